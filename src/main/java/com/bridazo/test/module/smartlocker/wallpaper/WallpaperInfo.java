@@ -1,0 +1,113 @@
+package com.bridazo.test.module.smartlocker.wallpaper;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+/**
+ * Parcelable wallpaper entry. Equality and hash use the name only; all other fields are ignored.
+ */
+public class WallpaperInfo implements Parcelable {
+
+    // used for a simple parcelable object.
+    @SuppressWarnings("unchecked")
+    public static final Creator<WallpaperInfo> CREATOR = new Creator() {
+
+        // Must read in the same order writeToParcel writes: name, path, url, type, then enabled,
+        // downloaded and premium as ints.
+        public WallpaperInfo readFromParcel(Parcel source) {
+            WallpaperInfo info = new WallpaperInfo();
+            info.name = source.readString();
+            info.path = source.readString();
+            info.url = source.readString();
+            info.type = source.readInt();
+            // Flags are stored as 1 or 0; any other int reads as false.
+            info.enabled = source.readInt() == 1;
+            info.downloaded = source.readInt() == 1;
+            info.premium = source.readInt() == 1;
+            return info;
+        }
+
+        public WallpaperInfo[] newWallpaperArray(int size) {
+            return new WallpaperInfo[size];
+        }
+
+        @Override
+        public WallpaperInfo createFromParcel(Parcel source) {
+            return readFromParcel(source);
+        }
+
+        @Override
+        public WallpaperInfo[] newArray(int size) {
+            return newWallpaperArray(size);
+        }
+    };
+
+    public String name;
+
+    public String path;
+
+    public String url;
+
+    public int type;
+
+    /**
+     * order is not written to the parcel, so an unparceled copy has order 0.
+     */
+    public int order;
+
+    public boolean enabled;
+
+    public boolean downloaded;
+
+    public boolean premium;
+
+    private volatile int hashCache;
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        } else if (!(o instanceof WallpaperInfo)) {
+            return false;
+        } else {
+            WallpaperInfo entry = (WallpaperInfo) o;
+            return TextUtils.equals(name, entry.name);
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash is computed on first use and cached; 0 means not yet computed. For name "" it
+        // is 17 * 31 + 0 = 527.
+        int hash = this.hashCache;
+        if (hash == 0) {
+            hash = 17;
+            hash = hash * 31 + this.name.hashCode();
+            this.hashCache = hash;
+        }
+        return hash;
+    }
+
+    @Override
+    public String toString() {
+        // Returns the name as is, so it is null when no name is set.
+        return name;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.name);
+        dest.writeString(this.path);
+        dest.writeString(this.url);
+        dest.writeInt(this.type);
+        dest.writeInt(this.enabled ? 1 : 0);
+        dest.writeInt(this.downloaded ? 1 : 0);
+        dest.writeInt(this.premium ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+}

@@ -1,0 +1,150 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.os.Bundle;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Static front for Analytics3. Every method does nothing when Analytics3 cannot be loaded.
+ */
+public class Analytics2 {
+    public static void init() {
+        if (isEnabled()) {
+            Analytics3.init();
+        }
+    }
+
+    public static void reset() {
+        if (isEnabled()) {
+            Analytics3.startFlurrySession();
+        }
+    }
+
+    public static void refresh() {
+        if (isEnabled()) {
+            Analytics3.stopFlurrySession();
+        }
+    }
+
+    public static void logNameOnly(String name) {
+        if (isEnabled()) {
+            Analytics3.logFacebookEvent(name);
+        }
+    }
+
+    /**
+     * Does nothing, and the properties are dropped.
+     */
+    @Deprecated
+    public static void logDeprecatedEvent(String name, Map<String, Object> properties) {
+
+    }
+
+    public static void logName(String name) {
+        // logName, logEventParams and logEventValues also require FlurrySampler.isSampled(). The
+        // other methods always log when enabled.
+        if (isEnabled() && FlurrySampler.isSampled()) {
+            Analytics3.logEvent(name, new HashMap<String, String>());
+        }
+    }
+
+    public static void logValue(String name, double value) {
+        if (isEnabled()) {
+            Analytics3.logEventWithValue(name, value);
+        }
+    }
+
+    public static void logValueBundle(String name, double value, Bundle bundle) {
+        if (!isEnabled()) return;
+        Analytics3.logEventWithValueAndParams(name, value, bundle);
+    }
+
+    public static void logEventBundle(String name, Bundle bundle) {
+        if (isEnabled()) {
+            Analytics3.logEventWithParams(name, bundle);
+        }
+    }
+
+    public static void activate() {
+        if (isEnabled()) {
+            Analytics3.startSession();
+        }
+    }
+
+    public static void logEventParams(String name, Map<String, String> params) {
+        if (isEnabled() && FlurrySampler.isSampled()) {
+            Analytics3.logEvent(name, params);
+        }
+    }
+
+    public static void logEventValues(String name, String... kv) {
+        if (isEnabled() && FlurrySampler.isSampled()) {
+            Analytics3.logEvent(name, kv);
+        }
+    }
+
+    /**
+     * Referring to the class forces it to load. If it is missing at run time, the resulting error
+     * is caught as a Throwable. The check runs on every call and is not cached.
+     */
+    public static boolean isEnabled() {
+        boolean enabled = false;
+        try {
+            // The call's result is unused. Only whether it throws matters.
+            Analytics3.class.getSimpleName();
+            enabled = true;
+        } catch (Throwable e) {
+            enabled = false;
+        }
+        return enabled;
+    }
+
+    public static void deactivate() {
+        if (isEnabled()) {
+            Analytics3.stopSession();
+        }
+    }
+
+    public static void logAmount(String name, BigDecimal amount) {
+        if (isEnabled()) {
+            Analytics3.logPurchase(name, amount);
+        }
+    }
+
+    public static void logBundleValue(Bundle bundle, double amount) {
+        if (isEnabled()) {
+            Analytics3.logSpentCredits(bundle, amount);
+        }
+    }
+
+    public static void logBundle(Bundle updateDate) {
+        if (isEnabled()) {
+            Analytics3.logLogin(updateDate);
+        }
+    }
+
+    public static void logTimedEvent(String name, Map<String, Object> params) {
+        if (isEnabled()) {
+            Analytics3.logAppsFlyerEvent(name, params);
+        }
+    }
+
+
+    public static void logEventDetailed(String eventName, String eventValue, String revenue,
+                                        String currency, Long quantity,
+                                        Map<Integer, String> dimensions,
+                                        Map<Integer, Float> metrics) {
+        if (isEnabled()) {
+            Analytics3.trackAppsFlyerEvent(eventName, eventValue, revenue, currency, quantity, dimensions, metrics);
+        }
+
+    }
+
+    public static void logEvent(int tag, Map<String, Object> params) {
+        if (isEnabled()) {
+            Analytics3.logIndexedAppEvent(tag, params);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.content.Context;
+
+public class AnchorBidLoadTask extends SingleAdLoader {
+
+    protected AnchorBidLoadTask(Context context, AdItem config,
+                                AdClickEvent bidEvent) {
+        super(new AnchorBidTask(context, config, bidEvent), config);
+        // This tag lets stop and cancelPendingTasks remove waiting anchors.
+        setTag("bidding");
+    }
+}

@@ -1,0 +1,36 @@
+package com.velvovex.security.apps.antivirus;
+
+public class AutoBoosterCardFactory implements SecurityCardFactory {
+    @Override
+    public String getName() {
+        return "AutoBooster";
+    }
+
+    @Override
+    public boolean shouldShow() {
+        boolean featureOpenSwitch = RemoteConfig.getBoolean(true, new String[]{"Application", "Modules", "AutoBooster", "SetSwitch"});
+        Analytics2.logEvent("AutoBoosterSecurityDetailDangerItemShouldShow");
+        if (!featureOpenSwitch) {
+            Analytics2.logEventWithParams("AutoBoosterSecurityDetailDangerItemNotShow", "Type", "SetSwitchFalse");
+            return false;
+        }
+        if (AppSettings.isAutoBoosterOpened(AppContext.getAppContext())) {
+            Analytics2.logEventWithParams("AutoBoosterSecurityDetailDangerItemNotShow", "Type", "EnabledNow");
+            return false;
+        }
+        if (AppSettings.wasAutoBoosterUserClosedBefore(AppContext.getAppContext())) {
+            Analytics2.logEventWithParams("AutoBoosterSecurityDetailDangerItemNotShow", "Type", "EverClosed");
+            return false;
+        }
+        if (!BrowsingHistoryUtils.shouldShowIssue("SECURITY_ISSUE_TYPE_AUTO_BOOST")) {
+            Analytics2.logEventWithParams("AutoBoosterSecurityDetailDangerItemNotShow", "Type", "UserDisable");
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public DangerItem createIssue() {
+        return new AutoBoosterCardProvider();
+    }
+}

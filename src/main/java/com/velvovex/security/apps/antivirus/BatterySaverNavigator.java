@@ -1,0 +1,45 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.content.Intent;
+
+public class BatterySaverNavigator {
+    /**
+     * i is a duration in minutes; it becomes the done page's subtitle.
+     */
+    public static void startBatterySaverDone(int i) {
+        Intent intent = new Intent(MainApplication.getAppContext(), DataThievesActivity.class);
+        intent.addFlags(872415232);
+        intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_DONE_PAGE");
+        intent.putExtra("EXTRA_ORIGIN_NAME", "SmartLock");
+        intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_MODULE_NAME", "BatterySaver");
+        intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_TOOLBAR_TITLE", MainApplication.getAppContext().getString(R.string.qj));
+        intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_TITLE", MainApplication.getAppContext().getString(R.string.sp));
+        intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_SUBTITLE", formatDuration(i));
+        MainApplication.getAppContext().startActivity(intent);
+    }
+
+    /**
+     * Splits minutes into hours and minutes and omits zero parts: 125 gives "2H5M", 60 gives "1H",
+     * 45 gives "45M", and 0 or a negative value gives "".
+     */
+    private static String formatDuration(int i) {
+        String str = "";
+        int i2 = i / 60;
+        if (i2 > 0) {
+            str = i2 + "H";
+        }
+        i2 = i % 60;
+        if (i2 > 0) {
+            return str + i2 + "M";
+        }
+        return str;
+    }
+
+    public static void startBatterySaver() {
+        Intent intent = new Intent(MainApplication.getAppContext(), DataThievesActivity.class);
+        intent.addFlags(872415232);
+        intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BATTERY_SAVE");
+        intent.putExtra("EXTRA_ORIGIN_NAME", "SmartLock");
+        MainApplication.getAppContext().startActivity(intent);
+    }
+}

@@ -1,0 +1,5 @@
+package com.velvovex.security.apps.antivirus;
+
+public final class BillingHelper {
+
+}

@@ -1,0 +1,8 @@
+package com.velvovex.security.apps.antivirus;
+
+/**
+ * Completion callback with no result value.
+ */
+public interface Callback2 {
+    void onComplete();
+}

@@ -1,0 +1,51 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+
+/**
+ * Safe-card list entry for the charging report. The content name must stay "ChargingReport" to
+ * match ChargingReportCardProvider2.
+ */
+public class ChargingReportCardFactory implements SafeItem {
+
+    @Override
+    public String getContentName() {
+        return "ChargingReport";
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(ActivityContext context) {
+        return createHolder(context);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.lu;
+    }
+
+    public SafeCardViewHolder createHolder(ActivityContext context) {
+        // Inflating with a null parent means the layout root's own layout_ attributes are ignored.
+        return new SafeCardViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
+    }
+
+    @Override
+    public void bindViewHolder(ActivityContext context, RecyclerView.ViewHolder absHolder, int position) {
+        // The cast assumes the holder came from createHolder. Any other holder type throws
+        // ClassCastException.
+        SafeCardViewHolder viewHolder = (SafeCardViewHolder) absHolder;
+        viewHolder.iconView.setImageResource(R.drawable.w6);
+        viewHolder.statusIcon.setVisibility(View.VISIBLE);
+        viewHolder.titleView.setText(R.string.xa);
+        viewHolder.descriptionView.setText(R.string.x_);
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The click only logs analytics and opens nothing.
+                Analytics2.logEventWithParams("Security_PageIssuesDetail_SafeCards_Clicked", "Content", "Charging protection");
+            }
+        });
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.content.Context;
+
+public class ChargingReportConfig {
+    /**
+     * Allowed when either of the two settings is on.
+     */
+    public static boolean isChargingReportAllowed(Context context) {
+        return (AppSettings.isSmartChargingOpened2(context)
+                || AppSettings.isSmartLockerOpened(context));
+    }
+
+    public static boolean isSwitchOn() {
+        // The remote master switch defaults to on when no value is present.
+        return RemoteConfig2.getBoolean("topic-1523342656474-160", "switch", true);
+    }
+}

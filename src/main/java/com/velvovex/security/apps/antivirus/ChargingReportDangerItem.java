@@ -1,0 +1,32 @@
+package com.velvovex.security.apps.antivirus;
+
+public class ChargingReportDangerItem implements SecurityCardFactory {
+    @Override
+    public String getName() {
+        return "ChargingReport";
+    }
+
+    /**
+     * Logs why the card is not shown. It shows only when the master switch is on, the report is
+     * off, and isPermissionMissing is true for this issue type.
+     */
+    @Override
+    public boolean shouldShow() {
+        Analytics2.logEvent("ChargingReportSecurityDetailDangerItemShouldShow");
+        if (!ChargingReportConfig.isSwitchOn()) {
+            Analytics2.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "MasterSwitchFalse");
+        } else if (AppSettings.isChargingReportOpened2(AppContext.getAppContext())) {
+            Analytics2.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "EnabledNow");
+        } else if (!BrowsingHistoryUtils.isPermissionMissing("SECURITY_ISSUE_TYPE_CHARGING_REPORT")) {
+            Analytics2.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "UserDisable");
+        } else {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public DangerItem createIssue() {
+        return new ChargingReportCardProvider();
+    }
+}

@@ -1,0 +1,15 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.view.View;
+
+/**
+ * Content with a view lifecycle: create the view, which may be null, then start, then release.
+ */
+public interface ContentPresenter extends ContentBase {
+    @Nullable
+    View createContentView(@Nullable StringListener contentListener);
+
+    void startContent();
+
+    void releaseContent();
+}

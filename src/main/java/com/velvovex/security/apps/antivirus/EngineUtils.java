@@ -1,0 +1,71 @@
+package com.velvovex.security.apps.antivirus;
+
+import com.cyroza.engine.AVLEngine;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+public class EngineUtils {
+    /**
+     * Returns lowercase hex MD5, or null if file is not a regular file or reading fails.
+     * BigInteger drops leading zeros, so a digest whose first byte is 0x0f gives 31 digits, not
+     * 32.
+     */
+    public static String computeMd5(File file) {
+        String hashValue = null;
+        if (file.isFile()) {
+            MessageDigest messageDigest;
+            FileInputStream stream;
+            byte[] buffer = new byte[1024];
+            int length;
+            try {
+                messageDigest = MessageDigest.getInstance("MD5");
+                stream = new FileInputStream(file);
+                while (true) {
+                    length = stream.read(buffer, 0, 1024);
+                    if (length == -1) {
+                        break;
+                    }
+                    messageDigest.update(buffer, 0, length);
+                }
+                stream.close();
+                hashValue = new BigInteger(1, messageDigest.digest()).toString(16);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return hashValue;
+    }
+
+    public static void initAsync() {
+        Thread th = new Thread(new Runnable() {
+            public void run() {
+                Logger.log("libDevice", "init:" + EngineUtils.initEngine());
+            }
+        });
+        // 1 is Thread.MIN_PRIORITY.
+        th.setPriority(1);
+        th.start();
+    }
+
+    /**
+     * Returns 1000 when init returns 0 and 1001 otherwise, including when it throws an Error.
+     * Callers test for 1001. Language and network are set again after every successful init.
+     */
+    static int initEngine() {
+        int result = -1;
+        try {
+            result = AVLEngine.init(AppContext.getAppContext());
+        } catch (Error | Exception e) {
+            e.printStackTrace();
+        }
+        if (result == 0) {
+            AVLEngine.setLanguage(AppContext.getAppContext(), "en");
+            AVLEngine.setNetworkEnabled(true);
+            return 1000;
+        }
+        return 1001;
+    }
+}

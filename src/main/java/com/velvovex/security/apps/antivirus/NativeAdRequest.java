@@ -1,0 +1,58 @@
+package com.velvovex.security.apps.antivirus;
+
+import java.util.List;
+
+public class NativeAdRequest extends AdLoader5 {
+    public static final String NATIVE_ADS = "nativeAds";
+
+    NativeAdRequest(String placementName) {
+        super(placementName);
+    }
+
+    public interface NativeAdListener {
+        /**
+         * Here we shall fill the ad views with data
+         *
+         * @param ads
+         */
+        public void onNativeAdsLoaded(NativeAdRequest placmentController, List<NativeAd> ads);
+
+        public void onNativeAdsFailed(NativeAdRequest placmentController, ErrorResult error);
+    }
+
+    /**
+     * On first use the controller comes from the factory by placement name, and later calls reuse
+     * it.
+     */
+    @Override
+    protected AdPlacementController getProvider() {
+        if (owner == null) {
+            owner = AdLoaderFactory.getInstance().createController(context, placementName);
+        }
+        return owner;
+    }
+
+    /**
+     * A null listener is passed down as null. Otherwise loaded BaseAds are converted to NativeAds
+     * and the request is cast back to NativeAdRequest for the callback.
+     */
+    public void load(int count, final NativeAdListener listener) {
+        AdLoader5.Listener loadlistener = null;
+        if (listener != null) {
+            loadlistener = new Listener() {
+
+                @Override
+                public void onError(AdLoader5 req, ErrorResult error) {
+                    listener.onNativeAdsFailed((NativeAdRequest) req, error);
+                }
+
+                @Override
+                public void onLoaded(AdLoader5 req, List<BaseAd> ads) {
+                    List<NativeAd> nativeAds = AdLoaderFactory.toNativeAds(ads);
+                    listener.onNativeAdsLoaded((NativeAdRequest) req, nativeAds);
+                }
+            };
+        }
+        load(count, loadlistener);
+    }
+}

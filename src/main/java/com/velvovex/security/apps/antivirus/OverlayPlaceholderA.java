@@ -1,0 +1,8 @@
+package com.velvovex.security.apps.antivirus;
+
+/**
+ * This final class has no members and cannot be subclassed.
+ */
+public final class OverlayPlaceholderA {
+
+}

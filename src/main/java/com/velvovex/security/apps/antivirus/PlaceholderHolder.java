@@ -1,0 +1,7 @@
+package com.velvovex.security.apps.antivirus;
+
+/**
+ * Empty class with no members.
+ */
+public class PlaceholderHolder {
+}

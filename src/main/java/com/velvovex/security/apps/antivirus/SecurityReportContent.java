@@ -1,0 +1,21 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.view.View;
+
+/**
+ * Content that SecurityReportAdView shows when it falls back instead of rendering a native ad.
+ */
+public interface SecurityReportContent extends ContentItem {
+    /**
+     * Creates the view for this content.
+     * @param callBack listener notified by the content, may be null
+     * @return the view, or null
+     */
+    @aw
+    View createView(@aw StringListener callBack);
+
+    /**
+     * Releases the content.
+     */
+    void destroy();
+}

@@ -1,0 +1,60 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Settings row that opens ChargingReportSettingsActivity. It is listed only while the feature
+ * switch is on.
+ */
+public class SettingsEntryCardFactory implements ListItemDelegate {
+
+    @Override
+    public boolean isEnabled() {
+        return ChargingReportConfig.isSwitchOn();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(final Context context, ViewHolderContext viewHolderContext, ViewGroup parent) {
+        return createHolder(context, viewHolderContext, parent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LinkViewHolder.getLayoutId();
+    }
+
+    public LinkViewHolder createHolder(final Context context, ViewHolderContext viewHolderContext, ViewGroup parent) {
+        // parent and viewHolderContext are unused; inflation goes through LinkViewHolder with the
+        // context only.
+        return new LinkViewHolder(LinkViewHolder.inflate11(context));
+    }
+
+    @Override
+    public void bindViewHolder(final Context context, ViewHolderContext viewHolderContext, RecyclerView.ViewHolder holder, int position) {
+        // Holders of other types are left unbound rather than cast.
+        if (holder instanceof LinkViewHolder) {
+            LinkViewHolder cardContentViewHolder = (LinkViewHolder) holder;
+            cardContentViewHolder.titleView.setText(context.getResources().getString(R.string.fk));
+            // Cleared so a recycled holder does not keep an earlier row's subtitle.
+            cardContentViewHolder.subtitleView.setText(null);
+            cardContentViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context, ChargingReportSettingsActivity.class));
+                }
+            });
+        }
+    }
+
+    /**
+     * Holds nothing, so there is nothing to release.
+     */
+    @Override
+    public void release() {
+    }
+
+}

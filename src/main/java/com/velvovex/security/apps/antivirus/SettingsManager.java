@@ -1,0 +1,217 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.database.ContentObserver;
+
+/**
+ * Build for OS version > 2.2 and apply to multiprocess Preference
+ **/
+
+@TargetApi(9)
+
+public class SettingsManager {
+
+    /**
+     * For the singleton this is replaced on every getInstance call; managers from create keep
+     * their own named file.
+     */
+    private Preferences prefs;  // Preferences变量
+
+    /**
+     * Constructor
+     */
+    private SettingsManager() {
+    } // 私有的空方法
+
+    /**
+     * Sets the mode on Preferences globally, not on one manager.
+     */
+    public static void setEnabled(boolean isMultiProcess) {
+        Preferences.setMultiProcess(isMultiProcess);
+    } // 设置进程跨进程类型
+
+    /**
+     * get自己的单利对象
+     */
+    public static SettingsManager getInstance() {
+        // Rebinds the shared singleton to Preferences.get on every call, so the last caller's
+        // context is the one in use.
+        Context context = MainApplication.getAppContext();
+        init(context);
+        return Holder.INSTANCE;
+    }
+
+    /**
+     * get自己的单利对象
+     */
+    public static SettingsManager getInstance(Context context) {
+        init(context);
+        return Holder.INSTANCE;
+    }
+
+    private static void init(Context context) {
+        // Locks the singleton so concurrent getInstance calls do not interleave their prefs
+        // assignments.
+        synchronized (Holder.INSTANCE) {
+            Holder.INSTANCE.prefs = Preferences.get(context);
+        }
+    }
+
+    /**
+     * Returns a new manager, separate from the singleton, bound to the named file; the caller
+     * keeps the only reference.
+     */
+    public static SettingsManager create(Context context, String name) {
+        SettingsManager manager = new SettingsManager();
+        manager.prefs = Preferences.getNamed(context, name);
+        return manager;
+    }
+
+    public static void registerObserver(ContentObserver observer, String key) {
+        Preferences.registerKeyObserver(MainApplication.getAppContext(), observer, key);
+    }
+
+    public static void registerObserver(ContentObserver observer, String key, String prefName) {
+        Preferences.registerFileKeyObserver(MainApplication.getAppContext(), observer, key, prefName);
+    }
+
+    public static void registerObserver(ContentObserver observer) {
+        Preferences.registerDefaultObserver(MainApplication.getAppContext(), observer);
+    }
+
+    public static void unregisterObserver(ContentObserver observer, String prefName) {
+        Preferences.registerFileObserver(MainApplication.getAppContext(), observer, prefName);
+    }
+
+    public static void unregisterObserver(ContentObserver observer) {
+        Preferences.unregisterObserver(MainApplication.getAppContext(), observer);
+    }
+
+    public boolean contains(String key) {
+        return prefs.contains2(key);
+    }
+
+    /**
+     * Methods that call the Preferences members named InterProcess (isSet, delete, clear, read*,
+     * save*) use those paths; the others use the plain ones.
+     */
+    public boolean isSet(String key) {
+        return prefs.containsInterProcess2(key);
+    }
+
+    public void remove(String key) {
+        prefs.remove3(key);
+    }
+
+    public void delete(String key) {
+        prefs.removeInterProcess2(key);
+    }
+
+    public void clear() {
+        prefs.clearInterProcess2();
+    }
+
+    public void commit() {
+        prefs.clear2();
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return prefs.getInt2(key, defaultValue);
+    }
+
+    public int readInt(String key, int defaultValue) {
+        return prefs.getIntInterProcess2(key, defaultValue);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return prefs.getString3(key, defaultValue);
+    }
+
+    public String readString(String key, String defaultValue) {
+        return prefs.getStringInterProcess2(key, defaultValue);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return prefs.getLong2(key, defaultValue);
+    }
+
+    public long readLong(String key, long defaultValue) {
+        return prefs.getLongInterProcess2(key, defaultValue);
+    }
+
+    public float getFloat(String key, float defaultValue) {
+        return prefs.getFloat2(key, defaultValue);
+    }
+
+    public float readFloat(String key, float defaultValue) {
+        return prefs.getFloatInterProcess2(key, defaultValue);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return prefs.getBoolean2(key, defaultValue);
+    }
+
+    public boolean readBoolean(String key, boolean defaultValue) {
+        return prefs.getBooleanInterProcess2(key, defaultValue);
+    }
+
+    public void putString(String key, String value) {
+        prefs.putString2(key, value);
+    }
+
+    public void saveString(String key, String value) {
+        prefs.putStringInterProcess2(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        prefs.putInt2(key, value);
+    }
+
+    public void saveInt(String key, int value) {
+        prefs.putIntInterProcess2(key, value);
+    }
+
+    public void putLong(String key, long value) {
+        prefs.putLong2(key, value);
+    }
+
+    public void saveLong(String key, long value) {
+        prefs.putLongInterProcess2(key, value);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.putBoolean2(key, value);
+    }
+
+    public void saveBoolean(String key, boolean value) {
+        prefs.putBooleanInterProcess2(key, value);
+    }
+
+    public void putFloat(String key, float value) {
+        prefs.putFloat2(key, value);
+    }
+
+    public void saveFloat(String key, float value) {
+        prefs.putFloatInterProcess2(key, value);
+    }
+
+    /**
+     * Works on the file by name only; no SettingsManager instance is updated.
+     */
+    public static void removeInstance(Context context, String name) {
+        Preferences.deletePreferencesFile(context, name);
+    }
+
+    /**
+     * The singleton is created when Holder is first used, and JVM class initialization makes that
+     * creation thread-safe.
+     */
+    static class Holder {
+        private static final SettingsManager INSTANCE = new SettingsManager();
+
+        private Holder() {
+        }
+    }
+
+}

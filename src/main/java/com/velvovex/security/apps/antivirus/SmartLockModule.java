@@ -1,0 +1,44 @@
+package com.velvovex.security.apps.antivirus;
+
+/**
+ * Every factory method returns a new SmartLockContent, so no placement shares another's
+ * flashButton.
+ */
+public class SmartLockModule implements AppLockContentFactory, AppLockCustomFactory, DonePageContentFactory,
+        FastBoostModule, ContentViewProvider {
+    @Override
+    public boolean isContentValid() {
+        // Same rule as SmartLockCard.isAvailable.
+        return SmartLockUtils.isPromotable();
+    }
+
+    @Override
+    public String getContentKey() {
+        return "SmartLock";
+    }
+
+    @Override
+    public DonePageContent createDonePageContent() {
+        return new SmartLockContent();
+    }
+
+    @Override
+    public FastBoostContent createContent() {
+        return new SmartLockContent();
+    }
+
+    @Override
+    public ContentView getContentView() {
+        return new SmartLockContent();
+    }
+
+    @Override
+    public AppLockContent createAppLockContent() {
+        return new SmartLockContent();
+    }
+
+    @Override
+    public AppLockCustomView createCustomView() {
+        return new SmartLockContent();
+    }
+}

@@ -1,0 +1,65 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Settings row for the battery high-temperature notice. Like the full-power row, it is enabled
+ * only while smart charging is on.
+ */
+public class SmartLockerAltToggleItem implements ListItem {
+    @Override
+    public RecyclerView.w createViewHolder(Context context, AntivirusAdapter adapter, ViewGroup parent) {
+        return createHolder(context, adapter, parent);
+    }
+
+    @Override
+    public boolean isVisible() {
+        return true;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return SwitchItemHolder2.getLayoutId();
+    }
+
+    public SwitchItemHolder2 createHolder(Context context, AntivirusAdapter adapter, ViewGroup parent) {
+        return new SwitchItemHolder2(SwitchItemHolder2.inflate13(context));
+    }
+
+    @Override
+    public void bindViewHolder(final Context context, AntivirusAdapter adapter, RecyclerView.w holder, int position) {
+        if (holder instanceof SwitchItemHolder2) {
+            final SwitchItemHolder2 holder2 = (SwitchItemHolder2) holder;
+            holder2.title.setText(context.getResources().getString(R.string.z9));
+            holder2.toggle.setChecked(SettingsProvider.isBatteryHighTemperatureNoticeOpened2(context));
+            holder2.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The toggle is flipped first and its new state is then saved, so the stored
+                    // value matches what is shown.
+                    holder2.toggle.setChecked(!holder2.toggle.isChecked());
+                    SettingsProvider.setBatteryHighTemperatureNoticeSwitch(context, holder2.toggle.isChecked());
+                }
+            });
+            // Must come after setOnClickListener, which makes the view clickable again. With smart
+            // charging off, the row is dimmed to 38% opacity and ignores clicks, and the saved
+            // setting is kept.
+            if (SettingsProvider.isSmartChargingOpened2(context)) {
+                holder2.container.setClickable(true);
+                holder2.container.setAlpha(1f);
+            } else {
+                holder2.container.setClickable(false);
+                holder2.container.setAlpha(0.38f);
+            }
+        }
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+}
