@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Static front for Analytics3. Every method does nothing when Analytics3 cannot be loaded.
  */
-public class Analytics2 {
+public class Analytics2 extends Analytics {
     public static void init() {
         if (isEnabled()) {
             Analytics3.init();

@@ -26,6 +26,35 @@ public class Analytics3 {
         handler = new Handler(handlerThread.getLooper());
     }
 
+    /**
+     * Loading the class starts the event thread; there is nothing more to set up.
+     */
+    public static void init() {
+    }
+
+    /**
+     * Activities count as the Flurry session: it starts with each activity that starts.
+     */
+    public static void activityStarted() {
+        startFlurrySession();
+    }
+
+    public static void logTopicEvent(String topicId, String eventName) {
+        AnalyticsTracker.logTopicEvent(topicId, eventName);
+    }
+
+    public static void logCategorizedEvent(String topicId, String eventName) {
+        AnalyticsTracker.logEvent(topicId, eventName);
+    }
+
+    public static void trackEvent(String eventName) {
+        AnalyticsTracker.trackEvent(eventName);
+    }
+
+    public static void trackEvent(String topicId, String eventName) {
+        AnalyticsTracker.trackEvent(topicId, eventName);
+    }
+
     public static Handler getHandler() {
         return handler;
     }
@@ -163,7 +192,7 @@ public class Analytics3 {
                                                  Map<Integer, Float> customMetric) {
         // Both AppsFlyer methods do nothing unless consent is ACCEPTED at call time.
         if (GdprConsentManager.getConsentState() != GdprConsentManager.ConsentState.ACCEPTED) return;
-        EventTracker.getInstance().sendEvent(category, action, label, campaign, value,
+        GoogleAnalyticsTracker.getInstance().sendEvent(category, action, label, campaign, value,
             customDimension, customMetric);
     }
 

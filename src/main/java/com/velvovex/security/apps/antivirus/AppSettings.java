@@ -23,7 +23,7 @@ public class AppSettings extends ContentProvider {
     }
 
     public static boolean isModuleEnabled() {
-        return AppConfig.getBooleanValueOrDefault(true, new String[]{"Application", "Modules", "Toggle", "Enable"});
+        return RemoteConfig.getBooleanValueOrDefault(true, new String[]{"Application", "Modules", "Toggle", "Enable"});
     }
 
     public static void setNotificationToggle(Context context, boolean isOpen) {
@@ -57,7 +57,7 @@ public class AppSettings extends ContentProvider {
         setSmartChargingSwitch(context, isOpen, moduleType);
 
         if (isOpen) {
-            boolean isSubSwitchOpen = AppConfig.getBooleanValueOrDefault(false, new String[]{"Application",
+            boolean isSubSwitchOpen = RemoteConfig.getBooleanValueOrDefault(false, new String[]{"Application",
                     "FeatureRelation", "Charging", "ChargingReport"});
             if (isSubSwitchOpen) {
                 setChargingReportSwitch(context, true);
@@ -107,13 +107,13 @@ public class AppSettings extends ContentProvider {
         setSmartLockerSwitch(context, isOpen);
 
         if (isOpen) {
-            boolean isSubSwitchOpen = AppConfig.getBooleanValueOrDefault(false, new String[]{"Application",
+            boolean isSubSwitchOpen = RemoteConfig.getBooleanValueOrDefault(false, new String[]{"Application",
                     "FeatureRelation", "SmartLocker", "ChargingReport"});
             if (isSubSwitchOpen) {
                 setChargingReportSwitch(context, true);
             }
 
-            isSubSwitchOpen = AppConfig.getBooleanValueOrDefault(false, new String[]{"Application",
+            isSubSwitchOpen = RemoteConfig.getBooleanValueOrDefault(false, new String[]{"Application",
                     "FeatureRelation", "SmartLocker", "Charging"});
             if (isSubSwitchOpen) {
                 // Uses set, not apply, so the charging cascade does not run again from here. The
@@ -528,7 +528,7 @@ public class AppSettings extends ContentProvider {
         if (isOpen) {
             setBlockerReminderSwitch(context, true);
 
-            boolean isSubSwitchOpen = AppConfig.getBooleanValueOrDefault(false, new String[]{"Application",
+            boolean isSubSwitchOpen = RemoteConfig.getBooleanValueOrDefault(false, new String[]{"Application",
                     "FeatureRelation", "CallAssistant", "MessageAssistant"});
             if (isSubSwitchOpen && CallAssistantUtils.isTopicSwitchOn()) {
                 setMessageReminderSwitch(context, true);
@@ -1139,7 +1139,7 @@ public class AppSettings extends ContentProvider {
                 // The AppConfig flag is only the fallback. Once SET_WEATHER_TOGGLE_METHOD has
                 // written a value, config changes no longer affect this user.
                 bundle.putBoolean(OPEN_EXTRA_KEY, settingsManager.getBoolean(WEATHER_TOGGLE_KEY,
-                        AppConfig.getBooleanValueOrDefault(false, new String[]{"Application", "Modules", "Weather", "IfToggleSettingOpen"})));
+                        RemoteConfig.getBooleanValueOrDefault(false, new String[]{"Application", "Modules", "Weather", "IfToggleSettingOpen"})));
                 break;
             case SET_WEATHER_REMINDER_METHOD:
                 settingsManager.putBoolean(WEATHER_REMINDER_KEY, extras.getBoolean(OPEN_EXTRA_KEY));
@@ -1150,7 +1150,7 @@ public class AppSettings extends ContentProvider {
                 // Same rule as the weather toggle: config only decides while WEATHER_REMINDER_KEY
                 // has never been written.
                 bundle.putBoolean(OPEN_EXTRA_KEY, settingsManager.getBoolean(WEATHER_REMINDER_KEY,
-                        AppConfig.getBooleanValueOrDefault(false, new String[]{"Application", "Modules", "Weather", "IfNotificationSettingOpen"})));
+                        RemoteConfig.getBooleanValueOrDefault(false, new String[]{"Application", "Modules", "Weather", "IfNotificationSettingOpen"})));
                 break;
             default:
                 break;

@@ -248,6 +248,7 @@ public class MainApplication extends Application {
         // Set here, before onCreate, so static helpers used during startup (isMainProcess,
         // readProcessName, getPrefs) already have a context.
         appContext = this;
+        AppContext.setAppContext(this);
         appChannel = getChannel();
         LaunchInfoManager.initWithChannel(this, appChannel);
         LaunchInfoManager.loadLaunchInfo(this);
@@ -259,6 +260,7 @@ public class MainApplication extends Application {
         osInfo = AppInfo2.parse(LaunchInfoManager.getLastLaunch().toString());
 
         loggingEnabled = Logger2.isDebugging();
+        AppContext.loggingEnabled = loggingEnabled;
     }
 
     public static Context getAppContext() {

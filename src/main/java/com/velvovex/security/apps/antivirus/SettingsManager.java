@@ -89,7 +89,7 @@ public class SettingsManager {
     }
 
     public boolean contains(String key) {
-        return prefs.contains2(key);
+        return prefs.contains(key);
     }
 
     /**
@@ -97,103 +97,107 @@ public class SettingsManager {
      * save*) use those paths; the others use the plain ones.
      */
     public boolean isSet(String key) {
-        return prefs.containsInterProcess2(key);
+        return prefs.containsInterProcess(key);
     }
 
     public void remove(String key) {
-        prefs.remove3(key);
+        prefs.remove(key);
     }
 
     public void delete(String key) {
-        prefs.removeInterProcess2(key);
+        prefs.removeInterProcess(key);
     }
 
     public void clear() {
-        prefs.clearInterProcess2();
+        prefs.clearInterProcess();
     }
 
     public void commit() {
-        prefs.clear2();
+        prefs.clear();
     }
 
     public int getInt(String key, int defaultValue) {
-        return prefs.getInt2(key, defaultValue);
+        return prefs.getInt(key, defaultValue);
     }
 
     public int readInt(String key, int defaultValue) {
-        return prefs.getIntInterProcess2(key, defaultValue);
+        return prefs.getIntInterProcess(key, defaultValue);
     }
 
     public String getString(String key, String defaultValue) {
-        return prefs.getString3(key, defaultValue);
+        return prefs.getString(key, defaultValue);
     }
 
     public String readString(String key, String defaultValue) {
-        return prefs.getStringInterProcess2(key, defaultValue);
+        return prefs.getStringInterProcess(key, defaultValue);
     }
 
     public long getLong(String key, long defaultValue) {
-        return prefs.getLong2(key, defaultValue);
+        return prefs.getLong(key, defaultValue);
     }
 
     public long readLong(String key, long defaultValue) {
-        return prefs.getLongInterProcess2(key, defaultValue);
+        return prefs.getLongInterProcess(key, defaultValue);
     }
 
     public float getFloat(String key, float defaultValue) {
-        return prefs.getFloat2(key, defaultValue);
+        return prefs.getFloat(key, defaultValue);
     }
 
     public float readFloat(String key, float defaultValue) {
-        return prefs.getFloatInterProcess2(key, defaultValue);
+        return prefs.getFloatInterProcess(key, defaultValue);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return prefs.getBoolean2(key, defaultValue);
+        return prefs.getBoolean(key, defaultValue);
     }
 
     public boolean readBoolean(String key, boolean defaultValue) {
-        return prefs.getBooleanInterProcess2(key, defaultValue);
+        return prefs.getBooleanInterProcess(key, defaultValue);
     }
 
     public void putString(String key, String value) {
-        prefs.putString2(key, value);
+        prefs.putString(key, value);
     }
 
     public void saveString(String key, String value) {
-        prefs.putStringInterProcess2(key, value);
+        prefs.putStringInterProcess(key, value);
     }
 
     public void putInt(String key, int value) {
-        prefs.putInt2(key, value);
+        prefs.putInt(key, value);
     }
 
     public void saveInt(String key, int value) {
-        prefs.putIntInterProcess2(key, value);
+        prefs.putIntInterProcess(key, value);
     }
 
     public void putLong(String key, long value) {
-        prefs.putLong2(key, value);
+        prefs.putLong(key, value);
     }
 
     public void saveLong(String key, long value) {
-        prefs.putLongInterProcess2(key, value);
+        prefs.putLongInterProcess(key, value);
     }
 
     public void putBoolean(String key, boolean value) {
-        prefs.putBoolean2(key, value);
+        prefs.putBoolean(key, value);
     }
 
     public void saveBoolean(String key, boolean value) {
-        prefs.putBooleanInterProcess2(key, value);
+        prefs.putBooleanInterProcess(key, value);
+    }
+
+    public void storeLong(String key, long value) {
+        saveLong(key, value);
     }
 
     public void putFloat(String key, float value) {
-        prefs.putFloat2(key, value);
+        prefs.putFloat(key, value);
     }
 
     public void saveFloat(String key, float value) {
-        prefs.putFloatInterProcess2(key, value);
+        prefs.putFloatInterProcess(key, value);
     }
 
     /**
