@@ -3,23 +3,27 @@ package com.velvovex.security.apps.antivirus;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.ContentObserver;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 
 /**
  * Base for the app's screens. It applies the stored locale and theme, and recreates the screen
  * after a language change. It keeps at most one dialog, and passes origin extras on to screens it
- * starts.
+ * starts. It also tracks back presses for the session and colors the status bar like the toolbar.
  */
 @SuppressLint("Registered")
-public class BaseActivity extends AdHost {
+public class BaseActivity extends AdHost implements DialogHost {
 
     private ContentObserver observer;
 
@@ -29,11 +33,20 @@ public class BaseActivity extends AdHost {
 
     public static final String EXTRA_ORIGIN_NAME = "EXTRA_ORIGIN_NAME";
 
+    // 推送内容也需要传递过来origin
     public static final String EXTRA_ORIGIN_EXTERNAL_PUSH_NAME = "EXTRA_ORIGIN_EXTERNAL_PUSH_NAME";
+
+    private static final String TAG = "HSAppCompatActivity";
+    private static final String SYSTEM_DIALOG_REASON_KEY = "reason";
+    private static final String SYSTEM_DIALOG_REASON_HOME_KEY = "homekey";
+
+    private BroadcastReceiver onHomeClickReceiver;
+    private boolean isBackPressed;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SessionTracker.onResume(this);
 
         // Runs after super.onCreate, but before a subclass inflates its views, as long as the
         // subclass calls super first.
@@ -61,14 +74,24 @@ public class BaseActivity extends AdHost {
         super.onDestroy();
         // Closes any open dialog so it does not outlive the activity's window.
         dismissDialog();
+
+        SessionTracker.onPause(this);
+
         if (observer != null) {
             PreferenceStore.unregisterObserver(observer);
+        }
+
+        if (null != onHomeClickReceiver) {
+            unregisterReceiver(onHomeClickReceiver);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        // Cleared on every start, so onStop reports only a back press made since the latest start.
+        isBackPressed = false;
+        SessionTracker.registerActivity(this);
 
         Analytics.activityStarted();
         Analytics3.activityStarted();
@@ -82,6 +105,39 @@ public class BaseActivity extends AdHost {
         if (!SessionTracker.isSessionActive()) {
             Analytics.activityStopped();
         }
+        Logger2.debug(TAG, "onStop(), isBackPressed = " + isBackPressed);
+        SessionTracker.recordActivity(this, isBackPressed);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only the first back key-down clears the flag, and only key-up sets it. A down whose up
+        // never arrives here does not count as a back press.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            isBackPressed = false;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            isBackPressed = true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // An IllegalStateException from the framework is swallowed, and the press is still
+        // recorded.
+        try {
+            super.onBackPressed();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+
+        isBackPressed = true;
     }
 
     @Override
@@ -152,13 +208,16 @@ public class BaseActivity extends AdHost {
         return false;
     }
 
+    @Override
     public void dismissDialog() {
         if (dialog != null) {
             dialog.dismiss();
+            // Nulled so a repeated call does nothing.
             dialog = null;
         }
     }
 
+    @Override
     public boolean showDialog(AlertDialog alertDialog) {
         try {
             if (!isFinishing()) {
@@ -173,6 +232,27 @@ public class BaseActivity extends AdHost {
         return false;
     }
 
+    @Override
+    public void setContentView(@LayoutRes int layoutResId) {
+        super.setContentView(layoutResId);
+        setStatusBarColor();
+    }
+
+    public void setStatusBarColor() {
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.f8
+
+        );
+        // The color is copied only from a plain color background. Otherwise the status bar stays
+        // as it is.
+        if (toolbar != null && toolbar.getBackground() instanceof ColorDrawable) {
+            StatusBarHelper.setColor(this, ((ColorDrawable) toolbar.getBackground()).getColor());
+        }
+    }
+
+    /**
+     * Subclasses override this. It is applied in onCreate after super.onCreate.
+     */
     public int getCurrentTheme() {
         return R.style.di;
     }
@@ -202,5 +282,22 @@ public class BaseActivity extends AdHost {
             }
         } catch (Exception ignored) {
         }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        int eventCode = event.getAction();
+        // Reporting only ACTION_DOWN counts each press once. The event is always passed on.
+        if (eventCode == KeyEvent.ACTION_DOWN) {
+            switch (event.getKeyCode()) {
+                case KeyEvent.KEYCODE_VOLUME_DOWN:
+                case KeyEvent.KEYCODE_VOLUME_UP:
+                    PhoneEventReporter.reportVolumeButtonClick();
+                    break;
+                default:
+                    break;
+            }
+        }
+        return super.dispatchKeyEvent(event);
     }
 }

@@ -12,7 +12,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Wraps bindService. The connected flag makes each connect or disconnect dispatch fire once per
- * state change.
+ * state change, even when binder death and onServiceDisconnected both report. bindService and
+ * unbindService are bind and unbind under the names the billing code uses.
  */
 public class ServiceConnector {
     private AtomicBoolean connected = new AtomicBoolean(false);
@@ -71,6 +72,18 @@ public class ServiceConnector {
                 dispatchDisconnected();
             }
         }
+    }
+
+    public void bindService(Intent intent, @NonNull ServiceCallback callback) {
+        bindService(intent, callback, null);
+    }
+
+    public void bindService(Intent intent, @NonNull ServiceCallback callback, @Nullable Handler callbackHandler) {
+        bind(intent, callback, callbackHandler);
+    }
+
+    public void unbindService() {
+        unbind();
     }
 
     /**
@@ -157,5 +170,11 @@ public class ServiceConnector {
 
         @Keep2
         void onDisconnected();
+    }
+
+    public interface ServiceCallback extends Callback {
+    }
+
+    public interface ConnectionCallback extends Callback {
     }
 }
