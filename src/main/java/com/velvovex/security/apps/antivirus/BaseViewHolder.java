@@ -14,6 +14,9 @@ import java.util.List;
 public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     protected final ItemAdapter adapter;
 
+    /**
+     * @param adapter the adapter that shows the row, or null for a row that handles its own clicks
+     */
     public BaseViewHolder(View itemView, ItemAdapter adapter) {
         this(itemView, adapter, false);
     }
@@ -30,7 +33,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     @Override
     public void onClick(View view) {
         int position = getAdapterPosition();
-        if (position == RecyclerView.NO_POSITION) {
+        if (adapter == null || position == RecyclerView.NO_POSITION) {
             return;
         }
         if (adapter.isSelectionEnabled() && adapter.getItem(position).isSelectable()) {

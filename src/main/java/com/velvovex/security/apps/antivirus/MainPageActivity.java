@@ -214,7 +214,7 @@ public class MainPageActivity extends BaseActivity {
                     @Override
                     public void onConfirm() {
                         // The address comes from remote config and is opened with ACTION_VIEW.
-                        Uri uri = Uri.parse(RemoteConfig.getString(
+                        Uri uri = Uri.parse(RemoteConfig.getString("",
                                 "Application",
                                 "Questionnaire",
                                 "UsingQuestionnaire",

@@ -205,9 +205,9 @@ public class RemoteConfig {
     }
 
     /**
-     * The string at the path, or "".
+     * The string at the path given as an array, or "".
      */
-    public static String getString(String... path) {
+    public static String getString(String[] path) {
         return toString(find(path), "");
     }
 

@@ -1,0 +1,15 @@
+package com.velvovex.security.apps.antivirus;
+
+/**
+ * Told whether a content rule lets its content show. Implementers override one of the two names;
+ * a call to either reaches it.
+ */
+public interface ContentRuleCallback {
+    default void onResult(boolean valid) {
+        onValidityChecked(valid);
+    }
+
+    default void onValidityChecked(boolean valid) {
+        onResult(valid);
+    }
+}
