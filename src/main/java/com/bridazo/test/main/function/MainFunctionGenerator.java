@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bridazo.test.view.RedDotView;
-import com.velvovex.security.apps.antivirus.CleanFlashPresenter;
+import com.velvovex.security.apps.antivirus.CleanFlashViewHelper;
 import com.velvovex.security.apps.antivirus.CleanIvyPresenter;
 import com.velvovex.security.apps.antivirus.CrossPromotionHelper;
 import com.velvovex.security.apps.antivirus.FileSizeText;
@@ -106,7 +106,7 @@ public class MainFunctionGenerator extends FrameLayout {
      * be constructed. A null value makes the string switch throw NullPointerException.
      */
     private void loadFunctionType() {
-        String functionType = ScanServiceBase.getString("Security", "Application", "MainPage", "MainButton", "Function");
+        String functionType = ScanServiceBase.getStringValueOrDefault("Security", "Application", "MainPage", "MainButton", "Function");
         switch (functionType) {
             case securityType:
                 securityMode = true;
@@ -139,7 +139,7 @@ public class MainFunctionGenerator extends FrameLayout {
                                    @Override
                                    public void onClick(View v) {
                                        MainPageEvents.onSecurityButtonClicked();
-                                       ShortcutLauncher.launchSecurity(activity);
+                                       ShortcutLauncher.openSecurityScan(activity);
                                    }
                                }
             );
@@ -157,7 +157,7 @@ public class MainFunctionGenerator extends FrameLayout {
                     imageStyle.setVisibility(GONE);
                     fontStyle.setVisibility(VISIBLE);
                 }
-                viewHelper = new CleanFlashPresenter(activity);
+                viewHelper = new CleanFlashViewHelper(activity);
             } else {
                 viewHelper = new CleanIvyPresenter(activity);
             }
@@ -165,7 +165,7 @@ public class MainFunctionGenerator extends FrameLayout {
                                    @Override
                                    public void onClick(View v) {
                                        MainPageEvents.onBoostButtonClicked();
-                                       ShortcutLauncher.launchBoost(activity);
+                                       ShortcutLauncher.openMemoryBoostPage(activity);
                                    }
                                }
             );

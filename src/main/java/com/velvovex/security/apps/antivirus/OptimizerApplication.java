@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
+import com.cyroza.engine.core.SdkSettings;
 import com.tormerio.device.monitor.topapp.HSCompetitorStatisticsManager;
 import com.tormerio.device.permanent.PermanentService;
 
@@ -78,14 +79,14 @@ public class OptimizerApplication extends MainApplication {
                 ScanServiceBase.getBooleanConfig(false, "Application", "Modules", "AutoActive"),
                 true,
                 ScanServiceBase.getBooleanConfig(false, "Application", "Questionnaire", "UninstallQuestionnaire", "WhetherShow") ?
-                        ScanServiceBase.getStringConfig("Application", "Questionnaire", "UninstallQuestionnaire", "WebAddress")
+                        ScanServiceBase.getStringConfig("", "Application", "Questionnaire", "UninstallQuestionnaire", "WebAddress")
                         : "",
                 new PermanentService.a() {
                     @Override
                     public Notification a() {
                         // Returns null while the notification toggle setting is off. Otherwise it
                         // returns the toggle manager's current notification, whose id b() reports.
-                        if (!SettingsProvider.isNotificationToggleOpened2(MainApplication.getAppContext())) {
+                        if (!AppSettings.isNotificationToggleOpened2(MainApplication.getAppContext())) {
                             return null;
                         }
 
@@ -113,13 +114,13 @@ public class OptimizerApplication extends MainApplication {
 
         // locale is written here, by the observer below and in onConfigurationChanged.
         // updateGdprConsent() returns whichever value was written last.
-        locale = LanguageUtils.applyLocale();
+        locale = LanguageProvider.applyLocale();
 
         SettingsManager.registerObserver(
                 new ContentObserver(null) {
                     @Override
                     public void onChange(boolean selfChange) {
-                        locale = LanguageUtils.applyLocale();
+                        locale = LanguageProvider.applyLocale();
                     }
                 },
                 "optimizer_setting_language",
@@ -127,7 +128,7 @@ public class OptimizerApplication extends MainApplication {
     }
 
     /**
-     * Returns the locale from the last LanguageUtils.applyLocale() call, or null before onCreate
+     * Returns the locale from the last LanguageProvider.applyLocale() call, or null before onCreate
      * reaches that call.
      */
     public Locale updateGdprConsent() {
@@ -514,7 +515,7 @@ public class OptimizerApplication extends MainApplication {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        locale = LanguageUtils.applyLocale();
+        locale = LanguageProvider.applyLocale();
     }
 
     /**

@@ -1,0 +1,42 @@
+package com.tormerio.device.common.utils.processes.models;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * A process of an installed app: its name is a package name (optionally with ":process"), and b
+ * is its uid. a is true while the process is in the foreground, that is while its cgroup is not
+ * a background one.
+ */
+public class AndroidAppProcess extends AndroidProcess {
+
+    public final boolean a;
+    public final int b;
+
+    public AndroidAppProcess(int pid) throws IOException, a {
+        super(pid);
+        if (c == null || !c.contains(".") || c.startsWith("/") || c.contains("/")) {
+            throw new a(pid);
+        }
+        b = g().d();
+        boolean foreground = true;
+        try {
+            foreground = !read(new File("/proc/" + pid + "/cgroup")).contains("bg_non_interactive");
+        } catch (IOException e) {
+            // no cgroup file: treated as foreground
+        }
+        a = foreground;
+    }
+
+    /** The package name: the process name before any ':'. */
+    public String a() {
+        return c.split(":")[0];
+    }
+
+    /** Thrown when a process is not an app's process. */
+    public static final class a extends IOException {
+        public a(int pid) {
+            super("The process " + pid + " does not belong to any application");
+        }
+    }
+}

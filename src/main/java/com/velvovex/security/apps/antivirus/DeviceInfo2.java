@@ -1,0 +1,22 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * The app's version and the system's, for the launch records.
+ */
+public class DeviceInfo2 {
+
+    public static int getAppVersionCode(Context context) {
+        return AppVersionUtils2.getVersionCode(context);
+    }
+
+    public static String getAppVersion(Context context) {
+        return AppVersionUtils2.getVersionName(context);
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+}
