@@ -744,13 +744,13 @@ public class OptimizerApplication extends MainApplication {
         AppLockPlacement.getInstance().addModule(new AppLockModuleFactory());
         AppLockPlacement.getInstance().addModule(new CpuContentCreator());
 
-        UserPresentContentManager.getInstance().registerContent(new UserPresentChargingHandler());
-        UserPresentContentManager.getInstance().registerContent(new UserPresentBlockOrganizer());
-        UserPresentContentManager.getInstance().registerContent(new ExternalBrowsingHistoryContent());
-        UserPresentContentManager.getInstance().registerContent(new ExternalSpecificJunkFoundContent());
-        UserPresentContentManager.getInstance().registerContent(new SpecificPeriodOrganizer());
-        UserPresentContentManager.getInstance().registerContent(new AutoBoosterUserPresentTrigger());
-        UserPresentContentManager.getInstance().registerContent(new UserPresentNoticeContent());
+        UserPresentPlacement.getInstance().registerContent(new UserPresentChargingHandler());
+        UserPresentPlacement.getInstance().registerContent(new UserPresentBlockOrganizer());
+        UserPresentPlacement.getInstance().registerContent(new ExternalBrowsingHistoryContent());
+        UserPresentPlacement.getInstance().registerContent(new ExternalSpecificJunkFoundContent());
+        UserPresentPlacement.getInstance().registerContent(new SpecificPeriodOrganizer());
+        UserPresentPlacement.getInstance().registerContent(new AutoBoosterUserPresentTrigger());
+        UserPresentPlacement.getInstance().registerContent(new ExternalAppLockUserPresentContent());
 
         ExitPopupManager.getSharedInstance().addPopup(new ExternalSpecificJunkFoundContent());
         ExitPopupManager.getSharedInstance().addPopup(new ExternalBrowsingHistoryContent());
@@ -769,7 +769,7 @@ public class OptimizerApplication extends MainApplication {
 
         InstallationPlacement.getInstance().addListener(new AppSecurityInspector());
         InstallationPlacement.getInstance().addListener(new PrivacyRiskInstallHandler());
-        InstallationPlacement.getInstance().addListener(new InstallRiskChecker());
+        InstallationPlacement.getInstance().addListener(new SafeAppToastPlacement());
         InstallationPlacement.getInstance().addListener(new InstalledApkFileChecker());
         InstallationPlacement.getInstance().addListener(new SecurityReportHandler());
 
