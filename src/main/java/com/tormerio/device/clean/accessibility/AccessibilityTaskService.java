@@ -19,7 +19,7 @@ public class AccessibilityTaskService extends Service {
         // A new stub is built for every bind. Each stub forwards to
         // AccessibilityTaskManager.getInstance(), so clean and force-stop state is not kept per
         // binding.
-        return new AccessibilityTaskInterface.Stub() {
+        return new AccessibilityTaskInterface.AccessibilityTaskInterfaceStub() {
             @Override
             public void startClean(int category, List<String> infoList, int callerPid, AccessibilityProcessListener listener) throws RemoteException {
                 AccessibilityTaskManager.getInstance().startClean(category, infoList, callerPid, listener);

@@ -79,13 +79,13 @@ public class AppPackageUtils {
 
         appInfo.a(isSystemApp(context, appInfo.c()));
         if (appFilter != null) {
-            if (containsItem(appInfo.c(), appFilter.b())) {
+            if (containsItem(appInfo.c(), appFilter.getBlockedApps())) {
                 return false;     //如果列入blocked列表则一律过滤次应用不管放在哪个列表里都不管用
             }
             if (ignoreLauncherApps && appInfo.d()) {
                 // With ignoreLauncherApps set, an app for which appInfo.d() is true survives only
-                // if it is listed in appFilter.a().
-                if (!containsItem(appInfo.c(), appFilter.a())) {
+                // if it is listed in appFilter.getAllowedApps().
+                if (!containsItem(appInfo.c(), appFilter.getAllowedApps())) {
                     return false;
                 }
             }
@@ -107,7 +107,7 @@ public class AppPackageUtils {
     }
 
     /**
-     * Adds the package of every active device admin to appFilter.b(), which filterAppInfo rejects
+     * Adds the package of every active device admin to appFilter.getBlockedApps(), which filterAppInfo rejects
      * unconditionally. A null filter is replaced by a new one, so the result is never null. A
      * non-null filter is changed in place and returned.
      */
@@ -120,7 +120,7 @@ public class AppPackageUtils {
         // getActiveAdmins() returns null when no admin is active.
         if (devicePolicyManager != null && devicePolicyManager.getActiveAdmins() != null) {
             for (ComponentName componentName : devicePolicyManager.getActiveAdmins()) {
-                appFilter.b().add(componentName.getPackageName());
+                appFilter.getBlockedApps().add(componentName.getPackageName());
                 Logger6.log("ActiveAdmins:" + componentName.getPackageName());
             }
         }

@@ -3,6 +3,8 @@ package com.velvovex.security.apps.antivirus;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.support.transition.Transition;
+import android.support.transition.TransitionValues;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;

@@ -1,0 +1,15 @@
+package com.velvovex.security.apps.antivirus;
+
+/**
+ * Number helpers.
+ */
+public final class MathUtils {
+
+    private MathUtils() {
+    }
+
+    /** Clamps value into [min, max]. */
+    public static float a(float value, float min, float max) {
+        return value < min ? min : (value > max ? max : value);
+    }
+}
