@@ -1,0 +1,20 @@
+package com.velvovex.security.apps.antivirus;
+
+import java.util.Arrays;
+
+/**
+ * Null-safe equality and hashing.
+ */
+public final class ObjectUtils {
+
+    private ObjectUtils() {
+    }
+
+    public static boolean equal(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
+    }
+
+    public static int hash(Object[] values) {
+        return Arrays.hashCode(values);
+    }
+}
