@@ -12,19 +12,19 @@ import net.vallara.autopilot.session.SessionProvider;
 public class SessionCalls {
 
 	public static void initialize(Context context) {
-		ProviderHelper.callWithRetry(context, SessionProvider.a(context), "METHOD_INITIALIZE", null, null);
+		ProviderHelper.callWithRetry(context, SessionProvider.getContentUri(context), "METHOD_INITIALIZE", null, null);
 	}
 
 	public static void onActivityStart(Context context) {
-		ProviderHelper.callWithRetry(context, SessionProvider.a(context), "METHOD_ON_ACTIVITY_START", null, null);
+		ProviderHelper.callWithRetry(context, SessionProvider.getContentUri(context), "METHOD_ON_ACTIVITY_START", null, null);
 	}
 
 	public static void onActivityStop(Context context) {
-		ProviderHelper.callWithRetry(context, SessionProvider.a(context), "METHOD_ON_ACTIVITY_STOP", null, null);
+		ProviderHelper.callWithRetry(context, SessionProvider.getContentUri(context), "METHOD_ON_ACTIVITY_STOP", null, null);
 	}
 
 	public static boolean isSessionStarted(Context context) {
-		Bundle result = ProviderHelper.callWithRetry(context, SessionProvider.a(context), "METHOD_IS_SESSION_START", null, null);
+		Bundle result = ProviderHelper.callWithRetry(context, SessionProvider.getContentUri(context), "METHOD_IS_SESSION_START", null, null);
 		if (null == result) {
 			return false;
 		}
@@ -32,7 +32,7 @@ public class SessionCalls {
 	}
 
 	public static int getCurrentSessionId(Context context) {
-		Bundle result = ProviderHelper.callWithRetry(context, SessionProvider.a(context), "METHOD_GET_CURRENT_SESSION_ID", null, null);
+		Bundle result = ProviderHelper.callWithRetry(context, SessionProvider.getContentUri(context), "METHOD_GET_CURRENT_SESSION_ID", null, null);
 		if (null == result) {
 			return 0;
 		}

@@ -116,7 +116,7 @@ public class SessionManager2 {
 		appContext.sendBroadcast(i);
 		// The change URI ends in the session number, for example /7 for the seventh session.
 		appContext.getContentResolver().notifyChange(
-				SessionProvider.b(appContext).buildUpon().appendEncodedPath(String.valueOf(sessionNumber)).build(),
+				SessionProvider.getStartUri(appContext).buildUpon().appendEncodedPath(String.valueOf(sessionNumber)).build(),
 				null);
 
 		Logger5.logDebug(LOG_TAG, "startSession(), stop, thread id = " + Thread.currentThread().getId());
@@ -136,7 +136,7 @@ public class SessionManager2 {
 		i.setPackage(appContext.getPackageName());
 		appContext.sendBroadcast(i);
 		appContext.getContentResolver().notifyChange(
-				SessionProvider.c(appContext).buildUpon().appendEncodedPath(String.valueOf(sessionNumber)).build(),
+				SessionProvider.getEndUri(appContext).buildUpon().appendEncodedPath(String.valueOf(sessionNumber)).build(),
 				null);
 
 		Logger5.logDebug(LOG_TAG, "endSession(), stop, thread id = " + Thread.currentThread().getId());

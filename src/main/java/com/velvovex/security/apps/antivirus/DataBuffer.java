@@ -1,0 +1,24 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.os.Bundle;
+
+import java.util.Iterator;
+
+/**
+ * A read-only, indexed collection of entries that holds resources until it is closed.
+ */
+public interface DataBuffer<T> extends Iterable<T> {
+    int getCount();
+
+    T get(int position);
+
+    Bundle getMetadata();
+
+    void close();
+
+    boolean isClosed();
+
+    Iterator<T> getIterator();
+
+    void release();
+}

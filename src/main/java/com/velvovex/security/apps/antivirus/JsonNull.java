@@ -1,0 +1,16 @@
+package com.velvovex.security.apps.antivirus;
+
+/**
+ * The JSON null value.
+ */
+public final class JsonNull extends JsonElement {
+    public static final JsonNull INSTANCE = new JsonNull();
+
+    private JsonNull() {
+    }
+
+    @Override
+    void write(StringBuilder out) {
+        out.append("null");
+    }
+}
