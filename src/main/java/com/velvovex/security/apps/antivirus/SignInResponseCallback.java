@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * Holds the connecting state weakly. The response is posted as a task, not handled on the calling
  * thread.
  */
-final class SignInResponseCallback extends SignInCallbacksBase
+final class SignInResponseCallback extends SignInCallbacksAdapter
 {
   private final WeakReference<ConnectingState> clientRef;
 

@@ -36,7 +36,7 @@ public interface SignInService extends IInterface {
 
     void signIn(SignInRequest request, SignInCallbacks callbacks) throws RemoteException;
 
-    void requestAuthInfo(AccountAccessor accessor, int sessionId, boolean flag) throws RemoteException;
+    void requestAuthInfo(RemoteAccountAccessor accessor, int sessionId, boolean flag) throws RemoteException;
 
     void setCallbacks(SignInCallbacks callbacks) throws RemoteException;
 
@@ -213,7 +213,7 @@ public interface SignInService extends IInterface {
             }
 
             @Override
-            public void requestAuthInfo(final AccountAccessor accessor, final int sessionId, final boolean flag) throws RemoteException {
+            public void requestAuthInfo(final RemoteAccountAccessor accessor, final int sessionId, final boolean flag) throws RemoteException {
                 Parcel data = this.obtainAndWriteInterfaceToken();
                 // The accessor is written before sessionId and the flag, which is the order case 9
                 // reads them.

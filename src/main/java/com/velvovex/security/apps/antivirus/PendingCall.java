@@ -1,0 +1,19 @@
+package com.velvovex.security.apps.antivirus;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * A call whose result arrives later. Status listeners hear the final status once.
+ */
+public abstract class PendingCall<R extends StatusResult> {
+
+    public interface StatusListener {
+        void onComplete(Status status);
+    }
+
+    public abstract void addStatusListener(StatusListener listener);
+
+    public abstract void cancel();
+
+    public abstract boolean isCanceled();
+}
