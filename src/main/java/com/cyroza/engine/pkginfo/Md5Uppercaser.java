@@ -2,7 +2,7 @@ package com.cyroza.engine.pkginfo;
 
 import android.text.TextUtils;
 
-import com.cyroza.engine.util.crypto.DigestUtil;
+import com.cyroza.engine.util.digest.DigestUtil;
 
 import java.util.Locale;
 

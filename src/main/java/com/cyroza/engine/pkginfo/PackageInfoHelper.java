@@ -11,7 +11,7 @@ import com.cyroza.engine.scan.app.AppTarget;
 import com.cyroza.engine.scan.app.ScanRequest;
 import com.cyroza.engine.scan.app.option.ScanFlags;
 import com.cyroza.engine.util.PackageUtils;
-import com.cyroza.engine.util.crypto.DigestUtil;
+import com.cyroza.engine.util.digest.DigestUtil;
 
 /**
  * 包信息的辅助类。

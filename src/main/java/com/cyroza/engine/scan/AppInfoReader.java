@@ -8,7 +8,7 @@ import android.content.pm.Signature;
 
 import com.cyroza.engine.content.AvAppInfo;
 import com.cyroza.engine.util.PackageUtils;
-import com.cyroza.engine.util.crypto.DigestUtil;
+import com.cyroza.engine.util.digest.DigestUtil;
 
 /**
  * 应用信息读取

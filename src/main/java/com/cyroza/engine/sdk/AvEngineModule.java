@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.cyroza.engine.antivirus.update.ResultHandler;
 import com.cyroza.engine.antivirus.update.UpdateEnv;
-import com.cyroza.engine.antivirus.update.UpdateManager;
+import com.cyroza.engine.antivirus.update.AntivirusUpdater;
 import com.cyroza.engine.core.ConfigSource;
 import com.cyroza.engine.core.SdkRegistry;
 import com.cyroza.engine.core.SdkSettings;
@@ -80,7 +80,7 @@ public class AvEngineModule {
      */
     public final int scanWithManager(ResultHandler resultHandler) {
         int result = -1;
-        UpdateManager updateManager = getUpdateManager();
+        AntivirusUpdater updateManager = getUpdateManager();
         if (updateManager == null) {
             result = -5;
         } else {
@@ -262,8 +262,8 @@ public class AvEngineModule {
         return riskInfo;
     }
 
-    public UpdateManager getUpdateManager() {
-        UpdateManager updateManager = null;
+    public AntivirusUpdater getUpdateManager() {
+        AntivirusUpdater updateManager = null;
         EngineManager engineManager = getDetector();
         if (!isSdkReady(engineManager)) {
             Logger.debug("AvAdapter", "virusDetector == null");
@@ -285,7 +285,7 @@ public class AvEngineModule {
     }
 
     public final int getUpdateStatus() {
-        UpdateManager updateManager = getUpdateManager();
+        AntivirusUpdater updateManager = getUpdateManager();
         if (updateManager == null) {
             // -5 is the same no-manager code that scanWithManager returns.
             return -5;

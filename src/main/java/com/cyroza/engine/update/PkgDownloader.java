@@ -213,7 +213,7 @@ final class PkgDownloader {
 					return 0;
 				} else {
 					final String checksum = config.getChecksum();
-					final long version = config.getVersion();
+					final long version = Long.parseLong(config.getVersion());
 					final String packageUrl = config.getUrl();
 					final String pkgsConf = config.getPkgsConf();
 					advanceProgress();

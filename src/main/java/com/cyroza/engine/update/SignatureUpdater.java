@@ -22,7 +22,7 @@ import com.cyroza.engine.util.DeviceUtil;
 import com.cyroza.engine.util.FileUtil;
 import com.cyroza.engine.util.IoUtil;
 import com.cyroza.engine.util.TextUtil;
-import com.cyroza.engine.util.crypto.DigestUtil;
+import com.cyroza.engine.util.digest.DigestUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,6 +1,6 @@
 package com.cyroza.engine.antivirus.update.exception;
 
-import com.cyroza.engine.error.code.ErrorCodes;
+import com.cyroza.engine.report.record.ErrorCodes;
 
 public final class CodedException extends EngineException {
     public CodedException(String str) {
