@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.cyroza.engine.antivirus.update.ConfMap;
 import com.cyroza.engine.antivirus.update.exception.ConfParseException;
-import com.cyroza.engine.http.client.HttpClient;
-import com.cyroza.engine.http.client.HttpClientImpl;
-import com.cyroza.engine.http.request.HttpRequest;
-import com.cyroza.engine.http.request.UrlRequest;
-import com.cyroza.engine.http.options.HttpOptions;
-import com.cyroza.engine.http.options.HttpOptionsUtil;
-import com.cyroza.engine.http.response.HttpBody;
-import com.cyroza.engine.http.response.HttpResponse;
+import com.cyroza.engine.net.client.HttpClient;
+import com.cyroza.engine.net.client.DefaultHttpClient;
+import com.cyroza.engine.net.request.HttpRequest;
+import com.cyroza.engine.net.request.UrlRequest;
+import com.cyroza.engine.net.options.HttpOptions;
+import com.cyroza.engine.net.options.HttpOptionsUtil;
+import com.cyroza.engine.net.response.HttpBody;
+import com.cyroza.engine.net.response.HttpResponse;
 import com.cyroza.engine.util.FileUtil;
 import com.cyroza.engine.util.IoUtil;
 import com.cyroza.engine.util.TextUtil;
@@ -67,7 +67,7 @@ final class PkgDownloader {
 		HttpOptionsUtil.setConnectTimeout(options, 10 * 1000);
 		HttpOptionsUtil.setReadTimeout(options, 10 * 1000);
 		HttpOptionsUtil.finish(options);
-		return new HttpClientImpl(options);
+		return new DefaultHttpClient(options);
 	}
 
 	private static ConfMap readConfig(HttpResponse response) throws IOException {

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.cyroza.engine.net.Downloader;
 import com.cyroza.engine.net.DownloadManagerBuilder;
-import com.cyroza.engine.net.client.BasicHttpClient;
+import com.cyroza.engine.net.client.DefaultHttpClient;
 import com.cyroza.engine.net.client.HttpClient;
 import com.cyroza.engine.net.request.HttpRequest;
-import com.cyroza.engine.net.params.HttpOptions;
-import com.cyroza.engine.net.params.HttpOptionsUtil;
+import com.cyroza.engine.net.options.HttpOptions;
+import com.cyroza.engine.net.options.HttpOptionsUtil;
 import com.cyroza.engine.net.response.HttpBody;
 import com.cyroza.engine.net.response.HttpResponse;
 import com.cyroza.engine.report.record.ErrorCodes;
@@ -435,7 +435,7 @@ public final class UrlDatabaseUpdater
 		HttpOptionsUtil.setReadTimeout(options, 10000);
 		HttpOptionsUtil.complete(options);
 
-		return new BasicHttpClient(options);
+		return new DefaultHttpClient(options);
 	}
 
 	public final int startUpdate() {

@@ -16,7 +16,7 @@ import com.cyroza.engine.net.DownloadManagerBuilder;
 import com.cyroza.engine.net.Downloader;
 import com.cyroza.engine.net.client.DefaultHttpClient;
 import com.cyroza.engine.net.client.HttpClient;
-import com.cyroza.engine.net.config.HttpOptions;
+import com.cyroza.engine.net.options.HttpOptions;
 import com.cyroza.engine.net.error.HttpTimeoutException;
 import com.cyroza.engine.net.request.HttpRequest;
 import com.cyroza.engine.net.request.UrlRequest;

@@ -34,11 +34,11 @@ public class SecurityBroadcastReceiver extends BroadcastReceiver {
         Logger2.log("libDevice", "onReceive:" + action + " process:" + MainApplication.getProcessName2() + ":" + android.os.Process.myPid() + " - " + Thread.currentThread().getName());
         switch (action) {
             case "hs.app.session.SESSION_START":
-                DeviceUtils.startService(context, new Intent(context, SecurityService.class));
+                DeviceUtils.startServiceSafely(context, new Intent(context, SecurityService.class));
                 scheduleAutoUpdate();
                 break;
             case "hs.app.session.SESSION_END":
-                DeviceUtils.stopService(context, new Intent(context, SecurityService.class));
+                DeviceUtils.stopServiceSafely(context, new Intent(context, SecurityService.class));
                 break;
         }
     }
@@ -48,18 +48,18 @@ public class SecurityBroadcastReceiver extends BroadcastReceiver {
      * ScanManager's competitorStats is paused if it is running and not already paused.
      */
     private void scheduleAutoUpdate() {
-        Logger2.log("libDevice", "isWifiAvailable():" + DeviceUtils.isWifiAvailable() + " HSSecurityUtils.isSecurityAutoUpdate():" + SecurityEngineHelper.isAutoUpdateEnabled());
-        if (DeviceUtils.isWifiAvailable()) {
+        Logger2.log("libDevice", "isWifiAvailable():" + DeviceUtils.isWifiConnected() + " HSSecurityUtils.isSecurityAutoUpdate():" + SecurityEngineHelper.isAutoUpdateEnabled());
+        if (DeviceUtils.isWifiConnected()) {
             if (SecurityEngineHelper.isAutoUpdateEnabled()) {
                 try {
-                    ScanManager.getInstance().checkToUpdate(false, new IScanCallback() {
+                    ScanManager.getInstance().startCompetitorStats(false, new IScanCallback() {
                         @Override
                         public IBinder asBinder() {
                             return null;
                         }
 
                         @Override
-                        public void onStarted() {
+                        public void onStart() {
                             Logger2.log("libDevice", "securityCheckToUpdate onStarted");
                         }
 
@@ -68,7 +68,7 @@ public class SecurityBroadcastReceiver extends BroadcastReceiver {
                         }
 
                         @Override
-                        public void onSucceeded(long virusVersion) {
+                        public void onUpdated(long virusVersion) {
                             Logger2.log("libDevice", "securityCheckToUpdate onSucceeded:" + virusVersion);
 
                             // A broadcast is sent only for a positive signature version.
@@ -90,7 +90,7 @@ public class SecurityBroadcastReceiver extends BroadcastReceiver {
                         }
 
                         @Override
-                        public void onFailed(int errorCode, String errorMsg) {
+                        public void onError(int errorCode, String errorMsg) {
                             Logger2.log("libDevice", "securityCheckToUpdate onFailed:" + errorCode + " msg:" + errorMsg);
                         }
                     });
@@ -100,8 +100,8 @@ public class SecurityBroadcastReceiver extends BroadcastReceiver {
                 }
             }
         } else {
-            if (ScanManager.getInstance().competitorStats != null && ScanManager.getInstance().competitorStats.isRunning() && !ScanManager.getInstance().competitorStats.isPaused()) {
-                ScanManager.getInstance().competitorStats.pause();
+            if (ScanManager.getInstance().competitorStats != null && ScanManager.getInstance().competitorStats.isUpdating() && !ScanManager.getInstance().competitorStats.isUserTriggered()) {
+                ScanManager.getInstance().competitorStats.cancel();
             }
         }
     }

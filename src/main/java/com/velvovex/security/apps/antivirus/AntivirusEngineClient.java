@@ -79,7 +79,7 @@ public class AntivirusEngineClient {
                                 connector.unbind();
                             }
                         };
-                        EngineServiceManager.ServiceStub.asInterface(service).startUpdate(requestTimeOut, serviceCallback);
+                        EngineServiceManager.ServiceStub.asInterface(service).startCompetitorStats(requestTimeOut, serviceCallback);
                     } catch (Exception e) {
                         // Codes passed on: 4 for an exception while calling the service, 5 for a
                         // lost connection, and 1 for a cancel from stopService.
@@ -112,7 +112,7 @@ public class AntivirusEngineClient {
                     }
 
                     try {
-                        EngineServiceManager.ServiceStub.asInterface(service).requestEngineInfo(new SecurityEngineInfoListener.Stub() {
+                        EngineServiceManager.ServiceStub.asInterface(service).checkUpdate(new SecurityEngineInfoListener.Stub() {
                             @Override
                             public void onEngineInfo(final HSSecurityEngineInfo info) throws RemoteException {
                                 Logger2.log("libDevice", "securityEngineInfo:"+info);
@@ -177,7 +177,7 @@ public class AntivirusEngineClient {
             @Override
             public void onConnected(IBinder service) {
                 try {
-                    EngineServiceManager.ServiceStub.asInterface(service).cancelUpdate();
+                    EngineServiceManager.ServiceStub.asInterface(service).cancelCompetitorStats();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -88,7 +88,7 @@ public class EngineScanner {
                                     // Result 0 leads to an update check. The switch finishes once
                                     // the check reports, and a check error still finishes with
                                     // empty info rather than failing.
-                                    checkUpdate(new ScanListeners.AutoUpdateErrorListener() {
+                                    checkUpdate(new SecurityScanManager.AutoUpdateErrorListener() {
                                         @Override
                                         public void onEngineInfo(HSSecurityEngineInfo securityEngineInfo) {
                                             Logger.log("libDevice","securityEngineInfo:"+securityEngineInfo);
@@ -168,7 +168,7 @@ public class EngineScanner {
      * Reports through exactly one of onEngineInfo, from the engine callback, or onError, for a
      * non-zero return.
      */
-    private void checkUpdate(final ScanListeners.AutoUpdateErrorListener listener) {
+    private void checkUpdate(final SecurityScanManager.AutoUpdateErrorListener listener) {
         final int engineResult = EngineUtils.initEngine();
         if (engineResult == 1001) {
             if (listener != null) {
@@ -239,7 +239,7 @@ public class EngineScanner {
                         public void run() {
                             if (listener != null) {
                                 try {
-                                    listener.onStarted();
+                                    listener.onFinished();
                                 } catch (Exception e) {
                                     Logger.log("libDevice","exception:"+e.getMessage());
                                 }
@@ -283,7 +283,7 @@ public class EngineScanner {
                         public void run() {
                             if (listener != null) {
                                 try {
-                                    listener.onFailed(errCode, message);
+                                    listener.onError(errCode, message);
                                 } catch (Exception e) {
                                     Logger.log("libDevice","exception:"+e.getMessage());
                                 }
@@ -313,7 +313,7 @@ public class EngineScanner {
                         public void run() {
                             if (listener != null) {
                                 try {
-                                    listener.onFinished(securityEngineInfo);
+                                    listener.onEngineInfo(securityEngineInfo);
                                 } catch (Exception e) {
                                     Logger.log("libDevice","exception:"+e.getMessage());
                                 }

@@ -20,9 +20,9 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public class ScanManager extends EngineServiceManager.ServiceStub {
     private final ThreadPoolExecutor executor;
-    public UpdateManager competitorStats;
-    private EngineAbilityManager engineScanner;
-    private VirusScanner appScanner;
+    public CompetitorStats competitorStats;
+    private EngineScanner engineScanner;
+    private AppScanner appScanner;
 
     public static ScanManager getInstance() {
         return SingletonHolder.instance;
@@ -52,7 +52,7 @@ public class ScanManager extends EngineServiceManager.ServiceStub {
     public void checkUpdate(SecurityEngineInfoListener listener) throws RemoteException {
         // Uses its own UpdateManager, separate from competitorStats, so scans and connectivity
         // changes never cancel it.
-        UpdateManager manager = new UpdateManager();
+        CompetitorStats manager = new CompetitorStats();
         manager.checkUpdate(listener);
     }
 
@@ -60,7 +60,7 @@ public class ScanManager extends EngineServiceManager.ServiceStub {
     public void startEngineScan(int scanType, final EngineCallback callback) throws RemoteException {
         // An engine switch always stops a running stats update first.
         cancelCompetitorStats();
-        engineScanner = new EngineAbilityManager();
+        engineScanner = new EngineScanner();
         engineScanner.addListener(callback);
         engineScanner.switchAbilityMode(scanType);
     }
@@ -82,7 +82,7 @@ public class ScanManager extends EngineServiceManager.ServiceStub {
             competitorStats.addListener(listener);
             competitorStats.checkToUpdate(userTriggered);
         } else {
-            competitorStats = new UpdateManager();
+            competitorStats = new CompetitorStats();
             competitorStats.addListener(listener);
             competitorStats.checkToUpdate(userTriggered);
             Logger2.log("libDevice", "HSCompetitorStatisticsManager.registerReceiver");
@@ -102,7 +102,7 @@ public class ScanManager extends EngineServiceManager.ServiceStub {
         // List scans reuse the existing scanner, while filtered scans below always cancel it and
         // replace it.
         if (appScanner == null) {
-            appScanner = new VirusScanner();
+            appScanner = new AppScanner();
         }
         appScanner.startScan(4, input, null, callback);
     }
@@ -111,7 +111,7 @@ public class ScanManager extends EngineServiceManager.ServiceStub {
     public void startFilteredScan(int scanType, HSAppFilter appFilter, ScanCallback callback) throws RemoteException {
         cancelCompetitorStats();
         cancelFilteredScan();
-        appScanner = new VirusScanner();
+        appScanner = new AppScanner();
         appScanner.startScan(scanType, null, appFilter, callback);
     }
 
