@@ -284,7 +284,7 @@ public final class EngineUpdater {
 			try {
 				if (engineConf.isUpToDate()) {
 					info.setEngineUpdate(false);
-					info.setSiglibVersion(this.env.getEngineVersion());
+					info.setEngineVersion(this.env.getEngineVersion());
 				} else {
 					info.setEngineDownloadUrl(engineConf.getDownloadUrl());
 					info.setEngineChecksum(engineConf.getChecksum());
@@ -297,7 +297,7 @@ public final class EngineUpdater {
 				updateType = false;
 				if (siglibConf.isUpToDate()) {
 					info.setSiglibUpdate(false);
-					info.setEngineVersion(this.env.getSiglibVersion());
+					info.setSiglibVersion(this.env.getSigLibVersion());
 				} else {
 					info.setSiglibDownloadUrl(siglibConf.getDownloadUrl());
 					info.setSiglibChecksum(siglibConf.getChecksum());
@@ -731,7 +731,7 @@ public final class EngineUpdater {
 	private ConfMap fetchSiglibConf(HttpClient client, UpdateRecord record) throws IOException, EngineException {
 		long nowMills = System.currentTimeMillis();
 		record.setSteps(record.getSteps() + 2);
-		String siglibVersion = this.env.getSiglibVersion();
+		String siglibVersion = this.env.getSigLibVersion();
 		record.setSiglibVersion(siglibVersion);
 		String siglibConfUrl = this.env.getSiglibConfUrl(siglibVersion);
 		Object[] objArr = new Object[1];

@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /** What one update run did: the steps reached (bit flags), timings, versions, urls and the result code. */
-public final class UpdateRecord {
+public final class UpdateRecord implements ReportEntry {
     private final Map<String, Object> values = new LinkedHashMap<>();
     private final String transactionId = UUID.randomUUID().toString();
     private int steps;
@@ -26,10 +26,12 @@ public final class UpdateRecord {
         this.steps = flags;
     }
 
+    @Override
     public String getTransactionId() {
         return transactionId;
     }
 
+    @Override
     public String getDetail() {
         return transactionId + " steps=" + steps + " " + values;
     }
