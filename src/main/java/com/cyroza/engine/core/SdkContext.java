@@ -55,7 +55,7 @@ public abstract class SdkContext implements GeneralConfig {
         return ensure(new File(context.getCacheDir(), "avl"));
     }
 
-    public final Preferences getPrefs() {
+    public final SdkPrefs getPrefs() {
         return new SdkPrefs(context);
     }
 

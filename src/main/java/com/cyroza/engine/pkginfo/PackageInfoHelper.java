@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.text.TextUtils;
 
-import com.cyroza.engine.scan.app.AppTarget;
-import com.cyroza.engine.scan.app.ScanRequest;
-import com.cyroza.engine.scan.app.option.ScanFlags;
+import com.cyroza.engine.scan.core.AppTarget;
+import com.cyroza.engine.scan.core.ScanRequest;
+import com.cyroza.engine.scan.core.config.ScanFlags;
 import com.cyroza.engine.util.PackageUtils;
 import com.cyroza.engine.util.digest.DigestUtil;
 

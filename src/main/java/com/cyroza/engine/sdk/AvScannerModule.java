@@ -3,12 +3,12 @@ package com.cyroza.engine.sdk;
 import android.text.TextUtils;
 
 import com.cyroza.engine.core.SdkRegistry;
-import com.cyroza.engine.detect.scanner.AppTarget;
+import com.cyroza.engine.scan.core.AppTarget;
 import com.cyroza.engine.detect.scanner.AvScanner;
-import com.cyroza.engine.detect.scanner.ScanCallback;
-import com.cyroza.engine.detect.scanner.ScanRequest;
+import com.cyroza.engine.scan.core.ScanCallback;
+import com.cyroza.engine.scan.core.ScanRequest;
 import com.cyroza.engine.detect.scanner.Scanner;
-import com.cyroza.engine.detect.scanner.option.ScanOptions;
+import com.cyroza.engine.scan.core.config.ScanOptions;
 import com.cyroza.engine.util.Logger;
 import com.cyroza.engine.scan.EngineManager;
 

@@ -2,7 +2,7 @@ package com.cyroza.engine.antivirus.content;
 
 import com.cyroza.engine.AVLAppInfo;
 import com.cyroza.engine.content.AvAppInfo;
-import com.cyroza.engine.detect.scanner.ScanRequest;
+import com.cyroza.engine.scan.core.ScanRequest;
 
 /**
  * Read-only snapshot of a detected app, built from either an AvAppInfo or a ScanRequest.

@@ -22,6 +22,15 @@ public final class AntivirusUpdater {
         return 0;
     }
 
+    /** Runs an update in the calling thread: the total size installed, 0 when up to date, -1 on failure. */
+    public int update(ProgressListener listener) {
+        return updater.update(listener);
+    }
+
+    public int cancel() {
+        return updater.cancel();
+    }
+
     /** 1 while updating, 2 while checking, else 0. */
     public int getStatus() {
         if (updater.isUpdating()) {

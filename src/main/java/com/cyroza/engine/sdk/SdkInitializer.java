@@ -1,4 +1,6 @@
-package com.cyroza.engine.core;
+package com.cyroza.engine.sdk;
+
+import com.cyroza.engine.core.SdkContext;
 
 /** The steps that set up the SDK's native part and data, in the order init runs them. */
 public abstract class SdkInitializer {

@@ -1,0 +1,18 @@
+package com.cyroza.engine.scan.core.config;
+
+/** Bits of extra work a scan does: 1 look up app names, 2 include system apps, 8 read certificate MD5s. */
+public final class ScanFlags {
+    private int bits;
+
+    public ScanFlags(int bits) {
+        this.bits = bits;
+    }
+
+    public boolean isEnabled(int flag) {
+        return (bits & flag) == flag;
+    }
+
+    public void setEnabled(int flag, boolean enabled) {
+        bits = enabled ? bits | flag : bits & ~flag;
+    }
+}
