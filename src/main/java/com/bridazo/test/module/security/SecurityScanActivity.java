@@ -27,7 +27,7 @@ import com.velvovex.security.apps.antivirus.ActionBarCompat;
 import com.velvovex.security.apps.antivirus.Analytics;
 import com.velvovex.security.apps.antivirus.AnalyticsTracker;
 import com.velvovex.security.apps.antivirus.AppFilterLists;
-import com.velvovex.security.apps.antivirus.AppSessionTracker;
+import com.velvovex.security.apps.antivirus.FeedbackPrefs;
 import com.velvovex.security.apps.antivirus.BannerSwitches;
 import com.velvovex.security.apps.antivirus.DrawableRes;
 import com.velvovex.security.apps.antivirus.ErrorResult;
@@ -105,7 +105,7 @@ public class SecurityScanActivity extends com.velvovex.security.apps.antivirus.B
     @Override
     protected void onResume() {
         super.onResume();
-        AppSessionTracker.markReady();
+        FeedbackPrefs.markReady();
 
     }
 

@@ -7,6 +7,6 @@ import android.content.Context;
  */
 public class AnalyticsInitializer {
     public static void initialize(Context context) {
-        AppsFlyerInitializer.initialize(context);
+        AppsFlyerTracker.initialize(context);
     }
 }

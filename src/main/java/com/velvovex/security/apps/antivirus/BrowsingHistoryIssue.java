@@ -1,6 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
-public class BrowsingHistoryIssue implements SecurityCardFactory {
+public class BrowsingHistoryIssue implements IssueProvider {
     @Override
     public String getName() {
         return "BrowsingHistory";

@@ -1,6 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
-public class ClipboardIssue implements SecurityCardFactory {
+public class ClipboardIssue implements IssueProvider {
 
     @Override
     public String getName() {

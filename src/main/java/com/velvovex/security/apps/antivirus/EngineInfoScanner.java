@@ -1,5 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
+import com.velvovex.security.apps.antivirus.SecurityScanManager.EngineInfoListener;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;

@@ -165,17 +165,17 @@ public class ScanResultActivity extends BaseActivity {
         bottomOverlay.setAlpha(0.0f);
 
 
-        AnalyticsInitializer.preLoadAd2("Security");
+        PromoteUtil.preLoadAd2("Security");
 
         // true asks for antivirus issues and cards, and false is used for every other type.
         List<SecurityIssue> securityIssues = SecurityCardManager.getInstance().getSecurityIssues(virusType == TYPE_ANTIVIRUS);
-        List<SafeCardItem> safeCardItems = SecurityCardManager.getInstance().getSafeCards(virusType == TYPE_ANTIVIRUS);
+        List<SafeItem> safeCardItems = SecurityCardManager.getInstance().getSafeCards(virusType == TYPE_ANTIVIRUS);
 
         for (SecurityIssue item : securityIssues) {
             Logger2.i("jdoe", "dangerItem: " + item.getContentName());
             EventLogger.logEventWithParams("Security_PageIssuesDetail_DangerCards_Viewed", "Content", item.getContentName());
         }
-        for (SafeCardItem item : safeCardItems) {
+        for (SafeItem item : safeCardItems) {
             Logger2.i("jdoe", "safeItem: " + item.getContentName());
             EventLogger.logEventWithParams("Security_PageIssuesDetail_SafeCards_Viewed", "Content", item.getContentName());
         }
@@ -506,7 +506,7 @@ public class ScanResultActivity extends BaseActivity {
                 }
                 break;
             case R.id.at1:
-                Intent intent = new Intent(this, SecurityIgnoreListActivity.class);
+                Intent intent = new Intent(this, SecuritySettingsActivity.class);
                 startActivity(intent);
                 break;
             default:

@@ -51,14 +51,14 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<SecurityIssue> dangerItems = new ArrayList<>();
     private List<SecurityIssue> riskItems = new ArrayList<>();
     private List<SecurityIssue> suggestionItems = new ArrayList<>();
-    private List<SafeCardItem> extraItems = new ArrayList<>();
+    private List<SafeItem> extraItems = new ArrayList<>();
     /**
      * Maps a layout resource to one sample item that builds its view holder. Issue and extra
      * layouts double as view types, so they must differ from each other and from R.layout.lv and
      * R.layout.eo.
      */
     private SparseArray<SecurityIssue> itemTypeMap = new SparseArray<>();
-    private SparseArray<SafeCardItem> extraTypeMap = new SparseArray<>();
+    private SparseArray<SafeItem> extraTypeMap = new SparseArray<>();
     private List<SecurityIssue> directDangerItems = new ArrayList<>();
     private List<SecurityIssue> indirectDangerItems = new ArrayList<>();
     private ScanResultListener listener;
@@ -80,7 +80,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean showBanner;
     private RecyclerView recyclerView;
 
-    public ScanResultAdapter(BaseActivity activity, List<SecurityIssue> scanedIssueItems, List<SafeCardItem> scanedExtraItems, ScanResultListener listener) {
+    public ScanResultAdapter(BaseActivity activity, List<SecurityIssue> scanedIssueItems, List<SafeItem> scanedExtraItems, ScanResultListener listener) {
 
         // Items whose type is not 1, 2 or 3 are kept in no section and are never shown.
         if (scanedIssueItems != null && !scanedIssueItems.isEmpty()) {
@@ -111,7 +111,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (scanedExtraItems != null && !scanedExtraItems.isEmpty()) {
             extraItems.addAll(scanedExtraItems);
-            for (SafeCardItem item : scanedExtraItems) {
+            for (SafeItem item : scanedExtraItems) {
                 extraTypeMap.append(item.getLayoutRes(), item);
             }
         }
@@ -153,7 +153,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (item != null) {
                 viewHolder = item.createViewHolder(hostActivity);
             } else {
-                SafeCardItem extraItem = extraTypeMap.get(viewType);
+                SafeItem extraItem = extraTypeMap.get(viewType);
                 viewHolder = extraItem.createViewHolder(hostActivity);
             }
         }
@@ -217,7 +217,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
         } else {
-            SafeCardItem safeCardItem = getExtraItemAt(position);
+            SafeItem safeCardItem = getExtraItemAt(position);
             if (safeCardItem != null) {
                 safeCardItem.bindViewHolder(hostActivity, holder, position);
             }
@@ -233,7 +233,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (item != null) {
                 return item.getLayoutRes();
             } else {
-                SafeCardItem safeCardItem = getExtraItemAt(position);
+                SafeItem safeCardItem = getExtraItemAt(position);
                 if (safeCardItem != null) {
                     return safeCardItem.getLayoutRes();
                 }
@@ -372,7 +372,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The extras header sits right after the last issue section. That is why the first extra is at
      * offset + 1.
      */
-    private SafeCardItem getExtraItemAt(int position) {
+    private SafeItem getExtraItemAt(int position) {
         final int offset = showBanner ? 1 : 0;
         int offsetForEachSection = 0 + offset;
         if (!dangerItems.isEmpty()) {

@@ -27,7 +27,7 @@ public class SecurityScanManager {
         }
     }
 
-    private SecurityScanTask securityScanTask;
+    private SecurityScanner securityScanTask;
     private AntivirusEngineClient autoUpdateTask;
     private EngineInfoScanner engineInfoTask;
 
@@ -226,7 +226,7 @@ public class SecurityScanManager {
             return;
         }
 
-        securityScanTask = new SecurityScanTask();
+        securityScanTask = new SecurityScanner();
         securityScanTask.addListener(listener, callbackingHandler);
         securityScanTask.startListScan(securityInfoList);
     }
@@ -251,7 +251,7 @@ public class SecurityScanManager {
         if (securityScanTask != null && securityScanTask.isRunning()) {
             securityScanTask.cancel();
         }
-        securityScanTask = new SecurityScanTask();
+        securityScanTask = new SecurityScanner();
         securityScanTask.addListener(listener, callbackingHandler);
         securityScanTask.startFilteredScan(type, scanFilter);
     }
