@@ -529,9 +529,9 @@ public class GameBoostPopActivity extends BaseActivity {
                                     if (intent != null) {
                                         // onGameLaunching is recorded before startActivity and
                                         // onGameLaunched after it.
-                                        GameBoostRecorder.onGameLaunching(gameInfos.get(holder.getAdapterPosition()).packageName);
+                                        GameBoostRecorder.markLaunchStart(gameInfos.get(holder.getAdapterPosition()).packageName);
                                         startActivity(intent);
-                                        GameBoostRecorder.onGameLaunched(gameInfos.get(holder.getAdapterPosition()).packageName);
+                                        GameBoostRecorder.markLaunchEnd(gameInfos.get(holder.getAdapterPosition()).packageName);
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.velvovex.security.apps.antivirus.AdSdkHelper;
-import com.velvovex.security.apps.antivirus.AppBaseActivity;
+import com.velvovex.security.apps.antivirus.ThemedActivity;
 import com.velvovex.security.apps.antivirus.AppFilterLists;
 import com.velvovex.security.apps.antivirus.AppMemoryManager;
 import com.velvovex.security.apps.antivirus.EventLogger;
@@ -30,7 +30,7 @@ import java.util.List;
  * Entry for the one-tap boost. It either forwards to the main page's memory function or shows a
  * boost overlay that scans and cleans memory.
  */
-public class OneTapBoostActivity extends AppBaseActivity {
+public class OneTapBoostActivity extends ThemedActivity {
     private static final String TAG = "OneTapBoostActivity2_LWJlog";
 
     private FastBoostView fastBoostView;

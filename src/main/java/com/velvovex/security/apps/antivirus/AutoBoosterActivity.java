@@ -19,7 +19,7 @@ import android.widget.TextView;
  * Shows a boost animation while memory is scanned. It then shows either an ad with the result or a
  * toast, and closes.
  */
-public class AutoBoosterActivity extends BaseThemedActivity {
+public class AutoBoosterActivity extends ThemedActivity {
 
     public static final String LOG_TAG = "AutoBoosterActivityTAG";
     private int adShowCount = 0;

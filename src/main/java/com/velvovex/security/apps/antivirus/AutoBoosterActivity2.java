@@ -256,7 +256,7 @@ public class AutoBoosterActivity2 extends BaseActivity {
         adView = new ExpressAdView(this, "AutomaticExpress");
         adView.setAutoSwitchAd(0);
         adView.setBackgroundResource(R.drawable.cx);
-        adView.setExpressAdViewListener(new ExpressAdView.AdViewListener() {
+        adView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
 
             @Override
             public void onAdShown(ExpressAdView adView1) {

@@ -22,7 +22,7 @@ import java.util.List;
  * Exists only to host AppBoostAlertDialog for the alert external way, and finishes whenever the
  * dialog goes away.
  */
-public class BoostExternalAlertActivity extends ThemedBaseActivity {
+public class BoostExternalAlertActivity extends ThemedActivity {
     public static final String APP_INFO_LIST_EXTRA = "EXTRA_KEY_APP_INFO_LIST";
 
 

@@ -19,7 +19,7 @@ import java.util.Random;
  * Overlay that shows a boost tip, fills in a measured message when a scan finishes, then cleans
  * the apps that scan found.
  */
-public class BoostTipsActivity extends BaseOverlayActivity {
+public class BoostTipsActivity extends ThemedActivity {
 
     static final String EXTRA_BOOST_TYPE = "EXTRA_KEY_BOOST_TYPE";
     static final int TYPE_MEMORY = 1;
@@ -90,7 +90,7 @@ public class BoostTipsActivity extends BaseOverlayActivity {
     private void loadContent(int boostType) {
         switch (boostType) {
             case TYPE_APP_USAGE:
-                MobileUsageManager.getInstance().setAppFilter(BoostFilterFactory.createCleanFilter(false));
+                MobileUsageManager.getInstance().setAppFilter(AppFilterLists.createCleanFilter(false));
                 MobileUsageManager.getInstance().queryAppUsages(new MobileUsageManager.AppUsageCallback() {
                     @Override
                     public void onData(List<HSAppUsageInfo> appUsages) {
@@ -132,7 +132,7 @@ public class BoostTipsActivity extends BaseOverlayActivity {
                 break;
             case TYPE_MEMORY:
             default:
-                AppMemoryManager.getInstance().setFilter(BoostFilterFactory.createOptimizerFilter(false));
+                AppMemoryManager.getInstance().setFilter(AppFilterLists.createOptimizerFilter(false));
                 AppMemoryManager.getInstance().startScan((AppMemoryManager.Callback) new AppMemoryManager.ProcessCallback() {
                     @Override
                     public void onStarted() {

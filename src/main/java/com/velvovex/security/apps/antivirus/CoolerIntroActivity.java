@@ -176,7 +176,7 @@ public class CoolerIntroActivity extends BaseActivity {
      */
     private void showResultWithAnimation() {
         // The content starts this far below its final place and ends at translation 0.
-        final int scrollDistance = TemperatureHelper.getScreenHeight() - getResources().getDimensionPixelSize(R.dimen.ie);
+        final int scrollDistance = DeviceInfoUtils.getScreenHeight() - getResources().getDimensionPixelSize(R.dimen.ie);
         final boolean isCelsiusUnit = AppSettings.isCelsiusTemperatureUnit(this);
 
         float originalTemperature = BatteryStatusProvider.getInstance().getTemperature();

@@ -155,6 +155,12 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
         void onAdClicked(ExpressAdView acbExpressAdView);
     }
 
+    /**
+     * ExpressAdViewListener under the name that some screens use.
+     */
+    public interface AdViewListener extends ExpressAdViewListener {
+    }
+
     public interface ShowCallback {
         void onShown(ExpressAdView acbExpressAdView);
 

@@ -97,7 +97,7 @@ public class ExternalJunkFoundContent implements TimedContent {
             }
 
             @Override
-            public void onJunkCollected(JunkScanReport junkScanReport) {
+            public void onJunkCollected(JunkCollection junkScanReport) {
                 totalJunkSize = junkScanReport.getResult().getTotalSize();
 
                 // The trigger value is in KB: the default of 100 means 102,400 bytes.

@@ -317,7 +317,7 @@ public class GameBoostActivity extends BaseActivity {
                 // The hint animations are filled only when the scan completes. Until then
                 // hintOutAnimation and hintInAnimation are empty sets.
                 startHintAnimations(usedRamPercent);
-                GameBoostManager.startBoost();
+                GameBoostManager.recordBoostTime();
             }
         });
         // Both prepare methods must run before onStart's delayed start or a ball click plays their
@@ -335,7 +335,7 @@ public class GameBoostActivity extends BaseActivity {
                 // The picker is built from the current selection, and onResume refreshes it.
                 appPickerDialog = new UninstallHelper(GameBoostActivity.this, appInfos, new UninstallHelper.UninstallListener() {
                     @Override
-                    public void onUninstalled(HSAppInfo app) {
+                    public void onAppUninstalled(HSAppInfo app) {
                         // On uninstall the game is dropped from the adapter and the recorder. The
                         // list is then reloaded from GameBoostManager and edit mode ends.
                         appAdapter.removeApp(app.getPackageName());
@@ -346,14 +346,14 @@ public class GameBoostActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onUninstallCancelled(HSAppInfo app) {
+                    public void onAppUninstallFailed(HSAppInfo app) {
                     }
 
                     @Override
-                    public void onFailed(int errorCode) {
+                    public void onUninstallFinished(int errorCode) {
                     }
                 });
-                appPickerDialog.show();
+                appPickerDialog.startUninstall();
             }
         });
 
@@ -381,7 +381,7 @@ public class GameBoostActivity extends BaseActivity {
                     EventLogger.logEventWithParams("GameBoost_MainPage_BoostBall_Clicked", "Type", "EditState");
                 } else if (boosting) {
                     EventLogger.logEventWithParams("GameBoost_MainPage_BoostBall_Clicked", "Type", "Boosting");
-                } else if (GameBoostManager.isBoostRunning()) {
+                } else if (GameBoostManager.isInBoostCooldown()) {
                     Toast.makeText(getApplicationContext(), R.string.mj, Toast.LENGTH_SHORT).show();
                 } else {
                     // getItemCount always includes the footer tile, so a count of 1 or less means
@@ -400,7 +400,7 @@ public class GameBoostActivity extends BaseActivity {
                         // the ball animations.
                         checkIconView.setAlpha(0f);
                         editBoostAnimatorSet.start();
-                        GameBoostManager.startBoost();
+                        GameBoostManager.recordBoostTime();
                         EventLogger.logEventWithParams("GameBoost_MainPage_BoostBall_Clicked", "Type", "Boosted");
                     }
                 }
@@ -487,7 +487,7 @@ public class GameBoostActivity extends BaseActivity {
         super.onResume();
         // The picker dialog exists only after the add button has been used.
         if (appPickerDialog != null) {
-            appPickerDialog.refresh();
+            appPickerDialog.checkUninstallResult();
         }
     }
 
@@ -595,7 +595,7 @@ public class GameBoostActivity extends BaseActivity {
                 floatBallsAnimSet.start();
             }
         });
-        Animator fade4 = cleanBackgroundView.createFadeIn(DURATION_MEDIUM);
+        Animator fade4 = cleanBackgroundView.getPreCleanAnimator(DURATION_MEDIUM);
         boostAnimatorSet.playTogether(rotate, fade1, fade2, fade3, fade4);
         editBoostAnimatorSet.playTogether(fade1, fade3, fade4);
     }
@@ -629,7 +629,7 @@ public class GameBoostActivity extends BaseActivity {
             }
         });
 
-        Animator fade4 = cleanBackgroundView.createFadeOut(DURATION_LONG);
+        Animator fade4 = cleanBackgroundView.getPostCleanAnimator(DURATION_LONG);
         cleanAnimatorSet.playTogether(rotate, fade1, fade2, fade3, fade4);
         // Both sets hold the same five animators, so they play identically.
         fastCleanAnimatorSet.playTogether(rotate, fade1, fade2, fade3, fade4);
@@ -909,15 +909,15 @@ public class GameBoostActivity extends BaseActivity {
             GameInfo game1 = arg1;
             // Score is usage count per millisecond since the game's timestamp, and a higher score
             // sorts first.
-            float score0 = game0.usageCount * 1f / (System.currentTimeMillis() - game0.timestamp);
-            float score1 = game1.usageCount * 1f / (System.currentTimeMillis() - game1.timestamp);
+            float score0 = game0.launchCount * 1f / (System.currentTimeMillis() - game0.recordTime);
+            float score1 = game1.launchCount * 1f / (System.currentTimeMillis() - game1.recordTime);
             int labelRet = 0;
             int scoreRet = score0 > score1 ? -1 : score0 == score1 ? 0 : 1;
             // A null label on either side makes the label part 0.
-            if (game0.label == null || game1.label == null) {
+            if (game0.appName == null || game1.appName == null) {
                 labelRet = 0;
             } else {
-                labelRet = game0.label.compareToIgnoreCase(game1.label);
+                labelRet = game0.appName.compareToIgnoreCase(game1.appName);
             }
             // scoreRet (-1, 0 or 1) is scaled by 10 and added to the label comparison result.
             return scoreRet * 10 + labelRet;
@@ -956,7 +956,7 @@ public class GameBoostActivity extends BaseActivity {
                 }
             }
             apps.removeAll(removeInfos);
-            GameBoostRecorder.removeRecordedPackages(selectedPackages);
+            GameBoostRecorder.removeGames(selectedPackages);
             selectedPackages.clear();
         }
 
@@ -971,7 +971,7 @@ public class GameBoostActivity extends BaseActivity {
                 }
             }
             apps.remove(target);
-            GameBoostRecorder.removeRecordedPackage(pak);
+            GameBoostRecorder.removeGame(pak);
         }
 
         Set<String> getSelectedPackages() {

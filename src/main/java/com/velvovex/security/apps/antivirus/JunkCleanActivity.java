@@ -694,7 +694,7 @@ public class JunkCleanActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onJunkCollected(JunkScanSummary junkResult) {
+                    public void onJunkCollected(JunkCollection junkResult) {
                         // Set before the calls below so the final scan step runs as the immediate
                         // one that leads on to proceedAfterScan.
                         scanFinished = true;

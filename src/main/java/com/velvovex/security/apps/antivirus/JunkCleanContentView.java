@@ -78,7 +78,7 @@ public class JunkCleanContentView extends JunkContentItem {
             }
 
             @Override
-            public void onJunkCollected(JunkScanReport junkScanReport) {
+            public void onJunkCollected(JunkCollection junkScanReport) {
                 animateResult(true, junkScanReport.getResult().getTotalSize(), junkScanReport.getResult().getTotalProgress(), junkScanReport.getResult().packageName);
             }
         }, 3000L, Build.VERSION.SDK_INT < Build.VERSION_CODES.M);

@@ -13,7 +13,7 @@ import java.util.Random;
 /**
  * Boost screen that can show over the lock screen. It scans memory, then cleans, and ignores Back.
  */
-public class MemoryBoostActivity extends BaseAppActivity {
+public class MemoryBoostActivity extends ThemedActivity {
 
     public static final String TYPE_FROM_EXTRA = "EXTRA_KEY_TYPE_FROM";
     private FastBoostView adView;

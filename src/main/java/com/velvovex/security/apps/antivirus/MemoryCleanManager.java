@@ -59,7 +59,7 @@ public class MemoryCleanManager {
                     // Null or empty input means clean every app found with a default filter. The
                     // collection runs off the calling thread.
                     if (MemoryCleanManager.this.memories.isEmpty()) {
-                        MemoryCleanManager.this.memories.addAll(ProcessInfoUtils.collectAppMemories(
+                        MemoryCleanManager.this.memories.addAll(AppInfoCollector.getAppRunningInfoList(
                                 HSAppMemory.class, new HSAppFilter()));
                     }
                     final int count = MemoryCleanManager.this.memories.size();
