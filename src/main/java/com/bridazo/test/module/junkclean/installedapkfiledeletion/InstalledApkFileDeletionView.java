@@ -373,7 +373,7 @@ public class InstalledApkFileDeletionView extends RelativeLayout {
                 }, 360);
             }
         });
-        deletingIconView.startAnimation();
+        deletingIconView.startDeletingAnimation();
     }
 
     /**
