@@ -30,7 +30,7 @@ public class AutoBoosterActivity extends ThemedActivity {
     private ImageView logoImage;
     private LinearLayout resultView;
     private boolean adReady;
-    private fee expressAd;
+    private ExpressAdView expressAd;
     private ViewGroup adContainer;
 
     @Override
@@ -108,7 +108,7 @@ public class AutoBoosterActivity extends ThemedActivity {
         super.onDestroy();
 
         if (expressAd != null) {
-            expressAd.c();
+            expressAd.destroy();
         }
     }
 
@@ -122,22 +122,22 @@ public class AutoBoosterActivity extends ThemedActivity {
 
     private void loadAd() {
         adReady = false;
-        expressAd = new fee(this, "AutomaticExpress");
+        expressAd = new ExpressAdView(this, "AutomaticExpress");
         expressAd.setAutoSwitchAd(2);
-        expressAd.setExpressAdViewListener(new fee.a() {
+        expressAd.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
-            public void a(fee adView) {
+            public void onAdShown(ExpressAdView adView) {
                 Logger2.logDebug(LOG_TAG, "onAdShown");
             }
 
             @Override
-            public void b(fee adView) {
+            public void onAdClicked(ExpressAdView adView) {
                 Logger2.logDebug(LOG_TAG, "onAdClicked");
             }
         });
-        expressAd.a(new fee.b() {
+        expressAd.setShowCallback(new ExpressAdView.ShowCallback() {
             @Override
-            public void a(fee adView) {
+            public void onShown(ExpressAdView adView) {
                 Logger2.logDebug(LOG_TAG, "onAdReady");
                 // Only this callback sets adReady. A load error leaves it false, so the toast path
                 // is taken.
@@ -145,7 +145,7 @@ public class AutoBoosterActivity extends ThemedActivity {
             }
 
             @Override
-            public void a(fee adView, fdp error) {
+            public void onShowFailed(ExpressAdView adView, ErrorResult error) {
             }
         });
     }
