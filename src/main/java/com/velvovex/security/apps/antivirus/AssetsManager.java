@@ -1,17 +1,17 @@
 package com.velvovex.security.apps.antivirus;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
- * Keeps track of the custom ad UI asset paths in use and of the placements whose ad views hold
- * cached assets.
+ * Keeps track of the custom ad UI asset paths in use; a placement's own paths are dropped when
+ * its cached ads are cleared.
  */
 public class AssetsManager {
     private static final AssetsManager INSTANCE = new AssetsManager();
 
     private final Set<String> loadedPaths = new HashSet<>();
-    private final Set<String> cachedPlacements = new HashSet<>();
 
     public static AssetsManager getInstance() {
         return INSTANCE;
@@ -26,11 +26,12 @@ public class AssetsManager {
         }
     }
 
-    public synchronized boolean isLoaded(String path) {
-        return loadedPaths.contains(path);
-    }
-
     public synchronized void clear(String placementName) {
-        cachedPlacements.remove(placementName);
+        Iterator<String> iterator = loadedPaths.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().contains(placementName)) {
+                iterator.remove();
+            }
+        }
     }
 }
