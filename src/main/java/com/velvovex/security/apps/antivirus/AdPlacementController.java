@@ -27,10 +27,10 @@ import java.util.Set;
  *  AdPlacementController control loading and provide ad.
  * </p>
  */
-public class AdPlacementController implements AdLoader4.LoadListener, ConnectivityReceiverRegistry.StateListener {
+public class AdPlacementController implements BaseAdLoader.LoadListener, ConnectivityReceiverRegistry.StateListener {
     private AdConfig2 config;
     private List<AdLoader5> pendingRequests = new ArrayList<AdLoader5>();
-    private List<AdLoader4> strategies;
+    private List<BaseAdLoader> strategies;
     private WaterfallAdLoader loadStrategy;
     private AdQueueLoader higherCpmStrategy;
     private PreemptionAdLoader preemptionStrategy;
@@ -123,7 +123,7 @@ public class AdPlacementController implements AdLoader4.LoadListener, Connectivi
      * when no strategy earlier in the list is RUNNING. A strategy not in the list gets index -1,
      * so it always may start.
      */
-    private boolean canStartStrategy(final AdLoader4 strategy) {
+    private boolean canStartStrategy(final BaseAdLoader strategy) {
         boolean result = false;
         int index = 0;
         try {
@@ -132,8 +132,8 @@ public class AdPlacementController implements AdLoader4.LoadListener, Connectivi
         }
 
         for (int i = 0; i < index; i++) {
-            AdLoader4 tmp = strategies.get(i);
-            if (tmp.getState() == AdLoader4.LoaderState.RUNNING) {
+            BaseAdLoader tmp = strategies.get(i);
+            if (tmp.getState() == BaseAdLoader.LoaderState.RUNNING) {
                 return result;
             }
         }
@@ -300,7 +300,7 @@ public class AdPlacementController implements AdLoader4.LoadListener, Connectivi
 
     private void createStrategies() {
         // The order here sets the priority that canStartStrategy enforces.
-        strategies = new ArrayList<AdLoader4>();
+        strategies = new ArrayList<BaseAdLoader>();
         strategies.add(getLoadStrategy());
         strategies.add(getHigherCpmStrategy());
         strategies.add(getPreemptionStrategy());
@@ -598,7 +598,7 @@ public class AdPlacementController implements AdLoader4.LoadListener, Connectivi
             paramsMap.put("placement_name", getConfig().getPlacementName());
             AdStatsReporter.reportRepeatedEvent("ad_fetch", paramsMap, limit);
             AdStatsReporter.reportRepeatedEvent("ad_fetch_success", paramsMap, newList.size());
-            if (getLoadStrategy().getState() != AdLoader4.LoaderState.IDLE) {
+            if (getLoadStrategy().getState() != BaseAdLoader.LoaderState.IDLE) {
                 paramsMap.put("reason", "ad_fetch_failed_when_loading");
             } else {
                 paramsMap.put("reason", "ad_fetch_failed_loading_finished");
@@ -757,7 +757,7 @@ public class AdPlacementController implements AdLoader4.LoadListener, Connectivi
     }
 
     @Override
-    public void onLoadFinished(final AdLoader4 loader, final ErrorResult error) {
+    public void onLoadFinished(final BaseAdLoader loader, final ErrorResult error) {
         if (loader == getLoadStrategy()) {
             for (AdLoader5 r : pendingRequests) {
                 r.scheduleFinish(error != null ? error : AdErrors
@@ -772,7 +772,7 @@ public class AdPlacementController implements AdLoader4.LoadListener, Connectivi
     }
 
     @Override
-    public void onBids(AdLoader4 loader, List<BaseAd> bids) {
+    public void onBids(BaseAdLoader loader, List<BaseAd> bids) {
         String strategy = loader == getLoadStrategy() ? "LoadStrategy" : "PreemptionStrategy";
         Logger4.logDebug(this.getClass().getName(), strategy + " loaded "
                 + (bids == null ? 0 : bids.size()) + " ads");
