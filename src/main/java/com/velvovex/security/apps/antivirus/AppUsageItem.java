@@ -20,7 +20,7 @@ import java.util.Locale;
  * Row for one app under an AppGroupItem. Checking it takes the app off the ignore handling and
  * unchecking puts it back, then the parent's box is recomputed.
  */
-public class AppUsageItem extends FlexibleItem implements SubItem, ChildCheckable {
+public class AppUsageItem extends FlexibleItem implements ExpandableItem2, ChildCheckable {
 
     private boolean checked = false;
     public HSAppUsageInfo usageInfo;
@@ -162,7 +162,7 @@ public class AppUsageItem extends FlexibleItem implements SubItem, ChildCheckabl
     }
 
     @Override
-    public boolean matchesQuery(String query) {
+    public boolean filter(String query) {
         return false;
     }
 

@@ -68,7 +68,7 @@ public class BatteryAppUsageItem extends FlexibleItem implements ExpandableItem2
     }
 
     @Override
-    public boolean matches(String query) {
+    public boolean filter(String query) {
         // No row ever matches a search query.
         return false;
     }

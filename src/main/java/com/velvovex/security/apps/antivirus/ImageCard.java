@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * A card showing an icon and a label.
  */
-public class ImageCard extends FlexibleItem<ImageCard.ItemViewHolder> implements FilterableItem {
+public class ImageCard extends FlexibleItem<ImageCard.ItemViewHolder> implements ExpandableItem2 {
 
     private String imageUrl;
     private String label;
@@ -47,7 +47,7 @@ public class ImageCard extends FlexibleItem<ImageCard.ItemViewHolder> implements
     }
 
     @Override
-    public boolean matchesFilter(String filter) {
+    public boolean filter(String filter) {
         return false;
     }
 
