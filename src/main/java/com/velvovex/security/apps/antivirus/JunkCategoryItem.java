@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class JunkCategoryItem extends FlexibleItem<JunkCategoryItem.JunkCategoryViewHolder>
-        implements ExpandableItem<JunkCategoryItem.JunkCategoryViewHolder, JunkGroup>, ExpandableParent {
+        implements ExpandableItem, ExpandableParent {
 
     public static final String CATEGORY_SYSTEM_JUNK_TYPE = "CATEGORY_SYSTEM_JUNK";
     public static final String CATEGORY_RESIDUAL_JUNK_TYPE = "CATEGORY_RESIDUAL_JUNK";
