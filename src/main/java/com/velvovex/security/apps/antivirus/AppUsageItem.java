@@ -93,7 +93,7 @@ public class AppUsageItem extends FlexibleItem implements ExpandableItem2, Child
                 // Apps from the supplemented ignore list are tracked through the unignore list instead
                 if (checked) {
                     List<String> unignoreList = PackageListProvider.getUnignoreList();
-                    if (AppConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && !unignoreList.contains(usageInfo.getPackageName())) {
+                    if (RemoteConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && !unignoreList.contains(usageInfo.getPackageName())) {
                         PackageListProvider.addUnignoreApp(usageInfo.getPackageName());
                     } else {
                         PackageListProvider.removeAppFromIgnoreList(usageInfo.getPackageName());
@@ -103,7 +103,7 @@ public class AppUsageItem extends FlexibleItem implements ExpandableItem2, Child
                     // list is only taken off the unignore list. Any other app is added to the
                     // ignore list.
                     List<String> unignoreList = PackageListProvider.getUnignoreList();
-                    if (AppConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && unignoreList.contains(usageInfo.getPackageName())) {
+                    if (RemoteConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && unignoreList.contains(usageInfo.getPackageName())) {
                         PackageListProvider.removeAppFromUnignoreList(usageInfo.getPackageName());
                     } else {
                         PackageListProvider.addIgnoreApp(usageInfo.getPackageName());
@@ -130,14 +130,14 @@ public class AppUsageItem extends FlexibleItem implements ExpandableItem2, Child
                 }
                 if (checked) {
                     List<String> unignoreList = PackageListProvider.getUnignoreList();
-                    if (AppConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && !unignoreList.contains(usageInfo.getPackageName())) {
+                    if (RemoteConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && !unignoreList.contains(usageInfo.getPackageName())) {
                         PackageListProvider.addUnignoreApp(usageInfo.getPackageName());
                     } else {
                         PackageListProvider.removeAppFromIgnoreList(usageInfo.getPackageName());
                     }
                 } else {
                     List<String> unignoreList = PackageListProvider.getUnignoreList();
-                    if (AppConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && unignoreList.contains(usageInfo.getPackageName())) {
+                    if (RemoteConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && unignoreList.contains(usageInfo.getPackageName())) {
                         PackageListProvider.removeAppFromUnignoreList(usageInfo.getPackageName());
                     } else {
                         PackageListProvider.addIgnoreApp(usageInfo.getPackageName());

@@ -1023,7 +1023,7 @@ public class GameBoostActivity extends BaseActivity {
                 ImageLoader.createRequest(MainApplication.getAppContext())
                         .load(apps.get(viewHolder.getAdapterPosition()).packageName)
                         .into(viewHolder.iconView);
-                viewHolder.titleView.setText(apps.get(viewHolder.getAdapterPosition()).label);
+                viewHolder.titleView.setText(apps.get(viewHolder.getAdapterPosition()).appName);
 
 
                 viewHolder.iconView.setOnClickListener(new View.OnClickListener() {
@@ -1060,7 +1060,7 @@ public class GameBoostActivity extends BaseActivity {
                                     if (TextUtils.isEmpty(boostPercent)) {
                                         boostPercent = "30%";
                                     }
-                                    String message = getResources().getString(R.string.ma, apps.get(viewHolder.getAdapterPosition()).label, boostPercent);
+                                    String message = getResources().getString(R.string.ma, apps.get(viewHolder.getAdapterPosition()).appName, boostPercent);
                                     ToastUtils.showToast(message);
                                 }
                             }, 1000);

@@ -196,7 +196,7 @@ public class MemoryBoostActivity2 extends ActivityContext {
      */
     private void openResultPage(final int themeColor) {
         List<HSAppMemory> selectedApps = new ArrayList<>();
-        for (AppChildItem childItem : appAdapter.getChildren()) {
+        for (AppChildItem childItem : appAdapter.getSubItems()) {
             if (childItem.isSelected()) {
                 selectedApps.add(childItem.getAppMemory());
             }
@@ -277,7 +277,7 @@ public class MemoryBoostActivity2 extends ActivityContext {
      */
     private void updateTotalSize() {
         long totalSize = 0;
-        for (AppChildItem childItem : appAdapter.getChildren()) {
+        for (AppChildItem childItem : appAdapter.getSubItems()) {
             totalSize += childItem.isSelected() ? childItem.getAppMemory().getSize() : 0;
         }
         memoryInfo = new FileSizeFormatter(totalSize);

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.clean.memory.MemoryService;
 import com.tormerio.device.common.HSAppFilter;
-import com.velvovex.security.apps.antivirus.AppMemoryManager.MemoryScanCallback;
+import com.velvovex.security.apps.antivirus.AppMemoryManager.Callback;
 import com.velvovex.security.apps.antivirus.AppMemoryManager.MemoryScanListener;
 import com.velvovex.security.apps.antivirus.ServiceConnector.ConnectionCallback;
 
@@ -27,7 +27,7 @@ public class MultiListenerMemoryCleaner {
      * Each callback maps to the handler its events are posted on. The concurrent map lets
      * listeners be added or removed while a dispatch loop walks the keys.
      */
-    private final Map<MemoryScanCallback, Handler> listeners = new ConcurrentHashMap<>();
+    private final Map<Callback, Handler> listeners = new ConcurrentHashMap<>();
     final AtomicBoolean running = new AtomicBoolean(false);
     /**
      * Kept as a field so the stub stays referenced for the whole scan.
@@ -130,17 +130,17 @@ public class MultiListenerMemoryCleaner {
         });
     }
 
-    public void addListener(MemoryScanCallback listener) {
+    public void addListener(Callback listener) {
         addListener(listener, null);
     }
-    public void addListener(MemoryScanCallback listener, Handler handler) {
+    public void addListener(Callback listener, Handler handler) {
         // Null is skipped because the concurrent map rejects null keys.
         if (listener != null) {
             listeners.put(listener, FeatureSwitches.ensureHandler(handler));
         }
     }
 
-    public void removeListener(MemoryScanCallback listener) {
+    public void removeListener(Callback listener) {
         if (listener != null) {
             listeners.remove(listener);
             // With no one left to report to, the scan is canceled. The canceled error reaches
@@ -159,9 +159,9 @@ public class MultiListenerMemoryCleaner {
 
     final void notifyStarted() {
         if (running.get()) {
-            for (MemoryScanCallback listener : listeners.keySet()) {
+            for (Callback listener : listeners.keySet()) {
                 // Only MemoryScanListener instances receive started and progress. Plain
-                // MemoryScanCallback instances get just completion or error.
+                // Callback instances get just completion or error.
                 if (listener != null && listener instanceof MemoryScanListener) {
                     final MemoryScanListener listenner = (MemoryScanListener) listener;
                     Handler handler = listeners.get(listener);
@@ -181,7 +181,7 @@ public class MultiListenerMemoryCleaner {
 
     private void notifyProgress(final int current, final int total, final HSAppMemory appMemory) {
         if (running.get()) {
-            for (MemoryScanCallback listener : listeners.keySet()) {
+            for (Callback listener : listeners.keySet()) {
                 if (listener != null && listener instanceof MemoryScanListener) {
                     final MemoryScanListener listenner = (MemoryScanListener) listener;
                     Handler handler = listeners.get(listener);
@@ -202,7 +202,7 @@ public class MultiListenerMemoryCleaner {
         // then drops all listeners and sends cancelScan, and its own error call does nothing
         // because running is already false.
         if (running.compareAndSet(true, false)) {
-            for (final MemoryScanCallback callback : listeners.keySet()) {
+            for (final Callback callback : listeners.keySet()) {
                 Handler handler = listeners.get(callback);
                 if (handler != null) {
                     handler.post(new Runnable() {
@@ -220,7 +220,7 @@ public class MultiListenerMemoryCleaner {
 
     private void onError(final int code, final String message) {
         if (running.compareAndSet(true, false)) {
-            for (final MemoryScanCallback callback : listeners.keySet()) {
+            for (final Callback callback : listeners.keySet()) {
                 Handler handler = listeners.get(callback);
                 if (handler != null) {
                     handler.post(new Runnable() {
