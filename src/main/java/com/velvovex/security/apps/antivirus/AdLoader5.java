@@ -99,7 +99,7 @@ public abstract class AdLoader5 {
 
 				@Override
 				public void run() {
-					scheduleFinish(AdErrorFactory.createErrorByCode(4));
+					scheduleFinish(AdErrors.createErrorByCode(4));
 				}
 			}, mTimeout);
 		}
@@ -114,7 +114,7 @@ public abstract class AdLoader5 {
 				public void run() {
 					if (mListener != null) {
 						// 广告配置错误
-						scheduleFinish(AdErrorFactory.createErrorByCode(2));
+						scheduleFinish(AdErrors.createErrorByCode(2));
 					}
 				}
 			});
@@ -127,7 +127,7 @@ public abstract class AdLoader5 {
 				@Override
 				public void run() {
 					if (mListener != null) {
-						scheduleFinish(AdErrorFactory.createErrorByCode(1));
+						scheduleFinish(AdErrors.createErrorByCode(1));
 					}
 				}
 			});
@@ -140,7 +140,7 @@ public abstract class AdLoader5 {
 				AdLog.logDebug("AcdAd-Test", "listener is null");
 				throw new AssertionError("listener is null");
 			}
-			scheduleFinish(AdErrorFactory.createErrorByCode(1));
+			scheduleFinish(AdErrors.createErrorByCode(1));
 			return;
 		}
 

@@ -887,8 +887,8 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
         getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
-                getLoadStrategy().release();
-                getHigherCpmStrategy().release();
+                getLoadStrategy().destroy();
+                getHigherCpmStrategy().destroy();
                 for (AdLoader5 r : pendingRequests) {
                     r.scheduleFinish(AdErrors.createErrorByCode(2));
                 }
