@@ -26,7 +26,7 @@ import com.velvovex.security.apps.antivirus.AppLog;
 import com.velvovex.security.apps.antivirus.BlockedNotificationInfo;
 import com.velvovex.security.apps.antivirus.BlockedNotificationToast;
 import com.velvovex.security.apps.antivirus.NonNullValue;
-import com.velvovex.security.apps.antivirus.NotificationListenerHelper;
+import android.support.v4.app.NotificationManagerCompat;
 import com.velvovex.security.apps.antivirus.NotificationOrganizerState;
 import com.velvovex.security.apps.antivirus.NotificationOrganizerUtils;
 import com.velvovex.security.apps.antivirus.NullableValue;
@@ -499,7 +499,7 @@ public class NotificationOrganizerService extends NotificationListenerService {
 
     private static boolean isNotificationListenerServiceEnabled(Context context) {
         // Matching is by package name, so any enabled listener in this package counts.
-        Set<String> notificationListeners = NotificationListenerHelper.getEnabledListenerPackages(context);
+        Set<String> notificationListeners = NotificationManagerCompat.getEnabledListenerPackages(context);
         String packageName = context.getPackageName();
 
         return notificationListeners.contains(packageName);

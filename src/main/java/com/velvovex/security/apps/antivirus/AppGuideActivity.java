@@ -159,7 +159,7 @@ public class AppGuideActivity extends PasswordCheckActivity {
                 // Config entries are taken in config order and numbered from 1. Entries for apps
                 // that are not installed are skipped without using up a number.
                 for (Map<String, ?> item : configSuggestLockMapList) {
-                    String packageName = ConfigMapReader.getString(item, "", new String[]{"PackageName"});
+                    String packageName = HelperBase.getString(item, "", new String[]{"PackageName"});
                     if (!packageMap.containsKey(packageName)) {
                         continue;
                     }
@@ -180,7 +180,7 @@ public class AppGuideActivity extends PasswordCheckActivity {
                         break;
                     }
                     suggestLockPackageSet.add(packageName);
-                    suggestLockAppInfoList.add(new AppItem(appInfo, ConfigMapReader.getInt(item, 0, new String[]{"DescriptionType"}), order));
+                    suggestLockAppInfoList.add(new AppItem(appInfo, HelperBase.getInt(item, 0, new String[]{"DescriptionType"}), order));
                     ++order;
                 }
 
@@ -206,7 +206,7 @@ public class AppGuideActivity extends PasswordCheckActivity {
                             suggestLockPackageSet.add(packageName);
                             if (configSuggestLockMap.containsKey(packageName)) {
                                 Map<String, ?> item = configSuggestLockMap.get(packageName);
-                                suggestLockAppInfoList.add(new AppItem(appInfo, ConfigMapReader.getInt(item, 0, new String[]{"DescriptionType"}), order));
+                                suggestLockAppInfoList.add(new AppItem(appInfo, HelperBase.getInt(item, 0, new String[]{"DescriptionType"}), order));
                             } else {
                                 // -1 means the row shows no description.
                                 suggestLockAppInfoList.add(new AppItem(appInfo, -1, order));

@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class AppLockActivity extends BaseAppLockActivity {
+public class AppLockActivity extends AppLockGuardActivity {
 
     private AppListAdapter appAdapter;
     private int viewCount = 1;
@@ -153,7 +153,7 @@ public class AppLockActivity extends BaseAppLockActivity {
             // adapter.
             this.appAdapter.sortApps(this.appComparator);
             this.appAdapter.notifyDataSetChanged();
-            if (!AppLockPermissionHelper.needsUsageStatsPermission()) {
+            if (!PermissionUtils.needsUsageStatsPermission()) {
                 AppNotificationPolicy.setHaveBeenGivenUsageAccessPermission(true);
                 final PreferenceStore prefStore = PreferenceStore.create(this, "optimizer_app_lock_ui");
                 // The stored flag makes this first-success branch run once; it is written before
@@ -212,7 +212,7 @@ public class AppLockActivity extends BaseAppLockActivity {
                             @Override
                             public void run() {
                                 // Request code 2 is the one checked in onRequestPermissionsResult.
-                                AppLockPermissionHelper.requestPermission(AppLockActivity.this, 2);
+                                PermissionUtils.requestPermission(AppLockActivity.this, 2);
                                 // When opened from the security issue list, the screen closes once
                                 // the dialog's action has run.
                                 if (AppLockActivity.this.getIntent() != null && TextUtils.equals(AppLockActivity.this.getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"), "ENTRANCE_VALUE_SECURITY_ISSUE_LIST")) {
@@ -235,7 +235,7 @@ public class AppLockActivity extends BaseAppLockActivity {
                 // The usage access dialog is used only for the first launch after the guide while
                 // the authorized alert is turned off; every other case gets the grant alert.
                 if (!RemoteConfig.isEnabled(true, new String[]{"Application", "Modules", "AppLock", "WhetherPopAuthorizedAlert"}) && this.getIntent()!=null &&  this.getIntent().getBooleanExtra("INTENT_EXTRA_IS_FIRST_LAUNCH_AFTER_GUIDE", false)) {
-                    UsageAccessAlertManager.getInstance().showUsageAccessDialog(this);
+                    PermissionDialogs.getInstance().showUsageAccessDialog(this);
                 } else {
                     showUsageAccessAlert();
                 }
@@ -261,7 +261,7 @@ public class AppLockActivity extends BaseAppLockActivity {
                 finish();
                 break;
             case R.id.asg:
-                startActivity(new Intent(this, AppLockSettingsActivity.class));
+                startActivity(new Intent(this, RelockSettingsActivity.class));
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -284,7 +284,7 @@ public class AppLockActivity extends BaseAppLockActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is the back key; while usage access is missing, back closes the screen and is
         // then still passed on to the superclass.
-        if (keyCode == 4 && AppLockPermissionHelper.needsUsageStatsPermission()) {
+        if (keyCode == 4 && PermissionUtils.needsUsageStatsPermission()) {
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -301,7 +301,7 @@ public class AppLockActivity extends BaseAppLockActivity {
 
 
     private void showUsageAccessAlert() {
-        UsageAccessAlertManager.getInstance().showGrantDialog(this, new Runnable() {
+        PermissionDialogs.getInstance().showGrantDialog(this, new Runnable() {
             @Override
             public void run() {
                 AppNotificationPolicy.setRequestUsageAccessValidity(true);
@@ -416,7 +416,7 @@ public class AppLockActivity extends BaseAppLockActivity {
                                 // access the user is asked for it; otherwise the controller starts
                                 // now.
                                 if (AppLockActivity.this.lockTimes.size() == 1) {
-                                    if (AppLockPermissionHelper.needsUsageStatsPermission()) {
+                                    if (PermissionUtils.needsUsageStatsPermission()) {
                                         AppNotificationPolicy.monitorUsageAccessPermission();
                                         showUsageAccessAlert();
                                     } else {

@@ -243,7 +243,7 @@ public class AppLockActivity2  extends BaseActivity {
 
 				case R.id.ast:
 					Logger.log(TAG, "LockAppActivity onMenuItemClick() item: re_lock_settings");
-					startActivity(new Intent(AppLockActivity2.this, AppLockSettingsActivity.class).putExtra("INTENT_EXTRA_LAUNCH_FROM_FLOAT_WINDOW", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					startActivity(new Intent(AppLockActivity2.this, RelockSettingsActivity.class).putExtra("INTENT_EXTRA_LAUNCH_FROM_FLOAT_WINDOW", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					Analytics2.logEvent("AppLock_PageUnlock_OnOthers_Settings_BtnRelock_Clicked");
 					break;
 
@@ -410,7 +410,7 @@ public class AppLockActivity2  extends BaseActivity {
 		if (ColorExtractor.shouldRefreshAds()) {
 			adsPagerArea.reset();
 		}
-		Analytics2.logEventWithParams("AppLock_PageUnlock_OnOtherApps_Viewed", "Format", "Activity", "WithAccessibility", AppLockPermissionHelper.isAccessibilityGranted() ? "Yes" : "No", "NetworkStatus", NetworkUtils2.isNetworkAvailable(AppContext.getAppContext()) ? "Yes" : "No", "LockedCount", String.valueOf(AppNotificationPolicy.getLockedAppCount()));
+		Analytics2.logEventWithParams("AppLock_PageUnlock_OnOtherApps_Viewed", "Format", "Activity", "WithAccessibility", PermissionUtils.isAccessibilityServiceEnabled() ? "Yes" : "No", "NetworkStatus", NetworkUtils2.isNetworkAvailable(AppContext.getAppContext()) ? "Yes" : "No", "LockedCount", String.valueOf(AppNotificationPolicy.getLockedAppCount()));
 		AdEventTracker.reportEvent("applock_lockpage_viewed");
 		if (AppLockController.getInstance().isFirstLock()) {
 			Analytics2.logEvent("AppLock_ScreenOn_First_Lock_Viewed");

@@ -92,7 +92,7 @@ public class AppLockContentActivity extends ActivityContext {
 
         // If the extra is absent, this is null and the analytics tag becomes "null_AppLock".
         final String placementName = getIntent().getStringExtra(EXTRA_PLACEMENT_NAME);
-        List<ApplicationInfo> appInfoList = AppLockSuggestions.getSuggestedApps();
+        List<ApplicationInfo> appInfoList = ColorExtractor.getSuggestedLockApps();
         AppLog.log("RR_CONTENT",
                 "AppLockContent createContentViewStyleFive() suggestLockAppInfoList.size() = " + appInfoList.size());
 
@@ -159,7 +159,7 @@ public class AppLockContentActivity extends ActivityContext {
      */
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtils.setColor(this, getResources().getColor(R.color.l0));
+        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.l0));
     }
 
     // -------------------------------------------------------------------------

@@ -86,7 +86,7 @@ public class AppLockContentCreator implements ContentValidator, FastBoostModule,
                             "AppLock", "ClickCountLimit"});
                     if (clickedCount >= maxClickCount) {
                         AppLog.log("RR_CONTENT", "AppLockContentCreator isContentValid() Because of hasClickedCount is more than maxClickCount,Return false!");
-                    } else if (AppLockSettings.isPasswordSet()) {
+                    } else if (AppLockProvider.isPasswordAlreadySet()) {
                         AppLog.log("RR_CONTENT", "AppLockContentCreator isContentValid() Because of the Password already set,Return false!");
                     } else {
                         AppLog.log("RR_CONTENT", "AppLockContentCreator isContentValid() Return true!");

@@ -30,7 +30,7 @@ import java.util.List;
  *   - StyleFive  -> AppLockContentActivity (standalone activity)
  *   - StyleSix   -> createStyleSixView(ContentListener, String)
  * <p>
- * Apps shown are from AppLockSuggestions.getSuggestedApps(). In the six-slot
+ * Apps shown are from ColorExtractor.getSuggestedLockApps(). In the six-slot
  * layouts the last slot shows an overflow image when more than six apps exist.
  */
 public class AppLockContentView implements ContentCreator, FastBoostContent, ContentView, ClipboardContentBase {
@@ -149,7 +149,7 @@ public class AppLockContentView implements ContentCreator, FastBoostContent, Con
      * @param callback The listener that supplies the placement name and is notified on click.
      */
     private View createStyleTwoView(final PlacementContentListener callback) {
-        List<ApplicationInfo> appInfoList = AppLockSuggestions.getSuggestedApps();
+        List<ApplicationInfo> appInfoList = ColorExtractor.getSuggestedLockApps();
         AppLog.log("RR_CONTENT", "AppLockContent createContentViewStyleTwo() suggestLockAppInfoList\u3002size() = " + appInfoList.size());
         // The layout is inflated with a null root, so the root's layout params are not applied
         // until the caller attaches the view.
@@ -215,7 +215,7 @@ public class AppLockContentView implements ContentCreator, FastBoostContent, Con
      * for analytics naming (e.g. "UninstallAlert_AppLock").
      */
     private View createStyleTwoViewWithTag(final ContentListener callback, final String placementName) {
-        List<ApplicationInfo> appInfoList = AppLockSuggestions.getSuggestedApps();
+        List<ApplicationInfo> appInfoList = ColorExtractor.getSuggestedLockApps();
         AppLog.log("RR_CONTENT", "AppLockContent createContentViewStyleTwo() suggestLockAppInfoList\u3002size() = " + appInfoList.size());
         View layout = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.in, null);
 
@@ -267,7 +267,7 @@ public class AppLockContentView implements ContentCreator, FastBoostContent, Con
      * Taps on either open AppGuideActivity with ENTRANCE_VALUE_OTHER.
      */
     private View createStyleThreeView(final ContentListener callback, final String placementName) {
-        List<ApplicationInfo> appInfoList = AppLockSuggestions.getSuggestedApps();
+        List<ApplicationInfo> appInfoList = ColorExtractor.getSuggestedLockApps();
         AppLog.log("RR_CONTENT", "AppLockContent createContentViewStyleThree() suggestLockAppInfoList.size() = " + appInfoList.size());
         View layout = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.ir, null);
 
@@ -326,7 +326,7 @@ public class AppLockContentView implements ContentCreator, FastBoostContent, Con
      * This method is not called from any of the public methods.
      */
     private View createStyleFourView(final ContentListener callback) {
-        List<ApplicationInfo> appInfoList = AppLockSuggestions.getSuggestedApps();
+        List<ApplicationInfo> appInfoList = ColorExtractor.getSuggestedLockApps();
         AppLog.log("RR_CONTENT", "AppLockContent createContentViewStyleFour() suggestLockAppInfoList.size() = " + appInfoList.size());
         View layout = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.ix, null);
 
@@ -378,7 +378,7 @@ public class AppLockContentView implements ContentCreator, FastBoostContent, Con
      * This method is not called from any of the public methods.
      */
     private View createStyleSixView(final ContentListener callback, final String placementName) {
-        List<ApplicationInfo> appInfoList = AppLockSuggestions.getSuggestedApps();
+        List<ApplicationInfo> appInfoList = ColorExtractor.getSuggestedLockApps();
         AppLog.log("RR_CONTENT", "AppLockContent createContentViewStyleSix() suggestLockAppInfoList.size() = " + appInfoList.size());
         View layout = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.j4, null);
 

@@ -19,7 +19,7 @@ public class AppLockGuideState {
 
     private String entrance = "";
     /**
-     * 101 is the mode under which applyEntranceMode passes entrance to setUnlockPin.
+     * 101 is the mode under which applyEntranceMode passes entrance to setUnlockGesture.
      */
     private int mode = 101;
     private Set<String> selectedPackages;
@@ -87,11 +87,11 @@ public class AppLockGuideState {
         switch (mode) {
             case 101:
                 AppNotificationPolicy.setLockStyle(101);
-                AppNotificationPolicy.setUnlockPin(entrance);
+                AppNotificationPolicy.setUnlockGesture(entrance);
                 break;
             case 102:
                 AppNotificationPolicy.setLockStyle(102);
-                AppNotificationPolicy.setUnlockGesture(entrance);
+                AppNotificationPolicy.setUnlockPin(entrance);
                 break;
             default:
                 break;

@@ -152,7 +152,7 @@ public class CallIdleAlertActivity extends BaseActivity {
             }
         });
 
-        CallBlockerSettings.registerObserverForKey(blackListObserver, "PREF_KEY_BLACK_LIST");
+        BlacklistPrefs.registerObserverForKey(blackListObserver, "PREF_KEY_BLACK_LIST");
         bindIntent();
         AdSdkHelper.init(this);
     }
@@ -178,7 +178,7 @@ public class CallIdleAlertActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        CallBlockerSettings.unregisterObserver(blackListObserver);
+        BlacklistPrefs.unregisterObserver(blackListObserver);
         if (adView != null) {
             adView.destroy();
         }
@@ -256,7 +256,7 @@ public class CallIdleAlertActivity extends BaseActivity {
             // 24-hour clock of the current moment at bind time, e.g. "14:05".
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
             timeView.setText(getString(R.string.ez, format.format(System.currentTimeMillis())));
-            List<String> blockList = CallBlockerSettings.getBlackList();
+            List<String> blockList = BlacklistPrefs.getBlackList();
             boolean block = false;
             // PhoneNumberUtils.compare matches loosely rather than by string equality, so
             // differently formatted forms of one number count as the same.
@@ -289,7 +289,7 @@ public class CallIdleAlertActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 List<String> blockList = new ArrayList<>();
                                 blockList.add(number);
-                                CallBlockerSettings.addToBlackList(blockList);
+                                BlacklistPrefs.addToBlackList(blockList);
                             }
                         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override

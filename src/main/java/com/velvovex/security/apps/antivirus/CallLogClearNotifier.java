@@ -33,7 +33,7 @@ public class CallLogClearNotifier {
             Logger2.debug("TAG_CONTENT_EXTERNAL", "CallLogClearNotificationHelper checkValidAndAction() is false. SettingProvider.isCallReminderOpened() is false, return.");
             return;
         }
-        if (!CallBlockerSettings.isCallLogPush()) {
+        if (!BlacklistPrefs.isCallLogPush()) {
             Logger2.debug("TAG_CONTENT_EXTERNAL", "CallLogClearNotificationHelper checkValidAndAction() is false. CallAssistantPreferenceHelper.getCallLogPushToggle() is false, return.");
             return;
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
  * Hosts a single alert dialog. The activity finishes when the dialog is dismissed and whenever the
  * activity stops.
  */
-public class ExternalAppLockAlertActivity extends ExternalBaseActivity {
+public class ExternalAppLockAlertActivity extends BaseThemedActivity {
 
     public static final String EXTRA_APP_PACKAGE_NAME = "INTENT_EXTRA_APP_PACKAGE_NAME";
     public static final String EXTRA_APP_LABEL = "INTENT_EXTRA_APP_LABEL";

@@ -247,7 +247,7 @@ public class MissedCallsFragment extends Fragment {
                     public void onBlockClicked() {
                         List<String> addList = new ArrayList<String>();
                         addList.add(item.getNumber());
-                        CallBlockerSettings.addToBlackList(addList);
+                        BlacklistPrefs.addToBlackList(addList);
 
                         activity.dismissDialog();
                     }

@@ -350,7 +350,7 @@ public abstract class NativeAdAdapter extends BaseAd {
         View contentView = container.getContentView();
         // The toast appears only in debug builds, under the TOAST policy mode, and only when
         // checkContainerValid returns true.
-        if (checkContainerValid(container) &&getConfig().getShowSetting() != null && getConfig().getShowSetting().getPolicyMode() == PlacementPolicyConfig.PolicyBreakingMode.TOAST) {
+        if (checkContainerValid(container) &&getConfig().getShowSetting() != null && getConfig().getShowSetting().getPolicyMode() == ShowPolicy.PolicyBreakingMode.TOAST) {
             if (Logger4.isDebugBuild()) {
                 Toast.makeText(contentView.getContext(), getVendor().getName() + "元素显示不全，不符合Policy", Toast.LENGTH_SHORT).show();
             }

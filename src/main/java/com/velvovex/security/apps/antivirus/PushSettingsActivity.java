@@ -57,7 +57,7 @@ public class PushSettingsActivity extends BaseActivity {
         clipboardSwitch.setChecked(SettingsProvider.isNotificationClipBoardOpened(this));
 
         // This row is hidden, so its handler runs only if the row is made visible again. Its value
-        // goes to CallBlockerSettings, not SettingsProvider.
+        // goes to BlacklistPrefs, not SettingsProvider.
         findViewById(R.id.th).setVisibility(View.GONE);
         findViewById(R.id.th).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class PushSettingsActivity extends BaseActivity {
                 boolean isOpen = callLogPushSwitch.isChecked();
                 callLogPushSwitch.setChecked(!isOpen);
 
-                CallBlockerSettings.setCallLogPush(!isOpen);
+                BlacklistPrefs.setCallLogPush(!isOpen);
             }
         });
 

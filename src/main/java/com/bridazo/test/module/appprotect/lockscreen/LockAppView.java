@@ -39,7 +39,7 @@ import com.velvovex.security.apps.antivirus.MainApplication;
 import com.velvovex.security.apps.antivirus.MainPageEvents;
 import com.velvovex.security.apps.antivirus.NativeAdAdapter;
 import com.velvovex.security.apps.antivirus.NativeAdContainer;
-import com.velvovex.security.apps.antivirus.PercentLayoutHelper;
+import android.support.percent.PercentLayoutHelper;
 import com.velvovex.security.apps.antivirus.R;
 import com.velvovex.security.apps.antivirus.RelockSettingsActivity;
 import com.velvovex.security.apps.antivirus.SettingsManager;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velvovex.security.apps.antivirus.AppIconLoader;
-import com.velvovex.security.apps.antivirus.AppLockSettings;
+import com.velvovex.security.apps.antivirus.AppLockProvider;
 import com.velvovex.security.apps.antivirus.EventLogger;
 import com.velvovex.security.apps.antivirus.PermissionUtils;
 import com.velvovex.security.apps.antivirus.R;
@@ -124,7 +124,7 @@ public class PrivacyRiskView extends RelativeLayout {
             lockNowButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppLockSettings.addLockedApp(packageName);
+                    AppLockProvider.addLockedApp(packageName);
                     ToastUtils.show(getContext().getString(R.string.t5, appLabel));
                     dismiss();
 

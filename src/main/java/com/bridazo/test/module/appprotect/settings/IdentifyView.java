@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
-import com.velvovex.security.apps.antivirus.AppLockSettings;
-import com.velvovex.security.apps.antivirus.ContextHolder;
+import com.velvovex.security.apps.antivirus.AppLockProvider;
+import com.velvovex.security.apps.antivirus.MainApplication;
 import com.velvovex.security.apps.antivirus.Logger;
-import com.velvovex.security.apps.antivirus.PercentLayoutSupport;
+import android.support.percent.PercentLayoutHelper;
 import com.velvovex.security.apps.antivirus.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -130,7 +130,7 @@ public class IdentifyView extends RelativeLayout {
     }
 
     public void refresh() {
-        currentMode = AppLockSettings.getLockStyle();
+        currentMode = AppLockProvider.getLockStyle();
 
         // 101: pattern lock, 102: PIN lock
         switch (currentMode) {
@@ -140,7 +140,7 @@ public class IdentifyView extends RelativeLayout {
                 pinKeyboardView.setVisibility(INVISIBLE);
                 pinIndicatorView.setVisibility(INVISIBLE);
                 // refresh() only turns path hiding on, never back off.
-                if (AppLockSettings.isUnlockLineHide()) {
+                if (AppLockProvider.isUnlockLineHide()) {
                     lockPatternView.setPathHide(true);
                 }
                 titleView.setText(getResources().getString(R.string.ce));
@@ -198,7 +198,7 @@ public class IdentifyView extends RelativeLayout {
                         playShakeAnimation();
                     }
                 } else {
-                    String unlockGesture = AppLockSettings.getUnlockGesture();
+                    String unlockGesture = AppLockProvider.getUnlockGesture();
                     if (gesture.equals(unlockGesture)) {
                         lockPatternView.setStatus(2);
                         // The 200 ms delay keeps the correct status visible before the listener
@@ -232,7 +232,7 @@ public class IdentifyView extends RelativeLayout {
         pinIndicatorView.setOnPINFinishedListener(new PINIndicatorView.OnPINFinishedListener() {
             @Override
             public void onPINFinished(String pin) {
-                String unlockPIN = AppLockSettings.getUnlockPin();
+                String unlockPIN = AppLockProvider.getUnlockPin();
                 if (pin.equals(unlockPIN)) {
                     pinIndicatorView.setStatus(2);
                     handler.postDelayed(new Runnable() {
@@ -261,7 +261,7 @@ public class IdentifyView extends RelativeLayout {
     private void playShakeAnimation() {
         // The animation is loaded once and shared by both text views.
         if (shakeAnimation == null) {
-            shakeAnimation = AnimationUtils.loadAnimation(ContextHolder.getAppContext(), R.anim.a5);
+            shakeAnimation = AnimationUtils.loadAnimation(MainApplication.getAppContext(), R.anim.a5);
             shakeAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -291,8 +291,8 @@ public class IdentifyView extends RelativeLayout {
     private void applyLandscapeLayout() {
         Logger.log(TAG, "handleInitFromLandscape()");
         // Portrait.
-        PercentRelativeLayout.a lpPortrait = (PercentRelativeLayout.a) portraitPanel.getLayoutParams();
-        PercentLayoutSupport.PercentInfo lpInfoPortrait = lpPortrait.a();
+        PercentRelativeLayout.LayoutParams lpPortrait = (PercentRelativeLayout.LayoutParams) portraitPanel.getLayoutParams();
+        PercentLayoutHelper.PercentLayoutInfo lpInfoPortrait = lpPortrait.getPercentLayoutInfo();
         lpInfoPortrait.widthPercent = 0.5f;
         lpInfoPortrait.heightPercent = 0.7774f;
         // Top margin and height give 0.1113 + 0.7774 + 0.1113 = 1.0, centring the panel
@@ -300,8 +300,8 @@ public class IdentifyView extends RelativeLayout {
         lpInfoPortrait.topMarginPercent = 0.1113f;
         portraitPanel.setLayoutParams(lpPortrait);
         // Landscape.
-        PercentRelativeLayout.a lpLandscape = (PercentRelativeLayout.a) landscapePanel.getLayoutParams();
-        PercentLayoutSupport.PercentInfo lpInfoLandscape = lpLandscape.a();
+        PercentRelativeLayout.LayoutParams lpLandscape = (PercentRelativeLayout.LayoutParams) landscapePanel.getLayoutParams();
+        PercentLayoutHelper.PercentLayoutInfo lpInfoLandscape = lpLandscape.getPercentLayoutInfo();
         lpInfoLandscape.widthPercent = 0.5f;
         lpInfoLandscape.heightPercent = 1.0f;
         // Starting at 0.48 with width 0.5, this panel spans 0.48 to 0.98 of the width, beside the
@@ -325,8 +325,8 @@ public class IdentifyView extends RelativeLayout {
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 // Portrait.
-                PercentRelativeLayout.a lpPortrait = (PercentRelativeLayout.a) portraitPanel.getLayoutParams();
-                PercentLayoutSupport.PercentInfo lpInfoPortrait = lpPortrait.a();
+                PercentRelativeLayout.LayoutParams lpPortrait = (PercentRelativeLayout.LayoutParams) portraitPanel.getLayoutParams();
+                PercentLayoutHelper.PercentLayoutInfo lpInfoPortrait = lpPortrait.getPercentLayoutInfo();
                 lpInfoPortrait.widthPercent = 1.0f;
                 // In portrait both panels take the full width and stack, 0.39 + 0.61 = 1.0 of the
                 // height.
@@ -334,8 +334,8 @@ public class IdentifyView extends RelativeLayout {
                 lpInfoPortrait.topMarginPercent = 0f;
                 portraitPanel.setLayoutParams(lpPortrait);
                 // Landscape.
-                PercentRelativeLayout.a lpLandscape = (PercentRelativeLayout.a) landscapePanel.getLayoutParams();
-                PercentLayoutSupport.PercentInfo lpInfoLandscape = lpLandscape.a();
+                PercentRelativeLayout.LayoutParams lpLandscape = (PercentRelativeLayout.LayoutParams) landscapePanel.getLayoutParams();
+                PercentLayoutHelper.PercentLayoutInfo lpInfoLandscape = lpLandscape.getPercentLayoutInfo();
                 lpInfoLandscape.widthPercent = 1.0f;
                 lpInfoLandscape.heightPercent = 0.61f;
                 lpInfoLandscape.leftMarginPercent = 0f;
@@ -343,8 +343,8 @@ public class IdentifyView extends RelativeLayout {
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 // Portrait.
-                lpPortrait = (PercentRelativeLayout.a) portraitPanel.getLayoutParams();
-                lpInfoPortrait = lpPortrait.a();
+                lpPortrait = (PercentRelativeLayout.LayoutParams) portraitPanel.getLayoutParams();
+                lpInfoPortrait = lpPortrait.getPercentLayoutInfo();
                 // These values repeat applyLandscapeLayout; the two must be kept in step or first
                 // and later landscape layouts will differ.
                 lpInfoPortrait.widthPercent = 0.5f;
@@ -352,8 +352,8 @@ public class IdentifyView extends RelativeLayout {
                 lpInfoPortrait.topMarginPercent = 0.1113f;
                 portraitPanel.setLayoutParams(lpPortrait);
                 // Landscape.
-                lpLandscape = (PercentRelativeLayout.a) landscapePanel.getLayoutParams();
-                lpInfoLandscape = lpLandscape.a();
+                lpLandscape = (PercentRelativeLayout.LayoutParams) landscapePanel.getLayoutParams();
+                lpInfoLandscape = lpLandscape.getPercentLayoutInfo();
                 lpInfoLandscape.widthPercent = 0.5f;
                 lpInfoLandscape.heightPercent = 1.0f;
                 lpInfoLandscape.leftMarginPercent = 0.48f;
