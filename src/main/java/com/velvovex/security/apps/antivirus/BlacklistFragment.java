@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
 import com.bridazo.test.view.FlashButton;
 import com.velvovex.security.apps.antivirus.BlacklistOptionDialog.BlacklistOptionListener;
 import com.velvovex.security.apps.antivirus.BlockedNumberDialog.BlockedNumberDialogListener;
@@ -235,7 +234,7 @@ public class BlacklistFragment extends Fragment {
                 // Enabling unknown-number blocking with no contacts shows a notice naming the app.
                 // The label is empty if the package lookup fails. The setting is saved either way.
                 if (enable && BlockedNumberStore.hasNoContacts()) {
-                    PackageManager pm = FacebookSdk.getApplicationContext().getPackageManager();
+                    PackageManager pm = AppContext.getAppContext().getPackageManager();
                     ApplicationInfo ai;
                     try {
                         ai = pm.getApplicationInfo(FeatureSwitches.getCurrentPackageName(), 0);

@@ -552,7 +552,7 @@ public class CallIdleAlertActivity extends BaseActivity {
                     rootJSON.put("tags", tags);
 
                     // unique_id carries the app's stored UUID.
-                    String email = AppUuidStore.getOrCreateUuid();
+                    String email = MainApplication.getInstallationUuid();
                     rootJSON.put("unique_id", email);
                     //the appid in libcommon
                     rootJSON.put("app_id", ScanServiceBase.getStringConfig("808", "libCommons", "AppID"));

@@ -9,13 +9,13 @@ import java.util.Map;
  * recommended-app config. It keeps the chosen package, label and description in fields so that
  * show5() can use them later.
  */
-public class ExternalAppLockBackToLauncherContent implements ContentRuleCallbackSource {
+public class ExternalAppLockBackToLauncherContent implements ExitPopup {
     private String topAppPackageName;
     private int externalWay;
     private String displayPackageName, displayLabel, displayDescription;
 
     @Override
-    public void checkShouldShow(String topAppPackageName, ContentRuleCallback callback) {
+    public void checkShouldShow(String topAppPackageName, ExitPopup.Callback callback) {
         // The way is stored in a field because show5() switches on it. Any value other than 1, 2
         // or 3 makes show5() do nothing.
         externalWay = ExternalControlUtils.fetchValidExternalWay2();
