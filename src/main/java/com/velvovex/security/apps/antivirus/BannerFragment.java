@@ -157,8 +157,8 @@ public class BannerFragment extends Fragment {
         for (WallpaperInfo wallpaperInfo : banners) {
             for (WallpaperInfo inRepository : repository) {
                 if (wallpaperInfo.equals(inRepository)) {
-                    wallpaperInfo.localState = inRepository.localState;
-                    wallpaperInfo.localExtra = inRepository.localExtra;
+                    wallpaperInfo.isUnlocked = inRepository.isUnlocked;
+                    wallpaperInfo.watchedAdsCount = inRepository.watchedAdsCount;
                     break;
                 }
             }
@@ -211,7 +211,7 @@ public class BannerFragment extends Fragment {
         }
         pageIndex += 1;
         WallpaperStore.setHotPageIndex(pageIndex);
-        HttpRequest request = new HttpRequest(LockerFeatureFlags.getHottestUrl(), HttpConnection.HttpMethod.POST, jsonObject);
+        HttpRequest request = new HttpRequest(WallpaperHelper.getHottestUrl(), HttpConnection.HttpMethod.POST, jsonObject);
         request.send();
         if (request.isSuccess()) {
             JSONObject responseJson = request.getResponseJson();
@@ -220,9 +220,9 @@ public class BannerFragment extends Fragment {
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject mediaInfo = list.getJSONObject(i);
                     WallpaperInfo wallpaperInfo = new WallpaperInfo();
-                    wallpaperInfo.isHot = true;
+                    wallpaperInfo.isHotWallpaper = true;
                     wallpaperInfo.popularity = mediaInfo.getInt("downloads") + mediaInfo.getInt("views");
-                    wallpaperInfo.thumbUrl = mediaInfo.getJSONObject("images").getString("thumburl");
+                    wallpaperInfo.thumbnailUrl = mediaInfo.getJSONObject("images").getString("thumburl");
                     wallpaperInfo.hdUrl = mediaInfo.getJSONObject("images").getString("hdurl");
                     wallpaperInfo.mediaId = mediaInfo.getString("media_id");
                     results.add(wallpaperInfo);

@@ -216,7 +216,7 @@ public class LockScreenActivity extends ThemedActivity {
             // was upgraded from the old one. In every other case the content shown comes from
             // showWallpaper().
             if (!IapManager.getInstance().isRemoveAdsPurchased() && SmartLockPrefs.isUpgradedFromOldLocker()) {
-                SmartLockPlacementManager.getInstance().registerAdListener(new AdStatus.AdDecisionCallback() {
+                SmartLockPlacementManager.getInstance().registerAdListener(new ContentCreatorHolder.AdDecisionCallback() {
                     @Override
                     public void onResult(boolean hasAd) {
                         // The upgrade flag is read again because the decision callback can arrive
@@ -779,7 +779,7 @@ public class LockScreenActivity extends ThemedActivity {
                 LottieView pendant = (LottieView)findViewById(R.id.ul);
                 pendant.setVisibility(View.VISIBLE);
                 pendant.setLottiePath("lottie/first_wallpaper_pendant.json");
-                pendant.playAnimation();
+                pendant.show();
                 View container = findViewById(R.id.um);
                 container.setVisibility(View.VISIBLE);
                 container.setOnClickListener(new View.OnClickListener() {

@@ -29,8 +29,8 @@ public class SmartLockPlacementManager {
         rules.unregisterCreator(creator);
     }
 
-    public void registerAdListener(ContentCreatorHolder.AdLoadedListener listener) {
-        rules.shouldDisplayAd7(AD_TYPE, listener);
+    public void registerAdListener(ContentCreatorHolder.AdDecisionCallback listener) {
+        rules.shouldDisplayAd(AD_TYPE, listener);
     }
 
     /**
@@ -39,7 +39,7 @@ public class SmartLockPlacementManager {
      */
     public void loadValidContent(final String moduleName, final ContentCallback callback) {
         Logger2.info("RR_PLACEMENT", "SmartLockPlacement createValidContent()");
-        rules.getValidContentCreator2(new ContentCreatorHolder.CreatorCallback<PagePresenterProvider>() {
+        rules.getValidContentCreator(new ContentCreatorHolder.CreatorCallback<PagePresenterProvider>() {
             @Override
             public void onCreatorReady(PagePresenterProvider contentCreator) {
                 callback.onContentReady(contentCreator.findPresenter(moduleName));

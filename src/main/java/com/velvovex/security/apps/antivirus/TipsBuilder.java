@@ -17,6 +17,7 @@ public class TipsBuilder {
 
     private CharSequence text = null;
     private int color = 0;
+    private int textColor = 0;
     private int gravity;
     private int priority = DEFAULT_STYLE;
 
@@ -27,6 +28,11 @@ public class TipsBuilder {
 
     public TipsBuilder setColor(int color) {
         this.color = color;
+        return this;
+    }
+
+    public TipsBuilder setTextColor(int textColor) {
+        this.textColor = textColor;
         return this;
     }
 
@@ -46,6 +52,10 @@ public class TipsBuilder {
 
     public int getColor() {
         return color;
+    }
+
+    public int getTextColor() {
+        return textColor;
     }
 
     public int getGravity() {

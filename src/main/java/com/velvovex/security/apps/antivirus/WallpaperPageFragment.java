@@ -145,7 +145,7 @@ public class WallpaperPageFragment extends Fragment {
         } catch (JSONException ignored) {
             // nothing to do here
         }
-        HttpRequest request = new HttpRequest(LockerFeatureFlags.getCategoriesUrl() + themeInfo.getName(), HttpConnection.HttpMethod.POST, jsonObject);
+        HttpRequest request = new HttpRequest(WallpaperHelper.getCategoriesUrl() + themeInfo.getName(), HttpConnection.HttpMethod.POST, jsonObject);
         request.send();
         // The index advances before success is checked, so a failed request also moves on to the
         // next page.
@@ -159,14 +159,14 @@ public class WallpaperPageFragment extends Fragment {
                     WallpaperInfo wallpaperInfo = new WallpaperInfo();
                     // Popularity is downloads plus views, e.g. 120 + 880 = 1000.
                     wallpaperInfo.popularity = mediaInfo.getInt("downloads") + mediaInfo.getInt("views");
-                    wallpaperInfo.thumbUrl = mediaInfo.getJSONObject("images").getString("thumburl");
+                    wallpaperInfo.thumbnailUrl = mediaInfo.getJSONObject("images").getString("thumburl");
                     wallpaperInfo.hdUrl = mediaInfo.getJSONObject("images").getString("hdurl");
                     wallpaperInfo.mediaId = mediaInfo.getString("media_id");
                     JSONArray tags = mediaInfo.getJSONArray("tags");
                     for (int j = 0; j < tags.length(); j++) {
                         // Marked hot if any tag equals "hottest".
                         if ("hottest".equals(tags.get(j))) {
-                            wallpaperInfo.isHot = true;
+                            wallpaperInfo.isHotWallpaper = true;
                             break;
                         }
                     }
@@ -189,8 +189,8 @@ public class WallpaperPageFragment extends Fragment {
             for (WallpaperInfo wallpaperInfo : wallpapers) {
                 int index = repository.indexOf(wallpaperInfo);
                 if (index >= 0) {
-                    wallpaperInfo.localState = repository.get(index).localState;
-                    wallpaperInfo.localExtra = repository.get(index).localExtra;
+                    wallpaperInfo.isUnlocked = repository.get(index).isUnlocked;
+                    wallpaperInfo.watchedAdsCount = repository.get(index).watchedAdsCount;
                 }
             }
             adapter.setWallpapers(wallpapers);

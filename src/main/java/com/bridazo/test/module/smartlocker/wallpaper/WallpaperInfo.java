@@ -25,6 +25,14 @@ public class WallpaperInfo implements Parcelable {
             info.enabled = source.readInt() == 1;
             info.downloaded = source.readInt() == 1;
             info.premium = source.readInt() == 1;
+            info.mediaId = source.readString();
+            info.thumbnailUrl = source.readString();
+            info.hdUrl = source.readString();
+            info.popularity = source.readInt();
+            info.watchedAdsCount = source.readInt();
+            info.isUnlocked = source.readInt() == 1;
+            info.isHotWallpaper = source.readInt() == 1;
+            info.isInternalSaved = source.readInt() == 1;
             return info;
         }
 
@@ -61,6 +69,25 @@ public class WallpaperInfo implements Parcelable {
     public boolean downloaded;
 
     public boolean premium;
+
+    // An online wallpaper: its id and image addresses on the wallpaper server, and its ranking.
+    public String mediaId;
+
+    public String thumbnailUrl;
+
+    public String hdUrl;
+
+    public int popularity;
+
+    // How many reward ads were watched towards unlocking it, and whether it is unlocked.
+    public int watchedAdsCount;
+
+    public boolean isUnlocked;
+
+    public boolean isHotWallpaper;
+
+    // Whether a copy is saved in the app's wallpaper directory under mediaId.
+    public boolean isInternalSaved;
 
     private volatile int hashCache;
 
@@ -104,6 +131,14 @@ public class WallpaperInfo implements Parcelable {
         dest.writeInt(this.enabled ? 1 : 0);
         dest.writeInt(this.downloaded ? 1 : 0);
         dest.writeInt(this.premium ? 1 : 0);
+        dest.writeString(this.mediaId);
+        dest.writeString(this.thumbnailUrl);
+        dest.writeString(this.hdUrl);
+        dest.writeInt(this.popularity);
+        dest.writeInt(this.watchedAdsCount);
+        dest.writeInt(this.isUnlocked ? 1 : 0);
+        dest.writeInt(this.isHotWallpaper ? 1 : 0);
+        dest.writeInt(this.isInternalSaved ? 1 : 0);
     }
 
     @Override
