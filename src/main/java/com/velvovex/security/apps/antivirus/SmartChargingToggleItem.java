@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 public class SmartChargingToggleItem implements ListItem {
     @Override
-    public RecyclerView.w createViewHolder(Context context, AntivirusAdapter adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(Context context, AntivirusAdapter adapter, ViewGroup parent) {
         return createHolder(context, adapter, parent);
     }
 
@@ -30,7 +30,7 @@ public class SmartChargingToggleItem implements ListItem {
     }
 
     @Override
-    public void bindViewHolder(final Context context, final AntivirusAdapter adapter, RecyclerView.w holder, int position) {
+    public void bindViewHolder(final Context context, final AntivirusAdapter adapter, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SwitchItemHolder2) {
             final SwitchItemHolder2 holder2 = (SwitchItemHolder2) holder;
             holder2.title.setText(context.getResources().getString(R.string.za));

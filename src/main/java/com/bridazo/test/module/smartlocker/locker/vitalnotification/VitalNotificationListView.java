@@ -180,7 +180,7 @@ public class VitalNotificationListView extends RelativeLayout  {
         adapter.a(items);
         adapter.b(new etx.l() {
             @Override
-            public void a(RecyclerView.w viewHolder, int position) {
+            public void a(RecyclerView.ViewHolder viewHolder, int position) {
 
             }
 
@@ -296,12 +296,12 @@ public class VitalNotificationListView extends RelativeLayout  {
 
         @Override
         @SuppressLint("NewApi")
-        public void a(etx adapter, RecyclerView.w holder, int position, List payloads) {
+        public void a(etx adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
             bindViewHolder(adapter, (NotificationViewHolder) holder, position, payloads);
         }
 
         @Override
-        public RecyclerView.w b(etx adapter, LayoutInflater inflater, ViewGroup parent) {
+        public RecyclerView.ViewHolder b(etx adapter, LayoutInflater inflater, ViewGroup parent) {
             return createViewHolder(adapter, inflater, parent);
         }
 

@@ -78,7 +78,7 @@ public class VitalNotificationSettingView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onCloseClick();
+                    listener.onClose();
                 }
             }
         });
