@@ -30,7 +30,7 @@ public class ThemeCache {
     private Bitmap image;
 
     public ThemeCache() {
-        packageName = ThemeUtils.getThemePackage();
+        packageName = AppLockThemeUtil.getThemePackage();
     }
 
     public void setPackageName(String packageName) {
@@ -41,7 +41,7 @@ public class ThemeCache {
         // A null or empty name falls back to the current theme package. This is re-checked on
         // every call until a non-empty name is stored.
         if (TextUtils.isEmpty(packageName)) {
-            packageName = ThemeUtils.getThemePackage();
+            packageName = AppLockThemeUtil.getThemePackage();
         }
         return packageName;
     }
@@ -80,7 +80,7 @@ public class ThemeCache {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("theme_background_port", "drawable", packageName), options);
-            options.inSampleSize = ThemeUtils.calculateInSampleSize2(options, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+            options.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(options, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
             // Must be reset, or the second decode would also return only bounds and no bitmap.
             options.inJustDecodeBounds = false;
             backgroundPort = new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("theme_background_port", "drawable", packageName), options));
@@ -103,7 +103,7 @@ public class ThemeCache {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("theme_background_land", "drawable", packageName), options);
-            options.inSampleSize = ThemeUtils.calculateInSampleSize2(options, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+            options.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(options, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
             options.inJustDecodeBounds = false;
             Bitmap background = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("theme_background_land", "drawable", packageName), options);
             // When falling back, backgroundLand stays null, so every call decodes the landscape
