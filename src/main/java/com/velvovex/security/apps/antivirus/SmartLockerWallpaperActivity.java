@@ -28,7 +28,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     public static final String EXTRA_SOURCE = "SOURCE";
 
     private BannerFragment wallpaperFragment;
-    private MineFragment mineFragment;
+    private WallpaperListFragment mineFragment;
 
     // Top
     private Toolbar toolbar;
@@ -91,7 +91,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
         addFragment(wallpaperFragment);
         updateWallpaperTabs();
 
-        mineFragment = new MineFragment();
+        mineFragment = new WallpaperListFragment();
 
         // Only the side bar and smart locker sources are logged. Any other or missing source logs
         // no view event here.
@@ -230,7 +230,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
         fragmentTransaction.i();
 
         // update title
-        if (fragment instanceof MineFragment) {
+        if (fragment instanceof WallpaperListFragment) {
             toolbar.setTitleTextColor(ColorCompat.getColor(this, R.color.br));
             toolbar.setNavigationIcon(navIconDefault);
             setSupportActionBar(toolbar);

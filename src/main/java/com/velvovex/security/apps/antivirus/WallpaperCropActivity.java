@@ -68,7 +68,7 @@ public class WallpaperCropActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.jc);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = (ProgressBar) findViewById(R.id.jf);
         wallpaperInfo = getIntent().getParcelableExtra(EXTRA_WALLPAPER_INFO_KEY);
         if (wallpaperInfo.isHotWallpaper) {

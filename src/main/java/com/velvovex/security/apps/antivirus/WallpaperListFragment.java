@@ -35,7 +35,7 @@ public class WallpaperListFragment extends Fragment {
         // Setup recycler view with staggered items.
         RecyclerView wallpaperListView = (RecyclerView) rootView.findViewById(R.id.a5a);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.c(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         wallpaperListView.setLayoutManager(layoutManager);
         adapter = new WallpaperListAdapter(hostActivity);
         wallpaperListView.setAdapter(adapter);
