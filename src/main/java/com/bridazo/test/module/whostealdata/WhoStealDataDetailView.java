@@ -20,7 +20,7 @@ import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.monitor.usage.HSAppMobileUsageInfo;
 import com.velvovex.security.apps.antivirus.AppMemoryManager;
 import com.velvovex.security.apps.antivirus.Analytics;
-import com.velvovex.security.apps.antivirus.AnimatorCompat;
+import android.support.v4.view.ViewCompat;
 import com.velvovex.security.apps.antivirus.AppLabelProvider;
 import com.velvovex.security.apps.antivirus.BaseViewHolder;
 import com.velvovex.security.apps.antivirus.CardItemAnimator;
@@ -161,7 +161,7 @@ public class WhoStealDataDetailView extends FrameLayout {
             protected void animateRemoveImpl(RecyclerView.ViewHolder holder, int position) {
                 // Slides the card left by the full root width. With a step delay of 300 / 5 = 60
                 // ms, the row at position 2 starts 120 ms after position 0.
-                AnimatorCompat.animate(holder.itemView)
+                ViewCompat.animate(holder.itemView)
                         .translationX(-holder.itemView.getRootView().getWidth())
                         .setDuration(ANIMATION_DURATION)
                         .setStartDelay(position * getStepDelay())
