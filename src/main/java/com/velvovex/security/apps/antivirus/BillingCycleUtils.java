@@ -41,7 +41,7 @@ public class BillingCycleUtils {
 
         cal.get(Calendar.MILLISECOND);
         cal.set(Calendar.DATE, Math.min(dayOfMonth, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
-        // Uses >= so a time exactly on a reset steps back a full cycle. getCyclePeriods relies on
+        // Uses >= so a time exactly on a reset steps back a full cycle. getCycleRange relies on
         // this to walk back from a cycle start.
         if (cal.getTimeInMillis() >= now) {
             cal.add(Calendar.MONTH, -1);
@@ -51,7 +51,7 @@ public class BillingCycleUtils {
         return cal.getTimeInMillis();
     }
 
-    public static String formatDate(long time) {
+    public static String formatTime(long time) {
         GregorianCalendar cal = new GregorianCalendar();
         cal.setTimeInMillis(time);
 
@@ -65,7 +65,7 @@ public class BillingCycleUtils {
      * @param dayOfMonth 结算日
      * @param offset     偏移周期
      */
-    public static pe<Long, Long> getCyclePeriods(long now, int dayOfMonth, int offset) {
+    public static ValuePair getCycleRange(long now, int offset, int dayOfMonth) {
         // The end is inclusive, one millisecond before the next reset. Offset 0 is the current
         // cycle, and each step goes back one cycle. With day 15 and now March 20, offset 1 gives
         // February 15 00:00 to March 14 23:59:59.999. Negative offsets behave as 0.
@@ -75,6 +75,6 @@ public class BillingCycleUtils {
             end = start - 1;
             start = previousResetTime(start, dayOfMonth);
         }
-        return new pe<>(start, end);
+        return new ValuePair(start, end);
     }
 }

@@ -23,12 +23,12 @@ public class DataThievesUsageFilter {
         if (rawList != null && !rawList.isEmpty()) {
             Map<String, Long> usageWhenStopClicked = WhoStealDataPrefs.getUsageWhenStopOrTrustClicked();
             for (HSAppMobileUsageInfo appUsage : rawList) {
-                if (!appUsage.a()) {
-                    long cumulativeUsage = appUsage.d();
+                if (!appUsage.isForeground()) {
+                    long cumulativeUsage = appUsage.getTotalUsageTime();
                     // With no stored baseline the whole cumulative value counts. For example,
                     // cumulative 5,000 bytes with a baseline of 3,000 gives 2,000.
-                    long incrementalUsage = cumulativeUsage - (usageWhenStopClicked.containsKey(appUsage.b()) ? usageWhenStopClicked.get(appUsage.b()) : 0);
-                    result.add(new AppBackgroundUsageInfo(appUsage.b(), incrementalUsage, cumulativeUsage));
+                    long incrementalUsage = cumulativeUsage - (usageWhenStopClicked.containsKey(appUsage.getPackageName()) ? usageWhenStopClicked.get(appUsage.getPackageName()) : 0);
+                    result.add(new AppBackgroundUsageInfo(appUsage.getPackageName(), incrementalUsage, cumulativeUsage));
                 }
             }
             // Largest usage first

@@ -191,9 +191,9 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
     }
 
     private void startSpeedMeasure() {
-        speedTimer.setListener(new SpeedTimer.SpeedTimerListener() {
+        speedTimer.setListener(new SpeedTimer.SpeedListener() {
             @Override
-            public void onSpeedUpdate(long totalSpeed, int sampleCount) {
+            public void onProgress(long totalSpeed, int sampleCount) {
                 // Shows the running average, e.g. a total of 300000 over 3 samples displays
                 // 100000.
                 SpeedFormatter formatter = new SpeedFormatter(totalSpeed / sampleCount);
@@ -201,7 +201,7 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
             }
 
             @Override
-            public void onTestFinished(long totalSpeed, int sampleCount) {
+            public void onComplete(long totalSpeed, int sampleCount) {
                 // Stops listening once the result is final, so a later disconnect cannot overwrite
                 // it. The field is nulled so onDestroy does not unregister a second time.
                 if (networkStateReceiver != null) {
