@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Opens WifiSpeedDetailActivity with no transition animation. title goes in as the module name and
+ * Opens WiFiSpeedMonitorDoneActivity with no transition animation. title goes in as the module name and
  * subtitle as the origin.
  */
 public class WifiSpeedMonitorEntry implements ContentCreator {
@@ -17,7 +17,7 @@ public class WifiSpeedMonitorEntry implements ContentCreator {
     @Override
     public void launch(Activity activity, String title, String subtitle, String toolBarTitle,
                        CharSequence labelTitle, CharSequence labelSubtitle) {
-        Intent intent = new Intent(activity, WifiSpeedDetailActivity.class);
+        Intent intent = new Intent(activity, WiFiSpeedMonitorDoneActivity.class);
         intent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", toolBarTitle);
         // A null label is replaced with "", so both label extras are always present.
         intent.putExtra("EXTRA_KEY_LABEL_TITLE", labelTitle == null ? "" : labelTitle);
