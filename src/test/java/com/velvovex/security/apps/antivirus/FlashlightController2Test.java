@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 
 /**
  * The flashlight through Robolectric's camera, which stands for the device's camera and LED.
@@ -91,7 +90,7 @@ public class FlashlightController2Test {
         assertEquals(FlashlightStatus.FLASHLIGHT_OK, pulse.getStatus());
         assertEquals(Camera.Parameters.FLASH_MODE_ON, currentFlashMode());
 
-        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, currentFlashMode());
         pulse.turnOff();
     }
