@@ -1,4 +1,4 @@
-package com.velvovex.security.apps.antivirus;
+package com.bridazo.test.module.smartlocker.locker.screen.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
