@@ -1,0 +1,41 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * The done page that follows a finished feature, and whether it shows ads.
+ */
+public class PromoteUtil {
+    /**
+     * Opens the done page of the module with its title and message.
+     */
+    public static void startPromoteActivity2(Activity activity, String moduleName, String title,
+                                             CharSequence contentTitle, CharSequence contentBody) {
+        Intent intent = new Intent(activity, DonePageActivity.class);
+        intent.putExtra(DonePageBaseActivity.EXTRA_MODULE_NAME, moduleName);
+        intent.putExtra(DonePageBaseActivity.EXTRA_TOOLBAR_TITLE, title);
+        intent.putExtra(DonePageBaseActivity.EXTRA_LABEL_TITLE, contentTitle);
+        intent.putExtra(DonePageBaseActivity.EXTRA_LABEL_SUBTITLE, contentBody);
+        activity.startActivity(intent);
+    }
+
+    public static boolean isAdEnabled() {
+        return RemoteConfig.getBoolean(true, "Application", "Modules", "Promote", "AdsEnable");
+    }
+
+    public static boolean isInterstitialAdEnabled() {
+        return isAdEnabled() && RemoteConfig.getBoolean(false, "Application", "Modules", "Promote", "InterstitialAdsEnable");
+    }
+
+    public static boolean isFastWireEnabled() {
+        return RemoteConfig.getBoolean(false, "Application", "Modules", "Promote", "FastWire");
+    }
+
+    /**
+     * Ads are a stand-in here (none are fetched), so there is nothing to load ahead.
+     */
+    public static void preLoadAd2(String placement) {
+        Logger6.log("PromoteUtil", "no ad to preload for " + placement);
+    }
+}

@@ -1,0 +1,8 @@
+package com.velvovex.security.apps.antivirus;
+
+/**
+ * A content that placements choose among and show, known by its key.
+ */
+public interface ContentBase {
+    String getContentKey();
+}
