@@ -1,0 +1,77 @@
+package com.tormerio.device.common;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * An installed app whose use (such as its data traffic) is being measured: an HSAppInfo.
+ */
+public class HSAppUsageInfo extends HSAppInfo {
+
+    public static final Parcelable.Creator<HSAppUsageInfo> CREATOR = new Parcelable.Creator<HSAppUsageInfo>() {
+        @Override
+        public HSAppUsageInfo createFromParcel(Parcel in) {
+            return new HSAppUsageInfo(in);
+        }
+
+        @Override
+        public HSAppUsageInfo[] newArray(int size) {
+            return new HSAppUsageInfo[size];
+        }
+    };
+
+    public HSAppUsageInfo(String packageName) {
+        super(packageName);
+    }
+
+    public HSAppUsageInfo(Parcel in) {
+        super(in);
+    }
+
+    private int pss;
+    private long totalCpuTime;
+    private long deltaCpuTime;
+    private long totalBytes;
+    private long deltaBytes;
+    private double batteryUsage;
+    private double usagePercent;
+
+    /** Records the memory the app holds (PSS, in bytes). */
+    public void d(int pss) {
+        this.pss = pss;
+    }
+
+    /** Records the CPU time the app used in all. */
+    public void c(long totalCpuTime) {
+        this.totalCpuTime = totalCpuTime;
+    }
+
+    /** Records the CPU time the app used since the last measure. */
+    public void b(long deltaCpuTime) {
+        this.deltaCpuTime = deltaCpuTime;
+    }
+
+    /** Records the data the app moved in all, in bytes. */
+    public void e(long totalBytes) {
+        this.totalBytes = totalBytes;
+    }
+
+    /** Records the data the app moved since the last measure, in bytes. */
+    public void f(long deltaBytes) {
+        this.deltaBytes = deltaBytes;
+    }
+
+    /**
+     * The battery the app used, in minutes of use.
+     */
+    public double e() {
+        return batteryUsage;
+    }
+
+    /**
+     * The app's share of all use, in percent.
+     */
+    public double m() {
+        return usagePercent;
+    }
+}
