@@ -114,7 +114,7 @@ public class AppLaunchPlacement {
     }
 
     private boolean isPlacementAvailable() {
-        if (!PlacementController.getInstance().canShowPlacement()) {
+        if (!UnexpectedPlacementsManager.getInstance().canShowPlacement()) {
             Logger.debug("RR_PLACEMENT", "AppLaunchPlacement isPlacementAvailable() false due to unexpected " +
                     "placements unavailable");
             return false;
@@ -151,7 +151,7 @@ public class AppLaunchPlacement {
     }
 
     private void recordShown() {
-        PlacementController.getInstance().recordPlacementShown();
+        UnexpectedPlacementsManager.getInstance().recordPlacementShown();
     }
 
     static class InstanceHolder {

@@ -66,7 +66,7 @@ public class DoneBackMainPlacement {
     }
 
     private boolean isPlacementAvailable() {
-        if (!PlacementController.getInstance().canShowPlacement()) {
+        if (!UnexpectedPlacementsManager.getInstance().canShowPlacement()) {
             Logger.debug("RR_PLACEMENT", "DoneBackMainPlacement isPlacementAvailable() false due to unexpected " +
                     "placements unavailable");
             return false;
@@ -102,7 +102,7 @@ public class DoneBackMainPlacement {
     }
 
     private void recordShown() {
-        PlacementController.getInstance().recordPlacementShown();
+        UnexpectedPlacementsManager.getInstance().recordPlacementShown();
     }
 
     static class InstanceHolder {
