@@ -20,7 +20,7 @@ import java.util.Locale;
  * Row for one app under an AppGroupItem. Checking it takes the app off the ignore handling and
  * unchecking puts it back, then the parent's box is recomputed.
  */
-public class AppUsageItem extends FlexibleItem implements SubItem, ChildCheckable {
+public class AppUsageItem extends FlexibleItem implements ExpandableItem2, ChildCheckable {
 
     private boolean checked = false;
     public HSAppUsageInfo usageInfo;
@@ -93,7 +93,7 @@ public class AppUsageItem extends FlexibleItem implements SubItem, ChildCheckabl
                 // Apps from the supplemented ignore list are tracked through the unignore list instead
                 if (checked) {
                     List<String> unignoreList = PackageListProvider.getUnignoreList();
-                    if (AppConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && !unignoreList.contains(usageInfo.getPackageName())) {
+                    if (RemoteConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && !unignoreList.contains(usageInfo.getPackageName())) {
                         PackageListProvider.addUnignoreApp(usageInfo.getPackageName());
                     } else {
                         PackageListProvider.removeAppFromIgnoreList(usageInfo.getPackageName());
@@ -103,7 +103,7 @@ public class AppUsageItem extends FlexibleItem implements SubItem, ChildCheckabl
                     // list is only taken off the unignore list. Any other app is added to the
                     // ignore list.
                     List<String> unignoreList = PackageListProvider.getUnignoreList();
-                    if (AppConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && unignoreList.contains(usageInfo.getPackageName())) {
+                    if (RemoteConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && unignoreList.contains(usageInfo.getPackageName())) {
                         PackageListProvider.removeAppFromUnignoreList(usageInfo.getPackageName());
                     } else {
                         PackageListProvider.addIgnoreApp(usageInfo.getPackageName());
@@ -130,14 +130,14 @@ public class AppUsageItem extends FlexibleItem implements SubItem, ChildCheckabl
                 }
                 if (checked) {
                     List<String> unignoreList = PackageListProvider.getUnignoreList();
-                    if (AppConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && !unignoreList.contains(usageInfo.getPackageName())) {
+                    if (RemoteConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && !unignoreList.contains(usageInfo.getPackageName())) {
                         PackageListProvider.addUnignoreApp(usageInfo.getPackageName());
                     } else {
                         PackageListProvider.removeAppFromIgnoreList(usageInfo.getPackageName());
                     }
                 } else {
                     List<String> unignoreList = PackageListProvider.getUnignoreList();
-                    if (AppConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && unignoreList.contains(usageInfo.getPackageName())) {
+                    if (RemoteConfig.getList("Application", "SupplementedIgnoreList").contains(usageInfo.getPackageName()) && unignoreList.contains(usageInfo.getPackageName())) {
                         PackageListProvider.removeAppFromUnignoreList(usageInfo.getPackageName());
                     } else {
                         PackageListProvider.addIgnoreApp(usageInfo.getPackageName());
@@ -162,7 +162,7 @@ public class AppUsageItem extends FlexibleItem implements SubItem, ChildCheckabl
     }
 
     @Override
-    public boolean matchesQuery(String query) {
+    public boolean filter(String query) {
         return false;
     }
 
