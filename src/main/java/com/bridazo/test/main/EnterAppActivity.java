@@ -34,8 +34,7 @@ import com.velvovex.security.apps.antivirus.BlockedNumberStore;
 import com.velvovex.security.apps.antivirus.BrowsingHistoryCounter;
 import com.velvovex.security.apps.antivirus.BrowsingHistoryUtils;
 import com.velvovex.security.apps.antivirus.DangerItem;
-import com.velvovex.security.apps.antivirus.DataThievesActivity;
-import com.velvovex.security.apps.antivirus.HomeActivity;
+import com.velvovex.security.apps.antivirus.MainPageActivity;
 import com.velvovex.security.apps.antivirus.LanguageProvider;
 import com.velvovex.security.apps.antivirus.PreferenceStore;
 import com.velvovex.security.apps.antivirus.R;
@@ -92,7 +91,7 @@ public class EnterAppActivity extends ActivityContext {
                 updatePrivacy();
             }
         }else {
-            // Hides the result panel; onResume leaves for DataThievesActivity straight away.
+            // Hides the result panel; onResume leaves for MainPageActivity straight away.
             findViewById(R.id.v0).setVisibility(View.GONE);
 
         }
@@ -125,9 +124,9 @@ public class EnterAppActivity extends ActivityContext {
                     }
                 }
                 // Cleared before leaving, so the next launch takes the non-first-entry path in
-                // onResume and goes straight to DataThievesActivity.
+                // onResume and goes straight to MainPageActivity.
                 PreferenceStore.create(EnterAppActivity.this, PREF_FILE_ENTER_ACTIVITY).putBoolean(PREF_KEY_IS_FIRST_ENTER, false);
-                Intent intent = new Intent(EnterAppActivity.this, DataThievesActivity.class)
+                Intent intent = new Intent(EnterAppActivity.this, MainPageActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("EXTRA_STARTED_FROM_ENTER_ACTIVITY", true);
                 // The two counts are joined as text, so 1 and 2 print as "12"; the extra below
@@ -137,7 +136,7 @@ public class EnterAppActivity extends ActivityContext {
                 intent.putExtra("EXTRA_ISSUE_COUNT_BY_ENTER_ACTIVITY", suggestionCount + risks);
                 startActivity(intent);
                 // ScanResultActivity is started here only if every scan step has finished;
-                // otherwise only DataThievesActivity opens.
+                // otherwise only MainPageActivity opens.
                 checkIsOver();
                 finish();
                 boolean animationSwitch = RemoteConfig.getBoolean(true, "Application", "Modules", "StartScan");
@@ -162,7 +161,7 @@ public class EnterAppActivity extends ActivityContext {
         // Later entries never show the splash. First entries show it only when AnimationSwitch is
         // on; this read and the one in onCreate share the default false, so they agree.
         if (!isFirstEntry) {
-            Intent intent = new Intent(this, DataThievesActivity.class);
+            Intent intent = new Intent(this, MainPageActivity.class);
             intent.putExtra("EXTRA_STARTED_FROM_ENTER_ACTIVITY", true);
             startActivity(intent);
             overridePendingTransition(R.anim.a6, R.anim.y);
@@ -170,7 +169,7 @@ public class EnterAppActivity extends ActivityContext {
         } else {
             boolean animationSwitch = RemoteConfig.getBoolean(false, "Application", "Splash", "AnimationSwitch");
             if (!animationSwitch) {
-                startActivity(new Intent(this, HomeActivity.class));
+                startActivity(new Intent(this, MainPageActivity.class));
                 finish();
             }
         }

@@ -153,7 +153,7 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
     private void showNotification() {
         NotificationManager notificationManager = (NotificationManager) AppContext.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         //notification点击展示用Intent设置
-        Intent intent = new Intent(AppContext.getAppContext(), DataThievesActivity.class);
+        Intent intent = new Intent(AppContext.getAppContext(), MainPageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
         intent.putExtra("EXTRA_PLACEMENT_NAME", placementName);
@@ -208,7 +208,7 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
             @Override
             public void onClick(View view) {
                 // The close button only hides the banner and records no click.
-                BannerOverlay.getInstance().hideBanner();
+                ExternalBannerController.getInstance().hideBanner2();
             }
         });
         
@@ -217,9 +217,9 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
             public void onClick(View view) {
                 // The banner is hidden before the activity starts. The click counter and analytics
                 // run after startActivity.
-                BannerOverlay.getInstance().hideBanner();
+                ExternalBannerController.getInstance().hideBanner2();
                 //banner点击展示用Intent设置
-                Intent bannerIntent = new Intent(AppContext.getAppContext(), DataThievesActivity.class);
+                Intent bannerIntent = new Intent(AppContext.getAppContext(), MainPageActivity.class);
                 bannerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 bannerIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
                 bannerIntent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
@@ -233,7 +233,7 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
                 TopicAnalytics.trackEvent("topic-1523342615701-158", "banner_click");
             }
         });
-        BannerOverlay.getInstance().showBanner(bannerView);
+        ExternalBannerController.getInstance().showBanner2(bannerView);
         EventAnalytics.logEventWithParams("External_Content_Viewed", "Placement_Content", placementName + "_JunkExternalLongTimeNoClean",
                 "Placement_Content_Controller", placementName + "_JunkExternalLongTimeNoClean_Banner");
         TopicAnalytics.trackEvent("topic-1523342615701-158", "banner_view");

@@ -591,17 +591,17 @@ public class OptimizerApplication extends MainApplication {
         UsageAccessDialogContent usageAccessDialog = new UsageAccessDialogContent();
         SecurityPromoteEntry securityPromoteEntry = new SecurityPromoteEntry();
 
-        SmartLockPlacementManager.getInstance().registerAdListener(appLockModuel);
-        SmartLockPlacementManager.getInstance().registerAdListener(new BatteryContentCreator());
-        SmartLockPlacementManager.getInstance().registerAdListener(new MemoryContentCreator());
-        SmartLockPlacementManager.getInstance().registerAdListener(notificationModule);
-        SmartLockPlacementManager.getInstance().registerAdListener(new JunkContentRule());
-        SmartLockPlacementManager.getInstance().registerAdListener(cpuModule);
-        SmartLockPlacementManager.getInstance().registerAdListener(clipboardModule);
-        SmartLockPlacementManager.getInstance().registerAdListener(browsingHistoryModule);
-        SmartLockPlacementManager.getInstance().registerAdListener(securityModule);
-        SmartLockPlacementManager.getInstance().registerAdListener(new DataThievesContentCreator());
-        SmartLockPlacementManager.getInstance().registerAdListener(new ImportantNotificationContentCreator());
+        SmartLockPlacementManager.getInstance().addRule(appLockModuel);
+        SmartLockPlacementManager.getInstance().addRule(new BatteryContentCreator());
+        SmartLockPlacementManager.getInstance().addRule(new MemoryContentCreator());
+        SmartLockPlacementManager.getInstance().addRule(notificationModule);
+        SmartLockPlacementManager.getInstance().addRule(new JunkContentRule());
+        SmartLockPlacementManager.getInstance().addRule(cpuModule);
+        SmartLockPlacementManager.getInstance().addRule(clipboardModule);
+        SmartLockPlacementManager.getInstance().addRule(browsingHistoryModule);
+        SmartLockPlacementManager.getInstance().addRule(securityModule);
+        SmartLockPlacementManager.getInstance().addRule(new DataThievesContentCreator());
+        SmartLockPlacementManager.getInstance().addRule(new ImportantNotificationContentCreator());
 
 
         AppLaunchPlacement.getInstance().register(new CallAssistantContentCreator());
