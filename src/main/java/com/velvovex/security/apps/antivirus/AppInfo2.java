@@ -1,0 +1,13 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.content.Context;
+
+/**
+ * The app's package name, which names its launch-record preference files.
+ */
+public class AppInfo2 {
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+}
