@@ -779,7 +779,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     spFileCache.add(new HSCommonFileCache(new File(hsSecurityInfo.getPath())));
             }
 
-            FileCacheCleaner.getInstance().clean(spFileCache, (FileCacheCleaner.CleanListener) null);
+            JunkCleanManager.getInstance().cleanFiles(spFileCache, (JunkCleanManager.CleanListener) null);
 
         }
         listener.onAllIssuesHandled();

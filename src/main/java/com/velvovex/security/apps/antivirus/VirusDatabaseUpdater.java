@@ -38,7 +38,7 @@ public class VirusDatabaseUpdater {
         // be effectively final.
         final boolean[] updatedWithProgressDialog = {false};
 
-        final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+        final ConfirmDialog2 confirmDialog = new ConfirmDialog2(activity);
         confirmDialog.setCancelable(false);
         confirmDialog.setConfirmListener(new DialogInterface.OnClickListener() {
             @Override
