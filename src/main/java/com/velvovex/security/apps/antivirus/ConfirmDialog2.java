@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
  * Single-button dialog over a fixed layout. The listener is read when the button is pressed, so it
  * may be set before or after show().
  */
-public class ConfirmDialog extends DialogController2 {
+public class ConfirmDialog2 extends DialogController2 {
 
     private DialogInterface.OnClickListener confirmListener;
 
-    public ConfirmDialog(Activity activity) {
+    public ConfirmDialog2(Activity activity) {
         super(activity);
     }
 
