@@ -264,12 +264,6 @@ public final class ScanConfig {
         return siglibDirUrl;
     }
 
-    /** The package-filter library folder on the update server, where PkgDownloader reads its conf. */
-    public String getUpdateUrl() {
-        getPkgFilterEndpoint();
-        return getPkgFilterSiglibDir();
-    }
-
     public String getUrlDetectEnginePath() {
         String urlDetectEngineUrl = null;
         UpdateEndpoint endpoint = urlDetectEndpoint;

@@ -19,6 +19,11 @@ public final class Reporter {
         }
     }
 
+    /** Sends what is queued and drops the handle's records. */
+    public void release() {
+        flush();
+    }
+
     /** Sends the queued records on; the number sent. */
     public int flush() {
         int sent = 0;

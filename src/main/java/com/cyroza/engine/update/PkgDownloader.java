@@ -42,7 +42,7 @@ final class PkgDownloader {
 	public PkgDownloader(AbilityEnvironment ability,
 			ProgressListener listener) {
 		File pkgDir = ability.getPkgDir();
-		String updateUrl = ability.getEngineManager().getUpdateUrl();
+		String updateUrl = ability.getEngineManager().getPkgFilterSiglibDir();
 		String versionUrl = null;
 		if (!TextUtils.isEmpty(updateUrl)) {
 			StringBuilder urlBuffer = new StringBuilder(updateUrl);

@@ -2,7 +2,8 @@ package com.cyroza.engine.update;
 
 import android.text.TextUtils;
 
-import com.cyroza.engine.config.ConfigSource;
+import com.cyroza.engine.core.ConfigSource;
+import com.cyroza.engine.report.Reporter;
 import com.cyroza.engine.config.EngineConfig;
 import com.cyroza.engine.util.IoUtil;
 
@@ -109,7 +110,7 @@ public final class SdkAbilityRunner {
 		}
 
 		/* Check network connection is stable. */
-		if (!configSource.getAppConfig().getNetwork().isStable()) {
+		if (!monitor.isStable()) {
 			if (callback != null) {
 				callback.notifyError(-6);
 			}
@@ -152,7 +153,7 @@ public final class SdkAbilityRunner {
 
 		int total = 100;
 		if (notify) {
-			if (ability.getEngineManager().getSignatureUrl() != null) {
+			if (ability.getEngineManager().getUpdateEndpoint() != null) {
 				EngineConfig engConf = EngineConfig.getInstance();
 				SignatureUpdater updater = new SignatureUpdater(engConf, ability);
 				updater.setProgressListener(new ProgressListener() {
@@ -182,7 +183,7 @@ public final class SdkAbilityRunner {
 				return -7;
 			}
 			boolean success = true;
-			if (ability.getEngineManager().getPackageUrl() != null) {
+			if (ability.getEngineManager().getPkgFilterEndpoint() != null) {
 				PkgDownloader updater = new PkgDownloader(ability,
 						new ProgressListener() {
 							private final int maxProgress = 10;
@@ -214,7 +215,7 @@ public final class SdkAbilityRunner {
 				return -7;
 			}
 			success = true;
-			if (ability.getEngineManager().getDatabaseUrl() != null) {
+			if (ability.getEngineManager().getUrlDetectEndpoint() != null) {
 				EngineConfig config = EngineConfig.getInstance();
 				UrlDatabaseUpdater updater = new UrlDatabaseUpdater(config,
 						ability);
@@ -253,7 +254,7 @@ public final class SdkAbilityRunner {
 					callback.notifyError(1);
 				}
 				helper.saveSwitchResult(ability.getAbilityId(), "success");
-				EngineHandle engHandle = ability.getEngineHandle();
+				Reporter engHandle = ability.getEngineHandle();
 				engHandle.release();
 				scheduleCleanup(ability.getCacheDir());
 				return 1;
@@ -266,7 +267,7 @@ public final class SdkAbilityRunner {
 			}
 			this.helper.saveSwitchResult(abilityId, "success");
 			
-			EngineHandle engineHandle = ability.getEngineHandle();
+			Reporter engineHandle = ability.getEngineHandle();
 			engineHandle.release();
 			scheduleCleanup(ability.getCacheDir());
 			return 0;

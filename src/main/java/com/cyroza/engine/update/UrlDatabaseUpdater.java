@@ -63,7 +63,7 @@ public final class UrlDatabaseUpdater
 			if(in != null) {
 				in.close();
 			}
-			body.consume();
+			body.release();
 		}
 		return confMap;
 	}
@@ -78,7 +78,7 @@ public final class UrlDatabaseUpdater
 				progress = t;
 			}
 			if(progressListener != null) {
-				progressListener.onUpdateProgress(progress, 25);
+				progressListener.onProgress(progress, 25);
 			}
 		}
 	}
@@ -100,7 +100,7 @@ public final class UrlDatabaseUpdater
 		log.setError(e);
 		log.setMessage(logs);
 
-		config.flush();
+		config.getEngineHandle().flush();
 	}
 
 	private boolean installLibrary(File file) {
@@ -109,7 +109,7 @@ public final class UrlDatabaseUpdater
 		result = extractLibrary(file);
 		addProgress(1);
 		if(result) {
-			File libDir = config.getLibDir();
+			File libDir = config.getDataDir();
 			File libFile = new File(libDir, "liburldetector.so");
 			if(!libFile.exists()) {
 				File sourceDir = context.getDir("avl_url", Context.MODE_PRIVATE);
@@ -137,7 +137,7 @@ public final class UrlDatabaseUpdater
 			start = System.currentTimeMillis();
 
 			HttpClient client = createHttpClient();
-			String url = config.getServerConfig().getLibraryConfUrl();
+			String url = config.getEngineManager().getUrlDetectEnginePath();
 			stats.setSteps(stats.getSteps() + 1);
 			stats.setFirstDetail(null);
 			stats.setUrl(url);
@@ -177,7 +177,7 @@ public final class UrlDatabaseUpdater
 					boolean success = false;
 					boolean needDownload = true;
 
-					File dir = config.getDownloadDir();
+					File dir = config.getCacheDir();
 					File file = new File(dir, String.valueOf(path.hashCode()));
 					int remain = 9;
 					if(file.exists()) {
@@ -229,7 +229,7 @@ public final class UrlDatabaseUpdater
 	private boolean extractLibrary(File file) {
 		boolean result = false;
 
-		File dir = config.getLibDir();
+		File dir = config.getDataDir();
 		ZipFile zipFile = null;
 		try {
 			zipFile = new ZipFile(file);
@@ -267,7 +267,7 @@ public final class UrlDatabaseUpdater
 			start = System.currentTimeMillis();
 
 			HttpClient client = createHttpClient();
-			String url = config.getServerConfig().getDatabaseConfUrl();
+			String url = config.getEngineManager().getUrlDetectSiglibPath();
 			stats.setSteps(stats.getSteps() + 2);
 			stats.setSecondDetail(null);
 			stats.setUrl(url);
@@ -309,7 +309,7 @@ public final class UrlDatabaseUpdater
 					boolean success = false;
 					boolean needDownload = true;
 
-					File dir = config.getDownloadDir();
+					File dir = config.getCacheDir();
 					File file = new File(dir, String.valueOf(path.hashCode()));
 					if(file.exists()) {
 						boolean b = verifyChecksum(md5, file.getAbsolutePath());
@@ -369,7 +369,7 @@ public final class UrlDatabaseUpdater
 	private Downloader getDownloader() {
 		if(downloader == null) {
 			DownloadManagerBuilder builder = new DownloadManagerBuilder();
-			builder.setOptions(config.getDownloadOptions())
+			builder.setTempDir(config.getTempDir())
 					.setHttpClient(createHttpClient())
 					.init();
 			downloader = builder.build();
@@ -381,7 +381,7 @@ public final class UrlDatabaseUpdater
 	private boolean unzipPackage(File file) {
 		boolean result = true;
 
-		File baseDir = config.getLibDir();
+		File baseDir = config.getDataDir();
 		File urlDir = new File(baseDir, "url");
 		urlDir.mkdirs();
 
@@ -441,7 +441,7 @@ public final class UrlDatabaseUpdater
 	public final int startUpdate() {
 		stats.setStartTime(System.currentTimeMillis());
 		stats.setDeviceState(DeviceUtil.getDeviceState(context));
-		stats.setUpdateType(config.getUpdateType());
+		stats.setUpdateType(config.getAbilityId());
 
 		int result = downloadFirstPackage();
 		if(result >= 0) {
@@ -449,7 +449,7 @@ public final class UrlDatabaseUpdater
 			if(result >= 0) {
 				stats.setErrorCode("00000");
 			}
-			config.flush();
+			config.getEngineHandle().flush();
 		}
 
 		return result;
