@@ -2,7 +2,8 @@ package com.cyroza.engine;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Message;
 
 import com.cyroza.engine.antivirus.AntivirusEngine;
@@ -28,11 +29,14 @@ import com.cyroza.engine.sdk.AvScannerModule;
 import com.cyroza.engine.sdk.SdkFileRegistry;
 import com.cyroza.engine.security.AVLA;
 import com.cyroza.engine.security.AVLScanOption;
+import com.cyroza.engine.update.AbilityEnvironment;
 import com.cyroza.engine.update.AbilityManager;
+import com.cyroza.engine.update.ConnectionMonitor;
+import com.cyroza.engine.update.SdkAbilityRunner;
+import com.cyroza.engine.update.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The antivirus SDK's entry point: init, scans of apps and files, virus descriptions, update
@@ -43,8 +47,7 @@ public final class AVLEngine {
     private static AntivirusEngine sdk;
     private static AvScanEngine engine;
     private static AvScannerModule module;
-    private static final AtomicBoolean switching = new AtomicBoolean(false);
-    private static volatile AVLAbilitySwitchListener switchListener;
+    private static SdkAbilityRunner switching;
 
     private AVLEngine() {
     }
@@ -197,38 +200,70 @@ public final class AVLEngine {
     }
 
     /**
-     * Switches the engine's ability mode, reporting on the main thread: the mode is stored and the
-     * switch finishes with 0, after which the caller checks for the mode's updates.
+     * Switches the engine's ability mode in the background (SdkAbilityRunner: the mode's engine,
+     * package and URL database are fetched from the update server, then the engine restarts on
+     * them), reporting on the main thread. The switch ends in onFinish: 1 after downloads, 0
+     * without, negative on failure; a cancelled one in onCancel.
      */
-    public static void switchAbilityMode(final int mode, final AVLAbilitySwitchListener listener) {
-        if (engine == null || !switching.compareAndSet(false, true)) {
-            if (listener != null) {
-                listener.onFinish(-1);
-            }
+    public static synchronized void switchAbilityMode(final int mode, final AVLAbilitySwitchListener listener) {
+        if (engine == null || switching != null) {
+            listener.onFinish(-1);
             return;
         }
-        switchListener = listener;
-        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+        final AvScanEngine manager = engine;
+        ConnectionMonitor monitor = new ConnectionMonitor() {
+            @Override
+            public boolean isStable() {
+                ConnectivityManager cm = (ConnectivityManager) manager.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+                return info != null && info.isConnected();
+            }
+
+            @Override
+            public boolean applyPackage(AbilityEnvironment ability) {
+                AVLA.getInstance().releaseEngine();
+                return AVLA.getInstance().initEngine() == 0;
+            }
+        };
+        final SdkAbilityRunner runner = new SdkAbilityRunner(monitor, new TaskCallback() {
+            @Override
+            public void onStart() {
+                listener.onStart();
+            }
+
+            @Override
+            public void onProgress(int progress) {
+                listener.onProgressUpdate(progress);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                listener.onFinish(errorCode);
+            }
+
+            @Override
+            public void onFinished(boolean canceled) {
+                listener.onCancel(canceled);
+            }
+        }, new AbilityManager(manager));
+        switching = runner;
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!switching.get()) {
-                    return;
+                try {
+                    runner.execute(mode, manager);
+                } finally {
+                    synchronized (AVLEngine.class) {
+                        switching = null;
+                    }
                 }
-                listener.onStart();
-                new AbilityManager(engine).setAbilityId(mode);
-                listener.onProgressUpdate(100);
-                switching.set(false);
-                switchListener = null;
-                listener.onFinish(mode == getAbilityMode() ? 0 : -1);
             }
-        });
+        }, "avl-ability-switch").start();
     }
 
-    public static void cancelSwitchAbility() {
-        AVLAbilitySwitchListener listener = switchListener;
-        if (switching.compareAndSet(true, false) && listener != null) {
-            switchListener = null;
-            listener.onCancel(true);
+    public static synchronized void cancelSwitchAbility() {
+        if (switching != null) {
+            switching.cancel();
         }
     }
 }
