@@ -20,7 +20,7 @@ public class SecurityEngineHelper {
         try {
             // A null response makes setClassLoader throw, which falls to the catch and returns an
             // empty HSSecurityEngineInfo.
-            Bundle response = EventMessage.call(HSSecurityProvider.a(),
+            Bundle response = EventMessage.call(HSSecurityProvider.getContentUri(),
                                                 "GET_ENGINE_INFO", null,
                                                 null);
             // Set before getParcelable so the HSSecurityEngineInfo class can be found when
@@ -41,7 +41,7 @@ public class SecurityEngineHelper {
     public static int getEngineAbilityMode() {
         int result = 0;
         try {
-            Bundle response = EventMessage.call(HSSecurityProvider.a(),
+            Bundle response = EventMessage.call(HSSecurityProvider.getContentUri(),
                                                 "GET_ENGINE_ABILITY_MODE", null, null);
             // A null response throws here and is caught, giving 0.
             result = response.getInt("GET_ENGINE_ABILITY_MODE");
@@ -90,7 +90,7 @@ public class SecurityEngineHelper {
     public static boolean isNetworkEnabled() {
         boolean result = false;
         try {
-            Bundle response = EventMessage.call(HSSecurityProvider.a(),
+            Bundle response = EventMessage.call(HSSecurityProvider.getContentUri(),
                                                 "GET_ENGINE_NETWORK_ENABLED",
                                                 null, null);
             if (response != null) {
@@ -109,7 +109,7 @@ public class SecurityEngineHelper {
     public static String getSdkVersion() {
         String verion = "";
         try {
-            Bundle response = EventMessage.call(HSSecurityProvider.a(),
+            Bundle response = EventMessage.call(HSSecurityProvider.getContentUri(),
                                                 "GET_ENGINE_SDK_VERSION",
                                                 null, null);
             if (response != null) {
@@ -130,7 +130,7 @@ public class SecurityEngineHelper {
     public static String getEngineVersion() {
         String verion = "";
         try {
-            Bundle response = EventMessage.call(HSSecurityProvider.a(),
+            Bundle response = EventMessage.call(HSSecurityProvider.getContentUri(),
                                                 "GET_ENGINE_VERSION", null
                                                 , null);
             if (response != null) {
@@ -149,7 +149,7 @@ public class SecurityEngineHelper {
     public static String getVirusVersion() {
         String verion = "";
         try {
-            Bundle response = EventMessage.call(HSSecurityProvider.a(),
+            Bundle response = EventMessage.call(HSSecurityProvider.getContentUri(),
                                                 "GET_ENGINE_VRIUS_VERSION"
                 , null, null);
             if (response != null) {
