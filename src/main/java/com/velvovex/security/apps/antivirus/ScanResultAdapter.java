@@ -496,7 +496,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         currentItem = issue;
         issue.enable(hostActivity, new SecurityIssue.IssueResultListener() {
             @Override
-            public void onIssueCallBack(boolean success) {
+            public void onResult(boolean success) {
                 Logger2.debug("xzx", "adapter resolveDirectDangerItems onIssueCallBack: " + success);
                 currentItem = null;
                 if (success) {
@@ -548,7 +548,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         currentItem = issue;
         issue.enable(hostActivity, new SecurityIssue.IssueResultListener() {
             @Override
-            public void onIssueCallBack(boolean success) {
+            public void onResult(boolean success) {
                 Logger2.debug("xzx", "adapter resolveInDirectDangerItems onIssueCallBack: " + success);
                 currentItem = null;
                 if (success) {
