@@ -28,7 +28,7 @@ public class ImageCard extends FlexibleItem<ImageCard.ItemViewHolder> implements
     }
 
     @Override
-    public ItemViewHolder newViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ItemViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         // attachToRoot is false because the adapter adds the view itself. The parent is still
         // passed so the layout params resolve.
         return new ItemViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
