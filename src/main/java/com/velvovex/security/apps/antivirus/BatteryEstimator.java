@@ -46,6 +46,27 @@ public class BatteryEstimator {
         return scannedApps;
     }
 
+    /**
+     * The apps the last scan found heating the device.
+     */
+    public List<HSAppMemory> getHotApps() {
+        return scannedApps;
+    }
+
+    /**
+     * True while the last cooling still counts in this session.
+     */
+    public boolean isRecentlyCooled() {
+        return !isCleanResultExpired();
+    }
+
+    /**
+     * True once the temperature leaves the normal band, at LowToMiddle (55 by default) or above.
+     */
+    public boolean isHighTemperature() {
+        return BatteryStatusProvider.getInstance().getTemperature() >= ChargingUtils.getLowTemperatureLimit();
+    }
+
     public boolean isCleanResultExpired() {
         return !CoolerManager.isCleanResultValidInSession();
     }

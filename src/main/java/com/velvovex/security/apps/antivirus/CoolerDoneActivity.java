@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs the memory scan and stores the result in CpuHelper. It then opens the detail page, or a
+ * Runs the memory scan and stores the result in BatteryEstimator. It then opens the detail page, or a
  * promotion screen when no apps were found.
  */
 public class CoolerDoneActivity extends BaseActivity {
@@ -38,9 +38,9 @@ public class CoolerDoneActivity extends BaseActivity {
             for (HSAppMemory appMemory : resultList) {
                 scannedPackages.add(appMemory.getPackageName());
             }
-            // Stored before the detail page opens, because that page reads the list from CpuHelper
+            // Stored before the detail page opens, because that page reads the list from BatteryEstimator
             // in setupRecyclerView.
-            CpuHelper.getInstance().setApps(resultList);
+            BatteryEstimator.getInstance().setApps(resultList);
             // An empty result skips the detail page entirely.
             if (scannedPackages.isEmpty()) {
                 showNoAppsDialog();

@@ -95,7 +95,7 @@ public class CoolerIntroActivity extends BaseActivity {
                 float originalTemperature = BatteryStatusProvider.getInstance().getTemperature();
                 // Rounded to a whole degree in the user's unit, e.g. a Celsius reading of 36.6
                 // shows as 37 and 36.4 as 36.
-                temperature = (int) Math.round(isCelsiusUnit ? originalTemperature : CpuHelper.celsiusToFahrenheit(originalTemperature));
+                temperature = (int) Math.round(isCelsiusUnit ? originalTemperature : BatteryEstimator.celsiusToFahrenheit(originalTemperature));
 
                 int toColor = ChargingUtils.getTemperatureColor();
 
@@ -180,7 +180,7 @@ public class CoolerIntroActivity extends BaseActivity {
         final boolean isCelsiusUnit = AppSettings.isCelsiusTemperatureUnit(this);
 
         float originalTemperature = BatteryStatusProvider.getInstance().getTemperature();
-        temperature = (int) Math.round(isCelsiusUnit ? originalTemperature : CpuHelper.celsiusToFahrenheit(originalTemperature));
+        temperature = (int) Math.round(isCelsiusUnit ? originalTemperature : BatteryEstimator.celsiusToFahrenheit(originalTemperature));
         // Set before the animator is built, because it is both the fade target and the start color
         // for later refreshes.
         currentColor = ChargingUtils.getTemperatureColor();
@@ -243,7 +243,7 @@ public class CoolerIntroActivity extends BaseActivity {
         boolean isCelsiusUnit = AppSettings.isCelsiusTemperatureUnit(this);
 
         float originalTemperature = BatteryStatusProvider.getInstance().getTemperature();
-        temperature = (int) Math.round(isCelsiusUnit ? originalTemperature : CpuHelper.celsiusToFahrenheit(originalTemperature));
+        temperature = (int) Math.round(isCelsiusUnit ? originalTemperature : BatteryEstimator.celsiusToFahrenheit(originalTemperature));
 
         Intent intent = new Intent("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
         intent.putExtra("EXTRA_CPU_TEMPERATURE", temperature);
@@ -379,11 +379,11 @@ public class CoolerIntroActivity extends BaseActivity {
         });
 
         // If no apps were scanned, the header is added with no children.
-        if (!CpuHelper.getInstance().getApps().isEmpty()) {
+        if (!BatteryEstimator.getInstance().getApps().isEmpty()) {
             List<String> checkedPackages = new ArrayList<String>();
             List<String> uncheckedPackages = new ArrayList<String>();
             CpuCoolerAppFilter appFilter = new CpuCoolerAppFilter();
-            List<HSAppMemory> appMemories = CpuHelper.getInstance().getApps();
+            List<HSAppMemory> appMemories = BatteryEstimator.getInstance().getApps();
             // Apps excluded by the filter are listed unchecked
             for (HSAppMemory appMemory : appMemories) {
                 if (appFilter.isExcluded(appMemory)) {

@@ -40,7 +40,7 @@ public class CpuCoolerCard2 implements DonePageListItem {
 
     @Override
     public boolean isValid() {
-        return !CoolerManager.isEnabled();
+        return !BatteryEstimator.getInstance().isRecentlyCooled();
     }
 
     @Override
@@ -81,9 +81,9 @@ public class CpuCoolerCard2 implements DonePageListItem {
                             intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
                         }
                     }
-                    // The intro screen opens while the estimator is unavailable, and the done
-                    // screen opens otherwise.
-                    if (!BatteryEstimator.getInstance().isAvailable()) {
+                    // The intro screen opens until the CPU has been cooled in this session, and
+                    // the done screen opens after that.
+                    if (!BatteryEstimator.getInstance().isRecentlyCooled()) {
                         Intent intent = new Intent(context, CoolerIntroActivity.class);
                         context.startActivity(intent);
                     } else {

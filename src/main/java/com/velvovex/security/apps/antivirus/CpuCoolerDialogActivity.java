@@ -108,7 +108,7 @@ public class CpuCoolerDialogActivity extends ThemedActivity {
             if (AppSettings.isCelsiusTemperatureUnit(MainApplication.getAppContext())) {
                 temResult = String.valueOf(t) + MainApplication.getAppContext().getString(R.string.a4i);
             } else {
-                temDegree = String.valueOf((int) CpuHelper.celsiusToFahrenheit(t));
+                temDegree = String.valueOf((int) BatteryEstimator.celsiusToFahrenheit(t));
                 temResult = temDegree + MainApplication.getAppContext().getString(R.string.a4j);
             }
             // Only the temperature part inside the formatted message gets the colored span.

@@ -73,7 +73,7 @@ public class MemoryBoostActivity extends ThemedActivity {
                     message = getString(R.string.a2n);
                 } else {
                     boolean celsius = AppSettings.isCelsiusTemperatureUnit(MemoryBoostActivity.this);
-                    int temperature = CpuHelper.getInstance().generateCooldownTemperature(true);
+                    int temperature = BatteryEstimator.getInstance().generateCooldownTemperature(true);
                     // In Fahrenheit mode the value is scaled by 1.8 and rounded, e.g. 7 → 12.6 →
                     // 13. The last argument falls in 50–69, since nextInt(20) returns 0–19.
                     message = getString(R.string.a2g,
