@@ -28,7 +28,7 @@ import java.util.Set;
  * </p>
  */
 public class AdPlacementController implements BaseAdLoader.LoadListener, ConnectivityReceiverRegistry.StateListener {
-    private AdConfig2 config;
+    private AdPlacementConfig config;
     private List<AdLoader5> pendingRequests = new ArrayList<AdLoader5>();
     private List<BaseAdLoader> strategies;
     private WaterfallAdLoader loadStrategy;
@@ -114,7 +114,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
         }
     };
 
-    public AdConfig2 getConfig() {
+    public AdPlacementConfig getConfig() {
         return config;
     }
 
@@ -157,7 +157,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
      * Takes the first entry of each pool list and returns the larger CPM, or 0 when both lists are
      * empty. Example: high 1.5 and low 0.8 give 1.5.
      */
-    private float getFloorCpm(AdConfig2 config) {
+    private float getFloorCpm(AdPlacementConfig config) {
         float floorCPM_HB = 0f;
         float floorCPM_Serial = 0f;
         float floorCPM = 0f;
@@ -208,7 +208,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             }
 
             if (info != null && info.isConnected()) {
-                ret = !config.isWifiOnly() || info.getType() == ConnectivityManager.TYPE_WIFI;
+                ret = !config.isPreloadOnlyInWifi() || info.getType() == ConnectivityManager.TYPE_WIFI;
             }
         }
         return ret;
@@ -257,7 +257,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
         }
     }
 
-    public AdPlacementController(Context context, AdConfig2 config, AdManager callback) {
+    public AdPlacementController(Context context, AdPlacementConfig config, AdManager callback) {
         Logger4.logDebug("AcbAdPlacementController  construct  " + this);
         Logger4.logDebug("AcbAdPlacementController  construct  isPreload  " + (config != null && config.getPreloadConfig() != null));
         this.config = config;
@@ -309,7 +309,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     private synchronized WaterfallAdLoader getLoadStrategy() {
         // Stays null when the config has no pool config.
         if (loadStrategy == null && config.getPoolConfig() != null) {
-            loadStrategy = new WaterfallAdLoader(config.getPoolConfig(), config.getRoundConfig());
+            loadStrategy = new WaterfallAdLoader(config.getPoolConfig(), config.getLoadStrategyConfig());
             loadStrategy.setConfig(config);
             loadStrategy.setListener(this);
         }
@@ -319,7 +319,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
 
     private synchronized AdQueueLoader getHigherCpmStrategy() {
         if (higherCpmStrategy == null && config.getPoolConfig() != null) {
-            higherCpmStrategy = new AdQueueLoader(config.getPoolConfig(), config.getRoundConfig());
+            higherCpmStrategy = new AdQueueLoader(config.getPoolConfig(), config.getLoadStrategyConfig());
             higherCpmStrategy.setConfig(config);
             higherCpmStrategy.setListener(this);
         }
@@ -387,7 +387,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
         // the free room: max count 3 with 1 ad held leaves 2.
         int preloadLeft = 0;
         if (config.getPreloadConfig() != null) {
-            if (config.getPreloadConfig().getStrategy() == AdConfig2.PreloadConfig.Strategy.INITIATIVE) {
+            if (config.getPreloadConfig().getStrategy() == AdPlacementConfig.PreloadConfig.Strategy.INITIATIVE) {
                 preloadLeft = (preemptionCpm > 0 ? 0 : preloadCount);
             } else {
                 preloadLeft = config.getPreloadConfig().getMaxCount() - inventory.size();
@@ -403,7 +403,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             if (pendingRequests.size() > 0) {
                 getLoadStrategy().setStrategyName("loader");
             } else {
-                if (config.getPreloadConfig().getStrategy() == AdConfig2.PreloadConfig.Strategy.INITIATIVE) {
+                if (config.getPreloadConfig().getStrategy() == AdPlacementConfig.PreloadConfig.Strategy.INITIATIVE) {
                     getLoadStrategy().setStrategyName("preload");
                 } else {
                     getLoadStrategy().setStrategyName("auto");
@@ -420,7 +420,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
         Logger4.logDebug(this.getClass().getName(), "higherCPMStrategyModified");
         // Runs only under INITIATIVE, with ads still owed and a positive preemption price, and
         // only while the load strategy is not RUNNING.
-        if (getConfig().getPreloadConfig() != null && getConfig().getPreloadConfig().getStrategy() == AdConfig2.PreloadConfig.Strategy.INITIATIVE
+        if (getConfig().getPreloadConfig() != null && getConfig().getPreloadConfig().getStrategy() == AdPlacementConfig.PreloadConfig.Strategy.INITIATIVE
                 && canStartStrategy(getHigherCpmStrategy()) && preloadCount != 0
                 && preemptionCpm > 0) {
             getHigherCpmStrategy().startLoad(preemptionCpm);
@@ -542,7 +542,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             }
         }
         if (config.getPreloadConfig() != null
-                && config.getPreloadConfig().getStrategy() == AdConfig2.PreloadConfig.Strategy.INITIATIVE) {
+                && config.getPreloadConfig().getStrategy() == AdPlacementConfig.PreloadConfig.Strategy.INITIATIVE) {
             // The target drops by the net growth, ads added minus duplicates removed, and never
             // below 0. Example: a target of 3 with 2 net new ads leaves 1. Reaching 0 also clears
             // the preemption price.
@@ -574,7 +574,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
 
         for (BaseAd ad : inventory) {
             if (!ad.isExpired()) {
-                if (getConfig().isDeduplicate() && NetworkUtils.containsAd(newList, ad)) {
+                if (getConfig().isDeDuplicate() && NetworkUtils.containsAd(newList, ad)) {
                     if (Logger4.isDebugBuild()) {
                         Logger4.logDebug("Duplicate ad {" + ad.toDebugString() + "}");
                     }
@@ -638,7 +638,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     public void onScreenStateChanged() {
         // Screen changes matter only to the APP strategy.
         if (config.getPreloadConfig() != null
-                && config.getPreloadConfig().getStrategy() == AdConfig2.PreloadConfig.Strategy.APP) {
+                && config.getPreloadConfig().getStrategy() == AdPlacementConfig.PreloadConfig.Strategy.APP) {
             getWorkerHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -658,7 +658,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             @Override
             public void run() {
                 if (getConfig().getPreloadConfig() != null
-                        && config.getPreloadConfig().getStrategy() == AdConfig2.PreloadConfig.Strategy.INITIATIVE) {
+                        && config.getPreloadConfig().getStrategy() == AdPlacementConfig.PreloadConfig.Strategy.INITIATIVE) {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("placement_name", getConfig().getPlacementName());
                     AdStatsReporter.reportRepeatedEvent("ad_preload", params, preloadCount);
@@ -667,7 +667,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
                         preemptionCpm = -1f;
                         requestAds(ctx, null);
                     } else {
-                        if (getConfig().isPreloadEnabled()) {
+                        if (getConfig().isPreloadConfigured()) {
                             // Example: asking 2 with CPMs [3, 1, 0.5] gives a price of 1. With a
                             // floor of 2 the target is 2 and loading starts; with a floor of 1
                             // nothing loads.
@@ -717,7 +717,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
      * Null is ignored. loadIfNeeded may post a request, and that request runs after this task, so
      * it sees the updated loader configs below.
      */
-    public void updateConfig(final AdConfig2 config) {
+    public void updateConfig(final AdPlacementConfig config) {
         if (config != null) {
             getWorkerHandler().post(new Runnable() {
                 @Override
@@ -725,13 +725,13 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
                     AdPlacementController.this.config = config;
                     Logger4.logDebug("AcbAdPlacementController  updateConfig  isPreload  " + (config != null && config.getPreloadConfig() != null));
                     // Any strategy other than INITIATIVE drops leftover preload state.
-                    if (config.getPreloadConfig() != null && config.getPreloadConfig().getStrategy() != AdConfig2.PreloadConfig.Strategy.INITIATIVE) {
+                    if (config.getPreloadConfig() != null && config.getPreloadConfig().getStrategy() != AdPlacementConfig.PreloadConfig.Strategy.INITIATIVE) {
                         resetPreload();
                     }
                     loadIfNeeded();
-                    getLoadStrategy().updateConfig(config.getPoolConfig(), config.getRoundConfig());
+                    getLoadStrategy().updateConfig(config.getPoolConfig(), config.getLoadStrategyConfig());
                     getLoadStrategy().setConfig(config);
-                    getHigherCpmStrategy().updateConfig(config.getPoolConfig(), config.getRoundConfig());
+                    getHigherCpmStrategy().updateConfig(config.getPoolConfig(), config.getLoadStrategyConfig());
                     getHigherCpmStrategy().setConfig(config);
                     getPreemptionStrategy().updateConfig(config.getPoolConfig(), config.getPreemptionConfig());
                     getPreemptionStrategy().setConfig(config);
@@ -741,7 +741,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     }
 
     boolean isEnabled() {
-        return getConfig().isEnabled();
+        return getConfig().isLoaded();
     }
 
     private synchronized void logInventory() {
@@ -766,7 +766,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             pendingRequests.clear();
         }
         // Under INITIATIVE, either loader finishing ends the preload round.
-        if ((loader == getLoadStrategy() || loader == getHigherCpmStrategy()) && config.getPreloadConfig() != null && config.getPreloadConfig().getStrategy() == AdConfig2.PreloadConfig.Strategy.INITIATIVE) {
+        if ((loader == getLoadStrategy() || loader == getHigherCpmStrategy()) && config.getPreloadConfig() != null && config.getPreloadConfig().getStrategy() == AdPlacementConfig.PreloadConfig.Strategy.INITIATIVE) {
             resetPreload();
         }
     }
@@ -779,7 +779,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
 
         Collections.sort(bids, new AdComparator());
 
-        if (config.shouldFilterInstalled()) {
+        if (config.isPackageFilter()) {
             filterInstalledPackages(bids);
         }
         this.addAds(bids);
@@ -907,7 +907,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
      * Dedup here follows the replaceDuplicates setting.
      */
     public void addAds(final List<BaseAd> ads) {
-        addAds(config.isReplaceDuplicates(), inventory, ads);
+        addAds(config.isLoaderDeDuplicate(), inventory, ads);
         logInventory();
         refreshStrategies();
     }

@@ -43,9 +43,9 @@ class ConnectivityReceiverRegistry {
     /**
      * Only the APP and SESSION preload strategies need broadcasts.
      */
-    private synchronized boolean needsReceivers(AdConfig2 config) {
-        final boolean result = config.getPreloadConfig().getStrategy() == AdConfig2.PreloadConfig.Strategy.APP
-                || config.getPreloadConfig().getStrategy() == AdConfig2.PreloadConfig.Strategy.SESSION;
+    private synchronized boolean needsReceivers(AdPlacementConfig config) {
+        final boolean result = config.getPreloadConfig().getStrategy() == AdPlacementConfig.PreloadConfig.Strategy.APP
+                || config.getPreloadConfig().getStrategy() == AdPlacementConfig.PreloadConfig.Strategy.SESSION;
         return result;
     }
 
@@ -91,13 +91,13 @@ class ConnectivityReceiverRegistry {
      * Controllers whose strategy needs no receivers are never added, so they get no connectivity
      * callbacks either.
      */
-    protected synchronized void addListener(StateListener listener, AdConfig2 config) {
+    protected synchronized void addListener(StateListener listener, AdPlacementConfig config) {
         if (!needsReceivers(config)) {
             return;
         }
         // The screen receiver is registered once, and only for APP. The connectivity receiver
         // below serves both APP and SESSION.
-        if (config.getPreloadConfig().getStrategy() == AdConfig2.PreloadConfig.Strategy.APP
+        if (config.getPreloadConfig().getStrategy() == AdPlacementConfig.PreloadConfig.Strategy.APP
                 && screenReceiverPending) {
             screenReceiverPending = false;
             IntentFilter filter = new IntentFilter();

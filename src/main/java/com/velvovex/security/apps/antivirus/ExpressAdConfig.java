@@ -9,13 +9,13 @@ import java.util.Map;
  * Placement config for express ads. It adds auto-refresh, custom UI assets, the switch animation
  * style and image compression to the base config.
  */
-public class ExpressAdConfig extends AdConfig2 {
+public class ExpressAdConfig extends AdPlacementConfig {
     /**
      * Width and height come from the "size" map, and a negative value keeps the default. The
      * flashButton keys default to enabled, no bubble, an unlimited count (-1) and a 1000 ms
      * interval.
      */
-    public static class SizeConfig extends AdSettingsOptions {
+    public static class SizeConfig extends AdPlacementConfig.VendorCommonConfig {
         public SizeConfig(Map<String, ?> map, int defaultWidth, int defaultHeight) {
             super(map);
             Map sizeMap = ConfigParser.getMap(map, "size");
@@ -105,7 +105,7 @@ public class ExpressAdConfig extends AdConfig2 {
      * Vendor config that also reads the "showPreemption" switch. Its vendor configs are
      * ShowAdConfig, which ExpressAdView.canPreempt expects.
      */
-    public class ShowPreemptionConfig extends AdVendorConfig {
+    public class ShowPreemptionConfig extends AdPlacementConfig.PoolConfig {
         private PreemptionSwitch preemptSwitch;
 
         public class PreemptionSwitch {
@@ -126,7 +126,7 @@ public class ExpressAdConfig extends AdConfig2 {
         }
 
         @Override
-        protected void parse(Map<String, ?> map, String placementName, AdSettingsOptions adSettingsOptions) {
+        protected void parse(Map<String, ?> map, String placementName, VendorCommonConfig adSettingsOptions) {
             // This field has no initializer, so the value set here is kept even if the base
             // constructor runs parse.
             preemptSwitch = new PreemptionSwitch(ConfigParser.getMap(map, "showPreemption"));
@@ -134,11 +134,11 @@ public class ExpressAdConfig extends AdConfig2 {
         }
 
         @Override
-        protected AdConfig createVendorConfig(Map<String, ?> map, String placementName, AdSettingsOptions adSettingsOptions) {
+        protected AdItem createAdItem(Map<String, ?> map, String placementName, VendorCommonConfig adSettingsOptions) {
             return ShowAdConfig.create(map, placementName, adSettingsOptions);
         }
 
-        protected ShowPreemptionConfig(Map<String, ?> map, String placementName, AdSettingsOptions adSettingsOptions) {
+        protected ShowPreemptionConfig(Map<String, ?> map, String placementName, VendorCommonConfig adSettingsOptions) {
             super(map, placementName, adSettingsOptions);
         }
     }
@@ -172,13 +172,13 @@ public class ExpressAdConfig extends AdConfig2 {
     }
 
     @Override
-    protected AdSettingsOptions createSizeConfig(Map<String, ?> configMap) {
+    protected VendorCommonConfig createVendorCommonConfig(Map<String, ?> configMap) {
         // Default size of 300x250 when "size" gives no usable value.
         return new SizeConfig(configMap, 300, 250);
     }
 
     @Override
-    protected AdVendorConfig createAdConfig(String vendorName, Map<String, ?> configMap, AdSettingsOptions adSettingsOptions) {
+    protected PoolConfig createPoolConfig(String vendorName, Map<String, ?> configMap, VendorCommonConfig adSettingsOptions) {
         return new ShowPreemptionConfig(configMap, vendorName, adSettingsOptions);
     }
 

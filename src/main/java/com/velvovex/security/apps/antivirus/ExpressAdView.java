@@ -211,7 +211,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
         }
         boolean canPreemption = false;
         if (currentAd.ad.getCpm() < cpm) {
-            AdConfig config = currentAd.ad.getConfig();
+            AdItem config = currentAd.ad.getConfig();
             if (Logger4.isDebugBuild()) {
                 if (!(config instanceof ShowAdConfig)) {
                     throw new AssertionError("this ad's vendorConfig should be instance of AcbExpressVendorConfig");
@@ -602,7 +602,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
     private boolean isPreemptEnabled() {
         boolean enabled = false;
         if (adConfig != null) {
-            ExpressAdConfig.ShowPreemptionConfig preemptionConfig = (ExpressAdConfig.ShowPreemptionConfig) adConfig.getPreemptionConfig();
+            ExpressAdConfig.ShowPreemptionConfig preemptionConfig = (ExpressAdConfig.ShowPreemptionConfig) adConfig.getPoolConfig();
             enabled = preemptionConfig != null && preemptionConfig.getPreemptSwitch().isEnabled();
         }
         return enabled;
