@@ -71,7 +71,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
          * turns true 30000 ms after markShown.
          */
         private boolean isShownLongEnough() {
-            return shownAtMillis != -1 && (hidden || (System.currentTimeMillis() - shownAtMillis >= ad.getVendor().getDurationSeconds() * 1000));
+            return shownAtMillis != -1 && (hidden || (System.currentTimeMillis() - shownAtMillis >= ad.getVendor().getMinShowTime() * 1000));
         }
 
         /**
@@ -80,7 +80,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
          * 18000.
          */
         private int remainingDisplayTimeMs() {
-            return shownAtMillis == -1 ? ad.getVendor().getDurationSeconds() * 1000 : (int) (ad.getVendor().getDurationSeconds() * 1000 - (System.currentTimeMillis() - shownAtMillis));
+            return shownAtMillis == -1 ? ad.getVendor().getMinShowTime() * 1000 : (int) (ad.getVendor().getMinShowTime() * 1000 - (System.currentTimeMillis() - shownAtMillis));
         }
 
         private ShownAd(BaseAdView ad, View adView) {
