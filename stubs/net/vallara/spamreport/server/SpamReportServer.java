@@ -28,8 +28,9 @@ public class SpamReportServer {
     private final HttpServer server;
     private final List<JSONObject> reports = new ArrayList<>();
 
-    public SpamReportServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    /** Listens on the given loopback port, the one the app's config names (0 picks a free one). */
+    public SpamReportServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/spam/report", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

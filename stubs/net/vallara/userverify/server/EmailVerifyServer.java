@@ -35,8 +35,9 @@ public class EmailVerifyServer {
     private final Map<String, String> mailbox = new HashMap<>();
     private final Map<String, Long> sentAt = new HashMap<>();
 
-    public EmailVerifyServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    /** Listens on the given loopback port, the one the app's config names (0 picks a free one). */
+    public EmailVerifyServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
