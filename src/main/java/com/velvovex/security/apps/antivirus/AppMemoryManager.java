@@ -230,4 +230,19 @@ public class AppMemoryManager {
 
         void onProgress(int current, int total, HSAppMemory app);
     }
+
+    /**
+     * A scan or clean listener whose implementers name the end either onCompleted or onFinished;
+     * a call to either reaches it.
+     */
+    public interface MemoryScanListener extends ProcessCallback {
+        @Override
+        default void onCompleted(List<HSAppMemory> apps, long size) {
+            onFinished(apps, size);
+        }
+
+        default void onFinished(List<HSAppMemory> apps, long size) {
+            onCompleted(apps, size);
+        }
+    }
 }

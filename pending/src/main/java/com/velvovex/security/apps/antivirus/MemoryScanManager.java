@@ -1,0 +1,20 @@
+package com.velvovex.security.apps.antivirus;
+
+/**
+ * The memory scan and clean under another name; AppMemoryManager runs them.
+ */
+public class MemoryScanManager {
+
+    public interface ScanCallback extends AppMemoryManager.Callback {
+    }
+
+    public interface MemoryScanListener extends AppMemoryManager.MemoryScanListener, ScanCallback {
+    }
+
+    public interface MemoryScanCallback extends AppMemoryManager.MemoryScanListener, ScanCallback {
+    }
+
+    public static AppMemoryManager getInstance() {
+        return AppMemoryManager.getInstance();
+    }
+}
