@@ -470,7 +470,7 @@ public class LockScreenActivity extends ThemedActivity {
             adView.resume();
         }
 
-        if (BatteryMonitor.getInstance().isPlugged() && SmartLockSettings.isChargingScreenEnabled(this)) {
+        if (BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened2(this)) {
             chargingBubble.setVisibility(View.VISIBLE);
             chargingBubble.setPopupBubbleFlag(true);
         } else {
@@ -919,7 +919,7 @@ public class LockScreenActivity extends ThemedActivity {
         if (this.isCharging != isCharging) {
             this.isCharging = isCharging;
 
-            boolean showBubble = isCharging && SmartLockSettings.isChargingScreenEnabled(this);
+            boolean showBubble = isCharging && AppSettings.isSmartChargingOpened2(this);
             chargingBubble.setPopupBubbleFlag(showBubble);
             chargingBubble.setVisibility(showBubble ? View.VISIBLE : View.GONE);
             int batteryLevel = BatteryMonitor.getInstance().getLevel();
@@ -1062,12 +1062,12 @@ public class LockScreenActivity extends ThemedActivity {
             public void onClick(DialogInterface dialog, int button) {
                 // While plugged in with the charging screen on, both the locker and the charging
                 // screen are turned off. Otherwise only the locker is.
-                if (BatteryMonitor.getInstance().isPlugged() && SmartLockSettings.isChargingScreenEnabled(context)) {
-                    SmartLockSettings.setLockerEnabled(context, false);
-                    SmartLockSettings.setChargingScreenEnabled(context, false, 2);
+                if (BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened2(context)) {
+                    AppSettings.setSmartLockerSwitch(context, false);
+                    AppSettings.setSmartChargingSwitch(context, false, 2);
                     EventLogger.log("SmartLock_close", "Type", "Charging");
                 } else {
-                    SmartLockSettings.setLockerEnabled(context, false);
+                    AppSettings.setSmartLockerSwitch(context, false);
                     EventLogger.log("SmartLock_close", "Type", "Locker");
                 }
                 AppLog.d(LOG_TAG, "activity finish by turn off");
@@ -1152,8 +1152,8 @@ public class LockScreenActivity extends ThemedActivity {
     private void updateTemperatureAndMemory(int temperature, int memoryPercent) {
         // The reading is assumed to be whole degrees Celsius. It is converted only when the
         // setting asks for Fahrenheit, then rounded.
-        int ct = Math.round(SmartLockSettings.isCelsius(this)?temperature: BatteryEstimator.toFahrenheit(temperature));
-        String tempStr = String.valueOf(ct) + (SmartLockSettings.isCelsius(this)?getString(R.string.a4i):getString(R.string.a4j));
+        int ct = Math.round(AppSettings.isCelsiusTemperatureUnit(this)?temperature: BatteryEstimator.toFahrenheit(temperature));
+        String tempStr = String.valueOf(ct) + (AppSettings.isCelsiusTemperatureUnit(this)?getString(R.string.a4i):getString(R.string.a4j));
         cpuView.setText(tempStr);
 
         memoryWaveView.setText(String.valueOf(memoryPercent) + "%", memoryPercent / 100.0f, getResources().getColor(R.color.jy));
@@ -1164,7 +1164,7 @@ public class LockScreenActivity extends ThemedActivity {
             batteryLevel = getIntent().getIntExtra(EXTRA_BATTERY_LEVEL_PERCENT, 100);
         }
         int colorResId = R.color.jy;
-        if (BatteryMonitor.getInstance().isPlugged() && SmartLockSettings.isChargingScreenEnabled(this)) {
+        if (BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened2(this)) {
             colorResId = R.color.jz;
         }
         batteryWaveView.setText(String.valueOf(batteryLevel) + "%", batteryLevel / 100.0f, (getResources().getColor(colorResId)));
@@ -1320,7 +1320,7 @@ public class LockScreenActivity extends ThemedActivity {
         int random = new Random().nextInt(2);
         switch (random) {
             case 0:
-                if (TextUtils.equals(LanguageUtils.getLanguage2(), "en") && !SmartLockSettings.isCelsius(this)) {
+                if (TextUtils.equals(LanguageUtils.getLanguage2(), "en") && !AppSettings.isCelsiusTemperatureUnit(this)) {
                     unLockHintId = R.string.a72;
                 } else {
                     unLockHintId = R.string.fp;
@@ -1354,7 +1354,7 @@ public class LockScreenActivity extends ThemedActivity {
             AppLog.d(LOG_TAG, "onBatteryLevelChanged() preBatteryLevel=" + preBatteryLevel
                 + " curBatteryLevel=" + curBatteryLevel);
             int colorResId = R.color.jy;
-            if (BatteryMonitor.getInstance().isPlugged() && SmartLockSettings.isChargingScreenEnabled(context)) {
+            if (BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened2(context)) {
                 colorResId = R.color.jz;
             }
             batteryWaveView.setText(curBatteryLevel + "%", curBatteryLevel / 100.0f, getResources().getColor(colorResId));
@@ -1364,7 +1364,7 @@ public class LockScreenActivity extends ThemedActivity {
         @Override
         public void onStateChanged(final BatteryMonitor.ChargingState oldState, final BatteryMonitor.ChargingState newState) {
             AppLog.d(LOG_TAG, "onChargingStateChanged()");
-            boolean showBubble = BatteryMonitor.getInstance().isPlugged() && SmartLockSettings.isChargingScreenEnabled(context);
+            boolean showBubble = BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened2(context);
             if (showBubble) {
                 onChargingChanged(true);
             } else {

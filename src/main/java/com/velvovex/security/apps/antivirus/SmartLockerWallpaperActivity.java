@@ -167,7 +167,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
                 hideAnimator.start();
             }
         };
-        cwr.a(NOTIFICATION_SHOW_CHECK_BUTTON, checkButtonListener);
+        EventBus.register(NOTIFICATION_SHOW_CHECK_BUTTON, checkButtonListener);
 
         // With no network only a dialog is shown; setup above has already run.
         if (!SystemUtils.isNetworkConnected()) {
@@ -191,7 +191,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Must pass the same listener object registered in onCreate, or it stays registered.
-        cwr.b(NOTIFICATION_SHOW_CHECK_BUTTON, checkButtonListener);
+        EventBus.unregister(NOTIFICATION_SHOW_CHECK_BUTTON, checkButtonListener);
         mineFragment.unregisterListener();
     }
 

@@ -65,7 +65,7 @@ public class VitalNotificationGuideView extends RelativeLayout {
                     MainApplication.getAppContext().startActivity(intent);
                     KeyguardActivity.launchOverKeyguard(MainApplication.getAppContext());
 
-                    MainApplication.getAppContext().getContentResolver().notifyChange(Uri.parse(LockScreenActivity.NOTIFY_URI), null);
+                    MainApplication.getAppContext().getContentResolver().notifyChange(Uri.parse(LockScreenActivity.FAST_BOOST_AD_CLICK_URI), null);
                 } catch (Exception e) {
                     Logger2.log(TAG, "start system setting error!");
                     return;

@@ -341,11 +341,11 @@ public class VitalNotificationListView extends RelativeLayout  {
                     }
 
                     // This runs whether or not anything was launched, so every tap cancels through
-                    // the listener and notifies observers of NOTIFY_URI.
+                    // the listener and notifies observers of FAST_BOOST_AD_CLICK_URI.
                     if (listener != null) {
                         listener.onCancel();
                     }
-                    MainApplication.getAppContext().getContentResolver().notifyChange(Uri.parse(LockScreenActivity.NOTIFY_URI), null);
+                    MainApplication.getAppContext().getContentResolver().notifyChange(Uri.parse(LockScreenActivity.FAST_BOOST_AD_CLICK_URI), null);
                 }
             });
         }
