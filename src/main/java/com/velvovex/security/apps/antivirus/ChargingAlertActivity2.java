@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 public class ChargingAlertActivity2 extends BaseActivity {
-    @Override protected void onCreate(@NullableArg Bundle bundle) {
+    @Override public void onCreate(@NullableArg Bundle bundle) {
         super.onCreate(bundle);
 
         StatusBarHelper.applyTo(this);
@@ -62,7 +62,7 @@ public class ChargingAlertActivity2 extends BaseActivity {
         overridePendingTransition(0, 0);
     }
 
-    @Override protected int getCurrentTheme() {
+    @Override public int getCurrentTheme() {
         return R.style.lm;
     }
 }

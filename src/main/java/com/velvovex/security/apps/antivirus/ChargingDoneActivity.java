@@ -23,7 +23,7 @@ public class ChargingDoneActivity extends DonePageBaseActivity {
     private EntranceView entrance;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c9);
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
@@ -147,7 +147,7 @@ public class ChargingDoneActivity extends DonePageBaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Stops running animations so their callbacks don't act on a destroyed page.
         if (entrance != null) {
@@ -159,7 +159,7 @@ public class ChargingDoneActivity extends DonePageBaseActivity {
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         // A translucent status bar needs KitKat; below it the default bar stays.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;

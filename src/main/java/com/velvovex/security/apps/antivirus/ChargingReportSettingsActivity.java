@@ -22,7 +22,7 @@ public class ChargingReportSettingsActivity extends BaseActivity {
     private View subItemTwoView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.au);
 
@@ -103,7 +103,7 @@ public class ChargingReportSettingsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // All three switches reload from storage on every resume, so changes made elsewhere
         // appear.

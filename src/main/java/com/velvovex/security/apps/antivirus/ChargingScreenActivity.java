@@ -194,7 +194,7 @@ public class ChargingScreenActivity extends BaseActivity {
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger2.debug(TAG, "onCreate()");
         setContentView(R.layout.cl);
@@ -222,7 +222,7 @@ public class ChargingScreenActivity extends BaseActivity {
 
     @Override
     @TargetApiLevel(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         Logger2.debug(TAG, "onStart()");
         // The second argument is the used-memory percentage. With 1 GB free of 4 GB it is 100 - 25
@@ -236,7 +236,7 @@ public class ChargingScreenActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // Finishing on stop means this screen never survives being hidden; showing it again needs
         // a new launch.
@@ -551,7 +551,7 @@ public class ChargingScreenActivity extends BaseActivity {
     }
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.lp;
     }
 }

@@ -30,7 +30,7 @@ public class DataMonitorGuideActivity extends BaseActivity {
     private boolean firstLaunch = true;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ay);
         getWindow().setBackgroundDrawable(null);
@@ -162,18 +162,18 @@ public class DataMonitorGuideActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.fi;
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper.setTranslucentStatusBar(this);
             StatusBarHelper.setStatusBarTint(this, 44);

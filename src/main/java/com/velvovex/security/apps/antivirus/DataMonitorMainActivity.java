@@ -185,7 +185,7 @@ public class DataMonitorMainActivity extends BaseActivity {
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Logger2.log(TAG, "onCreate() begin");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.az);
@@ -350,19 +350,19 @@ public class DataMonitorMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Drops queued loads and posted UI runnables before the views go away.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.fi;
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper.setTranslucentStatusBar(this);
             StatusBarHelper.setStatusBarTint(this, 44);

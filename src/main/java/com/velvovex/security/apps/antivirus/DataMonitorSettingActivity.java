@@ -35,7 +35,7 @@ public class DataMonitorSettingActivity extends BaseActivity {
     private Toolbar toolbar;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b0);
         getWindow().setBackgroundDrawable(null);
@@ -130,12 +130,12 @@ public class DataMonitorSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.fi;
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper.setupStatusBar(this);
             StatusBarHelper.setStatusBarAlpha(this, 44);

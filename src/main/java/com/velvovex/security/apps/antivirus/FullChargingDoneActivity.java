@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 public class FullChargingDoneActivity extends DonePageBaseActivity {
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c8);
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
@@ -139,7 +139,7 @@ public class FullChargingDoneActivity extends DonePageBaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Cancels running animations so no entrance or content callbacks fire after destroy.
         if (entranceController != null) {
@@ -151,7 +151,7 @@ public class FullChargingDoneActivity extends DonePageBaseActivity {
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         // Translucent status bars need API 19 (KitKat); older devices keep the default bar.
         if (Build.VERSION.SDK_INT >= 19) {
             StatusBarHelper.setTranslucent(this);

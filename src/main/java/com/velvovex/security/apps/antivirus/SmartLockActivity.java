@@ -13,7 +13,7 @@ import com.bridazo.test.view.FlashButton;
  */
 public class SmartLockActivity extends BaseActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.j2);
         // Removes the window background, so only the layout paints behind the content.
@@ -66,12 +66,12 @@ public class SmartLockActivity extends BaseActivity {
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         StatusBarHelper.setColor(this, Color.WHITE);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (flashButton != null) {
             flashButton.stopShimmer();

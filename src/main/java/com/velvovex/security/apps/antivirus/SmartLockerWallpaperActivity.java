@@ -51,7 +51,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     private MessageListener checkButtonListener;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mn);
         // Removes the window background so only the layout's own background is drawn.
@@ -176,7 +176,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // onStart also runs on return to the screen, so whichever fragment is visible logs a view
         // again.
@@ -188,7 +188,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Must pass the same listener object registered in onCreate, or it stays registered.
         EventBus.unregister(NOTIFICATION_SHOW_CHECK_BUTTON, checkButtonListener);
@@ -202,7 +202,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         // From API 19 the status bar is translucent, so the root gets top padding equal to the
         // status bar height to keep content below it.
         if (Build.VERSION.SDK_INT >= 19) {

@@ -17,7 +17,7 @@ public class VitalNotificationActivity extends BaseActivity{
     private VitalNotificationListView listView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState){
+    public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         // Inflated without a parent, so layout attributes on the XML root are not applied.
@@ -58,14 +58,14 @@ public class VitalNotificationActivity extends BaseActivity{
     }
 
     @Override
-    protected void onDestroy(){
+    public void onDestroy(){
         super.onDestroy();
         // Runs on every destroy, whatever the reason the activity finished.
         listView.onNotificationsEmpty();
     }
 
     @Override
-    protected int getCurrentTheme(){
+    public int getCurrentTheme(){
         return R.style.mb;
     }
 

@@ -14,7 +14,7 @@ public class VitalNotificationSettingActivity extends BaseActivity{
     private static final String TAG = "VitalNotificationSettingActivity";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState){
+    public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         VitalNotificationSettingView settingView = (VitalNotificationSettingView) LayoutInflater.from(this).inflate(R.layout.jz, null);
@@ -53,7 +53,7 @@ public class VitalNotificationSettingActivity extends BaseActivity{
     }
 
     @Override
-    protected int getCurrentTheme(){
+    public int getCurrentTheme(){
         return R.style.mb;
     }
 }

@@ -59,7 +59,7 @@ public class WallpaperCropActivity extends BaseActivity {
     private ViewGroup animContainer;
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Analytics.logEvent("SmartLock_DisplayPage_Viewed");
         setContentView(R.layout.b1);
@@ -226,7 +226,7 @@ public class WallpaperCropActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Undoes the setClickable(false) from the confirm click when the user comes back from
         // ChargingScreenActivity.
@@ -237,7 +237,7 @@ public class WallpaperCropActivity extends BaseActivity {
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         // The status bar is made translucent from SDK 19 on, and the root is padded by its height
         // so the content starts below it.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -330,7 +330,7 @@ public class WallpaperCropActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Both cached bitmaps set by the confirm thread are cleared when this screen is destroyed.
         WallpaperBitmapCache.getInstance().clearCurrentWallpaper();

@@ -12,7 +12,7 @@ import android.view.View;
 public class WiFiSpeedMonitorDoneActivity extends DonePageBaseActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.cv);

@@ -82,7 +82,7 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
     private boolean adLoaded;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(0,0);
         setContentView(R.layout.cu);
@@ -354,12 +354,12 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.j6;
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Skipped when onTestFinished has already unregistered and nulled the receiver.
         if (networkStateReceiver != null) {

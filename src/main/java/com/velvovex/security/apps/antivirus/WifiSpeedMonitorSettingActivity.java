@@ -18,7 +18,7 @@ public class WifiSpeedMonitorSettingActivity extends BaseActivity {
     private SwitchCompat alertSwitch;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cw);
 
@@ -50,7 +50,7 @@ public class WifiSpeedMonitorSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Re-reads the stored value every time the screen returns, so the switch matches the
         // preference.
