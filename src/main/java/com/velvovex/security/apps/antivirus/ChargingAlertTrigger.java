@@ -12,7 +12,7 @@ public class ChargingAlertTrigger implements BatteryStatusChangedListener {
     }
 
     @Override
-    public boolean tryShow() {
+    public boolean handleStatusChanged() {
         // isAvailable also checks the switch; the first test only short-circuits before the
         // remote-config reads.
         if (!ChargingReportConfig.isSwitchOn() || !ChargingReportContentUtils.isAvailable()) {

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 public class UserPresentChargingHandler implements BatteryDisconnectedListener, ContentRule {
 
     @Override
-    public void showContent() {
+    public void show() {
         // Schedules without calling isReady. Readiness is checked only in checkValid2 and
         // handlePowerDisconnected.
         consumeReport();
