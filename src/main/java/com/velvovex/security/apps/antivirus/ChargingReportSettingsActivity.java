@@ -33,7 +33,7 @@ public class ChargingReportSettingsActivity extends BaseActivity {
         icon.setColorFilter(ColorCompat.getColor(this, R.color.le), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(icon);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mainSwitch = (SwitchCompat) findViewById(R.id.ic);
         subSwitchOne = (SwitchCompat) findViewById(R.id.i_);

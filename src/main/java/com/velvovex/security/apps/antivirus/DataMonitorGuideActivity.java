@@ -38,7 +38,7 @@ public class DataMonitorGuideActivity extends BaseActivity {
         toolbar.setBackgroundResource(R.color.e4);
         toolbar.setTitle(R.string.jb);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         nextButton = (TextView) findViewById(R.id.j2);

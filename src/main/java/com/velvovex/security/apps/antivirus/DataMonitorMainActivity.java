@@ -192,7 +192,7 @@ public class DataMonitorMainActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
         toolbar.setTitle(R.string.jb);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         viewPager = (ViewPager) findViewById(R.id.j6);
         // A limit of 2 with three pages keeps every fragment alive, so results can reach tabs that
@@ -250,7 +250,7 @@ public class DataMonitorMainActivity extends BaseActivity {
 
         // Each loop pass steps back one more cycle, so tab titles follow the same order as the
         // loaded cycles.
-        long fromTime = BillingCycleUtils.getPreviousCycleTime(
+        long fromTime = BillingCycleUtils.previousResetTime(
                 System.currentTimeMillis(), DataMonitorPrefs.getSettleDate());
         for (int index = 0; index < TAB_COUNT; index++) {
             WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -268,7 +268,7 @@ public class DataMonitorMainActivity extends BaseActivity {
             GregorianCalendar gc = new GregorianCalendar();
             gc.setTimeInMillis(fromTime);
             setTabTitle(index, getResources().getStringArray(R.array.c)[gc.get(Calendar.MONTH)]);
-            fromTime = BillingCycleUtils.getPreviousCycleTime(fromTime, DataMonitorPrefs.getSettleDate());
+            fromTime = BillingCycleUtils.previousResetTime(fromTime, DataMonitorPrefs.getSettleDate());
             TabLayout.Tab tab = tabLayout.newTab();
             tab.a(layout);
             tabLayout.a(tab);

@@ -43,7 +43,7 @@ public class DataMonitorSettingActivity extends BaseActivity {
         toolbar.setTitle(R.string.j9);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         dayRow = findViewById(R.id.j7);
         dayText = findViewById(R.id.j9);

@@ -765,7 +765,7 @@ public class LockScreenActivity extends ThemedActivity {
             }
         });
 
-        if (WallpaperHelper.isWallpaperEnabled()) {
+        if (WallpaperHelper.isLockScreenPaperOn()) {
             // All four conditions must hold. The counts use <=, so a limit of 0 still allows one
             // showing. The stored changed-day value is compared to the epoch day (minutes / 1440)
             // and the last shown time to epoch minutes. For example, 1440 * 20000 minutes gives
@@ -937,7 +937,7 @@ public class LockScreenActivity extends ThemedActivity {
             View popupView = LayoutInflater.from(context).inflate(R.layout.dv, null);
 
             View reportButton = popupView.findViewById(R.id.a0v);
-            final String feedbackUrl = ConfigHelper.getString("Application", "Modules", "FeedBackURL");
+            final String feedbackUrl = ConfigHelper.getStringValue("Application", "Modules", "FeedBackURL");
             // An empty feedback address hides the report button entirely.
             if (TextUtils.isEmpty(feedbackUrl)) {
                 reportButton.setVisibility(View.GONE);
@@ -1177,14 +1177,14 @@ public class LockScreenActivity extends ThemedActivity {
      */
     private void showTipIfNeeded(int temperature, int memoryPercent) {
         long nowTime = System.currentTimeMillis();
-        if (nowTime - settings.getLong(KEY_PRE_TIP_TIME, 0L) > ConfigHelper.getInt(2, "Application", "Modules", "SmartLock", "DiffTextShowIntervalTime"/*小时*/) * 60 * 60 * 1000) {
+        if (nowTime - settings.getLong(KEY_PRE_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "DiffTextShowIntervalTime"/*小时*/) * 60 * 60 * 1000) {
             // At most one tip is shown per call, in priority order memory, then CPU, then battery.
             // All of them wait for the shared gap since KEY_PRE_TIP_TIME, two hours by default.
             // Memory needs at least 75 % used, six hours since its last tip and a day count of at
             // most 2, all by default.
-            if (memoryPercent >= ConfigHelper.getInt(75, "Application", "Modules", "SmartLock", "SmartLockMemory", "MemoryPercent")
-                    && nowTime - settings.getLong(KEY_MEMORY_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getInt(6, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextIntervalTimeHour") * 60 * 60 * 1000
-                    && settings.getInt(KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getInt(2, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextTimes")) {
+            if (memoryPercent >= ConfigHelper.getIntValueOrDefault(75, "Application", "Modules", "SmartLock", "SmartLockMemory", "MemoryPercent")
+                    && nowTime - settings.getLong(KEY_MEMORY_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(6, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextIntervalTimeHour") * 60 * 60 * 1000
+                    && settings.getInt(KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextTimes")) {
                 // 显示内存tip
                 if (TimeUtils.isToday(settings.getLong(KEY_MEMORY_LAST_SHOW_TIP_TIME, 0L))) {
                     settings.putInt(KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT, 1);
@@ -1220,13 +1220,13 @@ public class LockScreenActivity extends ThemedActivity {
                 // Above the CPU threshold, 60 by default, a blocked CPU tip ends the call with no
                 // battery tip. A CPU tip that is merely not due yet falls through to the battery
                 // check.
-                if (temperature >= ConfigHelper.getInt(60, "Application", "Modules", "SmartLock", "SmartLockCPU", "TemperatureC")) {
+                if (temperature >= ConfigHelper.getIntValueOrDefault(60, "Application", "Modules", "SmartLock", "SmartLockCPU", "TemperatureC")) {
                     // 显示cpu tip
                     if (isCpuTipBlocked()) {
                         return;
                     }
-                    if (nowTime - settings.getLong(KEY_CPU_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getInt(6, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextIntervalTimeHour") * 60 * 60 * 1000
-                            && settings.getInt(KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getInt(2, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes")) {
+                    if (nowTime - settings.getLong(KEY_CPU_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(6, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextIntervalTimeHour") * 60 * 60 * 1000
+                            && settings.getInt(KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes")) {
                         settings.putLong(KEY_PRE_TIP_TIME, System.currentTimeMillis());
                         settings.putLong(KEY_CPU_LAST_SHOW_TIP_TIME, System.currentTimeMillis());
                         if (TimeUtils.isToday(settings.getLong(KEY_CPU_LAST_SHOW_TIP_TIME, 0L))) {
@@ -1260,13 +1260,13 @@ public class LockScreenActivity extends ThemedActivity {
                     }
                 }
                 // 显示电池tip
-                if (settings.getInt(KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getInt(2, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes")
-                        && nowTime - settings.getLong(KEY_BATTERY_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getInt(6, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextIntervalTimeHour") * 60 * 60 * 1000) {
+                if (settings.getInt(KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes")
+                        && nowTime - settings.getLong(KEY_BATTERY_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(6, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextIntervalTimeHour") * 60 * 60 * 1000) {
                     MobileUsageManager.getInstance().setAppFilter(AppFilterLists.createCleanFilter(false));
                     MobileUsageManager.getInstance().startMonitoring(new MobileUsageManager.AppUsageCallback() {
                         @Override
                         public void onData(List<HSAppUsageInfo> list) {
-                            if (list.size() >= ConfigHelper.getInt(10, "Application", "Modules", "SmartLock", "SmartLockBattery", "BatteryBackApps")) {
+                            if (list.size() >= ConfigHelper.getIntValueOrDefault(10, "Application", "Modules", "SmartLock", "SmartLockBattery", "BatteryBackApps")) {
                                 if (TimeUtils.isToday(settings.getLong(KEY_BATTERY_LAST_SHOW_TIP_TIME, 0L))) {
                                     settings.putInt(KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT, 1);
                                 } else {
@@ -1551,7 +1551,7 @@ public class LockScreenActivity extends ThemedActivity {
     private boolean isCpuTipBlocked() {
         // The CPU tip is blocked within five minutes (by default) of the last cooling, or while
         // the estimator reports the CPU as hot.
-        return System.currentTimeMillis() - CoolerManager.getLastCoolingTime() < ConfigHelper.getInt(5, "Application", "Modules", "SmartLock", "SmartLockCPU", "ChangeColorIntervalTimeMinute") * 60 * 1000
+        return System.currentTimeMillis() - CoolerManager.getLastCoolingTime() < ConfigHelper.getIntValueOrDefault(5, "Application", "Modules", "SmartLock", "SmartLockCPU", "ChangeColorIntervalTimeMinute") * 60 * 1000
             || BatteryEstimator.getInstance().isCpuHot();
     }
 
@@ -1781,19 +1781,19 @@ public class LockScreenActivity extends ThemedActivity {
 
     private long getDaysToNow() {
         // Every pendant limit defaults to 0 when not configured.
-        return ConfigHelper.getInt(0, "Application", "Modules", "SmartLock", "LockScreenPaper", "ChangeDaysToNow");
+        return ConfigHelper.getIntValueOrDefault(0, "Application", "Modules", "SmartLock", "LockScreenPaper", "ChangeDaysToNow");
     }
 
     private int getLastShowAnimMinutes() {
-        return ConfigHelper.getInt(0, "Application", "Modules", "SmartLock", "LockScreenPaper", "LastShowAnimToNowInMinutes");
+        return ConfigHelper.getIntValueOrDefault(0, "Application", "Modules", "SmartLock", "LockScreenPaper", "LastShowAnimToNowInMinutes");
     }
 
     private int getAnimTotalShownCount() {
-        return ConfigHelper.getInt(0, "Application", "Modules", "SmartLock", "LockScreenPaper", "AnimTotalShownCount");
+        return ConfigHelper.getIntValueOrDefault(0, "Application", "Modules", "SmartLock", "LockScreenPaper", "AnimTotalShownCount");
     }
 
     private int getAnimTodayShownCount() {
-        return ConfigHelper.getInt(0, "Application", "Modules", "SmartLock", "LockScreenPaper", "AnimTodayShownCount");
+        return ConfigHelper.getIntValueOrDefault(0, "Application", "Modules", "SmartLock", "LockScreenPaper", "AnimTodayShownCount");
     }
 
     private List<StatusBarNotification> getVitalNotifications() {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -65,7 +66,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
         // A NullPointerException here, such as from a missing action bar, is ignored so that setup
         // continues.
         try {
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (NullPointerException e) {
             // ignore
         }
@@ -225,9 +226,9 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     }
 
     private void addFragment(Fragment fragment) {
-        iw fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.ar5, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.ar5, fragment);
+        fragmentTransaction.commit();
 
         // update title
         if (fragment instanceof WallpaperListFragment) {
@@ -238,9 +239,9 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     }
 
     private void hideFragment(Fragment fragment) {
-        iw fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.c(fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.show(fragment);
+        fragmentTransaction.commit();
 
         // update title
         if (fragment instanceof BannerFragment) {
@@ -254,9 +255,9 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     }
 
     private void showFragment(Fragment fragment) {
-        iw fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.hide(fragment);
+        fragmentTransaction.commit();
 
         // update content padding
         if (fragment instanceof BannerFragment) {

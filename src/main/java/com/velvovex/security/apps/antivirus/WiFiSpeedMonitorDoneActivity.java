@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,9 +29,9 @@ public class WiFiSpeedMonitorDoneActivity extends DonePageBaseActivity {
         toolbar.setTitle(resource.getString(R.string.a_a));
         toolbar.setNavigationIcon(R.drawable.gp);
         setSupportActionBar(toolbar);
-        sn actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         EventLogger.logEvent("donepage_viewed");
         findViewById(R.id.wb).setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class WifiSpeedMonitorSettingActivity extends BaseActivity {
         drawable.setColorFilter(ColorUtils.getColor(this, R.color.le), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         alertSwitch = (SwitchCompat) findViewById(R.id.wd);
         findViewById(R.id.wc).setOnClickListener(new View.OnClickListener() {

@@ -254,6 +254,17 @@ public class VitalNotificationListView extends RelativeLayout  {
                         StatusBarNotification[0]));
     }
 
+    /**
+     * Called when the panel goes away: the list lets go of its rows and no click reaches the
+     * listener any more.
+     */
+    public void release() {
+        listener = null;
+        if (recyclerView != null) {
+            recyclerView.setAdapter(null);
+        }
+    }
+
     public void onNotificationsEmpty() {
 
     }

@@ -319,7 +319,7 @@ public class VitalNotificationSettingView extends RelativeLayout {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (listener != null) {
-                    listener.onBackPressed();
+                    listener.onIgnore();
                     return true;
                 }
         }
