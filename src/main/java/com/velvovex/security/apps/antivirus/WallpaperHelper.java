@@ -22,11 +22,17 @@ public class WallpaperHelper {
     private static final String GALLERY_FOLDER = "MAX Wallpaper";
 
     public static String getHottestUrl() {
-        return "https://api.wallpaper-service.example/wallpapers/tags/hottest";
+        return getServerUrl() + "wallpapers/tags/hottest";
     }
 
     public static String getCategoriesUrl() {
-        return "https://api.wallpaper-service.example/wallpapers/categories/";
+        return getServerUrl() + "wallpapers/categories/";
+    }
+
+    // The wallpaper server's address, which the config can point at another server.
+    private static String getServerUrl() {
+        return RemoteConfig.getString("https://api.wallpaper-service.example/",
+                "Application", "Modules", "SmartLock", "LockScreenPaper", "ServerUrl");
     }
 
     public static boolean isLockScreenPaperOn() {
