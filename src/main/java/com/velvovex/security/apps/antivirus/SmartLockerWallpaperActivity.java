@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -51,7 +52,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     private MessageListener checkButtonListener;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mn);
         // Removes the window background so only the layout's own background is drawn.
@@ -65,7 +66,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
         // A NullPointerException here, such as from a missing action bar, is ignored so that setup
         // continues.
         try {
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (NullPointerException e) {
             // ignore
         }
@@ -167,7 +168,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
                 hideAnimator.start();
             }
         };
-        cwr.a(NOTIFICATION_SHOW_CHECK_BUTTON, checkButtonListener);
+        EventBus.register(NOTIFICATION_SHOW_CHECK_BUTTON, checkButtonListener);
 
         // With no network only a dialog is shown; setup above has already run.
         if (!SystemUtils.isNetworkConnected()) {
@@ -176,7 +177,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // onStart also runs on return to the screen, so whichever fragment is visible logs a view
         // again.
@@ -188,10 +189,10 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Must pass the same listener object registered in onCreate, or it stays registered.
-        cwr.b(NOTIFICATION_SHOW_CHECK_BUTTON, checkButtonListener);
+        EventBus.unregister(NOTIFICATION_SHOW_CHECK_BUTTON, checkButtonListener);
         mineFragment.unregisterListener();
     }
 
@@ -202,7 +203,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         // From API 19 the status bar is translucent, so the root gets top padding equal to the
         // status bar height to keep content below it.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -225,9 +226,9 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     }
 
     private void addFragment(Fragment fragment) {
-        iw fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.ar5, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.ar5, fragment);
+        fragmentTransaction.commit();
 
         // update title
         if (fragment instanceof WallpaperListFragment) {
@@ -238,9 +239,9 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     }
 
     private void hideFragment(Fragment fragment) {
-        iw fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.c(fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.show(fragment);
+        fragmentTransaction.commit();
 
         // update title
         if (fragment instanceof BannerFragment) {
@@ -254,9 +255,9 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
     }
 
     private void showFragment(Fragment fragment) {
-        iw fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.hide(fragment);
+        fragmentTransaction.commit();
 
         // update content padding
         if (fragment instanceof BannerFragment) {

@@ -254,6 +254,17 @@ public class VitalNotificationListView extends RelativeLayout  {
                         StatusBarNotification[0]));
     }
 
+    /**
+     * Called when the panel goes away: the list lets go of its rows and no click reaches the
+     * listener any more.
+     */
+    public void release() {
+        listener = null;
+        if (recyclerView != null) {
+            recyclerView.setAdapter(null);
+        }
+    }
+
     public void onNotificationsEmpty() {
 
     }
@@ -341,11 +352,11 @@ public class VitalNotificationListView extends RelativeLayout  {
                     }
 
                     // This runs whether or not anything was launched, so every tap cancels through
-                    // the listener and notifies observers of NOTIFY_URI.
+                    // the listener and notifies observers of FAST_BOOST_AD_CLICK_URI.
                     if (listener != null) {
                         listener.onCancel();
                     }
-                    MainApplication.getAppContext().getContentResolver().notifyChange(Uri.parse(LockScreenActivity.NOTIFY_URI), null);
+                    MainApplication.getAppContext().getContentResolver().notifyChange(Uri.parse(LockScreenActivity.FAST_BOOST_AD_CLICK_URI), null);
                 }
             });
         }
