@@ -35,7 +35,7 @@ public class DataMonitorSettingActivity extends BaseActivity {
     private Toolbar toolbar;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b0);
         getWindow().setBackgroundDrawable(null);
@@ -43,7 +43,7 @@ public class DataMonitorSettingActivity extends BaseActivity {
         toolbar.setTitle(R.string.j9);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         dayRow = findViewById(R.id.j7);
         dayText = findViewById(R.id.j9);
@@ -130,12 +130,12 @@ public class DataMonitorSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.fi;
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper.setupStatusBar(this);
             StatusBarHelper.setStatusBarAlpha(this, 44);
