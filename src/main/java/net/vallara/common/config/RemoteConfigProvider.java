@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.velvovex.security.apps.antivirus.LaunchInfoManager;
+import com.velvovex.security.apps.antivirus.ConfigValues;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,16 +26,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holds the app's configuration for every process and answers RemoteConfigFacade's calls. The
- * configuration is the asset that METHOD_INIT names or, before that, the asset named by the
- * app's channel (OptimizerApplication.getChannel()). Its text is JSON, which is also valid YAML.
- * Values are read by a key path, one map level a key.
+ * Answers RemoteConfigFacade's calls from other processes with the app's configuration: the
+ * asset that METHOD_INIT names or, before that, the one RemoteConfig loaded (autopilot.json).
+ * Its text is JSON, which is also valid YAML. Values are read by a key path, one map level a key.
  */
 public class RemoteConfigProvider extends ContentProvider {
 
     private static final String EXTRA_KEY_PATH = "EXTRA_KEY_PATH";
     private static final String EXTRA_VALUE_RESULT = "EXTRA_VALUE_RESULT";
     private static final String EXTRA_DEFAULT_VALUE = "EXTRA_DEFAULT_VALUE";
+
+    private static final String DEFAULT_CONFIG = "autopilot.json";
 
     private static HashMap<String, Object> config;
     private static String configName;
@@ -52,9 +53,13 @@ public class RemoteConfigProvider extends ContentProvider {
 
     private synchronized Map<String, Object> getConfig() {
         if (config == null) {
-            load(TextUtils.isEmpty(configName) ? LaunchInfoManager.getChannel() : configName);
+            load(TextUtils.isEmpty(configName) ? defaultConfigName() : configName);
         }
         return config;
+    }
+
+    private static String defaultConfigName() {
+        return TextUtils.isEmpty(ConfigValues.primaryValue) ? DEFAULT_CONFIG : ConfigValues.primaryValue;
     }
 
     private synchronized void load(String assetName) {
@@ -184,7 +189,7 @@ public class RemoteConfigProvider extends ContentProvider {
             case "METHOD_REFRESH_CONFIG":
             case "METHOD_FETCH_REMOTE":
                 // No config server is reached: the shipped configuration is read again.
-                load(configName == null ? LaunchInfoManager.getChannel() : configName);
+                load(configName == null ? defaultConfigName() : configName);
                 break;
             case "METHOD_GET_TEST_USER_TOKEN":
                 result.putInt("EXTRA_USER_TOKEN", testUserToken);

@@ -2,21 +2,20 @@ package com.velvovex.security.apps.antivirus;
 
 import net.vallara.common.config.RemoteConfigProvider;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The app's configuration by key path (for example "Application", "Modules", "AutoActive"),
- * read through RemoteConfigFacade from RemoteConfigProvider. The variants that take a default
- * return it where the path holds no value of that type; the others return 0, false, "" or an
- * empty list or map.
+ * The app's configuration by key path (for example "Application", "Modules", "AutoActive"), as
+ * RemoteConfig holds it. The variants that take a default return it where the path holds no
+ * value of that type; the others return 0, false, "" or an empty list or map.
  */
 public class ServiceBase {
 
@@ -29,11 +28,11 @@ public class ServiceBase {
     // boolean
 
     public static boolean getBoolean(String... path) {
-        return RemoteConfigFacade.getBoolean(path);
+        return RemoteConfig.getBoolean(false, path);
     }
 
     public static boolean getBoolean(boolean defaultValue, String... path) {
-        return RemoteConfigFacade.optBoolean(defaultValue, path);
+        return RemoteConfig.getBoolean(defaultValue, path);
     }
 
     public static boolean getBooleanConfig(boolean defaultValue, String... path) {
@@ -67,11 +66,11 @@ public class ServiceBase {
     // int
 
     public static int getInt(String... path) {
-        return RemoteConfigFacade.getInteger(path);
+        return RemoteConfig.getInt(path);
     }
 
     public static int getInt(int defaultValue, String... path) {
-        return RemoteConfigFacade.optInteger(defaultValue, path);
+        return RemoteConfig.getInt(defaultValue, path);
     }
 
     public static int getConfigInt(String... path) {
@@ -94,6 +93,10 @@ public class ServiceBase {
         return getInt(path);
     }
 
+    public static int getIntValue(int defaultValue, String... path) {
+        return getInt(defaultValue, path);
+    }
+
     public static int getIntValueOrDefault(int defaultValue, String... path) {
         return getInt(defaultValue, path);
     }
@@ -109,7 +112,7 @@ public class ServiceBase {
     // float
 
     public static float getFloat(float defaultValue, String... path) {
-        return RemoteConfigFacade.optFloat(defaultValue, path);
+        return RemoteConfig.getFloat(defaultValue, path);
     }
 
     public static float getConfigFloat(float defaultValue, String... path) {
@@ -123,7 +126,7 @@ public class ServiceBase {
     // String
 
     public static String getString(String... path) {
-        return RemoteConfigFacade.getString(path);
+        return RemoteConfig.getString("", path);
     }
 
     public static String getStringValue(String... path) {
@@ -131,7 +134,7 @@ public class ServiceBase {
     }
 
     public static String getStringConfig(String defaultValue, String... path) {
-        return RemoteConfigFacade.optString(defaultValue, path);
+        return RemoteConfig.getString(defaultValue, path);
     }
 
     public static String getStringValueOrDefault(String defaultValue, String... path) {
@@ -153,27 +156,28 @@ public class ServiceBase {
     // lists and maps
 
     public static <T> List<T> getList(String... path) {
-        return (List<T>) RemoteConfigFacade.getList(path);
+        return RemoteConfig.getList(path);
     }
 
     public static <T> Map<String, T> getMap(String... path) {
-        return (Map<String, T>) RemoteConfigFacade.getMap(path);
+        return RemoteConfig.getMap(path);
     }
 
+    /** The list, map or plain value at the path, or null. */
     public static Object getConfigObject(String... path) {
-        return RemoteConfigProvider.find(RemoteConfigFacade.getConfigMap(), path);
+        Object value = RemoteConfig.find(path);
+        if (value instanceof JSONArray) {
+            return RemoteConfig.getList(path);
+        }
+        if (value instanceof JSONObject) {
+            return RemoteConfig.getMap(path);
+        }
+        return value;
     }
 
-    /** The map at the path with each value as an Integer; a value that is no number throws. */
+    /** The map at the path with each number as an Integer. */
     public static Map<String, Integer> getIntegerMap(String... path) {
-        Map<String, ?> map = RemoteConfigFacade.getMap(path);
-        Map<String, Integer> result = new HashMap<>();
-        for (Map.Entry<String, ?> entry : map.entrySet()) {
-            Object value = entry.getValue();
-            result.put(entry.getKey(), value instanceof Number ? ((Number) value).intValue()
-                    : Integer.parseInt(String.valueOf(value).trim()));
-        }
-        return result;
+        return RemoteConfig.getIntegerMap(path);
     }
 
     public static Map<String, Integer> parseWeights(String... path) {
