@@ -1,0 +1,18 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.content.pm.ApplicationInfo;
+
+/**
+ * Where the app is stored.
+ */
+public final class StorageUtils2 {
+
+    private StorageUtils2() {
+    }
+
+    /** True when the app is installed on external storage. */
+    public static boolean isInstalledOnSdCard() {
+        ApplicationInfo info = AppContext.getAppContext().getApplicationInfo();
+        return (info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
+    }
+}
