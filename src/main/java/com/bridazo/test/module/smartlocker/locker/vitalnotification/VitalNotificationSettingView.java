@@ -78,7 +78,7 @@ public class VitalNotificationSettingView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onCloseClick();
+                    listener.onClose();
                 }
             }
         });
@@ -319,7 +319,7 @@ public class VitalNotificationSettingView extends RelativeLayout {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (listener != null) {
-                    listener.onBackPressed();
+                    listener.onIgnore();
                     return true;
                 }
         }
