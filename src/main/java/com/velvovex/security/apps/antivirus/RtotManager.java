@@ -47,7 +47,7 @@ public class RtotManager {
                 try {
                     final int percentage = RemoteConfig.getUserPercentage();
                     final int requestPercentage = RemoteConfig.getInteger(0, new String[]{"libRtot", "RequestPercentage"});
-                    final List<String> tasks = (List<String>) RemoteConfig.getList("libRtot", "Tasks");
+                    final List<String> tasks = RemoteConfig.getList("libRtot", "Tasks");
 
                     if (Logger.isDebugging()) {
                         Logger.debug("Rtot percentage " + percentage + " < " + requestPercentage + " ?");
