@@ -28,7 +28,7 @@ public class AboutActivity extends BaseActivity {
         drawable.setColorFilter(ColorCompat.getColor(this, R.color.le), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.f9).setOnClickListener(new View.OnClickListener() {
             @Override

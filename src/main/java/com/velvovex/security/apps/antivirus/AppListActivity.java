@@ -39,7 +39,7 @@ public class AppListActivity extends BaseActivity implements ItemAdapter.ClickLi
         toolbar.setTitle(getResources().getString(R.string.nx));
         toolbar.setBackgroundColor(getResources().getColor(R.color.jt));
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.fu);
         emptyView = (TextView) findViewById(R.id.fv);

@@ -26,7 +26,7 @@ public class AppPickerActivity extends BaseActivity {
         toolbar.setTitle(getResources().getString(R.string.zl));
         toolbar.setBackgroundColor(getResources().getColor(R.color.jt));
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = (ListView) findViewById(R.id.fa);
         loadInstalledApps();

@@ -166,14 +166,14 @@ public class DonePageActivity3 extends DonePageBaseActivity {
         ViewAnimator.animate(holder.itemView)
             .translationX(-holder.itemView.getRootView().getWidth())
             .setInterpolator(interpolator)
-            .setListener(new CardItemAnimator.AnimatorEndListener(holder))
+            .setListener(new CardItemAnimator.RemoveAnimatorListener(holder))
             .start();
       }
     };
-    itemAnimations.b(DURATION_ITEM_ANIMATION);
-    itemAnimations.d(DURATION_ITEM_ANIMATION);
-    itemAnimations.a(DURATION_ITEM_ANIMATION);
-    itemAnimations.c(DURATION_ITEM_ANIMATION);
+    itemAnimations.setAddDuration(DURATION_ITEM_ANIMATION);
+    itemAnimations.setRemoveDuration(DURATION_ITEM_ANIMATION);
+    itemAnimations.setMoveDuration(DURATION_ITEM_ANIMATION);
+    itemAnimations.setChangeDuration(DURATION_ITEM_ANIMATION);
     recycler.setItemAnimator(itemAnimations);
 
     adapter = new CardListAdapter(this, DonePageListManager.getInstance().getItemList(moduleName));
@@ -194,7 +194,7 @@ public class DonePageActivity3 extends DonePageBaseActivity {
         }
       }
     });
-    appBar.a(new AppBarLayout.OnOffsetChangedListener() {
+    appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
       @Override
       public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         if (expanded) {

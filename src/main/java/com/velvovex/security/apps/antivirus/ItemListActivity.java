@@ -29,7 +29,7 @@ public class ItemListActivity extends BaseActivity {
         icon.setColorFilter(ColorCompat.getColor(this, R.color.le), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(icon);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         adapter = new AntivirusAdapter(this, MenuRegistry.getInstance().getSections());
 

@@ -65,7 +65,7 @@ public class LanguageSettingActivity extends BaseActivity {
         icon.setColorFilter(ColorCompat.getColor(this, R.color.le), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(icon);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ListView listView = (ListView) findViewById(R.id.sr);
         // Row order and count come only from this array.

@@ -43,7 +43,7 @@ public abstract class OffsetBehavior extends HeaderScrollBehavior<View> {
         final int usefulChildHeight = child.getLayoutParams().height;
         if (usefulChildHeight == ViewGroup.LayoutParams.MATCH_PARENT
                 || usefulChildHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            final View dependency = findDependency(parent.c(child));
+            final View dependency = findDependency(parent.getDependencies(child));
             if (dependency != null) {
                 if (qn.P(dependency) && !qn.P(child)) {
                     qn.b(child, true);
@@ -67,7 +67,7 @@ public abstract class OffsetBehavior extends HeaderScrollBehavior<View> {
 
                 // MATCH_PARENT is measured EXACTLY and WRAP_CONTENT AT_MOST, against the same
                 // size.
-                parent.a(child,
+                parent.onMeasureChild(child,
                         parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(
                                 getChildHeight(dependency) + height,
                                 usefulChildHeight == ViewGroup.LayoutParams.MATCH_PARENT
@@ -82,7 +82,7 @@ public abstract class OffsetBehavior extends HeaderScrollBehavior<View> {
 
     @Override
     protected void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
-        final View dependency = findDependency(parent.c(child));
+        final View dependency = findDependency(parent.getDependencies(child));
         if (dependency != null) {
             final CoordinatorLayout.e lp = (CoordinatorLayout.e) child.getLayoutParams();
             Rect available = inputBounds;

@@ -13,6 +13,10 @@ public class ViewAttribute {
         this.value = value;
     }
 
+    public String getName() {
+        return name;
+    }
+
     @Override
     public String toString() {
         return name + "=" + value;
