@@ -20,32 +20,32 @@ public class AdConfigReader {
     private static ConfigReader provider;
 
     public static float getFloat(float defaultValue, String ...keys) {
-        return provider != null ? provider.getFloat(defaultValue, keys) : defaultValue;
+        return provider != null ? provider.optFloat(defaultValue, keys) : defaultValue;
     }
 
     public static int getInt(int defaultValue, String ...keys) {
-        return provider != null ? provider.getInt(defaultValue, keys) : defaultValue;
+        return provider != null ? provider.optInteger(defaultValue, keys) : defaultValue;
     }
 
     public static String getString(String defaultValue, String ...keys) {
-        return provider != null ? provider.getString(defaultValue, keys) : defaultValue;
+        return provider != null ? provider.optString(defaultValue, keys) : defaultValue;
     }
 
     public static Date getDate(Date defaultValue, String ...keys) {
-        return provider != null ? provider.getDate(defaultValue, keys) : defaultValue;
+        return provider != null ? provider.optDate(defaultValue, keys) : defaultValue;
     }
 
 
 
     public static void addListener(ConfigListener listener) {
         if (provider != null) {
-            provider.addListener(listener);
+            provider.addConfigListener(listener);
         }
     }
 
     public static void addObserver(InstallInfo observer) {
         if (provider != null) {
-            provider.addWatcher(observer);
+            provider.setInstallInfo(observer);
         }
     }
 
@@ -58,7 +58,7 @@ public class AdConfigReader {
 
     public static void loadConfig(String asset) {
         if (provider != null) {
-            provider.getObject(asset);
+            provider.getValue(asset);
         }
     }
 
@@ -67,7 +67,7 @@ public class AdConfigReader {
      */
     public static void putExtra(String key, Object value) {
         if (provider != null) {
-            provider.put2(key, value);
+            provider.updateInstallInfo(key, value);
         }
     }
 
@@ -76,7 +76,7 @@ public class AdConfigReader {
     }
 
     public static boolean getBoolean(boolean defaultValue, String... keys) {
-        return provider != null ? provider.getBoolean(defaultValue, keys) : defaultValue;
+        return provider != null ? provider.optBoolean(defaultValue, keys) : defaultValue;
     }
 
     public static boolean hasKey(String ...keys) {
@@ -88,29 +88,29 @@ public class AdConfigReader {
      * null for dates, or empty collections.
      */
     public static int getIntSafe(String ...keys) {
-        return provider != null ? provider.getCount(keys) : 0;
+        return provider != null ? provider.getInteger(keys) : 0;
     }
 
     public static void removeListener(ConfigListener listener) {
         if (provider != null) {
-            provider.removeListener(listener);
+            provider.removeConfigListener(listener);
         }
     }
 
     public static float getFloatSafe(String ...keys) {
-        return provider != null ? provider.getFloatValue(keys) : 0;
+        return provider != null ? provider.getFloat(keys) : 0;
     }
 
     public static boolean getBooleanSafe(String ...keys) {
-        return provider != null ? provider.isNull(keys) : false;
+        return provider != null ? provider.getBoolean(keys) : false;
     }
 
     public static String getStringSafe(String ...keys) {
-        return provider != null ? provider.getStringValue(keys) : "";
+        return provider != null ? provider.getString(keys) : "";
     }
 
     public static Date getDateSafe(String ...keys) {
-        return provider != null ? provider.getDateValue(keys) : null;
+        return provider != null ? provider.getDate(keys) : null;
     }
 
     public static List<?> getListSafe(String ...keys) {
