@@ -22,7 +22,7 @@ public class ChargingReportSettingsActivity extends BaseActivity {
     private View subItemTwoView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.au);
 
@@ -33,7 +33,7 @@ public class ChargingReportSettingsActivity extends BaseActivity {
         icon.setColorFilter(ColorCompat.getColor(this, R.color.le), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(icon);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mainSwitch = (SwitchCompat) findViewById(R.id.ic);
         subSwitchOne = (SwitchCompat) findViewById(R.id.i_);
@@ -103,7 +103,7 @@ public class ChargingReportSettingsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // All three switches reload from storage on every resume, so changes made elsewhere
         // appear.

@@ -30,7 +30,7 @@ public class DataMonitorGuideActivity extends BaseActivity {
     private boolean firstLaunch = true;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ay);
         getWindow().setBackgroundDrawable(null);
@@ -38,7 +38,7 @@ public class DataMonitorGuideActivity extends BaseActivity {
         toolbar.setBackgroundResource(R.color.e4);
         toolbar.setTitle(R.string.jb);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         nextButton = (TextView) findViewById(R.id.j2);
@@ -162,18 +162,18 @@ public class DataMonitorGuideActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.fi;
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper.setTranslucentStatusBar(this);
             StatusBarHelper.setStatusBarTint(this, 44);
