@@ -1,6 +1,6 @@
 package com.cyroza.engine.scan.control;
 
-import com.cyroza.engine.common.AppContext;
+import com.cyroza.engine.core.AppContext;
 import com.cyroza.engine.scan.core.source.ScanParams;
 import com.cyroza.engine.scan.core.source.ScanRunner;
 

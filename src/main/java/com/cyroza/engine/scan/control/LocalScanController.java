@@ -3,7 +3,7 @@ package com.cyroza.engine.scan.control;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cyroza.engine.common.ConfigSource;
+import com.cyroza.engine.core.ConfigSource;
 import com.cyroza.engine.event.FileEvent;
 import com.cyroza.engine.scan.core.AppTarget;
 import com.cyroza.engine.scan.core.ScanEngine;

@@ -2,7 +2,7 @@ package com.cyroza.engine.scan.control;
 
 import android.content.Context;
 
-import com.cyroza.engine.common.ConfigSource;
+import com.cyroza.engine.core.ConfigSource;
 import com.cyroza.engine.scan.core.AppTarget;
 import com.cyroza.engine.scan.core.ScanRequest;
 import com.cyroza.engine.scan.core.ScanStatus;

@@ -65,6 +65,10 @@ public class AppTarget {
         return installed;
     }
 
+    public boolean isInstalledApp() {
+        return isInstalled();
+    }
+
     public String getVersion() {
         return version;
     }

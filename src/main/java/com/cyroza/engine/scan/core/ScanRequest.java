@@ -75,6 +75,11 @@ public class ScanRequest extends AppTarget {
         this.duration = duration;
     }
 
+    /** What the verdict cost, in ms of scanning. */
+    public long getCost() {
+        return duration;
+    }
+
     public long getTimestamp() {
         return timestamp;
     }
