@@ -71,7 +71,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
          * turns true 30000 ms after markShown.
          */
         private boolean isShownLongEnough() {
-            return shownAtMillis != -1 && (hidden || (System.currentTimeMillis() - shownAtMillis >= ad.getVendor().getDurationSeconds() * 1000));
+            return shownAtMillis != -1 && (hidden || (System.currentTimeMillis() - shownAtMillis >= ad.getVendor().getMinShowTime() * 1000));
         }
 
         /**
@@ -80,7 +80,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
          * 18000.
          */
         private int remainingDisplayTimeMs() {
-            return shownAtMillis == -1 ? ad.getVendor().getDurationSeconds() * 1000 : (int) (ad.getVendor().getDurationSeconds() * 1000 - (System.currentTimeMillis() - shownAtMillis));
+            return shownAtMillis == -1 ? ad.getVendor().getMinShowTime() * 1000 : (int) (ad.getVendor().getMinShowTime() * 1000 - (System.currentTimeMillis() - shownAtMillis));
         }
 
         private ShownAd(BaseAdView ad, View adView) {
@@ -211,7 +211,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
         }
         boolean canPreemption = false;
         if (currentAd.ad.getCpm() < cpm) {
-            AdConfig config = currentAd.ad.getConfig();
+            AdItem config = currentAd.ad.getConfig();
             if (Logger4.isDebugBuild()) {
                 if (!(config instanceof ShowAdConfig)) {
                     throw new AssertionError("this ad's vendorConfig should be instance of AcbExpressVendorConfig");
@@ -602,7 +602,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
     private boolean isPreemptEnabled() {
         boolean enabled = false;
         if (adConfig != null) {
-            ExpressAdConfig.ShowPreemptionConfig preemptionConfig = (ExpressAdConfig.ShowPreemptionConfig) adConfig.getPreemptionConfig();
+            ExpressAdConfig.ShowPreemptionConfig preemptionConfig = (ExpressAdConfig.ShowPreemptionConfig) adConfig.getPoolConfig();
             enabled = preemptionConfig != null && preemptionConfig.getPreemptSwitch().isEnabled();
         }
         return enabled;
