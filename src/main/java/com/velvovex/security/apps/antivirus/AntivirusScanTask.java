@@ -46,7 +46,7 @@ public class AntivirusScanTask extends AsyncProcessor {
                 } else if (!TextUtils.isEmpty(info.getVirusName())) {
                     // After a detection, the path field holds the virus description instead of a
                     // file path.
-                    info.setPath(AVLEngine.getDescriptionByVirusName(MainApplication.getAppContext(), info.getVirusName()));
+                    info.setVirusDescriptions(AVLEngine.getDescriptionByVirusName(MainApplication.getAppContext(), info.getVirusName()));
                 }
             }
         }
@@ -68,7 +68,7 @@ public class AntivirusScanTask extends AsyncProcessor {
         }
 
         if (!TextUtils.isEmpty(info.getVirusName())) {
-            info.setPath(AVLEngine.getDescriptionByVirusName(MainApplication.getAppContext(), info.getVirusName()));
+            info.setVirusDescriptions(AVLEngine.getDescriptionByVirusName(MainApplication.getAppContext(), info.getVirusName()));
         }
         return info;
     }

@@ -207,7 +207,7 @@ public class ScanGuideActivity extends ActivityContext {
 
             if (virusTypes != null) {
                 for (String virusType : virusTypes) {
-                    if (scannedFileInfo.p().equalsIgnoreCase(virusType)) {
+                    if (scannedFileInfo.getCategory().equalsIgnoreCase(virusType)) {
                         return true;
 
                     }

@@ -76,13 +76,13 @@ public class SecurityDatabase extends SQLiteOpenHelper {
                 cursor.close();
                 sql += " AND " + COLUMN_APK_CODE + " = ?";
                 cursor = getReadableDatabase().rawQuery(sql,
-                        new String[]{packageName, String.valueOf(securityInfo.a())});
+                        new String[]{packageName, String.valueOf(securityInfo.getVersionCode())});
                 if (cursor.moveToNext()) {
                     int appInfoIndex = cursor.getInt(cursor.getColumnIndex(COLUMN_APP_INFO_ID));
                     int dangerLevel = cursor.getInt(cursor.getColumnIndex(COLUMN_DANGER_LEVEL));
                     String virusName = cursor.getString(cursor.getColumnIndex(COLUMN_VIRUS_NAME));
-                    securityInfo.b(dangerLevel);
-                    securityInfo.c(virusName);
+                    securityInfo.setDangerLevel(dangerLevel);
+                    securityInfo.setVirusName(virusName);
                     touchRecord(appInfoIndex);
                     return true;
                 }
@@ -105,7 +105,7 @@ public class SecurityDatabase extends SQLiteOpenHelper {
     public long insertAppInfo(HSSecurityInfo appInfo) {
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_PACKAGE_NAME, appInfo.getPackageName());
-        cv.put(COLUMN_APK_CODE, appInfo.a());
+        cv.put(COLUMN_APK_CODE, appInfo.getVersionCode());
         cv.put(COLUMN_DANGER_LEVEL, appInfo.getDangerLevel());
         cv.put(COLUMN_VIRUS_NAME, appInfo.getVirusName());
         cv.put(COLUMN_DATE_TIME, System.currentTimeMillis() / 1000);

@@ -65,7 +65,7 @@ public class SecurityScanner {
                             @Override
                             public void onError(int errCode, String path) throws RemoteException {
                                 HSSecurityInfo info = new HSSecurityInfo();
-                                info.a(2).a(path);
+                                info.setInfoType(2).setPath(path);
                                 notifyFound(errCode, info);
                             }
 
@@ -134,7 +134,7 @@ public class SecurityScanner {
                             @Override
                             public void onError(int errCode, String path) throws RemoteException {
                                 HSSecurityInfo info = new HSSecurityInfo();
-                                info.a(2).a(path);
+                                info.setInfoType(2).setPath(path);
                                 // In a list scan, paths reported as errors also join the result
                                 // list.
                                 foundInfos.add(info);

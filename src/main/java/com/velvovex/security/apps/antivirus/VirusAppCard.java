@@ -121,16 +121,16 @@ public class VirusAppCard implements DangerItem {
         // leading zeros on month or day.
         holder.descriptionText.setText(activityContext.getString(R.string.yp,
                 securityInfo.getVirusName(),
-                new SimpleDateFormat("yyyy-M-d").format(new Date(securityInfo.g()))));
+                new SimpleDateFormat("yyyy-M-d").format(new Date(securityInfo.getFirstInstallTime()))));
 
         String des1 = null;
         String des2 = null;
         String des3 = null;
         // Only the first three entries are read; a shorter list leaves the remaining slots null.
-        if (securityInfo.q() != null) {
-            des1 = securityInfo.q().size() >= 1 ? (String) securityInfo.q().get(0) : null;
-            des2 = securityInfo.q().size() >= 2 ? (String) securityInfo.q().get(1) : null;
-            des3 = securityInfo.q().size() >= 3 ? (String) securityInfo.q().get(2) : null;
+        if (securityInfo.getVirusDescriptions() != null) {
+            des1 = securityInfo.getVirusDescriptions().size() >= 1 ? (String) securityInfo.getVirusDescriptions().get(0) : null;
+            des2 = securityInfo.getVirusDescriptions().size() >= 2 ? (String) securityInfo.getVirusDescriptions().get(1) : null;
+            des3 = securityInfo.getVirusDescriptions().size() >= 3 ? (String) securityInfo.getVirusDescriptions().get(2) : null;
         }
         // If all three slots are empty, the whole detail block is hidden.
         if (TextUtils.isEmpty(des1) && TextUtils.isEmpty(des2) && TextUtils.isEmpty(des3)) {
@@ -239,7 +239,7 @@ public class VirusAppCard implements DangerItem {
                 ImageLoader.createRequest(activityContext).load(securityInfo.getPath())
                         .into(appIcon);
                 appNameText.setText(securityInfo.getAppName());
-                List<String> descriptions = securityInfo.q();
+                List<String> descriptions = securityInfo.getVirusDescriptions();
                 // Visibility is set in both branches, so a slot with no description is hidden.
                 for (int i = 0; i < labelLayouts.length; i++) {
                     if (descriptions != null && i < descriptions.size() && !TextUtils.isEmpty(descriptions.get(i))) {
@@ -250,7 +250,7 @@ public class VirusAppCard implements DangerItem {
                     }
                 }
                 virusNameText.setText(securityInfo.getVirusName());
-                categoryText.setText(securityInfo.p());
+                categoryText.setText(securityInfo.getCategory());
                 signatureText.setText(securityInfo.getPublicSourceDir());
 
                 // Ignoring from the dialog only records the package as ignored; the threat record

@@ -44,7 +44,7 @@ public class VirusScanFilter {
                 return true;
             } else if (virusTypeToReport != null) {
                 for (String types : virusTypeToReport) {
-                    if (threat.p().equalsIgnoreCase(types)) {
+                    if (threat.getCategory().equalsIgnoreCase(types)) {
                         return true;
                     }
                 }
