@@ -1,0 +1,95 @@
+package com.velvovex.security.apps.antivirus;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+
+/** The notification organizer is off: a card that opens it. */
+public class NotificationIssueProvider implements IssueProvider {
+    @Override
+    public String getName() {
+        return "NotificationOrganizer";
+    }
+
+    @Override
+    public boolean shouldShow() {
+        return !NotificationOrganizerUtils.isSwitchedOn();
+    }
+
+    @Override
+    public SecurityIssue createIssue() {
+        return new Card();
+    }
+
+    /** The card that opens the notification organizer. */
+    static class Card implements DangerItem {
+        @Override
+        public int getType() {
+            return 3;
+        }
+
+        @Override
+        public String getName() {
+            return "NotificationOrganizer";
+        }
+
+        @Override
+        public boolean isVisible(ActivityContext context) {
+            return !NotificationOrganizerUtils.isSwitchedOn();
+        }
+
+        @Override
+        public void onShown(ActivityContext context) {
+        }
+
+        @Override
+        public boolean isIgnorable() {
+            return true;
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.lt;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder createViewHolder(ActivityContext context) {
+            return new AutoBoosterViewHolder(LayoutInflater.from(context).inflate(getLayoutRes(), null));
+        }
+
+        @Override
+        public void bindViewHolder(final ActivityContext context, RecyclerView.ViewHolder viewHolder, int position,
+                                   final CardActionCallback callback) {
+            AutoBoosterViewHolder holder = (AutoBoosterViewHolder) viewHolder;
+            holder.iconView.setImageResource(R.drawable.vx);
+            holder.statusIcon.setVisibility(View.INVISIBLE);
+            holder.titleView.setText(R.string.security_notification_title);
+            holder.subtitleView.setVisibility(View.GONE);
+            holder.descriptionView.setText(R.string.security_notification_desc);
+            holder.actionButton.setText(R.string.security_open);
+            holder.actionButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (callback != null) {
+                        callback.onBeforeIgnore();
+                    }
+                    context.startActivity(new Intent(context, NotificationOrganizerGuideActivity.class));
+                    if (callback != null) {
+                        callback.onAfterIgnore();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void enable(ActivityContext context, CardEnableCallback callback) {
+            context.startActivity(new Intent(context, NotificationOrganizerGuideActivity.class));
+            callback.onResult(true);
+        }
+
+        @Override
+        public void release() {
+        }
+    }
+}
