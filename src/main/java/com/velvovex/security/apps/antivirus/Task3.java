@@ -19,7 +19,7 @@ public abstract class Task3 {
     protected TaskGroup3 group;
     protected TaskState3 state = TaskState3.INIT;
 
-    TaskQueue queue;
+    TaskQueue3 queue;
 
     /**
      * The group must not be null; the task registers with it immediately.
