@@ -169,7 +169,7 @@ public class AppLockActivity extends AppLockGuardActivity {
                         // The value 0 is View.VISIBLE.
                         hintScrim.setVisibility(0);
                         hintView.setVisibility(0);
-                        hintView.setHintAnimationListener(new DisguiseHintView.OnHintAnimationListener() {
+                        hintView.startAnimation(new DisguiseHintView.OnHintAnimationListener() {
                             @Override
                             public void onHintCycleEnd() {
                                 hintScrim.setVisibility(View.GONE);
