@@ -13,12 +13,12 @@ public class AppFilter2 {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        return MainApplication.getAppContext().getPackageManager().getLaunchIntentForPackage(packageName) != null;
+        return AppContext.getAppContext().getPackageManager().getLaunchIntentForPackage(packageName) != null;
     }
 
     /** A launchable app other than this one. */
     public static boolean isAllowed(String packageName) {
-        return isLaunchableApp(packageName) && !packageName.equals(MainApplication.getAppContext().getPackageName());
+        return isLaunchableApp(packageName) && !packageName.equals(AppContext.getAppContext().getPackageName());
     }
 
     /** A process name that belongs to an app the user can open. */
@@ -32,7 +32,7 @@ public class AppFilter2 {
             return false;
         }
         try {
-            MainApplication.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
+            AppContext.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
