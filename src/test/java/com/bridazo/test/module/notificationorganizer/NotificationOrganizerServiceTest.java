@@ -1,0 +1,140 @@
+package com.bridazo.test.module.notificationorganizer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.widget.Toast;
+
+import com.velvovex.security.apps.antivirus.AppContext;
+import com.velvovex.security.apps.antivirus.NotificationOrganizerProvider;
+import com.velvovex.security.apps.antivirus.NotificationOrganizerUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Notifications posted to the organizer's listener: what it cancels, what it stores and when it
+ * shows its toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NotificationOrganizerServiceTest {
+    private static final String SHOP_APP = "com.example.shop";
+    private static final String SERVICE_APP = "com.example.background";
+
+    private Application app;
+    private NotificationOrganizerService service;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(app);
+        Robolectric.setupContentProvider(NotificationOrganizerProvider.class, NotificationOrganizerUtils.getAuthority(app));
+        installLaunchableApp(SHOP_APP);
+        service = Robolectric.buildService(NotificationOrganizerService.class).create().get();
+    }
+
+    private void installLaunchableApp(String packageName) {
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+    }
+
+    private StatusBarNotification post(String packageName, int id, String title, String text, boolean ongoing) {
+        Notification.Builder builder = new Notification.Builder(app, "default")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setOngoing(ongoing);
+        if (title != null) {
+            builder.setContentTitle(title);
+        }
+        if (text != null) {
+            builder.setContentText(text);
+        }
+        String key = shadowOf(service).addActiveNotification(packageName, id, builder.build());
+        for (StatusBarNotification sbn : service.getActiveNotifications()) {
+            if (sbn.getKey().equals(key)) {
+                service.onNotificationPosted(sbn);
+                return sbn;
+            }
+        }
+        throw new AssertionError("not posted");
+    }
+
+    private List<String> activeKeys() {
+        List<String> keys = new ArrayList<>();
+        for (StatusBarNotification sbn : service.getActiveNotifications()) {
+            keys.add(sbn.getKey());
+        }
+        return keys;
+    }
+
+    private List<String> storedTitles() throws InterruptedException {
+        // The service stores on a worker thread.
+        Thread.sleep(300);
+        List<String> titles = new ArrayList<>();
+        Cursor cursor = app.getContentResolver().query(NotificationOrganizerUtils.getBlockedNotificationsUri(app),
+                new String[]{"package_name", "title", "text"}, null, null, "_id");
+        try {
+            while (cursor.moveToNext()) {
+                titles.add(cursor.getString(0) + "|" + cursor.getString(1) + "|" + cursor.getString(2));
+            }
+        } finally {
+            cursor.close();
+        }
+        return titles;
+    }
+
+    @Test
+    public void blocksClearableNotificationsOfLaunchableAppsOnceSwitchedOn() throws Exception {
+        StatusBarNotification beforeSwitch = post(SHOP_APP, 1, "Sale", "Half price today", false);
+        assertTrue(activeKeys().contains(beforeSwitch.getKey()));
+
+        NotificationOrganizerUtils.switchOn(app);
+        StatusBarNotification sale = post(SHOP_APP, 2, "Flash sale", "Ends at noon", false);
+        StatusBarNotification ongoing = post(SHOP_APP, 3, "Downloading", "42%", true);
+        StatusBarNotification notLaunchable = post(SERVICE_APP, 4, "Sync", "Done", false);
+        StatusBarNotification empty = post(SHOP_APP, 5, null, null, false);
+
+        List<String> active = activeKeys();
+        assertTrue(!active.contains(sale.getKey()));
+        assertTrue(active.contains(ongoing.getKey()));
+        assertTrue(active.contains(notLaunchable.getKey()));
+        assertTrue(active.contains(empty.getKey()));
+
+        List<String> stored = storedTitles();
+        assertEquals(1, stored.size());
+        assertEquals(SHOP_APP + "|Flash sale|Ends at noon", stored.get(0));
+    }
+
+    @Test
+    public void showsTheBlockedToastOnlyOnceWithinTheGap() throws Exception {
+        NotificationOrganizerUtils.switchOn(app);
+        post(SHOP_APP, 1, "First", "one", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        post(SHOP_APP, 2, "Second", "two", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(2, storedTitles().size());
+    }
+}
