@@ -8,7 +8,7 @@ import java.util.List;
  * task that can merge with the first task of an existing group joins it instead of forming a new
  * group.
  */
-public class TaskQueue {
+public class TaskQueue3 {
     private static final int DEFAULT_CAPACITY = 10;
 
     private boolean autoDispatch;
@@ -18,15 +18,15 @@ public class TaskQueue {
     private List<List<Task3>> workingGroups;
     private List<List<Task3>> waitingGroups;
 
-    public TaskQueue() {
+    public TaskQueue3() {
         this(DEFAULT_CAPACITY);
     }
 
-    public TaskQueue(int capacity) {
+    public TaskQueue3(int capacity) {
         this(capacity, true);
     }
 
-    public TaskQueue(int capacity, boolean autoDispatch) {
+    public TaskQueue3(int capacity, boolean autoDispatch) {
         this.maxWorking = capacity;
         this.workingGroups = new ArrayList<List<Task3>>(capacity);
         this.waitingGroups = new ArrayList<List<Task3>>();
