@@ -6,23 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-<<<<<<< HEAD
-
-import com.velvovex.security.apps.antivirus.RemoteConfig;
-
-import java.io.Serializable;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Locale;
-
-/**
- * Answers config reads from any process: each call names a key path and gets the value found in
- * the app's config (RemoteConfig), or the default it sent along. The config is the app's own, so
- * a fetch or refresh has nothing new to load. The test user token is kept here.
-=======
 import android.text.TextUtils;
 
 import com.velvovex.security.apps.antivirus.LaunchInfoManager;
@@ -47,20 +30,10 @@ import java.util.Map;
  * configuration is the asset that METHOD_INIT names or, before that, the asset named by the
  * app's channel (OptimizerApplication.getChannel()). Its text is JSON, which is also valid YAML.
  * Values are read by a key path, one map level a key.
->>>>>>> main
  */
 public class RemoteConfigProvider extends ContentProvider {
 
     private static final String EXTRA_KEY_PATH = "EXTRA_KEY_PATH";
-<<<<<<< HEAD
-    private static final String EXTRA_DEFAULT_VALUE = "EXTRA_DEFAULT_VALUE";
-    private static final String EXTRA_VALUE_RESULT = "EXTRA_VALUE_RESULT";
-    private static final String EXTRA_USER_TOKEN = "EXTRA_USER_TOKEN";
-    private static final String PREFS_NAME = "remote_config_provider";
-
-    public static Uri a(Context context) {
-        return Uri.parse("content://" + context.getPackageName() + ".remote_config/");
-=======
     private static final String EXTRA_VALUE_RESULT = "EXTRA_VALUE_RESULT";
     private static final String EXTRA_DEFAULT_VALUE = "EXTRA_DEFAULT_VALUE";
 
@@ -70,7 +43,6 @@ public class RemoteConfigProvider extends ContentProvider {
 
     public static Uri a(Context context) {
         return Uri.parse("content://" + context.getPackageName() + "." + RemoteConfigProvider.class.getName());
->>>>>>> main
     }
 
     @Override
@@ -78,26 +50,6 @@ public class RemoteConfigProvider extends ContentProvider {
         return true;
     }
 
-<<<<<<< HEAD
-    @Override
-    public Bundle call(String method, String arg, Bundle extras) {
-        String[] path = extras == null ? null : extras.getStringArray(EXTRA_KEY_PATH);
-        if (path == null) {
-            path = new String[0];
-        }
-        Bundle result = new Bundle();
-        switch (method) {
-            case "METHOD_FETCH_REMOTE":
-            case "METHOD_REFRESH_CONFIG":
-                break;
-            case "METHOD_GET_TEST_USER_TOKEN":
-                result.putInt(EXTRA_USER_TOKEN, getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-                        .getInt(EXTRA_USER_TOKEN, 0));
-                break;
-            case "METHOD_SET_TEST_USER_TOKEN":
-                getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
-                        .putInt(EXTRA_USER_TOKEN, extras == null ? 0 : extras.getInt(EXTRA_USER_TOKEN)).apply();
-=======
     private synchronized Map<String, Object> getConfig() {
         if (config == null) {
             load(TextUtils.isEmpty(configName) ? LaunchInfoManager.getChannel() : configName);
@@ -239,7 +191,6 @@ public class RemoteConfigProvider extends ContentProvider {
                 break;
             case "METHOD_SET_TEST_USER_TOKEN":
                 testUserToken = extras.getInt("EXTRA_USER_TOKEN");
->>>>>>> main
                 break;
             case "METHOD_IS_RESTRICT_USER":
                 result.putBoolean("EXTRA_IS_RESTRICT_USER", false);
@@ -247,50 +198,6 @@ public class RemoteConfigProvider extends ContentProvider {
             case "METHOD_GET_RESTRICT_USER_DESCRIPTION":
                 result.putString("EXTRA_RESTRICT_USER_DESCRIPTION", "");
                 break;
-<<<<<<< HEAD
-            case "METHOD_EXISTS":
-                result.putBoolean("EXTRA_EXIST", RemoteConfig.getValue(path) != null
-                        || !RemoteConfig.getList(path).isEmpty() || !RemoteConfig.getMap(path).isEmpty());
-                break;
-            case "METHOD_GET_INTEGER":
-                result.putInt(EXTRA_VALUE_RESULT, RemoteConfig.getInt(0, path));
-                break;
-            case "METHOD_OPT_INTEGER":
-                result.putInt(EXTRA_VALUE_RESULT, RemoteConfig.getInt(extras.getInt(EXTRA_DEFAULT_VALUE), path));
-                break;
-            case "METHOD_GET_FLOAT":
-                result.putFloat(EXTRA_VALUE_RESULT, RemoteConfig.getFloat(0f, path));
-                break;
-            case "METHOD_OPT_FLOAT":
-                result.putFloat(EXTRA_VALUE_RESULT, RemoteConfig.getFloat(extras.getFloat(EXTRA_DEFAULT_VALUE), path));
-                break;
-            case "METHOD_GET_BOOLEAN":
-                result.putBoolean(EXTRA_VALUE_RESULT, RemoteConfig.getBoolean(false, path));
-                break;
-            case "METHOD_OPT_BOOLEAN":
-                result.putBoolean(EXTRA_VALUE_RESULT, RemoteConfig.getBoolean(extras.getBoolean(EXTRA_DEFAULT_VALUE), path));
-                break;
-            case "METHOD_GET_STRING":
-                result.putString(EXTRA_VALUE_RESULT, RemoteConfig.getString("", path));
-                break;
-            case "METHOD_OPT_STRING":
-                result.putString(EXTRA_VALUE_RESULT, RemoteConfig.getString(extras.getString(EXTRA_DEFAULT_VALUE), path));
-                break;
-            case "METHOD_GET_DATE":
-            case "METHOD_OPT_DATE":
-                Date date = toDate(RemoteConfig.getValue(path));
-                result.putSerializable(EXTRA_VALUE_RESULT, date != null ? date
-                        : "METHOD_OPT_DATE".equals(method) ? extras.getSerializable(EXTRA_DEFAULT_VALUE) : null);
-                break;
-            case "METHOD_GET_LIST":
-                result.putSerializable(EXTRA_VALUE_RESULT, new ArrayList<>(RemoteConfig.getList(path)));
-                break;
-            case "METHOD_GET_MAP":
-                result.putSerializable(EXTRA_VALUE_RESULT, new HashMap<>(RemoteConfig.<Object>getMap(path)));
-                break;
-            default:
-                return null;
-=======
             case "METHOD_GET_USER_LEVEL":
                 Integer level = toInt(find(getConfig(), "UserLevel"));
                 result.putInt("EXTRA_USER_LEVEL", level == null ? -1 : level);
@@ -344,34 +251,10 @@ public class RemoteConfigProvider extends ContentProvider {
                 break;
             default:
                 break;
->>>>>>> main
         }
         return result;
     }
 
-<<<<<<< HEAD
-    /** A date written as epoch milliseconds, "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd"; else null. */
-    private static Date toDate(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return new Date(Long.parseLong(value.trim()));
-        } catch (NumberFormatException ignored) {
-            // not a number of milliseconds
-        }
-        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
-            try {
-                return new SimpleDateFormat(pattern, Locale.US).parse(value.trim());
-            } catch (ParseException ignored) {
-                // try the next form
-            }
-        }
-        return null;
-    }
-
-=======
->>>>>>> main
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
@@ -379,11 +262,7 @@ public class RemoteConfigProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-<<<<<<< HEAD
-        return null;
-=======
         return "";
->>>>>>> main
     }
 
     @Override
