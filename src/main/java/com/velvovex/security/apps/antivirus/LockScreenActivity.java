@@ -156,7 +156,7 @@ public class LockScreenActivity extends ThemedActivity {
     private boolean normalExit = true;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         AppLog.d(LOG_TAG, "onCreate()");
@@ -322,7 +322,7 @@ public class LockScreenActivity extends ThemedActivity {
             @Override
             public void onClick(View v) {
                 showFeedbackPopup(context, settingsButton);
-                EventLogger.log("Charge_Setting_Clicked");
+                EventLogger.logEvent("Charge_Setting_Clicked");
             }
         });
 
@@ -463,7 +463,7 @@ public class LockScreenActivity extends ThemedActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         if (adView != null && adContainer.getChildCount() > 0) {
@@ -481,7 +481,7 @@ public class LockScreenActivity extends ThemedActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
 
         chargingBubble.setPopupBubbleFlag(false);
@@ -492,7 +492,7 @@ public class LockScreenActivity extends ThemedActivity {
         if (adView == null && System.currentTimeMillis() - lastAdShownTime > 5 * 60 * 1000) {
             if (adContainer.getChildCount() > 0) {
                 if (contentPresenter != null) {
-                    contentPresenter.release2();
+                    contentPresenter.releaseContent();
                 }
                 adContainer.removeAllViews();
                 showWallpaper();
@@ -516,7 +516,7 @@ public class LockScreenActivity extends ThemedActivity {
 
     @ba(b = Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
 
         AppLog.d(LOG_TAG, "onStart()");
@@ -553,7 +553,7 @@ public class LockScreenActivity extends ThemedActivity {
             case 1:
             case 0:
                 Analytics.logEvent("SmartLock_Page_Viewed", "Type", "charging", "ShowWallpaperAnimation", wallpaperAnimShown ? "YES" : "NO");
-                Analytics.logEventWithParams("SmartLock_Page_Viewed",new HashMap<String, Object>() {
+                Analytics.logEventWithMap("SmartLock_Page_Viewed",new HashMap<String, String>() {
                     {
                         put("Type", "charging");
                     }
@@ -561,7 +561,7 @@ public class LockScreenActivity extends ThemedActivity {
                 break;
             default:
                 Analytics.logEvent("SmartLock_Page_Viewed", "Type", "screenOff", "ShowWallpaperAnimation", wallpaperAnimShown ? "YES" : "NO");
-                Analytics.logEventWithParams("SmartLock_Page_Viewed",new HashMap<String, Object>() {
+                Analytics.logEventWithMap("SmartLock_Page_Viewed",new HashMap<String, String>() {
                     {
                         put("Type", "screenOff");
                     }
@@ -571,7 +571,7 @@ public class LockScreenActivity extends ThemedActivity {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
 
         AppLog.d(LOG_TAG, "onStop()");
@@ -643,7 +643,7 @@ public class LockScreenActivity extends ThemedActivity {
         }
 
         if (contentPresenter != null) {
-            contentPresenter.release2();
+            contentPresenter.releaseContent();
         }
     }
 
@@ -660,7 +660,7 @@ public class LockScreenActivity extends ThemedActivity {
     };
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.lo;
     }
 
@@ -692,7 +692,7 @@ public class LockScreenActivity extends ThemedActivity {
                 overridePendingTransition(0, 0);
 
                 SettingsManager.create(AppContext.getAppContext(), "optimizer_smart_locker_utils").storeLong("PREF_KEY_LAST_BOOST_TIME", System.currentTimeMillis());
-                EventLogger.log("SmartLock_FeatureButton_Clicked", "feature", "Memory");
+                EventLogger.logEventWithParams("SmartLock_FeatureButton_Clicked", "feature", "Memory");
             }
         });
 
@@ -705,7 +705,7 @@ public class LockScreenActivity extends ThemedActivity {
                 overridePendingTransition(0, 0);
 
                 SettingsManager.create(AppContext.getAppContext(), "optimizer_smart_locker_utils").storeLong("PREF_KEY_LAST_BOOST_TIME", System.currentTimeMillis());
-                EventLogger.log("SmartLock_FeatureButton_Clicked", "feature", "Battery");
+                EventLogger.logEventWithParams("SmartLock_FeatureButton_Clicked", "feature", "Battery");
             }
         });
 
@@ -718,7 +718,7 @@ public class LockScreenActivity extends ThemedActivity {
                 overridePendingTransition(0, 0);
 
                 SettingsManager.create(AppContext.getAppContext(), "optimizer_smart_locker_utils").storeLong("PREF_KEY_LAST_BOOST_TIME", System.currentTimeMillis());
-                EventLogger.log("SmartLock_FeatureButton_Clicked", "feature", "CPU");
+                EventLogger.logEventWithParams("SmartLock_FeatureButton_Clicked", "feature", "CPU");
             }
         });
 
@@ -1065,10 +1065,10 @@ public class LockScreenActivity extends ThemedActivity {
                 if (BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened2(context)) {
                     AppSettings.setSmartLockerSwitch(context, false);
                     AppSettings.setSmartChargingSwitch(context, false, 2);
-                    EventLogger.log("SmartLock_close", "Type", "Charging");
+                    EventLogger.logEventWithParams("SmartLock_close", "Type", "Charging");
                 } else {
                     AppSettings.setSmartLockerSwitch(context, false);
-                    EventLogger.log("SmartLock_close", "Type", "Locker");
+                    EventLogger.logEventWithParams("SmartLock_close", "Type", "Locker");
                 }
                 AppLog.d(LOG_TAG, "activity finish by turn off");
                 normalExit = true;
@@ -1152,7 +1152,7 @@ public class LockScreenActivity extends ThemedActivity {
     private void updateTemperatureAndMemory(int temperature, int memoryPercent) {
         // The reading is assumed to be whole degrees Celsius. It is converted only when the
         // setting asks for Fahrenheit, then rounded.
-        int ct = Math.round(AppSettings.isCelsiusTemperatureUnit(this)?temperature: BatteryEstimator.toFahrenheit(temperature));
+        int ct = Math.round(AppSettings.isCelsiusTemperatureUnit(this)?temperature: BatteryEstimator.celsiusToFahrenheit(temperature));
         String tempStr = String.valueOf(ct) + (AppSettings.isCelsiusTemperatureUnit(this)?getString(R.string.a4i):getString(R.string.a4j));
         cpuView.setText(tempStr);
 
@@ -1215,7 +1215,7 @@ public class LockScreenActivity extends ThemedActivity {
                         dismissTips();
                     }
                 }, TIP_DISMISS_DELAY_MS);
-                EventLogger.log("SmartLock_status_text_viewed", "status", "memory");
+                EventLogger.logEventWithParams("SmartLock_status_text_viewed", "status", "memory");
             } else {
                 // Above the CPU threshold, 60 by default, a blocked CPU tip ends the call with no
                 // battery tip. A CPU tip that is merely not due yet falls through to the battery
@@ -1255,7 +1255,7 @@ public class LockScreenActivity extends ThemedActivity {
                             }
                         }, TIP_DISMISS_DELAY_MS);
 
-                        EventLogger.log("SmartLock_status_text_viewed", "status", "CPU");
+                        EventLogger.logEventWithParams("SmartLock_status_text_viewed", "status", "CPU");
                         return;
                     }
                 }
@@ -1299,7 +1299,7 @@ public class LockScreenActivity extends ThemedActivity {
                                     }
                                 }, TIP_DISMISS_DELAY_MS);
 
-                                EventLogger.log("SmartLock_status_text_viewed", "status", "battery");
+                                EventLogger.logEventWithParams("SmartLock_status_text_viewed", "status", "battery");
                             }
                         }
 
@@ -1551,8 +1551,8 @@ public class LockScreenActivity extends ThemedActivity {
     private boolean isCpuTipBlocked() {
         // The CPU tip is blocked within five minutes (by default) of the last cooling, or while
         // the estimator reports the CPU as hot.
-        return System.currentTimeMillis() - CoolerManager.getLastCoolingTime() < ConfigHelper.getIntValueOrDefault(5, "Application", "Modules", "SmartLock", "SmartLockCPU", "ChangeColorIntervalTimeMinute") * 60 * 1000
-            || BatteryEstimator.getInstance().isCpuHot();
+        return System.currentTimeMillis() - CoolerManager.getLastCleanedTime() < ConfigHelper.getIntValueOrDefault(5, "Application", "Modules", "SmartLock", "SmartLockCPU", "ChangeColorIntervalTimeMinute") * 60 * 1000
+            || BatteryEstimator.getInstance().isHighTemperature();
     }
 
     private boolean isRecentTap() {
@@ -1735,7 +1735,7 @@ public class LockScreenActivity extends ThemedActivity {
                 }
                 if (isFinishing()) {
                     // Too late as user is not watching. Release it!
-                    presenter.release2();
+                    presenter.releaseContent();
                 } else {
                     contentPresenter = presenter;
                     View view = presenter.createContentView(new StringListener() {
