@@ -875,7 +875,7 @@ public class DeviceUtils {
             intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN,
                     Intent.CATEGORY_APP_MUSIC);
         } else {
-            intent = new Intent(Intent.ACTION_MUSIC_PLAYER);
+            intent = new Intent("android.intent.action.MUSIC_PLAYER");
         }
         // NEW_TASK is required because the application context is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

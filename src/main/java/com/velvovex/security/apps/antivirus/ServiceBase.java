@@ -155,7 +155,7 @@ public class ServiceBase {
 
     // lists and maps
 
-    public static <T> List<T> getList(String... path) {
+    public static List getList(String... path) {
         return RemoteConfig.getList(path);
     }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 public class SettingsEntryCardFactory implements ListItemDelegate {
 
     @Override
-    public boolean isEnabled() {
+    public boolean isVisible() {
         return ChargingReportConfig.isSwitchOn();
     }
 
