@@ -6,6 +6,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public class AppsFlyerLib {
     private static final AppsFlyerLib instance = new AppsFlyerLib();
 
@@ -15,6 +20,8 @@ public class AppsFlyerLib {
     private String uninstallToken;
     private boolean tracking;
     private AppsFlyerConversionListener conversionListener;
+    private final List<String> trackedEvents = new ArrayList<>();
+    private int trackedSessions;
 
     public static AppsFlyerLib getInstance() {
         return instance;
@@ -57,6 +64,23 @@ public class AppsFlyerLib {
 
     public boolean isTracking() {
         return tracking;
+    }
+
+    /** Keeps the event on the device; there is no attribution server to send it to. */
+    public synchronized void trackEvent(Context context, String eventName, Map<String, Object> values) {
+        trackedEvents.add(eventName + (values == null ? new HashMap<String, Object>() : values));
+    }
+
+    public synchronized void reportTrackSession(Context context) {
+        trackedSessions++;
+    }
+
+    public synchronized List<String> getTrackedEvents() {
+        return new ArrayList<>(trackedEvents);
+    }
+
+    public synchronized int getTrackedSessions() {
+        return trackedSessions;
     }
 
     public void registerConversionListener(Context context, AppsFlyerConversionListener listener) {
