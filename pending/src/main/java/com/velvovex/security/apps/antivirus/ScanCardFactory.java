@@ -1,6 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
-public class ScanFileCardFactory implements DonePageListItemProducer {
+public class ScanCardFactory implements DonePageListItemProducer {
 
     /**
      * Compact layout gets the simple card. Both variants report the name "ScanFile".
