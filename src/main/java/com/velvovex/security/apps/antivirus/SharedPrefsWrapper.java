@@ -90,12 +90,12 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public boolean contains2(String key) {
+    public boolean contains(String key) {
         // The lock covers every memoryCache and clearedFiles access. The disk read after the block
         // runs without it.
         synchronized (memoryCache) {
             if (fileName.equals(packageName + "_preferences")) {
-                return containsInterProcess2(key);
+                return containsInterProcess(key);
             }
             // Lookup order matters: a memory entry (value or removal marker) wins over the cleared
             // flag, which wins over disk. A key put after a clear is therefore found again.
@@ -120,7 +120,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public boolean containsInterProcess2(String key) {
+    public boolean containsInterProcess(String key) {
         enforceConsistentUsage(fileName, true, "should use contains() instead");
         Bundle request = new Bundle();
         request.putString("EXTRA_FILE_NAME", fileName);
@@ -131,10 +131,10 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void remove3(final String key) {
+    public void remove(final String key) {
         synchronized (memoryCache) {
             if(fileName.equals(packageName + "_preferences")){
-                removeInterProcess2(key);
+                removeInterProcess(key);
                 return;
             }
             Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
@@ -164,7 +164,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void removeInterProcess2(String key) {
+    public void removeInterProcess(String key) {
         enforceConsistentUsage(fileName, true, "should use remove() instead");
 
 
@@ -175,13 +175,13 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void clearInterProcess2() {
+    public void clearInterProcess() {
         synchronized (memoryCache) {
 
             // For the default file this delegates to clear2, which asks the provider. For other
             // files the clear is local.
             if(fileName.equals(packageName + "_preferences")){
-                clear2();
+                clear();
                 return;
             }
             Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
@@ -212,7 +212,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void clear2() {
+    public void clear() {
         enforceConsistentUsage(fileName, true, "should use clear() instead");
 
         Bundle request = new Bundle();
@@ -221,10 +221,10 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         synchronized (memoryCache) {
             if (fileName.equals(packageName + "_preferences")) {
-                return getIntInterProcess2(key, defaultValue);
+                return getIntInterProcess(key, defaultValue);
             }
             Logger6.debug(TAG,"getInt start from memory");
             if (memoryCache.get(fileName) != null && memoryCache.get(fileName).containsKey(key)) {
@@ -249,7 +249,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public int getIntInterProcess2(String key, int defaultValue) {
+    public int getIntInterProcess(String key, int defaultValue) {
         enforceConsistentUsage(fileName, true, "should use getInt() instead");
 
         Bundle request = new Bundle();
@@ -266,10 +266,10 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public String getString3(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         synchronized (memoryCache) {
             if(fileName.equals(packageName + "_preferences")){
-                return getStringInterProcess2(key, defaultValue);
+                return getStringInterProcess(key, defaultValue);
             }
 
             if(memoryCache.get(fileName)!=null && memoryCache.get(fileName).containsKey(key)){
@@ -294,7 +294,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public String getStringInterProcess2(String key, String defaultValue) {
+    public String getStringInterProcess(String key, String defaultValue) {
         enforceConsistentUsage(fileName, true, "should use getString() instead");
 
         Bundle request = new Bundle();
@@ -309,10 +309,10 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public long getLong2(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         synchronized (memoryCache) {
             if(fileName.equals(packageName + "_preferences")){
-                return getLongInterProcess2(key, defaultValue);
+                return getLongInterProcess(key, defaultValue);
             }
             if(memoryCache.get(fileName)!=null && memoryCache.get(fileName).containsKey(key)){
                 if(memoryCache.get(fileName).get(key) == memoryCache){//removed
@@ -333,7 +333,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public long getLongInterProcess2(String key, long defaultValue) {
+    public long getLongInterProcess(String key, long defaultValue) {
         enforceConsistentUsage(fileName, true,"should use getLong() instead");
 
         Bundle request = new Bundle();
@@ -348,10 +348,10 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public float getFloat2(String key, float defaultValue) {
+    public float getFloat(String key, float defaultValue) {
         synchronized (memoryCache) {
             if(fileName.equals(packageName + "_preferences")){
-                return getFloatInterProcess2(key, defaultValue);
+                return getFloatInterProcess(key, defaultValue);
             }
             if(memoryCache.get(fileName)!=null && memoryCache.get(fileName).containsKey(key)){
                 if(memoryCache.get(fileName).get(key) == memoryCache){//removed
@@ -372,7 +372,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public float getFloatInterProcess2(String key, float defaultValue) {
+    public float getFloatInterProcess(String key, float defaultValue) {
         enforceConsistentUsage(fileName, true,"should use getFloat() instead");
 
         Bundle request = new Bundle();
@@ -387,10 +387,10 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         synchronized (memoryCache) {
             if(fileName.equals(packageName + "_preferences")){
-                return getBooleanInterProcess2(key, defaultValue);
+                return getBooleanInterProcess(key, defaultValue);
             }
             if(memoryCache.get(fileName)!=null && memoryCache.get(fileName).containsKey(key)){
                 if(memoryCache.get(fileName).get(key) == memoryCache){//removed
@@ -411,7 +411,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public boolean getBooleanInterProcess2(String key, boolean defaultValue) {
+    public boolean getBooleanInterProcess(String key, boolean defaultValue) {
         enforceConsistentUsage(fileName, true,"should use getBoolean() instead");
 
         Bundle request = new Bundle();
@@ -426,10 +426,10 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void putString2(final String key, final String value) {
+    public void putString(final String key, final String value) {
         synchronized (memoryCache) {
             if(fileName.equals(packageName + "_preferences")){
-                putStringInterProcess2(key, value);
+                putStringInterProcess(key, value);
                 return;
             }
             Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
@@ -453,7 +453,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void putStringInterProcess2(String key, String value) {
+    public void putStringInterProcess(String key, String value) {
         enforceConsistentUsage(fileName, true,"should use putString() instead");
 
         Bundle request = new Bundle();
@@ -464,10 +464,10 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void putInt2(final String key, final int value) {
+    public void putInt(final String key, final int value) {
         synchronized (memoryCache) {
             if(fileName.equals(packageName + "_preferences")){
-                putIntInterProcess2(key, value);
+                putIntInterProcess(key, value);
                 return;
             }
             Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
@@ -488,7 +488,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void putIntInterProcess2(String key, int value) {
+    public void putIntInterProcess(String key, int value) {
         enforceConsistentUsage(fileName, true,"should use putInt() instead");
 
         Bundle request = new Bundle();
@@ -499,10 +499,10 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void putLong2(final String key, final long value) {
+    public void putLong(final String key, final long value) {
         synchronized (memoryCache) {
             if(fileName.equals(packageName + "_preferences")){
-                putLongInterProcess2(key, value);
+                putLongInterProcess(key, value);
                 return;
             }
             Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
@@ -522,7 +522,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void putLongInterProcess2(String key, long value) {
+    public void putLongInterProcess(String key, long value) {
         enforceConsistentUsage(fileName, true,"should use putLong() instead");
 
         Bundle request = new Bundle();
@@ -533,10 +533,10 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void putBoolean2(final String key, final boolean value) {
+    public void putBoolean(final String key, final boolean value) {
         synchronized (memoryCache) {
             if(fileName.equals(packageName + "_preferences")){
-                putBooleanInterProcess2(key, value);
+                putBooleanInterProcess(key, value);
                 return;
             }
             Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
@@ -556,7 +556,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void putBooleanInterProcess2(String key, boolean value) {
+    public void putBooleanInterProcess(String key, boolean value) {
         enforceConsistentUsage(fileName, true,"should use putBoolean() instead");
 
         Bundle request = new Bundle();
@@ -567,10 +567,10 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void putFloat2(final String key, final float value) {
+    public void putFloat(final String key, final float value) {
         synchronized (memoryCache) {
             if(fileName.equals(packageName + "_preferences")){
-                putFloatInterProcess2(key, value);
+                putFloatInterProcess(key, value);
                 return;
             }
             Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
@@ -590,7 +590,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void putFloatInterProcess2(String key, float value) {
+    public void putFloatInterProcess(String key, float value) {
         enforceConsistentUsage(fileName, true,"should use putFloat() instead");
 
         Bundle request = new Bundle();
