@@ -35,7 +35,7 @@ public class AddGameActivity extends ActivityContext {
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
         toolbar.setTitle(getString(R.string.m6));
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,8 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.PopupMenu;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -69,11 +72,11 @@ public class AutoBoosterActivity2 extends BaseActivity {
         findViewById(R.id.xk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                final xl menu = new xl(AutoBoosterActivity2.this, v);
-                getMenuInflater().inflate(R.menu.c, menu.c());
-                menu.a(new xl.b() {
+                final PopupMenu menu = new PopupMenu(AutoBoosterActivity2.this, v);
+                getMenuInflater().inflate(R.menu.c, menu.getMenu());
+                menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.aeg:
                                 AppSettings.setAutoBoosterSwitch(AutoBoosterActivity2.this, false);
@@ -81,7 +84,7 @@ public class AutoBoosterActivity2 extends BaseActivity {
                                 overridePendingTransition(0, 0);
                                 return true;
                             case R.id.ash:
-                                sq dialog = BoostModeDialogFactory.createModeDialog(AutoBoosterActivity2.this,
+                                AlertDialog dialog = BoostModeDialogFactory.createModeDialog(AutoBoosterActivity2.this,
                                         new BoostModeDialogFactory.ModeSelectListener() {
                                             @Override
                                             public void onModeSelected(int mode) {
@@ -164,7 +167,7 @@ public class AutoBoosterActivity2 extends BaseActivity {
     private void animateContainers() {
         rocketContainer.animate()
                 .scaleX(1.f).scaleY(1.f).alpha(1.f)
-                .setInterpolator(rl.a(0.4f, 0.0f, 0.2f, 1f))
+                .setInterpolator(PathInterpolatorCompat.create(0.4f, 0.0f, 0.2f, 1f))
                 .setDuration(280)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -195,7 +198,7 @@ public class AutoBoosterActivity2 extends BaseActivity {
             public void onAnimationEnd(Animator animation) {
                 ValueAnimator checkMarkAnimator = ValueAnimator.ofFloat(0.f, 1.f);
                 checkMarkAnimator.setDuration(240);
-                checkMarkAnimator.setInterpolator(rl.a(0.4f, 0.0f, 0.2f, 0.1f));
+                checkMarkAnimator.setInterpolator(PathInterpolatorCompat.create(0.4f, 0.0f, 0.2f, 0.1f));
                 checkMarkAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {

@@ -26,7 +26,7 @@ public class AutoBoosterDoneActivity extends DonePageBaseActivity{
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         TextView textView = (TextView) findViewById(R.id.qp);

@@ -66,7 +66,7 @@ public class BoostDetailActivity extends ActivityContext {
         toolbar.setTitleTextColor(ColorUtils.getColor(this, R.color.le));
         toolbar.setTitle(getString(R.string.q3));
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final RecyclerAdapter adapter = new RecyclerAdapter<>(buildItems(selectedAppList));
         adapter.setAnimationEnabled(false);

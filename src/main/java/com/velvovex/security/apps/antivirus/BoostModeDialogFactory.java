@@ -1,5 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.v7.app.AlertDialog;
+import android.support.v4.content.ContextCompat;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
@@ -7,10 +9,10 @@ import android.view.View;
 import android.widget.RadioButton;
 
 public class BoostModeDialogFactory {
-    public static sq createModeDialog(Context context,
+    public static AlertDialog createModeDialog(Context context,
                                       final ModeSelectListener listener) {
-        sq.a dialogBuilder = new sq.a(context);
-        dialogBuilder.a(context.getString(R.string.d2));
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setTitle(context.getString(R.string.d2));
         View contentView = LayoutInflater.from(context).inflate(R.layout.d6, null);
         final RadioButton rbOff = (RadioButton) contentView.findViewById(R.id.xq);
         final RadioButton rbEco = (RadioButton) contentView.findViewById(R.id.xs);
@@ -46,8 +48,8 @@ public class BoostModeDialogFactory {
                 rbCrazy.setChecked(true);
                 break;
         }
-        dialogBuilder.b(contentView);
-        dialogBuilder.a(context.getString(R.string.sl), new DialogInterface.OnClickListener() {
+        dialogBuilder.setView(contentView);
+        dialogBuilder.setPositiveButton(context.getString(R.string.sl), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 int selectedMode;
@@ -65,7 +67,7 @@ public class BoostModeDialogFactory {
                 }
             }
         });
-        dialogBuilder.b(context.getString(R.string.fa), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(context.getString(R.string.fa), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
@@ -73,7 +75,7 @@ public class BoostModeDialogFactory {
                 }
             }
         });
-        final sq dialog = dialogBuilder.b();
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -113,10 +115,10 @@ public class BoostModeDialogFactory {
                         rbCrazy.setChecked(true);
                     }
                 });
-                ((sq) dialog).a(DialogInterface.BUTTON_POSITIVE)
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
                         .setTextColor(ThemeColors.getPrimaryColor());
-                ((sq) dialog).a(DialogInterface.BUTTON_NEGATIVE)
-                        .setTextColor(kg.c(AppContext.getAppContext(),
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE)
+                        .setTextColor(ContextCompat.getColor(AppContext.getAppContext(),
                                 R.color.jp));
             }
         });

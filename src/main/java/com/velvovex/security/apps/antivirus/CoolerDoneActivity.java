@@ -122,7 +122,7 @@ public class CoolerDoneActivity extends BaseActivity {
         }
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

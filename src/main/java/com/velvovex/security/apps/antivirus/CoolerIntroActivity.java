@@ -301,7 +301,7 @@ public class CoolerIntroActivity extends BaseActivity {
             toolbar.setNavigationIcon(drawableCompat);
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         appBarLayout = (AppBarLayout) findViewById(R.id.ii);
         appBarLayout.a(new AppBarLayout.b() {

@@ -64,7 +64,7 @@ public class CpuCoolerActivity extends ActivityContext {
         toolbar.setBackgroundColor(themeColor);
         toolbar.setNavigationIcon(R.drawable.gp);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         appBarLayout = (AppBarLayout) findViewById(R.id.ii);
         appBarLayout.setBackgroundColor(themeColor);

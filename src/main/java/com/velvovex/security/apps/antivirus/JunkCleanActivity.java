@@ -614,7 +614,7 @@ public class JunkCleanActivity extends BaseActivity {
             toolbar.setNavigationIcon(drawable);
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

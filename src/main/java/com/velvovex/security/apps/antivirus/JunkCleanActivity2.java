@@ -19,7 +19,7 @@ public class JunkCleanActivity2 extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.f8);
         toolbar.setTitle(getString(R.string.nx));
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ItemAdapter itemAdapter = new ItemAdapter<>(buildItems());
         itemAdapter.expandItemsAtStartUp().setAnimationOnScrolling(true).setAnimationDuration(375).setAnimationInterpolator(new EaseInInterpolator());

@@ -143,7 +143,7 @@ public class MemoryBoostActivity2 extends ActivityContext {
         toolbar.setTitleTextColor(ColorUtils.getColor(MemoryBoostActivity2.this, R.color.le));
         toolbar.setTitle(getString(R.string.q3));
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         appBarLayout = (AppBarLayout) findViewById(R.id.oy);
         appBarLayout.a(new AppBarLayout.b() {

@@ -66,7 +66,7 @@ public class MemoryBoostCountdownActivity extends ActivityContext {
         toolbar.setTitle(getString(R.string.q3));
         toolbar.setNavigationIcon(R.drawable.go);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         MemoryScanManager.getInstance().setFilter(AppUsageQueryFactory.createOptimizerFilter(false));
         MemoryScanManager.getInstance().startScan(cleanListener);
