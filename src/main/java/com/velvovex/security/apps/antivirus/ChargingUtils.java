@@ -14,7 +14,7 @@ public class ChargingUtils {
     };
 
     public static SettingsManager getPrefs() {
-        return SettingsManager.create(OptimizerApplication.getContext(), PREFS_NAME);
+        return SettingsManager.create(AppContext.getAppContext(), PREFS_NAME);
     }
 
     public static int getTemperatureColor() {
