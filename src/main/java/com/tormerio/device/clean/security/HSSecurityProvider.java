@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.cyroza.engine.AVLEngine;
 import com.velvovex.security.apps.antivirus.EventBus;
 import com.velvovex.security.apps.antivirus.MainApplication;
-import com.velvovex.security.apps.antivirus.Message3;
+import com.velvovex.security.apps.antivirus.BusMessage;
 import com.velvovex.security.apps.antivirus.MessageListener;
 import com.velvovex.security.apps.antivirus.NonNull;
 import com.velvovex.security.apps.antivirus.Nullable;
@@ -41,7 +41,7 @@ public class HSSecurityProvider extends ContentProvider {
         // 在Session开始的时候初始化引擎
         EventBus.addObserver("hs.app.session.SESSION_START", new MessageListener() {
             @Override
-            public void onMessage(String s, Message3 message) {
+            public void onMessage(String s, BusMessage message) {
                 try {
                     AVLEngine.init(getContext());
                 } catch (Error | Exception e) {

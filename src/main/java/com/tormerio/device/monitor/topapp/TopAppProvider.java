@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.velvovex.security.apps.antivirus.EventBus;
 import com.velvovex.security.apps.antivirus.EventMessage;
 import com.velvovex.security.apps.antivirus.MainApplication;
-import com.velvovex.security.apps.antivirus.Message3;
+import com.velvovex.security.apps.antivirus.BusMessage;
 import com.velvovex.security.apps.antivirus.MessageListener;
 import com.velvovex.security.apps.antivirus.NonNull;
 import com.velvovex.security.apps.antivirus.Nullable;
@@ -62,7 +62,7 @@ public class TopAppProvider extends ContentProvider {
         // observer removes itself, so later sessions do not reach it.
         EventBus.addObserver("hs.app.session.SESSION_START", new MessageListener() {
             @Override
-            public void onMessage(String name, Message3 message3) {
+            public void onMessage(String name, BusMessage message3) {
                 TopAppManager.getInstance();
                 EventBus.removeObserver(this);
             }

@@ -44,7 +44,7 @@ public class CountryCodeManager {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private MessageListener sessionListener = new MessageListener() {
         @Override
-        public void onMessage(String action, Message3 msg) {
+        public void onMessage(String action, BusMessage msg) {
             // The IP lookup is retried on each session start, but only while no code is known.
             if (SessionBroadcaster.ACTION_SESSION_START.equals(action) && TextUtils.isEmpty(CountryCodeManager.this.countryCode)) {
                 CountryCodeManager.this.countryCodeDetector.fetchCountryCode(CountryCodeManager.this.countryCodeListener, CountryCodeManager.this.mainHandler);

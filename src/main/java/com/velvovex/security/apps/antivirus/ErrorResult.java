@@ -3,7 +3,7 @@ package com.velvovex.security.apps.antivirus;
 import java.util.Map;
 
 /**
- * Why an ad failed to load or show: an error code and message (AdError2).
+ * Why a request or an ad load failed: a code and a message.
  */
 public class ErrorResult extends AdError2 {
 

@@ -79,7 +79,7 @@ public class InAppBillingManager {
      */
     private MessageListener sessionListener = new MessageListener() {
         @Override
-        public void onMessage(String event, Message3 msg) {
+        public void onMessage(String event, BusMessage msg) {
             Logger3.log("event:" + event + " hsBundle:" + msg);
             handler.sendEmptyMessage(MSG_NOTIFY_STATE);
         }

@@ -81,7 +81,7 @@ public class KeepAliveClient {
 
         EventBus.subscribe("hs.diverse.session.SESSION_START", new MessageListener() {
             @Override
-            public void onMessage(String event, Message3 object) {
+            public void onMessage(String event, BusMessage object) {
                 autoConnect();
             }
         });

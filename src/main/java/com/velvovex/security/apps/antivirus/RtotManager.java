@@ -42,7 +42,7 @@ public class RtotManager {
         // non-negative percentage qualifies.
         EventBus.addObserver("hs.diverse.session.SESSION_START", new MessageListener() {
             @Override
-            public void onMessage(String name, Message3 message) {
+            public void onMessage(String name, BusMessage message) {
                 // Any config error, such as a missing Tasks list, skips the fetch with no log.
                 try {
                     final int percentage = RemoteConfig.getUserPercentage();
@@ -66,7 +66,7 @@ public class RtotManager {
         // object until the next fetch.
         EventBus.addObserver("hs.diverse.session.SESSION_END", new MessageListener() {
             @Override
-            public void onMessage(String name, Message3 message) {
+            public void onMessage(String name, BusMessage message) {
                 clearTaskContents();
             }
         });

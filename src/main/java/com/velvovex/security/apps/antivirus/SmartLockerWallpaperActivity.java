@@ -151,7 +151,7 @@ public class SmartLockerWallpaperActivity extends BaseActivity {
         // up from the same offset. The message content is not read.
         checkButtonListener = new MessageListener() {
             @Override
-            public void onMessage(String notifyName, Message3 msg) {
+            public void onMessage(String notifyName, BusMessage msg) {
                 final ObjectAnimator hideAnimator = ObjectAnimator.ofFloat(bottomBar, "translationY",
                         new float[]{0, BitmapUtils.dipToPx(56)});
                 hideAnimator.setDuration(200);

@@ -16,7 +16,7 @@ public class TestAlertManager {
      */
     private final MessageListener taskListener = new MessageListener() {
         @Override
-        public void onMessage(String name, Message3 message) {
+        public void onMessage(String name, BusMessage message) {
             RtotManager.getInstance();
             final JSONObject taskContent = RtotManager.getTaskContentJson(TEST_ALERT_TASK_NAME);
             TestAlertManager.getInstance().showAlert(taskContent, TEST_ALERT_TASK_NAME);

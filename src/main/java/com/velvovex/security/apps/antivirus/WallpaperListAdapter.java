@@ -61,7 +61,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
         // list, not only for the pressed row.
         checkListener = new MessageListener() {
             @Override
-            public void onMessage(String name, Message3 message) {
+            public void onMessage(String name, BusMessage message) {
                 selectionMode = true;
                 notifyDataSetChanged();
             }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.velvovex.security.apps.antivirus.AdHost;
 import com.velvovex.security.apps.antivirus.EventBus;
 import com.velvovex.security.apps.antivirus.Logger2;
-import com.velvovex.security.apps.antivirus.Message3;
+import com.velvovex.security.apps.antivirus.BusMessage;
 import com.velvovex.security.apps.antivirus.MessageListener;
 
 /**
@@ -83,7 +83,7 @@ public class LaunchpadActivity extends AdHost {
 
     private MessageListener actionListener = new MessageListener() {
         @Override
-        public void onMessage(String action, Message3 message) {
+        public void onMessage(String action, BusMessage message) {
             switch (action) {
                 case ACTION_START_SETTING_DETAIL:
                     startAppDetailsSettings(message.getString(EXTRA_APP_PACKAGE_NAME));
