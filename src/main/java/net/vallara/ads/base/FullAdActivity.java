@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import com.velvovex.security.apps.antivirus.AdClickEvent;
+import com.velvovex.security.apps.antivirus.BaseAd;
 import com.velvovex.security.apps.antivirus.AdLog;
 import com.velvovex.security.apps.antivirus.Endpoints;
 import com.velvovex.security.apps.antivirus.NativeAd;
@@ -45,7 +45,7 @@ public class FullAdActivity extends Activity {
         if (currentAd != null) {
             currentAd.setShowListener(new NativeAd.AdClickListener() {
                 @Override
-                public void onLoaded(AdClickEvent adClickEvent) {
+                public void onLoaded(BaseAd adClickEvent) {
                     finish();
                 }
             });

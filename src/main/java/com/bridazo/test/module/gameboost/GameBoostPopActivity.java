@@ -50,7 +50,7 @@ import com.velvovex.security.apps.antivirus.FeatureGate2;
 import com.velvovex.security.apps.antivirus.BatteryStats;
 import com.velvovex.security.apps.antivirus.ToastUtils;
 import com.velvovex.security.apps.antivirus.UninstallHelper;
-import com.velvovex.security.apps.antivirus.AdClickEvent;
+import com.velvovex.security.apps.antivirus.BaseAd;
 import com.velvovex.security.apps.antivirus.NativeAd;
 import com.velvovex.security.apps.antivirus.NativeAdView;
 import com.velvovex.security.apps.antivirus.AdError;
@@ -842,7 +842,7 @@ public class GameBoostPopActivity extends BaseActivity {
                     nativeAdList.get(0).setClickListener(new NativeAd.ClickListener() {
 
                         @Override
-                        public void onAdClicked(AdClickEvent adClickEvent) {
+                        public void onAdClicked(BaseAd adClickEvent) {
                             Logger.debug("UPDATE_AD", "GameBoostPopActivity, ad clicked");
                             // A click requests a fresh ad. This works because adLoader was cleared
                             // when this ad arrived.

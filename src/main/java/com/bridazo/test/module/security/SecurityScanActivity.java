@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.tormerio.device.clean.security.HSSecurityInfo;
 import com.bridazo.test.view.TextProgressBar;
 import com.velvovex.security.apps.antivirus.AcbExpressAdView;
-import com.velvovex.security.apps.antivirus.ActionBarCompat;
+import android.support.v7.app.ActionBar;
 import com.velvovex.security.apps.antivirus.Analytics;
 import com.velvovex.security.apps.antivirus.AnalyticsTracker;
 import com.velvovex.security.apps.antivirus.AppFilterLists;
@@ -141,7 +141,7 @@ public class SecurityScanActivity extends com.velvovex.security.apps.antivirus.B
         toolbar.setTitle(getString(R.string.yx));
         setSupportActionBar(toolbar);
 
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

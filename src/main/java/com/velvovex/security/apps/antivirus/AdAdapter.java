@@ -176,7 +176,7 @@ public abstract class AdAdapter {
         });
     }
 
-    private void onLoadFinished(final List<AdClickEvent> ads) {
+    private void onLoadFinished(final List<BaseAd> ads) {
         if (callbackTask != null) {
             callbackTask.cancel();
         }
@@ -196,7 +196,7 @@ public abstract class AdAdapter {
                     state = LoadState.SUCCESS;
                 }
                 if (loadCallback != null) {
-                    List<AdClickEvent> realAds = ads;
+                    List<BaseAd> realAds = ads;
                     // Delivers at most getCountPerLoad ads. With 3 per load, 5 ads give 3
                     // delivered, success 3 and failed 0; 1 ad gives success 1 and failed 2.
                     if (ads != null && ads.size() > adItem.getCountPerLoad()) {
@@ -218,7 +218,7 @@ public abstract class AdAdapter {
                     AdStatTracker.reportRepeatedEvent("adapter_failed", failedValues, failed);
                     loadCallback.onLoadResult(AdAdapter.this, realAds, null);
                 } else if (ads != null) {
-                    for (AdClickEvent ad: ads) {
+                    for (BaseAd ad: ads) {
                         if (ad != null) {
                             ad.destroy();
                         }
@@ -257,7 +257,7 @@ public abstract class AdAdapter {
         }
     }
 
-    protected void notifySuccess(final List<AdClickEvent> ad) {
+    protected void notifySuccess(final List<BaseAd> ad) {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -434,7 +434,7 @@ public abstract class AdAdapter {
          * @param ad        广告实体
          * @param adError   失败原因，成功时为null
          */
-        void onLoadResult(AdAdapter adapter, List<AdClickEvent> ad, AdError2 adError);
+        void onLoadResult(AdAdapter adapter, List<BaseAd> ad, AdError2 adError);
     }
 
     /**

@@ -20,7 +20,7 @@ public abstract class AdLoader5 {
 		public void onLoadFinished(AdLoader5 loader, AdError error);
 
 		/** 在加载结束之前，可能每加载到一个广告就回调一次这个接口。 */
-		public void onBids(AdLoader5 loader, List<AdClickEvent> bids);
+		public void onBids(AdLoader5 loader, List<BaseAd> bids);
 	}
 
 	protected Context mContext;
@@ -48,11 +48,11 @@ public abstract class AdLoader5 {
 
 	private DelayedTask mTimer = null;
 
-	private CopyOnWriteArrayList<AdClickEvent> mLoadedAds;
+	private CopyOnWriteArrayList<BaseAd> mLoadedAds;
 
-	private CopyOnWriteArrayList<AdClickEvent> mCachedAds;
+	private CopyOnWriteArrayList<BaseAd> mCachedAds;
 
-	private CopyOnWriteArrayList<AdClickEvent> mUnusedAds;
+	private CopyOnWriteArrayList<BaseAd> mUnusedAds;
 
 	public AdLoader5(String placementName) {
 		mContext = AppContext2.getContext();
@@ -144,7 +144,7 @@ public abstract class AdLoader5 {
 			return;
 		}
 
-		List<AdClickEvent> ads = getProvider().fetchAds(request, true, mPlacementName);
+		List<BaseAd> ads = getProvider().fetchAds(request, true, mPlacementName);
 		if (ads != null && ads.size() != 0) {
 			mHandler.post(new Runnable() {
 				
@@ -197,7 +197,7 @@ public abstract class AdLoader5 {
 			public void run() {
 				if (!mDestroyed && mRemaining > 0) {
 					// 在工作线程获取广告
-					List<AdClickEvent> ads = AdLoaderFactory.getInstance().getAdInstance().fetchAds(mRemaining, false, mPlacementName);
+					List<BaseAd> ads = AdLoaderFactory.getInstance().getAdInstance().fetchAds(mRemaining, false, mPlacementName);
 					handleLoadedAds(ads, true);
 				}
 			}
@@ -212,25 +212,25 @@ public abstract class AdLoader5 {
 	 * left after filtering, and any result of 0 or less schedules finish(null), even for an empty
 	 * batch.
 	 */
-	private int handleLoadedAds(List<AdClickEvent> ads, boolean fetchedByFactory) {
+	private int handleLoadedAds(List<BaseAd> ads, boolean fetchedByFactory) {
 		// 返回前过滤掉确认重复的
 		if (ads != null && ads.size() != 0) {
 			if (isCachingEnabled()) {
 				if (mLoadedAds == null) {
-					mLoadedAds = new CopyOnWriteArrayList<AdClickEvent>();
+					mLoadedAds = new CopyOnWriteArrayList<BaseAd>();
 				}
 
 				if (mUnusedAds == null) {
-					mUnusedAds = new CopyOnWriteArrayList<AdClickEvent>();
+					mUnusedAds = new CopyOnWriteArrayList<BaseAd>();
 				}
 
 				if (mCachedAds == null) {
-					mCachedAds = new CopyOnWriteArrayList<AdClickEvent>();
+					mCachedAds = new CopyOnWriteArrayList<BaseAd>();
 				}
 
-				Iterator<AdClickEvent> iterator = ads.iterator();
+				Iterator<BaseAd> iterator = ads.iterator();
 				while (iterator.hasNext()) {
-					AdClickEvent ad = iterator.next();
+					BaseAd ad = iterator.next();
 					if (isDuplicate(ad)) {
 						iterator.remove();
 
@@ -280,7 +280,7 @@ public abstract class AdLoader5 {
 	 * If the loader is destroyed, has no handler, or loses its listener before the post runs, the
 	 * ads are destroyed instead of delivered.
 	 */
-	private void dispatchAds(final List<AdClickEvent> ads) {
+	private void dispatchAds(final List<BaseAd> ads) {
 		if (!mDestroyed && mHandler != null) {
 			mHandler.post(new Runnable() {
 
@@ -298,15 +298,15 @@ public abstract class AdLoader5 {
 		}
 	}
 
-	private boolean isDuplicate(AdClickEvent adItem) {
+	private boolean isDuplicate(BaseAd adItem) {
 		return NetworkUtil.containsAd(mLoadedAds, adItem);
 	}
 	
-	private void releaseAds(List<AdClickEvent> ads) {
+	private void releaseAds(List<BaseAd> ads) {
 		if (ads != null) {
-			Iterator<AdClickEvent> iterator = ads.iterator();
+			Iterator<BaseAd> iterator = ads.iterator();
 			while (iterator.hasNext()) {
-				AdClickEvent ad = iterator.next();
+				BaseAd ad = iterator.next();
 				ad.destroy();
 				iterator.remove();
 			}
@@ -458,7 +458,7 @@ public abstract class AdLoader5 {
 				public void run() {
 					if (!mDestroyed && mRemaining > 0) {
 						// 在工作线程获取广告
-						List<AdClickEvent> ads = AdLoaderFactory.getInstance().getAdInstance().fetchAds(mRemaining, false, mPlacementName);
+						List<BaseAd> ads = AdLoaderFactory.getInstance().getAdInstance().fetchAds(mRemaining, false, mPlacementName);
 						// A result of 0 or less means handleLoadedAds has already scheduled
 						// finish(null), so the error is dropped. If mDestroyed is set or
 						// mRemaining is already 0 or less, nothing is posted at all.

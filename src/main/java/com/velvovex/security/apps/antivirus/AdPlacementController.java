@@ -265,7 +265,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
         this.context = context.getApplicationContext();
         this.callback = callback;
         createStrategies();
-        AdStatsReporter.reportDeadAds(this.config);
+        AdStatTracker.reportDeadAds(this.config);
 
         // A disabled placement gets no state listener and no initial load.
         if (isEnabled()) {
@@ -558,7 +558,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
         if (Logger4.isDebugBuild() && config != null && config.getPreloadConfig() != null) {
             Logger4.logDebug(TAG, "add Ad to inventory. currentInventory=" + inventory.size() + ", inventory=" + config.getPreloadConfig().getMaxCount());
         }
-        AdStatsReporter.updateAdsCount(config, inventory.size());
+        AdStatTracker.updateAdsCount(config, inventory.size());
     }
 
     /**
@@ -596,14 +596,14 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
         if (!internal) {
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("placement_name", getConfig().getPlacementName());
-            AdStatsReporter.reportRepeatedEvent("ad_fetch", paramsMap, limit);
-            AdStatsReporter.reportRepeatedEvent("ad_fetch_success", paramsMap, newList.size());
+            AdStatTracker.reportRepeatedEvent("ad_fetch", paramsMap, limit);
+            AdStatTracker.reportRepeatedEvent("ad_fetch_success", paramsMap, newList.size());
             if (getLoadStrategy().getState() != BaseAdLoader.LoaderState.IDLE) {
                 paramsMap.put("reason", "ad_fetch_failed_when_loading");
             } else {
                 paramsMap.put("reason", "ad_fetch_failed_loading_finished");
             }
-            AdStatsReporter.reportRepeatedEvent("ad_fetch_failed", paramsMap, limit - newList.size());
+            AdStatTracker.reportRepeatedEvent("ad_fetch_failed", paramsMap, limit - newList.size());
         }
         // Posted because fetchAds runs on the caller's thread, while strategy changes belong to
         // the worker.
@@ -661,7 +661,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
                         && config.getPreloadConfig().getStrategy() == AdPlacementConfig.PreloadConfig.Strategy.INITIATIVE) {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("placement_name", getConfig().getPlacementName());
-                    AdStatsReporter.reportRepeatedEvent("ad_preload", params, preloadCount);
+                    AdStatTracker.reportRepeatedEvent("ad_preload", params, preloadCount);
                     if (preloadCount > inventory.size()) {
                         AdPlacementController.this.preloadCount = preloadCount - inventory.size();
                         preemptionCpm = -1f;
@@ -844,16 +844,16 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             adObj.setShowListener(null);
             inventory.remove(0);
         }
-        AdStatsReporter.updateAdsCount(config, inventory.size());
+        AdStatTracker.updateAdsCount(config, inventory.size());
         // Only expired ads are destroyed and reported as discarded. Others, such as ads taken by
         // fetchAds, are still used by the caller.
         if (adObj.isExpired()) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("placement_name", adObj.getConfig().getPlacementName());
             params.put("vendor", adObj.getConfig().getPlacement().getPlacementName());
-            AdStatsReporter.putIds(params, adObj.getConfig().getIds());
+            AdStatTracker.putIds(params, adObj.getConfig().getIds());
             params.put("reason", "expired");
-            AdStatsReporter.reportRepeatedEvent("ad_discard", params, 1);
+            AdStatTracker.reportRepeatedEvent("ad_discard", params, 1);
             adObj.destroy();
         }
         if (Logger4.isDebugBuild()) {

@@ -34,7 +34,7 @@ public class AdQueueLoader extends BaseAdLoader {
     class PendingLoad {
         String placementId;
 
-        List<AdClickEvent> ads;
+        List<BaseAd> ads;
         AdError2 error;
         Handler handler;
 

@@ -32,7 +32,7 @@ public class AdViewRenderer {
             // without a check.
             nativeAd.setAdClickListener(new NativeAd.AdClickListener() {
                 @Override
-                public void onLoaded(AdClickEvent adClickEvent) {
+                public void onLoaded(BaseAd adClickEvent) {
                     callback.onAdClicked();
                 }
             });

@@ -5,7 +5,7 @@ import android.content.Context;
 public class AnchorBidLoadTask extends SingleAdLoader {
 
     protected AnchorBidLoadTask(Context context, AdItem config,
-                                AdClickEvent bidEvent) {
+                                BaseAd bidEvent) {
         super(new AnchorBidTask(context, config, bidEvent), config);
         // This tag lets stop and cancelPendingTasks remove waiting anchors.
         setTag("bidding");

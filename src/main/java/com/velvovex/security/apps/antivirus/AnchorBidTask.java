@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class AnchorBidTask extends SingleVendorLoadTask {
     public AnchorBidTask(Context context, AdItem placement,
-                         AdClickEvent bidResult) {
+                         BaseAd bidResult) {
         super(context, placement);
         this.bidResults = new ArrayList<>();
         this.bidResults.add(bidResult);

@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.v7.app.ActionBar;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class AppLockActivity extends AppLockGuardActivity {
 
         Toolbar toolbar = findViewById(R.id.f8);
         setSupportActionBar(toolbar);
-        ActionBarCompat supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         assert supportActionBar != null;
         supportActionBar.setHomeButtonEnabled(true);
         supportActionBar.setTitle(getString(R.string.c4));

@@ -628,7 +628,7 @@ public class AppLockActivity2  extends BaseActivity {
 		adViewContainer.setAdActionView(actionView);
 		nativeAd.setExpireListener(new NativeAd.LoadCallback() {
 			@Override
-			public void onLoaded(AdClickEvent event) {
+			public void onLoaded(BaseAd event) {
 				Logger.log(TAG, "LockAppActivity showFullScreenAd() Start The FullScreenAd is Clicked");
 				if (fullScreenView == null) {
 					Logger.log(TAG, "LockAppActivity showFullScreenAd() onAdClick() fullAdContentView is null,Return!");

@@ -23,18 +23,18 @@ public abstract class BaseAdLoader {
     private com.velvovex.security.apps.antivirus.BaseAdLoader.LoadListener listener; // 外层监听
 
     // 按cpm把竞价结果作为锚点任务插入到等待队列中
-    protected void fillWithBids(Context context, TaskQueue dispatcher, List<AdClickEvent> bids, com.velvovex.security.apps.antivirus.SingleAdLoader.LoadCallback bidResultCallback) {
+    protected void fillWithBids(Context context, TaskQueue dispatcher, List<BaseAd> bids, com.velvovex.security.apps.antivirus.SingleAdLoader.LoadCallback bidResultCallback) {
         AdLog.logVerbose("biddingTest", "Bidding ad loaded, price = " + bids.get(0).getCpm());
         List<Task> waiting = dispatcher.getWaiting();
         AdLog.logVerbose("biddingTest", "There are "+waiting.size()+" tasks waiting behind.");
         dispatcher.clearWaiting();
 
-        List<AdClickEvent> sortedBids = new ArrayList<>();
+        List<BaseAd> sortedBids = new ArrayList<>();
         sortedBids.addAll(bids);
         //sort
-        Collections.sort(sortedBids, new Comparator<AdClickEvent>() {
+        Collections.sort(sortedBids, new Comparator<BaseAd>() {
             @Override
-            public int compare(AdClickEvent o1, AdClickEvent o2) {
+            public int compare(BaseAd o1, BaseAd o2) {
                 // Sorts by cpm, highest first. Collections.sort is stable, so equal prices keep
                 // their order.
                 return o1.getCpm() > o2.getCpm() ? -1 : (o1.getCpm() < o2.getCpm() ? 1 : 0);
@@ -135,7 +135,7 @@ public abstract class BaseAdLoader {
     /**
      * Any reported bid makes notifyLoadFinished count the load as a success.
      */
-    protected void reportBids(List<AdClickEvent> bids) {
+    protected void reportBids(List<BaseAd> bids) {
         this.loadSucceeded = true;
         if (this.listener != null) {
             this.listener.onBids(this, bids);
@@ -160,6 +160,6 @@ public abstract class BaseAdLoader {
     public interface LoadListener {
         void onLoadFinished(BaseAdLoader loader, AdError2 error);
 
-        void onBids(BaseAdLoader loader, List<AdClickEvent> bids);
+        void onBids(BaseAdLoader loader, List<BaseAd> bids);
     }
 }

@@ -74,7 +74,7 @@ public class BlacklistHeaderItem extends BaseAdapter2<BlacklistHeaderItem.Native
                         // A click on the shown ad requests a new one.
                         nativeAd.setExpireListener(new NativeAd.AdClickListener() {
                             @Override
-                            public void onLoaded(AdClickEvent event) {
+                            public void onLoaded(BaseAd event) {
                                 loadNativeAd(holder);
                                 Analytics2.logEventWithParams("CallAssistant_MainPage_Ads_Clicked", "AdType", "Native");
                             }

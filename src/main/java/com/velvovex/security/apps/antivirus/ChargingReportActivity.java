@@ -364,7 +364,7 @@ public class ChargingReportActivity extends doc {
                     // Only the first ad is shown. A click on it starts loading the next one.
                     ads.get(0).setAdClickListener(new NativeAd.AdClickListener() {
                         @Override
-                        public void onAdClicked(AdClickEvent event) {
+                        public void onAdClicked(BaseAd event) {
                             loadCableAd();
                             Analytics2.logEvent("charging_report_ads_clicked");
                             Analytics3.logTopicEvent("topic-1523342656474-160", "charging_report_ads_clicked");

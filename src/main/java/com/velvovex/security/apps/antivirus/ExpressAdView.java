@@ -179,7 +179,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
         loadPlacement(this.placementName);
         autoSwitchMode = NONE;
         visibilityMonitor = new VisibilityMonitor(this, this);
-        ConfigHub.addListener(refreshTask);
+        AdConfigReader.addListener(refreshTask);
         Logger4.logDebug("AcbExpressAdView", "new AcbExpressAdView");
     }
 
@@ -188,7 +188,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
      * the current preemption switch, and a pending preemption is cancelled when the switch is off.
      */
     private void loadPlacement(String placementName) {
-        adConfig = ExpressAdConfig.create(placementName, ConfigHub.getMapSafe("expressAds", placementName));
+        adConfig = ExpressAdConfig.create(placementName, AdConfigReader.getMapSafe("expressAds", placementName));
         clearAdCache();
         AdPlacementController placementController = AdManager.getInstance().getPlacementController(getContext(), this.placementName);
         if (isPreemptEnabled()) {
@@ -560,8 +560,8 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
                     Map<String, String> params = new HashMap<>();
                     params.put("placement_name", currentAd.ad.getConfig().getPlacementName());
                     params.put("vendor", currentAd.ad.getConfig().getPlacement().getName());
-                    AdStatsReporter.putIds(params, currentAd.ad.getConfig().getIds());
-                    AdStatsReporter.reportRepeatedEvent("ad_show_success", params, 1);
+                    AdStatTracker.putIds(params, currentAd.ad.getConfig().getIds());
+                    AdStatTracker.reportRepeatedEvent("ad_show_success", params, 1);
                 }
                 if (previous != null) {
                     previous.ad.destroy();
@@ -662,7 +662,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
             toShowAd.destroy();
         }
         expressListener = null;
-        ConfigHub.removeListener(refreshTask);
+        AdConfigReader.removeListener(refreshTask);
         AdPlacementController controller = AdManager.getInstance().getPlacementController(getContext(), placementName);
         if (controller != null) {
             controller.removeListener(this);

@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.v7.app.ActionBar;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -51,7 +52,7 @@ public class ForgetPasswordActivity extends PasswordCheckActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
         setSupportActionBar(toolbar);
 
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(getString(R.string.lw));
         toolbar.setNavigationIcon(R.drawable.sj);

@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.v7.app.ActionBar;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class FullChargingDoneActivity extends DonePageBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
-        ActionBarCompat actionBarCompat = getSupportActionBar();
+        ActionBar actionBarCompat = getSupportActionBar();
         if (actionBarCompat != null) {
             actionBarCompat.setDisplayHomeAsUpEnabled(true);
         }

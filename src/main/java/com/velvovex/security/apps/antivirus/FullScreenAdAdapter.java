@@ -55,9 +55,9 @@ public abstract class FullScreenAdAdapter extends BaseAd {
         Map<String, String> reportData = new HashMap<>();
         reportData.put("placement_name", getConfig().getPlacementName());
         reportData.put("vendor", getConfig().getPlacement().getName());
-        AdStatsReporter.putIds(reportData, getConfig().getIds());
+        AdStatTracker.putIds(reportData, getConfig().getIds());
 
-        AdStatsReporter.reportRepeatedEvent("ad_show_failed", reportData, 1);
+        AdStatTracker.reportRepeatedEvent("ad_show_failed", reportData, 1);
     }
 
     /**
@@ -73,9 +73,9 @@ public abstract class FullScreenAdAdapter extends BaseAd {
         Map<String, String> reportData = new HashMap<>();
         reportData.put("placement_name", getConfig().getPlacementName());
         reportData.put("vendor", getConfig().getPlacement().getName());
-        AdStatsReporter.putIds(reportData, getConfig().getIds());
+        AdStatTracker.putIds(reportData, getConfig().getIds());
 
-        AdStatsReporter.reportRepeatedEvent("ad_show_success", reportData, 1);
+        AdStatTracker.reportRepeatedEvent("ad_show_success", reportData, 1);
     }
 
     /**
@@ -95,9 +95,9 @@ public abstract class FullScreenAdAdapter extends BaseAd {
         Map<String, String> reportData = new HashMap<>();
         reportData.put("placement_name", getConfig().getPlacementName());
         reportData.put("vendor", getConfig().getPlacement().getName());
-        AdStatsReporter.putIds(reportData, getConfig().getIds());
+        AdStatTracker.putIds(reportData, getConfig().getIds());
 
-        AdStatsReporter.reportRepeatedEvent("ad_click", reportData, 1);
+        AdStatTracker.reportRepeatedEvent("ad_click", reportData, 1);
     }
 
     /**
@@ -110,8 +110,8 @@ public abstract class FullScreenAdAdapter extends BaseAd {
         Map<String, String> reportData = new HashMap<>();
         reportData.put("placement_name", getConfig().getPlacementName());
         reportData.put("vendor", getConfig().getPlacement().getName());
-        AdStatsReporter.putIds(reportData, getConfig().getIds());
-        AdStatsReporter.reportRepeatedEvent("ad_close", reportData, 1);
+        AdStatTracker.putIds(reportData, getConfig().getIds());
+        AdStatTracker.reportRepeatedEvent("ad_close", reportData, 1);
     }
 
     protected void startExpireTimer() {
@@ -121,9 +121,9 @@ public abstract class FullScreenAdAdapter extends BaseAd {
         Map<String, String> reportData = new HashMap<>();
         reportData.put("placement_name", getConfig().getPlacementName());
         reportData.put("vendor", getConfig().getPlacement().getName());
-        AdStatsReporter.putIds(reportData, getConfig().getIds());
+        AdStatTracker.putIds(reportData, getConfig().getIds());
 
-        AdStatsReporter.reportRepeatedEvent("ad_show_success", reportData, 1);
+        AdStatTracker.reportRepeatedEvent("ad_show_success", reportData, 1);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.v7.app.ActionBar;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -74,7 +75,7 @@ public class GameBoostActivity extends BaseActivity {
     private ViewGroup expressAdContainer;
     private AcbExpressAdView expressAd;
     private GameBoostFloatBallView floatBallView;
-    private ActionBarCompat actionBar;
+    private ActionBar actionBar;
     private int shortcutClickCount = 0;
     private boolean boosting;
     private View parallaxView;

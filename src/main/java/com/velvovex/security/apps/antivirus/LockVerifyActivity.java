@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.v7.app.ActionBar;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
@@ -64,7 +65,7 @@ public class LockVerifyActivity extends PasswordCheckActivity {
 
         if (!TextUtils.isEmpty(toolbarTitle)){
             //获取Actionbar的实例
-            ActionBarCompat actionBarCompat = getSupportActionBar();
+            ActionBar actionBarCompat = getSupportActionBar();
             assert actionBarCompat != null;
             actionBarCompat.setTitle(toolbarTitle);
         }

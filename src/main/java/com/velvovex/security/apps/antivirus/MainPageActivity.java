@@ -96,8 +96,8 @@ public class MainPageActivity extends BaseActivity {
         if (MainInterstitialAdUtil.isSwitchEnabled()) {
             MainInterstitialAdUtil.preloadMainInterstitialAd();
         }
-        Log.wtf("GoldenEyeConfig", ConfigHub.getMapSafe("expressAds").toString());
-        Log.wtf("GoldenEyeConfig", ConfigHub.getMapSafe("interstitialAds").toString());
+        Log.wtf("GoldenEyeConfig", AdConfigReader.getMapSafe("expressAds").toString());
+        Log.wtf("GoldenEyeConfig", AdConfigReader.getMapSafe("interstitialAds").toString());
     }
 
     @Override

@@ -334,9 +334,9 @@ public abstract class NativeAdAdapter extends BaseAd {
                 Map<String, String> reportMap = new HashMap<>();
                 reportMap.put("placement_name", getConfig().getPlacementName());
                 reportMap.put("vendor", getConfig().getPlacement().getName());
-                AdStatsReporter.putIds(reportMap, getConfig().getIds());
+                AdStatTracker.putIds(reportMap, getConfig().getIds());
                 reportMap.put("reason", "hsNativeAdContainerView is empty");
-                AdStatsReporter.reportRepeatedEvent("ad_show_failed", reportMap, 1);
+                AdStatTracker.reportRepeatedEvent("ad_show_failed", reportMap, 1);
             }
             return;
         }
@@ -344,8 +344,8 @@ public abstract class NativeAdAdapter extends BaseAd {
         reportMap.put("placement_name", getConfig().getPlacementName());
         reportMap.put("vendor", getConfig().getPlacement().getName());
         reportMap.put("ui_tag", vendorTag);
-        AdStatsReporter.putIds(reportMap, getConfig().getIds());
-        AdStatsReporter.reportRepeatedEvent("ad_show_success", reportMap, 1);
+        AdStatTracker.putIds(reportMap, getConfig().getIds());
+        AdStatTracker.reportRepeatedEvent("ad_show_success", reportMap, 1);
         bindAdViews(container);
         View contentView = container.getContentView();
         // The toast appears only in debug builds, under the TOAST policy mode, and only when
@@ -460,7 +460,7 @@ public abstract class NativeAdAdapter extends BaseAd {
      * checkContainerValid decides.
      */
     public boolean canShowTier2(NativeAdContainer container) {
-        if (ConfigHub.getBoolean(false, "adAdapter", getVendor().getName().toLowerCase(), "Tier2PageInUse")) {
+        if (AdConfigReader.getBoolean(false, "adAdapter", getVendor().getName().toLowerCase(), "Tier2PageInUse")) {
 
             return checkContainerValid((container));
         } else {
@@ -533,10 +533,10 @@ public abstract class NativeAdAdapter extends BaseAd {
         reportMap.put("placement_name", getConfig().getPlacementName());
         reportMap.put("vendor", getConfig().getPlacement().getName());
         reportMap.put("ui_tag", vendorTag);
-        AdStatsReporter.putIds(reportMap, getConfig().getIds());
+        AdStatTracker.putIds(reportMap, getConfig().getIds());
 
 
-        AdStatsReporter.reportRepeatedEvent("ad_click", reportMap, 1);
+        AdStatTracker.reportRepeatedEvent("ad_click", reportMap, 1);
     }
 
     @Override

@@ -101,9 +101,9 @@ public class NativeAdContainer extends FrameLayout {
                 Map<String, String> extras = new HashMap();
                 extras.put("placement_name", ad.getConfig().getPlacementName());
                 extras.put("vendor", ad.getConfig().getPlacement().getName());
-                AdStatsReporter.putIds(extras, ad.getConfig().getIds());
+                AdStatTracker.putIds(extras, ad.getConfig().getIds());
                 extras.put("reason", "appContentView is empty");
-                AdStatsReporter.reportRepeatedEvent("ad_show_failed", extras, 1);
+                AdStatTracker.reportRepeatedEvent("ad_show_failed", extras, 1);
                 return;
             }
             return;

@@ -59,10 +59,10 @@ public class PreemptionAdLoader extends BaseAdLoader {
     /**
      * Returns 0 for a null or empty list.
      */
-    private float maxBidPrice(List<AdClickEvent> eventList) {
+    private float maxBidPrice(List<BaseAd> eventList) {
         float maxBidPrice = 0f;
         if (eventList != null) {
-            for (AdClickEvent event : eventList) {
+            for (BaseAd event : eventList) {
                 maxBidPrice = Math.max(event.getCpm(), maxBidPrice);
             }
         }
@@ -93,7 +93,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
      * allBids holds only the bids of the callback that emptied the queue. Example: with top price
      * 10, a best bid of 8 retries, while 10 or more finishes.
      */
-    private void onRoundFinished(List<AdClickEvent> allBids) {
+    private void onRoundFinished(List<BaseAd> allBids) {
         AdLog.logDebug(getClass().getName(), "onRoundFinished");
 
         if (allBids != null && allBids.size() > 0) {
@@ -150,7 +150,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
 
                         LoadTask.setListener(new LoadCallback() {
                             @Override
-                            public void onLoad(SingleAdLoader task, List<AdClickEvent> bids, AdError2 error) {
+                            public void onLoad(SingleAdLoader task, List<BaseAd> bids, AdError2 error) {
                                 if (error != null) {
                                     lastResult = error;
                                 }

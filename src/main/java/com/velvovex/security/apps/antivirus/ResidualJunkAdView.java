@@ -80,7 +80,7 @@ public class ResidualJunkAdView extends RelativeLayout {
 
                     nativeAd.setClickListener(new NativeAd.LoadCallback() {
                         @Override
-                        public void onLoaded(AdClickEvent adClickEvent) {
+                        public void onLoaded(BaseAd adClickEvent) {
                             if (callback != null) {
                                 // Clicks are reported with the placement name "Ad", not a content
                                 // module name.

@@ -65,6 +65,6 @@ public class SingleAdLoader extends Task {
     }
 
     public interface LoadCallback {
-        void onLoad(SingleAdLoader loadTask, List<AdClickEvent> bids, AdError2 error);
+        void onLoad(SingleAdLoader loadTask, List<BaseAd> bids, AdError2 error);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class SingleVendorLoadTask extends TaskGroup {
     private AdItem placement;
-    protected List<AdClickEvent> bidResults;
+    protected List<BaseAd> bidResults;
     private com.velvovex.security.apps.antivirus.AdAdapter adapterLoader;
     private Context context;
     private com.velvovex.security.apps.antivirus.DelayedTask failTimer;
@@ -83,7 +83,7 @@ public class SingleVendorLoadTask extends TaskGroup {
         } else {
             adapterLoader.load(new com.velvovex.security.apps.antivirus.AdAdapter.LoadListener() {
                 @Override
-                public void onLoad(com.velvovex.security.apps.antivirus.AdAdapter adapter, List<AdClickEvent> bids, AdError2 error) {
+                public void onLoad(com.velvovex.security.apps.antivirus.AdAdapter adapter, List<BaseAd> bids, AdError2 error) {
                     if (bids != null && bids.size() > 0) {
                         com.velvovex.security.apps.antivirus.AdLog.logDebug(getClass().getName(),
                                 "SingleLoadTask(vendor = " + placement.getPlacement().getVendorName() + ", cpm = " + placement.getCpm() + ") loaded " + bids.size() + " ads");
@@ -107,7 +107,7 @@ public class SingleVendorLoadTask extends TaskGroup {
         }
     }
 
-    public List<AdClickEvent> getBidResults() {
+    public List<BaseAd> getBidResults() {
         return bidResults;
     }
 }

@@ -121,7 +121,7 @@ public class SplashAdLayout extends RelativeLayout {
             // The listener field is read at click time, so release() silences clicks.
             acbNativeAd.setListener(new NativeAd.AdClickListener() {
                 @Override
-                public void onAdClicked(AdClickEvent adEvent) {
+                public void onAdClicked(BaseAd adEvent) {
                     if (viewStateListener != null) {
                         viewStateListener.onAdClicked();
                     }

@@ -73,7 +73,7 @@ public class UninstallAlertAdView extends RelativeLayout {
                     nativeAd = nativeAdAdapters.get(0);
                     nativeAd.setAdClickListener(new NativeAdAdapter.AdClickListener() {
                         @Override
-                        public void onAdClicked(AdClickEvent adClickEvent) {
+                        public void onAdClicked(BaseAd adClickEvent) {
                             if (callBack != null) {
                                 callBack.onContentKey("");
                             }

@@ -65,7 +65,7 @@ public class WaterfallAdLoader extends BaseAdLoader {
                     private boolean handled = false;
 
                     @Override
-                    public void onLoad(final SingleAdLoader adLoader, List<AdClickEvent> bids, AdError2 error) {
+                    public void onLoad(final SingleAdLoader adLoader, List<BaseAd> bids, AdError2 error) {
                         if (AdLog.isDebugBuild()) {
                             // 调试用的模拟网络延迟
                             int delay = ConfigUtils.getInt(item.getExtraParams(), 0, new String[]{"autoTestNetworkDelay"});
@@ -363,7 +363,7 @@ public class WaterfallAdLoader extends BaseAdLoader {
         }
 
         String name; //广告ID
-        List<AdClickEvent> bids;//广告列表
+        List<BaseAd> bids;//广告列表
         AdError2 result; //加载结果
         Handler handler;//延迟上报用的handler
     }

@@ -15,7 +15,7 @@ import com.velvovex.security.apps.antivirus.AdErrors;
 import com.velvovex.security.apps.antivirus.AdLoader;
 import com.velvovex.security.apps.antivirus.AdTargetingParams;
 import com.velvovex.security.apps.antivirus.BaseAd;
-import com.velvovex.security.apps.antivirus.ConfigHub;
+import com.velvovex.security.apps.antivirus.AdConfigReader;
 import com.velvovex.security.apps.antivirus.ConfigUtils;
 import com.velvovex.security.apps.antivirus.ErrorResult;
 import com.velvovex.security.apps.antivirus.Logger4;
@@ -163,7 +163,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
 
     public static void initializeSDK(Application context, Runnable callback) {
         // The app id is read from the config path adAdapter/mopubbanner/appid.
-        MoPubInitializer.initialize(ConfigHub.getString("", new String[]{"adAdapter", "mopubbanner", "appid"}),
+        MoPubInitializer.initialize(AdConfigReader.getString("", new String[]{"adAdapter", "mopubbanner", "appid"}),
                 context, callback);
     }
 

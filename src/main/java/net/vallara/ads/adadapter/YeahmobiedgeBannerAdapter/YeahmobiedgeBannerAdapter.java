@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.cloudtech.ads.core.CTService;
 import com.velvovex.security.apps.antivirus.AdConfig;
 import com.velvovex.security.apps.antivirus.AdResources;
-import com.velvovex.security.apps.antivirus.ConfigHub;
+import com.velvovex.security.apps.antivirus.AdConfigReader;
 import com.velvovex.security.apps.antivirus.Logger4;
 
 import net.vallara.ads.base.AcbExpressAdapter;
@@ -61,7 +61,7 @@ public class YeahmobiedgeBannerAdapter extends AcbExpressAdapter {
             public void run() {
                 if (!initialized) {
                     String yeahmobiPlacementId;
-                    yeahmobiPlacementId = ConfigHub.getString("", new String[]{"adAdapter", "yeahmobiedgebanner", "placementid"});
+                    yeahmobiPlacementId = AdConfigReader.getString("", new String[]{"adAdapter", "yeahmobiedgebanner", "placementid"});
                     // With an empty placement id the callback still runs but initialized stays
                     // false, so the next call tries again.
                     if (!TextUtils.isEmpty(yeahmobiPlacementId)) {
