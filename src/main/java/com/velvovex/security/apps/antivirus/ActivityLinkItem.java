@@ -12,12 +12,16 @@ import android.view.ViewGroup;
 public class ActivityLinkItem implements ListItem {
 
     @Override
+    public boolean isVisible() {
+        return true;
+    }
+
     public boolean hasSwitch() {
         return false;
     }
 
     @Override
-    public int getViewType() {
+    public int getLayoutId() {
         // Shares recycled holders with every other item that uses LinkViewHolder.
         return LinkViewHolder.getLayoutId();
     }

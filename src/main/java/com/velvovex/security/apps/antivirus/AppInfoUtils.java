@@ -12,12 +12,12 @@ import java.util.List;
  */
 public class AppInfoUtils {
     public static boolean matchesFilter(String pkgName, @Nullable HSAppFilter filter) {
-        return AppInfoProvider.a(pkgName, filter);
+        return AppInfoProvider.isValid(pkgName, filter);
     }
 
     @Nullable
     public static <T extends HSAppInfo> T getAppInfo(Class<T> cls, String pkgName) {
-        return AppInfoProvider.a(cls, pkgName);
+        return AppInfoProvider.createAppInfo(cls, pkgName);
     }
 
     @NonNull
@@ -32,6 +32,6 @@ public class AppInfoUtils {
 
     @NonNull
     public static <T extends HSAppInfo> List<T> listAppsOfType(Class<T> cls, @Nullable HSAppFilter filter) {
-        return AppInfoProvider.a(cls, filter);
+        return AppInfoProvider.getInstalledAppInfoList(cls, filter);
     }
 }

@@ -11,12 +11,16 @@ import android.view.ViewGroup;
 public class AppInstallSettingItem implements ListItem {
 
     @Override
+    public boolean isVisible() {
+        return true;
+    }
+
     public boolean hasSwitch() {
         return true;
     }
 
     @Override
-    public int getViewType() {
+    public int getLayoutId() {
         // The layout id serves as the view type, so every item using SettingViewHolder shares
         // recycled holders.
         return SettingViewHolder.getLayoutId();

@@ -11,12 +11,16 @@ import android.view.ViewGroup;
 public class AppUninstalledSettingItem implements ListItem {
 
     @Override
+    public boolean isVisible() {
+        return true;
+    }
+
     public boolean hasSwitch() {
         return true;
     }
 
     @Override
-    public int getViewType() {
+    public int getLayoutId() {
         // The layout id serves as the view type, so recycling is shared with the other
         // SettingViewHolder rows.
         return SettingViewHolder.getLayoutId();

@@ -362,7 +362,7 @@ public class OptimizerApplication extends MainApplication {
         BatteryAppUsageLoader.getInstance().startAppMonitor();
         BatteryAppUsageLoader.getInstance().setMobileStealMonitor(true);
 
-        HSCompetitorStatisticsManager.a();
+        HSCompetitorStatisticsManager.getInstance();
 
         BatteryStatusProvider.init();
 

@@ -118,7 +118,7 @@ public class ProcessUtils {
                     // most once because the flag only decides a single add.
                     for(HSAppInfo info: packageInfoList){
                         curPackageName = info.getPackageName();
-                        if(TextUtils.equals(curPackageName,process.a()) && filter.a(info)){
+                        if(TextUtils.equals(curPackageName,process.a()) && filter.matches(info)){
                             isHihoCheck = true;
                         }
                     }
