@@ -19,11 +19,11 @@ public class AppLaunchPlacement {
     }
 
     public void register(AppLaunchContent content) {
-        contentPlacement.register(content);
+        contentPlacement.registerContentCreator3(content);
     }
 
     public void unregister(AppLaunchContent content) {
-        contentPlacement.unregister(content);
+        contentPlacement.unregisterContentCreator3(content);
     }
 
     /**
@@ -49,7 +49,7 @@ public class AppLaunchPlacement {
             return false;
         }
 
-        AppLaunchContent AppLaunchContent = contentPlacement.getValidUnconditionalContent();
+        AppLaunchContent AppLaunchContent = contentPlacement.getValidUnconditionalContent5();
 
         if (AppLaunchContent != null) {
             Logger.debug("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() succeed. content is unconditional content:" + AppLaunchContent.getContentKey());
@@ -62,7 +62,7 @@ public class AppLaunchPlacement {
             }
         }
 
-        AppLaunchContent = contentPlacement.getValidNormalContent();
+        AppLaunchContent = contentPlacement.getValidNormalContent5();
 
         if (AppLaunchContent == null) {
             Logger.debug("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() failed. doesn't have valid normalContent");
@@ -82,7 +82,7 @@ public class AppLaunchPlacement {
             return false;
         }
 
-        AppLaunchContent AppLaunchContent = contentPlacement.getValidUnconditionalContent();
+        AppLaunchContent AppLaunchContent = contentPlacement.getValidUnconditionalContent5();
 
         // Unconditional content skips isPlacementAvailable and is never passed to recordShown.
         if (AppLaunchContent != null) {
@@ -98,7 +98,7 @@ public class AppLaunchPlacement {
             }
         }
 
-        AppLaunchContent = contentPlacement.getValidNormalContent();
+        AppLaunchContent = contentPlacement.getValidNormalContent5();
 
         if (AppLaunchContent == null) {
             Logger.debug("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() failed. doesn't have valid normalContent");

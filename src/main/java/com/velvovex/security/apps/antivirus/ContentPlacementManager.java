@@ -7,7 +7,7 @@ package com.velvovex.security.apps.antivirus;
 public class ContentPlacementManager {
     public static final String AD_PLACEMENT_KEY = "Ad";
 
-    private ContentCreatorHolder2<AppLockCustomFactory> factories = new ContentCreatorHolder2<>(new String[]{
+    private ModuleRegistry<AppLockCustomFactory> factories = new ModuleRegistry<>(new String[]{
             "Application",
             "ContentRecommendRule",
             "PlacementsA",

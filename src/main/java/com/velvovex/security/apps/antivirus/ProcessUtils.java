@@ -251,6 +251,17 @@ public class ProcessUtils {
         return runningAppProcessInfos;
     }
     /**
+     * The name of this process as /proc gives it, or "" when it cannot be read.
+     */
+    public static String getProcessName(Context context) {
+        try {
+            return new AndroidProcess(android.os.Process.myPid()).c;
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /**
      * Throwing here also blocks instantiation through reflection.
      */
     private ProcessUtils() {

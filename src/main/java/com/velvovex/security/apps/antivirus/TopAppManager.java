@@ -368,7 +368,7 @@ public class TopAppManager {
         Logger2.log(LOG_TAG, "TopAppManager callBackOnChanged() pkgName = " + topPkgName);
         // Results from a poll still in flight after stop are not dispatched.
         if (monitoring.get()) {
-            TopAppProvider.a(topPkgName);
+            TopAppProvider.setTopApp(topPkgName);
         }
     }
 
