@@ -150,7 +150,7 @@ public class MainFunctionGenerator extends FrameLayout {
                 View imageStyle = findViewById(R.id.aje);
                 View fontStyle = findViewById(R.id.ajg);
                 // Exactly one of the two icon views stays visible.
-                if(IconStyle.isImageStyle()) {
+                if(!IconStyle.isPercentageIcon()) {
                     imageStyle.setVisibility(VISIBLE);
                     fontStyle.setVisibility(GONE);
                 } else {
@@ -218,7 +218,7 @@ public class MainFunctionGenerator extends FrameLayout {
      * @param index      条目索引, 以0为起始
      */
     private void addFunctionItem(final MainPageActivity parentActivity, RelativeLayout container, String function, int index) {
-        final FunctionItem item = FunctionItemRegistry.get(function);
+        final FunctionItem item = FunctionItemRegistry.getItem(function);
         // The parent is passed only for layout-param context. attachToRoot is false because the
         // item is added to container with its own RelativeLayout params.
         View functionItem = LayoutInflater.from(parentActivity).inflate(layoutId, this, false);
@@ -316,7 +316,7 @@ public class MainFunctionGenerator extends FrameLayout {
             // In boost mode the security dot appears only when the cross-promotion type is "scan".
             // In security mode, security is the main button, so it animates instead of getting a
             // dot.
-            boolean appFlash = securityMode || CrossPromotionHelper.getPromotionType().equals("scan");
+            boolean appFlash = securityMode || CrossPromotionHelper.getScanTopic().equals("scan");
             if (appFlash && FunctionStateHelper.shouldShowSecurity()) {
                 if (securityMode) {
                     viewHelper.onStart();
