@@ -286,7 +286,7 @@ public class MainFunctionGenerator extends FrameLayout {
         // Clearing first keeps at most one dot visible, since each branch below shows one dot and
         // returns.
         hideAllRedDots();
-        SettingsManager settings = SettingsManager.getInstance(getContext(), prefFileName);
+        SettingsManager settings = SettingsManager.create(getContext(), prefFileName);
         // The flag defaults to true. The first pass on a fresh prefs file therefore starts the
         // main-button animation and claims the main function's key instead of showing a dot. The
         // flag is then saved as false, so this happens once.
@@ -299,7 +299,7 @@ public class MainFunctionGenerator extends FrameLayout {
             } else {
                 stateKey = "PREF_KEY_BOOST";
             }
-            SettingsManager.getInstance(getContext(), prefFileName).putBoolean(firstShowFlashKey, false);
+            SettingsManager.create(getContext(), prefFileName).putBoolean(firstShowFlashKey, false);
             return;
         }
 
