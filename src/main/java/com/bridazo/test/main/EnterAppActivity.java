@@ -32,7 +32,7 @@ import com.velvovex.security.apps.antivirus.AppContext;
 import com.velvovex.security.apps.antivirus.AppSettings;
 import com.velvovex.security.apps.antivirus.BlockedNumberStore;
 import com.velvovex.security.apps.antivirus.BrowsingHistoryCounter;
-import com.velvovex.security.apps.antivirus.BrowsingHistoryUtils;
+import com.velvovex.security.apps.antivirus.SecurityUtils;
 import com.velvovex.security.apps.antivirus.DangerItem;
 import com.velvovex.security.apps.antivirus.MainPageActivity;
 import com.velvovex.security.apps.antivirus.LanguageProvider;
@@ -490,13 +490,13 @@ public class EnterAppActivity extends ActivityContext {
         if (isOtherIssueScanOver) {
             // Saves the final counts before opening the result screen, which reads them from
             // BrowsingHistoryCounter.
-            BrowsingHistoryCounter.setRiskCount(com.velvovex.security.apps.antivirus.AppContext.getAppContext(), risks);
-            BrowsingHistoryCounter.setSuggestionCount(AppContext.getAppContext(), suggestionCount);
-            BrowsingHistoryUtils.markScanned(System.currentTimeMillis());
+            BrowsingHistoryCounter.setRiskIssuesCount(com.velvovex.security.apps.antivirus.AppContext.getAppContext(), risks);
+            BrowsingHistoryCounter.setSuggestionIssuesCount(AppContext.getAppContext(), suggestionCount);
+            SecurityUtils.markScanned(System.currentTimeMillis());
             Intent intent = new Intent(this, ScanResultActivity.class);
             intent.putExtra("EXTRA_KEY_VIRUS_TYPE", 0);
             intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN",
-                    !BrowsingHistoryCounter.hasScanned(AppContext.getAppContext()));
+                    !BrowsingHistoryCounter.hasEverScanned(AppContext.getAppContext()));
             startActivity(intent);
         }
     }
@@ -504,14 +504,14 @@ public class EnterAppActivity extends ActivityContext {
     private void scanRealTimeProtection(final Runnable onDone) {
         // A risk is counted only when protection is off and this issue type is still allowed to
         // show.
-        boolean isRealTimeProtectionOn = BrowsingHistoryCounter.isRealTimeProtectionEnabled(this)
-                || !BrowsingHistoryUtils.shouldShowIssue("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
+        boolean isRealTimeProtectionOn = BrowsingHistoryCounter.isRealTimeProtectionOn(this)
+                || !SecurityUtils.shouldShowIssue("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
         if (!isRealTimeProtectionOn) {
             risks++;
             // Each step stores the running risk count right away, so the stored value holds even
             // if the chain stops early.
-            BrowsingHistoryCounter.setRiskCount(com.velvovex.security.apps.antivirus.AppContext.getAppContext(), risks);
-            BrowsingHistoryUtils.markScanned(System.currentTimeMillis());
+            BrowsingHistoryCounter.setRiskIssuesCount(com.velvovex.security.apps.antivirus.AppContext.getAppContext(), risks);
+            SecurityUtils.markScanned(System.currentTimeMillis());
         }
         // The 70 ms pause spaces the steps out before the next one runs.
         handler.postDelayed(new Runnable() {
@@ -531,19 +531,19 @@ public class EnterAppActivity extends ActivityContext {
             private int historyCount;
             @Override
             public void run() {
-                if (BrowsingHistoryUtils.shouldShowIssue("SECURITY_ISSUE_TYPE_BROWSING_HISTORY")) {
+                if (SecurityUtils.shouldShowIssue("SECURITY_ISSUE_TYPE_BROWSING_HISTORY")) {
                     // historyCount stays 0 when the issue type is hidden, and that 0 is stored
                     // below.
-                    historyCount = BrowsingHistoryUtils.getChromeHistoryCount();
+                    historyCount = SecurityUtils.getChromeHistoryCount();
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        BrowsingHistoryCounter.setBrowsingHistoryCount(com.velvovex.security.apps.antivirus.AppContext.getAppContext(), historyCount);
+                        BrowsingHistoryCounter.setBrowserHistoryCount(com.velvovex.security.apps.antivirus.AppContext.getAppContext(), historyCount);
                         if (historyCount > 0) {
                             risks++;
-                            BrowsingHistoryCounter.setRiskCount(com.velvovex.security.apps.antivirus.AppContext.getAppContext(), risks);
-                            BrowsingHistoryUtils.markScanned(System.currentTimeMillis());
+                            BrowsingHistoryCounter.setRiskIssuesCount(com.velvovex.security.apps.antivirus.AppContext.getAppContext(), risks);
+                            SecurityUtils.markScanned(System.currentTimeMillis());
                         }
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -565,12 +565,12 @@ public class EnterAppActivity extends ActivityContext {
     private void scanClipBoard(final Runnable onDone) {
         // Counts a risk when hasClipboardRisk() returns false and the clipboard issue is allowed
         // to show.
-        boolean isClipboardOn = BrowsingHistoryUtils.hasClipboardRisk()
-                || !BrowsingHistoryUtils.shouldShowIssue("SECURITY_ISSUE_TYPE_CLIPBOARD");
+        boolean isClipboardOn = SecurityUtils.hasClipboardRisk()
+                || !SecurityUtils.shouldShowIssue("SECURITY_ISSUE_TYPE_CLIPBOARD");
         if (!isClipboardOn) {
             risks++;
-            BrowsingHistoryCounter.setRiskCount(com.velvovex.security.apps.antivirus.AppContext.getAppContext(), risks);
-            BrowsingHistoryUtils.markScanned(System.currentTimeMillis());
+            BrowsingHistoryCounter.setRiskIssuesCount(com.velvovex.security.apps.antivirus.AppContext.getAppContext(), risks);
+            SecurityUtils.markScanned(System.currentTimeMillis());
         }
         handler.postDelayed(new Runnable() {
             @Override
@@ -584,12 +584,12 @@ public class EnterAppActivity extends ActivityContext {
 
     private void scanAppLock(final Runnable onDone) {
         // Unlike the other steps, this one does not check shouldShowIssue.
-        boolean isAppLockOn = !BrowsingHistoryUtils.needsAppLockAlert();
+        boolean isAppLockOn = !SecurityUtils.needsAppLockAlert();
         if (!isAppLockOn) {
             risks++;
             Log.d("security",""+risks);
-            BrowsingHistoryCounter.setRiskCount(com.velvovex.security.apps.antivirus.AppContext.getAppContext(), risks);
-            BrowsingHistoryUtils.markScanned(System.currentTimeMillis());
+            BrowsingHistoryCounter.setRiskIssuesCount(com.velvovex.security.apps.antivirus.AppContext.getAppContext(), risks);
+            SecurityUtils.markScanned(System.currentTimeMillis());
         }
         handler.postDelayed(new Runnable() {
             @Override
