@@ -1,6 +1,8 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,43 @@ public class MenuSection {
     public void addItem(ListItem item) {
         // Null items are ignored.
         if (item != null) items.add(item);
+    }
+
+    /**
+     * A settings row written against ListItemDelegate joins the section as a ListItem; its
+     * holders get the section's ViewHolderContext.
+     */
+    public void addItem(final ListItemDelegate delegate) {
+        if (delegate == null) {
+            return;
+        }
+        final ViewHolderContext viewHolderContext = new ViewHolderContext();
+        addItem(new ListItem() {
+            @Override
+            public int getLayoutId() {
+                return delegate.getLayoutId();
+            }
+
+            @Override
+            public boolean isVisible() {
+                return delegate.isVisible() && delegate.isEnabled();
+            }
+
+            @Override
+            public RecyclerView.ViewHolder createViewHolder(Context context, AntivirusAdapter adapter, ViewGroup parent) {
+                return delegate.createViewHolder(context, viewHolderContext, parent);
+            }
+
+            @Override
+            public void bindViewHolder(Context context, AntivirusAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+                delegate.bindViewHolder(context, viewHolderContext, holder, position);
+            }
+
+            @Override
+            public void release() {
+                delegate.release();
+            }
+        });
     }
 
     public List<ListItem<? extends RecyclerView.ViewHolder>> getItems() {
