@@ -15,7 +15,7 @@ import android.view.View;
  */
 public class AboutActivity extends BaseActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ae);
 
@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Logged in onResume, so every return to the page counts as a view, not only its creation.
         EventLogger.logEvent("Page_About_Viewed");

@@ -19,12 +19,12 @@ import android.widget.TextView;
 public class AlertActivity extends BaseActivity {
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.j7;
     }
 
     @Override
-    protected void onCreate(@aw Bundle savedInstanceState) {
+    public void onCreate(@aw Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // The placement name may be null if the extra is absent. It is concatenated into the
@@ -44,7 +44,7 @@ public class AlertActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // Finishing on stop means leaving the alert, for example by going home, closes it instead
         // of leaving it in the back stack.

@@ -32,7 +32,7 @@ public class AppListActivity extends BaseActivity implements ItemAdapter.ClickLi
     ArrayList<String> packageNames;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bs);
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
@@ -55,7 +55,7 @@ public class AppListActivity extends BaseActivity implements ItemAdapter.ClickLi
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Rebuilt on every resume so that additions made in the picker appear.
         List<AppItem> items = new ArrayList<>();
@@ -143,7 +143,7 @@ public class AppListActivity extends BaseActivity implements ItemAdapter.ClickLi
     }
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.fs;
     }
 

@@ -19,7 +19,7 @@ public class AppPickerActivity extends BaseActivity {
     private AppPickerAdapter adapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.af);
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
@@ -75,7 +75,7 @@ public class AppPickerActivity extends BaseActivity {
     }
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.fs;
     }
 }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 public class AutoBoosterSpreadActivity extends DonePageBaseActivity{
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.dq;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cb);
 
@@ -98,7 +98,7 @@ public class AutoBoosterSpreadActivity extends DonePageBaseActivity{
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         // The same rule as the done page applies: from KitKat on, the top padding grows by the
         // status bar height so the content stays below the translucent bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -22,7 +22,7 @@ public class DonePageActivity extends DonePageBaseActivity {
     private PromoteView contentCard;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c6);
 
@@ -152,7 +152,7 @@ public class DonePageActivity extends DonePageBaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Cancelling the pending animations stops their callbacks from reaching a destroyed
         // activity.
@@ -165,7 +165,7 @@ public class DonePageActivity extends DonePageBaseActivity {
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         // Translucent status bars need KitKat. The top bar is padded by the status bar height so
         // its content does not sit under the bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -46,7 +46,7 @@ public class DonePageActivity3 extends DonePageBaseActivity {
   private Handler handler3 = new Handler();
 
   @Override
-  protected void onCreate(@Nullable Bundle savedInstanceState) {
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.b5);
     // interstitial stays null when ads are purchased or disabled. Then the exit plays straight
@@ -243,7 +243,7 @@ public class DonePageActivity3 extends DonePageBaseActivity {
   }
 
   @Override
-  protected void onResume() {
+  public void onResume() {
     super.onResume();
 
     // Cards that became invalid while the page was away are pruned 300 ms after each resume.
@@ -303,7 +303,7 @@ public class DonePageActivity3 extends DonePageBaseActivity {
   }
 
   @Override
-  protected void onDestroy() {
+  public void onDestroy() {
     super.onDestroy();
     // Calls onShown on every remaining card before emptying the list.
     adapter.clearCards();
@@ -361,7 +361,7 @@ public class DonePageActivity3 extends DonePageBaseActivity {
   }
 
   @Override
-  protected void setStatusBarColor() {
+  public void setStatusBarColor() {
     if (Build.VERSION.SDK_INT >= 19) {
       StatusBarHelper.setup(this);
       StatusBarHelper.tint(this, 0x2c);

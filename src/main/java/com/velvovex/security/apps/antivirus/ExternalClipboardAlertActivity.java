@@ -16,12 +16,12 @@ import android.widget.TextView;
 public class ExternalClipboardAlertActivity extends BaseActivity {
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.j7;
     }
 
     @Override
-    protected void onCreate(@aw Bundle savedInstanceState) {
+    public void onCreate(@aw Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // The placement name may be null and is concatenated as-is into the analytics and intent
@@ -40,7 +40,7 @@ public class ExternalClipboardAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // Leaving the screen closes the alert instead of keeping it in the back stack.
         finish();

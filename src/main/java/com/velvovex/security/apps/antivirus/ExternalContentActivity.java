@@ -17,7 +17,7 @@ import com.bridazo.test.view.RobotoMediumTextView;
  */
 public class ExternalContentActivity extends BaseActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showAlert();
     }
@@ -81,12 +81,12 @@ public class ExternalContentActivity extends BaseActivity {
     }
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.j7;
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Dismisses any dialog still showing when the activity is destroyed.
         dismissDialog();

@@ -18,7 +18,7 @@ public class ItemListActivity extends BaseActivity {
     private AntivirusAdapter adapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ci);
 
@@ -39,7 +39,7 @@ public class ItemListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Rebinds all rows on resume so state changed on other screens shows on return.
         adapter.notifyDataSetChanged();
@@ -59,14 +59,14 @@ public class ItemListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The adapter's items are released together with this activity.
         adapter.releaseItems();
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         StatusBarHelper.setColor(this, ColorCompat.getColor(this, R.color.ju));
     }
 }

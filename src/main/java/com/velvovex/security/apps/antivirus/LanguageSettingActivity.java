@@ -50,7 +50,7 @@ public class LanguageSettingActivity extends BaseActivity {
     private String currentLanguage;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Resolved before the list is built so the first getView can mark the current language.

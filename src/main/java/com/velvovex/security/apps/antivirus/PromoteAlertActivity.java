@@ -42,7 +42,7 @@ public class PromoteAlertActivity extends BaseActivity {
     private ImageView bannerIcon;
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.f5;
     }
 
@@ -56,7 +56,7 @@ public class PromoteAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dm);
         setStatusBarTranslucent();
@@ -109,7 +109,7 @@ public class PromoteAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // The alert never stays in the back stack: once it is no longer visible it closes itself.
         finish();
@@ -124,7 +124,7 @@ public class PromoteAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         actionButton.stopShimmer();
         super.onDestroy();
     }

@@ -35,12 +35,12 @@ public class SecurityPromoteActivity extends BaseActivity {
     private static final long ANIMATION_DURATION = 300;
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.j7;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bf);
         setupViews();
@@ -254,14 +254,14 @@ public class SecurityPromoteActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(closeReceiver, intentFilter);
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         if (closeReceiver != null) {
             unregisterReceiver(closeReceiver);
@@ -298,7 +298,7 @@ public class SecurityPromoteActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (heightAnimator != null) {
             // Drops the end listener so an animation that ends later cannot call showAd on a

@@ -23,7 +23,7 @@ public class WebPageActivity extends BaseActivity {
     private static final String PAGE_URL = AppContext.getAppContext().getString(R.string.a8b);
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.c4);

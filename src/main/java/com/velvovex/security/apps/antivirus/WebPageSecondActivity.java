@@ -21,7 +21,7 @@ public class WebPageSecondActivity extends BaseActivity {
     private static final String PAGE_URL = AppContext.getAppContext().getString(R.string.a9a);
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.c4);

@@ -91,13 +91,13 @@ public class SettingLaunchpad extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handleIntent(getIntent());
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(finishRunnable);
         overridePendingTransition(0, 0);
@@ -110,7 +110,7 @@ public class SettingLaunchpad extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Clears the intent already handled, so a later getIntent() does not see it again.
         setIntent(null);
