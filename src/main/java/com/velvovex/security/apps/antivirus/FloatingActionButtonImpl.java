@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.animation.TimeInterpolator;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -7,12 +8,20 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.view.animation.FastOutLinearInInterpolator;
 
 /**
  * What a floating action button draws: its round shape, border, ripple and shadow. Each platform
  * version has its own subclass.
  */
 abstract class FloatingActionButtonImpl {
+
+    static final TimeInterpolator ELEVATION_ANIM_INTERPOLATOR = new FastOutLinearInInterpolator();
+
+    static final int[] PRESSED_ENABLED_STATE_SET = {android.R.attr.state_pressed, android.R.attr.state_enabled};
+    static final int[] FOCUSED_ENABLED_STATE_SET = {android.R.attr.state_focused, android.R.attr.state_enabled};
+    static final int[] ENABLED_STATE_SET = {android.R.attr.state_enabled};
+    static final int[] EMPTY_STATE_SET = new int[0];
 
     final VisibilityImageButton view;
     final ShadowViewDelegate shadowDelegate;
