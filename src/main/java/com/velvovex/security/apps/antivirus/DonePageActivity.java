@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.v7.app.ActionBar;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class DonePageActivity extends DonePageBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.v7.app.ActionBar;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -63,7 +64,7 @@ public class DonePageActivity3 extends DonePageBaseActivity {
     toolbar.setTitle(toolbarTitle);
     toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.gp, null));
     setSupportActionBar(toolbar);
-    ActionBarCompat actionBar;
+    ActionBar actionBar;
     if ((actionBar = getSupportActionBar()) != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
     }
