@@ -193,7 +193,7 @@ public class KeepAliveClient {
                     if (connected) {
                         listener.onConnected();
                     } else {
-                        listener.onClosed();
+                        listener.onDisconnected();
                     }
                 }
             });

@@ -36,7 +36,7 @@ public class KeepCenter {
     }
 
     public void sendMessage(int msg, String key, String value) {
-        client.sendMessage(msg, key, value);
+        client.setConnectionParams(msg, key, value);
     }
 
     public void connect() {
@@ -50,8 +50,8 @@ public class KeepCenter {
     /**
      * The callback and handler are passed unchanged to the client.
      */
-    public void sendPacket(Message2 msg, Callback callback, Handler handler) {
-        client.sendPacket(msg, callback, handler);
+    public void sendPacket(Message2 msg, PacketCallback callback, Handler handler) {
+        client.send(msg, callback, handler);
     }
 
     public ConnectionState getState() {
@@ -71,11 +71,11 @@ public class KeepCenter {
     }
 
     public void addListener(Listener listener, Handler handler) {
-        client.addListener(listener, handler);
+        client.registerListener(listener, handler);
     }
 
     public void removeListener(Listener listener) {
-        client.removeListener(listener);
+        client.unregisterListener(listener);
     }
 
     public interface Listener {
@@ -84,7 +84,7 @@ public class KeepCenter {
         void onDisconnected();
     }
 
-    public interface Callback {
-        void onComplete(boolean success, Message2 requestMessage, Message2 responseMessage, ConnectionError error);
+    public interface PacketCallback {
+        void onResult(boolean success, Message2 requestMessage, Message2 responseMessage, ResultMessage error);
     }
 }

@@ -260,7 +260,7 @@ public class Synchronizer {
                                 ),
                                 new KeepCenter.PacketCallback() {
                                     @Override
-                                    public void onResult(boolean flag, Message2 request, Message2 response, ConnectionError error) {
+                                    public void onResult(boolean flag, Message2 request, Message2 response, ResultMessage error) {
                                         if (flag) {
                                             // On success the JSON body is parsed on the worker
                                             // thread; only the callbacks move to callbackHandler.
