@@ -20,6 +20,7 @@ class SystemLocationUpdater {
 
     void start(Context context, long minTime, float minDistance, LocationCallback callback) {
         this.context = context;
+        this.minTime = minTime;
         this.minDistance = minDistance;
         this.callback = callback;
 
