@@ -31,7 +31,7 @@ public class AdmobBannerAd extends AdItemBase {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         super.destroy();
         // The view is torn down on the main thread; the null check makes a second destroy a no-op
         // and errors from the view are ignored.

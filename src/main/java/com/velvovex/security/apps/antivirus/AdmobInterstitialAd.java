@@ -33,7 +33,7 @@ public class AdmobInterstitialAd extends BaseInterstitialAd {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         super.destroy();
         if (interstitialAd != null) {
             // The listener is cleared before the references are dropped so no callback reaches a
