@@ -23,7 +23,8 @@ import java.util.Locale;
  * A POST to a path ending in "get" with {"capacity": [topic ids]} gets back
  * {"meta": {"code": 200}, "data": {"timestamp": seconds, "topics": {the matching topics}}}; a POST to a
  * path ending in "submit" is stored and gets {"meta": {"code": 200}, "data": {"timestamp": seconds}}.
- * Anything else gets 404. The base URL to give the app is getBaseUrl().
+ * Anything else gets 404. The base URL to give the app is getBaseUrl(); the app's debug builds take
+ * it from "console_url" in the asset config, which then reads "http://127.0.0.1:PORT".
  */
 public class AutopilotServer {
     private final ServerSocket serverSocket;
@@ -33,8 +34,13 @@ public class AutopilotServer {
     private volatile boolean running = true;
 
     public AutopilotServer(JSONObject topics) throws IOException {
+        this(topics, 0);
+    }
+
+    /** Listens on the given loopback port, or on a free one for port 0. */
+    public AutopilotServer(JSONObject topics, int port) throws IOException {
         this.topics = topics;
-        serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
