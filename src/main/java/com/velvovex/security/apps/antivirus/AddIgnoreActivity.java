@@ -28,7 +28,7 @@ public class AddIgnoreActivity extends BaseActivity {
         toolbar.setTitle(getResources().getString(R.string.zl));
         toolbar.setBackgroundColor(getResources().getColor(R.color.jt));
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         appList = (ListView) findViewById(R.id.fa);
         // Builds the adapter that the add button's click handler reads.
         loadApps();

@@ -36,7 +36,7 @@ public class IgnoreListActivity extends BaseActivity implements RecyclerAdapter.
         toolbar.setTitle(getResources().getString(R.string.nx));
         toolbar.setBackgroundColor(getResources().getColor(R.color.jt));
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.fu);
         emptyView = (TextView) findViewById(R.id.fv);
         Button whiteListButton = (Button) findViewById(R.id.fw);

@@ -114,7 +114,7 @@ public class ScanGuideActivity extends ActivityContext {
         drawable.setColorFilter(getResources().getColor(R.color.le), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper.setTransparentStatusBar(this);

@@ -33,7 +33,7 @@ public class SecurityReportSettingActivity extends BaseActivity {
         toolbar.setNavigationIcon(drawable);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         notificationSwitch = (SwitchCompat) findViewById(R.id.rm);
         // A click anywhere on the row toggles the switch. The switch flips first, so the event

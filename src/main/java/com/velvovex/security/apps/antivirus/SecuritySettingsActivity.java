@@ -36,7 +36,7 @@ public class SecuritySettingsActivity extends BaseActivity implements ItemAdapte
         drawable.setColorFilter(getResources().getColor(R.color.le), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         emptyView = (TextView) findViewById(R.id.rk);
         List<String> ignoreAppList = SecurityProvider.getIgnoredApps(this);
         Logger2.info(TAG, "ignoreAppList=" + ignoreAppList);
