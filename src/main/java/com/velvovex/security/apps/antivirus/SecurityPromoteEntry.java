@@ -14,21 +14,21 @@ public class SecurityPromoteEntry implements AppLaunchContent, Placement {
      */
     @Override
     public boolean canShow(String triggerTime) {
-        return PromoteAlertRule.isValid();
+        return PromoteAlertRule.isValid11();
     }
 
     @Override
-    public boolean isValid() {
-        return PromoteAlertRule.isValid();
+    public boolean isValid5() {
+        return PromoteAlertRule.isValid11();
     }
 
     @Override
-    public void show(BaseActivity activity) {
+    public void show(ActivityContext activity) {
         PromoteAlertRule.showPromoteAlert(activity);
     }
 
     @Override
-    public void showSecondary(BaseActivity activity) {
+    public void show3(BaseActivity activity) {
         PromoteAlertRule.showPromoteAlertSecondary(activity);
     }
 }

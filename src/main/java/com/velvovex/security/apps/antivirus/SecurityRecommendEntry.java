@@ -5,8 +5,8 @@ import android.content.Intent;
 public class SecurityRecommendEntry implements MainBackLauncherContent {
 
     @Override
-    public boolean isValid() {
-        return PromoteAlertRule.isValid();
+    public boolean isValid5() {
+        return PromoteAlertRule.isValid11();
     }
 
     @MainThread
