@@ -25,6 +25,7 @@ public final class UpdateServer {
     private final HttpServer server;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> descriptions = new ConcurrentHashMap<>();
+    private final Map<String, String> abilityPackages = new ConcurrentHashMap<>();
     private volatile String engineVersion;
     private volatile String siglibVersion;
 
@@ -61,6 +62,16 @@ public final class UpdateServer {
         siglibVersion = version;
     }
 
+    /**
+     * Publishes a package of an ability switch under /avl/avl_antiy/{channel}/{kind}/: kind
+     * "engine" is a zip holding libavlm.so (or liburl.so), "siglib" a zip of android/*.avl modules.
+     */
+    public void publishAbilityPackage(String channel, String kind, String version, byte[] zip) {
+        String file = channel + "-" + kind + ".zip";
+        files.put(file, zip);
+        abilityPackages.put(channel + "/" + kind, version + "\n" + file);
+    }
+
     /** Publishes a virus's description as a JSON object of language to text. */
     public void publishDescription(String virusName, String json) {
         descriptions.put(virusName, json);
@@ -76,7 +87,17 @@ public final class UpdateServer {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         String asked = name.endsWith(".conf") ? name.substring(0, name.length() - 5) : name;
-        if (path.contains("/engine/") && engineVersion != null) {
+        int ability = path.indexOf("/avl_antiy/");
+        if (ability >= 0) {
+            String[] parts = path.substring(ability + "/avl_antiy/".length()).split("/");
+            String published = parts.length > 1 ? abilityPackages.get(parts[0] + "/" + parts[1]) : null;
+            if (published == null) {
+                send(exchange, 404, new byte[0]);
+            } else {
+                String[] entry = published.split("\n");
+                send(exchange, 200, conf(asked.equals(entry[0]), entry[0], entry[1], "zip"));
+            }
+        } else if (path.contains("/engine/") && engineVersion != null) {
             boolean latest = asked.equals(buildOf(engineVersion));
             send(exchange, 200, conf(latest, engineVersion, "libavlm.so", null));
         } else if (path.contains("/siglib/") && siglibVersion != null) {
