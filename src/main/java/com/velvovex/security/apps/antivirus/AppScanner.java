@@ -194,15 +194,15 @@ private void startFileScan(final int scanMode, final HSAppFilter filter, final S
                                 if (!AppScanner.this.running.get()) {
                                     break;
                                 }
-                                AntivirusScanTask task = new AntivirusScanTask(new ScanTask.ScanCallback<HSSecurityInfo, Void>() {
+                                AntivirusScanTask task = new AntivirusScanTask(new AsyncProcessor.Listener<HSSecurityInfo, Void>() {
                                     @Override
                                     public void onStarted() {
                                     }
                                     @Override
-                                    public void handleVoidResult(Void result) {
+                                    public void onProgress(Void result) {
                                     }
                                     @Override
-                                    public void handleFileInfo(HSSecurityInfo info2) {
+                                    public void onSucceeded(HSSecurityInfo info2) {
                                         // A null result is still counted, so a failed item cannot
                                         // keep the total from being reached.
                                         scannedCount.incrementAndGet();
@@ -444,18 +444,18 @@ private void startFileScan(final int scanMode, final HSAppFilter filter, final S
                             if (!AppScanner.this.running.get()) {
                                 break;
                             }
-                            AntivirusScanTask task = new AntivirusScanTask(new ScanTask.ScanCallback<HSSecurityInfo, Void>() {
+                            AntivirusScanTask task = new AntivirusScanTask(new AsyncProcessor.Listener<HSSecurityInfo, Void>() {
                                 @Override
                                 public void onStarted() {
                                 }
 
                                 @Override
-                                public void handleVoidResult(Void result) {
+                                public void onProgress(Void result) {
 
                                 }
 
                                 @Override
-                                public void handleFileInfo(HSSecurityInfo info) {
+                                public void onSucceeded(HSSecurityInfo info) {
                                     // Null results count toward the total, so completion is still
                                     // reached when an item yields no info.
                                     scannedCount.incrementAndGet();

@@ -233,6 +233,10 @@ public abstract class ScanTask<Params, Progress, Result> {
         }
     }
 
+    /** A listener of a task that reports no progress values, as the memory tasks name it. */
+    public interface ScanCallback<Result> extends Listener<Void, Result> {
+    }
+
     public interface Listener<Progress, Result> {
         void onStarted();
 
