@@ -1,0 +1,13 @@
+package com.velvovex.security.apps.antivirus;
+
+public class CpuCoolerCardFactory implements DonePageListItemProducer {
+    @Override
+    public DonePageListItem createItem() {
+        return new CpuCoolerCard2();
+    }
+
+    @Override
+    public String getKey() {
+        return "CpuCooler";
+    }
+}
