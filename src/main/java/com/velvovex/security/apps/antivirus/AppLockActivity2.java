@@ -783,7 +783,7 @@ public class AppLockActivity2  extends BaseActivity {
 				}
 			}
 		});
-		pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.KeyboardClickListener() {
+		pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.OnKeyboardClickListener() {
 			@Override
 			public void onKeyClick(int index) {
 				// negative index is the delete key
@@ -794,7 +794,7 @@ public class AppLockActivity2  extends BaseActivity {
 				}
 			}
 		});
-		pinIndicator.setOnPINFinishedListener(new PINIndicatorView.PINFinishedListener() {
+		pinIndicator.setOnPINFinishedListener(new PINIndicatorView.OnPINFinishedListener() {
 			@Override
 			public void onPINFinished(String password) {
 				// state 2 marks a correct PIN, 3 a wrong one

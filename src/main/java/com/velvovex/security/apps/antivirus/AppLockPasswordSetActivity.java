@@ -109,7 +109,7 @@ public class AppLockPasswordSetActivity extends PasswordCheckActivity {
         patternView = (LockPatternView) findViewById(R.id.od);
         assert patternView != null;
         patternView.setPathHide(false);
-        patternView.setGestureFinishListener(new LockPatternView.OnGestureFinishListener() {
+        patternView.setGestureFinishListener(new LockPatternView.GestureFinishListener() {
             @Override
             public void onGestureFinished(int selectedSize, String pattern) {
                 // Patterns with fewer than 4 points are rejected. At step 1 this only shows state
@@ -169,7 +169,7 @@ public class AppLockPasswordSetActivity extends PasswordCheckActivity {
         pinKeyboard = (PINKeyboardView) findViewById(R.id.of);
         pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.OnKeyboardClickListener() {
             @Override
-            public void onKeyboardClick(int number) {
+            public void onKeyClick(int number) {
                 // Negative key values delete a digit; zero and above add one.
                 if (number >= 0) {
                     pinIndicator.addDigit(number);

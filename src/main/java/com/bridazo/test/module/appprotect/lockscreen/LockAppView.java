@@ -503,10 +503,10 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 
 	private void bindUnlockListeners()
 	{
-		patternView.setGestureFinishListener(new LockPatternView.OnGestureFinishListener()
+		patternView.setGestureFinishListener(new LockPatternView.GestureFinishListener()
 		{
 			@Override
-			public void onGestureFinish(int matchSize, String patternString)
+			public void onGestureFinished(int matchSize, String patternString)
 			{
 				if (patternString.equals(AppLockProvider.getUnlockGesture()))
 				{
