@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * A POST of {"phone_number": n, "country_code": c, "tags": [..], "unique_id": u, ...} to
  * getReportUrl() is kept and answered with meta.code 200; a report without a number or tags gets
- * 400, any other method 405. getReports() gives what was kept, oldest first.
+ * 400, any other method 405. getReports() gives what was kept, oldest first. The app's config names it at 127.0.0.1:18642 (SpamCallReportUrl).
  */
 public class SpamReportServer {
     private final HttpServer server;

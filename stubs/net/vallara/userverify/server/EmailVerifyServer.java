@@ -25,7 +25,7 @@ import java.util.Map;
  * within the resend interval is refused with a text that names the seconds to wait. A POST to a
  * path ending in "token/verify" with the same identity and "token" answers data.status "OK" when
  * the token is the code last sent there (the code is then used up), else "INVALID". Answers carry
- * meta.code 200, or 400 for a body without an address. getBaseUrl() is the address to configure.
+ * meta.code 200, or 400 for a body without an address. The app's config names it at 127.0.0.1:18641 (ForgotPasswordSendEmailUrl, ForgotPasswordVerifyUrl).
  */
 public class EmailVerifyServer {
     private static final long RESEND_INTERVAL_MS = 60 * 1000;
