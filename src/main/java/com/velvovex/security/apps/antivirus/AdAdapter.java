@@ -28,7 +28,7 @@ import java.util.Queue;
 import net.vallara.canary.Canary;
 
 public abstract class AdAdapter {
-    protected AdItem adItem;
+    protected AdConfig adItem;
     protected static final int DEFAULT_LOAD_TIMEOUT = 60 * 1000;
     protected Context context;
 
@@ -54,7 +54,7 @@ public abstract class AdAdapter {
 
     private static Map<PlacementKey, Queue<Long>> placementQueues = new HashMap<>();
 
-    protected AdAdapter(Context context, AdItem adItem) {
+    protected AdAdapter(Context context, AdConfig adItem) {
         this.adItem = adItem;
         // The application context is used unless a subclass returns true from useActivityContext,
         // so the adapter holds no Activity by default.
@@ -65,10 +65,10 @@ public abstract class AdAdapter {
 
     /**
      * Calls the vendor class's static initSDK(Context) and builds the adapter only if it returns
-     * true. The class needs a public (Context, AdItem) constructor. A null item and any failure
+     * true. The class needs a public (Context, AdConfig) constructor. A null item and any failure
      * give null.
      */
-    public static AdAdapter create(final Context context, AdItem item) {
+    public static AdAdapter create(final Context context, AdConfig item) {
         Class clazz;
         if (item != null) {
             clazz = AdapterRegistry.classForVendorType(item.getPlacementId());
@@ -83,7 +83,7 @@ public abstract class AdAdapter {
 
             if ((Boolean) obj) {
                 Constructor[] constructors = clazz.getDeclaredConstructors();
-                Constructor ctor = clazz.getConstructor(new Class[]{Context.class, AdItem.class});
+                Constructor ctor = clazz.getConstructor(new Class[]{Context.class, AdConfig.class});
                 @SuppressWarnings("unchecked")
                 AdAdapter tmp = (AdAdapter) ctor.newInstance(context, item);
                 adapter = tmp;

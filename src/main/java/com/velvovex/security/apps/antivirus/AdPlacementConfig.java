@@ -364,8 +364,8 @@ public class AdPlacementConfig {
 
 	public static class PoolConfig {
 		
-		private List<AdItem> serialList;
-		private List<AdItem> parallelList;
+		private List<AdConfig> serialList;
+		private List<AdConfig> parallelList;
 		private int parallelCount;
 		private int tempInventoryTime;
 		private String placementName;
@@ -401,10 +401,10 @@ public class AdPlacementConfig {
 			}
 
 			if (hasBanner) {
-				List<AdItem> items = new ArrayList<AdItem>();
+				List<AdConfig> items = new ArrayList<AdConfig>();
 				items.addAll(serialList);
 				items.addAll(parallelList);
-				for (AdItem item : items) {
+				for (AdConfig item : items) {
 					if (!TextUtils.isEmpty(item.getPlacementId()) &&
 					    item.getPlacementId().toLowerCase().contains("express") &&
 					    !item.getPlacementId().toLowerCase().equals("admobnativeexpress")) {
@@ -418,15 +418,15 @@ public class AdPlacementConfig {
 		 * A missing list gives an empty list. Rows dropped by the osVersion rule, or turned into
 		 * null items, are left out.
 		 */
-		private List<AdItem> buildAdList(Map<String, ?> config, String prefName, VendorCommonConfig vendorCommon) {
+		private List<AdConfig> buildAdList(Map<String, ?> config, String prefName, VendorCommonConfig vendorCommon) {
 			List<Map> adItemList = ConfigUtils.getList(config, prefName);
-			List<AdItem> ret = new ArrayList<AdItem>();
+			List<AdConfig> ret = new ArrayList<AdConfig>();
 			final String version = Build.VERSION.RELEASE;
 			if (adItemList != null) {
 				for (Map configuration : adItemList) {
 					// 去除禁投版本
 					if (!isRuleMatched(configuration, "osVersion", version)) {
-						AdItem item = createAdItem(configuration, placementName, vendorCommon);
+						AdConfig item = createAdItem(configuration, placementName, vendorCommon);
 						if (item != null) {
 							ret.add(item);
 						}
@@ -436,14 +436,14 @@ public class AdPlacementConfig {
 			// Highest cpm first. The sort is stable, so items with equal cpm keep config order.
 			// enqueueLoads relies on this descending order.
 			Collections.sort(ret, new Comparator() {
-				public int compareByCpm(AdItem lhs, AdItem rhs) {
+				public int compareByCpm(AdConfig lhs, AdConfig rhs) {
 					return rhs.getCpm() == lhs.getCpm() ? 0 : (rhs.getCpm() > lhs.getCpm() ? 1 : -1);
 				}
 
 				@Override
 				public int compare(
 						Object lhs, Object rhs) {
-					return compareByCpm((AdItem) lhs, (AdItem) rhs);
+					return compareByCpm((AdConfig) lhs, (AdConfig) rhs);
 				}
 			});
 			
@@ -474,19 +474,19 @@ public class AdPlacementConfig {
 			}
 		}
 
-		protected AdItem createAdItem(Map<String, ?> config, String placementName, VendorCommonConfig vendorCommon) {
-			return AdItem.fromMap(config, placementName, vendorCommon);
+		protected AdConfig createAdItem(Map<String, ?> config, String placementName, VendorCommonConfig vendorCommon) {
+			return AdConfig.fromMap(config, placementName, vendorCommon);
 		}
 
 		public String getPlacementName() {
 			return placementName;
 		}
 
-		public List<AdItem> getSerialList() {
+		public List<AdConfig> getSerialList() {
 			return serialList;
 		}
 
-		public List<AdItem> getParallelList() {
+		public List<AdConfig> getParallelList() {
 			return parallelList;
 		}
 

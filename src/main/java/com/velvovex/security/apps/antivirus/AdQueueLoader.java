@@ -205,8 +205,8 @@ public class AdQueueLoader extends BaseAdLoader {
      */
     protected synchronized void enqueueLoads(Context context, TaskQueue queue, boolean parallel, final float minCpm) {
         queue.clearWaiting();
-        List<AdItem> adList = parallel ? poolConfig.getParallelList() : poolConfig.getSerialList();
-        for(AdItem adItem : adList){
+        List<AdConfig> adList = parallel ? poolConfig.getParallelList() : poolConfig.getSerialList();
+        for(AdConfig adItem : adList){
             for (int i = 0; i < adItem.getLoadCount(); i++) { // 加载数为0时不加载
                 // Lists are sorted by descending cpm, so the first item at or below minCpm ends
                 // the whole list, not just this item. Example: cpms 5, 3, 2 with minCpm 3 load

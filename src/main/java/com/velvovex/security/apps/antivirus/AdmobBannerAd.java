@@ -12,7 +12,7 @@ public class AdmobBannerAd extends AdItemBase {
 
     private AdmobAdView adView;
 
-    public AdmobBannerAd(AdItem item, AdmobAdView adView) {
+    public AdmobBannerAd(AdConfig item, AdmobAdView adView) {
         super(item);
         this.adView = adView;
         // Opening the banner triggers scheduleShow on this item.

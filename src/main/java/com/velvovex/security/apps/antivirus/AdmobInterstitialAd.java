@@ -26,7 +26,7 @@ public class AdmobInterstitialAd extends BaseInterstitialAd {
         }
     };
 
-    public AdmobInterstitialAd(AdItem item, AdmobInterstitial interstitialAd) {
+    public AdmobInterstitialAd(AdConfig item, AdmobInterstitial interstitialAd) {
         super(item);
         this.interstitialAd = interstitialAd;
         this.interstitialAd.setAdListener(adListener);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Replays one stored bid. loadAd succeeds at once, so the bid reports when its queue slot runs.
  */
 public class AnchorBidTask extends SingleVendorLoadTask {
-    public AnchorBidTask(Context context, AdItem placement,
+    public AnchorBidTask(Context context, AdConfig placement,
                          BaseAd bidResult) {
         super(context, placement);
         this.bidResults = new ArrayList<>();

@@ -13,7 +13,7 @@ import net.vallara.canary.Canary;
  */
 public abstract class BaseAd {
     private static final String TAG = BaseAd.class.getSimpleName();
-    protected AdItem config;
+    protected AdConfig config;
     private float cpm;
     private Throwable creationStack;
     private ExpiryListener expireListener;
@@ -42,7 +42,7 @@ public abstract class BaseAd {
     @Override
     public abstract boolean equals(Object obj);
 
-    BaseAd(AdItem conf) {
+    BaseAd(AdConfig conf) {
         // A negative delay disables the show timeout, so setShowListener ignores its argument.
         this.showDelay = -1;
         this.config = conf;
@@ -243,7 +243,7 @@ public abstract class BaseAd {
         return "vendor=" + getVendor() + ", cpm=" + getCpm() + ", expireTime=" + ((int) getExpireTime());
     }
 
-    public AdItem getConfig() {
+    public AdConfig getConfig() {
         return this.config;
     }
 

@@ -19,7 +19,7 @@ public class CTNativeAdAdapter extends NativeAd {
     private Context context;
     private CTAdvanceNative nativeAd;
 
-    public CTNativeAdAdapter(Context context, AdItem conf, CTAdvanceNative nativeAd) {
+    public CTNativeAdAdapter(Context context, AdConfig conf, CTAdvanceNative nativeAd) {
         super(conf);
         this.context = context;
         this.nativeAd = nativeAd;

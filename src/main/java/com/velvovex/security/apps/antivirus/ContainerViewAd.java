@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 public class ContainerViewAd extends AdItemBase {
     private ViewGroup container;
 
-    public ContainerViewAd(AdItem config, ViewGroup view) {
+    public ContainerViewAd(AdConfig config, ViewGroup view) {
         super(config);
         container = view;
     }

@@ -134,7 +134,7 @@ public class ExpressAdConfig extends AdPlacementConfig {
         }
 
         @Override
-        protected AdItem createAdItem(Map<String, ?> map, String placementName, VendorCommonConfig adSettingsOptions) {
+        protected AdConfig createAdItem(Map<String, ?> map, String placementName, VendorCommonConfig adSettingsOptions) {
             return ShowAdConfig.create(map, placementName, adSettingsOptions);
         }
 

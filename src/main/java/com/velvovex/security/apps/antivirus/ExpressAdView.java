@@ -211,7 +211,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
         }
         boolean canPreemption = false;
         if (currentAd.ad.getCpm() < cpm) {
-            AdItem config = currentAd.ad.getConfig();
+            AdConfig config = currentAd.ad.getConfig();
             if (Logger4.isDebugBuild()) {
                 if (!(config instanceof ShowAdConfig)) {
                     throw new AssertionError("this ad's vendorConfig should be instance of AcbExpressVendorConfig");

@@ -50,7 +50,7 @@ public class InterstitialAdConfig extends AdPlacementConfig {
          * Runs from the PoolConfig constructor, so it must not depend on fields of this class.
          */
         @Override
-        protected AdItem createAdItem(Map<String, ?> config, String placementName, VendorCommonConfig vendorCommon) {
+        protected AdConfig createAdItem(Map<String, ?> config, String placementName, VendorCommonConfig vendorCommon) {
             return AdItemFactory.create(config, placementName, vendorCommon);
         }
     }

@@ -15,7 +15,7 @@ import com.mopub.mobileads.MoPubView;
 public class MoPubBannerAd extends AdItemBase {
     private MoPubView bannerView;
 
-    public MoPubBannerAd(AdItem config, MoPubView view) {
+    public MoPubBannerAd(AdConfig config, MoPubView view) {
         super(config);
         bannerView = view;
         bannerView.setBannerAdListener(new MoPubView.BannerAdListener() {

@@ -15,7 +15,7 @@ public class NativeInterstitialAd extends BaseInterstitialAd {
     private String customEvent;
     private String secondaryEvent;
 
-    public NativeInterstitialAd(com.velvovex.security.apps.antivirus.AdItem config, NativeAd nativeAd) {
+    public NativeInterstitialAd(com.velvovex.security.apps.antivirus.AdConfig config, NativeAd nativeAd) {
         super(config);
         this.nativeAd = nativeAd;
     }

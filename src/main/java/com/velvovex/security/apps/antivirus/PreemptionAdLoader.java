@@ -75,12 +75,12 @@ public class PreemptionAdLoader extends BaseAdLoader {
      */
     private float topPoolPrice() {
         if (poolConfig != null) {
-            List<AdItem> primaryPoolItems = poolConfig.getPrimaryItems();
+            List<AdConfig> primaryPoolItems = poolConfig.getPrimaryItems();
             if (primaryPoolItems != null && primaryPoolItems.size() > 0) {
                 return primaryPoolItems.get(0).getCpm();
             } else {
                 // 大池子没有取小池子
-                List<AdItem> secondaryPoolItems = poolConfig.getSecondaryItems();
+                List<AdConfig> secondaryPoolItems = poolConfig.getSecondaryItems();
                 if (secondaryPoolItems != null && secondaryPoolItems.size() > 0) {
                     return secondaryPoolItems.get(0).getCpm();
                 }
@@ -127,7 +127,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
             }
         } else {
             // Primary items are added before secondary ones, so they load first.
-            List<AdItem> placementsList = new ArrayList<>();
+            List<AdConfig> placementsList = new ArrayList<>();
             if (poolConfig == null) {
                 AdLog.logDebug(getClass().getName(), "PoolConfig is null");
                 notifyLoadFinished(AdError.createErrorByCode(3));
@@ -143,7 +143,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
                     placementsList.addAll(poolConfig.getSecondaryItems());
                 }
 
-                for (AdItem config : placementsList) {
+                for (AdConfig config : placementsList) {
                     //只加载cpm大于maxCPMInPool的ad
                     if (config.getCpm() > maxCPMInPool) {
                         SingleAdLoader LoadTask = new SingleAdLoader(context, config);

@@ -10,7 +10,7 @@ class QueueLoadCallback implements SingleAdLoader.LoadCallback {
     final Context context;
     final AdQueueLoader queue;
     final boolean parallel;
-    final AdItem adItem;
+    final AdConfig adItem;
     final AdQueueLoader.PendingLoad pending;
 
     /**
@@ -20,7 +20,7 @@ class QueueLoadCallback implements SingleAdLoader.LoadCallback {
     SingleAdLoader.LoadCallback self;
     boolean delayed;
 
-    QueueLoadCallback(AdQueueLoader queue, AdItem adItem, Context context, AdQueueLoader.PendingLoad pending, boolean parallel) {
+    QueueLoadCallback(AdQueueLoader queue, AdConfig adItem, Context context, AdQueueLoader.PendingLoad pending, boolean parallel) {
         this.queue = queue;
         this.adItem = adItem;
         this.context = context;

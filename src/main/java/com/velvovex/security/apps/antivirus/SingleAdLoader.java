@@ -9,10 +9,10 @@ import java.util.List;
  * reporting and on cancel.
  */
 public class SingleAdLoader extends Task {
-    private com.velvovex.security.apps.antivirus.AdItem loadConfig;
+    private com.velvovex.security.apps.antivirus.AdConfig loadConfig;
     private com.velvovex.security.apps.antivirus.SingleAdLoader.LoadCallback listener3;
 
-    protected SingleAdLoader(Context context, com.velvovex.security.apps.antivirus.AdItem config) {
+    protected SingleAdLoader(Context context, com.velvovex.security.apps.antivirus.AdConfig config) {
         super(new com.velvovex.security.apps.antivirus.SingleVendorLoadTask(context, config));
         this.loadConfig = config;
     }
@@ -21,7 +21,7 @@ public class SingleAdLoader extends Task {
      * The group must be a SingleVendorLoadTask or a subclass, because succeed reads its bid
      * results.
      */
-    protected SingleAdLoader(TaskGroup loadTask2, AdItem config) {
+    protected SingleAdLoader(TaskGroup loadTask2, AdConfig config) {
         super(loadTask2);
         this.loadConfig = config;
     }
@@ -58,9 +58,9 @@ public class SingleAdLoader extends Task {
     }
 
     /**
-     * Returns the AdItem this task loads; callers read price and placement id from it.
+     * Returns the AdConfig this task loads; callers read price and placement id from it.
      */
-    public AdItem release() {
+    public AdConfig release() {
         return loadConfig;
     }
 

@@ -8,10 +8,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads one AdItem through an adapter and keeps its bids for SingleAdLoader to read after success.
+ * Loads one AdConfig through an adapter and keeps its bids for SingleAdLoader to read after success.
  */
 public class SingleVendorLoadTask extends TaskGroup {
-    private AdItem placement;
+    private AdConfig placement;
     protected List<BaseAd> bidResults;
     private com.velvovex.security.apps.antivirus.AdAdapter adapterLoader;
     private Context context;
@@ -20,7 +20,7 @@ public class SingleVendorLoadTask extends TaskGroup {
     //调试用的启动延迟（毫秒），-1 表示不延迟
     private static int startDelayMillis = -1;
 
-    public SingleVendorLoadTask(Context context, AdItem placement) {
+    public SingleVendorLoadTask(Context context, AdConfig placement) {
         this.placement = placement;
         this.context = context;
     }

@@ -52,8 +52,8 @@ public class WaterfallAdLoader extends BaseAdLoader {
      */
     private synchronized void queueTasks(final Context context, TaskQueue dispatcher, final boolean isPrimaryDispatcher) {
         dispatcher.clearWaiting();
-        List<AdItem> placementsList = isPrimaryDispatcher? poolConfig.getPrimaryItems() : poolConfig.getSecondaryItems();
-        for (final AdItem item : placementsList) {
+        List<AdConfig> placementsList = isPrimaryDispatcher? poolConfig.getPrimaryItems() : poolConfig.getSecondaryItems();
+        for (final AdConfig item : placementsList) {
             for (int i = 0; i < item.getLoadCount(); i++) {
                 // 每次在pool里面生成一个加载类
                 final SingleAdLoader adLoaderTask = new SingleAdLoader(context, item);

@@ -15,7 +15,7 @@ import com.cloudtech.ads.vo.AdsNativeVO;
 import com.velvovex.security.apps.antivirus.AdAdapter;
 import com.velvovex.security.apps.antivirus.AdConfigReader;
 import com.velvovex.security.apps.antivirus.AdError;
-import com.velvovex.security.apps.antivirus.AdItem;
+import com.velvovex.security.apps.antivirus.AdConfig;
 import com.velvovex.security.apps.antivirus.AdLog;
 import com.velvovex.security.apps.antivirus.CTNativeAdAdapter;
 
@@ -28,7 +28,7 @@ public class YeahmobiedgeNativeAdapter extends AdAdapter {
 
     private static boolean sdkInitialized = false;
 
-    public YeahmobiedgeNativeAdapter(Context context, AdItem adItem) {
+    public YeahmobiedgeNativeAdapter(Context context, AdConfig adItem) {
         super(context, adItem);
     }
 
