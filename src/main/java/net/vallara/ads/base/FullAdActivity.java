@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import com.velvovex.security.apps.antivirus.BaseAd;
 import com.velvovex.security.apps.antivirus.AdLog;
 import com.velvovex.security.apps.antivirus.Endpoints;
-import com.velvovex.security.apps.antivirus.NativeAd;
+import com.velvovex.security.apps.antivirus.NativeAdAdapter;
 import com.velvovex.security.apps.antivirus.NativeAdViewFactory;
 
 public class FullAdActivity extends Activity {
-    static NativeAd pendingAd;
-    private NativeAd currentAd;
+    static NativeAdAdapter pendingAd;
+    private NativeAdAdapter currentAd;
     private LinearLayout rootView;
 
     protected void renderAd() {
@@ -43,7 +43,7 @@ public class FullAdActivity extends Activity {
         });
 
         if (currentAd != null) {
-            currentAd.setShowListener(new NativeAd.AdClickListener() {
+            currentAd.setShowListener(new NativeAdAdapter.AdClickListener() {
                 @Override
                 public void onLoaded(BaseAd adClickEvent) {
                     finish();

@@ -51,8 +51,8 @@ import com.velvovex.security.apps.antivirus.BatteryStats;
 import com.velvovex.security.apps.antivirus.ToastUtils;
 import com.velvovex.security.apps.antivirus.UninstallHelper;
 import com.velvovex.security.apps.antivirus.BaseAd;
-import com.velvovex.security.apps.antivirus.NativeAd;
-import com.velvovex.security.apps.antivirus.NativeAdView;
+import com.velvovex.security.apps.antivirus.NativeAdAdapter;
+import com.velvovex.security.apps.antivirus.NativeAdContainer;
 import com.velvovex.security.apps.antivirus.AdError;
 import com.velvovex.security.apps.antivirus.ExpressAdView;
 import com.velvovex.security.apps.antivirus.AdLoader;
@@ -93,7 +93,7 @@ public class GameBoostPopActivity extends BaseActivity {
     private AnimationSet boostingTextHideAnimSet = new AnimationSet(true);//文字1消失的动画
     private AnimationSet boostResultTextShowAnimSet = new AnimationSet(true);//文字2显示的动画
 
-    private List<NativeAd> acbNativeAds = new ArrayList<>();
+    private List<NativeAdAdapter> acbNativeAds = new ArrayList<>();
 
     private GameBoostCleanView cleanView;
     private GameBoostFloatBallView floatBallView;
@@ -395,8 +395,8 @@ public class GameBoostPopActivity extends BaseActivity {
                 adLoader.cancel();
             }
 
-            for (NativeAd nativeAd: acbNativeAds) {
-                nativeAd.release();
+            for (NativeAdAdapter nativeAd: acbNativeAds) {
+                nativeAd.destroy();
             }
             if (acbExpressAdView != null) {
                 acbExpressAdView.destroy();
@@ -812,7 +812,7 @@ public class GameBoostPopActivity extends BaseActivity {
             adLoader.load(1, new AdLoader.AdLoadListener() {
 
                 @Override
-                public void onNativeAdsLoaded(AdLoader loader, List<NativeAd> nativeAdList) {
+                public void onNativeAdsLoaded(AdLoader loader, List<NativeAdAdapter> nativeAdList) {
                     // Clearing adLoader lets updateAdvertisement load again, which the ad click
                     // below relies on.
                     adLoader = null;
@@ -826,7 +826,7 @@ public class GameBoostPopActivity extends BaseActivity {
 
                     adLayout.setVisibility(View.VISIBLE);
 
-                    NativeAdView acbNativeAdView = new NativeAdView(MainApplication.getAppContext());
+                    NativeAdContainer acbNativeAdView = new NativeAdContainer(MainApplication.getAppContext());
                     View contentView = LayoutInflater.from(MainApplication.getAppContext()).inflate(R.layout.fw, null);
 
                     acbNativeAdView.setContentView(contentView);
@@ -839,10 +839,10 @@ public class GameBoostPopActivity extends BaseActivity {
 
                     acbNativeAdView.setAdTitleView((TextView) contentView.findViewById(R.id.ef));
                     acbNativeAdView.setAdChoiceView((ViewGroup) contentView.findViewById(R.id.wi));
-                    nativeAdList.get(0).setClickListener(new NativeAd.ClickListener() {
+                    nativeAdList.get(0).setExpireListener(new NativeAdAdapter.AdClickListener() {
 
                         @Override
-                        public void onAdClicked(BaseAd adClickEvent) {
+                        public void onLoaded(BaseAd adClickEvent) {
                             Logger.debug("UPDATE_AD", "GameBoostPopActivity, ad clicked");
                             // A click requests a fresh ad. This works because adLoader was cleared
                             // when this ad arrived.

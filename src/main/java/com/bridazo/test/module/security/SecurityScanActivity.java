@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.tormerio.device.clean.security.HSSecurityInfo;
 import com.bridazo.test.view.TextProgressBar;
-import com.velvovex.security.apps.antivirus.AcbExpressAdView;
+import com.velvovex.security.apps.antivirus.ExpressAdView;
 import android.support.v7.app.ActionBar;
 import com.velvovex.security.apps.antivirus.Analytics;
 import com.velvovex.security.apps.antivirus.AnalyticsTracker;
@@ -75,7 +75,7 @@ public class SecurityScanActivity extends com.velvovex.security.apps.antivirus.B
     private boolean isAppVirusScanOver = false;
     private boolean isOtherIssueScanOver = false;
     private Handler handler = new Handler();
-    private AcbExpressAdView adView;
+    private ExpressAdView adView;
     private static final int COLOR_TEXT_PROGRESSBAR_SAFE_BLUE   = Color.parseColor("#ff89b3ff");
     private static final int COLOR_TEXT_PROGRESSBAR_SUSPICIOUS_YELLOW = Color.parseColor("#ffffb279");
     private static final int COLOR_TEXT_PROGRESSBAR_DANGER_RED  = Color.parseColor("#ffec7474");
@@ -589,26 +589,26 @@ public class SecurityScanActivity extends com.velvovex.security.apps.antivirus.B
 
     private void showAdBanner() {
         AnalyticsTracker.logTopicEvent("topic-1524814644376-212", "banner_page_viewed");
-        adView = new AcbExpressAdView(this, "BannerExpress");
+        adView = new ExpressAdView(this, "BannerExpress");
         adView.setAutoSwitchAd(3);
         adView.setCustomUiAssetsPath("uiStyle_banner");
-        adView.setExpressAdViewListener(new AcbExpressAdView.ExpressAdViewListener() {
+        adView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
-            public void onAdViewed(AcbExpressAdView ad) {
+            public void onAdViewed(ExpressAdView ad) {
                 EventLogger.logEvent("banner_ad_viewed_from_security_scan");
                 AnalyticsTracker.logTopicEvent("topic-1524814644376-212", "banner_ads_viewed");
                 MainPageEvents.reportEvent("banner_ads_viewed");
             }
 
             @Override
-            public void onAdClicked(AcbExpressAdView ad) {
+            public void onAdClicked(ExpressAdView ad) {
                 EventLogger.logEvent("banner_ad_clicked_from_security_scan");
                 AnalyticsTracker.logTopicEvent("topic-1524814644376-212", "banner_ads_clicked");
             }
         });
-        adView.setShowCallback(new AcbExpressAdView.ShowCallback() {
+        adView.setShowCallback(new ExpressAdView.ShowCallback() {
             @Override
-            public void onAdReady(final AcbExpressAdView adView) {
+            public void onAdReady(final ExpressAdView adView) {
                 // A view can have only one parent, and adding the banner again without removing it
                 // first would throw. This matters because auto-switching can report a ready ad
                 // more than once.
@@ -622,7 +622,7 @@ public class SecurityScanActivity extends com.velvovex.security.apps.antivirus.B
             }
 
             @Override
-            public void onAdFailed(AcbExpressAdView adView, ErrorResult error) {
+            public void onAdFailed(ExpressAdView adView, ErrorResult error) {
             }
         });
     }

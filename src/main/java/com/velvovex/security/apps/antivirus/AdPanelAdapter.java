@@ -33,13 +33,13 @@ public class AdPanelAdapter extends BasePagerAdapter {
     }
 
     class NativeAdItem implements PanelItem {
-        private NativeAd nativeAd;
+        private NativeAdAdapter nativeAd;
 
-        NativeAdItem(NativeAd nativeAd) {
+        NativeAdItem(NativeAdAdapter nativeAd) {
             this.nativeAd = nativeAd;
         }
 
-        NativeAd getAd() {
+        NativeAdAdapter getAd() {
             return nativeAd;
         }
     }
@@ -205,7 +205,7 @@ public class AdPanelAdapter extends BasePagerAdapter {
      * This replaces everything after the placeholder with this ad and releases earlier native ads.
      * View events are logged on insertion, not when the page is drawn.
      */
-    public void showNativeAd(final NativeAd nativeAd) {
+    public void showNativeAd(final NativeAdAdapter nativeAd) {
         if (nativeAd == null) {
             return;
         }
@@ -225,7 +225,7 @@ public class AdPanelAdapter extends BasePagerAdapter {
      * This appends without clearing and returns the new page index. With the placeholder plus one
      * item it returns 2; a null ad returns -1.
      */
-    public int addNativeAd(final NativeAd nativeAd) {
+    public int addNativeAd(final NativeAdAdapter nativeAd) {
         if (nativeAd == null) {
             return -1;
         }
@@ -274,7 +274,7 @@ public class AdPanelAdapter extends BasePagerAdapter {
             clearAdAndContent2();
         } else {
             List<PanelItem> removedItems = new ArrayList<>();
-            final List<NativeAd> ads = new ArrayList<>();
+            final List<NativeAdAdapter> ads = new ArrayList<>();
             for (PanelItem item: panelItems) {
                 if (item instanceof PlaceholderItem) {
                     continue;
@@ -290,19 +290,19 @@ public class AdPanelAdapter extends BasePagerAdapter {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    for (NativeAd ad : ads) {
-                        ad.release();
+                    for (NativeAdAdapter ad : ads) {
+                        ad.destroy();
                     }
                 }
             }, 5000);
         }
     }
 
-    private View inflateNativeAdView(ViewGroup container, NativeAd nativeAd) {
+    private View inflateNativeAdView(ViewGroup container, NativeAdAdapter nativeAd) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.fy, null);
         // This callback logs the native-ad click events.
-        nativeAd.setListener(new NativeAd.LoadCallback() {
+        nativeAd.setExpireListener(new NativeAdAdapter.AdClickListener() {
             @Override
             public void onLoaded(BaseAd ad) {
                 EventLogger.logEventWithParams("AppLock_PageUnlock_Ads_Clicked", "Source", "NativeAds");

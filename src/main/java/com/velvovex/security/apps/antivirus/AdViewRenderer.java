@@ -13,10 +13,10 @@ public class AdViewRenderer {
      * Null, expired or destroyed ads are skipped entirely. The container stays untouched and
      * neither callback fires.
      */
-    public static void showNativeAd(NativeAd nativeAd, ViewGroup adContainer, final AdCallback callback) {
+    public static void showNativeAd(NativeAdAdapter nativeAd, ViewGroup adContainer, final AdCallback callback) {
         if (nativeAd != null && !nativeAd.isExpired() && !nativeAd.isDestroyed()) {
             View contentView = LayoutInflater.from(AppContext.getAppContext()).inflate(R.layout.e4, null);
-            NativeAdView adLargeView = new NativeAdView(AppContext.getAppContext());
+            NativeAdContainer adLargeView = new NativeAdContainer(AppContext.getAppContext());
             adLargeView.setContentView(contentView);
 
             AcbNativeAdIconView adIconView = contentView.findViewById(R.id.a1i);
@@ -30,7 +30,7 @@ public class AdViewRenderer {
 
             // The callback must be non-null, because both the click and shown paths call it
             // without a check.
-            nativeAd.setAdClickListener(new NativeAd.AdClickListener() {
+            nativeAd.setExpireListener(new NativeAdAdapter.AdClickListener() {
                 @Override
                 public void onLoaded(BaseAd adClickEvent) {
                     callback.onAdClicked();

@@ -542,12 +542,12 @@ public class AppLockActivity2  extends BaseActivity {
 		hintDialog.show();
 	}
 
-	public void showNormalAd3(NativeAd nativeAd) {
+	public void showNormalAd3(NativeAdAdapter nativeAd) {
 		Logger.log(TAG, "LockAppActivity showNormalAd()");
 		adsPagerArea.addAd(nativeAd, false);
 	}
 
-	public void addNormalAd3(NativeAd nativeAd) {
+	public void addNormalAd3(NativeAdAdapter nativeAd) {
 		Logger.log(TAG, "LockAppActivity addNormalAd()");
 		adsPagerArea.selectAd(nativeAd);
 	}
@@ -566,7 +566,7 @@ public class AppLockActivity2  extends BaseActivity {
 		adsPagerArea.refreshAds();
 	}
 
-	public void showFullScreenAd3(NativeAd nativeAd) {
+	public void showFullScreenAd3(NativeAdAdapter nativeAd) {
 		Logger.log(TAG, "LockAppActivity showFullScreenAd()");
 		// A null or expired ad is ignored, and any full-screen view already shown stays as it is.
 		if (nativeAd == null || nativeAd.isExpired()) {
@@ -618,7 +618,7 @@ public class AppLockActivity2  extends BaseActivity {
 
 		primaryView.setImageViewScaleType(ImageView.ScaleType.FIT_XY);
 
-		final NativeAdView adViewContainer = new NativeAdView(this);
+		final NativeAdContainer adViewContainer = new NativeAdContainer(this);
 		adViewContainer.setAdLayoutView(fullScreenView);
 		adViewContainer.setAdPrimaryView(primaryView);
 		adViewContainer.setAdIconView(iconView);
@@ -626,7 +626,7 @@ public class AppLockActivity2  extends BaseActivity {
 		adViewContainer.setAdBodyView(descriptionView);
 		adViewContainer.setAdChoiceView(adChoiceView);
 		adViewContainer.setAdActionView(actionView);
-		nativeAd.setExpireListener(new NativeAd.LoadCallback() {
+		nativeAd.setExpireListener(new NativeAdAdapter.AdClickListener() {
 			@Override
 			public void onLoaded(BaseAd event) {
 				Logger.log(TAG, "LockAppActivity showFullScreenAd() Start The FullScreenAd is Clicked");

@@ -60,8 +60,8 @@ public class AppLockPlacement {
      * null, so at most one load per kind runs at a time.
      */
     private AdLoader globalNativeAdLoader, globalFullAdLoader;
-    private List<NativeAd> globalNativeAds = new ArrayList<>();
-    private List<NativeAd> globalFullNativeAds = new ArrayList<>();
+    private List<NativeAdAdapter> globalNativeAds = new ArrayList<>();
+    private List<NativeAdAdapter> globalFullNativeAds = new ArrayList<>();
     private Set<String> excludedPackages = new HashSet<>();
     private ModuleRegistry<AppLockContentFactory> contentProvider;
 
@@ -127,10 +127,10 @@ public class AppLockPlacement {
 
                 // Expired ads are released and dropped first; if all have expired, the fetch below
                 // runs instead.
-                for (Iterator<NativeAd> iterator = globalFullNativeAds.iterator(); iterator.hasNext(); ) {
-                    NativeAd nativeAd = iterator.next();
+                for (Iterator<NativeAdAdapter> iterator = globalFullNativeAds.iterator(); iterator.hasNext(); ) {
+                    NativeAdAdapter nativeAd = iterator.next();
                     if (nativeAd.isExpired()) {
-                        nativeAd.release();
+                        nativeAd.destroy();
                         iterator.remove();
                     }
                 }
@@ -142,7 +142,7 @@ public class AppLockPlacement {
                 }
             }
 
-            List<NativeAd> fetchFullAdList = AdLoaderFactory.fetchAds("FreezeFull", 1);
+            List<NativeAdAdapter> fetchFullAdList = AdLoaderFactory.fetchAds("FreezeFull", 1);
             Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() fetchFullAdList.size() = " + fetchFullAdList.size());
             if (fetchFullAdList.size() > 0){
                 AppLockProcessor.getInstance().showFullScreenAd(fetchFullAdList.remove(0));
@@ -151,7 +151,7 @@ public class AppLockPlacement {
                 globalFullAdLoader = AdLoaderFactory.createLoader("FreezeFull");
                 globalFullAdLoader.load(1, new AdLoader.AdLoadListener() {
                     @Override
-                    public void onNativeAdsLoaded(AdLoader adLoader, List<NativeAd> list) {
+                    public void onNativeAdsLoaded(AdLoader adLoader, List<NativeAdAdapter> list) {
                         // Reset before the empty check so an empty result still lets the next
                         // opportunity start a new load.
                         globalFullAdLoader = null;
@@ -179,10 +179,10 @@ public class AppLockPlacement {
         }
 
         if (globalNativeAds.size() > 0) {
-            for (Iterator<NativeAd> iterator = globalNativeAds.iterator(); iterator.hasNext(); ) {
-                NativeAd globalNativeAd = iterator.next();
+            for (Iterator<NativeAdAdapter> iterator = globalNativeAds.iterator(); iterator.hasNext(); ) {
+                NativeAdAdapter globalNativeAd = iterator.next();
                 if (globalNativeAd.isExpired()) {
-                    globalNativeAd.release();
+                    globalNativeAd.destroy();
                     iterator.remove();
                 }
             }
@@ -192,10 +192,10 @@ public class AppLockPlacement {
             }
         }
 
-        List<NativeAd> fetchAdList = AdLoaderFactory.fetchAds("Freeze", 1);
+        List<NativeAdAdapter> fetchAdList = AdLoaderFactory.fetchAds("Freeze", 1);
         Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() fetchAdList.size() = " + fetchAdList.size());
         if (fetchAdList.size() > 0) {
-            NativeAd ad = fetchAdList.remove(0);
+            NativeAdAdapter ad = fetchAdList.remove(0);
             AppLockProcessor.getInstance().showNativeAd(ad);
         } else if (globalNativeAdLoader != null) {
             Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() globalNativeAdLoader is not null");
@@ -205,7 +205,7 @@ public class AppLockPlacement {
             globalNativeAdLoader = AdLoaderFactory.createLoader("Freeze");
             globalNativeAdLoader.load(1, new AdLoader.AdLoadListener() {
                 @Override
-                public void onNativeAdsLoaded(AdLoader adLoader, List<NativeAd> list) {
+                public void onNativeAdsLoaded(AdLoader adLoader, List<NativeAdAdapter> list) {
                     globalNativeAdLoader = null;
                     if (list == null || list.isEmpty()) {
                         return;

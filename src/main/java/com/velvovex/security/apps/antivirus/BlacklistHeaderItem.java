@@ -18,7 +18,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
  * destroy().
  */
 public class BlacklistHeaderItem extends BaseAdapter2<BlacklistHeaderItem.NativeAdViewHolder> {
-    private List<NativeAd> adList = new ArrayList<>();
+    private List<NativeAdAdapter> adList = new ArrayList<>();
     private AdLoader adLoader;
     // Only the first bind triggers an ad load.
     private boolean needsLoad = true;
@@ -61,7 +61,7 @@ public class BlacklistHeaderItem extends BaseAdapter2<BlacklistHeaderItem.Native
             adLoader = AdLoaderFactory.create("ManyInOne");
             adLoader.load(1, new AdLoader.AdLoadListener() {
                 @Override
-                public void onNativeAdsLoaded(AdLoader adLoader, List<NativeAd> list) {
+                public void onNativeAdsLoaded(AdLoader adLoader, List<NativeAdAdapter> list) {
                     // A null or empty result leaves adLoader set, so later calls here start no new
                     // load.
                     if (list != null && !list.isEmpty()) {
@@ -69,10 +69,10 @@ public class BlacklistHeaderItem extends BaseAdapter2<BlacklistHeaderItem.Native
                         // can start the next load.
                         BlacklistHeaderItem.this.adLoader = null;
                         adList.addAll(list);
-                        NativeAd nativeAd = list.get(0);
+                        NativeAdAdapter nativeAd = list.get(0);
 
                         // A click on the shown ad requests a new one.
-                        nativeAd.setExpireListener(new NativeAd.AdClickListener() {
+                        nativeAd.setExpireListener(new NativeAdAdapter.AdClickListener() {
                             @Override
                             public void onLoaded(BaseAd event) {
                                 loadNativeAd(holder);
@@ -81,7 +81,7 @@ public class BlacklistHeaderItem extends BaseAdapter2<BlacklistHeaderItem.Native
                         });
 
                         View view = LayoutInflater.from(AppContext.getAppContext()).inflate(R.layout.gf, null);
-                        NativeAdView view2 = new NativeAdView(activity);
+                        NativeAdContainer view2 = new NativeAdContainer(activity);
                         view2.setContentView(view);
                         view2.setAdActionView(view.findViewById(R.id.a8g));
                         view2.setAdBodyView((TextView) view.findViewById(R.id.a8f));
@@ -149,7 +149,7 @@ public class BlacklistHeaderItem extends BaseAdapter2<BlacklistHeaderItem.Native
             adLoader.cancel();
         }
         // adList also holds ads already replaced on screen, so those are released here too.
-        for (NativeAd nativeAd : adList) {
+        for (NativeAdAdapter nativeAd : adList) {
             nativeAd.destroy();
         }
         if (expressAd != null) {

@@ -13,9 +13,9 @@ import java.util.List;
 import net.vallara.ads.common.UI.AcbImageView;
 
 /**
- * Adapts a CTAdvanceNative ad to the NativeAd contract.
+ * Adapts a CTAdvanceNative ad to the NativeAdAdapter contract.
  */
-public class CTNativeAdAdapter extends NativeAd {
+public class CTNativeAdAdapter extends NativeAdAdapter {
     private Context context;
     private CTAdvanceNative nativeAd;
 
@@ -26,7 +26,7 @@ public class CTNativeAdAdapter extends NativeAd {
     }
 
     @Override
-    public View wrapInLayout(NativeAdView nativeAdView, Context context, View view) {
+    public View wrapInLayout(NativeAdContainer nativeAdView, Context context, View view) {
         // Tier-2 layouts use the base wrapping. Otherwise the SDK view itself becomes the returned
         // view.
         if (canShowTier2(nativeAdView)) {
@@ -59,7 +59,7 @@ public class CTNativeAdAdapter extends NativeAd {
     }
 
     @Override
-    public boolean checkContainerValid(NativeAdView nativeAdView) {
+    public boolean checkContainerValid(NativeAdContainer nativeAdView) {
         return nativeAdView.getAdIconView() == null || nativeAdView.getAdChoiceView() == null;
     }
 
@@ -71,7 +71,7 @@ public class CTNativeAdAdapter extends NativeAd {
     }
 
     @Override
-    protected void bindAdViews(NativeAdView adView) {
+    protected void bindAdViews(NativeAdContainer adView) {
         super.bindAdViews(adView);
         // Ad-choices icon: it loads from the SDK's icon URL, and a tap opens the SDK's link with
         // ACTION_VIEW.

@@ -68,7 +68,7 @@ public class CallIdleAlertActivity extends BaseActivity {
     private RelativeLayout tagPanel;
     private View inputPanel;
     private EditText tagInput;
-    private AcbExpressAdView adView;
+    private ExpressAdView adView;
     /**
      * Created on the main thread, so runnables posted here run on the UI thread. onDestroy clears
      * it so nothing pending touches views afterwards.
@@ -437,18 +437,18 @@ public class CallIdleAlertActivity extends BaseActivity {
 
     private void showAd(final ViewGroup promote) {
         promote.setVisibility(View.VISIBLE);
-        adView = new AcbExpressAdView(this, "LumenExpress");
+        adView = new ExpressAdView(this, "LumenExpress");
         adView.setAutoSwitchAd(0);
         adView.setBackgroundResource(R.drawable.cx);
-        adView.setExpressAdViewListener(new AcbExpressAdView.ExpressAdViewListener() {
+        adView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
-            public void onAdViewed(AcbExpressAdView acbExpressAdView) {
+            public void onAdViewed(ExpressAdView acbExpressAdView) {
                 EventLogger.logEventWithParams("CallAss_Alert_Ads_Viewed", "SceneType", getSceneType(), "FromUserPresent", getIntent().getBooleanExtra(EXTRA_FROM_USER_PRESENT, false) ? "True" : "False");
                 MainPageEvents.reportEvent("callass_alert_ads_viewed");
             }
 
             @Override
-            public void onAdClicked(AcbExpressAdView acbExpressAdView) {
+            public void onAdClicked(ExpressAdView acbExpressAdView) {
                 EventLogger.logEvent("CallAss_Alert_Ads_Clicked");
             }
         });

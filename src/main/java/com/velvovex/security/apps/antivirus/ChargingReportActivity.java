@@ -72,7 +72,7 @@ public class ChargingReportActivity extends doc {
      * Every ad delivered to this screen is kept here so onDestroy can release them all, not only
      * the one on show.
      */
-    private List<NativeAd> loadedAds = new ArrayList<>();
+    private List<NativeAdAdapter> loadedAds = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -321,7 +321,7 @@ public class ChargingReportActivity extends doc {
             adLoader = AdLoaderFactory.createLoader("CableReport");
             adLoader.load(1, new AdLoader.AdLoadListener() {
                 @Override
-                public void onNativeAdsLoaded(AdLoader loader, List<NativeAd> ads) {
+                public void onNativeAdsLoaded(AdLoader loader, List<NativeAdAdapter> ads) {
                     // Cleared on both success and failure, so a later ad click can start a fresh
                     // load.
                     adLoader = null;
@@ -332,7 +332,7 @@ public class ChargingReportActivity extends doc {
                     // Ads are stored before any view work, so they are released in onDestroy even
                     // if binding fails.
                     loadedAds.addAll(ads);
-                    NativeAdView adView = new NativeAdView(ChargingReportActivity.this);
+                    NativeAdContainer adView = new NativeAdContainer(ChargingReportActivity.this);
                     View adContentView = LayoutInflater.from(ChargingReportActivity.this).inflate(R.layout.gg, null);
                     adView.setContentView(adContentView);
 
@@ -362,9 +362,9 @@ public class ChargingReportActivity extends doc {
                     adView.setAdChoiceView(adMark);
 
                     // Only the first ad is shown. A click on it starts loading the next one.
-                    ads.get(0).setAdClickListener(new NativeAd.AdClickListener() {
+                    ads.get(0).setExpireListener(new NativeAdAdapter.AdClickListener() {
                         @Override
-                        public void onAdClicked(BaseAd event) {
+                        public void onLoaded(BaseAd event) {
                             loadCableAd();
                             Analytics2.logEvent("charging_report_ads_clicked");
                             Analytics3.logTopicEvent("topic-1523342656474-160", "charging_report_ads_clicked");
@@ -416,8 +416,8 @@ public class ChargingReportActivity extends doc {
         if (adLoader != null) {
             adLoader.cancel();
         }
-        for (NativeAd ad: loadedAds) {
-            ad.release();
+        for (NativeAdAdapter ad: loadedAds) {
+            ad.destroy();
         }
         loadedAds.clear();
     }

@@ -31,7 +31,7 @@ public class DialogController
 {
 	private MainPageActivity activity;
 	private MainAdContainerView adContainer;
-	private NativeAd nativeAd;
+	private NativeAdAdapter nativeAd;
 	private boolean adShown;
 
 	private static final String AD_PREFS_NAME = "pref_file_is_show_ad";
@@ -85,7 +85,7 @@ public class DialogController
 				&& sessionReceiver != null
 				&& !adShown)
 		{
-			List<NativeAd> ads = AdLoaderFactory.fetchAds("HomeApp", 1);
+			List<NativeAdAdapter> ads = AdLoaderFactory.fetchAds("HomeApp", 1);
 			if (ads != null && !ads.isEmpty())
 			{
 				// Registering only after ads were fetched pairs this with the single unregister in
@@ -128,7 +128,7 @@ public class DialogController
 		adContainerView.setAdChoiceView((ViewGroup) view.findViewById(R.id.ady));
 		adContainerView.setAdActionView((Button) view.findViewById(R.id.ae3));
 
-		nativeAd.setLoadCallback(new NativeAd.LoadCallback()
+		nativeAd.setExpireListener(new NativeAdAdapter.AdClickListener()
 		{
 			@Override
 			public void onLoaded(BaseAd baseAd)
@@ -180,7 +180,7 @@ public class DialogController
 		// release and unregister.
 		if (nativeAd != null)
 		{
-			nativeAd.release();
+			nativeAd.destroy();
 			nativeAd = null;
 		}
 

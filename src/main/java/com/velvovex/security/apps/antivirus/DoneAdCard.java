@@ -75,7 +75,7 @@ public class DoneAdCard implements DonePageListItem {
         adContainer.fillAd(nativeAd);
         // Whenever the shown ad fires its load callback, a replacement is fetched into the same
         // container and a click event is logged.
-        nativeAd.setLoadCallback(new NativeAdAdapter.LoadCallback() {
+        nativeAd.setExpireListener(new NativeAdAdapter.AdClickListener() {
             @Override
             public void onLoaded(BaseAd baseAd) {
                 loadNewNativeAd(cardHolder.adView);
@@ -132,7 +132,7 @@ public class DoneAdCard implements DonePageListItem {
             }
             this.nativeAd = acbNativeAd;
             container.fillAd(acbNativeAd);
-            acbNativeAd.setLoadCallback(new NativeAdAdapter.LoadCallback() {
+            acbNativeAd.setExpireListener(new NativeAdAdapter.AdClickListener() {
                 @Override
                 public void onLoaded(BaseAd baseAd) {
                     loadNewNativeAd(container);
@@ -161,7 +161,7 @@ public class DoneAdCard implements DonePageListItem {
                 } else {
                     nativeAd = ads.get(0);
                     container.fillAd(ads.get(0));
-                    ads.get(0).setLoadCallback(new NativeAdAdapter.LoadCallback() {
+                    ads.get(0).setExpireListener(new NativeAdAdapter.AdClickListener() {
                         @Override
                         public void onLoaded(BaseAd baseAd) {
                             loadNewNativeAd(container);

@@ -529,7 +529,7 @@ public class FastBoostView extends RelativeLayout {
 
     private void bindPromoteAd() {
         if (this.state != STATE_STOPPED) {
-            this.promoteAd.setExpireListener(new NativeAdAdapter.LoadCallback() {
+            this.promoteAd.setExpireListener(new NativeAdAdapter.AdClickListener() {
                 @Override
                 public void onLoaded(BaseAd baseAd) {
                     Analytics2.logEventWithParams("Ad_Clicked", "From", fromSource + "_FastBoost_AD");

@@ -70,10 +70,10 @@ public class GameBoostActivity extends BaseActivity {
     private GameBoostCleanBackgroundView cleanBackgroundView;
     private GameBoostCleanView cleanView;
     private NativeAdRequest adLoader;
-    private List<NativeAd> adList = new ArrayList<>();
+    private List<NativeAdAdapter> adList = new ArrayList<>();
     private ViewGroup nativeAdContainer;
     private ViewGroup expressAdContainer;
-    private AcbExpressAdView expressAd;
+    private ExpressAdView expressAd;
     private GameBoostFloatBallView floatBallView;
     private ActionBar actionBar;
     private int shortcutClickCount = 0;
@@ -502,7 +502,7 @@ public class GameBoostActivity extends BaseActivity {
         }
 
         // Every ad loaded in this activity is kept in adList so all of them can be destroyed here.
-        for (NativeAd ad : adList) {
+        for (NativeAdAdapter ad : adList) {
             ad.destroy();
         }
 
@@ -812,7 +812,7 @@ public class GameBoostActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNativeAdsLoaded(NativeAdRequest request, List<NativeAd> ads) {
+                public void onNativeAdsLoaded(NativeAdRequest request, List<NativeAdAdapter> ads) {
                     adLoader = null;
                     if (ads != null && !ads.isEmpty()) {
                         Logger2.info("UPDATE_AD", "GameBoostActivity, ad received");
@@ -833,7 +833,7 @@ public class GameBoostActivity extends BaseActivity {
                         adContainer.setAdChoiceView((ViewGroup) adView.findViewById(R.id.wi));
 
                         // This callback requests a new ad and logs a native ad click.
-                        ads.get(0).setExpireListener(new NativeAd.LoadCallback() {
+                        ads.get(0).setExpireListener(new NativeAdAdapter.AdClickListener() {
                             @Override
                             public void onLoaded(BaseAd acbNativeAd) {
                                 Logger2.info("UPDATE_AD", "GameBoostActivity, ad clicked");
@@ -865,23 +865,23 @@ public class GameBoostActivity extends BaseActivity {
         // No new express ad is created once the activity is finishing or while one exists.
         // onAdFailed sets the field to null so a later call can try again.
         if (!isFinishing() && expressAd == null) {
-            expressAd = new AcbExpressAdView(this, "ManyInOneExpress");
+            expressAd = new ExpressAdView(this, "ManyInOneExpress");
             expressAd.setCustomUiAssetsPath("uiStyle_banner");
             expressAd.setAutoSwitchAd(3);
-            expressAd.setExpressAdViewListener(new AcbExpressAdView.ExpressAdViewListener() {
+            expressAd.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
                 @Override
-                public void onAdClicked(AcbExpressAdView acbExpressAdView) {
+                public void onAdClicked(ExpressAdView acbExpressAdView) {
                     EventLogger.logEventWithParams("GameBoost_MainPage_GameAD_Clicked", "From", "MainPage", "AdType", "Express");
                 }
 
                 @Override
-                public void onAdShown(AcbExpressAdView acbExpressAdView) {
+                public void onAdShown(ExpressAdView acbExpressAdView) {
                 }
             });
 
-            expressAd.setShowCallback(new AcbExpressAdView.ShowCallback() {
+            expressAd.setShowCallback(new ExpressAdView.ShowCallback() {
                 @Override
-                public void onAdReady(AcbExpressAdView acbExpressAdView) {
+                public void onAdReady(ExpressAdView acbExpressAdView) {
                     // A ready express ad replaces the native ad on screen.
                     nativeAdContainer.removeAllViews();
                     nativeAdContainer.setVisibility(View.GONE);
@@ -891,7 +891,7 @@ public class GameBoostActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdFailed(AcbExpressAdView acbExpressAdView, ErrorResult acbErrorCode) {
+                public void onAdFailed(ExpressAdView acbExpressAdView, ErrorResult acbErrorCode) {
                     acbExpressAdView.destroy();
                     expressAd = null;
                 }

@@ -117,7 +117,7 @@ public class LockScreenActivity extends ThemedActivity {
     private ImageView                      settingsButton;
     private ChargingBubbleView             chargingBubble;
     private RelativeLayout                 adContainer;
-    private AcbExpressAdView               adView;
+    private ExpressAdView               adView;
     private RedPointView                   redPointView;
     private TextView                       batteryPercentText;
     private ScreenWaveCircleView           memoryWaveView;
@@ -223,17 +223,17 @@ public class LockScreenActivity extends ThemedActivity {
                         // after the state read above has changed.
                         if (hasAd && SmartLockPrefs.isUpgradedFromOldLocker()) {
                             // has AD
-                            adView = new AcbExpressAdView(AppContext.getAppContext(), "Cable");
+                            adView = new ExpressAdView(AppContext.getAppContext(), "Cable");
                             adView.setAutoSwitchAd(0);
-                            adView.setExpressAdViewListener(new AcbExpressAdView.ExpressAdViewListener() {
+                            adView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
                                 @Override
-                                public void onAdShown(AcbExpressAdView adView) {
+                                public void onAdShown(ExpressAdView adView) {
                                     adPlaceholder.setVisibility(View.INVISIBLE);
                                     Analytics.logEvent("Ad_Viewed", "From", "SmartLock");
                                 }
 
                                 @Override
-                                public void onAdClicked(AcbExpressAdView adView) {
+                                public void onAdClicked(ExpressAdView adView) {
                                     AppLog.d(LOG_TAG, "displayAdvertisement, onAdClicked()");
                                     // An ad click counts as an abnormal exit. The ON_DESTROY
                                     // broadcast carries this flag.

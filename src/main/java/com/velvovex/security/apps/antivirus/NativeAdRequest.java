@@ -15,7 +15,7 @@ public class NativeAdRequest extends AdLoader5 {
          *
          * @param ads
          */
-        public void onNativeAdsLoaded(NativeAdRequest placmentController, List<NativeAd> ads);
+        public void onNativeAdsLoaded(NativeAdRequest placmentController, List<NativeAdAdapter> ads);
 
         public void onNativeAdsFailed(NativeAdRequest placmentController, ErrorResult error);
     }
@@ -48,7 +48,7 @@ public class NativeAdRequest extends AdLoader5 {
 
                 @Override
                 public void onLoaded(AdLoader5 req, List<BaseAd> ads) {
-                    List<NativeAd> nativeAds = AdLoaderFactory.toNativeAds(ads);
+                    List<NativeAdAdapter> nativeAds = AdLoaderFactory.toNativeAds(ads);
                     listener.onNativeAdsLoaded((NativeAdRequest) req, nativeAds);
                 }
             };

@@ -16,14 +16,14 @@ public class NativeAdViewFactory {
 
     /**
      * Inflates the full-screen layout without attaching it to the parent, wraps it in a
-     * NativeAdView and fills it from adItem.
+     * NativeAdContainer and fills it from adItem.
      */
-    public static View createNativeAdView(Activity activity, ViewGroup parentContainer, NativeAd adItem) {
+    public static View createNativeAdView(Activity activity, ViewGroup parentContainer, NativeAdAdapter adItem) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         //准备广告样式
         View nativeAdContentView = inflater.inflate(Endpoints.layout.native_full_ad, parentContainer, false);
 
-        NativeAdView adView = new NativeAdView(activity);
+        NativeAdContainer adView = new NativeAdContainer(activity);
         adView.setContentView(nativeAdContentView);
         adView.setAdTitleView((TextView) nativeAdContentView.findViewById(Endpoints.id.ad_title));
         adView.setAdSubTitleView((TextView) nativeAdContentView.findViewById(Endpoints.id.ad_subtitle));

@@ -11,11 +11,11 @@ import net.vallara.ads.interstitialad.NativeInterstitial.AcbNativeInterstitialAc
  */
 public class NativeInterstitialAd extends BaseInterstitialAd {
 
-    private NativeAd nativeAd;
+    private NativeAdAdapter nativeAd;
     private String customEvent;
     private String secondaryEvent;
 
-    public NativeInterstitialAd(com.velvovex.security.apps.antivirus.AdConfig config, NativeAd nativeAd) {
+    public NativeInterstitialAd(com.velvovex.security.apps.antivirus.AdConfig config, NativeAdAdapter nativeAd) {
         super(config);
         this.nativeAd = nativeAd;
     }
@@ -40,7 +40,7 @@ public class NativeInterstitialAd extends BaseInterstitialAd {
         customEvent = event;
     }
 
-    public NativeAd getNativeAd() {
+    public NativeAdAdapter getNativeAd() {
         return nativeAd;
     }
 

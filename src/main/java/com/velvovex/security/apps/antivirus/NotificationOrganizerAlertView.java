@@ -486,7 +486,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
           adContainer.setAdChoiceView(adChoiceView);
 
           // When the displayed ad expires, a replacement is requested.
-          nativeAdList.get(0).setExpireListener(new NativeAdAdapter.LoadCallback() {
+          nativeAdList.get(0).setExpireListener(new NativeAdAdapter.AdClickListener() {
             @Override
             public void onLoaded(BaseAd baseAd) {
               loadPromoteAd();

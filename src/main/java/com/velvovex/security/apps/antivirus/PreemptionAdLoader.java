@@ -148,7 +148,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
                     if (config.getCpm() > maxCPMInPool) {
                         SingleAdLoader LoadTask = new SingleAdLoader(context, config);
 
-                        LoadTask.setListener(new LoadCallback() {
+                        LoadTask.setListener(new SingleAdLoader.LoadCallback() {
                             @Override
                             public void onLoad(SingleAdLoader task, List<BaseAd> bids, AdError2 error) {
                                 if (error != null) {

@@ -31,7 +31,7 @@ public class ResidualJunkAdView extends RelativeLayout {
     private boolean started;
     private StringListener callback;
     private NativeAdRequest adRequest;
-    private NativeAd nativeAd;
+    private NativeAdAdapter nativeAd;
     private ContentView contentView;
     private FlashButton flashButton;
 
@@ -72,13 +72,13 @@ public class ResidualJunkAdView extends RelativeLayout {
         adRequest =  AdLoaderFactory.createLoader("PromoteCard");
         adRequest.load(1, new NativeAdRequest.NativeAdListener() {
             @Override
-            public void onNativeAdsLoaded(NativeAdRequest nativeAdRequest, List<NativeAd> list) {
+            public void onNativeAdsLoaded(NativeAdRequest nativeAdRequest, List<NativeAdAdapter> list) {
                 Logger2.debug(TAG, "checkToLoadAd(), onAdReceived(), ad list = " + list);
                 if (list != null && !list.isEmpty()) {
                     // Only the first ad is used; load asks for one.
                     nativeAd = list.get(0);
 
-                    nativeAd.setClickListener(new NativeAd.LoadCallback() {
+                    nativeAd.setExpireListener(new NativeAdAdapter.AdClickListener() {
                         @Override
                         public void onLoaded(BaseAd adClickEvent) {
                             if (callback != null) {
@@ -151,7 +151,7 @@ public class ResidualJunkAdView extends RelativeLayout {
      * Does nothing if the ad is missing, destroyed or expired, so the current child stays in
      * place.
      */
-    private void bindAdView(NativeAd nativeAd) {
+    private void bindAdView(NativeAdAdapter nativeAd) {
         if (destroyed) {
             return;
         }

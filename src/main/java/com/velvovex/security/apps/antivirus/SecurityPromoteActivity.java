@@ -28,7 +28,7 @@ public class SecurityPromoteActivity extends BaseActivity {
     private boolean backPressed;
     private boolean adLoaded;
     private boolean delayElapsed;
-    private AcbExpressAdView adView;
+    private ExpressAdView adView;
     private BroadcastReceiver closeReceiver;
     private ValueAnimator heightAnimator;
     private static final long ANIMATION_DELAY = 1000;
@@ -132,16 +132,16 @@ public class SecurityPromoteActivity extends BaseActivity {
         });
         // onShowFailed does nothing, so if the ad never shows, adLoaded stays false and the ad
         // area stays hidden.
-        adView = new AcbExpressAdView(this, "MainAlert");
-        adView.setShowCallback(new AcbExpressAdView.ShowCallback() {
+        adView = new ExpressAdView(this, "MainAlert");
+        adView.setShowCallback(new ExpressAdView.ShowCallback() {
             @Override
-            public void onShow(AcbExpressAdView adView) {
+            public void onShow(ExpressAdView adView) {
                 adLoaded = true;
                 checkReadyAndStart();
             }
 
             @Override
-            public void onShowFailed(AcbExpressAdView adView, ErrorResult errorResult) {
+            public void onShowFailed(ExpressAdView adView, ErrorResult errorResult) {
 
             }
         });
@@ -216,16 +216,16 @@ public class SecurityPromoteActivity extends BaseActivity {
     private void showAd() {
         adView.setAutoSwitchAd(0);
         adView.setBackgroundResource(R.drawable.b3);
-        adView.setExpressAdViewListener(new AcbExpressAdView.ExpressAdViewListener() {
+        adView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
-            public void onAdViewed(AcbExpressAdView adView) {
+            public void onAdViewed(ExpressAdView adView) {
                 Analytics.logEvent("MainBackLauncher_PromoteContentAD_Viewed",
                         "WhichContent", "security");
                 AnalyticsTracker.track("", "promote_ad_viewed");
             }
 
             @Override
-            public void onAdClicked(AcbExpressAdView adView) {
+            public void onAdClicked(ExpressAdView adView) {
                 Analytics.logEvent("MainBackLauncher_PromoteContentAD_Clicked",
                         "WhichContent", "security");
             }

@@ -23,7 +23,7 @@ public class SecurityReportAdView extends RelativeLayout {
     private static final String TAG = SecurityReportAdView.class.getName();
     private boolean shouldDisplayAd;
     private NativeAdRequest nativeAdLoader;
-    private NativeAd nativeAd;
+    private NativeAdAdapter nativeAd;
     private SecurityReportContent fallbackView;
     private boolean destroyed;
     private boolean shown;
@@ -58,11 +58,11 @@ public class SecurityReportAdView extends RelativeLayout {
         nativeAdLoader = AdLoaderFactory.createLoader("ManyInOne");
         nativeAdLoader.load(1, new NativeAdRequest.NativeAdListener() {
             @Override
-            public void onNativeAdsLoaded(NativeAdRequest nativeAdRequest, List<NativeAd> list) {
+            public void onNativeAdsLoaded(NativeAdRequest nativeAdRequest, List<NativeAdAdapter> list) {
                 if (list != null && !list.isEmpty()) {
                     nativeAd = list.get(0);
                     // When the ad expires, the callback is told with AD_KEY.
-                    nativeAd.setExpireListener(new NativeAd.LoadCallback() {
+                    nativeAd.setExpireListener(new NativeAdAdapter.AdClickListener() {
                         @Override
                         public void onLoaded(BaseAd baseAd) {
                             if (callBack != null) {
@@ -124,7 +124,7 @@ public class SecurityReportAdView extends RelativeLayout {
         }
     }
 
-    private void renderNativeAd(NativeAd loadedNativeAd) {
+    private void renderNativeAd(NativeAdAdapter loadedNativeAd) {
         if (destroyed || loadedNativeAd == null || loadedNativeAd.isDestroyed() || loadedNativeAd.isExpired()) {
             return;
         }

@@ -27,7 +27,7 @@ public class SplashAdLayout extends RelativeLayout {
     private CountDownView countDownView;
     private ViewGroup adContainer;
     private ViewStateListener viewStateListener;
-    private NativeAd acbNativeAd;
+    private NativeAdAdapter acbNativeAd;
     /**
      * Set only by release(); the skip ticker checks it on every tick and stops rescheduling once
      * it is true.
@@ -61,7 +61,7 @@ public class SplashAdLayout extends RelativeLayout {
      * Populates first, then runs the deferred timer exactly once. Later calls find it null, and a
      * null ad still starts the timer.
      */
-    public void setAcbNativeAd(NativeAd nativeAd) {
+    public void setAcbNativeAd(NativeAdAdapter nativeAd) {
         acbNativeAd = nativeAd;
         populateAdView();
         if (pendingRunnable != null) {
@@ -92,7 +92,7 @@ public class SplashAdLayout extends RelativeLayout {
      */
     private void populateAdView() {
         if (acbNativeAd != null) {
-            NativeAdView adLayout = new NativeAdView(getContext());
+            NativeAdContainer adLayout = new NativeAdContainer(getContext());
             View contentView = LayoutInflater.from(getContext()).inflate(R.layout.jp, null);
             adLayout.setContentView(contentView);
 
@@ -119,9 +119,9 @@ public class SplashAdLayout extends RelativeLayout {
             adLayout.setAdActionView(adActionBtn);
 
             // The listener field is read at click time, so release() silences clicks.
-            acbNativeAd.setListener(new NativeAd.AdClickListener() {
+            acbNativeAd.setExpireListener(new NativeAdAdapter.AdClickListener() {
                 @Override
-                public void onAdClicked(BaseAd adEvent) {
+                public void onLoaded(BaseAd adEvent) {
                     if (viewStateListener != null) {
                         viewStateListener.onAdClicked();
                     }

@@ -71,9 +71,9 @@ public class UninstallAlertAdView extends RelativeLayout {
                     }
 
                     nativeAd = nativeAdAdapters.get(0);
-                    nativeAd.setAdClickListener(new NativeAdAdapter.AdClickListener() {
+                    nativeAd.setExpireListener(new NativeAdAdapter.AdClickListener() {
                         @Override
-                        public void onAdClicked(BaseAd adClickEvent) {
+                        public void onLoaded(BaseAd adClickEvent) {
                             if (callBack != null) {
                                 callBack.onContentKey("");
                             }

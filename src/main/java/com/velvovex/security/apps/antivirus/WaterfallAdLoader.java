@@ -59,9 +59,9 @@ public class WaterfallAdLoader extends BaseAdLoader {
                 final SingleAdLoader adLoaderTask = new SingleAdLoader(context, item);
                 final TempInventory temp = new TempInventory(item.getPlacementId());
                 tempInventory.add(temp);
-                adLoaderTask.setListener(new LoadCallback() {
+                adLoaderTask.setListener(new SingleAdLoader.LoadCallback() {
                     // Kept so the delayed runnable can call this same callback again.
-                    private final LoadCallback self = this; // 延迟后重新执行 onLoad
+                    private final SingleAdLoader.LoadCallback self = this; // 延迟后重新执行 onLoad
                     private boolean handled = false;
 
                     @Override

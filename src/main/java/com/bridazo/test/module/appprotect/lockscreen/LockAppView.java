@@ -418,7 +418,7 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 		nativeAdContainer.setAdChoiceView(nativeAdChoiceView);
 		nativeAdContainer.setAdActionView(nativeAdFlashButton);
 
-		ad.setLoadCallback(new NativeAdAdapter.LoadCallback() {
+		ad.setExpireListener(new NativeAdAdapter.AdClickListener() {
 			@Override
 			public void onLoaded(BaseAd baseAd) {
 				Logger2.log(TAG, "LockAppView showFullScreenAd() Start The FullScreenAd is Clicked");

@@ -152,7 +152,7 @@ public class AppLockFullValueView extends RelativeLayout {
         destroyed = true;
         animatorPlayListener = null;
         if (nativeAd != null) {
-            nativeAd.release();
+            nativeAd.destroy();
             nativeAd = null;
         }
 

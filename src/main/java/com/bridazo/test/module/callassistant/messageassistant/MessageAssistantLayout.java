@@ -31,7 +31,7 @@ import com.velvovex.security.apps.antivirus.ExpressAdView;
 import com.velvovex.security.apps.antivirus.FeatureGate2;
 import com.velvovex.security.apps.antivirus.IapManager;
 import com.velvovex.security.apps.antivirus.MainApplication;
-import com.velvovex.security.apps.antivirus.NativeAd;
+import com.velvovex.security.apps.antivirus.NativeAdAdapter;
 import com.velvovex.security.apps.antivirus.R;
 import com.velvovex.security.apps.antivirus.ToastUtils;
 
@@ -43,7 +43,7 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
 
     private Context context;
     private BroadcastReceiver smsResultReceiver;
-    private List<NativeAd> adItems = new ArrayList<>();
+    private List<NativeAdAdapter> adItems = new ArrayList<>();
     private AdLoader adLoader;
     private ExpressAdView expressAdView;
     private final int messageTimeoutWhat = 100;
@@ -350,7 +350,7 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
         if (adLoader != null) {
             adLoader.cancel();
         }
-        for (NativeAd ad : adItems) {
+        for (NativeAdAdapter ad : adItems) {
             ad.destroy();
         }
         if (expressAdView != null) {
