@@ -30,7 +30,7 @@ import com.velvovex.security.apps.antivirus.AppFilterLists;
 import com.velvovex.security.apps.antivirus.FeedbackPrefs;
 import com.velvovex.security.apps.antivirus.BannerSwitches;
 import com.velvovex.security.apps.antivirus.DrawableRes;
-import com.velvovex.security.apps.antivirus.ErrorResult;
+import com.velvovex.security.apps.antivirus.AdError2;
 import com.velvovex.security.apps.antivirus.EventLogger;
 import com.velvovex.security.apps.antivirus.IdRes;
 import com.velvovex.security.apps.antivirus.MainApplication;
@@ -622,7 +622,7 @@ public class SecurityScanActivity extends com.velvovex.security.apps.antivirus.B
             }
 
             @Override
-            public void onAdFailed(ExpressAdView adView, ErrorResult error) {
+            public void onAdFailed(ExpressAdView adView, AdError2 error) {
             }
         });
     }

@@ -411,7 +411,7 @@ public class AdConfig implements Cloneable {
     /**
      * 广告类型配置
      */
-    private AdapterConfig placement;
+    private PlacementKey placement;
     /**
      * 每次加载的数量
      */
@@ -513,13 +513,13 @@ public class AdConfig implements Cloneable {
             return this;
         }
 
-        public Builder setSettings(AdSettingsOptions settings) {
+        public Builder setSettings(AdPlacementConfig.VendorCommonConfig settings) {
             this.config.settings = settings;
             return this;
         }
 
         public Builder setPlacement(String placement) {
-            this.config.placement = new AdapterConfig(placement);
+            this.config.placement = new PlacementKey(placement);
             return this;
         }
 
@@ -684,7 +684,7 @@ public class AdConfig implements Cloneable {
 
     private long flashInterval;
 
-    private AdSettingsOptions settings;
+    private AdPlacementConfig.VendorCommonConfig settings;
 
     /**
      * 广告源自己的其他参数配置
@@ -694,7 +694,7 @@ public class AdConfig implements Cloneable {
     /**
      * Fills every builder field from a pool config map, using the listed defaults for absent keys.
      */
-    protected static void populateBuilder(Builder builder, Map<String, ?> poolConfig, String placementName, AdSettingsOptions optionsHolder) {
+    protected static void populateBuilder(Builder builder, Map<String, ?> poolConfig, String placementName, AdPlacementConfig.VendorCommonConfig optionsHolder) {
         builder.setSourceMap(poolConfig);
         builder.setPlacement(ConfigParser.getString(poolConfig, "", "adType"));
         builder.setExtraTag(ConfigParser.getString(poolConfig, "", "contentUrl"));
@@ -743,7 +743,7 @@ public class AdConfig implements Cloneable {
         }
     }
 
-    public static AdConfig fromMap(Map<String, ?> poolConfig, String placementName, AdSettingsOptions appConfig) {
+    public static AdConfig fromMap(Map<String, ?> poolConfig, String placementName, AdPlacementConfig.VendorCommonConfig appConfig) {
         Builder builder = new Builder();
         populateBuilder(builder, poolConfig, placementName, appConfig);
         return builder.build();
@@ -764,8 +764,8 @@ public class AdConfig implements Cloneable {
     /**
      * These delegate to settings, which Builder leaves null unless setSettings was called.
      */
-    public PlacementPolicyConfig getShowSetting() {
-        return this.settings.getShowSetting();
+    public ShowPolicy getShowSetting() {
+        return this.settings.getShowPolicy();
     }
 
     public int getRewardedCoinsMax() {
@@ -830,11 +830,11 @@ public class AdConfig implements Cloneable {
     }
 
     public boolean isShowEnabled() {
-        return this.settings.isShowEnabled();
+        return this.settings.isPreCacheIcon();
     }
 
     public boolean isClickEnabled() {
-        return this.settings.isClickEnabled();
+        return this.settings.isPreCacheImage();
     }
 
     public Map<String, ?> getSourceMap() {
@@ -842,11 +842,11 @@ public class AdConfig implements Cloneable {
     }
 
     public boolean isPreloadEnabled() {
-        return this.settings.isPreloadEnabled();
+        return this.settings.isPreCacheVideo();
     }
 
     public int getPreloadLimit() {
-        return this.settings.getPreloadLimit();
+        return this.settings.getDelayClickableInMillisSecond();
     }
 
     public int getCountPerLoad() {
@@ -857,7 +857,7 @@ public class AdConfig implements Cloneable {
         return this.loadCount;
     }
 
-    public AdapterConfig getPlacement() {
+    public PlacementKey getPlacement() {
         return this.placement;
     }
 
@@ -933,7 +933,7 @@ public class AdConfig implements Cloneable {
         return this.placement.getFrequencyTime();
     }
 
-    public AdSettingsOptions getSettings() {
+    public AdPlacementConfig.VendorCommonConfig getSettings() {
         return this.settings;
     }
 

@@ -757,7 +757,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     }
 
     @Override
-    public void onLoadFinished(final BaseAdLoader loader, final ErrorResult error) {
+    public void onLoadFinished(final BaseAdLoader loader, final AdError2 error) {
         if (loader == getLoadStrategy()) {
             for (AdLoader5 r : pendingRequests) {
                 r.scheduleFinish(error != null ? error : AdErrors

@@ -158,7 +158,7 @@ public class FastBoostView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onNativeAdsFailed(NativeAdRequest nativeAdRequest, ErrorResult errorResult) {
+                    public void onNativeAdsFailed(NativeAdRequest nativeAdRequest, AdError2 errorResult) {
                         // A failure still counts as loaded with promoteAd left null, so
                         // showContent falls back to recommended content.
                         adLoaded = true;

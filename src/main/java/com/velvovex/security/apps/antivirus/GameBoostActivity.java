@@ -806,7 +806,7 @@ public class GameBoostActivity extends BaseActivity {
             adLoader = AdLoaderFactory.create("ManyInOne");
             adLoader.load(1, new NativeAdRequest.NativeAdListener() {
                 @Override
-                public void onNativeAdsFailed(NativeAdRequest request, ErrorResult error) {
+                public void onNativeAdsFailed(NativeAdRequest request, AdError2 error) {
                     adLoader = null;
                     Logger2.info("UPDATE_AD", "GameBoostActivity, ad load finished, hsError = " + error);
                 }
@@ -891,7 +891,7 @@ public class GameBoostActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdFailed(ExpressAdView acbExpressAdView, ErrorResult acbErrorCode) {
+                public void onAdFailed(ExpressAdView acbExpressAdView, AdError2 acbErrorCode) {
                     acbExpressAdView.destroy();
                     expressAd = null;
                 }

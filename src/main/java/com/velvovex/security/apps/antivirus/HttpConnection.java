@@ -51,7 +51,7 @@ public class HttpConnection {
     public interface OnConnectionFinishedListener {
         void onConnectionFinished(HttpConnection connection);
 
-        void onConnectionFailed(HttpConnection connection, ErrorResult error);
+        void onConnectionFailed(HttpConnection connection, AdError2 error);
     }
 
     public static URL createUrl(String url) throws MalformedURLException {
@@ -259,7 +259,7 @@ public class HttpConnection {
             connectionListener.onConnectionFailed(this, new HSError(error.getErrorCode(), error.getErrorMessage()));
         }
         if (finishedListener != null) {
-            finishedListener.onConnectionFailed(this, new ErrorResult(error.getErrorCode(), error.getErrorMessage()));
+            finishedListener.onConnectionFailed(this, error);
         }
     }
 

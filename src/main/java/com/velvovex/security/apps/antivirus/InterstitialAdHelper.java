@@ -120,7 +120,7 @@ public class InterstitialAdHelper {
                         }
 
                         @Override
-                        public void onShowFailed(ErrorResult error) {
+                        public void onShowFailed(AdError2 error) {
                             adViewed = false;
                         }
 
@@ -210,7 +210,7 @@ public class InterstitialAdHelper {
                                         }
 
                                         @Override
-                                        public void onShowFailed(ErrorResult error) {
+                                        public void onShowFailed(AdError2 error) {
                                             adViewed = false;
                                         }
 
@@ -443,7 +443,7 @@ public class InterstitialAdHelper {
                         }
 
                         @Override
-                        public void onShowFailed(ErrorResult error) {
+                        public void onShowFailed(AdError2 error) {
                             adViewed = false;
                         }
                     });
@@ -469,7 +469,7 @@ public class InterstitialAdHelper {
             }
 
             @Override
-            public void onLoadFailed(AdLoader3 loader, ErrorResult error) {
+            public void onLoadFailed(AdLoader3 loader, AdError2 error) {
                 // The parameter named loader shadows the field, so the field is cleared through
                 // the outer instance. A null field tells the delayed fallback that the main load
                 // is already over.
@@ -629,7 +629,7 @@ public class InterstitialAdHelper {
                     }
 
                     @Override
-                    public void onShowFailed(ErrorResult error) {
+                    public void onShowFailed(AdError2 error) {
                     }
                 });
                 Logger2.logDebug(TAG, "createEntranceViewDrawTick(), show interstitial ad");

@@ -840,7 +840,7 @@ public class JunkCleanActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdShowFailed(ExpressAdView expressAdView, ErrorResult errorResult) {
+            public void onAdShowFailed(ExpressAdView expressAdView, AdError2 errorResult) {
             }
         });
     }

@@ -512,7 +512,7 @@ public class MainPageActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailed(ExpressAdView expressAdView, ErrorResult errorResult) {
+            public void onAdFailed(ExpressAdView expressAdView, AdError2 errorResult) {
 
             }
         });

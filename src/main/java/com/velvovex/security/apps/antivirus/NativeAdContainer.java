@@ -91,7 +91,7 @@ public class NativeAdContainer extends FrameLayout {
         // Debug builds throw on an ad that is already destroyed, unless disableAssertion was
         // called. Release builds go on.
         if (Logger4.isDebugBuild() && ad.isDestroyed() && this.assertionEnabled) {
-            throw new AssertionError(ad.getVendor().getPlacementName() + " has released", ad.getCreationStack());
+            throw new AssertionError(ad.getVendor().getName() + " has released", ad.getCreationStack());
         }
         // Without a content view nothing is shown. A show-failed event is reported only when
         // allViews is false.
@@ -181,11 +181,11 @@ public class NativeAdContainer extends FrameLayout {
             // With no show setting or POLICY mode, the corner appears only when scheduleShow()
             // returns true. ALLSHOW always shows it, and any other mode shows none. scheduleShow()
             // is called only in the first case.
-            if (this.currentAd.getConfig().getShowSetting() == null || this.currentAd.getConfig().getShowSetting().getAdCornerMode() == AdCornerMode.POLICY) {
+            if (this.currentAd.getConfig().getShowSetting() == null || this.currentAd.getConfig().getShowSetting().getAdCornerMode() == ShowPolicy.AdCornerMode.POLICY) {
                 if (this.currentAd.scheduleShow()) {
                     addCornerView();
                 }
-            } else if (this.currentAd.getConfig().getShowSetting().getAdCornerMode() == AdCornerMode.ALLSHOW) {
+            } else if (this.currentAd.getConfig().getShowSetting().getAdCornerMode() == ShowPolicy.AdCornerMode.ALLSHOW) {
                 addCornerView();
             }
         }

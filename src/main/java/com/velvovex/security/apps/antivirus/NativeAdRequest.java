@@ -17,7 +17,7 @@ public class NativeAdRequest extends AdLoader5 {
          */
         public void onNativeAdsLoaded(NativeAdRequest placmentController, List<NativeAdAdapter> ads);
 
-        public void onNativeAdsFailed(NativeAdRequest placmentController, ErrorResult error);
+        public void onNativeAdsFailed(NativeAdRequest placmentController, AdError2 error);
     }
 
     /**
@@ -42,7 +42,7 @@ public class NativeAdRequest extends AdLoader5 {
             loadlistener = new Listener() {
 
                 @Override
-                public void onError(AdLoader5 req, ErrorResult error) {
+                public void onError(AdLoader5 req, AdError2 error) {
                     listener.onNativeAdsFailed((NativeAdRequest) req, error);
                 }
 

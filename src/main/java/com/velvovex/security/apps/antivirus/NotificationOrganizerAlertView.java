@@ -507,7 +507,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
             EventLogger.logEvent("NotiOrganizer_Alert_Ads_Viewed");
         }
 
-        @Override public void onNativeAdsFailed(NativeAdRequest adLoader, ErrorResult error) {
+        @Override public void onNativeAdsFailed(NativeAdRequest adLoader, AdError2 error) {
           // A failure only clears the pending state, which allows a later request. No retry is
           // made here.
           NotificationOrganizerAlertView.this.adLoader = null;

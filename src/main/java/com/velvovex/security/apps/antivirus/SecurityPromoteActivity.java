@@ -141,7 +141,7 @@ public class SecurityPromoteActivity extends BaseActivity {
             }
 
             @Override
-            public void onShowFailed(ExpressAdView adView, ErrorResult errorResult) {
+            public void onShowFailed(ExpressAdView adView, AdError2 errorResult) {
 
             }
         });

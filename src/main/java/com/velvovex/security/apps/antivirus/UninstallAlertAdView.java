@@ -56,7 +56,7 @@ public class UninstallAlertAdView extends RelativeLayout {
             adLoader = AdLoaderFactory.create("PromoteCard");
             adLoader.load(1, new AdLoader5.NativeAdListener() {
                 @Override
-                public void onNativeAdsFailed(AdLoader5 adLoader, ErrorResult error) {
+                public void onNativeAdsFailed(AdLoader5 adLoader, AdError2 error) {
                     Logger2.debug("RR_PLACEMENT", "checkToLoadAd(), onAdFinished(), hsError = " + error);
                     if (error != null) {
                         showFallbackView();

@@ -295,7 +295,7 @@ public class WallpaperCropActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(final ErrorResult errorResult) {
+                    public void onFailed(final AdError2 errorResult) {
 
                     }
 
@@ -321,7 +321,7 @@ public class WallpaperCropActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFinished(final RewardAdLoader loader, final ErrorResult errorResult) {
+            public void onAdFinished(final RewardAdLoader loader, final AdError2 errorResult) {
                 // Hides the spinner whether or not an ad was shown.
                 progressBar.setVisibility(View.GONE);
             }

@@ -17,7 +17,7 @@ import com.velvovex.security.apps.antivirus.AdTargetingParams;
 import com.velvovex.security.apps.antivirus.BaseAd;
 import com.velvovex.security.apps.antivirus.AdConfigReader;
 import com.velvovex.security.apps.antivirus.ConfigUtils;
-import com.velvovex.security.apps.antivirus.ErrorResult;
+import com.velvovex.security.apps.antivirus.AdError2;
 import com.velvovex.security.apps.antivirus.Logger4;
 import com.velvovex.security.apps.antivirus.MoPubBannerAd;
 import com.velvovex.security.apps.antivirus.MoPubInitializer;
@@ -85,7 +85,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
                     // error may be null.
                     adapter.setLoadCallback(new AdLoader.AdapterLoadCallback() {
                         @Override
-                        public void onLoadFinished(AdLoader adapter, List<BaseAd> ads, ErrorResult error) {
+                        public void onLoadFinished(AdLoader adapter, List<BaseAd> ads, AdError2 error) {
                             if (ads != null && error == null) {
                                 // adapter succeeded load ads
                                 notifyAdsLoaded(ads);

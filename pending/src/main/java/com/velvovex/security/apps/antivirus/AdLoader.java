@@ -27,7 +27,7 @@ public class AdLoader extends NativeAdRequest {
                 }
 
                 @Override
-                public void onNativeAdsFailed(NativeAdRequest request, ErrorResult error) {
+                public void onNativeAdsFailed(NativeAdRequest request, AdError2 error) {
                     listener.onNativeAdsFailed(AdLoader.this, error);
                 }
             };
