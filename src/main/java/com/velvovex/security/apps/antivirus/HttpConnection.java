@@ -130,6 +130,10 @@ public class HttpConnection {
         finishedListener = listener;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public State getState() {
         return state;
     }

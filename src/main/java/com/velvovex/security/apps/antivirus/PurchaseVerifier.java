@@ -84,7 +84,7 @@ public class PurchaseVerifier {
             notifyError(purchase, 400, "signaturePublicKey is null");
             return;
         }
-        if (!SignatureVerifier.verify(signaturePublicKey, purchase.getReceiptData(), purchase.getReceiptSignature())) {
+        if (!SignatureVerifier.verify(signaturePublicKey, purchase.getSignedData(), purchase.getSignature())) {
             Logger2.log("LibIAP", "Purchase signature verification FAILED for sku " + purchase.getSku());
             notifyError(purchase, 400, "Signature verification failed for sku " + purchase.getSku());
         } else {
@@ -100,9 +100,9 @@ public class PurchaseVerifier {
 
     private void verifyOnServer(PurchaseInfo purchase) {
         Map<String, Object> receipt = new HashMap<>();
-        receipt.put(RECEIPT_DATA_KEY, purchase.getReceiptData());
+        receipt.put(RECEIPT_DATA_KEY, purchase.getSignedData());
         receipt.put(PRODUCT_ID_KEY, purchase.getSku());
-        receipt.put(RECEIPT_SIGNATURE_KEY, purchase.getReceiptSignature());
+        receipt.put(RECEIPT_SIGNATURE_KEY, purchase.getSignature());
         JSONObject receiptObj = new JSONObject(receipt);
 
         JSONObject postData = new JSONObject();
