@@ -6,12 +6,12 @@ package com.velvovex.security.apps.antivirus;
  */
 public class BatteryContentCreator implements PagePresenterProvider {
     @Override
-    public String getContentType() {
+    public String getContentKey() {
         return "Battery";
     }
 
     @Override
-    public void fillContent(ContentRecommender.Callback callback) {
+    public void loadContent(ContentSource.Callback callback) {
         callback.onResult(isValid7());
     }
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 public class BrowsingHistoryContentCreator implements PagePresenterProvider {
 
     @Override
-    public void checkValid(final ContentSource.Callback callback) {
+    public void loadContent(final ContentSource.Callback callback) {
         // isValid queries a content provider, so it runs on a new thread. The result is posted
         // back to the main looper.
         new Thread(new Runnable() {

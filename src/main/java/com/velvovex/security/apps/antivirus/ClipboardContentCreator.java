@@ -8,7 +8,7 @@ public class ClipboardContentCreator implements PagePresenterProvider {
 
 
     @Override
-    public void createContent(ContentSource.Callback callback) {
+    public void loadContent(ContentSource.Callback callback) {
         // Checked synchronously on the caller's thread.
         callback.onResult(isValid10());
     }

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Chooses which registered content is the most proper to show, by weights from remote config.
  */
-public class ContentCreatorHolder<T extends ContentRecommender> {
+public class ContentCreatorHolder<T extends ContentSource> {
     /**
      * One creator per content key.
      */
@@ -182,7 +182,7 @@ public class ContentCreatorHolder<T extends ContentRecommender> {
                 tryCreatorsWeighted(iterator, creatorCallback);
                 return;
             }
-            contentCreatorHashMap.get(key).prepare(new ContentRecommender.Callback() {
+            contentCreatorHashMap.get(key).loadContent(new ContentSource.Callback() {
                 @Override
                 public void onResult(boolean success) {
                     if (!success) {
@@ -209,7 +209,7 @@ public class ContentCreatorHolder<T extends ContentRecommender> {
     private void tryCreatorsUnweighted(final Iterator<String> iterator, final AdDecisionCallback callback) {
         if (iterator.hasNext()) {
             final String key = iterator.next();
-            contentCreatorHashMap.get(key).prepare(new ContentRecommender.Callback() {
+            contentCreatorHashMap.get(key).loadContent(new ContentSource.Callback() {
                 @Override
                 public void onResult(boolean success) {
                     if (success) {
@@ -283,7 +283,7 @@ public class ContentCreatorHolder<T extends ContentRecommender> {
         void onResult(boolean shouldDisplayAd);
     }
 
-    public interface CreatorCallback<T extends ContentRecommender> {
+    public interface CreatorCallback<T extends ContentSource> {
         void onCreatorReady(T creator);
     }
 }

@@ -23,7 +23,7 @@ public class DataThievesContentCreator implements PagePresenterProvider {
     private final AtomicLong lastScanTime = new AtomicLong();
 
     @Override
-    public void checkValid(final ContentSource.Callback buildRuleCallback) {
+    public void loadContent(final ContentSource.Callback buildRuleCallback) {
 
         boolean result;
 

@@ -11,7 +11,7 @@ public class ImportantNotificationContentCreator implements PagePresenterProvide
     private int notificationCount;
 
     @Override
-    public void checkValid(ContentRecommender.Callback callback) {
+    public void loadContent(ContentSource.Callback callback) {
         callback.onResult(isValid());
     }
 

@@ -4,7 +4,7 @@ public class JunkContentRule implements PagePresenterProvider {
     private static final String LAST_SHOW_TIME_PREF_KEY = "PREF_LAST_SHOW_JUNK_CLEAN_CONTENT_TIME";
 
     @Override
-    public void checkRule(ContentSource.Callback callback) {
+    public void loadContent(ContentSource.Callback callback) {
         // With no stored time the default is 0, so the interval is huge and the first check
         // passes.
         long lastShownInterval = System.currentTimeMillis() - JunkCleanChecker.preferences.getLong(LAST_SHOW_TIME_PREF_KEY, 0L);

@@ -7,7 +7,7 @@ import android.os.Build;
  */
 public class OrganizerDetailContentCreator implements PagePresenterProvider {
     @Override
-    public void registerRule(ContentSource.Callback callback) {
+    public void loadContent(ContentSource.Callback callback) {
         callback.onResult(isValid());
     }
 

@@ -3,6 +3,6 @@ package com.velvovex.security.apps.antivirus;
 /**
  * Adds lookup of a presenter by its content name.
  */
-public interface PagePresenterProvider extends ContentRecommender {
+public interface PagePresenterProvider extends ContentSource {
     ContentPresenter findPresenter(String contentName);
 }

@@ -10,7 +10,7 @@ public class SecurityContentCreator implements PagePresenterProvider {
     }
 
     @Override
-    public void addContent(ContentSource.Callback callback) {
+    public void loadContent(ContentSource.Callback callback) {
         callback.onResult(isValid11());
     }
 
