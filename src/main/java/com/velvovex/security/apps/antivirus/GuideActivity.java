@@ -90,7 +90,7 @@ public class GuideActivity extends ActivityContext {
                 switch (msg.what) {
                     case MSG_CHECK_LISTENING:
                         Logger.d(TAG, "MSG_WHAT_NOTIFICATION_LISTENING_CHECK");
-                        if (DeviceSupportChecker.isNotificationAccessGranted(GuideActivity.this)) {
+                        if (DeviceSupportChecker.isNotificationListenerEnabled(GuideActivity.this)) {
                             Intent authorizationSuccessIntent =
                                     new Intent(AppContext.getAppContext(), GuideActivity.class);
                             authorizationSuccessIntent.putExtra(EXTRA_IS_AUTHORIZATION_SUCCESS, true);
@@ -168,7 +168,7 @@ public class GuideActivity extends ActivityContext {
         Logger.d(TAG, "onResume()");
         // Both conditions are needed to skip the guide: granted access alone does not count until
         // the user has pressed the button, which sets the authorized flag.
-        if (DeviceSupportChecker.isNotificationAccessGranted(this) && NotificationOrganizerSettings.isAuthorized()) {
+        if (DeviceSupportChecker.isNotificationListenerEnabled(this) && NotificationOrganizerSettings.isAuthorized()) {
             Intent intent = new Intent(this, AlertDetailActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -264,7 +264,7 @@ public class GuideActivity extends ActivityContext {
                 // The authorized flag is set before the access check, so onResume will forward to
                 // the detail screen once access is later granted.
                 NotificationOrganizerSettings.setAuthorized(true);
-                if (DeviceSupportChecker.isNotificationAccessGranted(GuideActivity.this)) {
+                if (DeviceSupportChecker.isNotificationListenerEnabled(GuideActivity.this)) {
                     startActivity(new Intent(GuideActivity.this, AlertDetailActivity.class));
                     finish();
                 } else {
