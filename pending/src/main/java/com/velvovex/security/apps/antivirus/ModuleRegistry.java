@@ -1,0 +1,32 @@
+package com.velvovex.security.apps.antivirus;
+
+/**
+ * ContentCreatorHolder2's weighted choice of content creators, under the method names the
+ * done-page and intruder placements call.
+ */
+public class ModuleRegistry<T extends ContentCreator> extends ContentCreatorHolder2<T> {
+
+    public ModuleRegistry(String[] weightKeys) {
+        super(weightKeys);
+    }
+
+    public void registerContentCreator(T creator) {
+        registerContentCreator2(creator);
+    }
+
+    public void unregisterContentCreator(T creator) {
+        unregisterContentCreator2(creator);
+    }
+
+    public boolean shouldDisplayAd(String adKey) {
+        return shouldDisplayAd8(adKey);
+    }
+
+    public boolean shouldDisplay(String adKey) {
+        return shouldDisplayAd8(adKey);
+    }
+
+    public T getValidContentCreator() {
+        return getValidContentCreator3();
+    }
+}
