@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.v7.app.ActionBar;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,14 +23,14 @@ public class DonePageActivity extends DonePageBaseActivity {
     private PromoteView contentCard;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c6);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -152,7 +153,7 @@ public class DonePageActivity extends DonePageBaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Cancelling the pending animations stops their callbacks from reaching a destroyed
         // activity.
@@ -165,7 +166,7 @@ public class DonePageActivity extends DonePageBaseActivity {
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         // Translucent status bars need KitKat. The top bar is padded by the status bar height so
         // its content does not sit under the bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
