@@ -150,7 +150,7 @@ public class MainFunctionGenerator extends FrameLayout {
                 View imageStyle = findViewById(R.id.aje);
                 View fontStyle = findViewById(R.id.ajg);
                 // Exactly one of the two icon views stays visible.
-                if(IconStyle.isImageStyle()) {
+                if(!IconStyle.isPercentageIcon()) {
                     imageStyle.setVisibility(VISIBLE);
                     fontStyle.setVisibility(GONE);
                 } else {
@@ -218,7 +218,7 @@ public class MainFunctionGenerator extends FrameLayout {
      * @param index      条目索引, 以0为起始
      */
     private void addFunctionItem(final MainPageActivity parentActivity, RelativeLayout container, String function, int index) {
-        final FunctionItem item = FunctionItemRegistry.get(function);
+        final FunctionItem item = FunctionItemRegistry.getItem(function);
         // The parent is passed only for layout-param context. attachToRoot is false because the
         // item is added to container with its own RelativeLayout params.
         View functionItem = LayoutInflater.from(parentActivity).inflate(layoutId, this, false);
@@ -286,7 +286,7 @@ public class MainFunctionGenerator extends FrameLayout {
         // Clearing first keeps at most one dot visible, since each branch below shows one dot and
         // returns.
         hideAllRedDots();
-        SettingsManager settings = SettingsManager.getInstance(getContext(), prefFileName);
+        SettingsManager settings = SettingsManager.create(getContext(), prefFileName);
         // The flag defaults to true. The first pass on a fresh prefs file therefore starts the
         // main-button animation and claims the main function's key instead of showing a dot. The
         // flag is then saved as false, so this happens once.
@@ -299,7 +299,7 @@ public class MainFunctionGenerator extends FrameLayout {
             } else {
                 stateKey = "PREF_KEY_BOOST";
             }
-            SettingsManager.getInstance(getContext(), prefFileName).putBoolean(firstShowFlashKey, false);
+            SettingsManager.create(getContext(), prefFileName).putBoolean(firstShowFlashKey, false);
             return;
         }
 
@@ -316,7 +316,7 @@ public class MainFunctionGenerator extends FrameLayout {
             // In boost mode the security dot appears only when the cross-promotion type is "scan".
             // In security mode, security is the main button, so it animates instead of getting a
             // dot.
-            boolean appFlash = securityMode || CrossPromotionHelper.getPromotionType().equals("scan");
+            boolean appFlash = securityMode || CrossPromotionHelper.getScanTopic().equals("scan");
             if (appFlash && FunctionStateHelper.shouldShowSecurity()) {
                 if (securityMode) {
                     viewHelper.onStart();
