@@ -185,7 +185,7 @@ public class AccessibilityTaskManager {
     }
 
     private static void openAppDetails(String packageName) {
-        Context context = MainApplication.getAppContext();
+        Context context = AppContext.getAppContext();
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
         context.startActivity(intent);
