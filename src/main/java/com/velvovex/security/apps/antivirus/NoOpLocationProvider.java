@@ -13,6 +13,6 @@ public final class NoOpLocationProvider implements LocationProvider {
      */
     @Override
     public final ListenableFuture<Location> fetchLocation(final ApplicationInfo applicationInfo) {
-        return Futures.immediateFuture((Object) null);
+        return Futures.immediateFuture((Location) null);
     }
 }

@@ -3,6 +3,8 @@ package com.velvovex.security.apps.antivirus;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -36,7 +38,7 @@ public abstract class OffsetBehavior extends HeaderScrollBehavior<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child,
+    public boolean onMeasureChild(CoordinatorLayout parent, View child,
                      int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         // Only MATCH_PARENT and WRAP_CONTENT heights are measured here; any fixed height returns
         // false.
@@ -45,9 +47,9 @@ public abstract class OffsetBehavior extends HeaderScrollBehavior<View> {
                 || usefulChildHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
             final View dependency = findDependency(parent.getDependencies(child));
             if (dependency != null) {
-                if (qn.P(dependency) && !qn.P(child)) {
-                    qn.b(child, true);
-                    if (qn.P(child)) {
+                if (ViewCompat.getFitsSystemWindows(dependency) && !ViewCompat.getFitsSystemWindows(child)) {
+                    ViewCompat.setFitsSystemWindows(child, true);
+                    if (ViewCompat.getFitsSystemWindows(child)) {
                         // If we changed the stable status, we need to re-layout the child
                         child.requestLayout();
                         // This measure pass stops here, because the new stable status needs a
@@ -84,7 +86,7 @@ public abstract class OffsetBehavior extends HeaderScrollBehavior<View> {
     protected void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
         final View dependency = findDependency(parent.getDependencies(child));
         if (dependency != null) {
-            final CoordinatorLayout.e lp = (CoordinatorLayout.e) child.getLayoutParams();
+            final CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
             Rect available = inputBounds;
             // The area starts at the dependency's bottom. Its bottom is pushed down by the same
             // amount, so it keeps the parent's full inner height.
@@ -94,19 +96,19 @@ public abstract class OffsetBehavior extends HeaderScrollBehavior<View> {
                     parent.getHeight() + dependency.getBottom()
                             - parent.getPaddingBottom() - lp.bottomMargin);
 
-            qw lastWindowInsets = parent.getLastWindowInsets();
+            WindowInsetsCompat lastWindowInsets = parent.getLastWindowInsets();
             if (lastWindowInsets != null &&
-                    qn.P(parent)
-                    && !qn.P(child)) {
+                    ViewCompat.getFitsSystemWindows(parent)
+                    && !ViewCompat.getFitsSystemWindows(child)) {
                 // If we're set to fit system windows but we're not a stable child,
                 // we'll inset the left and right. This will allow the logic below to
                 // correctly position the child
-                available.left += lastWindowInsets.a();
-                available.right -= lastWindowInsets.c();
+                available.left += lastWindowInsets.getSystemWindowInsetLeft();
+                available.right -= lastWindowInsets.getSystemWindowInsetRight();
             }
 
             Rect out = outputBounds;
-            GravityUtils.apply(resolveGravity(lp.c),
+            GravityUtils.apply(resolveGravity(lp.gravity),
                     child.getMeasuredWidth(), child.getMeasuredHeight(), available, out,
                     layoutDirection);
 
@@ -137,7 +139,7 @@ public abstract class OffsetBehavior extends HeaderScrollBehavior<View> {
         int range = maxOffset;
         // The cast truncates: a scale of 0.5 with a range of 200 gives 100.
         int offset = (int) (getScale(dependency) * range);
-        return mc.a(offset, 0, range);
+        return android.support.v4.math.MathUtils.clamp(offset, 0, range);
     }
 
     /**
