@@ -353,7 +353,7 @@ class ShadowWrapperDrawable extends tt {
         final float verticalOffset = verticalShadowSize * SHADOW_MULTIPLIER;
         contentBounds.set(bounds.left + verticalShadowSize, bounds.top + verticalOffset,
                 bounds.right - verticalShadowSize, bounds.bottom - verticalOffset);
-        Drawable content = f();
+        Drawable content = getWrappedDrawable();
         // Float bounds are truncated to int, so fractional insets round toward zero.
         content.setBounds((int) contentBounds.left, (int) contentBounds.top,
                 (int) contentBounds.right, (int) contentBounds.bottom);
