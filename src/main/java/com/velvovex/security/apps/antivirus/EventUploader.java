@@ -245,7 +245,7 @@ class EventUploader {
                 DebugLog.debug("EventMgr.upload Json:" + prettyPrintJson);
             }
 
-            JsonRequestTask request = new JsonRequestTask(context, uploadUrl, HttpConstants.HttpMethod.POST, bodyJson);
+            JsonRequestTask request = new JsonRequestTask(context, uploadUrl, HttpURLConnectionAgent.HttpMethod.POST, bodyJson);
 
             request.setCallback(new JsonRequestTask.ResultCallback() {
                 @Override

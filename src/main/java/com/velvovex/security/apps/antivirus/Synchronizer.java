@@ -290,7 +290,7 @@ public class Synchronizer {
                         Logger2.info("url for fetching friends relation: " + url);
                         // new URI throws URISyntaxException on malformed input, which ends in
                         // CODE_INVALID_URL.
-                        HttpRequest request = new HttpRequest(new URI(url).toString(), HttpBase.HttpMethod.POST, reqBody);
+                        HttpRequest request = new HttpRequest(new URI(url).toString(), HttpConstants.HttpMethod.POST, reqBody);
                         request.send();
 
                         if (request.isSucceeded()) {
