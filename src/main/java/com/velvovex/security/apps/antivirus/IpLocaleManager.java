@@ -33,7 +33,7 @@ public class IpLocaleManager {
     }
 
     private String getServerUrl() {
-        String url = RemoteConfig.getString("libCommons", "IPLocaleManager", "IPLocaleServerURL");
+        String url = RemoteConfig.getString("", "libCommons", "IPLocaleManager", "IPLocaleServerURL");
         // Appends a slash only when missing, so "host/api" becomes "host/api/" and "host/api/" is
         // unchanged.
         url = url.endsWith("/")?url:url+"/";
@@ -41,7 +41,7 @@ public class IpLocaleManager {
     }
 
     private String getSignKey() {
-        return RemoteConfig.getString("libCommons", "IPLocaleManager", "IPLocaleKey");
+        return RemoteConfig.getString("", "libCommons", "IPLocaleManager", "IPLocaleKey");
     }
 
     public String getCountryCode() {
