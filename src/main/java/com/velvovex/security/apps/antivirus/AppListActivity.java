@@ -126,7 +126,7 @@ public class AppListActivity extends BaseActivity implements ItemAdapter.ClickLi
     }
 
     @Override
-    public void onItemLongClick(RecyclerView.w viewHolder, int pos) {
+    public void onItemLongClick(RecyclerView.ViewHolder viewHolder, int pos) {
 
     }
 
