@@ -3,6 +3,7 @@ package com.velvovex.security.apps.antivirus;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ import com.bridazo.test.view.FlashButton;
  * Two-step guide dialog for enabling accessibility. style picks the button setup. pageType picks
  * the analytics events: 1 is battery, 2 is CPU, and any other value logs nothing.
  */
-public class AccessibilityGuideDialog extends sq {
+public class AccessibilityGuideDialog extends AppCompatDialog {
     public static final String TAG = "AccessibilityDialog";
     /**
      * For a style other than these two, the a49 view is not made visible and neither button gets a

@@ -2,6 +2,8 @@ package com.velvovex.security.apps.antivirus;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,7 +26,7 @@ public class AutoBoosterSpreadActivity extends DonePageBaseActivity{
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The extra sentence is appended only when external ads are not shown for "AutoBooster".
@@ -44,7 +46,7 @@ public class AutoBoosterSpreadActivity extends DonePageBaseActivity{
 
                 // Auto boost is turned on only after a mode is picked. Cancelling leaves the
                 // setting unchanged and the page open.
-                sq dialog = BoostModeDialogFactory.createModeDialog(AutoBoosterSpreadActivity.this, new BoostModeDialogFactory.ModeSelectListener() {
+                AlertDialog dialog = BoostModeDialogFactory.createModeDialog(AutoBoosterSpreadActivity.this, new BoostModeDialogFactory.ModeSelectListener() {
                     @Override
                     public void onModeSelected(int type) {
                         // Only types 0 to 3 show a toast. Any other type shows nothing but is
@@ -70,7 +72,7 @@ public class AutoBoosterSpreadActivity extends DonePageBaseActivity{
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onCancel() {
                     }
                 });
 
