@@ -74,21 +74,21 @@ public class YeahmobiedgeNativeAdapter extends AdAdapter {
     }
 
     @Override
-    protected boolean isSdkInitialized() {
+    public boolean isAvailable() {
         return sdkInitialized;
     }
 
     @Override
-    public void setRequestParams() {
+    public void initAdapter() {
         adItem.recordEvent(600, 20, 1);
     }
 
     @Override
-    public void loadAd() {
+    public void doLoad() {
 
         if (adItem.getIds().length <= 0) {
             AdLog.logError(logTag, "onLoad must have plamentId");
-            notifyLoadFailed(AdError.createErrorByCode(15));
+            notifyFailed(AdError.createErrorByCode(15));
         } else {
             try {
                 CTService.getAdvanceNative(adItem.getIds()[0], context,
@@ -98,7 +98,7 @@ public class YeahmobiedgeNativeAdapter extends AdAdapter {
                     @Override
                     public void onAdviewGotAdSucceed(final CTNative ctNative) {
                         if (ctNative == null) {
-                            notifyLoadFailed(AdError.createErrorByCode(20));
+                            notifyFailed(AdError.createErrorByCode(20));
 
                         } else {
                             final CTAdvanceNative ctAdvanceNative = (CTAdvanceNative) ctNative;
@@ -106,7 +106,7 @@ public class YeahmobiedgeNativeAdapter extends AdAdapter {
                             nativeAd = new CTNativeAdAdapter(context, adItem,
                                     ctAdvanceNative);
                             nativeAdList.add(nativeAd);
-                            notifyLoadSucceeded(nativeAdList);
+                            notifySuccess(nativeAdList);
                         }
                     }
                     @Override
@@ -114,7 +114,7 @@ public class YeahmobiedgeNativeAdapter extends AdAdapter {
                         if (AdLog.isEnabled()) {
                             AdLog.logDebug(logTag, "load ads fail : " + ctNative.getErrorsMsg());
                         }
-                        notifyLoadFailed(AdError.thirdPartyError("Yeahmobi Native", ctNative.getErrorsMsg()));
+                        notifyFailed(AdError.thirdPartyError("Yeahmobi Native", ctNative.getErrorsMsg()));
                     }
 
                     @Override
