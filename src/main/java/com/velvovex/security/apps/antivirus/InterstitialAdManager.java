@@ -26,7 +26,7 @@ public class InterstitialAdManager extends AdManager {
         while (it.hasNext()) {
             HashMap.Entry<String, InterstitialAdConfig> entry = it.next();
             String name = entry.getKey();
-            InterstitialAdConfig config = InterstitialAdConfig.create(name, AdConfigReader.getMap("interstitialAds", name));
+            InterstitialAdConfig config = InterstitialAdConfig.create(name, AdConfigReader.getMapSafe("interstitialAds", name));
             if (config == null) {
                 it.remove();
             } else {
@@ -54,7 +54,7 @@ public class InterstitialAdManager extends AdManager {
         if (configs.get(placementName) != null) {
             config = configs.get(placementName);
         } else {
-            config = InterstitialAdConfig.create(placementName, AdConfigReader.getMap("interstitialAds", placementName));
+            config = InterstitialAdConfig.create(placementName, AdConfigReader.getMapSafe("interstitialAds", placementName));
             if (config != null) {
                 configs.put(placementName, config);
             }

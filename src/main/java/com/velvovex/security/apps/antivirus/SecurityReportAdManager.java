@@ -29,18 +29,18 @@ public class SecurityReportAdManager {
      * @param provider provider instance
      */
     public void registerProvider(SecurityReportContentProvider provider) {
-        providers.registerContentCreator(provider);
+        providers.registerContentCreator2(provider);
     }
 
     public void unregisterProvider(SecurityReportContentProvider provider) {
-        providers.unregisterContentCreator(provider);
+        providers.unregisterContentCreator2(provider);
     }
 
     /**
      * Requires a network connection. Without one, views built now use fallback content.
      */
     public boolean isAdAvailable() {
-        return SystemUtils.isNetworkConnected() && providers.shouldDisplayAd(AD_KEY);
+        return SystemUtils.isNetworkConnected() && providers.shouldDisplayAd8(AD_KEY);
     }
 
     /**
@@ -48,7 +48,7 @@ public class SecurityReportAdManager {
      * destroys it.
      */
     public SecurityReportContent getContent() {
-        SecurityReportContentProvider provider = providers.getValidContentCreator();
+        SecurityReportContentProvider provider = providers.getValidContentCreator3();
         return provider == null ? null : provider.createContent();
     }
 }
