@@ -33,13 +33,13 @@ public class AnalyticsController {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The choice is made once and stored across processes; later config loads keep it.
-                if (!CrossProcessPreferences.obtainDefault().containsInterProcess2(FLYER_PREF_KEY)) {
+                if (!CrossProcessPreferences.obtainDefault().containsInterProcess(FLYER_PREF_KEY)) {
                     // nextInt(100) lies in 0..99, so the chance of true is the configured
                     // percentage. For example, 30 makes 0-29 true; the default 100 is always true
                     // and 0 is never true.
                     int random = new Random(System.currentTimeMillis()).nextInt(100);
                     int flyerProbability = ConfigHelper.getIntValueOrDefault(100, new String[]{"libCommons", "Analytics", "FlyerSendProbability"});
-                    CrossProcessPreferences.obtainDefault().putBooleanInterProcess2(FLYER_PREF_KEY, random < flyerProbability);
+                    CrossProcessPreferences.obtainDefault().putBooleanInterProcess(FLYER_PREF_KEY, random < flyerProbability);
                 }
             }
         }, intentFilter, FrameworkPermissions.getFrameworkPermission(context), null);

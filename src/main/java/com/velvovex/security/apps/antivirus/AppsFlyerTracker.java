@@ -223,7 +223,7 @@ class AppsFlyerTracker {
 
         final Preferences preferences = CrossProcessPreferences.obtainNamed(context, PREFERENCE_NAME);
 
-        boolean isRecorded = preferences.getBooleanInterProcess2(RECORDED_CACHE_KEY, false);
+        boolean isRecorded = preferences.getBooleanInterProcess(RECORDED_CACHE_KEY, false);
 
         if (isRecorded) {
             return;
@@ -312,7 +312,7 @@ class AppsFlyerTracker {
 
         }
 
-        CrossProcessPreferences.obtainDefault().putBoolean2(RECORDED_CACHE_KEY, true);
+        CrossProcessPreferences.obtainDefault().putBoolean(RECORDED_CACHE_KEY, true);
 
     }
 
@@ -341,7 +341,7 @@ class AppsFlyerTracker {
         parameters.put("SalePoint", salePoint);
         Analytics3.logEvent("ResolvedSalePoint", parameters);
 
-        CrossProcessPreferences.obtainDefault().putString2(ADSET_SALE_POINT_CACHE_KEY, salePoint);
+        CrossProcessPreferences.obtainDefault().putString(ADSET_SALE_POINT_CACHE_KEY, salePoint);
     }
 
     /**
@@ -395,7 +395,7 @@ class AppsFlyerTracker {
         final Preferences preferences = CrossProcessPreferences.obtainNamed(context, AppsFlyerTracker.PREFERENCE_NAME);
         // The flag is set only after both events are sent. Every earlier return leaves it unset,
         // so a later callback can try again.
-        final boolean recorded = preferences.getBooleanInterProcess2("HasReportAppsflyerClickEvent", false);
+        final boolean recorded = preferences.getBooleanInterProcess("HasReportAppsflyerClickEvent", false);
         if (recorded) {
             return;
         }
@@ -471,7 +471,7 @@ class AppsFlyerTracker {
         }
 
 
-        preferences.putBoolean2("HasReportAppsflyerClickEvent", true);
+        preferences.putBoolean("HasReportAppsflyerClickEvent", true);
     }
 
     /**
@@ -523,7 +523,7 @@ class AppsFlyerTracker {
         final Preferences preferences = CrossProcessPreferences.obtainNamed(context, PREFERENCE_NAME);
 
         JSONObject jsonObject = new JSONObject(conversionData);
-        preferences.putStringInterProcess2(CACHE_MESSAGE_KEY, jsonObject.toString());
+        preferences.putStringInterProcess(CACHE_MESSAGE_KEY, jsonObject.toString());
         Logger6.info(LOG_TAG, "Record message: " + jsonObject.toString());
 
         final Map<String, String> parameters = new HashMap<>();
@@ -578,7 +578,7 @@ class AppsFlyerTracker {
      */
     protected static AttributionUtils.AttributionInfo buildAttributionInfo(Context context) {
         final Preferences preferences = CrossProcessPreferences.obtainNamed(context, PREFERENCE_NAME);
-        String messageData = preferences.getStringInterProcess2(CACHE_MESSAGE_KEY, null);
+        String messageData = preferences.getStringInterProcess(CACHE_MESSAGE_KEY, null);
 
 
         JSONObject jsonObject = null;
@@ -679,7 +679,7 @@ class AppsFlyerTracker {
     }
 
     private static String getCachedSalePoint() {
-        return CrossProcessPreferences.obtainDefault().getString3(ADSET_SALE_POINT_CACHE_KEY, "");
+        return CrossProcessPreferences.obtainDefault().getString(ADSET_SALE_POINT_CACHE_KEY, "");
     }
 
     /**
