@@ -118,7 +118,7 @@ public class ProcessUtils {
                     // most once because the flag only decides a single add.
                     for(HSAppInfo info: packageInfoList){
                         curPackageName = info.getPackageName();
-                        if(TextUtils.equals(curPackageName,process.a()) && filter.a(info)){
+                        if(TextUtils.equals(curPackageName,process.a()) && filter.matches(info)){
                             isHihoCheck = true;
                         }
                     }
@@ -250,6 +250,17 @@ public class ProcessUtils {
 
         return runningAppProcessInfos;
     }
+    /**
+     * The name of this process as /proc gives it, or "" when it cannot be read.
+     */
+    public static String getProcessName(Context context) {
+        try {
+            return new AndroidProcess(android.os.Process.myPid()).c;
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     /**
      * Throwing here also blocks instantiation through reflection.
      */

@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.v7.app.ActionBar;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -23,7 +24,7 @@ public class WebPageActivity extends BaseActivity {
     private static final String PAGE_URL = AppContext.getAppContext().getString(R.string.a8b);
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.c4);
@@ -31,7 +32,7 @@ public class WebPageActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
         setSupportActionBar(toolbar);
 
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(getString(R.string.t2));
 
