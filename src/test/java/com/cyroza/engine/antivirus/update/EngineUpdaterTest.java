@@ -128,4 +128,42 @@ public class EngineUpdaterTest {
         }
         assertNull(AVLEngine.Scan(file.getAbsolutePath()));
     }
+
+    @Test
+    public void reportsNoUpdateAndFailsTheUpdateWhenTheServerHasNothing() throws Exception {
+        assertEquals(0, AVLEngine.init(RuntimeEnvironment.getApplication()));
+
+        final AtomicReference<AVLCheckUpdate> check = new AtomicReference<>();
+        assertEquals(0, AVLEngine.checkUpdate(new AVLUpdateCheckCallBack() {
+            @Override
+            public void updateCheckStart() {
+            }
+
+            @Override
+            public void updateCheckEnd(AVLCheckUpdate result) {
+                check.set(result);
+            }
+        }));
+        waitFor(check);
+        assertEquals(0, check.get().engineUpdate);
+        assertEquals(0, check.get().siglibUpdate);
+
+        final AtomicReference<Integer> end = new AtomicReference<>();
+        AVLEngine.update(new AVLUpdateCallback() {
+            @Override
+            public void updateStart() {
+            }
+
+            @Override
+            public void updateProgress(int progress) {
+            }
+
+            @Override
+            public void updateEnd(int result) {
+                end.set(result);
+            }
+        });
+        waitFor(end);
+        assertEquals(Integer.valueOf(-1), end.get());
+    }
 }
