@@ -1,0 +1,95 @@
+package com.bridazo.test.module.callassistant.callidlealert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.telephony.TelephonyManager;
+
+import com.velvovex.security.apps.antivirus.AppContext;
+import com.velvovex.security.apps.antivirus.CallIdleAlertActivity;
+import com.velvovex.security.apps.antivirus.CallStateMonitor;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The after-call check: when a call ends, the last call of the log is offered in CallIdleAlertActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CallIdleActivityHelperTest {
+
+    /** The phone's call log, with the one call the test made. */
+    public static class CallLogProvider extends ContentProvider {
+        static Object[] lastCall;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER,
+                    CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION});
+            if (lastCall != null) {
+                cursor.addRow(lastCall);
+            }
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+    }
+
+    @Test
+    public void anAnsweredCallThatEndsOpensTheAfterCallAlert() throws Exception {
+        CallLogProvider.lastCall = new Object[]{1, "+15550100", "", CallLog.Calls.INCOMING_TYPE,
+                System.currentTimeMillis() - 60000, 42};
+        CallStateMonitor.init();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550100");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "+15550100");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "+15550100");
+
+        Intent started = null;
+        for (int i = 0; i < 60 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(CallIdleAlertActivity.class.getName(), started.getComponent().getClassName());
+        // An answered incoming call with no contact name is type 2, with its duration.
+        assertEquals(2, started.getIntExtra("EXTRA_IDLE_TYPE", -1));
+        assertEquals(42, started.getLongExtra("EXTRA_CALL_DURATION", -1));
+    }
+}
