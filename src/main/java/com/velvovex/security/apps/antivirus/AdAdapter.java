@@ -28,7 +28,7 @@ import java.util.Queue;
 import net.vallara.canary.Canary;
 
 public abstract class AdAdapter {
-    protected AdItem adItem;
+    protected AdConfig adItem;
     protected static final int DEFAULT_LOAD_TIMEOUT = 60 * 1000;
     protected Context context;
 
@@ -54,7 +54,7 @@ public abstract class AdAdapter {
 
     private static Map<PlacementKey, Queue<Long>> placementQueues = new HashMap<>();
 
-    protected AdAdapter(Context context, AdItem adItem) {
+    protected AdAdapter(Context context, AdConfig adItem) {
         this.adItem = adItem;
         // The application context is used unless a subclass returns true from useActivityContext,
         // so the adapter holds no Activity by default.
@@ -65,10 +65,10 @@ public abstract class AdAdapter {
 
     /**
      * Calls the vendor class's static initSDK(Context) and builds the adapter only if it returns
-     * true. The class needs a public (Context, AdItem) constructor. A null item and any failure
+     * true. The class needs a public (Context, AdConfig) constructor. A null item and any failure
      * give null.
      */
-    public static AdAdapter create(final Context context, AdItem item) {
+    public static AdAdapter create(final Context context, AdConfig item) {
         Class clazz;
         if (item != null) {
             clazz = AdapterRegistry.classForVendorType(item.getPlacementId());
@@ -83,7 +83,7 @@ public abstract class AdAdapter {
 
             if ((Boolean) obj) {
                 Constructor[] constructors = clazz.getDeclaredConstructors();
-                Constructor ctor = clazz.getConstructor(new Class[]{Context.class, AdItem.class});
+                Constructor ctor = clazz.getConstructor(new Class[]{Context.class, AdConfig.class});
                 @SuppressWarnings("unchecked")
                 AdAdapter tmp = (AdAdapter) ctor.newInstance(context, item);
                 adapter = tmp;
@@ -176,7 +176,7 @@ public abstract class AdAdapter {
         });
     }
 
-    private void onLoadFinished(final List<AdClickEvent> ads) {
+    private void onLoadFinished(final List<BaseAd> ads) {
         if (callbackTask != null) {
             callbackTask.cancel();
         }
@@ -196,7 +196,7 @@ public abstract class AdAdapter {
                     state = LoadState.SUCCESS;
                 }
                 if (loadCallback != null) {
-                    List<AdClickEvent> realAds = ads;
+                    List<BaseAd> realAds = ads;
                     // Delivers at most getCountPerLoad ads. With 3 per load, 5 ads give 3
                     // delivered, success 3 and failed 0; 1 ad gives success 1 and failed 2.
                     if (ads != null && ads.size() > adItem.getCountPerLoad()) {
@@ -218,7 +218,7 @@ public abstract class AdAdapter {
                     AdStatTracker.reportRepeatedEvent("adapter_failed", failedValues, failed);
                     loadCallback.onLoadResult(AdAdapter.this, realAds, null);
                 } else if (ads != null) {
-                    for (AdClickEvent ad: ads) {
+                    for (BaseAd ad: ads) {
                         if (ad != null) {
                             ad.destroy();
                         }
@@ -257,7 +257,7 @@ public abstract class AdAdapter {
         }
     }
 
-    protected void notifySuccess(final List<AdClickEvent> ad) {
+    protected void notifySuccess(final List<BaseAd> ad) {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -434,7 +434,7 @@ public abstract class AdAdapter {
          * @param ad        广告实体
          * @param adError   失败原因，成功时为null
          */
-        void onLoadResult(AdAdapter adapter, List<AdClickEvent> ad, AdError2 adError);
+        void onLoadResult(AdAdapter adapter, List<BaseAd> ad, AdError2 adError);
     }
 
     /**

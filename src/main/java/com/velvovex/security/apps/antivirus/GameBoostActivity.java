@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.v7.app.ActionBar;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -69,12 +70,12 @@ public class GameBoostActivity extends BaseActivity {
     private GameBoostCleanBackgroundView cleanBackgroundView;
     private GameBoostCleanView cleanView;
     private NativeAdRequest adLoader;
-    private List<NativeAd> adList = new ArrayList<>();
+    private List<NativeAdAdapter> adList = new ArrayList<>();
     private ViewGroup nativeAdContainer;
     private ViewGroup expressAdContainer;
-    private AcbExpressAdView expressAd;
+    private ExpressAdView expressAd;
     private GameBoostFloatBallView floatBallView;
-    private ActionBarCompat actionBar;
+    private ActionBar actionBar;
     private int shortcutClickCount = 0;
     private boolean boosting;
     private View parallaxView;
@@ -501,7 +502,7 @@ public class GameBoostActivity extends BaseActivity {
         }
 
         // Every ad loaded in this activity is kept in adList so all of them can be destroyed here.
-        for (NativeAd ad : adList) {
+        for (NativeAdAdapter ad : adList) {
             ad.destroy();
         }
 
@@ -805,13 +806,13 @@ public class GameBoostActivity extends BaseActivity {
             adLoader = AdLoaderFactory.create("ManyInOne");
             adLoader.load(1, new NativeAdRequest.NativeAdListener() {
                 @Override
-                public void onNativeAdsFailed(NativeAdRequest request, ErrorResult error) {
+                public void onNativeAdsFailed(NativeAdRequest request, AdError2 error) {
                     adLoader = null;
                     Logger2.info("UPDATE_AD", "GameBoostActivity, ad load finished, hsError = " + error);
                 }
 
                 @Override
-                public void onNativeAdsLoaded(NativeAdRequest request, List<NativeAd> ads) {
+                public void onNativeAdsLoaded(NativeAdRequest request, List<NativeAdAdapter> ads) {
                     adLoader = null;
                     if (ads != null && !ads.isEmpty()) {
                         Logger2.info("UPDATE_AD", "GameBoostActivity, ad received");
@@ -832,7 +833,7 @@ public class GameBoostActivity extends BaseActivity {
                         adContainer.setAdChoiceView((ViewGroup) adView.findViewById(R.id.wi));
 
                         // This callback requests a new ad and logs a native ad click.
-                        ads.get(0).setExpireListener(new NativeAd.LoadCallback() {
+                        ads.get(0).setExpireListener(new NativeAdAdapter.AdClickListener() {
                             @Override
                             public void onLoaded(BaseAd acbNativeAd) {
                                 Logger2.info("UPDATE_AD", "GameBoostActivity, ad clicked");
@@ -864,23 +865,23 @@ public class GameBoostActivity extends BaseActivity {
         // No new express ad is created once the activity is finishing or while one exists.
         // onAdFailed sets the field to null so a later call can try again.
         if (!isFinishing() && expressAd == null) {
-            expressAd = new AcbExpressAdView(this, "ManyInOneExpress");
+            expressAd = new ExpressAdView(this, "ManyInOneExpress");
             expressAd.setCustomUiAssetsPath("uiStyle_banner");
             expressAd.setAutoSwitchAd(3);
-            expressAd.setExpressAdViewListener(new AcbExpressAdView.ExpressAdViewListener() {
+            expressAd.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
                 @Override
-                public void onAdClicked(AcbExpressAdView acbExpressAdView) {
+                public void onAdClicked(ExpressAdView acbExpressAdView) {
                     EventLogger.logEventWithParams("GameBoost_MainPage_GameAD_Clicked", "From", "MainPage", "AdType", "Express");
                 }
 
                 @Override
-                public void onAdShown(AcbExpressAdView acbExpressAdView) {
+                public void onAdShown(ExpressAdView acbExpressAdView) {
                 }
             });
 
-            expressAd.setShowCallback(new AcbExpressAdView.ShowCallback() {
+            expressAd.setShowCallback(new ExpressAdView.ShowCallback() {
                 @Override
-                public void onAdReady(AcbExpressAdView acbExpressAdView) {
+                public void onAdReady(ExpressAdView acbExpressAdView) {
                     // A ready express ad replaces the native ad on screen.
                     nativeAdContainer.removeAllViews();
                     nativeAdContainer.setVisibility(View.GONE);
@@ -890,7 +891,7 @@ public class GameBoostActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdFailed(AcbExpressAdView acbExpressAdView, ErrorResult acbErrorCode) {
+                public void onAdFailed(ExpressAdView acbExpressAdView, AdError2 acbErrorCode) {
                     acbExpressAdView.destroy();
                     expressAd = null;
                 }

@@ -114,7 +114,7 @@ public abstract class NativeAdAdapter extends BaseAd {
         class LoadProgress {
 
             int count = 0;
-            ErrorResult error = null;
+            AdError2 error = null;
         }
         final LoadProgress progress = new LoadProgress();
 
@@ -123,7 +123,7 @@ public abstract class NativeAdAdapter extends BaseAd {
             final int flag = (Integer) item.second;
             FileTask task = new FileTask(AppContextHolder.getContext(), url, null);
             task.setProgressListener(new FileTask.FileListener() {
-                private void complete(ErrorResult errorResult) {
+                private void complete(AdError2 errorResult) {
                     progress.count++;
                     if (errorResult != null) {
                         progress.error = errorResult;
@@ -144,7 +144,7 @@ public abstract class NativeAdAdapter extends BaseAd {
                 }
 
                 @Override
-                public void onFailure(ErrorResult error) {
+                public void onFailure(AdError2 error) {
                     // A failure without an error object still counts as failed. Error code 21
                     // stands in, so progress.error is never left null.
                     complete(error == null ? AdErrors.createErrorByCode(21) : error);
@@ -272,7 +272,7 @@ public abstract class NativeAdAdapter extends BaseAd {
                     }
 
                     @Override
-                    public void onFailed(final NativeAdAdapter ad, final ErrorResult errorResult) {
+                    public void onFailed(final NativeAdAdapter ad, final AdError2 errorResult) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -334,9 +334,9 @@ public abstract class NativeAdAdapter extends BaseAd {
                 Map<String, String> reportMap = new HashMap<>();
                 reportMap.put("placement_name", getConfig().getPlacementName());
                 reportMap.put("vendor", getConfig().getPlacement().getName());
-                AdStatsReporter.putIds(reportMap, getConfig().getIds());
+                AdStatTracker.putIds(reportMap, getConfig().getIds());
                 reportMap.put("reason", "hsNativeAdContainerView is empty");
-                AdStatsReporter.reportRepeatedEvent("ad_show_failed", reportMap, 1);
+                AdStatTracker.reportRepeatedEvent("ad_show_failed", reportMap, 1);
             }
             return;
         }
@@ -344,8 +344,8 @@ public abstract class NativeAdAdapter extends BaseAd {
         reportMap.put("placement_name", getConfig().getPlacementName());
         reportMap.put("vendor", getConfig().getPlacement().getName());
         reportMap.put("ui_tag", vendorTag);
-        AdStatsReporter.putIds(reportMap, getConfig().getIds());
-        AdStatsReporter.reportRepeatedEvent("ad_show_success", reportMap, 1);
+        AdStatTracker.putIds(reportMap, getConfig().getIds());
+        AdStatTracker.reportRepeatedEvent("ad_show_success", reportMap, 1);
         bindAdViews(container);
         View contentView = container.getContentView();
         // The toast appears only in debug builds, under the TOAST policy mode, and only when
@@ -460,7 +460,7 @@ public abstract class NativeAdAdapter extends BaseAd {
      * checkContainerValid decides.
      */
     public boolean canShowTier2(NativeAdContainer container) {
-        if (ConfigHub.getBoolean(false, "adAdapter", getVendor().getName().toLowerCase(), "Tier2PageInUse")) {
+        if (AdConfigReader.getBoolean(false, "adAdapter", getVendor().getName().toLowerCase(), "Tier2PageInUse")) {
 
             return checkContainerValid((container));
         } else {
@@ -533,10 +533,10 @@ public abstract class NativeAdAdapter extends BaseAd {
         reportMap.put("placement_name", getConfig().getPlacementName());
         reportMap.put("vendor", getConfig().getPlacement().getName());
         reportMap.put("ui_tag", vendorTag);
-        AdStatsReporter.putIds(reportMap, getConfig().getIds());
+        AdStatTracker.putIds(reportMap, getConfig().getIds());
 
 
-        AdStatsReporter.reportRepeatedEvent("ad_click", reportMap, 1);
+        AdStatTracker.reportRepeatedEvent("ad_click", reportMap, 1);
     }
 
     @Override
@@ -576,7 +576,7 @@ public abstract class NativeAdAdapter extends BaseAd {
     public interface ResourceLoadListener {
         void onLoaded(NativeAdAdapter adAdapter);
 
-        void onFailed(NativeAdAdapter adAdapter, ErrorResult errorResult);
+        void onFailed(NativeAdAdapter adAdapter, AdError2 errorResult);
     }
 
     public interface AdEventListener {

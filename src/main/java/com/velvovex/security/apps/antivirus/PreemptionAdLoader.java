@@ -59,10 +59,10 @@ public class PreemptionAdLoader extends BaseAdLoader {
     /**
      * Returns 0 for a null or empty list.
      */
-    private float maxBidPrice(List<AdClickEvent> eventList) {
+    private float maxBidPrice(List<BaseAd> eventList) {
         float maxBidPrice = 0f;
         if (eventList != null) {
-            for (AdClickEvent event : eventList) {
+            for (BaseAd event : eventList) {
                 maxBidPrice = Math.max(event.getCpm(), maxBidPrice);
             }
         }
@@ -75,12 +75,12 @@ public class PreemptionAdLoader extends BaseAdLoader {
      */
     private float topPoolPrice() {
         if (poolConfig != null) {
-            List<AdItem> primaryPoolItems = poolConfig.getPrimaryItems();
+            List<AdConfig> primaryPoolItems = poolConfig.getPrimaryItems();
             if (primaryPoolItems != null && primaryPoolItems.size() > 0) {
                 return primaryPoolItems.get(0).getCpm();
             } else {
                 // 大池子没有取小池子
-                List<AdItem> secondaryPoolItems = poolConfig.getSecondaryItems();
+                List<AdConfig> secondaryPoolItems = poolConfig.getSecondaryItems();
                 if (secondaryPoolItems != null && secondaryPoolItems.size() > 0) {
                     return secondaryPoolItems.get(0).getCpm();
                 }
@@ -93,7 +93,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
      * allBids holds only the bids of the callback that emptied the queue. Example: with top price
      * 10, a best bid of 8 retries, while 10 or more finishes.
      */
-    private void onRoundFinished(List<AdClickEvent> allBids) {
+    private void onRoundFinished(List<BaseAd> allBids) {
         AdLog.logDebug(getClass().getName(), "onRoundFinished");
 
         if (allBids != null && allBids.size() > 0) {
@@ -127,7 +127,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
             }
         } else {
             // Primary items are added before secondary ones, so they load first.
-            List<AdItem> placementsList = new ArrayList<>();
+            List<AdConfig> placementsList = new ArrayList<>();
             if (poolConfig == null) {
                 AdLog.logDebug(getClass().getName(), "PoolConfig is null");
                 notifyLoadFinished(AdError.createErrorByCode(3));
@@ -143,14 +143,14 @@ public class PreemptionAdLoader extends BaseAdLoader {
                     placementsList.addAll(poolConfig.getSecondaryItems());
                 }
 
-                for (AdItem config : placementsList) {
+                for (AdConfig config : placementsList) {
                     //只加载cpm大于maxCPMInPool的ad
                     if (config.getCpm() > maxCPMInPool) {
                         SingleAdLoader LoadTask = new SingleAdLoader(context, config);
 
-                        LoadTask.setListener(new LoadCallback() {
+                        LoadTask.setListener(new SingleAdLoader.LoadCallback() {
                             @Override
-                            public void onLoad(SingleAdLoader task, List<AdClickEvent> bids, AdError2 error) {
+                            public void onLoad(SingleAdLoader task, List<BaseAd> bids, AdError2 error) {
                                 if (error != null) {
                                     lastResult = error;
                                 }

@@ -8,11 +8,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads one AdItem through an adapter and keeps its bids for SingleAdLoader to read after success.
+ * Loads one AdConfig through an adapter and keeps its bids for SingleAdLoader to read after success.
  */
 public class SingleVendorLoadTask extends TaskGroup {
-    private AdItem placement;
-    protected List<AdClickEvent> bidResults;
+    private AdConfig placement;
+    protected List<BaseAd> bidResults;
     private com.velvovex.security.apps.antivirus.AdAdapter adapterLoader;
     private Context context;
     private com.velvovex.security.apps.antivirus.DelayedTask failTimer;
@@ -20,7 +20,7 @@ public class SingleVendorLoadTask extends TaskGroup {
     //调试用的启动延迟（毫秒），-1 表示不延迟
     private static int startDelayMillis = -1;
 
-    public SingleVendorLoadTask(Context context, AdItem placement) {
+    public SingleVendorLoadTask(Context context, AdConfig placement) {
         this.placement = placement;
         this.context = context;
     }
@@ -83,7 +83,7 @@ public class SingleVendorLoadTask extends TaskGroup {
         } else {
             adapterLoader.load(new com.velvovex.security.apps.antivirus.AdAdapter.LoadListener() {
                 @Override
-                public void onLoad(com.velvovex.security.apps.antivirus.AdAdapter adapter, List<AdClickEvent> bids, AdError2 error) {
+                public void onLoad(com.velvovex.security.apps.antivirus.AdAdapter adapter, List<BaseAd> bids, AdError2 error) {
                     if (bids != null && bids.size() > 0) {
                         com.velvovex.security.apps.antivirus.AdLog.logDebug(getClass().getName(),
                                 "SingleLoadTask(vendor = " + placement.getPlacement().getVendorName() + ", cpm = " + placement.getCpm() + ") loaded " + bids.size() + " ads");
@@ -107,7 +107,7 @@ public class SingleVendorLoadTask extends TaskGroup {
         }
     }
 
-    public List<AdClickEvent> getBidResults() {
+    public List<BaseAd> getBidResults() {
         return bidResults;
     }
 }

@@ -56,7 +56,7 @@ public class UninstallAlertAdView extends RelativeLayout {
             adLoader = AdLoaderFactory.create("PromoteCard");
             adLoader.load(1, new AdLoader5.NativeAdListener() {
                 @Override
-                public void onNativeAdsFailed(AdLoader5 adLoader, ErrorResult error) {
+                public void onNativeAdsFailed(AdLoader5 adLoader, AdError2 error) {
                     Logger2.debug("RR_PLACEMENT", "checkToLoadAd(), onAdFinished(), hsError = " + error);
                     if (error != null) {
                         showFallbackView();
@@ -71,9 +71,9 @@ public class UninstallAlertAdView extends RelativeLayout {
                     }
 
                     nativeAd = nativeAdAdapters.get(0);
-                    nativeAd.setAdClickListener(new NativeAdAdapter.AdClickListener() {
+                    nativeAd.setExpireListener(new NativeAdAdapter.AdClickListener() {
                         @Override
-                        public void onAdClicked(AdClickEvent adClickEvent) {
+                        public void onLoaded(BaseAd adClickEvent) {
                             if (callBack != null) {
                                 callBack.onContentKey("");
                             }
