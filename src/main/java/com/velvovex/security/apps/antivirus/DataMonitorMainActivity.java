@@ -229,9 +229,9 @@ public class DataMonitorMainActivity extends BaseActivity {
         };
 
         tabLayout = (TabLayout)findViewById(R.id.j5);
-        tabLayout.a(new TabLayout.OnTabSelectedListener(){
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
             @Override
-            public void a(TabLayout.Tab tab){
+            public void onTabSelected(TabLayout.Tab tab){
                 int selectedTab = tab.getPosition();
                 viewPager.setCurrentItem(selectedTab);
                 selectTab(selectedTab);
@@ -240,11 +240,11 @@ public class DataMonitorMainActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab){
+            public void onTabUnselected(TabLayout.Tab tab){
             }
 
             @Override
-            public void c(TabLayout.Tab tab){
+            public void onTabReselected(TabLayout.Tab tab){
             }
         });
 
@@ -270,8 +270,8 @@ public class DataMonitorMainActivity extends BaseActivity {
             setTabTitle(index, getResources().getStringArray(R.array.c)[gc.get(Calendar.MONTH)]);
             fromTime = BillingCycleUtils.previousResetTime(fromTime, DataMonitorPrefs.getSettleDate());
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.a(layout);
-            tabLayout.a(tab);
+            tab.setCustomView(layout);
+            tabLayout.addTab(tab);
         }
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
