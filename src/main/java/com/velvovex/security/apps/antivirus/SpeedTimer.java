@@ -116,7 +116,7 @@ public class SpeedTimer {
 
 	public void reset() {
 		if (connection != null) {
-			connection.stop();
+			connection.cancel();
 		}
 
 		// delete the downloaded test file off the calling thread

@@ -153,9 +153,9 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
         // gate before the path that reaches loadExpressAd.
         if (!FeatureGate2.shouldShowExternalAds("WifiSpeedMonitor")) {
             adView = new ExpressAdView(this, "LumenExpress");
-            adView.setShowCallback(new ExpressAdView.AdLoadListener() {
+            adView.setShowCallback(new ExpressAdView.ShowCallback() {
                 @Override
-                public void onAdReady(ExpressAdView adView) {
+                public void onShown(ExpressAdView adView) {
                     adLoaded = true;
                     // The expansion needs both a ready ad and a good result. Whichever arrives
                     // second triggers it.
@@ -163,7 +163,7 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdFailed(ExpressAdView adView, AdError2 adError) {
+                public void onShowFailed(ExpressAdView adView, ErrorResult adError) {
 
                 }
             });
@@ -336,7 +336,7 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
         adView.setBackgroundResource(R.drawable.b3);
         adView.setExpressAdViewListener(new ExpressAdView.AdViewListener() {
             @Override
-            public void onAdViewed(ExpressAdView ad) {
+            public void onAdShown(ExpressAdView ad) {
                 Analytics2.logEvent("WiFi_Speed_Ad_Viewed");
             }
 
