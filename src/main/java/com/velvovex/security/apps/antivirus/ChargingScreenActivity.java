@@ -371,7 +371,7 @@ public class ChargingScreenActivity extends BaseActivity {
         boolean isCelsius = SettingsProvider.isCelsiusTemperatureUnit(this);
         // Shows Celsius when the setting asks for it; otherwise the value goes through
         // toFahrenheit.
-        int temp = Math.round(isCelsius ? batteryTemp : BatteryEstimator.toFahrenheit(batteryTemp));
+        int temp = Math.round(isCelsius ? batteryTemp : BatteryEstimator.celsiusToFahrenheit(batteryTemp));
         String tempStr = temp + (SettingsProvider.isCelsiusTemperatureUnit(this) ? getString(R.string.a4i) : getString(R.string.a4j));
         cpuView.setText(tempStr);
         cpuWaveView.setProgress(cpuPercent + "%", (float) cpuPercent / 100, getResources().getColor(R.color.jy));
