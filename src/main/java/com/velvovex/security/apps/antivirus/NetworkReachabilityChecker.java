@@ -3,6 +3,8 @@ package com.velvovex.security.apps.antivirus;
 import android.os.Handler;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 public class NetworkReachabilityChecker {
 
@@ -54,7 +56,7 @@ public class NetworkReachabilityChecker {
                 // Hosts are tried in order, and the first reply ends the loop. Each ping waits up
                 // to about a second, so three failures take roughly three seconds, within
                 // TIMEOUT_MS.
-                for (String host : HOSTS) {
+                for (String host : getHosts()) {
                     boolean reachable = ping(host);
                     if (reachable) {
                         if (state == STATE_IDLE) {
@@ -99,6 +101,12 @@ public class NetworkReachabilityChecker {
                 }
             }
         }, TIMEOUT_MS);
+    }
+
+    // The hosts to ping, which the config can replace (Application/Modules/WiFiSpeedMonitor/PingHosts).
+    private static List<String> getHosts() {
+        List<String> hosts = RemoteConfig.getList("Application", "Modules", "WiFiSpeedMonitor", "PingHosts");
+        return hosts.isEmpty() ? Arrays.asList(HOSTS) : hosts;
     }
 
     /**
