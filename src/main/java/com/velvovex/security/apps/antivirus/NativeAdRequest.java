@@ -25,11 +25,11 @@ public class NativeAdRequest extends AdLoader5 {
      * it.
      */
     @Override
-    protected AdPlacementController getProvider() {
-        if (owner == null) {
-            owner = AdLoaderFactory.getInstance().createController(context, placementName);
+    protected AdInstance getProvider() {
+        if (mOwnerAd == null) {
+            mOwnerAd = AdLoaderFactory.getInstance().createController(mContext, mPlacementName);
         }
-        return owner;
+        return mOwnerAd;
     }
 
     /**
@@ -42,12 +42,14 @@ public class NativeAdRequest extends AdLoader5 {
             loadlistener = new Listener() {
 
                 @Override
-                public void onError(AdLoader5 req, AdError2 error) {
-                    listener.onNativeAdsFailed((NativeAdRequest) req, error);
+                public void onLoadFinished(AdLoader5 req, AdError error) {
+                    if (error != null) {
+                        listener.onNativeAdsFailed((NativeAdRequest) req, error);
+                    }
                 }
 
                 @Override
-                public void onLoaded(AdLoader5 req, List<BaseAd> ads) {
+                public void onBids(AdLoader5 req, List<BaseAd> ads) {
                     List<NativeAdAdapter> nativeAds = AdLoaderFactory.toNativeAds(ads);
                     listener.onNativeAdsLoaded((NativeAdRequest) req, nativeAds);
                 }
