@@ -269,7 +269,7 @@ public class AdsManager {
     }
 
     public void setInstallInfo(InstallInfo data) {
-        adConfig.addWatcher(data);
+        adConfig.setInstallInfo(data);
     }
 
     public synchronized void setLogLevel(String level) {

@@ -44,34 +44,34 @@ public class AssetConfigProvider implements ConfigReader {
     }
 
     @Override
-    public float getFloat(float defaultValue, String... keys) {
+    public float optFloat(float defaultValue, String... keys) {
         return ConfigUtils.getFloat(config, defaultValue, keys);
     }
 
     @Override
-    public int getInt(int defaultValue, String... keys) {
+    public int optInteger(int defaultValue, String... keys) {
         return ConfigUtils.getInt(config, defaultValue, keys);
     }
 
     @Override
-    public String getString(String defaultValue, String... keys) {
+    public String optString(String defaultValue, String... keys) {
         return ConfigUtils.getString(config, defaultValue, keys);
     }
 
     @Override
-    public Date getDate(Date defaultValue, String... keys) {
+    public Date optDate(Date defaultValue, String... keys) {
         return ConfigUtils.getDate(config, defaultValue, keys);
     }
 
 
 
     @Override
-    public synchronized void addListener(ConfigListener listener) {
+    public synchronized void addConfigListener(ConfigListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void addWatcher(InstallInfo observer) {
+    public void setInstallInfo(InstallInfo observer) {
     }
 
     /**
@@ -84,12 +84,12 @@ public class AssetConfigProvider implements ConfigReader {
     }
 
     @Override
-    public void put2(String key, Object value) {
+    public void updateInstallInfo(String key, Object value) {
         extras.put(key, value);
     }
 
     @Override
-    public boolean getBoolean(boolean defaultValue, String... keys) {
+    public boolean optBoolean(boolean defaultValue, String... keys) {
         return ConfigUtils.getBoolean(config, defaultValue, keys);
     }
 
@@ -99,7 +99,7 @@ public class AssetConfigProvider implements ConfigReader {
     }
 
     @Override
-    public synchronized void removeListener(ConfigListener listener) {
+    public synchronized void removeConfigListener(ConfigListener listener) {
         listeners.remove(listener);
     }
 
@@ -108,17 +108,17 @@ public class AssetConfigProvider implements ConfigReader {
      * missing.
      */
     @Override
-    public int getCount(String... keys) {
+    public int getInteger(String... keys) {
 
         if (AdLog.isDebugBuild()) {
-            return ConfigUtils.getCount(config, keys);
+            return ConfigUtils.getInt(config, keys);
         } else {
             return ConfigUtils.getInt(config, 0, keys);
         }
     }
 
     @Override
-    public Object getObject(String key) {
+    public Object getValue(String key) {
         return this.extras.get(key);
     }
 
@@ -126,12 +126,12 @@ public class AssetConfigProvider implements ConfigReader {
      * Uses the same debug and release split as getCount, with 0 as the release fallback.
      */
     @Override
-    public float getFloatValue(String... keys) {
+    public float getFloat(String... keys) {
         float ret;
 
 
         if (AdLog.isDebugBuild()) {
-            ret = ConfigUtils.getFloatValue(config, keys);
+            ret = ConfigUtils.getFloat(config, keys);
         } else {
             ret = ConfigUtils.getFloat(config, 0, keys);
         }
@@ -141,14 +141,14 @@ public class AssetConfigProvider implements ConfigReader {
     }
 
     @Override
-    public boolean isNull(String... keys) {
+    public boolean getBoolean(String... keys) {
         boolean ret;
 
 
         // Debug builds use isNull, while release builds read the key as a boolean that defaults to
         // false.
         if (AdLog.isDebugBuild()) {
-            ret = ConfigUtils.isNull(config, keys);
+            ret = ConfigUtils.getBoolean(config, keys);
         } else {
             ret = ConfigUtils.getBoolean(config, false, keys);
         }
@@ -158,7 +158,7 @@ public class AssetConfigProvider implements ConfigReader {
     }
 
     @Override
-    public String getStringValue(String... keys) {
+    public String getString(String... keys) {
         String ret = null;
 
 
@@ -166,7 +166,7 @@ public class AssetConfigProvider implements ConfigReader {
         // A failed lookup throws only in debug builds. Release builds print the error and return
         // "".
         try {
-            ret = ConfigUtils.getStringValue(config, keys);
+            ret = ConfigUtils.getString(config, keys);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -180,13 +180,13 @@ public class AssetConfigProvider implements ConfigReader {
     }
 
     @Override
-    public Date getDateValue(String... keys) {
+    public Date getDate(String... keys) {
         Date ret = null;
 
 
 
         try {
-            ret = ConfigUtils.getDateValue(config, keys);
+            ret = ConfigUtils.getDate(config, keys);
         } catch (Exception e) {
             e.printStackTrace();
 

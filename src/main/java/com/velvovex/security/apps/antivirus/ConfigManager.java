@@ -53,22 +53,22 @@ public class ConfigManager implements ConfigReader {
     }
 
     @Override
-    public float getFloat(float defaultValue, String... keys) {
+    public float optFloat(float defaultValue, String... keys) {
         return ConfigUtils.optFloat(config, defaultValue, keys);
     }
 
     @Override
-    public int getInt(int defaultValue, String... keys) {
+    public int optInteger(int defaultValue, String... keys) {
         return ConfigUtils.optInt(config, defaultValue, keys);
     }
 
     @Override
-    public String getString(String defaultValue, String... keys) {
+    public String optString(String defaultValue, String... keys) {
         return ConfigUtils.optString(config, defaultValue, keys);
     }
 
     @Override
-    public Date getDate(Date defaultValue, String... keys) {
+    public Date optDate(Date defaultValue, String... keys) {
         return ConfigUtils.optDate(config, defaultValue, keys);
     }
 
@@ -98,7 +98,7 @@ public class ConfigManager implements ConfigReader {
     }
 
     @Override
-    public synchronized void addListener(ConfigListener l) {
+    public synchronized void addConfigListener(ConfigListener l) {
         // Duplicates are ignored, so each listener is notified once per change.
         if (!listeners.contains(l)) {
             listeners.add(l);
@@ -106,7 +106,7 @@ public class ConfigManager implements ConfigReader {
     }
 
     @Override
-    public void addWatcher(final InstallInfo installInfo) {
+    public void setInstallInfo(final InstallInfo installInfo) {
         // UNKNOWN and a null source both map to the empty channel name.
         final String sourceName;
         InstallInfo.AttributionSource attributionSource = installInfo.getSource();
@@ -132,7 +132,7 @@ public class ConfigManager implements ConfigReader {
     }
 
     @Override
-    public void put2(String key, Object value) {
+    public void updateInstallInfo(String key, Object value) {
         values.put(key, value);
         if (TextUtils.equals(key, "CONFIG_PLACEMENTS")) {
             configureChildProcessSupport((String[])value);
@@ -149,7 +149,7 @@ public class ConfigManager implements ConfigReader {
     }
 
     @Override
-    public boolean getBoolean(boolean defaultValue, String... keys) {
+    public boolean optBoolean(boolean defaultValue, String... keys) {
         return ConfigUtils.optBoolean(config, defaultValue, keys);
     }
 
@@ -159,13 +159,13 @@ public class ConfigManager implements ConfigReader {
     }
 
     @Override
-    public int getCount(String... strings) {
+    public int getInteger(String... strings) {
         // Debug builds read with no default. Release builds fall back to 0.
         return AdLog.isDebugBuild() ? ConfigUtils.getInt(config, strings) : ConfigUtils.optInt(config, 0, strings);
     }
 
     @Override
-    public Object getObject(String key) {
+    public Object getValue(String key) {
         return values.get(key);
     }
 
@@ -189,7 +189,7 @@ public class ConfigManager implements ConfigReader {
     }
 
     @Override
-    public synchronized void removeListener(ConfigListener l) {
+    public synchronized void removeConfigListener(ConfigListener l) {
         if (listeners.contains(l)) {
             listeners.remove(l);
         }
@@ -205,7 +205,7 @@ public class ConfigManager implements ConfigReader {
     }
 
     @Override
-    public float getFloatValue(String... strings) {
+    public float getFloat(String... strings) {
         return AdLog.isDebugBuild() ? ConfigUtils.getFloat(config, strings) : ConfigUtils.optFloat(config, 0f, strings);
     }
 
@@ -240,7 +240,7 @@ public class ConfigManager implements ConfigReader {
     }
 
     @Override
-    public boolean isNull(String... strings) {
+    public boolean getBoolean(String... strings) {
         return AdLog.isDebugBuild() ? ConfigUtils.getBoolean(config, strings) : ConfigUtils.optBoolean(config, false, strings);
     }
 
@@ -249,7 +249,7 @@ public class ConfigManager implements ConfigReader {
     }
 
     @Override
-    public String getStringValue(String... strings) {
+    public String getString(String... strings) {
         // Any lookup failure is printed. Debug builds rethrow it, and release builds return ""
         // instead.
         String str = null;
@@ -268,7 +268,7 @@ public class ConfigManager implements ConfigReader {
     }
 
     @Override
-    public Date getDateValue(String... strings) {
+    public Date getDate(String... strings) {
         Date date = null;
         try {
             date = ConfigUtils.getDate(config, strings);

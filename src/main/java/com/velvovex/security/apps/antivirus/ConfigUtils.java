@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Reads typed values from a nested config map along a path of keys. The get and opt forms that
  * take a default give it for a missing key or a value of another type; the strict forms (no
- * default: getCount, getFloatValue, getInt and the like) throw IllegalArgumentException there.
+ * default: getInt, getFloat, getBoolean, getDate) throw IllegalArgumentException there.
  * getValue, getString, getList and getMap without a default give null for a missing key.
  */
 public final class ConfigUtils {
@@ -34,9 +34,6 @@ public final class ConfigUtils {
         return getValue(map, path) != null;
     }
 
-    public static boolean isNull(Map<String, ?> map, String... path) {
-        return getValue(map, path) == null;
-    }
 
     @SuppressWarnings("unchecked")
     public static <T> Map<String, T> getMap(Map<String, ?> map, String... path) {
@@ -64,9 +61,6 @@ public final class ConfigUtils {
         return getString(map, defaultValue, path);
     }
 
-    public static String getStringValue(Map<String, ?> map, String... path) {
-        return String.valueOf(require(map, path));
-    }
 
     public static boolean getBoolean(Map<String, ?> map, boolean defaultValue, String... path) {
         Boolean value = toBoolean(getValue(map, path));
@@ -98,9 +92,6 @@ public final class ConfigUtils {
         return requireNumber(map, path).intValue();
     }
 
-    public static int getCount(Map<String, ?> map, String... path) {
-        return getInt(map, path);
-    }
 
     public static float getFloat(Map<String, ?> map, float defaultValue, String... path) {
         Number value = toNumber(getValue(map, path));
@@ -115,9 +106,6 @@ public final class ConfigUtils {
         return requireNumber(map, path).floatValue();
     }
 
-    public static float getFloatValue(Map<String, ?> map, String... path) {
-        return getFloat(map, path);
-    }
 
     public static Date getDate(Map<String, ?> map, Date defaultValue, String... path) {
         Date value = toDate(getValue(map, path));
@@ -136,9 +124,6 @@ public final class ConfigUtils {
         return value;
     }
 
-    public static Date getDateValue(Map<String, ?> map, String... path) {
-        return getDate(map, path);
-    }
 
     private static Object require(Map<String, ?> map, String... path) {
         Object value = getValue(map, path);
