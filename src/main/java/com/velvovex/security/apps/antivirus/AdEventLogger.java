@@ -80,12 +80,12 @@ public class AdEventLogger {
                 case "info":
                     if (eventName.startsWith("AcbAds_Info_")) {
                         AdLog.logDebug("AcbFireBaseLogEventManager", "eventName ====>" + eventName + "; keyName====>" + keyName + "; value====>" + value);
-                        AdsManager.eventListener.logEvent(eventName, bundle);
+                        AdsManager.eventListener.onEvent(eventName, bundle);
                     }
                     break;
                 case "debug":
                     AdLog.logDebug("AcbFireBaseLogEventManager", "eventName ====>" + eventName + "; keyName====>" + keyName + "; value====>" + value);
-                    AdsManager.eventListener.logEvent(eventName, bundle);
+                    AdsManager.eventListener.onEvent(eventName, bundle);
                     break;
             }
         }

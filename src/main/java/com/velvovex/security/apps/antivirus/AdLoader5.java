@@ -341,7 +341,7 @@ public abstract class AdLoader5 {
 
 	private boolean isCachingEnabled() {
 		return getProvider() != null ? getProvider().getConfig()
-				.isCachingEnabled() : false;
+				.isLoaderDeDuplicate() : false;
 	}
 
 	// 在loader的provider里申请广告

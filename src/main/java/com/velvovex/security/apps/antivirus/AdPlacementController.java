@@ -390,7 +390,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             if (config.getPreloadConfig().getStrategy() == AdPlacementConfig.PreloadConfig.Strategy.INITIATIVE) {
                 preloadLeft = (preemptionCpm > 0 ? 0 : preloadCount);
             } else {
-                preloadLeft = config.getPreloadConfig().getMaxCount() - inventory.size();
+                preloadLeft = config.getPreloadConfig().getInventory() - inventory.size();
             }
         }
         // Queued explicit requests always keep the loader running, whatever the preload state.
@@ -432,7 +432,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     private void updatePreemptionStrategy() {
         Logger4.logDebug(this.getClass().getName(), "preemptionStrategyModified");
         // Needs a non-empty inventory, and it is passed the best live CPM as the price to beat.
-        if (getConfig().getPreemptionConfig().isEnabled() && canStartStrategy(getPreemptionStrategy())
+        if (getConfig().getPreemptionConfig().isEnable() && canStartStrategy(getPreemptionStrategy())
                 && !isInventoryEmpty()) {
             getPreemptionStrategy().startLoad(getBestCpm());
         } else {
@@ -556,7 +556,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             }
         }
         if (Logger4.isDebugBuild() && config != null && config.getPreloadConfig() != null) {
-            Logger4.logDebug(TAG, "add Ad to inventory. currentInventory=" + inventory.size() + ", inventory=" + config.getPreloadConfig().getMaxCount());
+            Logger4.logDebug(TAG, "add Ad to inventory. currentInventory=" + inventory.size() + ", inventory=" + config.getPreloadConfig().getInventory());
         }
         AdStatTracker.updateAdsCount(config, inventory.size());
     }
@@ -699,7 +699,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             @Override
             public void run() {
                 if (req != null) {
-                    Logger4.logDebug(TAG, req.placementName + ": initiative request");
+                    Logger4.logDebug(TAG, req.getPlacementName() + ": initiative request");
                     pendingRequests.add(req);
                 } else {
                     if (isNetworkAvailable()) {
@@ -749,7 +749,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             StringBuilder str = new StringBuilder();
             str.append("Ads in Pool : \n");
             for (BaseAd item : inventory) {
-                str.append(String.format("(vendor = %s, CPM = %f)\n", item.getVendor().getPlacementName(), item
+                str.append(String.format("(vendor = %s, CPM = %f)\n", item.getVendor().getName(), item
                         .getCpm()));
             }
             Logger4.logDebug(this.getClass().getName(), str.toString());
@@ -811,7 +811,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             @Override
             public void run() {
                 if (request != null) {
-                    Logger4.logDebug(TAG, request.placementName + ": cancelled");
+                    Logger4.logDebug(TAG, request.getPlacementName() + ": cancelled");
                     pendingRequests.remove(request);
                     request.detach();
                     refreshStrategies();
@@ -850,7 +850,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
         if (adObj.isExpired()) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("placement_name", adObj.getConfig().getPlacementName());
-            params.put("vendor", adObj.getConfig().getPlacement().getPlacementName());
+            params.put("vendor", adObj.getConfig().getPlacement().getName());
             AdStatTracker.putIds(params, adObj.getConfig().getIds());
             params.put("reason", "expired");
             AdStatTracker.reportRepeatedEvent("ad_discard", params, 1);
@@ -861,7 +861,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
         }
 
         if (Logger4.isDebugBuild() && config != null && config.getPreloadConfig() != null) {
-            Logger4.logDebug(TAG, "remove Ad from inventory. currentInventory=" + inventory.size() + ", inventory=" + config.getPreloadConfig().getMaxCount());
+            Logger4.logDebug(TAG, "remove Ad from inventory. currentInventory=" + inventory.size() + ", inventory=" + config.getPreloadConfig().getInventory());
         }
 
         getWorkerHandler().post(new Runnable() {

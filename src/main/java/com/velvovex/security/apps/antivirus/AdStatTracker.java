@@ -44,7 +44,7 @@ public class AdStatTracker {
         // Uses the same key as updateAdsCount. Logs one ad_discard per leftover ad, then resets
         // the stored count to 0.
         final String cacheKey = "AdsCount_" + placement.getPlacementName();
-        final int adsCount = PrefStore.getInstance().getInt(cacheKey, 0);
+        final int adsCount = PreferenceStore.getInstance().getInt(cacheKey, 0);
 
         if (adsCount != 0) {
             AdLog.logVerbose("AcbAdPlacementController_AdsCount", "Dead Ads: " + adsCount);
@@ -56,20 +56,20 @@ public class AdStatTracker {
             reportRepeatedEvent("ad_discard", logMap, adsCount);
 
             // Dismissed cache
-            PrefStore.getInstance().putInt(cacheKey, 0);
+            PreferenceStore.getInstance().putInt(cacheKey, 0);
         }
     }
 
     // 更新点位保存的广告计数
     public static void updateAdsCount(AdPlacementConfig placement, int incremental) {
         final String cacheKey = "AdsCount_" + placement.getPlacementName();
-        final int adsCount = PrefStore.getInstance().getInt(cacheKey, 0);
+        final int adsCount = PreferenceStore.getInstance().getInt(cacheKey, 0);
 
         // Stores incremental as the new absolute count rather than adding it to the old one.
         if (adsCount != incremental) {
             AdLog.logVerbose("AcbAdPlacementController_AdsCount", "Count changed: " + adsCount + " to " + incremental);
 
-            PrefStore.getInstance().putInt(cacheKey, incremental);
+            PreferenceStore.getInstance().putInt(cacheKey, incremental);
         }
     }
 

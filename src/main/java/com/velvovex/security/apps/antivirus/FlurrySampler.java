@@ -9,10 +9,10 @@ public class FlurrySampler {
      * same across launches.
      */
     public static void initDeviceSampling() {
-        deviceSamplingRate = PrefStore.getInstance().getInt("PREF_KEY_FLURRY_DEVICE_SAMPLING", -1);
+        deviceSamplingRate = PreferenceStore.getInstance().getInt("PREF_KEY_FLURRY_DEVICE_SAMPLING", -1);
         if (deviceSamplingRate <= 0) {
             deviceSamplingRate = (int) (Math.random() * 100) + 1;  // [1, 100]
-            PrefStore.getInstance().putInt("PREF_KEY_FLURRY_DEVICE_SAMPLING", deviceSamplingRate);
+            PreferenceStore.getInstance().putInt("PREF_KEY_FLURRY_DEVICE_SAMPLING", deviceSamplingRate);
         }
     }
 

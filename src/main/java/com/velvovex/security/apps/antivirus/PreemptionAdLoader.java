@@ -116,7 +116,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
      * preemptionConfig and poolConfig are read here, so updateConfig applies from the next round.
      */
     private void runRound() {
-        if (!preemptionConfig.isEnabled()) {
+        if (!preemptionConfig.isEnable()) {
             AdLog.logDebug(getClass().getName(), "PreemptionConfig is null or is disabled");
             notifyLoadFinished(AdError.createError(0, "PreemptionConfig is null or is disabled"));
         } else if (stopped) {
@@ -244,7 +244,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
                 stopped = false;
                 maxCPMInPool = minCPMInPool;
 
-                if (preemptionConfig.isEnabled()) {
+                if (preemptionConfig.isEnable()) {
                     //池子最高cpm大于当前maxCPMInPool才加载新数据 否则不加载
                     if (topPoolPrice() > maxCPMInPool) {
                         state = LoaderState.RUNNING;

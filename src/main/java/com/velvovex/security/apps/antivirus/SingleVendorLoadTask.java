@@ -28,7 +28,7 @@ public class SingleVendorLoadTask extends TaskGroup {
     @Override
     protected void onStart() {
         com.velvovex.security.apps.antivirus.AdLog.logDebug(this.getClass().getName(),
-                "SingleVendor(vendor = " + placement.getPlacement().getVendorName() + ", cpm = " + placement.getCpm() + ") load onStart");
+                "SingleVendor(vendor = " + placement.getPlacement().getName() + ", cpm = " + placement.getCpm() + ") load onStart");
         //调试时延迟启动
         if (AdLog.isDebugBuild() && startDelayMillis > 0) {
             new Handler().postDelayed(new Runnable() {
@@ -72,7 +72,7 @@ public class SingleVendorLoadTask extends TaskGroup {
                     public void run() {
                         Map<String, String> attributes = new HashMap<>();
                         attributes.put("placement_name", SingleVendorLoadTask.this.placement.getPlacementName());
-                        attributes.put("vendor", placement.getPlacement().getVendorName());
+                        attributes.put("vendor", placement.getPlacement().getName());
                         AdStatTracker.putIds(attributes, SingleVendorLoadTask.this.placement.getIds());
                         attributes.put("reason", "create_adapter_failed");
                         AdStatTracker.reportRepeatedEvent("adapter_failed", attributes, SingleVendorLoadTask.this.placement.getCountPerLoad());
@@ -86,10 +86,10 @@ public class SingleVendorLoadTask extends TaskGroup {
                 public void onLoad(com.velvovex.security.apps.antivirus.AdAdapter adapter, List<BaseAd> bids, AdError2 error) {
                     if (bids != null && bids.size() > 0) {
                         com.velvovex.security.apps.antivirus.AdLog.logDebug(getClass().getName(),
-                                "SingleLoadTask(vendor = " + placement.getPlacement().getVendorName() + ", cpm = " + placement.getCpm() + ") loaded " + bids.size() + " ads");
+                                "SingleLoadTask(vendor = " + placement.getPlacement().getName() + ", cpm = " + placement.getCpm() + ") loaded " + bids.size() + " ads");
                     } else {
                         com.velvovex.security.apps.antivirus.AdLog.logDebug(getClass().getName(),
-                                "SingleLoadTask(vendor = " + placement.getPlacement().getVendorName() + ", cpm = " + placement.getCpm() + ") failed: " + error.getErrorMessage());
+                                "SingleLoadTask(vendor = " + placement.getPlacement().getName() + ", cpm = " + placement.getCpm() + ") failed: " + error.getErrorMessage());
                     }
 
                     // An error wins even if bids came back. On success, bidResults is replaced by

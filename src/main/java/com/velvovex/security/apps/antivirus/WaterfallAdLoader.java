@@ -145,7 +145,7 @@ public class WaterfallAdLoader extends BaseAdLoader {
      * once. Secondary or single-concurrency results report immediately.
      */
     private void dispatchResult(final TempInventory temp,boolean isPrimaryDispatcher) {
-        int delay = poolConfig.getTempInventoryDelay();
+        int delay = poolConfig.getTempInventoryTime();
         if (isPrimaryDispatcher && concurrency > 1 && delay > 0) {
             if (temp != tempInventory.get(0) && temp.bids != null) {
                 temp.handler = new Handler();
@@ -305,7 +305,7 @@ public class WaterfallAdLoader extends BaseAdLoader {
                 lastResult = null;
 
                 // Read once per load, so updateConfig changes concurrency only for the next load.
-                concurrency = poolConfig.getConcurrency();
+                concurrency = poolConfig.getParallelCount();
                 roundIndex = 0;
                 stopped = false;
                 startRound(context);
