@@ -366,12 +366,12 @@ public abstract class AdLoader5 {
 			}
 
 			if (mUnusedAds != null && mUnusedAds.size() > 0) {
-				getProvider().releaseAds(mUnusedAds);
+				getProvider().addAds(mUnusedAds);
 				mUnusedAds.clear();
 			}
 			
 			if (mCachedAds != null && mCachedAds.size() > 0 && AdLoaderFactory.getInstance().getAdInstance() != null) {
-				AdLoaderFactory.getInstance().getAdInstance().releaseAds(mCachedAds);
+				AdLoaderFactory.getInstance().getAdInstance().addAds(mCachedAds);
 				mCachedAds.clear();
 			}
 
