@@ -10,7 +10,7 @@ import android.view.View;
  * Scan-result card offering to turn on the call reminder. Ignoring it from the popup hides it
  * permanently.
  */
-public class CallAssistantCard implements SecurityIssue {
+public class CallAssistantCard implements DangerItem {
 
 	@Override
 	public RecyclerView.ViewHolder createViewHolder(BaseActivity context) {

@@ -20,7 +20,7 @@ public class CallAssistantCardProvider implements IssueProvider {
 	}
 
 	@Override
-	public SecurityIssue createIssue() {
+	public DangerItem createIssue() {
 		return new CallAssistantCard();
 	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
  * Scan-result card offering to turn on the message reminder. It mirrors CallAssistantCard but
  * needs no permission step.
  */
-public class MessageAssistantCard implements SecurityIssue {
+public class MessageAssistantCard implements DangerItem {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(BaseActivity context) {

@@ -24,7 +24,7 @@ public class MessageAssistantCardProvider implements IssueProvider {
     }
 
     @Override
-    public SecurityIssue createIssue() {
+    public DangerItem createIssue() {
         return new MessageAssistantCard();
     }
 }

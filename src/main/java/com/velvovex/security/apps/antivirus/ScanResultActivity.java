@@ -169,10 +169,10 @@ public class ScanResultActivity extends BaseActivity {
         PromoteUtil.preLoadAd2("Security");
 
         // true asks for antivirus issues and cards, and false is used for every other type.
-        List<SecurityIssue> securityIssues = SecurityCardManager.getInstance().getSecurityIssues(virusType == TYPE_ANTIVIRUS);
+        List<DangerItem> securityIssues = SecurityCardManager.getInstance().getSecurityIssues(virusType == TYPE_ANTIVIRUS);
         List<SafeItem> safeCardItems = SecurityCardManager.getInstance().getSafeCards(virusType == TYPE_ANTIVIRUS);
 
-        for (SecurityIssue item : securityIssues) {
+        for (DangerItem item : securityIssues) {
             Logger2.i("jdoe", "dangerItem: " + item.getContentName());
             EventLogger.logEventWithParams("Security_PageIssuesDetail_DangerCards_Viewed", "Content", item.getContentName());
         }

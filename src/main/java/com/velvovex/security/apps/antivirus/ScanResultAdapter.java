@@ -48,21 +48,21 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Handler handler = new Handler();
     private boolean isResumed;
     private BaseActivity hostActivity;
-    private List<SecurityIssue> dangerItems = new ArrayList<>();
-    private List<SecurityIssue> riskItems = new ArrayList<>();
-    private List<SecurityIssue> suggestionItems = new ArrayList<>();
+    private List<DangerItem> dangerItems = new ArrayList<>();
+    private List<DangerItem> riskItems = new ArrayList<>();
+    private List<DangerItem> suggestionItems = new ArrayList<>();
     private List<SafeItem> extraItems = new ArrayList<>();
     /**
      * Maps a layout resource to one sample item that builds its view holder. Issue and extra
      * layouts double as view types, so they must differ from each other and from R.layout.lv and
      * R.layout.eo.
      */
-    private SparseArray<SecurityIssue> itemTypeMap = new SparseArray<>();
+    private SparseArray<DangerItem> itemTypeMap = new SparseArray<>();
     private SparseArray<SafeItem> extraTypeMap = new SparseArray<>();
-    private List<SecurityIssue> directDangerItems = new ArrayList<>();
-    private List<SecurityIssue> indirectDangerItems = new ArrayList<>();
+    private List<DangerItem> directDangerItems = new ArrayList<>();
+    private List<DangerItem> indirectDangerItems = new ArrayList<>();
     private ScanResultListener listener;
-    private SecurityIssue currentItem;
+    private DangerItem currentItem;
     private boolean isScanning;
     /**
      * Restarts resolution from index 0. Already-resolved items have been dropped from the list,
@@ -80,11 +80,11 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean showBanner;
     private RecyclerView recyclerView;
 
-    public ScanResultAdapter(BaseActivity activity, List<SecurityIssue> scanedIssueItems, List<SafeItem> scanedExtraItems, ScanResultListener listener) {
+    public ScanResultAdapter(BaseActivity activity, List<DangerItem> scanedIssueItems, List<SafeItem> scanedExtraItems, ScanResultListener listener) {
 
         // Items whose type is not 1, 2 or 3 are kept in no section and are never shown.
         if (scanedIssueItems != null && !scanedIssueItems.isEmpty()) {
-            for (SecurityIssue item : scanedIssueItems) {
+            for (DangerItem item : scanedIssueItems) {
                 // 1: danger, 2: risk, 3: suggestion
                 switch (item.getType()) {
 
@@ -104,7 +104,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // Only one item per layout is kept. Any item with that layout can create the holder,
             // because binding is done per position.
-            for (SecurityIssue item : scanedIssueItems) {
+            for (DangerItem item : scanedIssueItems) {
                 itemTypeMap.append(item.getLayoutRes(), item);
             }
         }
@@ -149,7 +149,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (viewType == TYPE_BANNER_AD) {
             viewHolder = new FrameCardViewHolder(LayoutInflater.from(hostActivity).inflate(R.layout.eo, parent, false));
         } else {
-            SecurityIssue item = itemTypeMap.get(viewType);
+            DangerItem item = itemTypeMap.get(viewType);
             if (item != null) {
                 viewHolder = item.createViewHolder(hostActivity);
             } else {
@@ -184,9 +184,9 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
         }
-        final SecurityIssue issue = getItemAt(position);
+        final DangerItem issue = getItemAt(position);
         if (issue != null) {
-            issue.bindViewHolder(hostActivity, holder, position, new SecurityIssue.CardActionCallback() {
+            issue.bindViewHolder(hostActivity, holder, position, new DangerItem.CardActionCallback() {
 
                 @Override
                 public void onIgnored() {
@@ -229,7 +229,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (position == 0 && showBanner) {
             return TYPE_BANNER_AD;
         } else {
-            SecurityIssue item = getItemAt(position);
+            DangerItem item = getItemAt(position);
             if (item != null) {
                 return item.getLayoutRes();
             } else {
@@ -307,7 +307,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * preceding header. For example, with 2 danger items and no banner, position 4 is risk index 4
      * - (2+2) = 0.
      */
-    private SecurityIssue getItemAt(int position) {
+    private DangerItem getItemAt(int position) {
         if (isHeaderPosition(position)) {
             return null;
         }
@@ -340,7 +340,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Returns -1 when the item is in none of the three issue sections. The resolve loops use this
      * to skip items that were already removed.
      */
-    private int getPositionOf(SecurityIssue item) {
+    private int getPositionOf(DangerItem item) {
         int offset = showBanner ? 1 : 0;
         int offsetForEachSection = 0 + offset;
 
@@ -430,15 +430,15 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Issue cards left on screen are logged and released. Extra cards are not released here.
      */
     public void onDestroy() {
-        for (SecurityIssue item : dangerItems) {
+        for (DangerItem item : dangerItems) {
             EventLogger.logEventWithParams("Security_PageIssuesDetail_BackRemainCards", "Content", item.getName());
             item.release();
         }
-        for (SecurityIssue item : riskItems) {
+        for (DangerItem item : riskItems) {
             EventLogger.logEventWithParams("Security_PageIssuesDetail_BackRemainCards", "Content", item.getName());
             item.release();
         }
-        for (SecurityIssue item : suggestionItems) {
+        for (DangerItem item : suggestionItems) {
             EventLogger.logEventWithParams("Security_PageIssuesDetail_BackRemainCards", "Content", item.getName());
             item.release();
         }
@@ -456,11 +456,11 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         isScanning = true;
         directDangerItems.clear();
         indirectDangerItems.clear();
-        List<SecurityIssue> all = new ArrayList<>();
+        List<DangerItem> all = new ArrayList<>();
         all.addAll(dangerItems);
         all.addAll(riskItems);
         all.addAll(suggestionItems);
-        for (SecurityIssue markedDangerItem : all) {
+        for (DangerItem markedDangerItem : all) {
             markedDangerItem.onShown(hostActivity);
             // All ignorable issues are resolved before any non-ignorable ones.
             if (markedDangerItem.isIgnorable()) {
@@ -476,7 +476,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Resolves direct items one at a time, then moves on to the indirect list. It stops silently
      * while paused, and directResolveTask restarts it on resume.
      */
-    private void resolveDirectItems(final List<SecurityIssue> items, final int index) {
+    private void resolveDirectItems(final List<DangerItem> items, final int index) {
         if (!isResumed) {
             return;
         }
@@ -484,7 +484,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             resolveIndirectItems(indirectDangerItems, 0);
             return;
         }
-        final SecurityIssue issue = items.get(index);
+        final DangerItem issue = items.get(index);
         if (getPositionOf(issue) < 0) {
             resolveDirectItems(items, index + 1);
             return;
@@ -494,7 +494,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         Logger2.debug("xzx", "adapter resolveDirectDangerItems: " + issue.getName());
         currentItem = issue;
-        issue.enable(hostActivity, new SecurityIssue.IssueResultListener() {
+        issue.enable(hostActivity, new DangerItem.IssueResultListener() {
             @Override
             public void onResult(boolean success) {
                 Logger2.debug("xzx", "adapter resolveDirectDangerItems onIssueCallBack: " + success);
@@ -528,7 +528,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Same flow as resolveDirectItems. When this list is exhausted, pending file cleanup runs and
      * the listener is told that all issues are handled.
      */
-    private void resolveIndirectItems(final List<SecurityIssue> items, final int index) {
+    private void resolveIndirectItems(final List<DangerItem> items, final int index) {
         if (!isResumed) {
             return;
         }
@@ -536,7 +536,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             finishIssueHandling();
             return;
         }
-        final SecurityIssue issue = items.get(index);
+        final DangerItem issue = items.get(index);
         if (getPositionOf(issue) < 0) {
             resolveIndirectItems(items, index + 1);
             return;
@@ -546,7 +546,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         Logger2.debug("xzx", "adapter resolveInDirectDangerItems: " + issue.getName());
         currentItem = issue;
-        issue.enable(hostActivity, new SecurityIssue.IssueResultListener() {
+        issue.enable(hostActivity, new DangerItem.IssueResultListener() {
             @Override
             public void onResult(boolean success) {
                 Logger2.debug("xzx", "adapter resolveInDirectDangerItems onIssueCallBack: " + success);
@@ -577,7 +577,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * removal animation, so the positions computed here still match the rows on screen. Items
      * already gone from their section are ignored.
      */
-    private void removeItem(final SecurityIssue item, boolean isSuccess) {
+    private void removeItem(final DangerItem item, boolean isSuccess) {
         if (item == null) {
             return;
         }

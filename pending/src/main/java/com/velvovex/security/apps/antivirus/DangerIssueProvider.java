@@ -22,14 +22,14 @@ public class DangerIssueProvider implements IssueProvider {
     }
 
     @Override
-    public SecurityIssue createIssue() {
-        List<SecurityIssue> issues = createIssues();
+    public DangerItem createIssue() {
+        List<DangerItem> issues = createIssues();
         return issues.isEmpty() ? null : issues.get(0);
     }
 
     @Override
-    public List<SecurityIssue> createIssues() {
-        List<SecurityIssue> issues = new ArrayList<>();
+    public List<DangerItem> createIssues() {
+        List<DangerItem> issues = new ArrayList<>();
         for (HSSecurityInfo app : SecurityInfoHolder.getInstance().getThreats()) {
             issues.add(new VirusAppCard(app));
         }

@@ -9,10 +9,10 @@ public interface IssueProvider {
 
     boolean shouldShow();
 
-    SecurityIssue createIssue();
+    DangerItem createIssue();
 
     /** The cards of the issue; one, unless the provider has an issue per item. */
-    default List<SecurityIssue> createIssues() {
+    default List<DangerItem> createIssues() {
         return Collections.singletonList(createIssue());
     }
 }

@@ -28,11 +28,11 @@ public final class SecurityCardManager {
     }
 
     /** The issues to show, in registration order. */
-    public synchronized List<SecurityIssue> getSecurityIssues(boolean deviceScan) {
-        List<SecurityIssue> issues = new ArrayList<>();
+    public synchronized List<DangerItem> getSecurityIssues(boolean deviceScan) {
+        List<DangerItem> issues = new ArrayList<>();
         for (IssueProvider provider : issueProviders) {
             if ((deviceScan || provider instanceof DangerIssueProvider) && provider.shouldShow()) {
-                for (SecurityIssue issue : provider.createIssues()) {
+                for (DangerItem issue : provider.createIssues()) {
                     if (issue != null) {
                         issues.add(issue);
                     }

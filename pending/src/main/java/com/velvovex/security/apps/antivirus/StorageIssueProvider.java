@@ -18,7 +18,7 @@ public class StorageIssueProvider implements IssueProvider {
     }
 
     @Override
-    public SecurityIssue createIssue() {
+    public DangerItem createIssue() {
         return new Card();
     }
 
