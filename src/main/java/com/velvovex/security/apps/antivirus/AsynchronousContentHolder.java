@@ -129,7 +129,7 @@ public class AsynchronousContentHolder<T extends AsyncContent> {
             try {
                 probability = probabilityMap.get(contentCreatorName);
             } catch (Exception e) {
-                if (MainApplication.loggingEnabled) {
+                if (AppContext.loggingEnabled) {
                     throw e;
                 }
             }
