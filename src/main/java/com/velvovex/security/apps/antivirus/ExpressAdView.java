@@ -36,7 +36,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
     public static final int APP = 1 << 1;
     public static final int INITIATIVE = 3;
 
-    private ErrorResult loadedAdInfo;
+    private AdError2 loadedAdInfo;
 
     private View defaultView;
     private boolean shown;
@@ -164,7 +164,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
     public interface ShowCallback {
         void onShown(ExpressAdView acbExpressAdView);
 
-        void onShowFailed(ExpressAdView acbExpressAdView, ErrorResult errorInfo);
+        void onShowFailed(ExpressAdView acbExpressAdView, AdError2 errorInfo);
     }
 
     public ExpressAdView(@NonNull Context context, String placementName) {
@@ -179,7 +179,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
         loadPlacement(this.placementName);
         autoSwitchMode = NONE;
         visibilityMonitor = new VisibilityMonitor(this, this);
-        ConfigHub.addListener(refreshTask);
+        AdConfigReader.addListener(refreshTask);
         Logger4.logDebug("AcbExpressAdView", "new AcbExpressAdView");
     }
 
@@ -188,7 +188,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
      * the current preemption switch, and a pending preemption is cancelled when the switch is off.
      */
     private void loadPlacement(String placementName) {
-        adConfig = ExpressAdConfig.create(placementName, ConfigHub.getMapSafe("expressAds", placementName));
+        adConfig = ExpressAdConfig.create(placementName, AdConfigReader.getMapSafe("expressAds", placementName));
         clearAdCache();
         AdPlacementController placementController = AdManager.getInstance().getPlacementController(getContext(), this.placementName);
         if (isPreemptEnabled()) {
@@ -211,7 +211,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
         }
         boolean canPreemption = false;
         if (currentAd.ad.getCpm() < cpm) {
-            AdItem config = currentAd.ad.getConfig();
+            AdConfig config = currentAd.ad.getConfig();
             if (Logger4.isDebugBuild()) {
                 if (!(config instanceof ShowAdConfig)) {
                     throw new AssertionError("this ad's vendorConfig should be instance of AcbExpressVendorConfig");
@@ -382,7 +382,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
 					private List<BaseAdView> pendingAds = new ArrayList<>();
 
 					@Override
-					public void onLoadFinished(AdLoader2 loader, ErrorResult error) {
+					public void onLoadFinished(AdLoader2 loader, AdError2 error) {
 						Logger4.logDebug(getClass().getName(), "load ad finished : " + error);
 						loadedAdInfo = error;
 						// The loader is cleared before onFinished runs, so a later switch or
@@ -560,8 +560,8 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
                     Map<String, String> params = new HashMap<>();
                     params.put("placement_name", currentAd.ad.getConfig().getPlacementName());
                     params.put("vendor", currentAd.ad.getConfig().getPlacement().getName());
-                    AdStatsReporter.putIds(params, currentAd.ad.getConfig().getIds());
-                    AdStatsReporter.reportRepeatedEvent("ad_show_success", params, 1);
+                    AdStatTracker.putIds(params, currentAd.ad.getConfig().getIds());
+                    AdStatTracker.reportRepeatedEvent("ad_show_success", params, 1);
                 }
                 if (previous != null) {
                     previous.ad.destroy();
@@ -662,7 +662,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
             toShowAd.destroy();
         }
         expressListener = null;
-        ConfigHub.removeListener(refreshTask);
+        AdConfigReader.removeListener(refreshTask);
         AdPlacementController controller = AdManager.getInstance().getPlacementController(getContext(), placementName);
         if (controller != null) {
             controller.removeListener(this);

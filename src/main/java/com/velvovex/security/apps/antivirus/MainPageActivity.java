@@ -96,8 +96,8 @@ public class MainPageActivity extends BaseActivity {
         if (MainInterstitialAdUtil.isSwitchEnabled()) {
             MainInterstitialAdUtil.preloadMainInterstitialAd();
         }
-        Log.wtf("GoldenEyeConfig", ConfigHub.getMapSafe("expressAds").toString());
-        Log.wtf("GoldenEyeConfig", ConfigHub.getMapSafe("interstitialAds").toString());
+        Log.wtf("GoldenEyeConfig", AdConfigReader.getMapSafe("expressAds").toString());
+        Log.wtf("GoldenEyeConfig", AdConfigReader.getMapSafe("interstitialAds").toString());
     }
 
     @Override
@@ -512,7 +512,7 @@ public class MainPageActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailed(ExpressAdView expressAdView, ErrorResult errorResult) {
+            public void onAdFailed(ExpressAdView expressAdView, AdError2 errorResult) {
 
             }
         });

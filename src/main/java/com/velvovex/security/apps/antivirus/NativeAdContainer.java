@@ -91,7 +91,7 @@ public class NativeAdContainer extends FrameLayout {
         // Debug builds throw on an ad that is already destroyed, unless disableAssertion was
         // called. Release builds go on.
         if (Logger4.isDebugBuild() && ad.isDestroyed() && this.assertionEnabled) {
-            throw new AssertionError(ad.getVendor().getPlacementName() + " has released", ad.getCreationStack());
+            throw new AssertionError(ad.getVendor().getName() + " has released", ad.getCreationStack());
         }
         // Without a content view nothing is shown. A show-failed event is reported only when
         // allViews is false.
@@ -101,9 +101,9 @@ public class NativeAdContainer extends FrameLayout {
                 Map<String, String> extras = new HashMap();
                 extras.put("placement_name", ad.getConfig().getPlacementName());
                 extras.put("vendor", ad.getConfig().getPlacement().getName());
-                AdStatsReporter.putIds(extras, ad.getConfig().getIds());
+                AdStatTracker.putIds(extras, ad.getConfig().getIds());
                 extras.put("reason", "appContentView is empty");
-                AdStatsReporter.reportRepeatedEvent("ad_show_failed", extras, 1);
+                AdStatTracker.reportRepeatedEvent("ad_show_failed", extras, 1);
                 return;
             }
             return;
@@ -181,11 +181,11 @@ public class NativeAdContainer extends FrameLayout {
             // With no show setting or POLICY mode, the corner appears only when scheduleShow()
             // returns true. ALLSHOW always shows it, and any other mode shows none. scheduleShow()
             // is called only in the first case.
-            if (this.currentAd.getConfig().getShowSetting() == null || this.currentAd.getConfig().getShowSetting().getAdCornerMode() == AdCornerMode.POLICY) {
+            if (this.currentAd.getConfig().getShowSetting() == null || this.currentAd.getConfig().getShowSetting().getAdCornerMode() == ShowPolicy.AdCornerMode.POLICY) {
                 if (this.currentAd.scheduleShow()) {
                     addCornerView();
                 }
-            } else if (this.currentAd.getConfig().getShowSetting().getAdCornerMode() == AdCornerMode.ALLSHOW) {
+            } else if (this.currentAd.getConfig().getShowSetting().getAdCornerMode() == ShowPolicy.AdCornerMode.ALLSHOW) {
                 addCornerView();
             }
         }

@@ -15,9 +15,9 @@ public class NativeAdRequest extends AdLoader5 {
          *
          * @param ads
          */
-        public void onNativeAdsLoaded(NativeAdRequest placmentController, List<NativeAd> ads);
+        public void onNativeAdsLoaded(NativeAdRequest placmentController, List<NativeAdAdapter> ads);
 
-        public void onNativeAdsFailed(NativeAdRequest placmentController, ErrorResult error);
+        public void onNativeAdsFailed(NativeAdRequest placmentController, AdError2 error);
     }
 
     /**
@@ -42,13 +42,13 @@ public class NativeAdRequest extends AdLoader5 {
             loadlistener = new Listener() {
 
                 @Override
-                public void onError(AdLoader5 req, ErrorResult error) {
+                public void onError(AdLoader5 req, AdError2 error) {
                     listener.onNativeAdsFailed((NativeAdRequest) req, error);
                 }
 
                 @Override
                 public void onLoaded(AdLoader5 req, List<BaseAd> ads) {
-                    List<NativeAd> nativeAds = AdLoaderFactory.toNativeAds(ads);
+                    List<NativeAdAdapter> nativeAds = AdLoaderFactory.toNativeAds(ads);
                     listener.onNativeAdsLoaded((NativeAdRequest) req, nativeAds);
                 }
             };

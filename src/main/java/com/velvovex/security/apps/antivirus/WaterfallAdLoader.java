@@ -52,20 +52,20 @@ public class WaterfallAdLoader extends BaseAdLoader {
      */
     private synchronized void queueTasks(final Context context, TaskQueue dispatcher, final boolean isPrimaryDispatcher) {
         dispatcher.clearWaiting();
-        List<AdItem> placementsList = isPrimaryDispatcher? poolConfig.getPrimaryItems() : poolConfig.getSecondaryItems();
-        for (final AdItem item : placementsList) {
+        List<AdConfig> placementsList = isPrimaryDispatcher? poolConfig.getPrimaryItems() : poolConfig.getSecondaryItems();
+        for (final AdConfig item : placementsList) {
             for (int i = 0; i < item.getLoadCount(); i++) {
                 // 每次在pool里面生成一个加载类
                 final SingleAdLoader adLoaderTask = new SingleAdLoader(context, item);
                 final TempInventory temp = new TempInventory(item.getPlacementId());
                 tempInventory.add(temp);
-                adLoaderTask.setListener(new LoadCallback() {
+                adLoaderTask.setListener(new SingleAdLoader.LoadCallback() {
                     // Kept so the delayed runnable can call this same callback again.
-                    private final LoadCallback self = this; // 延迟后重新执行 onLoad
+                    private final SingleAdLoader.LoadCallback self = this; // 延迟后重新执行 onLoad
                     private boolean handled = false;
 
                     @Override
-                    public void onLoad(final SingleAdLoader adLoader, List<AdClickEvent> bids, AdError2 error) {
+                    public void onLoad(final SingleAdLoader adLoader, List<BaseAd> bids, AdError2 error) {
                         if (AdLog.isDebugBuild()) {
                             // 调试用的模拟网络延迟
                             int delay = ConfigUtils.getInt(item.getExtraParams(), 0, new String[]{"autoTestNetworkDelay"});
@@ -363,7 +363,7 @@ public class WaterfallAdLoader extends BaseAdLoader {
         }
 
         String name; //广告ID
-        List<AdClickEvent> bids;//广告列表
+        List<BaseAd> bids;//广告列表
         AdError2 result; //加载结果
         Handler handler;//延迟上报用的handler
     }
