@@ -1,12 +1,10 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * Stand-in for the ad network's interstitial proxy: the proxy is off and every fetch fails, so
- * the done-page flow falls through to its own ending.
+ * Stand-in for the ad network's interstitial proxy: the proxy is off and every fetch fails at
+ * once, so the done-page flow falls through to its own ending. Nothing is ever left loading.
  */
 public final class InterstitialAdProxyProvider {
-
-    private static InterstitialAdObserver pendingObserver;
 
     private InterstitialAdProxyProvider() {
     }
@@ -21,14 +19,13 @@ public final class InterstitialAdProxyProvider {
 
     /** No proxy ad can be had: the observer hears onAdFailed at once. */
     public static void fetchAdToDisplay(InterstitialAdObserver observer) {
-        pendingObserver = null;
         if (observer != null) {
             observer.onAdFailed();
         }
     }
 
+    /** Nothing is loading, so there is nothing to cancel. */
     public static void cancelLoader() {
-        pendingObserver = null;
     }
 
     public abstract static class InterstitialAdObserver {
@@ -41,9 +38,8 @@ public final class InterstitialAdProxyProvider {
 
         public abstract void onAdFailed();
 
-        /** Drops the observer a fetch still holds. */
+        /** No fetch holds an observer, so there is nothing to release. */
         public static void release() {
-            pendingObserver = null;
         }
     }
 }
