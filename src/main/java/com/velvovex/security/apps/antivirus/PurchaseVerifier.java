@@ -140,7 +140,7 @@ public class PurchaseVerifier {
             HttpRequest urlConnection = null;
 
             try {
-                urlConnection = new HttpRequest(urlstr, HttpRequestConfig.Method.POST, postData);
+                urlConnection = new HttpRequest(urlstr, HttpURLConnectionAgent.HttpMethod.POST, postData);
 
                 Logger2.log("LibIAP", "verifyProductSync urlConnection start " + purchase.getSku() + " " + Thread.currentThread().getName());
                 urlConnection.execute();
