@@ -162,7 +162,7 @@ public class PurchaseLaunchpad extends Activity {
             return;
         }
 
-        int responseCode = AppEnvironment.getResponseCode(data);
+        int responseCode = AppEnvironment.getResponseCode(data.getExtras());
         String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
         String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 
@@ -192,8 +192,8 @@ public class PurchaseLaunchpad extends Activity {
 
             deliverResult(sku, purchase);
         } else {
-            Logger.log("LibIAP", "Purchase failed: " + AppEnvironment.getResponseMessage(responseCode));
-            deliverError(sku, responseCode, AppEnvironment.getResponseMessage(responseCode));
+            Logger.log("LibIAP", "Purchase failed: " + AppEnvironment.getErrorMessage(responseCode));
+            deliverError(sku, responseCode, AppEnvironment.getErrorMessage(responseCode));
         }
     }
 
@@ -233,8 +233,8 @@ public class PurchaseLaunchpad extends Activity {
 
                             int responseCode = AppEnvironment.getResponseCode(bundle);
                             if (responseCode != 0) {
-                                Logger.log("LibIAP", "Unable to buy item, Error response: " + AppEnvironment.getResponseMessage(responseCode));
-                                deliverError(PurchaseLaunchpad.this.sku, responseCode, "Unable to buy item:" + AppEnvironment.getResponseMessage(responseCode));
+                                Logger.log("LibIAP", "Unable to buy item, Error response: " + AppEnvironment.getErrorMessage(responseCode));
+                                deliverError(PurchaseLaunchpad.this.sku, responseCode, "Unable to buy item:" + AppEnvironment.getErrorMessage(responseCode));
                             } else {
                                 PendingIntent pendingIntent = bundle.getParcelable("BUY_INTENT");
                                 if(pendingIntent != null) {

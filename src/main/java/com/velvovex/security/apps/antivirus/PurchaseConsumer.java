@@ -11,7 +11,7 @@ public class PurchaseConsumer {
     private Handler handler;
 
     public PurchaseConsumer() {
-        this.handler = new Handler(AppEnvironment.workerHandler.getLooper());
+        this.handler = new Handler(AppEnvironment.backgroundHandler.getLooper());
     }
 
     public void consume(PurchaseBase purchase) {

@@ -39,7 +39,7 @@ public class PurchaseVerifier {
 
     public PurchaseVerifier() {
         this.verifying = new AtomicBoolean(false);
-        this.workerHandler = new Handler(AppEnvironment.workerHandler.getLooper());
+        this.workerHandler = new Handler(AppEnvironment.backgroundHandler.getLooper());
     }
 
     public void verify(final PurchaseInfo purchase, final VerifyCallback callback,
