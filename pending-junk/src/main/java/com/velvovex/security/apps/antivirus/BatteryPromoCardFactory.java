@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 public class BatteryPromoCardFactory implements ListItem {
 
     @Override
-    public boolean hasSwitch() {
-        return false;
+    public int getLayoutId() {
+        return LinkViewHolder.getLayoutId();
     }
 
     @Override
-    public int getViewType() {
-        return LinkViewHolder.getLayoutId();
+    public boolean isVisible() {
+        return true;
     }
 
     @Override
