@@ -341,7 +341,7 @@ public abstract class AdLoader5 {
 
 	private boolean isCachingEnabled() {
 		return getProvider() != null ? getProvider().getConfig()
-				.isCachingEnabled() : false;
+				.isLoaderDeDuplicate() : false;
 	}
 
 	// 在loader的provider里申请广告
@@ -366,12 +366,12 @@ public abstract class AdLoader5 {
 			}
 
 			if (mUnusedAds != null && mUnusedAds.size() > 0) {
-				getProvider().releaseAds(mUnusedAds);
+				getProvider().addAds(mUnusedAds);
 				mUnusedAds.clear();
 			}
 			
 			if (mCachedAds != null && mCachedAds.size() > 0 && AdLoaderFactory.getInstance().getAdInstance() != null) {
-				AdLoaderFactory.getInstance().getAdInstance().releaseAds(mCachedAds);
+				AdLoaderFactory.getInstance().getAdInstance().addAds(mCachedAds);
 				mCachedAds.clear();
 			}
 
