@@ -1,0 +1,94 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.bridazo.test.module.appprotect.view.LockPatternView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The lock guide: pick the apps, set a pattern, skip the email; the lock is then set up. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppGuideActivityTest {
+    private static final String CHAT_APP = "com.example.chat";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(app);
+        PackageInfo info = new PackageInfo();
+        info.packageName = CHAT_APP;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = CHAT_APP;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(CHAT_APP, CHAT_APP + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+    }
+
+    private static void waitForMain() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void pickedAppsArePickedUpWithThePatternAndTheLockListOpens() throws Exception {
+        Intent start = new Intent(app, AppGuideActivity.class)
+                .putStringArrayListExtra("INTENT_EXTRA_SUGGEST_LOCK_APP_LIST", new ArrayList<>(Arrays.asList(CHAT_APP)))
+                .putExtra("INTENT_EXTRA_ENTRANCE", "Test");
+        Activity guide = Robolectric.buildActivity(AppGuideActivity.class, start).setup().get();
+        waitForMain();
+
+        guide.findViewById(R.id.lo).performClick();
+        Intent toPassword = shadowOf(guide).getNextStartedActivity();
+        assertEquals(HomeActivity2.class.getName(), toPassword.getComponent().getClassName());
+
+        Activity passwordStep = Robolectric.buildActivity(HomeActivity2.class, toPassword).setup().get();
+        Intent setIntent = shadowOf(passwordStep).getNextStartedActivityForResult().intent;
+        Activity setter = Robolectric.buildActivity(AppLockPasswordSetActivity.class, setIntent).setup().get();
+        LockPatternView pattern = setter.findViewById(R.id.od);
+        AppLockPasswordSetActivityTest.drawPattern(pattern, 0, 4, 8, 5);
+        AppLockPasswordSetActivityTest.drawPattern(pattern, 0, 4, 8, 5);
+        shadowOf(passwordStep).receiveResult(setIntent, shadowOf(setter).getResultCode(), shadowOf(setter).getResultIntent());
+
+        Intent toEmail = shadowOf(passwordStep).getNextStartedActivity();
+        assertEquals(EmailGuideActivity.class.getName(), toEmail.getComponent().getClassName());
+        Activity email = Robolectric.buildActivity(EmailGuideActivity.class, toEmail).setup().get();
+        email.findViewById(R.id.lw).performClick();
+
+        Intent toList = shadowOf(email).getNextStartedActivity();
+        assertEquals(AppLockActivity.class.getName(), toList.getComponent().getClassName());
+        assertTrue(toList.getBooleanExtra("INTENT_EXTRA_IS_FIRST_LAUNCH_AFTER_GUIDE", false));
+        assertEquals(101, AppLockProvider.getLockStyle());
+        assertTrue(AppLockProvider.isPasswordAlreadySet());
+        assertEquals(Arrays.asList(CHAT_APP), AppLockProvider.getAllLockedAppList());
+        assertEquals(-1, AppLockProvider.getForgetPasswordVerifyType());
+    }
+}
