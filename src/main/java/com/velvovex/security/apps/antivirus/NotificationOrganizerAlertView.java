@@ -232,8 +232,8 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
    * Counts are added to what countsByCategory already holds, and only dismiss() clears it.
    */
   public void show() {
-    List<NotificationInfo> blockedList = AuthorizationState.getBlockedNotifications(true);
-    for (NotificationInfo info : blockedList) {
+    List<BlockedNotificationInfo> blockedList = AuthorizationState.getBlockedNotifications(true);
+    for (BlockedNotificationInfo info : blockedList) {
       if (countsByCategory.get(info.packageName) == null) {
         countsByCategory.put(info.packageName, 1);
       } else {

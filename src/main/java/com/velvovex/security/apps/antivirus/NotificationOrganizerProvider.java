@@ -17,8 +17,9 @@ import java.util.Arrays;
 
 /**
  * The notification organizer's store. "blocked_notifications" is a table of what the organizer
- * took from the shade (package_name, title, text, post_time); "unblocked_apps" answers
- * METHOD_GET_UNBLOCKED_APP_LIST with the apps that are never blocked; "settings" answers
+ * took from the shade (package_name, title, text, post_time); "unblocked_apps" keeps the apps
+ * that are never blocked (METHOD_GET_UNBLOCKED_APP_LIST, METHOD_ADD_APP_TO_UNBLOCK_LIST,
+ * METHOD_REMOVE_APP_FROM_UNBLOCK_LIST); "settings" answers
  * METHOD_GET_LAST_MAKING_TOAST_TIME and METHOD_SET_LAST_MAKING_TOAST_TIME (0 until a toast was
  * shown). Every change is announced on its address.
  */
@@ -100,6 +101,11 @@ public class NotificationOrganizerProvider extends ContentProvider {
         return count;
     }
 
+    private static ArrayList<String> readUnblockedApps(SharedPreferences prefs) {
+        String stored = prefs.getString(KEY_UNBLOCKED_APPS, "");
+        return TextUtils.isEmpty(stored) ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(stored.split(",")));
+    }
+
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         Context context = getContext();
@@ -111,9 +117,17 @@ public class NotificationOrganizerProvider extends ContentProvider {
             prefs.edit().putLong(KEY_LAST_TOAST_TIME, extras.getLong("EXTRA_KEY_TIME_MILLIS")).apply();
             context.getContentResolver().notifyChange(NotificationOrganizerUtils.getSettingsUri(context), null);
         } else if ("METHOD_GET_UNBLOCKED_APP_LIST".equals(method)) {
-            String stored = prefs.getString(KEY_UNBLOCKED_APPS, "");
-            result.putStringArrayList("EXTRA_APP_PACKAGE_NAME_LIST", TextUtils.isEmpty(stored)
-                    ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(stored.split(","))));
+            result.putStringArrayList("EXTRA_APP_PACKAGE_NAME_LIST", readUnblockedApps(prefs));
+        } else if (("METHOD_ADD_APP_TO_UNBLOCK_LIST".equals(method) || "METHOD_REMOVE_APP_FROM_UNBLOCK_LIST".equals(method))
+                && extras != null && !TextUtils.isEmpty(extras.getString("EXTRA_APP_PACKAGE_NAME"))) {
+            ArrayList<String> apps = readUnblockedApps(prefs);
+            String packageName = extras.getString("EXTRA_APP_PACKAGE_NAME");
+            apps.remove(packageName);
+            if ("METHOD_ADD_APP_TO_UNBLOCK_LIST".equals(method)) {
+                apps.add(packageName);
+            }
+            prefs.edit().putString(KEY_UNBLOCKED_APPS, TextUtils.join(",", apps)).apply();
+            context.getContentResolver().notifyChange(NotificationOrganizerUtils.getUnblockedAppsUri(context), null);
         } else {
             return null;
         }

@@ -122,7 +122,7 @@ public class NotificationOrganizerUtils {
         return new String[]{getTitle(notification.extras), getText(notification.extras)};
     }
 
-    private static SharedPreferences prefs() {
+    static SharedPreferences prefs() {
         return AppContext.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }
