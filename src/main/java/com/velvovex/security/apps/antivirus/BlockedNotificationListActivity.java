@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.List;
  * The notifications the organizer took from the shade, newest first: the app, the title and the
  * text. The list follows the store while it is open, and opening it makes later ones "new".
  */
-public class BlockedNotificationListActivity extends AppCompatActivity {
+public class BlockedNotificationListActivity extends Activity {
 
     private ArrayAdapter<BlockedNotificationInfo> adapter;
     private TextView emptyView;

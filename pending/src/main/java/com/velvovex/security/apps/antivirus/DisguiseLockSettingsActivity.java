@@ -1,7 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * The locked apps, each with a check for whether it opens disguised as a stopped app.
  */
-public class DisguiseLockSettingsActivity extends AppCompatActivity {
+public class DisguiseLockSettingsActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

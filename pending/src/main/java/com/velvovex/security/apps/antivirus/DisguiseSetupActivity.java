@@ -2,7 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.bridazo.test.module.appprotect.disguise.DisguisedGuideTwoStepView;
@@ -11,7 +11,7 @@ import com.bridazo.test.module.appprotect.disguise.DisguisedGuideTwoStepView;
  * Shows how a disguised app looks and how to open it, step by step; when the guide is dismissed,
  * the apps to disguise are picked on DisguiseLockSettingsActivity.
  */
-public class DisguiseSetupActivity extends AppCompatActivity {
+public class DisguiseSetupActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
