@@ -126,6 +126,25 @@ public class NotificationOrganizerServiceTest {
     }
 
     @Test
+    public void dropsBlockedNotificationsOlderThanAWeekWhenItStarts() throws Exception {
+        android.content.ContentValues old = new android.content.ContentValues();
+        old.put("package_name", SHOP_APP);
+        old.put("title", "Old");
+        old.put("post_time", System.currentTimeMillis() - 10L * 24 * 60 * 60 * 1000);
+        app.getContentResolver().insert(NotificationOrganizerUtils.getBlockedNotificationsUri(app), old);
+        android.content.ContentValues recent = new android.content.ContentValues(old);
+        recent.put("title", "Recent");
+        recent.put("post_time", System.currentTimeMillis() - 60 * 1000);
+        app.getContentResolver().insert(NotificationOrganizerUtils.getBlockedNotificationsUri(app), recent);
+
+        Robolectric.buildService(NotificationOrganizerService.class).create();
+
+        List<String> stored = storedTitles();
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).contains("|Recent|"));
+    }
+
+    @Test
     public void showsTheBlockedToastOnlyOnceWithinTheGap() throws Exception {
         NotificationOrganizerUtils.switchOn(app);
         post(SHOP_APP, 1, "First", "one", false);
