@@ -43,7 +43,7 @@ public class DataThievesContentCard implements ContentPresenter {
     }
 
     @Override
-    public void release2() {
+    public void releaseContent() {
     }
 
     @NonNull
