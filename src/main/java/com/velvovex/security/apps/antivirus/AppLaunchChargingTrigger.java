@@ -7,17 +7,17 @@ public class AppLaunchChargingTrigger implements AppLaunchContent {
 
     @Override
     @NonNull
-    public String getTriggerName() {
+    public String getContentKey() {
         return "ChargingReport";
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isValid5() {
         return ChargingReportContentUtils.isAvailable();
     }
 
     @Override
-    public void show4(ActivityContext activity) {
+    public void show(ActivityContext activity) {
         // Started from the launching activity, so no NEW_TASK flag is needed.
         Intent intent = new Intent(activity, AppLaunchActivity.class);
         activity.startActivity(intent);

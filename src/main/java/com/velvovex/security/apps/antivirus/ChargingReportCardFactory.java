@@ -11,7 +11,7 @@ import android.view.View;
 public class ChargingReportCardFactory implements SafeItem {
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "ChargingReport";
     }
 
@@ -21,13 +21,13 @@ public class ChargingReportCardFactory implements SafeItem {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.lu;
     }
 
     public SafeCardViewHolder createHolder(ActivityContext context) {
         // Inflating with a null parent means the layout root's own layout_ attributes are ignored.
-        return new SafeCardViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
+        return new SafeCardViewHolder(LayoutInflater.from(context).inflate(getLayoutRes(), null));
     }
 
     @Override
