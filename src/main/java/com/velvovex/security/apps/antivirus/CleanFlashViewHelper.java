@@ -101,7 +101,7 @@ public class CleanFlashViewHelper implements MainFunctionGenerator.ViewHelper
 				SettingsManager crossPromotionInfoProvider = SettingsManager.create(MainApplication.getAppContext(), PREFS_FILE_NAME);
 				if (crossPromotionInfoProvider.readBoolean(PREF_KEY_INSTALLED, true))
 				{
-					EventLogger.reportEvent("cross_promotion_install");
+					EventLogger.logEvent("cross_promotion_install");
 					crossPromotionInfoProvider.saveBoolean(PREF_KEY_INSTALLED, false);
 				}
 				button.setOnClickListener(new View.OnClickListener()

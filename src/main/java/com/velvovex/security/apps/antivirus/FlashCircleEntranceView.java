@@ -110,7 +110,7 @@ public class FlashCircleEntranceView extends FrameLayout implements EntranceView
                     }
                 }
             });
-            flashCircle.startFlash();
+            flashCircle.start3();
         }
     }
 

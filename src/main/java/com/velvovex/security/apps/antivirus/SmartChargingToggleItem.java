@@ -26,7 +26,7 @@ public class SmartChargingToggleItem implements ListItem {
     }
 
     public SwitchItemHolder2 createHolder(Context context, AntivirusAdapter adapter, ViewGroup parent) {
-        return new SwitchItemHolder2(SwitchItemHolder2.inflate13(context));
+        return new SwitchItemHolder2(SwitchItemHolder2.inflate(context));
     }
 
     @Override
