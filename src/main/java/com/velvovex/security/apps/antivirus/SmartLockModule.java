@@ -6,7 +6,6 @@ package com.velvovex.security.apps.antivirus;
  */
 public class SmartLockModule implements AppLockContentFactory, AppLockCustomFactory, DonePageContentFactory,
         FastBoostModule, ContentViewProvider {
-    @Override
     public boolean isContentValid() {
         // Same rule as SmartLockCard.isAvailable.
         return SmartLockUtils.isPromotable();
@@ -17,13 +16,12 @@ public class SmartLockModule implements AppLockContentFactory, AppLockCustomFact
         return "SmartLock";
     }
 
-    @Override
     public DonePageContent createDonePageContent() {
         return new SmartLockContent();
     }
 
     @Override
-    public FastBoostContent createContent() {
+    public SmartLockContent createContent() {
         return new SmartLockContent();
     }
 
@@ -33,7 +31,7 @@ public class SmartLockModule implements AppLockContentFactory, AppLockCustomFact
     }
 
     @Override
-    public AppLockContent createAppLockContent() {
+    public AppLockContent createContent3() {
         return new SmartLockContent();
     }
 
