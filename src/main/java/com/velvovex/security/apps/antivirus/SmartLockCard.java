@@ -18,18 +18,18 @@ public class SmartLockCard implements AppLaunchContent, Placement, MainBackLaunc
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isValid5() {
         return SmartLockUtils.isPromotable();
     }
 
     @Override
     public boolean canShow(String action) {
-        // The action is ignored; this is the same check as isAvailable.
-        return isAvailable();
+        // The action is ignored; this is the same check as isValid5.
+        return isValid5();
     }
 
     @Override
-    public void showOnAppLaunch(BaseActivity activity) {
+    public void show(ActivityContext activity) {
         Intent intent = new Intent(activity, SmartLockActivity.class);
 
         activity.startActivity(intent);
@@ -54,7 +54,7 @@ public class SmartLockCard implements AppLaunchContent, Placement, MainBackLaunc
     }
 
     @Override
-    public void showOnDoneBack(final BaseActivity hostActivity) {
+    public void show3(final BaseActivity hostActivity) {
         showDialog(hostActivity, createContentView("DoneBackMain", new StringListener() {
             @Override
             public void onContentKey(String str) {
