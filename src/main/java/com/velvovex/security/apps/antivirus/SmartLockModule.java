@@ -7,7 +7,7 @@ package com.velvovex.security.apps.antivirus;
 public class SmartLockModule implements AppLockContentFactory, AppLockCustomFactory, DonePageContentFactory,
         FastBoostModule, ContentViewProvider {
     public boolean isContentValid() {
-        // Same rule as SmartLockCard.isAvailable.
+        // Same rule as SmartLockCard.isValid5.
         return SmartLockUtils.isPromotable();
     }
 
