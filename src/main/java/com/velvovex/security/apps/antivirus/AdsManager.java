@@ -132,7 +132,7 @@ public class AdsManager {
 
         // Disabled before it becomes the active config source.
         adConfig.setEnabled(false);
-        AdConfigReader.setConfigSource(adConfig);
+        AdConfigReader.setProvider(adConfig);
 
         // counts started activities; when the app comes back to the foreground the config is refreshed
         application.registerActivityLifecycleCallbacks(
@@ -297,7 +297,7 @@ public class AdsManager {
         // The classifier is created once and replaces whatever config source was set before.
         if (classifier == null) {
             classifier = new AssetConfigProvider();
-            AdConfigReader.setConfigSource(classifier);
+            AdConfigReader.setProvider(classifier);
         }
         applyClassifierTag(classification);
         initModules(application);
