@@ -161,11 +161,11 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
         float floorCPM_HB = 0f;
         float floorCPM_Serial = 0f;
         float floorCPM = 0f;
-        if (!config.getPoolConfig().getHighAds().isEmpty()) {
-            floorCPM_HB = config.getPoolConfig().getHighAds().get(0).getCpm();
+        if (!config.getPoolConfig().getParallelList().isEmpty()) {
+            floorCPM_HB = config.getPoolConfig().getParallelList().get(0).getCpm();
         }
-        if (!config.getPoolConfig().getLowAds().isEmpty()) {
-            floorCPM_Serial = config.getPoolConfig().getLowAds().get(0).getCpm();
+        if (!config.getPoolConfig().getSerialList().isEmpty()) {
+            floorCPM_Serial = config.getPoolConfig().getSerialList().get(0).getCpm();
         }
         floorCPM = floorCPM_HB > floorCPM_Serial ? floorCPM_HB : floorCPM_Serial;
         return floorCPM;
@@ -342,7 +342,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     private synchronized void destroy() {
         Logger4.logDebug("AcbAdPlacementController  destory  " + this);
         if (callback != null) {
-            callback.removeListener(this);
+            callback.removeInstance((AdInstance) this);
             callback = null;
         }
 

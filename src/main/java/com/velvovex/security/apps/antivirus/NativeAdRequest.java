@@ -42,7 +42,7 @@ public class NativeAdRequest extends AdLoader5 {
             loadlistener = new Listener() {
 
                 @Override
-                public void onLoadFinished(AdLoader5 req, AdError error) {
+                public void onLoadFinished(AdLoader5 req, AdError2 error) {
                     if (error != null) {
                         listener.onNativeAdsFailed((NativeAdRequest) req, error);
                     }

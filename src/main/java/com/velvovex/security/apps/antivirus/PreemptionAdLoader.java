@@ -75,12 +75,12 @@ public class PreemptionAdLoader extends BaseAdLoader {
      */
     private float topPoolPrice() {
         if (poolConfig != null) {
-            List<AdConfig> primaryPoolItems = poolConfig.getPrimaryItems();
+            List<AdConfig> primaryPoolItems = poolConfig.getParallelList();
             if (primaryPoolItems != null && primaryPoolItems.size() > 0) {
                 return primaryPoolItems.get(0).getCpm();
             } else {
                 // 大池子没有取小池子
-                List<AdConfig> secondaryPoolItems = poolConfig.getSecondaryItems();
+                List<AdConfig> secondaryPoolItems = poolConfig.getSerialList();
                 if (secondaryPoolItems != null && secondaryPoolItems.size() > 0) {
                     return secondaryPoolItems.get(0).getCpm();
                 }
@@ -100,11 +100,11 @@ public class PreemptionAdLoader extends BaseAdLoader {
             reportBids(allBids);
         }
 
-        if (roundCount >= preemptionConfig.getMaxRounds() || maxBidPrice(allBids) >= topPoolPrice()) {
+        if (roundCount >= preemptionConfig.getMaxRetryNumber() || maxBidPrice(allBids) >= topPoolPrice()) {
             notifyLoadFinished(lastResult);
-        } else if ((roundCount < preemptionConfig.getMaxRounds() && maxBidPrice(allBids) < topPoolPrice())&&!stopped) {
+        } else if ((roundCount < preemptionConfig.getMaxRetryNumber() && maxBidPrice(allBids) < topPoolPrice())&&!stopped) {
             //继续加载新Ad数据
-            scheduleDelayedRound(preemptionConfig.getRetryDelaySeconds() * 1000);
+            scheduleDelayedRound(preemptionConfig.getRoundGapInSecond() * 1000);
         } else {
             // Reached only when stop() was called before the round limit.
             notifyLoadFinished(lastResult);
@@ -136,11 +136,11 @@ public class PreemptionAdLoader extends BaseAdLoader {
                 AdLog.logDebug(getClass().getName(), "Start one round : " + roundCount);
 
                 //复制pool的放到placementsList
-                if (poolConfig.getPrimaryItems() != null) {
-                    placementsList.addAll(poolConfig.getPrimaryItems());
+                if (poolConfig.getParallelList() != null) {
+                    placementsList.addAll(poolConfig.getParallelList());
                 }
-                if (poolConfig.getSecondaryItems() != null) {
-                    placementsList.addAll(poolConfig.getSecondaryItems());
+                if (poolConfig.getSerialList() != null) {
+                    placementsList.addAll(poolConfig.getSerialList());
                 }
 
                 for (AdConfig config : placementsList) {
@@ -248,9 +248,8 @@ public class PreemptionAdLoader extends BaseAdLoader {
                     //池子最高cpm大于当前maxCPMInPool才加载新数据 否则不加载
                     if (topPoolPrice() > maxCPMInPool) {
                         state = LoaderState.RUNNING;
-                        // The initial delay is already in milliseconds, unlike the retry delay in
-                        // seconds.
-                        scheduleDelayedRound(preemptionConfig.getInitialDelayMillis());
+                        // The initial delay is configured in seconds, like the retry delay.
+                        scheduleDelayedRound(preemptionConfig.getStartDelayInSecond() * 1000);
                     } else {
                         // A null error after startLoad returns means nothing in the pool can beat
                         // the current price.

@@ -52,7 +52,7 @@ public class WaterfallAdLoader extends BaseAdLoader {
      */
     private synchronized void queueTasks(final Context context, TaskQueue dispatcher, final boolean isPrimaryDispatcher) {
         dispatcher.clearWaiting();
-        List<AdConfig> placementsList = isPrimaryDispatcher? poolConfig.getPrimaryItems() : poolConfig.getSecondaryItems();
+        List<AdConfig> placementsList = isPrimaryDispatcher? poolConfig.getParallelList() : poolConfig.getSerialList();
         for (final AdConfig item : placementsList) {
             for (int i = 0; i < item.getLoadCount(); i++) {
                 // 每次在pool里面生成一个加载类
@@ -183,12 +183,12 @@ public class WaterfallAdLoader extends BaseAdLoader {
             roundIndex++;
             // 池子轮询一次就加1
             tempInventory.clear();
-            if (!poolConfig.getPrimaryItems().isEmpty()) {
+            if (!poolConfig.getParallelList().isEmpty()) {
                 primaryDispatcher.setMaxConcurrent(concurrency);
                 queueTasks(context, primaryDispatcher, true);
             }
 
-            if (!poolConfig.getSecondaryItems().isEmpty()) {
+            if (!poolConfig.getSerialList().isEmpty()) {
                 queueTasks(context, secondaryDispatcher, false);
             }
 
@@ -253,7 +253,7 @@ public class WaterfallAdLoader extends BaseAdLoader {
                 startRound(context);
                 roundTimer = null;
             }
-        }, roundConfig.getDelaySeconds() * 1000);
+        }, roundConfig.getLimit() * 1000);
     }
     // 轮询结束后重新按照一定的时间规则 delay后再request
     final void onLoadFinished(Context context) {
@@ -261,7 +261,7 @@ public class WaterfallAdLoader extends BaseAdLoader {
             AdLog.logDebug("AcdAd-Test", "adLoadFinish : " + lastResult);
         }
         // 未达到最大轮次且未停止时开始下一轮
-        if (roundConfig != null && roundConfig.getMaxRounds() > roundIndex - 1 && !stopped) {
+        if (roundConfig != null && roundConfig.getCount() > roundIndex - 1 && !stopped) {
             delayStartRound(context);
         } else {
             notifyLoadFinished(lastResult);
