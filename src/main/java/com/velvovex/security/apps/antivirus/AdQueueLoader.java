@@ -20,6 +20,7 @@ public class AdQueueLoader extends BaseAdLoader {
     private PoolConfig poolConfig;
     private LoadStrategyConfig loadStrategyConfig;
     private boolean stopped;
+    private boolean fillSucceeded;
 
     TaskQueue serialQueue;
 

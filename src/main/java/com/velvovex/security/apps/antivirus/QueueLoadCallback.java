@@ -46,7 +46,7 @@ class QueueLoadCallback implements SingleAdLoader.LoadCallback {
             pending.error = error;
             queue.dispatchPending(pending, parallel);
         } else if (queue.isBiddable(loader)) {
-            queue.fillWithBids(context, loader.getTaskQueue(), ads, this);
+            queue.fillWithBids(context, loader.getScheduler(), ads, this);
         } else {
             pending.ads = ads;
             queue.dispatchPending(pending, parallel);

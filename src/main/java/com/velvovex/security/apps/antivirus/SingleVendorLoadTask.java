@@ -81,9 +81,9 @@ public class SingleVendorLoadTask extends TaskGroup {
                 });
             }
         } else {
-            adapterLoader.load(new com.velvovex.security.apps.antivirus.AdAdapter.LoadListener() {
+            adapterLoader.setLoadCallback(new com.velvovex.security.apps.antivirus.AdAdapter.AdapterLoadCallback() {
                 @Override
-                public void onLoad(com.velvovex.security.apps.antivirus.AdAdapter adapter, List<BaseAd> bids, AdError2 error) {
+                public void onLoadResult(com.velvovex.security.apps.antivirus.AdAdapter adapter, List<BaseAd> bids, AdError2 error) {
                     if (bids != null && bids.size() > 0) {
                         com.velvovex.security.apps.antivirus.AdLog.logDebug(getClass().getName(),
                                 "SingleLoadTask(vendor = " + placement.getPlacement().getName() + ", cpm = " + placement.getCpm() + ") loaded " + bids.size() + " ads");
@@ -103,7 +103,7 @@ public class SingleVendorLoadTask extends TaskGroup {
                     adapterLoader = null;
                 }
             });
-            adapterLoader.start();
+            adapterLoader.loadAd();
         }
     }
 
