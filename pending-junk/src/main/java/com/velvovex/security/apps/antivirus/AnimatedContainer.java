@@ -12,7 +12,7 @@ public class AnimatedContainer extends RelativeLayout {
     /**
      * Every ad gets the same fade, whatever its config.
      */
-    public AnimatedContainer(Context context, AdItem config) {
+    public AnimatedContainer(Context context, AdConfig config) {
         super(context);
     }
 

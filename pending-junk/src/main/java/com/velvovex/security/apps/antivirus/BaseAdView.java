@@ -14,7 +14,7 @@ public abstract class BaseAdView extends BaseAd {
 
     private ClickListener clickListener;
 
-    protected BaseAdView(AdItem config) {
+    protected BaseAdView(AdConfig config) {
         super(config);
     }
 
