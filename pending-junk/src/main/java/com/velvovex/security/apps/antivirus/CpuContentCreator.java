@@ -8,10 +8,6 @@ import android.content.Context;
  * ago (default 6).
  */
 public class CpuContentCreator implements PagePresenterProvider, AppLockContentFactory {
-    @Override
-    public String getContentType() {
-        return "Cpu";
-    }
 
     @Override
     public String getContentKey() {
@@ -19,7 +15,7 @@ public class CpuContentCreator implements PagePresenterProvider, AppLockContentF
     }
 
     @Override
-    public void fillContent(ContentRecommender.Callback callback) {
+    public void loadContent(ContentSource.Callback callback) {
         callback.onResult(isValid());
     }
 

@@ -8,12 +8,12 @@ import android.content.Context;
  */
 public class MemoryContentCreator implements PagePresenterProvider {
     @Override
-    public String getContentType() {
+    public String getContentKey() {
         return "Memory";
     }
 
     @Override
-    public void fillContent(ContentRecommender.Callback callback) {
+    public void loadContent(ContentSource.Callback callback) {
         callback.onResult(isValid());
     }
 
