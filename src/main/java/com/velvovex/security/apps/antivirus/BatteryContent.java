@@ -35,7 +35,7 @@ public class BatteryContent implements ContentPresenter {
     }
 
     @Override
-    public void release2() {
+    public void releaseContent() {
 
     }
 
