@@ -26,6 +26,8 @@ for file in "$target"/aar-files/*.aar; do
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 assets=; [ -d "$base/src/main/assets" ] && assets="$base/src/main/assets"
+# the code also reads the app's strings through the R class of the bundled ad SDK's package
+packages+=(com.cloudtech.ads)
 extra=$(IFS=:; echo "${packages[*]}")
 cp "$base/src/main/AndroidManifest.xml" "$target/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
