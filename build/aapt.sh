@@ -16,7 +16,7 @@ for file in "$target"/aar-files/*.aar; do
   if [ ! -d "$aar" ] || [ "$file" -nt "$aar" ]; then
     rm -rf "$aar" && mkdir -p "$aar" && unzip -q -o "$file" -d "$aar"
     classes="$target/classes"
-    [ "$name" = monitor ] && classes="$target/test-classes"
+    [ "$name" = androidx.test.monitor ] && classes="$target/test-classes"
     [ -f "$aar/classes.jar" ] && { unzip -q -o "$aar/classes.jar" -d "$classes" -x 'META-INF/*' || [ $? = 11 ]; }
     touch "$aar"
   fi
