@@ -44,7 +44,7 @@ public class BaseActivity extends AdHost implements DialogHost {
     private boolean isBackPressed;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SessionTracker.onResume(this);
 
@@ -70,7 +70,7 @@ public class BaseActivity extends AdHost implements DialogHost {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Closes any open dialog so it does not outlive the activity's window.
         dismissDialog();
@@ -87,7 +87,7 @@ public class BaseActivity extends AdHost implements DialogHost {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         // Cleared on every start, so onStop reports only a back press made since the latest start.
         isBackPressed = false;
@@ -147,7 +147,7 @@ public class BaseActivity extends AdHost implements DialogHost {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (isLanguageChanged) {
             isLanguageChanged =false;
@@ -238,7 +238,7 @@ public class BaseActivity extends AdHost implements DialogHost {
         setStatusBarColor();
     }
 
-    public void setStatusBarColor() {
+    protected void setStatusBarColor() {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8
 
@@ -253,7 +253,7 @@ public class BaseActivity extends AdHost implements DialogHost {
     /**
      * Subclasses override this. It is applied in onCreate after super.onCreate.
      */
-    public int getCurrentTheme() {
+    protected int getCurrentTheme() {
         return R.style.di;
     }
 
