@@ -66,7 +66,7 @@ public class EnterAppActivity extends ActivityContext {
     private boolean isOtherIssueScanOver;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cm);
         suggestionCount = 0;
@@ -148,7 +148,7 @@ public class EnterAppActivity extends ActivityContext {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Runs on every start, but addShortcut returns early once its flag is set.
         addShortcut();
@@ -156,7 +156,7 @@ public class EnterAppActivity extends ActivityContext {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Later entries never show the splash. First entries show it only when AnimationSwitch is
         // on; this read and the one in onCreate share the default false, so they agree.
@@ -188,7 +188,7 @@ public class EnterAppActivity extends ActivityContext {
     }
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.fn;
     }
 

@@ -138,7 +138,7 @@ public class MainFunctionGenerator extends FrameLayout {
             setOnClickListener(new OnClickListener() {
                                    @Override
                                    public void onClick(View v) {
-                                       MainPageEvents.onSecurityButtonClicked();
+                                       MainPageEvents.reportSecurityClicked();
                                        ShortcutLauncher.openSecurityScan(activity);
                                    }
                                }
@@ -164,7 +164,7 @@ public class MainFunctionGenerator extends FrameLayout {
             setOnClickListener(new OnClickListener() {
                                    @Override
                                    public void onClick(View v) {
-                                       MainPageEvents.onBoostButtonClicked();
+                                       MainPageEvents.reportBoostClicked();
                                        ShortcutLauncher.openMemoryBoostPage(activity);
                                    }
                                }
@@ -273,8 +273,8 @@ public class MainFunctionGenerator extends FrameLayout {
         // With red dots off, only dialogs and the title refresh. The method returns before
         // hideAllRedDots, so dots already shown stay visible.
         if (!FunctionStateHelper.isRedDotEnabled()) {
-            ((MainPageActivity) getContext()).refreshDialogs();
-            ((MainPageActivity) getContext()).setFunctionTitle(stateKey);
+            ((MainPageActivity) getContext()).showControllerDialog();
+            ((MainPageActivity) getContext()).selectFunction(stateKey);
             return;
         }
         // Null is normalized because every later step calls equals or isEmpty on stateKey.
@@ -304,7 +304,7 @@ public class MainFunctionGenerator extends FrameLayout {
         }
 
         if (!FunctionStateHelper.isStateUnchanged(securityMode, stateKey)) {
-            ((MainPageActivity) getContext()).refreshDialogs();
+            ((MainPageActivity) getContext()).showControllerDialog();
         }
         //security
         if (stateKey.equals("PREF_KEY_SECURITY") && FunctionStateHelper.isSecurityResolved()) {
@@ -456,7 +456,7 @@ public class MainFunctionGenerator extends FrameLayout {
             }
         }
 
-        ((MainPageActivity) getContext()).setFunctionTitle(stateKey);
+        ((MainPageActivity) getContext()).selectFunction(stateKey);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.app.Application;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -11,6 +12,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * through enablePlacements.
  */
 public abstract class AdManager {
+
+    private static AdManager expressInstance;
+
+    /** The express-ad placements (the ad config's "expressAds" section). */
+    public static synchronized AdManager getInstance() {
+        if (expressInstance == null) {
+            expressInstance = new ExpressAdManager();
+        }
+        return expressInstance;
+    }
+
+    /** Placements re-read their config whenever the ad config changes. */
+    public void init(Application application) {
+        AdConfigReader.addListener(new ConfigListener() {
+            @Override
+            public void onConfigChanged() {
+                reloadAll();
+            }
+        });
+    }
 
     private HashMap<String, AdInstance> instances = new HashMap<String, AdInstance>();
     private CopyOnWriteArrayList<String> placements = new CopyOnWriteArrayList<String> ();
@@ -101,5 +122,19 @@ public abstract class AdManager {
      */
     public synchronized String[] getPlacements(){
         return new ArrayList<String>(placements).toArray(new String[new ArrayList<String>(placements).size()]);
+    }
+
+    private static class ExpressAdManager extends AdManager {
+        @Override
+        protected boolean shouldPreload(String placementName) {
+            String preload = AdConfigReader.getString("", "expressAds", placementName, "preload", "strategy");
+            return "session".equalsIgnoreCase(preload) || "app".equalsIgnoreCase(preload);
+        }
+
+        @Override
+        protected AdPlacementConfig loadPlacementConfig(String placementName) {
+            return placementName == null ? null
+                    : AdPlacementConfig.create(placementName, AdConfigReader.getMapSafe("expressAds", placementName));
+        }
     }
 }

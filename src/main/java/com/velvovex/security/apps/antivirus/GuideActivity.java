@@ -121,12 +121,12 @@ public class GuideActivity extends ActivityContext {
     }
 
     @Override
-    protected int getCurrentTheme() {
+    public int getCurrentTheme() {
         return R.style.g_;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.by);
 
@@ -164,7 +164,7 @@ public class GuideActivity extends ActivityContext {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         Logger.d(TAG, "onResume()");
         // Both conditions are needed to skip the guide: granted access alone does not count until
@@ -206,7 +206,7 @@ public class GuideActivity extends ActivityContext {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The settings lock is released only if a button click started it, so a destroy without a
         // click calls nothing.
@@ -225,7 +225,7 @@ public class GuideActivity extends ActivityContext {
     }
 
     @Override
-    protected void setStatusBarColor() {
+    public void setStatusBarColor() {
         toolbar = (Toolbar) findViewById(R.id.f8);
         // Translucent status bars exist from API 19. The toolbar is moved down by the status bar
         // height so it is not drawn underneath it.
