@@ -6,5 +6,13 @@ package com.velvovex.security.apps.antivirus;
  */
 public interface Placement extends ContentItem {
     boolean canShow(String placementName);
-    void show3(BaseActivity activity);
+
+    /** Shows the content; implementers override show or show3, and a call to either reaches it. */
+    default void show(ActivityContext activity) {
+        show3(activity);
+    }
+
+    default void show3(BaseActivity activity) {
+        show((ActivityContext) activity);
+    }
 }
