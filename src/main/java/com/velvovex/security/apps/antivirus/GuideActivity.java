@@ -390,9 +390,9 @@ public class GuideActivity extends ActivityContext {
                     }
                 });
 
-        notificationGroup.setOnAnimationFinishListener(new AnimatedNotificationGroup.OnAnimationFinishListener() {
+        notificationGroup.setOnAnimationFinishListener(new AnimatedNotificationGroup.AnimationFinishListener() {
             @Override
-            public void onEnterAnimationFinished() {
+            public void onEnterFinished() {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -402,7 +402,7 @@ public class GuideActivity extends ActivityContext {
             }
 
             @Override
-            public void onAllAnimationsFinished() {
+            public void onSlideFinished() {
                 playExitAnimation();
             }
         });
