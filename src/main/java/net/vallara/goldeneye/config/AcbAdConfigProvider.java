@@ -10,14 +10,15 @@ import android.os.Bundle;
 
 import com.velvovex.security.apps.antivirus.ConfigLoader;
 import com.velvovex.security.apps.antivirus.ConfigParser2;
+import com.velvovex.security.apps.antivirus.Endpoints;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the ad SDK's config provider (the ad config service is not rebuilt), reached from
- * every process: it keeps each config file's map, read from the bundled config that METHOD_INIT
- * names, and the file's settings (expiry, test percentage, region, user level, channels) in
+ * every process: it keeps each config file's map, read from the bundled config of the endpoint that
+ * METHOD_INIT names, and the file's settings (expiry, test percentage, region, user level, channels) in
  * preferences. No remote config is fetched; a change is announced on the provider's uri.
  */
 public class AcbAdConfigProvider extends ContentProvider {
@@ -43,7 +44,7 @@ public class AcbAdConfigProvider extends ContentProvider {
         SharedPreferences prefs = getContext().getSharedPreferences(fileName + "_config_settings", Context.MODE_PRIVATE);
         switch (method) {
             case "METHOD_INIT":
-                prefs.edit().putInt("resource", extras.getInt("EXTRA_AD_CONFIG")).apply();
+                prefs.edit().putString("endpoint", extras.getString("EXTRA_AD_CONFIG")).apply();
                 load(fileName, prefs);
                 break;
             case "METHOD_RELOAD_LOCAL_CONFIG":
@@ -86,7 +87,9 @@ public class AcbAdConfigProvider extends ContentProvider {
 
     private void load(String fileName, SharedPreferences prefs) {
         HashMap<String, Object> map = new HashMap<>();
-        byte[] bytes = ConfigLoader.readRawResource(getContext(), prefs.getInt("resource", 0), true);
+        String endpoint = prefs.getString("endpoint", null);
+        byte[] bytes = endpoint == null ? null
+                : ConfigLoader.readConfig(getContext(), Endpoints.EndpointKey.valueOf(endpoint), true);
         if (bytes != null) {
             Map<String, ?> parsed = ConfigParser2.parseToMap(new String(bytes));
             if (parsed != null) {

@@ -74,7 +74,7 @@ public class AdsManager {
         if (bundidAgList != null && bundidAgList.contains(bundid)) {
             return true;
         } else {
-            AdLog.logMessage("not support the app!");
+            AdLog.logError("not support the app!");
             throw new RuntimeException("not support the app!");
         }
     }
@@ -331,7 +331,7 @@ public class AdsManager {
             // Locks the classifier rather than this, so it does not contend with the synchronized
             // manager methods.
             synchronized (classifier) {
-                classifier.applyTag(str);
+                classifier.loadConfig(str);
             }
         }
     }
@@ -341,7 +341,7 @@ public class AdsManager {
     }
 
     public void setCustomData(String customData) {
-        adConfig.setCustomData(customData);
+        adConfig.removeStringOverride(customData);
     }
 
     public synchronized int getGdprConsentStatus() {
@@ -349,11 +349,11 @@ public class AdsManager {
     }
 
     public void setKeyword(String keyword) {
-        adConfig.setKeyword(keyword);
+        adConfig.saveString(keyword);
     }
 
     public void setMediationKey(String key) {
-        adConfig.setMediationKey(key);
+        adConfig.saveStringValue(key);
     }
 
     public synchronized boolean isGdprUser() {
@@ -373,7 +373,7 @@ public class AdsManager {
     }
 
     public int getCapacity() {
-        return adConfig.getCapacity();
+        return adConfig.getTestPercentage();
     }
 
     public interface EventListener {

@@ -56,7 +56,7 @@ class ConfigBridge
 				"METHOD_SET_EXPIRED_MINUTES", null, args);
 	}
 
-	static void initConfig(Context context, String fileName, int res, String configUrl, String sigKey,
+	static void initConfig(Context context, String fileName, Endpoints.EndpointKey res, String configUrl, String sigKey,
 						   String sigVer, int goldeneyeId, int capacityId, String sdkVersion, JSONObject placements) {
 		// Builds its own bundle but still sets EXTRA_CONFIG_FILE_NAME. placements must not be
 		// null.
@@ -66,7 +66,7 @@ class ConfigBridge
 		args.putInt("EXTRA_GOLDENEYE_ID", goldeneyeId);
 		args.putInt("EXTRA_CAPACITY_ID", capacityId);
 		args.putString("EXTRA_SDK_VERSION", sdkVersion);
-		args.putInt("EXTRA_AD_CONFIG", res);
+		args.putString("EXTRA_AD_CONFIG", res.name());
 		args.putString("EXTRA_BASE_URL", configUrl);
 		args.putString("EXTRA_SIG_KEY", sigKey);
 		args.putString("EXTRA_SIG_VER", sigVer);

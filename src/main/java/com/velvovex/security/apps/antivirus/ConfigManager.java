@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class ConfigManager implements ConfigReader {
 
-    public ConfigManager(Context context, final String configKey, final int i, final String s,
+    public ConfigManager(Context context, final String configKey, final Endpoints.EndpointKey i, final String s,
                          final String s1, final String s2, final int i2, final int i3, final String s3,
                          final JSONObject jsonObject) {
         this.context = context;
@@ -228,6 +228,19 @@ public class ConfigManager implements ConfigReader {
 
     public int getTestPercentage() {
         return ConfigBridge.getTestPercentage(context, configKey);
+    }
+
+    public int getPlacementLimit() {
+        return ConfigBridge.getExpiredMinutes(context, configKey);
+    }
+
+    public void refreshPlacements() {
+        ThreadHandlers.getInstance().getBackgroundHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                ConfigBridge.reloadLocalConfig(context, configKey);
+            }
+        });
     }
 
     public void saveStringValue(final String value) {
