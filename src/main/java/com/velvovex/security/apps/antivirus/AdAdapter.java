@@ -397,7 +397,7 @@ public abstract class AdAdapter {
                     if (isAvailable()) {
                         doLoadSafely();
                     } else {
-                        notifyFailed(AdError.createErrorByCode(adItem.getPlacementId()));
+                        notifyFailed(AdError.createError(15, adItem.getPlacementId()));
                     }
                 }
             };

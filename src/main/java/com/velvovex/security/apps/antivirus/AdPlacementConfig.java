@@ -25,6 +25,7 @@ public class AdPlacementConfig {
 	private PoolConfig poolConfig;
 	private PreloadConfig preloadConfig;
 	private StandbyConfig standbyConfig;
+	private StartConfig startConfig;
 	private PreemptionConfig preemptionConfig;
 	private LoadStrategyConfig loadStrategyConfig;
 	private VendorCommonConfig vendorCommonConfig;
@@ -109,6 +110,7 @@ public class AdPlacementConfig {
 		 vendorCommonConfig = createVendorCommonConfig(config);
 
 		 standbyConfig = new StandbyConfig(ConfigUtils.getMap(config, "standby"));
+		 startConfig = new StartConfig(ConfigUtils.getMap(config, "start"));
 
 		 poolConfig = createPoolConfig(placementName, config, vendorCommonConfig);
 		 deDuplicate = ConfigUtils.getBoolean(config, false, "deDuplicate");
@@ -165,6 +167,10 @@ public class AdPlacementConfig {
 
 	public StandbyConfig getStandbyConfig() {
 		return standbyConfig;
+	}
+
+	public StartConfig getStartConfig() {
+		return startConfig;
 	}
 
 	public boolean isLoaded() {
@@ -341,6 +347,27 @@ public class AdPlacementConfig {
 
 		public boolean isEnable() {
 			return enable;
+		}
+	}
+
+	/**
+	 * Whether an ad counts as shown, or as clicked, as soon as it joins the pool.
+	 */
+	public static class StartConfig {
+		private boolean startShown;
+		private boolean startClicked;
+
+		private StartConfig(Map<String, ?> config) {
+			startShown = ConfigUtils.getBoolean(config, false, "shown");
+			startClicked = ConfigUtils.getBoolean(config, false, "clicked");
+		}
+
+		public boolean isStartShown() {
+			return startShown;
+		}
+
+		public boolean isStartClicked() {
+			return startClicked;
 		}
 	}
 

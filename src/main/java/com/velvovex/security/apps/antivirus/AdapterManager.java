@@ -60,15 +60,15 @@ public abstract class AdapterManager {
 
     /**
      * Returns null once the key has left loaders, or if it was never there. The registered factory
-     * must be an AdLoader, or the cast throws.
+     * must be an AdAdapter, or the cast throws.
      */
     private AdConfig getVendorConfig2(String key) {
         if (Logger4.isDebugBuild()) {
             assert Looper.getMainLooper() == Looper.myLooper() : getClass().getSimpleName() + ".getVendorConfig() should call in MainThread!";
         }
         if (loaders.containsKey(key)) {
-            AdLoader loader = (AdLoader) loaders.get(key);
-            return loader.vendorConfig;
+            AdAdapter loader = (AdAdapter) loaders.get(key);
+            return loader.adItem;
         }
         return null;
     }
@@ -137,20 +137,20 @@ public abstract class AdapterManager {
 
     /**
      * Turns a registered factory into an adapter and moves the key from loaders to loadedAdapters.
-     * The factory must be an AdLoader and the adapter a BaseAd.
+     * The factory must be an AdAdapter and the adapter a BaseAd.
      */
     protected void loadAdapter(final String key) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (loaders.containsKey(key)) {
-                    AdLoader loader = (AdLoader) loaders.get(key);
+                    AdAdapter loader = (AdAdapter) loaders.get(key);
                     // The vendor config is read here, while the key is still in loaders. After the
                     // remove below it would be null.
                     AdapterListener adapter = loaders.get(key).createAdapter(getVendorConfig2(key));
                     List<BaseAd> ads = new ArrayList<>();
                     ads.add((BaseAd) adapter);
-                    loader.setAds(ads);
+                    loader.notifySuccess(ads);
                     // The loader's reservation must be dropped before reserve(key, adapter).
                     // Because the first owner wins, the adapter would not get the key otherwise.
                     // Both calls run inline on this thread.
@@ -202,11 +202,11 @@ public abstract class AdapterManager {
             public void run() {
                 if (!initialized) {
                     Logger4.logError(loader.getClass().getSimpleName() + " has not initialized");
-                    ((AdLoader) loader).notifyLoadFailed(AdErrors.createError(0, loader.getClass().getSimpleName() + " has not initialized"));
+                    ((AdAdapter) loader).notifyFailed(AdErrors.createError(0, loader.getClass().getSimpleName() + " has not initialized"));
                     return;
                 }
                 if (reservedObjects.containsKey(key)) {
-                    ((AdLoader) loader).notifyLoadFailed(AdErrors.createErrorByCode(18));
+                    ((AdAdapter) loader).notifyFailed(AdErrors.createErrorByCode(18));
                     return;
                 }
                 // This is posted, not run. When the caller is the main thread, the hook therefore
@@ -331,7 +331,7 @@ public abstract class AdapterManager {
             public void run() {
                 if (loaders.containsKey(key)) {
                     Logger4.logError("AcbSingleInstanceAdapterManager", ((AdapterFactory) loaders.get(key)).getClass().getSimpleName() + " load failed: " + error.getErrorMessage());
-                    ((AdLoader) loaders.get(key)).notifyLoadFailed(error);
+                    ((AdAdapter) loaders.get(key)).notifyFailed(error);
                     AdapterManager.this.unreserve(key, loaders.get(key));
                     loaders.remove(key);
                 }
