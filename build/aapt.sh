@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks each AAR that Maven copied to TARGET/aar-files into TARGET/aars/NAME, puts its
+# Unpacks each AAR that Maven copied to TARGET/aar-deps into TARGET/aar-unpacked/NAME, puts its
 # classes.jar into TARGET/classes (androidx.test's monitor into TARGET/test-classes), then makes R
 # (TARGET/generated-sources/r) and the resource APK (TARGET/resources.ap_) with Debian's aapt from
 # the app's manifest, res and assets plus each AAR's res.
@@ -7,12 +7,12 @@
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$target/aars" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+mkdir -p "$target/aar-unpacked" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 res_args=(-S "$base/src/main/res")
 packages=()
-for file in "$target"/aar-files/*.aar; do
+for file in "$target"/aar-deps/*.aar; do
   name=$(basename "$file" .aar)
-  aar="$target/aars/$name"
+  aar="$target/aar-unpacked/$name"
   if [ ! -d "$aar" ] || [ "$file" -nt "$aar" ]; then
     rm -rf "$aar" && mkdir -p "$aar" && unzip -q -o "$file" -d "$aar"
     classes="$target/classes"
