@@ -103,7 +103,7 @@ public class GuideActivity extends ActivityContext {
 
                             // This branch does not re-post the check, so polling stops after the
                             // first success. The pending cancel message is removed in onDestroy.
-                            OrganizerHelper.onNotificationListeningEnabled();
+                            PermissionHintManager.getInstance().dismiss();
                             Analytics2.logEvent("NotiOrganizer_Enabled");
                         } else {
                             Logger.d(TAG, "MSG_WHAT_NOTIFICATION_LISTENING_CHECK, continue check");
@@ -213,7 +213,7 @@ public class GuideActivity extends ActivityContext {
         if (ignoringSystemSettings) {
             ignoringSystemSettings = false;
             Logger.d(TAG, "onDestroy(), stop ignore system settings lock");
-            OrganizerHelper.stopIgnoreSystemSettingsLock(SETTINGS_PACKAGE);
+            AppNotificationPolicy.stopIgnoreLockOnApp(SETTINGS_PACKAGE);
         }
         if (flashButton != null) {
             flashButton.stopShimmer();
@@ -271,7 +271,7 @@ public class GuideActivity extends ActivityContext {
                 } else {
                     // The lock is tied to the system settings package while the user is sent
                     // there. The flag records that it was started so onDestroy can stop it.
-                    OrganizerHelper.startIgnoreSystemSettingsLock(SETTINGS_PACKAGE);
+                    AppNotificationPolicy.startIgnoreLockOnApp(SETTINGS_PACKAGE);
                     ignoringSystemSettings = true;
                     try {
                         Intent intent =
@@ -281,7 +281,7 @@ public class GuideActivity extends ActivityContext {
                         Logger.d(TAG, "start system setting error!");
                     }
                     Logger.d(TAG, "PermissionHintController.createPermissionHintTip()");
-                    OrganizerHelper.createPermissionHintTip();
+                    PermissionHintManager.getInstance().show(AppContext.getAppContext(), getString(R.string.rj, getString(R.string.a6s)), 1002);
                     // Poll for notification access every second and stop polling after two minutes.
                     handler.removeMessages(MSG_CHECK_LISTENING);
                     // Clearing both pending messages first makes a repeated click restart the
