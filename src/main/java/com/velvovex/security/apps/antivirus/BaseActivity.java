@@ -99,7 +99,7 @@ public class BaseActivity extends AdHost implements DialogHost {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         // The stop event is sent only when no session is active.
         if (!SessionTracker.isSessionActive()) {
