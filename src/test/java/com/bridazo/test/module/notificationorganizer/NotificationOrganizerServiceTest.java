@@ -87,9 +87,17 @@ public class NotificationOrganizerServiceTest {
         return keys;
     }
 
-    private List<String> storedTitles() throws InterruptedException {
-        // The service stores on a worker thread.
-        Thread.sleep(300);
+    /** The service stores on a worker thread: waits up to five seconds for the expected count. */
+    private List<String> storedTitles(int expected) throws InterruptedException {
+        List<String> titles = readTitles();
+        for (int i = 0; i < 100 && titles.size() != expected; i++) {
+            Thread.sleep(50);
+            titles = readTitles();
+        }
+        return titles;
+    }
+
+    private List<String> readTitles() {
         List<String> titles = new ArrayList<>();
         Cursor cursor = app.getContentResolver().query(NotificationOrganizerUtils.getBlockedNotificationsUri(app),
                 new String[]{"package_name", "title", "text"}, null, null, "_id");
@@ -120,7 +128,7 @@ public class NotificationOrganizerServiceTest {
         assertTrue(active.contains(notLaunchable.getKey()));
         assertTrue(active.contains(empty.getKey()));
 
-        List<String> stored = storedTitles();
+        List<String> stored = storedTitles(1);
         assertEquals(1, stored.size());
         assertEquals(SHOP_APP + "|Flash sale|Ends at noon", stored.get(0));
     }
@@ -139,7 +147,7 @@ public class NotificationOrganizerServiceTest {
 
         Robolectric.buildService(NotificationOrganizerService.class).create();
 
-        List<String> stored = storedTitles();
+        List<String> stored = storedTitles(1);
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).contains("|Recent|"));
     }
@@ -154,6 +162,6 @@ public class NotificationOrganizerServiceTest {
         post(SHOP_APP, 2, "Second", "two", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals(2, storedTitles().size());
+        assertEquals(2, storedTitles(2).size());
     }
 }
