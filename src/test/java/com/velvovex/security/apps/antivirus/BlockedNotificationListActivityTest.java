@@ -54,13 +54,27 @@ public class BlockedNotificationListActivityTest {
                 .setContentTitle(title).setContentText("text " + id).build();
         String key = shadowOf(service).addActiveNotification(new StatusBarNotification(NEWS_APP, NEWS_APP, id, null, 0, 0,
                 notification, Process.myUserHandle(), null, System.currentTimeMillis()));
+        int before = storedCount();
         for (StatusBarNotification sbn : service.getActiveNotifications()) {
             if (sbn.getKey().equals(key)) {
                 service.onNotificationPosted(sbn);
             }
         }
-        Thread.sleep(200);
+        // The service stores on a worker thread: waits up to three seconds for its row.
+        for (int i = 0; i < 60 && storedCount() == before; i++) {
+            Thread.sleep(50);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int storedCount() {
+        android.database.Cursor cursor = app.getContentResolver().query(NotificationOrganizerUtils.getBlockedNotificationsUri(app),
+                null, null, null, null);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     @Test
@@ -72,6 +86,11 @@ public class BlockedNotificationListActivityTest {
         assertEquals(0, AuthorizationState.getBlockedNotificationCount(true));
 
         post(2, "Evening news");
+        // The list reloads off the main thread when the store changes.
+        for (int i = 0; i < 60 && list.getAdapter().getCount() != 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(1, AuthorizationState.getBlockedNotificationCount(true));
         BlockedNotificationInfo newest = (BlockedNotificationInfo) list.getAdapter().getItem(0);
