@@ -16,6 +16,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The CPU cooler's state goes through the CoolerManager provider; BatteryEstimator reads it.
+ * OptimizerApplication does not start under the tests yet, so the context is handed over as
+ * MainApplication does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -24,6 +26,7 @@ public class CoolerManagerTest {
     @Before
     public void setUp() {
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
+        MainApplication.setAppContext(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(CoolerManager.class, "com.velvovex.security.apps.antivirus.cpu_cooler");
     }
 

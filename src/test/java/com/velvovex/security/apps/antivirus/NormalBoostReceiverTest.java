@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Memory-boost state goes through the PackageLists provider; NormalBoostReceiver resets and stamps
- * it as sessions start and end.
+ * it as sessions start and end. OptimizerApplication does not start under the tests yet, so the
+ * context is handed to AppContext as MainApplication does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
