@@ -25,7 +25,7 @@ import com.bridazo.test.main.splash.SecurityCircleView;
 import com.bridazo.test.main.splash.SplashFlashButton;
 import com.bridazo.test.view.RiskTipView;
 import com.bridazo.test.view.SafeTipView;
-import com.velvovex.security.apps.antivirus.ActivityContext;
+import com.velvovex.security.apps.antivirus.BaseActivity;
 import com.velvovex.security.apps.antivirus.Analytics;
 import com.velvovex.security.apps.antivirus.Analytics2;
 import com.velvovex.security.apps.antivirus.AppContext;
@@ -51,7 +51,7 @@ import com.velvovex.security.apps.antivirus.bf;
 
 import java.lang.ref.WeakReference;
 
-public class EnterAppActivity extends ActivityContext {
+public class EnterAppActivity extends BaseActivity {
 
     private static final String PREF_KEY_IS_FIRST_ENTER = "PREF_KEY_IS_FIRST_ENTER";
     private static final String PREF_KEY_SHORT_CUT_CREATED = "PREF_KEY_SHORT_CUT_CREATED";

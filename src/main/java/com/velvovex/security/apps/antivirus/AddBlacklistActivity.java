@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Screen for typing one number and adding it to either the blacklist or the whitelist.
  */
-public class AddBlacklistActivity extends ActivityContext {
+public class AddBlacklistActivity extends BaseActivity {
 
     public static final String EXTRA_BLACK_LIST_MODE_KEY = "EXTRA_IS_BLACK_LIST_MODE";
 

@@ -25,7 +25,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
-public class AddGameActivity extends ActivityContext {
+public class AddGameActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.bridazo.test.view.FlashButton;
 
-public class AppLaunchActivity extends ActivityContext {
+public class AppLaunchActivity extends BaseActivity {
 
     private FlashButton button;
 

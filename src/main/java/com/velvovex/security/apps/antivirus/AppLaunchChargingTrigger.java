@@ -17,7 +17,7 @@ public class AppLaunchChargingTrigger implements AppLaunchContent {
     }
 
     @Override
-    public void show(ActivityContext activity) {
+    public void show(BaseActivity activity) {
         // Started from the launching activity, so no NEW_TASK flag is needed.
         Intent intent = new Intent(activity, AppLaunchActivity.class);
         activity.startActivity(intent);

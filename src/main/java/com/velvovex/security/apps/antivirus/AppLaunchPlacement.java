@@ -74,7 +74,7 @@ public class AppLaunchPlacement {
 
     }
 
-    public boolean tryToShowContent(ActivityContext activity) {
+    public boolean tryToShowContent(BaseActivity activity) {
         PreferenceStore preferences = PreferenceStore.create(AppContext.getAppContext(), PREF_FILE);
         int appLaunchCount = preferences.getInt(LAUNCH_COUNT_KEY, 0);
         boolean isAppLaunchCountSatisfied = appLaunchCount != 1;

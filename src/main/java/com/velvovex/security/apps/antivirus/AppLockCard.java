@@ -125,8 +125,8 @@ public class AppLockCard implements DonePageListItem {
 
                 // The hosting activity's own intent is tagged with the origin before the guide
                 // opens.
-                if (context instanceof ActivityContext) {
-                    Intent intent = ((ActivityContext) context).getIntent();
+                if (context instanceof BaseActivity) {
+                    Intent intent = ((BaseActivity) context).getIntent();
                     if (intent != null) {
                         intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
                     }

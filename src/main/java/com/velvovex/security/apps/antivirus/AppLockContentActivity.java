@@ -25,7 +25,7 @@ import java.util.List;
  *       starts AppGuideActivity and finishes this activity.</li>
  * </ol>
  */
-public class AppLockContentActivity extends ActivityContext {
+public class AppLockContentActivity extends BaseActivity {
 
     // -------------------------------------------------------------------------
     // Preferences schema constants

@@ -64,7 +64,7 @@ public class AppLockGuideState {
      * Order matters: first the lock style, value and lock id are stored, then the selection is
      * saved and cleared, and only then is the lock screen started and the caller finished.
      */
-    void launchNext(ActivityContext context) {
+    void launchNext(BaseActivity context) {
         applyEntranceMode();
 
         saveSelectedPackages();

@@ -28,17 +28,17 @@ public class AppLockRecommendCard implements DangerItem {
     private boolean handled;
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ActivityContext context) {
+    public RecyclerView.ViewHolder createViewHolder(BaseActivity context) {
         return inflateHolder(context);
     }
 
-    public AutoBoosterViewHolder inflateHolder(ActivityContext context) {
+    public AutoBoosterViewHolder inflateHolder(BaseActivity context) {
         return new AutoBoosterViewHolder(LayoutInflater.from
                 (context).inflate(getLayoutRes(), null));
     }
 
     @Override
-    public void bindViewHolder(ActivityContext context,
+    public void bindViewHolder(BaseActivity context,
                                RecyclerView.ViewHolder viewHolder,
                                int position, CardActionCallback callback) {
         if (viewHolder instanceof AutoBoosterViewHolder) {
@@ -67,19 +67,19 @@ public class AppLockRecommendCard implements DangerItem {
     }
 
     @Override
-    public boolean isVisible(ActivityContext context) {
+    public boolean isVisible(BaseActivity context) {
         return BrowsingHistoryUtils.isPermissionMissing();
     }
 
     @Override
-    public void onShown(ActivityContext context) {}
+    public void onShown(BaseActivity context) {}
 
     /**
      * If the card was already handled, success is reported at once. Otherwise success is reported
      * only when the dialog's confirm button is pressed.
      */
     @Override
-    public void enable(ActivityContext context, final CardEnableCallback callback) {
+    public void enable(BaseActivity context, final CardEnableCallback callback) {
         if (handled) {
             callback.onResult(true);
         } else {
@@ -95,7 +95,7 @@ public class AppLockRecommendCard implements DangerItem {
     @Override
     public void release() {}
 
-    private void bindCard(final ActivityContext context,
+    private void bindCard(final BaseActivity context,
                           final AutoBoosterViewHolder holder, final CardActionCallback callback) {
         int appCount = BrowsingHistoryUtils.getInstalledAppCount();
         // The span covers the formatted number. It starts where "%d" sits in the raw string and is
@@ -178,7 +178,7 @@ public class AppLockRecommendCard implements DangerItem {
      * The recommend flag is set as soon as the dialog opens. The dialog cannot be cancelled, so
      * only its two buttons close it. This method always returns true.
      */
-    private boolean showRecommendDialog(final ActivityContext context, @NonNullArg final Runnable onConfirm) {
+    private boolean showRecommendDialog(final BaseActivity context, @NonNullArg final Runnable onConfirm) {
         BrowsingHistoryCounter.setAppLockRecommendFlag(context, true);
 
         final BaseDialog dialog = new BaseDialog.DialogBuilder(context).create();

@@ -84,18 +84,18 @@ public class AppLockRecommendation implements AppLaunchContent, Placement, MainB
     }
 
     @Override
-    public void show4(ActivityContext context) {
+    public void show4(BaseActivity context) {
         AppLockContentActivity.start(context, "AppLaunchFull");
     }
 
 
     @Override
-    public void show(ActivityContext context) {
+    public void show(BaseActivity context) {
         context.showDialog(createDialog(context, "MainBackLauncher"));
     }
 
     @Override
-    public void show3(ActivityContext context) {
+    public void show3(BaseActivity context) {
         context.showDialog(createDialog(context, "DoneBackMain"));
     }
 
@@ -103,7 +103,7 @@ public class AppLockRecommendation implements AppLaunchContent, Placement, MainB
      * The promotion is recorded and the view event logged when the dialog is built, not when it is
      * clicked or dismissed.
      */
-    private BaseDialog createDialog(ActivityContext context, String placement) {
+    private BaseDialog createDialog(BaseActivity context, String placement) {
 
         View view = View.inflate(context, R.layout.j4, null);
         final BaseDialog dialog = new BaseDialog.AlertBuilder(context)

@@ -9,7 +9,7 @@ import android.view.View;
  */
 public class AppLockSafeCard implements SafeItem {
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ActivityContext context) {
+    public RecyclerView.ViewHolder createViewHolder(BaseActivity context) {
         return inflateHolder(context);
     }
 
@@ -23,13 +23,13 @@ public class AppLockSafeCard implements SafeItem {
         return R.layout.lu;
     }
 
-    public SafeCardViewHolder inflateHolder(ActivityContext context) {
+    public SafeCardViewHolder inflateHolder(BaseActivity context) {
         return new SafeCardViewHolder(LayoutInflater.from
                 (context).inflate(getLayoutRes(), null));
     }
 
     @Override
-    public void bindViewHolder(final ActivityContext context,
+    public void bindViewHolder(final BaseActivity context,
                                RecyclerView.ViewHolder viewHolder, int position) {
         int appCount = AppNotificationPolicy.getAllLockedAppCount();
         // The cast relies on viewHolder coming from this card's createViewHolder.

@@ -62,8 +62,8 @@ public class AppLockSimpleCard implements DonePageListItem {
             public void onClick(View v) {
 
                 // The hosting activity's intent is tagged with the origin before the guide opens.
-                if (context instanceof ActivityContext) {
-                    Intent intent = ((ActivityContext) context).getIntent();
+                if (context instanceof BaseActivity) {
+                    Intent intent = ((BaseActivity) context).getIntent();
                     if (intent != null) {
                         intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
                     }

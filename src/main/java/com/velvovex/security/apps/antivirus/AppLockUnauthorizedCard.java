@@ -14,17 +14,17 @@ public class AppLockUnauthorizedCard implements DangerItem {
     private UsageAccessMonitor.PermissionListener dialogListener;
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ActivityContext context) {
+    public RecyclerView.ViewHolder createViewHolder(BaseActivity context) {
         return inflateHolder(context);
     }
 
-    public AppLockCardViewHolder inflateHolder(ActivityContext context) {
+    public AppLockCardViewHolder inflateHolder(BaseActivity context) {
         return new AppLockCardViewHolder(LayoutInflater.from
                 (context).inflate(getLayoutRes(), null));
     }
 
     @Override
-    public void bindViewHolder(ActivityContext context,
+    public void bindViewHolder(BaseActivity context,
                                RecyclerView.ViewHolder viewHolder,
                                int position,
                                DangerItem.CardActionCallback callback) {
@@ -54,12 +54,12 @@ public class AppLockUnauthorizedCard implements DangerItem {
     }
 
     @Override
-    public boolean isVisible(ActivityContext context) {
+    public boolean isVisible(BaseActivity context) {
         return handled;
     }
 
     @Override
-    public void onShown(ActivityContext context) {
+    public void onShown(BaseActivity context) {
 
     }
 
@@ -68,7 +68,7 @@ public class AppLockUnauthorizedCard implements DangerItem {
      * to be granted.
      */
     @Override
-    public void enable(ActivityContext context, final DangerItem.CardEnableCallback callback) {
+    public void enable(BaseActivity context, final DangerItem.CardEnableCallback callback) {
         BrowsingHistoryUtils.showIssueNotification(context);
 
         handled = true;
@@ -85,7 +85,7 @@ public class AppLockUnauthorizedCard implements DangerItem {
         }
     }
 
-    private void bindCard(final ActivityContext context,
+    private void bindCard(final BaseActivity context,
                           final AppLockCardViewHolder holder,
                           final CardActionCallback callback) {
         holder.titleView.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import android.view.View;
 public class AppVirusSafeCard implements SafeItem {
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ActivityContext activityContext) {
+    public RecyclerView.ViewHolder createViewHolder(BaseActivity activityContext) {
         return inflateViewHolder(activityContext);
     }
 
@@ -24,13 +24,13 @@ public class AppVirusSafeCard implements SafeItem {
         return R.layout.lu;
     }
 
-    public SafeCardViewHolder inflateViewHolder(ActivityContext activityContext) {
+    public SafeCardViewHolder inflateViewHolder(BaseActivity activityContext) {
         View v = LayoutInflater.from(activityContext).inflate(getLayoutRes(), null);
         return new SafeCardViewHolder(v);
     }
 
     @Override
-    public void bindViewHolder(ActivityContext activityContext, RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindViewHolder(BaseActivity activityContext, RecyclerView.ViewHolder viewHolder, int position) {
         // This count both picks the plural form and fills the format argument.
         int virusAppCount = BrowsingHistoryCounter.getSafeAppCount(AppContext.getAppContext());
         // The cast assumes the holder came from createViewHolder.

@@ -7,17 +7,17 @@ import android.view.View;
 public class AutoBoosterCardProvider implements DangerItem {
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ActivityContext context) {
+    public RecyclerView.ViewHolder createViewHolder(BaseActivity context) {
         return createViewHolder2(context);
     }
 
-    public AutoBoosterViewHolder createViewHolder2(ActivityContext context) {
+    public AutoBoosterViewHolder createViewHolder2(BaseActivity context) {
         View view = LayoutInflater.from(context).inflate(getLayoutRes(), null);
         return new AutoBoosterViewHolder(view);
     }
 
     @Override
-    public void bindViewHolder(ActivityContext context, RecyclerView.ViewHolder holder, int position, CardActionCallback callback) {
+    public void bindViewHolder(BaseActivity context, RecyclerView.ViewHolder holder, int position, CardActionCallback callback) {
         if (holder instanceof AutoBoosterViewHolder) {
             bindDangerCard(context, (AutoBoosterViewHolder) holder, callback);
         }
@@ -44,17 +44,17 @@ public class AutoBoosterCardProvider implements DangerItem {
     }
 
     @Override
-    public boolean isVisible(ActivityContext context) {
+    public boolean isVisible(BaseActivity context) {
         return AppSettings.isAutoBoosterOpened(context);
     }
 
     @Override
-    public void onShown(ActivityContext context) {
+    public void onShown(BaseActivity context) {
 
     }
 
     @Override
-    public void enable(ActivityContext context, final CardEnableCallback callback) {
+    public void enable(BaseActivity context, final CardEnableCallback callback) {
         AppSettings.setAutoBoosterSwitch(context, true);
         callback.onResult(true);
         Analytics2.logEventWithParams("AutoBoost_On", "From", "SecurityDetail");
@@ -65,7 +65,7 @@ public class AutoBoosterCardProvider implements DangerItem {
 
     }
 
-    private void bindDangerCard(final ActivityContext context, final AutoBoosterViewHolder holder,
+    private void bindDangerCard(final BaseActivity context, final AutoBoosterViewHolder holder,
                                 final CardActionCallback callback) {
         holder.iconView.setImageResource(R.drawable.vu);
         holder.titleView.setText(R.string.z0);

@@ -73,9 +73,9 @@ public class AutoBoosterDoneCard implements DonePageListItem {
             @Override
             public void onClick(View v) {
                 // Tags the hosting activity's intent with origin "CardList". This only happens
-                // when the context is an ActivityContext with a non-null intent.
-                if (context instanceof ActivityContext){
-                    Intent intent = ((ActivityContext) context).getIntent();
+                // when the context is an BaseActivity with a non-null intent.
+                if (context instanceof BaseActivity){
+                    Intent intent = ((BaseActivity) context).getIntent();
                     if(intent != null){
                         intent.putExtra("EXTRA_ORIGIN_NAME","CardList");
                     }

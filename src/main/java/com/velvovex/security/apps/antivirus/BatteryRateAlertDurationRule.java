@@ -23,7 +23,7 @@ public class BatteryRateAlertDurationRule implements ContentPlacement {
     }
 
     @Override
-    public void show(ActivityContext context) {
+    public void show(BaseActivity context) {
         // Marked before the dialog is launched, so isValidFor returns false from then on.
         RateAlertPrefs.setBatterySaverRateAlertShowed();
         RateAlertPrefs.recordRateAlertShown();

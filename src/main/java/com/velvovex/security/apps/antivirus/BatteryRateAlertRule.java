@@ -23,7 +23,7 @@ public class BatteryRateAlertRule implements Placement {
     }
 
     @Override
-    public void show(ActivityContext context) {
+    public void show(BaseActivity context) {
         // Marked before the dialog is launched, so canShow returns false from then on.
         RateAlertPrefs.setBatterySaverRateAlertShowed();
         RateAlertPrefs.recordRateAlertShown();

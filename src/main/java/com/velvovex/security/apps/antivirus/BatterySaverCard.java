@@ -80,8 +80,8 @@ public class BatterySaverCard implements DonePageListItem {
             public void onClick(View v) {
                 // Tags the hosting activity's own intent with origin CardList, so its later reads
                 // of that extra see the card as the source. The scan intent gets no origin.
-                if (context instanceof ActivityContext) {
-                    Intent intent = ((ActivityContext) context).getIntent();
+                if (context instanceof BaseActivity) {
+                    Intent intent = ((BaseActivity) context).getIntent();
                     if (intent != null) {
                         intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
                     }

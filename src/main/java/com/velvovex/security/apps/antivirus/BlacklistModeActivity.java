@@ -21,7 +21,7 @@ import java.util.Set;
  * Lists numbers for the call blocker, by EXTRA_MODE_TYPE: 2 the numbers of recent calls and 3 the
  * contacts' numbers, to pick and add to the blacklist; 4 the calls that were blocked.
  */
-public class BlacklistModeActivity extends ActivityContext {
+public class BlacklistModeActivity extends BaseActivity {
     public static final int MODE_RECENT_CALLS = 2;
     public static final int MODE_CONTACTS = 3;
     public static final int MODE_BLOCKED_CALLS = 4;

@@ -26,7 +26,7 @@ import java.util.List;
  * down and the rows slide out. One second after that, the result page opens and this screen
  * closes.
  */
-public class BoostDetailActivity extends ActivityContext {
+public class BoostDetailActivity extends BaseActivity {
 
     public static final String EXTRA_SELECTED_APP_LIST = "EXTRA_KEY_SELECTED_APP_LIST";
     public static final String EXTRA_BACKGROUND_COLOR = "EXTRA_BACKGROUND_COLOR";

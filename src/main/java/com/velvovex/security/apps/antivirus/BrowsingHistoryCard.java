@@ -30,19 +30,19 @@ public class BrowsingHistoryCard implements DangerItem {
     }
 
     @Override
-    public boolean isVisible(ActivityContext activityContext) {
+    public boolean isVisible(BaseActivity activityContext) {
         int browserCount = BrowsingHistoryCounter.getBrowsingHistoryCount(AppContext.getAppContext());
         // True once the count is zero or below, meaning the issue is resolved.
         return browserCount <= 0;
     }
 
     @Override
-    public void onShown(ActivityContext activityContext) {
+    public void onShown(BaseActivity activityContext) {
 
     }
 
     @Override
-    public void enable(ActivityContext activityContext, CardEnableCallback callback) {
+    public void enable(BaseActivity activityContext, CardEnableCallback callback) {
         // Clearing runs on a new thread, and success is reported right away, before it finishes.
         new Thread(new Runnable() {
             @Override
@@ -61,23 +61,23 @@ public class BrowsingHistoryCard implements DangerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ActivityContext activityContext) {
+    public RecyclerView.ViewHolder createViewHolder(BaseActivity activityContext) {
         return inflateViewHolder(activityContext);
     }
 
-    public AutoBoosterViewHolder inflateViewHolder(ActivityContext activityContext) {
+    public AutoBoosterViewHolder inflateViewHolder(BaseActivity activityContext) {
         View v = LayoutInflater.from(activityContext).inflate(getLayoutRes(), null);
         return new AutoBoosterViewHolder(v);
     }
 
     @Override
-    public void bindViewHolder(final ActivityContext activityContext, RecyclerView.ViewHolder viewHolder, final int position, final CardActionCallback callback) {
+    public void bindViewHolder(final BaseActivity activityContext, RecyclerView.ViewHolder viewHolder, final int position, final CardActionCallback callback) {
         if (viewHolder instanceof AutoBoosterViewHolder) {
             bindView(activityContext, (AutoBoosterViewHolder) viewHolder, callback);
         }
     }
 
-    private void bindView(final ActivityContext activityContext, final AutoBoosterViewHolder holder, final CardActionCallback callback) {
+    private void bindView(final BaseActivity activityContext, final AutoBoosterViewHolder holder, final CardActionCallback callback) {
         // The count is read at bind time and fills the description.
         int browserCount = BrowsingHistoryCounter.getBrowsingHistoryCount(AppContext.getAppContext());
         holder.iconView.setImageResource(R.drawable.vv);

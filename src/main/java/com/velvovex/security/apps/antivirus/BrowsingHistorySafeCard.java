@@ -9,7 +9,7 @@ import android.view.View;
  */
 public class BrowsingHistorySafeCard implements SafeItem {
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ActivityContext activityContext) {
+    public RecyclerView.ViewHolder createViewHolder(BaseActivity activityContext) {
         return inflateViewHolder(activityContext);
     }
 
@@ -23,13 +23,13 @@ public class BrowsingHistorySafeCard implements SafeItem {
         return R.layout.lu;
     }
 
-    public SafeCardViewHolder inflateViewHolder(ActivityContext activityContext) {
+    public SafeCardViewHolder inflateViewHolder(BaseActivity activityContext) {
         View v = LayoutInflater.from(activityContext).inflate(getLayoutRes(), null);
         return new SafeCardViewHolder(v);
     }
 
     @Override
-    public void bindViewHolder(ActivityContext activityContext, RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindViewHolder(BaseActivity activityContext, RecyclerView.ViewHolder viewHolder, int position) {
         // The cast assumes the holder came from createViewHolder.
         SafeCardViewHolder holder = (SafeCardViewHolder) viewHolder;
         holder.iconView.setImageResource(R.drawable.vw);

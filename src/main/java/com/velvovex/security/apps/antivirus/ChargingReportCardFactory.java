@@ -16,7 +16,7 @@ public class ChargingReportCardFactory implements SafeItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ActivityContext context) {
+    public RecyclerView.ViewHolder createViewHolder(BaseActivity context) {
         return createHolder(context);
     }
 
@@ -25,13 +25,13 @@ public class ChargingReportCardFactory implements SafeItem {
         return R.layout.lu;
     }
 
-    public SafeCardViewHolder createHolder(ActivityContext context) {
+    public SafeCardViewHolder createHolder(BaseActivity context) {
         // Inflating with a null parent means the layout root's own layout_ attributes are ignored.
         return new SafeCardViewHolder(LayoutInflater.from(context).inflate(getLayoutRes(), null));
     }
 
     @Override
-    public void bindViewHolder(ActivityContext context, RecyclerView.ViewHolder absHolder, int position) {
+    public void bindViewHolder(BaseActivity context, RecyclerView.ViewHolder absHolder, int position) {
         // The cast assumes the holder came from createHolder. Any other holder type throws
         // ClassCastException.
         SafeCardViewHolder viewHolder = (SafeCardViewHolder) absHolder;

@@ -9,16 +9,16 @@ import android.view.View;
  */
 public class ChargingReportCardProvider implements DangerItem {
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ActivityContext activity){
+    public RecyclerView.ViewHolder createViewHolder(BaseActivity activity){
         return createViewHolder6(activity);
     }
-    public AutoBoosterViewHolder createViewHolder6(ActivityContext activity) {
+    public AutoBoosterViewHolder createViewHolder6(BaseActivity activity) {
         View view = LayoutInflater.from(activity).inflate(getLayoutRes(), null);
         return new AutoBoosterViewHolder(view);
     }
 
     @Override
-    public void bindViewHolder(ActivityContext activity, RecyclerView.ViewHolder vh, int position, CardActionCallback callback) {
+    public void bindViewHolder(BaseActivity activity, RecyclerView.ViewHolder vh, int position, CardActionCallback callback) {
         // Holders of other types are left unbound.
         if (vh instanceof AutoBoosterViewHolder) {
             bindCard(activity, (AutoBoosterViewHolder) vh, callback);
@@ -41,7 +41,7 @@ public class ChargingReportCardProvider implements DangerItem {
     }
 
     @Override
-    public boolean isVisible(ActivityContext activity) {
+    public boolean isVisible(BaseActivity activity) {
         return AppSettings.isChargingReportOpened2(activity);
     }
 
@@ -51,13 +51,13 @@ public class ChargingReportCardProvider implements DangerItem {
     }
 
     @Override
-    public void onShown(ActivityContext activity) {}
+    public void onShown(BaseActivity activity) {}
 
     /**
      * Turns the report on and reports success straight away, without waiting for anything.
      */
     @Override
-    public void enable(ActivityContext activity, CardEnableCallback callback) {
+    public void enable(BaseActivity activity, CardEnableCallback callback) {
         AppSettings.setChargingReportSwitch(activity, true);
         callback.onResult(true);
     }
@@ -65,7 +65,7 @@ public class ChargingReportCardProvider implements DangerItem {
     @Override
     public void release() {}
 
-    private void bindCard(final ActivityContext activity, final AutoBoosterViewHolder holder, final CardActionCallback callback) {
+    private void bindCard(final BaseActivity activity, final AutoBoosterViewHolder holder, final CardActionCallback callback) {
         holder.iconView.setImageResource(R.drawable.w6);
         holder.statusIcon.setVisibility(View.VISIBLE);
         holder.titleView.setText(R.string.td);

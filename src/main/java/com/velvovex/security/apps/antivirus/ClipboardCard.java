@@ -34,12 +34,12 @@ public class ClipboardCard implements DangerItem {
     }
 
     @Override
-    public boolean isVisible(ActivityContext activityContext) {
+    public boolean isVisible(BaseActivity activityContext) {
         return BrowsingHistoryUtils.hasClipboardRisk();
     }
 
     @Override
-    public void onShown(ActivityContext activityContext) {
+    public void onShown(BaseActivity activityContext) {
 
     }
 
@@ -47,7 +47,7 @@ public class ClipboardCard implements DangerItem {
      * Clears on the calling thread, then reports success.
      */
     @Override
-    public void enable(ActivityContext activityContext, CardEnableCallback callback) {
+    public void enable(BaseActivity activityContext, CardEnableCallback callback) {
         BrowsingHistoryUtils.clearClipboard();
         callback.onResult(true);
     }
@@ -58,23 +58,23 @@ public class ClipboardCard implements DangerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ActivityContext activityContext) {
+    public RecyclerView.ViewHolder createViewHolder(BaseActivity activityContext) {
         return inflateViewHolder(activityContext);
     }
 
-    public AutoBoosterViewHolder inflateViewHolder(ActivityContext activityContext) {
+    public AutoBoosterViewHolder inflateViewHolder(BaseActivity activityContext) {
         View v = LayoutInflater.from(activityContext).inflate(getLayoutRes(), null);
         return new AutoBoosterViewHolder(v);
     }
 
     @Override
-    public void bindViewHolder(final ActivityContext activityContext, RecyclerView.ViewHolder viewHolder, final int position, final CardActionCallback callback) {
+    public void bindViewHolder(final BaseActivity activityContext, RecyclerView.ViewHolder viewHolder, final int position, final CardActionCallback callback) {
         if (viewHolder instanceof AutoBoosterViewHolder) {
             bindView(activityContext, (AutoBoosterViewHolder) viewHolder, callback);
         }
     }
 
-    private void bindView(final ActivityContext activityContext, final AutoBoosterViewHolder holder, final CardActionCallback callback) {
+    private void bindView(final BaseActivity activityContext, final AutoBoosterViewHolder holder, final CardActionCallback callback) {
         // Fixed at one, so the highlight always covers a single digit.
         int clipCount = 1;
         String text = activityContext.getString(R.string.yd);

@@ -1,10 +1,10 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * show receives the ActivityContext passed to DonePageAlertPlacement.tryToShowContent.
+ * show receives the BaseActivity passed to DonePageAlertPlacement.tryToShowContent.
  */
 public interface ContentPlacement extends ContentBase {
-    void show(ActivityContext activityContext);
+    void show(BaseActivity activityContext);
 
     boolean isValidFor(String fromWhere);
 }

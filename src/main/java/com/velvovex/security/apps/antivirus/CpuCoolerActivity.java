@@ -24,7 +24,7 @@ import java.util.List;
  * Lists the apps being cleaned and starts the clean. It animates the temperature falling, then
  * after two seconds opens the promote screen with the result and closes.
  */
-public class CpuCoolerActivity extends ActivityContext {
+public class CpuCoolerActivity extends BaseActivity {
     public static final String SELECTED_APP_LIST_EXTRA = "EXTRA_KEY_SELECTED_APP_LIST";
     public static final String CPU_TEMPERATURE_EXTRA = "EXTRA_KEY_CPU_TEMPERATURE";
     private static final long UPDATE_DELAY_MS = 1000L;

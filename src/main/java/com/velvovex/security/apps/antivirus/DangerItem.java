@@ -18,19 +18,19 @@ public interface DangerItem {
 
     String getName();
 
-    boolean isVisible(ActivityContext context);
+    boolean isVisible(BaseActivity context);
 
-    void onShown(ActivityContext context);
+    void onShown(BaseActivity context);
 
     boolean isIgnorable();
 
     int getLayoutRes();
 
-    RecyclerView.ViewHolder createViewHolder(ActivityContext context);
+    RecyclerView.ViewHolder createViewHolder(BaseActivity context);
 
-    void bindViewHolder(ActivityContext context, RecyclerView.ViewHolder holder, int position, CardActionCallback callback);
+    void bindViewHolder(BaseActivity context, RecyclerView.ViewHolder holder, int position, CardActionCallback callback);
 
-    void enable(ActivityContext context, CardEnableCallback callback);
+    void enable(BaseActivity context, CardEnableCallback callback);
 
     void release();
 }

@@ -5,7 +5,7 @@ public class DialogLauncher {
     /**
      * Builds a new RateAlertDialog on each call and lets the context show it.
      */
-    public static void show(ActivityContext context, String title, String reason, String placementName) {
+    public static void show(BaseActivity context, String title, String reason, String placementName) {
         RateAlertDialog dialog = new RateAlertDialog(context, title, reason, placementName);
         context.showDialog(dialog);
     }

@@ -26,7 +26,7 @@ public class DoneBackMainPlacement {
         contentHolder.unregister(placement);
     }
 
-    public boolean tryToShowContent(ActivityContext activityContext, String entranceId) {
+    public boolean tryToShowContent(BaseActivity activityContext, String entranceId) {
         // Unconditional content is shown whatever the enter count or controller state. Normal
         // content must pass isPlacementAvailable.
         Placement placement = contentHolder.getValidUnconditionalContent(entranceId);

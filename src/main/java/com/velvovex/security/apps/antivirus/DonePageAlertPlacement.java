@@ -38,7 +38,7 @@ public class DonePageAlertPlacement {
      * Unconditional content goes first: it skips the visit-count gate and is not recorded as a
      * shown placement. Only normal content calls resetPlacementSession.
      */
-    public boolean tryToShowContent(ActivityContext activityContext, String fromWhere) {
+    public boolean tryToShowContent(BaseActivity activityContext, String fromWhere) {
         // Unconditional content is shown without checking placement availability.
         ContentPlacement dpsContent = contentStore.getValidUnconditionalContent(fromWhere);
         if (dpsContent != null) {

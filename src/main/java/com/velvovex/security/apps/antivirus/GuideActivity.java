@@ -33,7 +33,7 @@ import com.bridazo.test.view.FlashButton;
  * Guide screen for the notification organizer: it plays an intro animation, then the button sends
  * the user to the system notification-listener settings and polls until access is granted.
  */
-public class GuideActivity extends ActivityContext {
+public class GuideActivity extends BaseActivity {
     public static final String EXTRA_ENTRANCE_TYPE = "EXTRA_ENTRANCE_TYPE";
     public static final String EXTRA_KEY_TOOLBAR_TITLE_TEXT = "EXTRA_KEY_TOOLBAR_TITLE_TEXT";
 

@@ -26,7 +26,7 @@ import java.util.List;
  * Lists the boost candidates, lets the user choose which ones to clean, and hands the chosen apps
  * to BoostDetailActivity.
  */
-public class MemoryBoostActivity2 extends ActivityContext {
+public class MemoryBoostActivity2 extends BaseActivity {
 
     private Toolbar toolbar;
     private AppBarLayout appBarLayout;

@@ -15,7 +15,7 @@ import java.util.Random;
  * Runs a memory scan on open. With no processes it shows the done screen and finishes; otherwise
  * it forwards to MemoryBoostActivity2.
  */
-public class MemoryBoostCountdownActivity extends ActivityContext {
+public class MemoryBoostCountdownActivity extends BaseActivity {
     public static final String EXTRA_NEED_COUNT_DOWN_TO_BOOST = "INTENT_EXTRA_NEED_COUNT_DOWN_TO_BOOST";
 
     private MemoryScanManager.MemoryScanListener cleanListener = new MemoryScanManager.MemoryScanListener() {

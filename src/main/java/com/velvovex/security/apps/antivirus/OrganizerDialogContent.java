@@ -21,7 +21,7 @@ public class OrganizerDialogContent implements AppLaunchContent, Placement, Main
     }
 
     @Override
-    public void openContentPage(final ActivityContext activity) {
+    public void openContentPage(final BaseActivity activity) {
         Intent alertIntent = new Intent(activity, NotificationOrganizerContentActivity.class);
         activity.startActivity(alertIntent);
         activity.overridePendingTransition(0, 0);
@@ -76,7 +76,7 @@ public class OrganizerDialogContent implements AppLaunchContent, Placement, Main
     }
 
     @Override
-    public void showOnDoneBack(final ActivityContext activity) {
+    public void showOnDoneBack(final BaseActivity activity) {
         // Tags the activity's own intent so later readers see the "Recommend" origin.
         Intent intent = activity.getIntent();
         if (intent != null) {
@@ -97,7 +97,7 @@ public class OrganizerDialogContent implements AppLaunchContent, Placement, Main
     }
 
     @Override
-    public void show(final ActivityContext activity) {
+    public void show(final BaseActivity activity) {
         View view = createContentView(new ActionCallback() {
             @Override
             public void onContentKey(String contentKey) {
@@ -113,7 +113,7 @@ public class OrganizerDialogContent implements AppLaunchContent, Placement, Main
 
     }
 
-    private void showDialog(ActivityContext activity, View alertLayout) {
+    private void showDialog(BaseActivity activity, View alertLayout) {
         sq.a builder = new sq.a(activity);
         builder.b(alertLayout);
         builder.a(false);

@@ -129,8 +129,8 @@ public class OrganizerDoneCard implements DonePageListItem {
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (context instanceof ActivityContext) {
-                        Intent intent = ((ActivityContext) context).getIntent();
+                    if (context instanceof BaseActivity) {
+                        Intent intent = ((BaseActivity) context).getIntent();
                         if (intent != null) {
                             intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
                         }

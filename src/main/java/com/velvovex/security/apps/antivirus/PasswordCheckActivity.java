@@ -11,7 +11,7 @@ import android.os.Bundle;
  * onActivityResult and onResume.
  */
 @SuppressLint("Registered")
-public class PasswordCheckActivity extends ActivityContext {
+public class PasswordCheckActivity extends BaseActivity {
 
     private Runnable unlockedAction;
     private Runnable resumeAction;

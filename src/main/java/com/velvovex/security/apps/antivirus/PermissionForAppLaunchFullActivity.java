@@ -17,7 +17,7 @@ import com.bridazo.test.view.FlashButton;
  * Full-screen prompt for either accessibility or usage access. Each display and each grant attempt
  * is recorded in preferences that later decide whether a prompt appears again.
  */
-public class PermissionForAppLaunchFullActivity extends ActivityContext {
+public class PermissionForAppLaunchFullActivity extends BaseActivity {
 
 
     static final String ACCESSIBILITY_PREFS_NAME = "optimizer_accessibility_content";

@@ -174,7 +174,7 @@ public class PermissionManager {
 	 * Only TYPE_BATTERY and TYPE_CPU show a dialog; any other type does nothing. from is passed as
 	 * the type's decimal text.
 	 */
-	public void showPermissionDialog(ActivityContext activity, @NonNullParam final Runnable onConfirm, @NullableParam Runnable onCancel, final int type) {
+	public void showPermissionDialog(BaseActivity activity, @NonNullParam final Runnable onConfirm, @NullableParam Runnable onCancel, final int type) {
 		if (type == TYPE_BATTERY) {
 			showPermissionDialog(activity, onConfirm, onCancel, activity.getString(R.string.a6l), activity.getString(R.string.a6m),
 					activity.getString(R.string.a6n),"" + type);
@@ -187,11 +187,11 @@ public class PermissionManager {
 		}
 	}
 
-	public void showPermissionDialog(ActivityContext activity, @NonNullParam final Runnable onConfirm, @NullableParam Runnable onCancel, String title, String message, String desc,String from) {
+	public void showPermissionDialog(BaseActivity activity, @NonNullParam final Runnable onConfirm, @NullableParam Runnable onCancel, String title, String message, String desc,String from) {
 		showPermissionDialog(activity, onConfirm, onCancel, false, title, message, desc,from);
 	}
 
-	public void showPermissionDialog(ActivityContext activity, @NonNullParam final Runnable onConfirm, @NullableParam Runnable onCancel, final boolean toDismiss, String title, String message, String desc,String from) {
+	public void showPermissionDialog(BaseActivity activity, @NonNullParam final Runnable onConfirm, @NullableParam Runnable onCancel, final boolean toDismiss, String title, String message, String desc,String from) {
 		showPermissionDialog(activity, onConfirm, onCancel, toDismiss, title, message, desc,from, 0);
 	}
 
@@ -285,8 +285,8 @@ public class PermissionManager {
 		Analytics2.logEventWithParams("Accessibility_Alert_Viewed", "From", from);
 		// The dialog is shown only for these two activity types; for any other activity it is
 		// built but never shown.
-		if (aActivity instanceof ActivityContext) {
-			((ActivityContext) aActivity).showDialog(dialog);
+		if (aActivity instanceof BaseActivity) {
+			((BaseActivity) aActivity).showDialog(dialog);
 		} else if (aActivity instanceof BaseDialogActivity) {
 			((BaseDialogActivity) aActivity).showDialog(dialog);
 		}

@@ -8,11 +8,11 @@ public interface Placement extends ContentItem {
     boolean canShow(String placementName);
 
     /** Shows the content; implementers override show or show3, and a call to either reaches it. */
-    default void show(ActivityContext activity) {
+    default void show(BaseActivity activity) {
         show3(activity);
     }
 
     default void show3(BaseActivity activity) {
-        show((ActivityContext) activity);
+        show((BaseActivity) activity);
     }
 }

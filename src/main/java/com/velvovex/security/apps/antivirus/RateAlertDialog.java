@@ -73,7 +73,7 @@ public class RateAlertDialog extends BaseDialog implements View.OnClickListener 
      */
     private int backPressCount = 0;
 
-    public RateAlertDialog(ActivityContext context, String from, String url, String entrance) {
+    public RateAlertDialog(BaseActivity context, String from, String url, String entrance) {
         super(context);
         this.message = from;
         this.entrance = entrance;

@@ -10,7 +10,7 @@ public interface SafeItem {
 
     int getLayoutRes();
 
-    RecyclerView.ViewHolder createViewHolder(ActivityContext context);
+    RecyclerView.ViewHolder createViewHolder(BaseActivity context);
 
-    void bindViewHolder(ActivityContext context, RecyclerView.ViewHolder holder, int position);
+    void bindViewHolder(BaseActivity context, RecyclerView.ViewHolder holder, int position);
 }

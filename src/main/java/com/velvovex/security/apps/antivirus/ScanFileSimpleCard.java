@@ -66,8 +66,8 @@ public class ScanFileSimpleCard implements DonePageListItem {
                 public void onClick(View v) {
                     // This tags the hosting activity's intent with the origin, not the intent
                     // started below.
-                    if (context instanceof com.velvovex.security.apps.antivirus.ActivityContext) {
-                        Intent intent = ((com.velvovex.security.apps.antivirus.ActivityContext) context).getIntent();
+                    if (context instanceof com.velvovex.security.apps.antivirus.BaseActivity) {
+                        Intent intent = ((com.velvovex.security.apps.antivirus.BaseActivity) context).getIntent();
                         if (intent != null) {
                             intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
                         }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ScanGuideActivity extends ActivityContext {
+public class ScanGuideActivity extends BaseActivity {
     private Toolbar toolbar;
     private RelativeLayout rootLayout;
     private FileScanView scanView;

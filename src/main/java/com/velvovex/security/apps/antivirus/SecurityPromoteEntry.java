@@ -23,7 +23,7 @@ public class SecurityPromoteEntry implements AppLaunchContent, Placement {
     }
 
     @Override
-    public void show(ActivityContext activity) {
+    public void show(BaseActivity activity) {
         PromoteAlertRule.showPromoteAlert(activity);
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-public class SecurityRecommendActivity extends ActivityContext {
+public class SecurityRecommendActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

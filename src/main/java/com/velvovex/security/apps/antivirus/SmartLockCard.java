@@ -29,7 +29,7 @@ public class SmartLockCard implements AppLaunchContent, Placement, MainBackLaunc
     }
 
     @Override
-    public void show(ActivityContext activity) {
+    public void show(BaseActivity activity) {
         Intent intent = new Intent(activity, SmartLockActivity.class);
 
         activity.startActivity(intent);

@@ -22,7 +22,7 @@ public class VirusApkCard implements DangerItem {
         this.securityInfo = securityInfo;
     }
 
-    public ApkVirusViewHolder inflateViewHolder(ActivityContext activityContext) {
+    public ApkVirusViewHolder inflateViewHolder(BaseActivity activityContext) {
         // Inflating with a null parent means the layout's own root layout_* attributes are not
         // applied.
         View v = LayoutInflater.from(activityContext).inflate(getLayoutRes(), null);
@@ -30,13 +30,13 @@ public class VirusApkCard implements DangerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ActivityContext activityContext) {
+    public RecyclerView.ViewHolder createViewHolder(BaseActivity activityContext) {
         return inflateViewHolder(activityContext);
 
     }
 
     @Override
-    public void bindViewHolder(final ActivityContext activityContext, RecyclerView.ViewHolder viewHolder, final int position, final CardActionCallback callback) {
+    public void bindViewHolder(final BaseActivity activityContext, RecyclerView.ViewHolder viewHolder, final int position, final CardActionCallback callback) {
         // Binds only its own holder type and silently skips any other holder it is handed.
         if (viewHolder instanceof ApkVirusViewHolder) {
             bindView(activityContext, (ApkVirusViewHolder) viewHolder, securityInfo, callback);
@@ -66,7 +66,7 @@ public class VirusApkCard implements DangerItem {
 
     // Returns true once the APK file is gone, dropping it from the holder.
     @Override
-    public boolean isVisible(ActivityContext activityContext) {
+    public boolean isVisible(BaseActivity activityContext) {
         String newVersionApkPath = securityInfo.getPath();
         if (TextUtils.isEmpty(newVersionApkPath)) {
             SecurityInfoHolder.getInstance().removeIgnored(securityInfo);
@@ -82,11 +82,11 @@ public class VirusApkCard implements DangerItem {
     }
 
     @Override
-    public void onShown(ActivityContext activityContext) {
+    public void onShown(BaseActivity activityContext) {
     }
 
     @Override
-    public void enable(ActivityContext activityContext, CardEnableCallback callback) {
+    public void enable(BaseActivity activityContext, CardEnableCallback callback) {
         // Success is always reported once the record is queued, without checking the file.
         SecurityInfoHolder.getInstance().addPending(securityInfo);
         callback.onResult(true);
@@ -101,7 +101,7 @@ public class VirusApkCard implements DangerItem {
      * Fills the card for one scanned APK and wires both the whole card and its button to delete
      * that file.
      */
-    private void bindView(ActivityContext activityContext, ApkVirusViewHolder holder, final HSSecurityInfo securityInfo, final CardActionCallback callback) {
+    private void bindView(BaseActivity activityContext, ApkVirusViewHolder holder, final HSSecurityInfo securityInfo, final CardActionCallback callback) {
         ImageLoader.createRequest(activityContext).load(securityInfo.getPath())
                 .into(holder.icon);
 

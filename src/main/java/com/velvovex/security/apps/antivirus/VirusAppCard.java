@@ -32,20 +32,20 @@ public class VirusAppCard implements DangerItem {
         this.securityInfo = securityInfo;
     }
 
-    public AppVirusViewHolder inflateViewHolder(ActivityContext activityContext) {
+    public AppVirusViewHolder inflateViewHolder(BaseActivity activityContext) {
         View v = LayoutInflater.from(activityContext).inflate(getLayoutRes(), null);
         return new AppVirusViewHolder(v);
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ActivityContext activityContext) {
+    public RecyclerView.ViewHolder createViewHolder(BaseActivity activityContext) {
         // Builds the holder from the layout in getLayoutRes.
         return inflateViewHolder(activityContext);
 
     }
 
     @Override
-    public void bindViewHolder(final ActivityContext activityContext, RecyclerView.ViewHolder viewHolder, final int position, final CardActionCallback callback) {
+    public void bindViewHolder(final BaseActivity activityContext, RecyclerView.ViewHolder viewHolder, final int position, final CardActionCallback callback) {
         if (viewHolder instanceof AppVirusViewHolder) {
             bindView(activityContext, (AppVirusViewHolder) viewHolder, securityInfo, callback);
         }
@@ -73,7 +73,7 @@ public class VirusAppCard implements DangerItem {
 
     // Returns true once the app is no longer installed, dropping its record.
     @Override
-    public boolean isVisible(ActivityContext activityContext) {
+    public boolean isVisible(BaseActivity activityContext) {
         if (BrowsingHistoryUtils.isAppInstalled(securityInfo.getPackageName())) {
             return false;
         } else {
@@ -86,13 +86,13 @@ public class VirusAppCard implements DangerItem {
     }
 
     @Override
-    public void onShown(ActivityContext activityContext) {
+    public void onShown(BaseActivity activityContext) {
         // Each new showing lets enable launch the uninstall screen again.
         dialogShown = false;
     }
 
     @Override
-    public void enable(ActivityContext activityContext, CardEnableCallback callback) {
+    public void enable(BaseActivity activityContext, CardEnableCallback callback) {
         // A repeat call before onShown reports false and opens no second uninstall screen.
         if (dialogShown) {
             callback.onResult(false);
@@ -110,7 +110,7 @@ public class VirusAppCard implements DangerItem {
 
     }
 
-    private void bindView(final ActivityContext activityContext, AppVirusViewHolder holder, final HSSecurityInfo securityInfo, final CardActionCallback callback) {
+    private void bindView(final BaseActivity activityContext, AppVirusViewHolder holder, final HSSecurityInfo securityInfo, final CardActionCallback callback) {
         ImageLoader.createRequest(activityContext).load(securityInfo.getPath())
                 .into(holder.icon);
 
@@ -203,7 +203,7 @@ public class VirusAppCard implements DangerItem {
     /**
      * Opens the system uninstall confirmation; the result is not observed here.
      */
-    private void uninstallApp(ActivityContext activityContext, HSSecurityInfo securityInfo) {
+    private void uninstallApp(BaseActivity activityContext, HSSecurityInfo securityInfo) {
         Intent intent = new Intent(Intent.ACTION_DELETE);
         intent.setData(Uri.parse("package:" + securityInfo.getPackageName()));
         activityContext.startActivity(intent);
@@ -212,7 +212,7 @@ public class VirusAppCard implements DangerItem {
     /**
      * The dialog is filled in onShow, so its fields reflect the record at the moment it appears.
      */
-    private void showDetailDialog(final ActivityContext activityContext, final HSSecurityInfo securityInfo, final CardActionCallback callback) {
+    private void showDetailDialog(final BaseActivity activityContext, final HSSecurityInfo securityInfo, final CardActionCallback callback) {
         final BaseDialog.AlertBuilder builder = new BaseDialog.AlertBuilder(activityContext);
         View dialogView = LayoutInflater.from(activityContext).inflate(R.layout.m2, null);
         builder.setView(dialogView);

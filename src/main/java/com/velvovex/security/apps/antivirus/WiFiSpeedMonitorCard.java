@@ -11,18 +11,18 @@ import android.view.View;
 public class WiFiSpeedMonitorCard implements DangerItem {
     @Override
     public RecyclerView.ViewHolder createViewHolder(
-            ActivityContext context) {
+            BaseActivity context) {
         return createCardHolder(context);
     }
 
     public AutoBoosterViewHolder createCardHolder(
-            ActivityContext context) {
+            BaseActivity context) {
         return new AutoBoosterViewHolder(
                 LayoutInflater.from(context).inflate(getLayoutRes(), null));
     }
 
     @Override
-    public void bindViewHolder(ActivityContext context,
+    public void bindViewHolder(BaseActivity context,
                                RecyclerView.ViewHolder holder, int position, IssueActions actions) {
         // Holders of any other type are left unbound.
         if (holder instanceof AutoBoosterViewHolder)
@@ -53,16 +53,16 @@ public class WiFiSpeedMonitorCard implements DangerItem {
     }
 
     @Override
-    public boolean isVisible(ActivityContext context) {
+    public boolean isVisible(BaseActivity context) {
         return WifiSpeedMonitorPrefs.isMonitorOpen();
     }
 
     @Override
-    public void onShown(ActivityContext context) {
+    public void onShown(BaseActivity context) {
     }
 
     @Override
-    public void enable(ActivityContext context, IssueResultListener enableListener) {
+    public void enable(BaseActivity context, IssueResultListener enableListener) {
         // Uses the same "SecurityDetail" source as a card tap. The listener always gets true.
         WifiSpeedMonitorPrefs.setMonitorOpen(true, "SecurityDetail");
         enableListener.onResult(true);
@@ -72,7 +72,7 @@ public class WiFiSpeedMonitorCard implements DangerItem {
     public void release() {
     }
 
-    private void bindCard(final ActivityContext context, final AutoBoosterViewHolder card,
+    private void bindCard(final BaseActivity context, final AutoBoosterViewHolder card,
                           final IssueActions actions) {
         card.iconView.setImageResource(R.drawable.w7);
         card.statusIcon.setVisibility(View.VISIBLE);

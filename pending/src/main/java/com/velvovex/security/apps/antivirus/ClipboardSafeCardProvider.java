@@ -24,7 +24,7 @@ public class ClipboardSafeCardProvider implements SafeCardProvider {
     /** The safe card; it shares its layout with the other safe cards. */
     static class Card implements SafeItem {
         @Override
-        public RecyclerView.ViewHolder createViewHolder(ActivityContext context) {
+        public RecyclerView.ViewHolder createViewHolder(BaseActivity context) {
             return new SafeCardViewHolder(LayoutInflater.from(context).inflate(getLayoutRes(), null));
         }
 
@@ -39,7 +39,7 @@ public class ClipboardSafeCardProvider implements SafeCardProvider {
         }
 
         @Override
-        public void bindViewHolder(ActivityContext context, RecyclerView.ViewHolder viewHolder, int position) {
+        public void bindViewHolder(BaseActivity context, RecyclerView.ViewHolder viewHolder, int position) {
             SafeCardViewHolder holder = (SafeCardViewHolder) viewHolder;
             holder.iconView.setImageResource(R.drawable.vw);
             holder.statusIcon.setVisibility(View.VISIBLE);

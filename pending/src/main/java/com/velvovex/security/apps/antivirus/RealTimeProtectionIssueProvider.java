@@ -35,12 +35,12 @@ public class RealTimeProtectionIssueProvider implements IssueProvider {
         }
 
         @Override
-        public boolean isVisible(ActivityContext context) {
+        public boolean isVisible(BaseActivity context) {
             return !SecurityUtils.isBrowsingProtectionOn() && SecurityUtils.shouldShowIssue("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
         }
 
         @Override
-        public void onShown(ActivityContext context) {
+        public void onShown(BaseActivity context) {
         }
 
         @Override
@@ -54,12 +54,12 @@ public class RealTimeProtectionIssueProvider implements IssueProvider {
         }
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(ActivityContext context) {
+        public RecyclerView.ViewHolder createViewHolder(BaseActivity context) {
             return new AutoBoosterViewHolder(LayoutInflater.from(context).inflate(getLayoutRes(), null));
         }
 
         @Override
-        public void bindViewHolder(final ActivityContext context, RecyclerView.ViewHolder viewHolder, int position,
+        public void bindViewHolder(final BaseActivity context, RecyclerView.ViewHolder viewHolder, int position,
                                    final CardActionCallback callback) {
             AutoBoosterViewHolder holder = (AutoBoosterViewHolder) viewHolder;
             holder.iconView.setImageResource(R.drawable.vx);
@@ -83,7 +83,7 @@ public class RealTimeProtectionIssueProvider implements IssueProvider {
         }
 
         @Override
-        public void enable(ActivityContext context, CardEnableCallback callback) {
+        public void enable(BaseActivity context, CardEnableCallback callback) {
             SecurityUtils.setRealTimeProtection(true);
             callback.onResult(true);
         }
