@@ -105,7 +105,7 @@ public class AlertActivity extends BaseActivity {
                             "Placement_Content_Controller",
                             placementName + "_SecurityExternalBrowsingHistory_Alert");
 
-                    Intent jumpIntent = new Intent(AlertActivity.this,DataThievesActivity.class);
+                    Intent jumpIntent = new Intent(AlertActivity.this,MainPageActivity.class);
                     // CLEAR_TOP with SINGLE_TOP reuses an existing target instance in the task
                     // instead of creating a new one.
                     jumpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK

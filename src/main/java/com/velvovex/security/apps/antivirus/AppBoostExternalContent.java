@@ -241,7 +241,7 @@ public class AppBoostExternalContent implements TimedContent {
 
     private void showNotification(String placementName) {
         NotificationManager manager = (android.app.NotificationManager) MainApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent intent = new Intent(MainApplication.getAppContext(), DataThievesActivity.class);
+        Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_MEMORY");
         intent.putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true);
@@ -324,7 +324,7 @@ public class AppBoostExternalContent implements TimedContent {
                 ExternalBanner.handleClickAction3();
                 EventLogger.logEventWithParams("External_Content_Clicked", "Placement_Content", placementName +
                         "_BoostExternalUserPresentAppBoost", "Placement_Content_Controller", placementName + "_BoostExternalUserPresentAppBoost_Banner");
-                Intent intent = new Intent(MainApplication.getAppContext(), DataThievesActivity.class);
+                Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_MEMORY");
                 intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");

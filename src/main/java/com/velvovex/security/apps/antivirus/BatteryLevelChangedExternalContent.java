@@ -125,7 +125,7 @@ public class BatteryLevelChangedExternalContent implements BatteryLevelChangedLi
         Logger.log("EXTERNAL_RR_CONTENT", "BatteryTooLowExternalContent showNotification().");
 
         final NotificationManager nm = (NotificationManager) AppContext.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent intent = new Intent(AppContext.getAppContext(), DataThievesActivity.class);
+        Intent intent = new Intent(AppContext.getAppContext(), MainPageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BATTERY_SAVE");
         intent.putExtra("EXTRA_PLACEMENT_NAME", placementName);
@@ -193,7 +193,7 @@ public class BatteryLevelChangedExternalContent implements BatteryLevelChangedLi
             @Override
             public void onClick(View v) {
                 Logger.log("EXTERNAL_RR_CONTENT", "BatteryTooLowExternalContent showBanner() onClick() click save button.");
-                Intent intent = new Intent(AppContext.getAppContext(), DataThievesActivity.class);
+                Intent intent = new Intent(AppContext.getAppContext(), MainPageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BATTERY_SAVE");
                 intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");

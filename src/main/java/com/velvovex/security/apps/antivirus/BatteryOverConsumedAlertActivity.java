@@ -63,11 +63,11 @@ public class BatteryOverConsumedAlertActivity extends BaseActivity {
                 dismissDialog();
 
                 // The placement name plus this fixed suffix matches the origin extra passed to
-                // DataThievesActivity, so the click event and the opened page report the same
+                // MainPageActivity, so the click event and the opened page report the same
                 // name.
                 Analytics.logEventWithParams("External_Content_Clicked", "Placement_Content", placementName + "_BatteryExternalUserPresentDelaydeABatteryOverConsumed",
                         "Placement_Content_Controller", placementName + "_BatteryExternalUserPresentDelaydeABatteryOverConsumed_Alert");
-                Intent intent = new Intent(BatteryOverConsumedAlertActivity.this, DataThievesActivity.class);
+                Intent intent = new Intent(BatteryOverConsumedAlertActivity.this, MainPageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BATTERY_SAVE");
                 intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");

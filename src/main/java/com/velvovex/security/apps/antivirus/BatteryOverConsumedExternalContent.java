@@ -106,7 +106,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
     private void showNotification2(String source) {
         Logger2.debug("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent showNotification()");
         NotificationManager notificationManager = (NotificationManager) MainApplication.getAppContext().getSystemService("notification");
-        Intent intent = new Intent(MainApplication.getAppContext(), DataThievesActivity.class);
+        Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
         intent.addFlags(872480768);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BATTERY_SAVE");
         intent.putExtra("EXTRA_PLACEMENT_NAME", source);
@@ -182,7 +182,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
                 String placementName = source + "_" + "BatteryExternalUserPresentDelaydeABatteryOverConsumed";
                 Analytics2.logEventWithParams("External_Content_Clicked", "Placement_Content", placementName,
                         "Placement_Content_Controller", placementName + "_Banner");
-                Intent intent = new Intent(MainApplication.getAppContext(), DataThievesActivity.class);
+                Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
                 intent.addFlags(872480768);
                 intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BATTERY_SAVE");
                 intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");

@@ -7,7 +7,7 @@ public class BatterySaverNavigator {
      * i is a duration in minutes; it becomes the done page's subtitle.
      */
     public static void startBatterySaverDone(int i) {
-        Intent intent = new Intent(MainApplication.getAppContext(), DataThievesActivity.class);
+        Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
         intent.addFlags(872415232);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_DONE_PAGE");
         intent.putExtra("EXTRA_ORIGIN_NAME", "SmartLock");
@@ -36,7 +36,7 @@ public class BatterySaverNavigator {
     }
 
     public static void startBatterySaver() {
-        Intent intent = new Intent(MainApplication.getAppContext(), DataThievesActivity.class);
+        Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
         intent.addFlags(872415232);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BATTERY_SAVE");
         intent.putExtra("EXTRA_ORIGIN_NAME", "SmartLock");

@@ -88,7 +88,7 @@ public class BatteryTooLowAlertActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Logger.log("EXTERNAL_RR_CONTENT", "BatteryTooLowExternalContentAlertActivity BatteryTooLowExternalContentAlertDialog onCreate() positiveButton has been clicked.");
-                    Intent intent = new Intent(BatteryTooLowAlertActivity.this, DataThievesActivity.class);
+                    Intent intent = new Intent(BatteryTooLowAlertActivity.this, MainPageActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BATTERY_SAVE");
                     intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");

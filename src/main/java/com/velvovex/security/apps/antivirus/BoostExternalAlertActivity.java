@@ -51,7 +51,7 @@ public class BoostExternalAlertActivity extends ThemedActivity {
                 EventLogger.logEventWithParams("External_Content_Clicked", "Placement_Content", placementName +
                         "_BoostExternalUserPresentAppBoost", "Placement_Content_Controller", placementName + "_BoostExternalUserPresentAppBoost_Alert");
 
-                Intent intent = new Intent(BoostExternalAlertActivity.this, DataThievesActivity.class);
+                Intent intent = new Intent(BoostExternalAlertActivity.this, MainPageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_MEMORY");
                 intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");

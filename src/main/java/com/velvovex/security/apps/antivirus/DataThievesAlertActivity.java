@@ -112,7 +112,7 @@ public class DataThievesAlertActivity extends ThemedBaseActivity {
 							"Placement_Content_Controller",
 							"UserPresentDelayed_DataThievesExternal_Alert");
 
-					Intent intent = new Intent(DataThievesAlertActivity.this, DataThievesActivity.class);
+					Intent intent = new Intent(DataThievesAlertActivity.this, MainPageActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_DATA_THIEVES");
 					intent.putExtra("EXTRA_DETAIL_DATA", finalDataList);

@@ -191,7 +191,7 @@ class ExternalAppLockUtils {
         // the prompt fails afterwards.
         recordDisplay(packageName);
         NotificationCounter.handleSendAction4();
-        Intent intent = new Intent(AppContext.getAppContext(), DataThievesActivity.class)
+        Intent intent = new Intent(AppContext.getAppContext(), MainPageActivity.class)
                 .addFlags(872480768).putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true)
                 .putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_APP_LOCK").putExtra("EXTRA_PLACEMENT_NAME",
                         placementName).putExtra("EXTRA_CONTENT_NAME", "AppLockExternal").putExtra("EXTRA_PACKAGE_NAME"
@@ -256,7 +256,7 @@ class ExternalAppLockUtils {
                 BannerManager.getInstance().hideBanner2();
                 // Hides the banner before opening the app-lock screen, then logs the click.
                 AppContext.getAppContext().startActivity(new Intent(AppContext.getAppContext(),
-                        DataThievesActivity.class).addFlags(872480768).putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"
+                        MainPageActivity.class).addFlags(872480768).putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"
                         , "EXTRA_VALUE_APP_LOCK").putExtra("EXTRA_PACKAGE_NAME", packageName).putExtra(
                                 "EXTRA_APP_LABEL", label));
                 BannerCounter.handleClickAction3();

@@ -87,7 +87,7 @@ public class ExternalClipboardAlertActivity extends BaseActivity {
                             "Placement_Content_Controller",
                             placementName + "_SecurityExternalClipboard_Alert");
 
-                    Intent jumpIntent = new Intent(ExternalClipboardAlertActivity.this,DataThievesActivity.class);
+                    Intent jumpIntent = new Intent(ExternalClipboardAlertActivity.this,MainPageActivity.class);
                     // NEW_TASK is set together with CLEAR_TOP and SINGLE_TOP, so an existing
                     // target instance is reused.
                     jumpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK

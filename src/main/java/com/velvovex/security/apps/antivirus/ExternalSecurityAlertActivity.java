@@ -86,7 +86,7 @@ public class ExternalSecurityAlertActivity extends BaseActivity {
                             "Placement_Content_Controller",
                             placementName + "_SecurityExternalSecurity_Alert");
 
-                    Intent jumpIntent = new Intent(ExternalSecurityAlertActivity.this,DataThievesActivity.class);
+                    Intent jumpIntent = new Intent(ExternalSecurityAlertActivity.this,MainPageActivity.class);
                     // CLEAR_TOP with SINGLE_TOP reuses an existing target instance in the task.
                     jumpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -26,7 +26,7 @@ public class SecurityRecommendActivity extends BaseActivity {
             public void onClick(View v) {
                 Analytics.logEvent("Alert_Security_Recommend_Clicked", "IfScan", ifScan ? "Yes" : "No");
                 Analytics.logEvent("Security_AppLaunch_Page_Clicked");
-                Intent jumpIntent = new Intent(SecurityRecommendActivity.this, DataThievesActivity.class);
+                Intent jumpIntent = new Intent(SecurityRecommendActivity.this, MainPageActivity.class);
                 // No NEW_TASK here because the intent is started from this activity's own context.
                 jumpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 jumpIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO","EXTRA_VALUE_SECURITY");

@@ -42,7 +42,7 @@ public class SpecificPeriodDialogActivity extends BaseActivity {
                         "Placement_Content_Controller", placementName + "_NotificationOrganizerSpecificPeriodOrganizer_Alert");
                 // Started from the application context, which is why FLAG_ACTIVITY_NEW_TASK is
                 // required.
-                Intent intent = new Intent(MainApplication.getAppContext(), DataThievesActivity.class);
+                Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                 intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO",

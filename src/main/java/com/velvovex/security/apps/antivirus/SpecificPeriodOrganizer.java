@@ -135,7 +135,7 @@ public class SpecificPeriodOrganizer implements PlacementContent {
 
     private void showNotification(String placementName) {
         NotificationManager nm = (NotificationManager) MainApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent intent = new Intent(MainApplication.getAppContext(), DataThievesActivity.class);
+        Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO",

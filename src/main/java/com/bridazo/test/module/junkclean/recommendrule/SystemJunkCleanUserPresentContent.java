@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.bridazo.test.module.userpresent.IUserPresentDynamicContent;
 import com.velvovex.security.apps.antivirus.AppContext;
 import com.velvovex.security.apps.antivirus.BitmapUtils;
-import com.velvovex.security.apps.antivirus.DataThievesActivity;
+import com.velvovex.security.apps.antivirus.MainPageActivity;
 import com.velvovex.security.apps.antivirus.R;
 import com.velvovex.security.apps.antivirus.av;
 
@@ -35,7 +35,7 @@ public class SystemJunkCleanUserPresentContent implements Parcelable, IUserPrese
         // Started from the application context rather than an Activity, which is why
         // FLAG_ACTIVITY_NEW_TASK is needed. CLEAR_TOP together with SINGLE_TOP reuses a running
         // instance instead of stacking a new one.
-        Intent intent = new Intent(AppContext.getAppContext(), DataThievesActivity.class);
+        Intent intent = new Intent(AppContext.getAppContext(), MainPageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // Extras read by the target activity: jump target, module name, toolbar and label texts,
         // subtitle and origin.
