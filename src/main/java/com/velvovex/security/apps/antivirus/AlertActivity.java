@@ -72,7 +72,7 @@ public class AlertActivity extends BaseActivity {
                     dismiss();
                 }
             });
-            int count = BrowsingHistoryCounter.getBrowsingHistoryCount(AppContext.getAppContext());
+            int count = BrowsingHistoryCounter.getBrowserHistoryCount(AppContext.getAppContext());
             TextView textView = (TextView) findViewById(R.id.wq);
             String text = AppContext.getAppContext().getResources().getQuantityString(R.plurals.k, count);
             // The index of "%d" in the unformatted string is where the formatted number starts.

@@ -133,7 +133,7 @@ public class AppLockRecommendCard implements DangerItem {
                     callback.onBeforeIgnore();
                 }
 
-                BrowsingHistoryCounter.setAppLockRecommendFlag(context, true);
+                BrowsingHistoryCounter.setAppLockAlreadyRecommend(context, true);
                 BrowsingHistoryUtils.openIssueList(context);
                 handled = true;
                 Analytics2.logEvent("Security_PageIssuesDetail_DangerCards_Clicked",
@@ -179,7 +179,7 @@ public class AppLockRecommendCard implements DangerItem {
      * only its two buttons close it. This method always returns true.
      */
     private boolean showRecommendDialog(final BaseActivity context, @NonNullArg final Runnable onConfirm) {
-        BrowsingHistoryCounter.setAppLockRecommendFlag(context, true);
+        BrowsingHistoryCounter.setAppLockAlreadyRecommend(context, true);
 
         final BaseDialog dialog = new BaseDialog.DialogBuilder(context).create();
         dialog.show();

@@ -31,7 +31,7 @@ public class BrowsingHistoryCard implements DangerItem {
 
     @Override
     public boolean isVisible(BaseActivity activityContext) {
-        int browserCount = BrowsingHistoryCounter.getBrowsingHistoryCount(AppContext.getAppContext());
+        int browserCount = BrowsingHistoryCounter.getBrowserHistoryCount(AppContext.getAppContext());
         // True once the count is zero or below, meaning the issue is resolved.
         return browserCount <= 0;
     }
@@ -49,7 +49,7 @@ public class BrowsingHistoryCard implements DangerItem {
             public void run() {
                 BrowsingHistoryUtils.clearBrowsingHistory();
                 // The count is reset only after clearing, so isVisible turns true at that point.
-                BrowsingHistoryCounter.setBrowsingHistoryCount(AppContext.getAppContext(), 0);
+                BrowsingHistoryCounter.setBrowserHistoryCount(AppContext.getAppContext(), 0);
             }
         }).start();
         callback.onResult(true);
@@ -79,7 +79,7 @@ public class BrowsingHistoryCard implements DangerItem {
 
     private void bindView(final BaseActivity activityContext, final AutoBoosterViewHolder holder, final CardActionCallback callback) {
         // The count is read at bind time and fills the description.
-        int browserCount = BrowsingHistoryCounter.getBrowsingHistoryCount(AppContext.getAppContext());
+        int browserCount = BrowsingHistoryCounter.getBrowserHistoryCount(AppContext.getAppContext());
         holder.iconView.setImageResource(R.drawable.vv);
         holder.statusIcon.setVisibility(View.VISIBLE);
         holder.titleView.setText(activityContext.getString(R.string.y7));
@@ -97,7 +97,7 @@ public class BrowsingHistoryCard implements DangerItem {
                     @Override
                     public void run() {
                         BrowsingHistoryUtils.clearBrowsingHistory();
-                        BrowsingHistoryCounter.setBrowsingHistoryCount(AppContext.getAppContext(), 0);
+                        BrowsingHistoryCounter.setBrowserHistoryCount(AppContext.getAppContext(), 0);
                     }
                 }).start();
                 if (callback != null) {

@@ -9,7 +9,7 @@ public class BrowsingHistoryIssue implements IssueProvider {
     @Override
     public boolean shouldShow() {
         // Needs both a positive count and the issue not hidden through its key.
-        return BrowsingHistoryCounter.getBrowsingHistoryCount(AppContext.getAppContext()) > 0 && BrowsingHistoryUtils.shouldShowIssue("SECURITY_ISSUE_TYPE_BROWSING_HISTORY");
+        return BrowsingHistoryCounter.getBrowserHistoryCount(AppContext.getAppContext()) > 0 && BrowsingHistoryUtils.shouldShowIssue("SECURITY_ISSUE_TYPE_BROWSING_HISTORY");
     }
 
     @Override

@@ -8,7 +8,7 @@ public class BrowsingHistorySafeFactory implements SafeCardProvider {
 
     @Override
     public boolean isEnabled() {
-        boolean hasBrowserRisk = BrowsingHistoryCounter.getBrowsingHistoryCount(AppContext.getAppContext()) > 0;
+        boolean hasBrowserRisk = BrowsingHistoryCounter.getBrowserHistoryCount(AppContext.getAppContext()) > 0;
         // Enabled only at a count of zero or below; hiding the issue forever does not enable it.
         return !hasBrowserRisk;
     }

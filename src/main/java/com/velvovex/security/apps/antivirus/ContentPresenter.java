@@ -11,5 +11,15 @@ public interface ContentPresenter extends ContentBase {
 
     void startContent();
 
-    void releaseContent();
+    /**
+     * Releases the content. Implementers override one of the two names; a call to either reaches
+     * it.
+     */
+    default void releaseContent() {
+        release2();
+    }
+
+    default void release2() {
+        releaseContent();
+    }
 }

@@ -43,7 +43,7 @@ public class ScanFileCard implements DonePageListItem {
 
     @Override
     public boolean isValid() {
-        return !BrowsingHistoryCounter.hasScanned(com.velvovex.security.apps.antivirus.AppContext.getAppContext());
+        return !BrowsingHistoryCounter.hasEverScanned(com.velvovex.security.apps.antivirus.AppContext.getAppContext());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ScanFileSimpleCard implements DonePageListItem {
     @Override
     public boolean isValid() {
         // The card disappears once hasScanned reports a completed scan.
-        return !BrowsingHistoryCounter.hasScanned(com.velvovex.security.apps.antivirus.AppContext.getAppContext());
+        return !BrowsingHistoryCounter.hasEverScanned(com.velvovex.security.apps.antivirus.AppContext.getAppContext());
     }
 
     @Override

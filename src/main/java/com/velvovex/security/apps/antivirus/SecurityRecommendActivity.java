@@ -12,7 +12,7 @@ public class SecurityRecommendActivity extends BaseActivity {
         setContentView(R.layout.be);
         // Captured once at creation. Both the view event and the later click event report this
         // value, even if a scan finishes in between.
-        boolean ifScan = BrowsingHistoryCounter.hasScanned(AppContext.getAppContext());
+        boolean ifScan = BrowsingHistoryCounter.hasEverScanned(AppContext.getAppContext());
         Analytics.logEvent("Alert_Security_Recommend_Viewed", "IfScan", ifScan ? "Yes" : "No");
         Analytics.logEvent("Security_AppLaunch_Page_Viewed");
         findViewById(R.id.i4).setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class VirusAppCard implements DangerItem {
         } else {
             // Both the counter's record and the holder's threat are dropped, so the card does not
             // return on the next scan.
-            BrowsingHistoryCounter.removeVirusApp(AppContext.getAppContext(), securityInfo.getPackageName());
+            BrowsingHistoryCounter.removeVirusAppPackageName(AppContext.getAppContext(), securityInfo.getPackageName());
             SecurityInfoHolder.getInstance().removeThreat(securityInfo);
             return true;
         }
@@ -178,8 +178,8 @@ public class VirusAppCard implements DangerItem {
                 if (callback != null) {
                     callback.onBeforeIgnore();
                 }
-                BrowsingHistoryCounter.addIgnoredApp(activityContext, securityInfo.getPackageName());
-                BrowsingHistoryCounter.removeVirusApp(activityContext, securityInfo.getPackageName());
+                BrowsingHistoryCounter.addAppToIgnoreList(activityContext, securityInfo.getPackageName());
+                BrowsingHistoryCounter.removeVirusAppPackageName(activityContext, securityInfo.getPackageName());
                 SecurityInfoHolder.getInstance().removeThreat(securityInfo);
                 if (callback != null) {
                     callback.onLaterClicked();
@@ -258,7 +258,7 @@ public class VirusAppCard implements DangerItem {
                 ignoreText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BrowsingHistoryCounter.addIgnoredApp(activityContext, securityInfo.getPackageName());
+                        BrowsingHistoryCounter.addAppToIgnoreList(activityContext, securityInfo.getPackageName());
                         dialog.dismiss();
                     }
                 });
