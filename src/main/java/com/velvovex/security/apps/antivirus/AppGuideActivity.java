@@ -61,7 +61,7 @@ public class AppGuideActivity extends PasswordCheckActivity {
 
         Toolbar toolbar = findViewById(R.id.f8);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.sj);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,7 +18,7 @@ public class PushSettingsActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
