@@ -111,7 +111,7 @@ public class OneTapBoostActivity extends ThemedActivity {
                 // from 0 to its length, not the space or the label.
                 if (!appList.isEmpty()) {
                     FileSizeFormatter sizeFormatter = new FileSizeFormatter(totalSize);
-                    String sleeepNum = sizeFormatter.formattedSize;
+                    String sleeepNum = sizeFormatter.formatted;
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(sleeepNum + " " + getResources().getString(R.string.sn));
                     spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, sleeepNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 令前半部分加粗
                     message = spannableStringBuilder;

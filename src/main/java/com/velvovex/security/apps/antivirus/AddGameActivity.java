@@ -52,7 +52,7 @@ public class AddGameActivity extends BaseActivity {
         Set<String> gamePackages = GameBoostRecorder.getPackageSets()[1].keySet();
 
         List<AppItem> appItems = new ArrayList<>();
-        List<ApplicationInfo> allAppList = AppNameManager.getInstance().getAppInfos();
+        List<ApplicationInfo> allAppList = AppNameManager.getInstance().getInstalledApps();
         for (ApplicationInfo ai : allAppList) {
             // filter out system applications
             if (!AdConfig.isAppInstalled(this, ai.packageName) || TextUtils.equals(getPackageName(), ai.packageName) || (ai.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {

@@ -112,10 +112,10 @@ public class AppForceStopper {
                 notifyFinished();
             } else {
                 processNext();
-                EventMessage message = new EventMessage();
+                BusMessage message = new BusMessage();
                 // Read after processNext so the screen requested matches the package just sent.
                 message.putString("START_SETTING_DETAIL_APP_PACKAGE_NAME", pendingPackages.get(0));
-                MessageCenter.post("action_start_setting_detail", message);
+                EventBus.post("action_start_setting_detail", message);
             }
         } catch (RemoteException e) {
             notifyFailed(4, "continueProcessNext throw exception : " + e.toString());
@@ -172,15 +172,15 @@ public class AppForceStopper {
                                 // activity reports its destruction. The listener removes itself
                                 // after the first message, and it is registered before
                                 // action_finish_activity goes out.
-                                MessageCenter.addListener("ACTIVITY_DESTROY_ACTION", new MessageListener() {
+                                EventBus.addObserver("ACTIVITY_DESTROY_ACTION", new MessageListener() {
                                     @Override
-                                    public void onMessage(String name, EventMessage message) {
+                                    public void onMessage(String name, BusMessage message) {
                                         notifyFinished();
-                                        MessageCenter.removeListener(this);
+                                        EventBus.removeObserver(this);
                                     }
                                 });
 
-                                MessageCenter.post("action_finish_activity");
+                                EventBus.post("action_finish_activity");
                             }
                         }
                     }, delayTime);
@@ -205,7 +205,7 @@ public class AppForceStopper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MessageCenter.post("action_finish_activity");
+                EventBus.post("action_finish_activity");
                 connector.unbind();
             }
 

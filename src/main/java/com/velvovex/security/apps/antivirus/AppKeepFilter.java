@@ -17,7 +17,7 @@ public class AppKeepFilter {
         systemWhiteList = AppWhitelistManager.getWhiteList(MainApplication.getAppContext());
         blackList = AppWhitelistManager.getBlackList(MainApplication.getAppContext());
         protectedList = AppFilterLists.getProtectedList();
-        musicPlayerEnabled = DeviceUtils.isMusicPlayerEnabled();
+        musicPlayerEnabled = DeviceUtils.isMusicActive2();
     }
 
     /**

@@ -83,7 +83,7 @@ public class AutoBoosterActivity extends ThemedActivity {
         playEntryAnimation();
         boostManager.scan(new AppMemoryScanner.ScanResultListener() {
             @Override
-            public void onScanResult(final int released, final String appName) {
+            public void onScanComplete(final int released, final String appName) {
                 playExitAnimation(released, appName);
             }
         });

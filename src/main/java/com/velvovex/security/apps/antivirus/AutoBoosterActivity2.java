@@ -111,7 +111,7 @@ public class AutoBoosterActivity2 extends BaseActivity {
                         return false;
                     }
                 });
-                menu.e();
+                menu.show();
             }
         });
         if (!ProStatusManager.getInstance().isRemoveAdsPurchased() && !FeatureGate2.shouldShowExternalAds("AutoBooster")) {

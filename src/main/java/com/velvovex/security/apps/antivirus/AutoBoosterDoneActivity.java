@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;

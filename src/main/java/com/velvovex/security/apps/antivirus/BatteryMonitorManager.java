@@ -91,7 +91,7 @@ public class BatteryMonitorManager {
 
             }
         });
-        BatteryMonitor.getInstance().registerReceiver();
+        BatteryMonitor.getInstance().registerReceiver2();
         chargeRecorder = new ChargeRecorder();
     }
 

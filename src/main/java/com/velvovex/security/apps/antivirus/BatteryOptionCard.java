@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  */
 public class BatteryOptionCard implements ListItemDelegate{
 
-    private BaseDialog dialog;
+    private android.support.v7.app.AlertDialog dialog;
     @Override
     public boolean isVisible() {
         return false;

@@ -121,7 +121,7 @@ public class BoostDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
 
             }
         });

@@ -157,11 +157,11 @@ public class BoostTipsActivity extends ThemedActivity {
                         } else if (boostType == TYPE_BATTERY) {
                             // After a recent cool-down, a fixed string replaces the temperature
                             // message.
-                            if (ChargingUtils.isCooledRecently()) {
+                            if (BatteryEstimator.getInstance().isRecentlyCooled()) {
                                 humanMemoryText = getString(R.string.a2n);
                             } else {
                                 boolean isCelsiusTemperatureUnit = SettingsProvider.isCelsiusTemperatureUnit(BoostTipsActivity.this);
-                                int temperature = BatteryEstimator.getInstance().getTemperature(true);
+                                int temperature = BatteryEstimator.getInstance().generateCooldownTemperature(true);
                                 int value = Math.round(isCelsiusTemperatureUnit ? temperature : temperature * 1.8F);
                                 // The last format argument is random in 50..69 and is drawn again
                                 // on each scan.

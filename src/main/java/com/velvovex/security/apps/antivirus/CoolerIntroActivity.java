@@ -304,9 +304,9 @@ public class CoolerIntroActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         appBarLayout = (AppBarLayout) findViewById(R.id.ii);
-        appBarLayout.a(new AppBarLayout.b() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // Shrink and fade the header while the app bar collapses
                 float alpha = 1.0f - (Math.abs(i) * 1.8f) / (appBarLayout.getTotalScrollRange() - BitmapUtils.getDimension2(R.dimen.ma));
                 // Clamped at 0 so scale and alpha never go negative once the header has fully
@@ -452,6 +452,6 @@ public class CoolerIntroActivity extends BaseActivity {
 
         openSelectedAppsPage();
         // Runs after startActivity and finish, since those only schedule work and return.
-        CoolerManager.setLastCleanedTime(true);
+        CoolerManager.setLastCleanedTime(System.currentTimeMillis());
     }
 }

@@ -150,7 +150,7 @@ public class CpuCoolerActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinished(List<HSAppMemory> cleanedApps, long cleanedSize) {
+            public void onCompleted(List<HSAppMemory> cleanedApps, long cleanedSize) {
                 // hasCleaned makes the session-end handler stamp the time. The valid flag makes
                 // needsCleaning false for the rest of the session.
                 CoolerManager.setHasCleanedInSession(true);

@@ -41,6 +41,13 @@ public class EventBus {
         BUS.publish(topic);
     }
 
+    /**
+     * Tells the topic's listeners at once, on this thread, with the message.
+     */
+    public static void post(String topic, BusMessage message) {
+        BUS.publish(topic, message);
+    }
+
     public static void send(String topic) {
         post(topic);
     }

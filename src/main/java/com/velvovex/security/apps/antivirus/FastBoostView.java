@@ -586,7 +586,7 @@ public class FastBoostView extends RelativeLayout {
             if (content != null) {
                 View view = content.createView(new FastBoostCallback() {
                     @Override
-                    public void onContentClicked(String name) {
+                    public void onContentKey(String name) {
                         synchronized (FastBoostView.class) {
                             if (adListener != null) {
                                 adListener.onAdClicked();

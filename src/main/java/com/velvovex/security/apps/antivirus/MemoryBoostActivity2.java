@@ -146,9 +146,9 @@ public class MemoryBoostActivity2 extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         appBarLayout = (AppBarLayout) findViewById(R.id.oy);
-        appBarLayout.a(new AppBarLayout.b() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Fades the summary faster than the bar collapses. For example, if the range minus
                 // the dimension is 360 px, an offset of −100 gives 1 − 180/360 = 0.5, and the
                 // summary is gone by −200. Values below 0 are clamped.

@@ -285,7 +285,7 @@ public class MemoryBoostExternalContent implements TimedContent {
         // Trigger in megabytes; with the default of 0, any scan result passes.
         final int mixMemoryUsed = ScanServiceBase.getIntValue(0, new String[]{"Application",
                 "ContentRecommendRule", "ExternalContent", "Boost", MEMORY_USED_NAME, "TriggerValue"});
-        AppMemoryManager.getInstance().startScan((AppMemoryManager.ScanListener) new AppMemoryManager.ProcessCallback() {
+        AppMemoryManager.getInstance().startScan((AppMemoryManager.Callback) new AppMemoryManager.ProcessCallback() {
             @Override
             public void onStarted() {
 

@@ -25,17 +25,17 @@ public class MemoryCleanManager {
     private final List<HSAppMemory> memories = new ArrayList<HSAppMemory>();
     private final AtomicBoolean running = new AtomicBoolean(false);
 
-    private IMemoryScanListener listener;
+    private AppMemoryProcessListener listener;
     private Handler handler;
     public boolean isRunning() {
         return running.get();
     }
 
-    public void start(List<HSAppMemory> memories, @NonNull final IMemoryScanListener listener) {
+    public void start(List<HSAppMemory> memories, @NonNull final AppMemoryProcessListener listener) {
         start(memories, listener, null);
     }
 
-    public void start(final List<HSAppMemory> memories, @NonNull final IMemoryScanListener listener, final Handler handler) {
+    public void start(final List<HSAppMemory> memories, @NonNull final AppMemoryProcessListener listener, final Handler handler) {
 
         // A start while running is ignored. The caller's list is copied, so later changes to it do
         // not affect this run.

@@ -26,7 +26,7 @@ public class MemoryScanner {
      * Tasks started by the current scan, kept so cancelScan can cancel them. Copy-on-write lets
      * cancelScan iterate while the scan thread is still adding tasks.
      */
-    private final List<AsyncProcessor> scanTasks = new CopyOnWriteArrayList<>();
+    private final List<ScanTask> scanTasks = new CopyOnWriteArrayList<>();
     /**
      * True from startScan until the first completion or failure broadcast. The compareAndSet in
      * notifyCompleted and notifyFailed lets only one of them reach listeners per scan.
@@ -48,7 +48,7 @@ public class MemoryScanner {
     }
     /**
      * Start scan memory progress
-     * @param excludeSystem whether the filter is narrowed by {@link HSAppFilter#d()} before scanning
+     * @param excludeSystem whether the filter is narrowed by {@link HSAppFilter#excludeSystemApps()} before scanning
      * @param appFilter the filter for the scan, null for a default filter
      */
     public void startScan(final boolean excludeSystem, final HSAppFilter appFilter) {
@@ -75,9 +75,9 @@ public class MemoryScanner {
 
                         // A null filter means a fresh default HSAppFilter.
                         final HSAppFilter filter = appFilter == null ? new HSAppFilter() : appFilter;
-                        // d() is applied only when excludeSystem is set, and its result is the
+                        // excludeSystemApps() is applied only when excludeSystem is set, and its result is the
                         // filter used.
-                        final HSAppFilter appFilterFinal = excludeSystem ? filter.d() : filter;
+                        final HSAppFilter appFilterFinal = excludeSystem ? filter.excludeSystemApps() : filter;
                         final List<HSAppMemory> appMemories = AppInfoCollector.getAppRunningInfoList(HSAppMemory.class, appFilterFinal);
                         Logger2.log("libDevice", "MemoryScan" + " getAppRunningInfoList:" + appMemories.size());
                         // Fixed here. Completion fires when the succeeded-callback count reaches
@@ -97,7 +97,7 @@ public class MemoryScanner {
                                 Logger2.log("libDevice", "MemoryScan" + "  onCanceled");
                                 return;
                             }
-                            AppMemoryScanTask task = new AppMemoryScanTask(new AsyncProcessor.Listener<HSAppMemory, Void>() {
+                            MemoryMeasurer task = new MemoryMeasurer(new ScanTask.ScanCallback<HSAppMemory>() {
                                 @Override
                                 public void onSucceeded(HSAppMemory result) {
                                     // Counted even for a null result, so completion still happens.
@@ -170,7 +170,7 @@ public class MemoryScanner {
         // Code 1 reaches listeners only if a scan is running. Otherwise running is already false
         // and the broadcast is dropped.
         notifyFailed(1, "Canceled");
-        for (AsyncProcessor task : scanTasks) {
+        for (ScanTask task : scanTasks) {
             if (task != null) {
                 try {
                     task.cancel(true);

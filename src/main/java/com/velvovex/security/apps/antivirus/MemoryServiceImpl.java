@@ -66,7 +66,7 @@ public class MemoryServiceImpl extends MemoryService2.Stub {
         // RESULT_BUSY.
         cancelClean();
         this.cleanJob = new MemoryCleanManager();
-        this.cleanJob.start5(apps, callback);
+        this.cleanJob.start(apps, callback);
     }
 
     @Override

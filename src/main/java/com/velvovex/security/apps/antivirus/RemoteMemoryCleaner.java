@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.clean.memory.MemoryService;
-import com.velvovex.security.apps.antivirus.AppMemoryManager.MemoryScanListener;
+import com.velvovex.security.apps.antivirus.AppMemoryManager.ProcessCallback;
 import com.velvovex.security.apps.antivirus.ServiceConnector.ConnectionCallback;
 
 import java.util.List;
@@ -22,15 +22,15 @@ public class RemoteMemoryCleaner {
      * terminal callback reaches the listener per run.
      */
     final AtomicBoolean running = new AtomicBoolean(false);
-    private MemoryScanListener listener;
+    private ProcessCallback listener;
     private Handler handler;
     public boolean isRunning() {
         return running.get();
     }
-    public void start(final List<HSAppMemory> memories, final MemoryScanListener listener) {
+    public void start(final List<HSAppMemory> memories, final ProcessCallback listener) {
         start(memories, listener, null);
     }
-    public void start(final List<HSAppMemory> memories, final MemoryScanListener listener, final Handler handler) {
+    public void start(final List<HSAppMemory> memories, final ProcessCallback listener, final Handler handler) {
         // A start while a run is active is ignored, and the earlier listener and handler stay in
         // place.
         if (running.compareAndSet(false, true)) {

@@ -140,7 +140,7 @@ public abstract class ScanTask<Params, Progress, Result> {
     }
 
     @Keep2
-    public abstract Result doInBackground(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     @Keep2
     @SafeVarargs

@@ -11,7 +11,7 @@ public class MemoryScanManager {
     public interface MemoryScanListener extends AppMemoryManager.MemoryScanListener, ScanCallback {
     }
 
-    public interface MemoryScanCallback extends AppMemoryManager.MemoryScanListener, ScanCallback {
+    public interface MemoryScanCallback extends ScanCallback {
     }
 
     public static AppMemoryManager getInstance() {
