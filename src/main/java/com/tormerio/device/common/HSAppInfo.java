@@ -201,6 +201,14 @@ public class HSAppInfo implements Parcelable, HSAppFilter.FilterableApp {
     }
 
     /**
+     * Sets the app's running processes and the share of each that is the app's.
+     */
+    public void setPids(int[] pids, double[] pidRates) {
+        this.pids = pids;
+        this.pidRates = pidRates;
+    }
+
+    /**
      * The app's running processes, or null when they were not looked up.
      */
     public int[] b() {

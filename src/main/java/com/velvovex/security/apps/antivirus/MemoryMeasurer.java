@@ -24,7 +24,7 @@ public class MemoryMeasurer extends ScanTask {
     }
     @Override
     protected Object doInBackground(Object[] objects) {
-        return measure((HSAppMemory[])objects);
+        return measure(java.util.Arrays.copyOf(objects, objects.length, HSAppMemory[].class));
     }
 
     protected HSAppMemory measure(HSAppMemory... appMemorys) {

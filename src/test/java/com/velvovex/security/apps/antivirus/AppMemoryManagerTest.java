@@ -1,0 +1,199 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Debug;
+
+import com.tormerio.device.clean.memory.HSAppMemory;
+import com.tormerio.device.clean.memory.MemoryService;
+import com.tormerio.device.common.AppInfoProvider;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+
+/**
+ * The memory engine as the boost screens reach it: AppMemoryManager binds MemoryService, whose
+ * MemoryScanner lists the running apps and measures each with MemoryMeasurer, and whose
+ * MemoryCleanManager kills the chosen ones with AppKiller.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = AppMemoryManagerTest.ShadowPssActivityManager.class)
+public class AppMemoryManagerTest {
+
+    /** The processes' PSS in kB, as the system would report it. */
+    @Implements(ActivityManager.class)
+    public static class ShadowPssActivityManager extends ShadowActivityManager {
+        static final Map<Integer, Integer> PSS = new HashMap<>();
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                Integer pss = PSS.get(pids[i]);
+                infos[i].otherPss = pss == null ? 0 : pss;
+            }
+            return infos;
+        }
+    }
+
+    private static class Result implements AppMemoryManager.ProcessCallback {
+        List<HSAppMemory> apps;
+        long size;
+        int error = -1;
+
+        @Override
+        public void onStarted() {
+        }
+
+        @Override
+        public void onProgress(int current, int total, HSAppMemory app) {
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            error = code;
+        }
+
+        @Override
+        public void onCompleted(List<HSAppMemory> apps, long size) {
+            this.apps = apps;
+            this.size = size;
+        }
+
+        void await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (apps == null && error == -1 && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(5);
+            }
+            assertEquals(-1, error);
+            assertNotNull("no result in time", apps);
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(app);
+        MainApplication.setAppContext(app);
+        Robolectric.setupContentProvider(AppInfoProvider.class, app.getPackageName() + ".app_info");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MemoryService.class),
+                new MemoryService().onBind(null));
+        ShadowProcess.clearKilledProcesses();
+
+        install("com.example.game", 0);
+        install("com.example.chat", 0);
+        install("com.example.chatplugin", 0);
+        install("com.example.systemui", ApplicationInfo.FLAG_SYSTEM);
+        ShadowPssActivityManager.PSS.put(101, 2000);
+        ShadowPssActivityManager.PSS.put(102, 1000);
+        ShadowPssActivityManager.PSS.put(103, 4000);
+        ShadowPssActivityManager.PSS.put(104, 8000);
+        ShadowPssActivityManager.PSS.put(105, 9000);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ((ShadowActivityManager) org.robolectric.shadow.api.Shadow.extract(am)).setProcesses(Arrays.asList(
+                process(101, "com.example.game"),
+                // one process hosting two packages counts half for each
+                process(102, "com.example.chat", "com.example.chatplugin"),
+                process(103, "com.example.systemui"),
+                // running but not installed, and the app itself: never listed
+                process(104, "com.example.gone"),
+                process(105, app.getPackageName())));
+    }
+
+    private void install(String packageName, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.flags = flags;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(int pid, String... packages) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(packages[0], pid, packages);
+        return info;
+    }
+
+    private static List<String> names(List<HSAppMemory> apps) {
+        List<String> names = new ArrayList<>();
+        for (HSAppMemory memory : apps) {
+            names.add(memory.getPackageName() + "=" + memory.getSize() / 1024);
+        }
+        return names;
+    }
+
+    @Test
+    public void scanListsAndMeasuresTheRunningAppsThenCleanKillsTheChosenOnes() throws Exception {
+        Result scan = new Result();
+        AppMemoryManager.getInstance().setFilter(null);
+        AppMemoryManager.getInstance().startScan(scan);
+        scan.await();
+
+        // largest first; sizes in kB from each process's PSS times the app's share of it
+        assertEquals(Arrays.asList("com.example.systemui=4000", "com.example.game=2000",
+                "com.example.chat=500", "com.example.chatplugin=500"), names(scan.apps));
+        assertEquals(7000L * 1024, scan.size);
+
+        List<HSAppMemory> chosen = new ArrayList<>(scan.apps.subList(1, 2));
+        Result clean = new Result();
+        AppMemoryManager.getInstance().startClean(chosen, clean);
+        clean.await();
+
+        assertEquals(Arrays.asList("com.example.game=2000"), names(clean.apps));
+        assertTrue(ShadowProcess.wasKilled(101));
+        assertTrue(!ShadowProcess.wasKilled(102) && !ShadowProcess.wasKilled(103));
+    }
+
+    @Test
+    public void quickScanLeavesTheSystemAppsOut() throws Exception {
+        Result scan = new Result();
+        AppMemoryManager.getInstance().setFilter(null);
+        AppMemoryManager.getInstance().startScan(true, (AppMemoryManager.ProcessCallback) scan);
+        scan.await();
+
+        assertArrayEquals(new String[]{"com.example.game=2000", "com.example.chat=500", "com.example.chatplugin=500"},
+                names(scan.apps).toArray());
+    }
+
+    @Test
+    public void anEmptyCleanListIsRefused() throws Exception {
+        Result clean = new Result();
+        AppMemoryManager.getInstance().startClean(new ArrayList<HSAppMemory>(), clean);
+        long end = System.currentTimeMillis() + 5000;
+        while (clean.error == -1 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        assertEquals(AppMemoryManager.RESULT_EMPTY, clean.error);
+    }
+}
