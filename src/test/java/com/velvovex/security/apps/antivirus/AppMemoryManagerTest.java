@@ -1,6 +1,5 @@
 package com.velvovex.security.apps.antivirus;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +20,7 @@ import com.tormerio.device.common.AppInfoProvider;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -159,9 +159,12 @@ public class AppMemoryManagerTest {
         AppMemoryManager.getInstance().startScan(scan);
         scan.await();
 
-        // largest first; sizes in kB from each process's PSS times the app's share of it
-        assertEquals(Arrays.asList("com.example.systemui=4000", "com.example.game=2000",
-                "com.example.chat=500", "com.example.chatplugin=500"), names(scan.apps));
+        // largest first (equal sizes in any order); sizes in kB from each process's PSS times the
+        // app's share of it
+        List<String> names = names(scan.apps);
+        assertEquals(Arrays.asList("com.example.systemui=4000", "com.example.game=2000"), names.subList(0, 2));
+        assertEquals(new HashSet<>(Arrays.asList("com.example.chat=500", "com.example.chatplugin=500")),
+                new HashSet<>(names.subList(2, 4)));
         assertEquals(7000L * 1024, scan.size);
 
         List<HSAppMemory> chosen = new ArrayList<>(scan.apps.subList(1, 2));
@@ -181,8 +184,8 @@ public class AppMemoryManagerTest {
         AppMemoryManager.getInstance().startScan(true, (AppMemoryManager.ProcessCallback) scan);
         scan.await();
 
-        assertArrayEquals(new String[]{"com.example.game=2000", "com.example.chat=500", "com.example.chatplugin=500"},
-                names(scan.apps).toArray());
+        assertEquals(new HashSet<>(Arrays.asList("com.example.game=2000", "com.example.chat=500", "com.example.chatplugin=500")),
+                new HashSet<>(names(scan.apps)));
     }
 
     @Test
