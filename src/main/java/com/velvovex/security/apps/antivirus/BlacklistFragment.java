@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class BlacklistFragment extends Fragment {
 
-    private HostActivity hostActivity;
+    private CallAssistantActivity hostActivity;
     private RecyclerAdapter<BaseAdapter2> itemAdapter;
     private BlacklistHeaderItem headerItem;
     private ContentObserver blackListObserver;
@@ -46,9 +46,9 @@ public class BlacklistFragment extends Fragment {
 
     @Override
     public void onAttach(Activity activity) {
-        // The host must be a HostActivity; any other activity makes this cast throw
+        // The host must be a CallAssistantActivity; any other activity makes this cast throw
         // ClassCastException.
-        hostActivity = (HostActivity) activity;
+        hostActivity = (CallAssistantActivity) activity;
         super.onAttach(activity);
     }
 

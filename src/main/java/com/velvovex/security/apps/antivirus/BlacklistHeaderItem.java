@@ -168,7 +168,7 @@ public class BlacklistHeaderItem extends BaseAdapter2<BlacklistHeaderItem.Native
         }
 
         @Override
-        public float getSpacing() {
+        public float getActivationElevation() {
             return AdConfig.dpToPx(4);
         }
 

@@ -212,7 +212,7 @@ public class BlacklistSwitchItem extends BaseAdapter2<BlacklistSwitchItem.Settin
         }
 
         @Override
-        public float getSpacing() {
+        public float getActivationElevation() {
             return AdConfig.dpToPx(4);
         }
 

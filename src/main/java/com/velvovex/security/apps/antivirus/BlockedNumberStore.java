@@ -22,7 +22,7 @@ public class BlockedNumberStore extends CallAssistantUtils {
         public String number = "";
         public String name = "";
         public String photoUri = "";
-        public boolean selected;
+        public Boolean selected = false;
 
         @Override
         public boolean equals(Object o) {

@@ -23,7 +23,7 @@ public class CallAssistantCard implements DangerItem {
 
 	@Override
 	public void bindViewHolder(BaseActivity context, RecyclerView.ViewHolder holder, int itemPosition,
-                               IssueActions actions) {
+                               CardActionCallback actions) {
 		if (holder instanceof RealTimeIssueViewHolder) {
 			RealTimeIssueViewHolder vh = (RealTimeIssueViewHolder) holder;
 			bindCard(context, vh, actions);
@@ -62,7 +62,7 @@ public class CallAssistantCard implements DangerItem {
 	}
 
 	@Override
-	public void enable(final BaseActivity context, IssueResultListener listener) {
+	public void enable(final BaseActivity context, CardEnableCallback listener) {
 
 		// Runtime permissions apply from API 23. Only the first entry of each permission array is
 		// checked.
@@ -87,7 +87,7 @@ public class CallAssistantCard implements DangerItem {
 	public void release() {
 	}
 
-	private void bindCard(final BaseActivity context, final RealTimeIssueViewHolder holder, final IssueActions actions) {
+	private void bindCard(final BaseActivity context, final RealTimeIssueViewHolder holder, final CardActionCallback actions) {
 
 		holder.iconView.setImageResource(R.drawable.vx);
 		holder.statusIcon.setVisibility(View.INVISIBLE);

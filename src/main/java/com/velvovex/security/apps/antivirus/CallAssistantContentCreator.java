@@ -21,7 +21,7 @@ public class CallAssistantContentCreator implements AppLaunchContent {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isValid5() {
         boolean result = true;
 
         // Checks run in order: feature on, then the remote Enable flag (default false), then

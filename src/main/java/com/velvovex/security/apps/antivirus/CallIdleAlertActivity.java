@@ -442,7 +442,7 @@ public class CallIdleAlertActivity extends BaseActivity {
         adView.setBackgroundResource(R.drawable.cx);
         adView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
-            public void onAdViewed(ExpressAdView acbExpressAdView) {
+            public void onAdShown(ExpressAdView acbExpressAdView) {
                 EventLogger.logEventWithParams("CallAss_Alert_Ads_Viewed", "SceneType", getSceneType(), "FromUserPresent", getIntent().getBooleanExtra(EXTRA_FROM_USER_PRESENT, false) ? "True" : "False");
                 MainPageEvents.reportEvent("callass_alert_ads_viewed");
             }

@@ -309,22 +309,22 @@ public class CallLogFragment extends Fragment {
         // Each removed row slides left by the window width over 300 ms.
         removeAnimator = new CardItemAnimator() {
             @Override
-            protected void startRemoveAnimation(RecyclerView.ViewHolder holder, int index) {
+            protected void animateRemoveImpl(RecyclerView.ViewHolder holder, int index) {
                 ViewAnimations.animate(holder.itemView)
                         .translationX(-holder.itemView.getRootView().getWidth())
                         .setDuration(300L)
                         .setStartDelay(0L)
                         .setInterpolator(interpolator)
-                        .setListener(new AnimatorEndListener(holder))
+                        .setListener(new RemoveAnimatorListener(holder))
                         .start();
             }
         };
-        removeAnimator.setAddAnimDuration(300L);
-        removeAnimator.setRemoveAnimDuration(300L);
-        removeAnimator.setMoveAnimDuration(300L);
-        removeAnimator.setStaggerDelay(60L);
+        removeAnimator.setAddDuration(300L);
+        removeAnimator.setRemoveDuration(300L);
+        removeAnimator.setMoveDuration(300L);
+        removeAnimator.setStepDelay(60L);
         // Orders holders by their Y position, top first.
-        removeAnimator.setHolderComparator(new Comparator() {
+        removeAnimator.setComparator(new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
                 RecyclerView.ViewHolder viewHolder1 = (RecyclerView.ViewHolder) o1;

@@ -64,17 +64,14 @@ public class CallLogHeader extends FlexibleItem implements ExpandableItem, Expan
 		return R.layout.dq;
 	}
 	
-	@Override
 	public boolean isChecked() {
 		return this.checked;
 	}
 
-	@Override
 	public void setChecked2(boolean checked) {
 		this.checked = checked;
 	}
 	
-	@Override
 	public int getItemType() {
 		return 0;
 	}
@@ -173,7 +170,6 @@ public class CallLogHeader extends FlexibleItem implements ExpandableItem, Expan
 		items.add(item);
 	}
 
-	@Override
 	public List<CallLogItem> getItems() {
 		return items;
 	}
@@ -182,7 +178,7 @@ public class CallLogHeader extends FlexibleItem implements ExpandableItem, Expan
 		items.remove(item);
 	}
 	
-	class HeaderViewHolder extends BaseItemHolder {
+	class HeaderViewHolder extends BaseHeaderHolder {
 
 		private AppCompatImageView iconView;
 		private TextView titleView;
@@ -203,7 +199,7 @@ public class CallLogHeader extends FlexibleItem implements ExpandableItem, Expan
 		}
 		
 		@Override
-		public float getItemHeight() {
+		public float getActivationElevation() {
 			return SystemUtils.dpToPx(4);
 		}
 		
@@ -213,16 +209,16 @@ public class CallLogHeader extends FlexibleItem implements ExpandableItem, Expan
 		}
 		
 		@Override
-		protected void onItemRecycled(int position) {
-			super.onItemRecycled(position);
+		protected void expandView(int position) {
+			super.expandView(position);
 			if (adapter.isItemSelected(position)) {
 				adapter.notifyItemChanged(position, true);
 			}
 		}
 		
 		@Override
-		protected void onItemShown(int position) {
-			super.onItemShown(position);
+		protected void collapseView(int position) {
+			super.collapseView(position);
 			if (!adapter.isItemSelected(position)) {
 				adapter.notifyItemChanged(position, true);
 			}

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridazo.test.view.ThreeStatesCheckBox;
+import com.velvovex.security.apps.antivirus.CallAssistantUtils.CallLogEntry;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -56,12 +57,10 @@ public class CallLogItem extends FlexibleItem implements ChildCheckable {
 		return new ItemViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
 	}
 	
-	@Override
 	public ExpandableParent getHeader() {
 		return header;
 	}
 
-	@Override
 	public void setHeader(ExpandableParent parent) {
 		// A null parent is ignored and the previous header is kept. Any non-null parent must be a
 		// CallLogHeader, or the cast throws.
@@ -87,7 +86,7 @@ public class CallLogItem extends FlexibleItem implements ChildCheckable {
 
 		holder.subtitleView.setText(dateText);
 		holder.timeView.setText(timeText);
-		Drawable callTypeDrawable = getIconDrawable(info.type);
+		Drawable callTypeDrawable = getIconDrawable(String.valueOf(info.type));
 		// Only replaces the icon when a drawable was created. Otherwise the view keeps whatever
 		// image it already had.
 		if (callTypeDrawable != null) {
@@ -126,7 +125,7 @@ public class CallLogItem extends FlexibleItem implements ChildCheckable {
 		return info;
 	}
 
-	class ItemViewHolder extends BaseItemHolder {
+	class ItemViewHolder extends BaseHeaderHolder {
 
 		AppCompatImageView iconView;
 		TextView titleView;
@@ -144,7 +143,7 @@ public class CallLogItem extends FlexibleItem implements ChildCheckable {
 		}
 
 		@Override
-		public float getItemHeight() {
+		public float getActivationElevation() {
 			return SystemUtils.dpToPx(4);
 		}
 
@@ -154,16 +153,16 @@ public class CallLogItem extends FlexibleItem implements ChildCheckable {
 		}
 		
 		@Override
-		protected void onItemRecycled(int position) {
-			super.onItemRecycled(position);
+		protected void expandView(int position) {
+			super.expandView(position);
 			if (adapter.isItemSelected(position)) {
 				adapter.notifyItemChanged(position, true);
 			}
 		}
 
 		@Override
-		protected void onItemShown(int position) {
-			super.onItemShown(position);
+		protected void collapseView(int position) {
+			super.collapseView(position);
 			if (!adapter.isItemSelected(position)) {
 				adapter.notifyItemChanged(position, true);
 			}

@@ -108,7 +108,7 @@ public class CategoryItem extends BaseAdapter2<CategoryItem.CategoryViewHolder> 
         }
     }
 
-    class CategoryViewHolder extends BaseViewHolder {
+    class CategoryViewHolder extends BaseHeaderHolder {
         View touchArea;
         TextView titleView;
         AppCompatImageView iconView;
@@ -126,7 +126,7 @@ public class CategoryItem extends BaseAdapter2<CategoryItem.CategoryViewHolder> 
          * Left empty so category rows get no item animation.
          */
         @Override
-        public void addItemAnimators(@NonNullParam List<Animator> animators, int direction, boolean first) {
+        public void addAnimators(@NonNullParam List<Animator> animators, int direction, boolean first) {
         }
 
         /**

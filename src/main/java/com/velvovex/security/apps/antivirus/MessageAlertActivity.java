@@ -103,7 +103,7 @@ public class MessageAlertActivity extends ThemedActivity {
             messageLayout.setListener(new MessageAssistantLayout.ActionListener() {
 
                 @Override
-                public void onDismissAll() {
+                public void onSmsClicked() {
                     for (String phoneNubmer : layoutsByKey.keySet()) {
                         List<MessageAssistantLayout> messageLayouts = layoutsByKey.get(phoneNubmer);
                         for (MessageAssistantLayout layout : messageLayouts) {
@@ -119,7 +119,7 @@ public class MessageAlertActivity extends ThemedActivity {
                 }
 
                 @Override
-                public void onClose() {
+                public void onActionClicked() {
                     List<MessageAssistantLayout> layouts = layoutsByKey.get(messageLayout.getTag().toString());
                     if (layouts != null) {
                         layouts.remove(messageLayout);

@@ -20,7 +20,7 @@ public class MessageAssistantCard implements DangerItem {
     }
 
     @Override
-    public void bindViewHolder(BaseActivity context, RecyclerView.ViewHolder holder, int itemPosition, IssueActions actions) {
+    public void bindViewHolder(BaseActivity context, RecyclerView.ViewHolder holder, int itemPosition, CardActionCallback actions) {
         if (holder instanceof RealTimeIssueViewHolder) {
             RealTimeIssueViewHolder vh = (RealTimeIssueViewHolder) holder;
             bindCard(context, vh, actions);
@@ -52,7 +52,7 @@ public class MessageAssistantCard implements DangerItem {
      * Switches the reminder on directly and always reports success.
      */
     @Override
-    public void enable(BaseActivity context, IssueResultListener listener) {
+    public void enable(BaseActivity context, CardEnableCallback listener) {
 
         // Changing this switch triggers the switch observer in SmsReminderManager, which starts
         // listening for SMS.
@@ -75,7 +75,7 @@ public class MessageAssistantCard implements DangerItem {
         return "MessageAssistant";
     }
 
-    private void bindCard(final BaseActivity context, final RealTimeIssueViewHolder holder, final IssueActions actions) {
+    private void bindCard(final BaseActivity context, final RealTimeIssueViewHolder holder, final CardActionCallback actions) {
 
         holder.iconView.setImageResource(R.drawable.w0);
         holder.statusIcon.setVisibility(View.INVISIBLE);

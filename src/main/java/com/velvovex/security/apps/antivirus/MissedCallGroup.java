@@ -62,7 +62,7 @@ public class MissedCallGroup extends FlexibleItem<MissedCallGroup.HeaderViewHold
 //-------------
 
     @Override
-    public MissedCallGroup.HeaderViewHolder createHolder(ItemAdapter itemAdapter,
+    public MissedCallGroup.HeaderViewHolder createViewHolder(ItemAdapter itemAdapter,
             LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return new MissedCallGroup.HeaderViewHolder(layoutInflater.inflate(getLayoutRes(),
                 viewGroup, false), itemAdapter);

@@ -39,7 +39,7 @@ public class MissedCallItem extends FlexibleItem<MissedCallItem.ItemViewHolder> 
 //-------------
 
     @Override
-    public ItemViewHolder createHolder(ItemAdapter itemAdapter,
+    public ItemViewHolder createViewHolder(ItemAdapter itemAdapter,
             LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return new ItemViewHolder(layoutInflater.inflate(getLayoutRes(), viewGroup,
                 false), itemAdapter);

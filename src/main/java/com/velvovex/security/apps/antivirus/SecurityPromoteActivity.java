@@ -218,7 +218,7 @@ public class SecurityPromoteActivity extends BaseActivity {
         adView.setBackgroundResource(R.drawable.b3);
         adView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
-            public void onAdViewed(ExpressAdView adView) {
+            public void onAdShown(ExpressAdView adView) {
                 Analytics.logEvent("MainBackLauncher_PromoteContentAD_Viewed",
                         "WhichContent", "security");
                 AnalyticsTracker.track("", "promote_ad_viewed");

@@ -8,7 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
 /**
- * The call assistant: the call log and the missed calls, each on its own tab.
+ * The call assistant and call blocker: the blacklist with its blocking switches, the call log and
+ * the missed calls, each on its own tab. Its fragments show their dialogs through this screen.
  */
 public class CallAssistantActivity extends BaseActivity {
 
@@ -25,11 +26,14 @@ public class CallAssistantActivity extends BaseActivity {
         root.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
 
-        final int[] titles = {R.string.core_call_log, R.string.core_missed_calls};
+        final int[] titles = {R.string.calls_blacklist, R.string.core_call_log, R.string.core_missed_calls};
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new CallLogFragment() : new MissedCallsFragment();
+                if (position == 0) {
+                    return new BlacklistFragment();
+                }
+                return position == 1 ? new CallLogFragment() : new MissedCallsFragment();
             }
 
             @Override

@@ -326,7 +326,7 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
         expressAdView.setBackgroundResource(R.drawable.cx);
         expressAdView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
-            public void onAdViewed(ExpressAdView ad) {
+            public void onAdShown(ExpressAdView ad) {
                 Analytics2.logEvent("MessageAss_Alert_Ads_Viewed");
             }
 
