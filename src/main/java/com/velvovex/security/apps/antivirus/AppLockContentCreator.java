@@ -104,7 +104,7 @@ public class AppLockContentCreator implements ContentValidator, FastBoostModule,
      * @return An {@link AppLockContentView} instance.
      */
     @Override
-    public ContentCreator createContent2() {
+    public DonePageContent createContent2() {
         // Each factory call returns a new view, so promotionButton state is never shared between
         // callers.
         return new AppLockContentView();

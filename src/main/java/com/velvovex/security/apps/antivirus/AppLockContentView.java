@@ -33,7 +33,7 @@ import java.util.List;
  * Apps shown are from ColorExtractor.getSuggestedLockApps(). In the six-slot
  * layouts the last slot shows an overflow image when more than six apps exist.
  */
-public class AppLockContentView implements ContentCreator, FastBoostContent, ContentView, ClipboardContentBase {
+public class AppLockContentView implements DonePageContent, FastBoostContent, ContentView, ClipboardContentBase {
 
     /** The flash button of the StyleTwo and StyleSix layouts; stopped in release2(). */
     private FlashButton promotionButton;

@@ -1,6 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
-public class AutoBoosterCardFactory implements SecurityCardFactory {
+public class AutoBoosterCardFactory implements IssueProvider {
     @Override
     public String getName() {
         return "AutoBooster";

@@ -3,7 +3,7 @@ package com.velvovex.security.apps.antivirus;
 import android.app.Activity;
 import android.content.Intent;
 
-public class AutoBoosterContentCreator implements ContentCreator {
+public class AutoBoosterContentCreator implements DonePageContent {
     static final String CONTENT_PREFS = "optimizer_auto_booster_content";
     final static String KEY_PROMOTED_COUNT = "AUTO_BOOSTER_HAS_PROMOTED_COUNT";
     final static String KEY_LAST_PROMOTED_TIME = "AUTO_BOOSTER_LAST_PROMOTED_TIME";

@@ -41,7 +41,7 @@ public class AutoBoosterContentValidator implements ContentValidator {
     }
 
     @Override
-    public ContentCreator createContent() {
+    public DonePageContent createContent2() {
         return new AutoBoosterContentCreator("DonePage");
     }
 }

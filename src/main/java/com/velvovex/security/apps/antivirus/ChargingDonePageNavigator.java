@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
-public class ChargingDonePageNavigator implements ContentCreator {
+public class ChargingDonePageNavigator implements DonePageContent {
 
     @Override
     @NonNull

@@ -14,7 +14,7 @@ public class ChargingDonePageProvider implements ContentValidator {
     }
 
     @Override
-    public ContentCreator createContent2() {
+    public DonePageContent createContent2() {
         return new ChargingDonePageNavigator();
     }
 

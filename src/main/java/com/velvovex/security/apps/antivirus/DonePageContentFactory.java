@@ -4,5 +4,5 @@ public interface DonePageContentFactory extends ModuleBase {
     /**
      * Builds the DonePageContent returned by DonePagePlacement.createValidContent().
      */
-    public DonePageContent createContent();
+    public DonePageContent createDonePageContent();
 }

@@ -50,7 +50,7 @@ public class DonePagePlacement {
             return null;
         }
         SystemLog.logInfo("RR_PLACEMENT", "DonePagePlacement createValidContent() moduleName = " + contentFactory.getName());
-        donePageContent = contentFactory.createContent();
+        donePageContent = contentFactory.createDonePageContent();
         return donePageContent;
     }
 

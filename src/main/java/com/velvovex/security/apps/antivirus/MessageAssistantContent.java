@@ -7,7 +7,7 @@ import android.content.Intent;
  * Card that opens the full-screen message assistant page. Each launch counts toward the display
  * cap and interval that MessageAssistantContentCreator checks.
  */
-public class MessageAssistantContent implements ContentCreator {
+public class MessageAssistantContent implements DonePageContent {
 
     static final String PREFS_NAME = "optimizer_message_assistant_content";
     static final String PROMOTED_COUNT_KEY = "MESSAGE_ASSISTANT_HAS_PROMOTED_COUNT";

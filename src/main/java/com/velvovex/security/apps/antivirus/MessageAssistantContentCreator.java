@@ -59,7 +59,7 @@ public class MessageAssistantContentCreator implements ContentValidator {
     }
 
     @Override
-    public ContentCreator createContent2() {
+    public DonePageContent createContent2() {
         return new MessageAssistantContent("DonePage");
     }
 }

@@ -643,7 +643,7 @@ public class OptimizerApplication extends MainApplication {
         SecurityCardManager.getInstance().registerIssueProvider(new ClipboardIssue());
         SecurityCardManager.getInstance().registerIssueProvider(new RealTimeProtectionIssueProvider());
         SecurityCardManager.getInstance().registerIssueProvider(new MessageAssistantCardProvider());
-        SecurityCardManager.getInstance().registerSafeCardProvider(new AutoBoosterCardFactory());
+        SecurityCardManager.getInstance().registerIssueProvider(new AutoBoosterCardFactory());
         SecurityCardManager.getInstance().registerIssueProvider(new ChargingReportDangerItem());
         SecurityCardManager.getInstance().registerIssueProvider(new WiFiSpeedMonitorCardProvider());
         SecurityCardManager.getInstance().registerIssueProvider(new NotificationIssueProvider());
@@ -662,7 +662,7 @@ public class OptimizerApplication extends MainApplication {
         DonePageListManager.getInstance().registerProducer(new SecurityCardFactory());
         DonePageListManager.getInstance().registerProducer(new JunkCleanCardFactory());
         DonePageListManager.getInstance().registerProducer(new ScheduledScanCardFactory());
-        DonePageListManager.getInstance().registerProducer(new UserPresentCardFactory());
+        DonePageListManager.getInstance().registerProducer(new AppLockItemProducer());
         DonePageListManager.getInstance().registerProducer(new ResidualJunkCardFactory());
         DonePageListManager.getInstance().registerProducer(new SecurityCardFactoryProvider());
         DonePageListManager.getInstance().registerProducer(new SmartChargingCreatorFactory());
@@ -698,7 +698,7 @@ public class OptimizerApplication extends MainApplication {
 
         MenuSection promotionSection = new MenuSection(R.string.z4);
         promotionSection.addItem(new AutoBoosterSettingsItem());
-        promotionSection.addItem(new PromoCardFactory());
+        promotionSection.addItem(new BatteryOptionCard());
         MenuRegistry.getInstance().addSection(promotionSection);
 
         MenuSection promotionSection2 = new MenuSection(R.string.z1);

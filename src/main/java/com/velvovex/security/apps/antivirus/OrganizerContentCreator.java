@@ -67,7 +67,7 @@ public class OrganizerContentCreator implements AppLockContentFactory, AppLockCu
     }
 
     @Override
-    public ContentCreator createContentCreator() {
+    public DonePageContent createContent2() {
         return new OrganizerContentView();
     }
 

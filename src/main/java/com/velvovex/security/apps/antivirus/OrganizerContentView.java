@@ -18,7 +18,7 @@ import com.bridazo.test.view.FlashButton;
  * One instance serves several placements. flashButton holds only the last shimmering button, and
  * release stops only that one.
  */
-public class OrganizerContentView implements AppLockContent, AppLockCustomView, ContentCreator, FastBoostContent, ContentView, ClipboardContentBase {
+public class OrganizerContentView implements AppLockContent, AppLockCustomView, DonePageContent, FastBoostContent, ContentView, ClipboardContentBase {
     private FlashButton flashButton;
 
     @av

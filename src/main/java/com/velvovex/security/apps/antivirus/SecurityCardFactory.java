@@ -13,7 +13,7 @@ import android.view.ViewGroup;
  * Done-page card that invites a security scan. It is listed only while SecurityProvider reports
  * that not everything is safe.
  */
-public class SecurityCardFactory implements DonePageListItem {
+public class SecurityCardFactory implements DonePageListItem, DonePageListItemProducer {
 
     private CharSequence title;
     private CharSequence subtitle;
@@ -66,6 +66,16 @@ public class SecurityCardFactory implements DonePageListItem {
     @Override
     public String getName() {
         return "Security";
+    }
+
+    @Override
+    public String getKey() {
+        return getName();
+    }
+
+    @Override
+    public DonePageListItem createItem() {
+        return new SecurityCardFactory();
     }
 
     @Override

@@ -6,7 +6,7 @@ package com.velvovex.security.apps.antivirus;
  */
 public class SmartLockModule implements AppLockContentFactory, AppLockCustomFactory, DonePageContentFactory,
         FastBoostModule, ContentViewProvider {
-    public boolean isContentValid() {
+    public boolean isValid6() {
         // Same rule as SmartLockCard.isValid5.
         return SmartLockUtils.isPromotable();
     }

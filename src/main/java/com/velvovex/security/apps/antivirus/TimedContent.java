@@ -1,9 +1,10 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * A content that shows at a time its rules allow: it checks whether it may show now, then shows.
+ * A content that shows at a time its rules allow: the ContentRuleAsync that the delayed, user-present
+ * and exit-popup placements check and then display.
  */
-public interface TimedContent extends ContentBase {
+public interface TimedContent extends ContentRuleAsync {
 
     interface ValidityCallback extends com.velvovex.security.apps.antivirus.ValidityCallback {
     }
@@ -20,5 +21,13 @@ public interface TimedContent extends ContentBase {
         checkValid2(callback);
     }
 
-    void display();
+    @Override
+    default void checkValid2(final ContentRuleAsyncCallback callback) {
+        checkValid2(new ValidityCallback() {
+            @Override
+            public void onValidityChecked(boolean valid) {
+                callback.onValidityChecked(valid);
+            }
+        });
+    }
 }

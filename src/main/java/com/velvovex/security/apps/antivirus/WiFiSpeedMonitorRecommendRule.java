@@ -3,7 +3,7 @@ package com.velvovex.security.apps.antivirus;
 public class WiFiSpeedMonitorRecommendRule implements ContentValidator {
 
     @Override
-    public ContentCreator createContent2() {
+    public DonePageContent createContent2() {
         return new WifiSpeedMonitorEntry();
     }
 

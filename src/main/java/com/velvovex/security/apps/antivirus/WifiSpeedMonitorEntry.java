@@ -7,7 +7,7 @@ import android.content.Intent;
  * Opens WiFiSpeedMonitorDoneActivity with no transition animation. title goes in as the module name and
  * subtitle as the origin.
  */
-public class WifiSpeedMonitorEntry implements ContentCreator {
+public class WifiSpeedMonitorEntry implements DonePageContent {
     @NonNull
     @Override
     public String getContentKey() {
