@@ -32,7 +32,7 @@ import com.velvovex.security.apps.antivirus.ImageLoader;
 import com.velvovex.security.apps.antivirus.ItemAdapter;
 import com.velvovex.security.apps.antivirus.LogUtils;
 import com.velvovex.security.apps.antivirus.MainApplication;
-import com.velvovex.security.apps.antivirus.MobileUsageManager;
+import com.velvovex.security.apps.antivirus.BatteryAppUsageLoader;
 import com.velvovex.security.apps.antivirus.R;
 import com.velvovex.security.apps.antivirus.WhoStealDataPrefs;
 
@@ -243,9 +243,9 @@ public class WhoStealDataDetailView extends FrameLayout {
         if (usageList != null) {
             updateList(usageList);
         } else {
-            MobileUsageManager
+            BatteryAppUsageLoader
                     .getInstance()
-                    .queryAppUsage(0, Long.MAX_VALUE, new MobileUsageManager.UsageListCallback() {
+                    .queryAppUsage(0, Long.MAX_VALUE, new BatteryAppUsageLoader.UsageListCallback() {
                         @Override
                         public void onData(final List<HSAppMobileUsageInfo> list, long totalMobileBgUsage) {
                             LogUtils.log(TAG, "getMobileBackgroundUsage() onSucceeded: list1.size() = " + list.size());
@@ -456,7 +456,6 @@ public class WhoStealDataDetailView extends FrameLayout {
             return false;
         }
 
-        @Override
         public boolean isDraggable() {
             return false;
         }

@@ -4,5 +4,5 @@ package com.velvovex.security.apps.antivirus;
  * Unconditional content that can also show itself.
  */
 public interface AppLaunchContent extends UnconditionalContent {
-    void show(BaseActivity activityContext);
+    void show4(BaseActivity activityContext);
 }

@@ -88,7 +88,7 @@ public class AppLaunchPlacement {
         if (AppLaunchContent != null) {
             Logger.debug("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() succeed. content is unconditional content:" + AppLaunchContent.getContentKey());
 
-            AppLaunchContent.show(activity);
+            AppLaunchContent.show4(activity);
             return true;
 
         } else {
@@ -106,7 +106,7 @@ public class AppLaunchPlacement {
         }
 
         // Only normal content calls recordShown, and only after show.
-        AppLaunchContent.show(activity);
+        AppLaunchContent.show4(activity);
         recordShown();
         Logger.debug("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() succeed. content is normal content:" + AppLaunchContent.getContentKey());
 

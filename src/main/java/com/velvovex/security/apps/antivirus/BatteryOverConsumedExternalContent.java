@@ -273,8 +273,8 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
                 final int triggerNumber = ScanServiceBase.getInt(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Battery", "ConsumingBattery", "TriggerNumber"});
                 // The filter is set on the shared manager before monitoring starts, so this scan
                 // uses it.
-                MobileUsageManager.getInstance().setAppFilter(AppFilterLists.createCleanFilter(false));
-                MobileUsageManager.getInstance().startMonitoring(new MobileUsageManager.AppUsageCallback() {
+                BatteryAppUsageLoader.getInstance().setAppFilter(AppFilterLists.createCleanFilter(false));
+                BatteryAppUsageLoader.getInstance().startMonitoring(new BatteryAppUsageLoader.AppUsageCallback() {
                     @Override
                     public void onSucceeded2(List<HSAppUsageInfo> apps) {
                         Logger2.debug("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent isContentValid() AppUsageTaskListener onSucceeded().");

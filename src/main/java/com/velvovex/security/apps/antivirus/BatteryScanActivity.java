@@ -56,8 +56,8 @@ public class BatteryScanActivity extends BaseActivity {
                 finish();
             }
         } else {
-            MobileUsageManager.getInstance().setAppFilter(AppFilterLists.createUsageFilter(true));
-            MobileUsageManager.getInstance().startMonitoring(new MobileUsageManager.AppUsageCallback() {
+            BatteryAppUsageLoader.getInstance().setAppFilter(AppFilterLists.createUsageFilter(true));
+            BatteryAppUsageLoader.getInstance().startMonitoring(new BatteryAppUsageLoader.AppUsageCallback() {
 
                 @Override
                 public void onData(List<HSAppUsageInfo> usageInfoList) {
@@ -110,7 +110,7 @@ public class BatteryScanActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the monitoring that onResume may have started.
-        MobileUsageManager.getInstance().stopMonitoring();
+        BatteryAppUsageLoader.getInstance().stopMonitoring();
     }
 
     private void openDetailPage() {

@@ -90,8 +90,8 @@ public class BoostTipsActivity extends ThemedActivity {
     private void loadContent(int boostType) {
         switch (boostType) {
             case TYPE_APP_USAGE:
-                MobileUsageManager.getInstance().setAppFilter(AppFilterLists.createCleanFilter(false));
-                MobileUsageManager.getInstance().queryAppUsages(new MobileUsageManager.AppUsageCallback() {
+                BatteryAppUsageLoader.getInstance().setAppFilter(AppFilterLists.createCleanFilter(false));
+                BatteryAppUsageLoader.getInstance().queryAppUsages(new BatteryAppUsageLoader.AppUsageCallback() {
                     @Override
                     public void onData(List<HSAppUsageInfo> appUsages) {
 

@@ -61,7 +61,7 @@ public class CallAssistantContentCreator implements AppLaunchContent {
     }
 
     @Override
-    public void show(BaseActivity parentActivity) {
+    public void show4(BaseActivity parentActivity) {
         Intent intent = new Intent(parentActivity, CallAssistantPromoActivity.class);
         parentActivity.startActivity(intent);
         // 0 for both animations opens the promo with no transition.

@@ -1,6 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
-public class ChargingReportDangerItem implements SecurityCardFactory {
+public class ChargingReportDangerItem implements IssueProvider {
     @Override
     public String getName() {
         return "ChargingReport";

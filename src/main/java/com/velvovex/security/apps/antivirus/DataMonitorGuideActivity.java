@@ -66,7 +66,7 @@ public class DataMonitorGuideActivity extends BaseActivity {
                 // Saved before starting the main screen, which reads the plan and settle day from
                 // these prefs.
                 DataMonitorPrefs.savePlan(monthlyPlanBytes, monthlyPlanDate);
-                MobileUsageManager.getInstance().startMobileThreshold(monthlyPlanDate, monthlyPlanBytes);
+                BatteryAppUsageLoader.getInstance().startMobileThreshold(monthlyPlanDate, monthlyPlanBytes);
                 startActivity(new Intent(DataMonitorGuideActivity.this, DataMonitorMainActivity.class));
                 finish();
 

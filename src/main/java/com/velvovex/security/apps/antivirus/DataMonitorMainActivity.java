@@ -80,7 +80,7 @@ public class DataMonitorMainActivity extends BaseActivity {
             this.systemUsage.setForeground(true);
             this.usageList = new ArrayList<>();
 
-            MobileUsageManager.getInstance().startMobileMonitor();
+            BatteryAppUsageLoader.getInstance().startMobileMonitor();
             // from and to are fixed at construction from startTime, month and settleDay.
             ValuePair range = BillingCycleUtils.getCycleRange(startTime, month, settleDay);
             this.from = (long) range.first;
@@ -104,8 +104,8 @@ public class DataMonitorMainActivity extends BaseActivity {
             final MonthQuery query = (MonthQuery) msg.obj;
             switch (msg.what) {
                 case MSG_LOAD_USAGE:
-                    MobileUsageManager.getInstance().queryMobileUsage(query.from, query.to,
-                            new MobileUsageManager.UsageListCallback() {
+                    BatteryAppUsageLoader.getInstance().queryMobileUsage(query.from, query.to,
+                            new BatteryAppUsageLoader.UsageListCallback() {
                                 @Override
                                 public void onData(List<HSAppMobileUsageInfo> from, long totalUsage) {
                                     // Entries that are not foreground are listed individually, and
@@ -138,8 +138,8 @@ public class DataMonitorMainActivity extends BaseActivity {
                                         query.usageList.remove(query.usageList.get(query.usageList.size() - 1));
                                     }
 
-                                    MobileUsageManager.getInstance().getMobileUsageTotalAsync(query.from, query.to,
-                                            new MobileUsageManager.UsageTotalCallback() {
+                                    BatteryAppUsageLoader.getInstance().getMobileUsageTotalAsync(query.from, query.to,
+                                            new BatteryAppUsageLoader.UsageTotalCallback() {
                                         @Override
                                         public void onResult(long totalUsage) {
                                             // Posted to the main-thread handler so fragment and

@@ -68,7 +68,7 @@ public class DataMonitorSettingActivity extends BaseActivity {
                                 if (DataMonitorPrefs.getSettleDate() != day) {
                                     DataMonitorPrefs.setSettleDate(day);
                                     dayText.setText(getString(R.string.j8, String.valueOf(day)));
-                                    MobileUsageManager.getInstance().startMobileThreshold(day, DataMonitorPrefs.getMonthlyPlan());
+                                    BatteryAppUsageLoader.getInstance().startMobileThreshold(day, DataMonitorPrefs.getMonthlyPlan());
                                 }
                             }
                         }));
@@ -88,7 +88,7 @@ public class DataMonitorSettingActivity extends BaseActivity {
                                 if (limit != DataMonitorPrefs.getMonthlyPlan()) {
                                     DataMonitorPrefs.setMonthlyPlan(limit);
                                     limitText.setText(Formatter.formatFileSize(DataMonitorSettingActivity.this, limit));
-                                    MobileUsageManager.getInstance().startMobileThreshold(DataMonitorPrefs.getSettleDate(), DataMonitorPrefs.getMonthlyPlan());
+                                    BatteryAppUsageLoader.getInstance().startMobileThreshold(DataMonitorPrefs.getSettleDate(), DataMonitorPrefs.getMonthlyPlan());
                                 }
                             }
                         }));

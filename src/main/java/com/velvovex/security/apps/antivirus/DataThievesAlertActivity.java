@@ -91,7 +91,7 @@ public class DataThievesAlertActivity extends ThemedBaseActivity {
 				dataSize += appBackgroundUsageInfo.usageBytes;
 			}
 
-			final String formattedSpeed = new MemorySizeFormatter(dataSize).displayText;
+			final String formattedSpeed = new MemorySizeFormatter(dataSize).formatted;
 
 			setContentView(R.layout.d0);
 

@@ -68,7 +68,7 @@ public class DataThievesContentCreator implements PagePresenterProvider {
             return;
         }
 
-        MobileUsageManager.getInstance().queryAppUsage(0, Long.MAX_VALUE, new MobileUsageManager.UsageListCallback() {
+        BatteryAppUsageLoader.getInstance().queryAppUsage(0, Long.MAX_VALUE, new BatteryAppUsageLoader.UsageListCallback() {
             @Override
             public void onData(final List<HSAppMobileUsageInfo> rawList, final long totalUsage) {
                 // Filtering and summing run on a new thread, so onResult is called from that

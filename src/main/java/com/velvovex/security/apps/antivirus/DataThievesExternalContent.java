@@ -117,7 +117,7 @@ public class DataThievesExternalContent implements TimedContent {
 
         // Unlike the card creator, this filters and sums directly in the callback and takes no
         // lock on usageInfos.
-        MobileUsageManager.getInstance().queryAppUsage(0, Long.MAX_VALUE, new MobileUsageManager.UsageListCallback() {
+        BatteryAppUsageLoader.getInstance().queryAppUsage(0, Long.MAX_VALUE, new BatteryAppUsageLoader.UsageListCallback() {
             @Override
             public void onData(final List<HSAppMobileUsageInfo> rawList, final long totalUsage) {
                 usageInfos.clear();

@@ -68,7 +68,7 @@ public class DataUsageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fj, container, false);
-        MobileUsageManager.getInstance().startMobileMonitor();
+        BatteryAppUsageLoader.getInstance().startMobileMonitor();
         emptyView = rootView.findViewById(R.id.a4y);
         contentView = rootView.findViewById(R.id.a58);
         ((TextView) rootView.findViewById(R.id.a5_)).setText(getArguments().getString(EXTRA_EMPTY_CONTENT_TEXT, ""));

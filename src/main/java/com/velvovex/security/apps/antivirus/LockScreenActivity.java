@@ -1262,8 +1262,8 @@ public class LockScreenActivity extends ThemedActivity {
                 // 显示电池tip
                 if (settings.getInt(KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes")
                         && nowTime - settings.getLong(KEY_BATTERY_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(6, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextIntervalTimeHour") * 60 * 60 * 1000) {
-                    MobileUsageManager.getInstance().setAppFilter(AppFilterLists.createCleanFilter(false));
-                    MobileUsageManager.getInstance().startMonitoring(new MobileUsageManager.AppUsageCallback() {
+                    BatteryAppUsageLoader.getInstance().setAppFilter(AppFilterLists.createCleanFilter(false));
+                    BatteryAppUsageLoader.getInstance().startMonitoring(new BatteryAppUsageLoader.AppUsageCallback() {
                         @Override
                         public void onData(List<HSAppUsageInfo> list) {
                             if (list.size() >= ConfigHelper.getIntValueOrDefault(10, "Application", "Modules", "SmartLock", "SmartLockBattery", "BatteryBackApps")) {

@@ -29,7 +29,7 @@ public class SmartLockCard implements AppLaunchContent, Placement, MainBackLaunc
     }
 
     @Override
-    public void show(BaseActivity activity) {
+    public void show4(BaseActivity activity) {
         Intent intent = new Intent(activity, SmartLockActivity.class);
 
         activity.startActivity(intent);

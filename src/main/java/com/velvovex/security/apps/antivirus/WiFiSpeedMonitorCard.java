@@ -23,7 +23,7 @@ public class WiFiSpeedMonitorCard implements DangerItem {
 
     @Override
     public void bindViewHolder(BaseActivity context,
-                               RecyclerView.ViewHolder holder, int position, IssueActions actions) {
+                               RecyclerView.ViewHolder holder, int position, CardActionCallback actions) {
         // Holders of any other type are left unbound.
         if (holder instanceof AutoBoosterViewHolder)
             bindCard(context,
@@ -62,7 +62,7 @@ public class WiFiSpeedMonitorCard implements DangerItem {
     }
 
     @Override
-    public void enable(BaseActivity context, IssueResultListener enableListener) {
+    public void enable(BaseActivity context, CardEnableCallback enableListener) {
         // Uses the same "SecurityDetail" source as a card tap. The listener always gets true.
         WifiSpeedMonitorPrefs.setMonitorOpen(true, "SecurityDetail");
         enableListener.onResult(true);
@@ -73,7 +73,7 @@ public class WiFiSpeedMonitorCard implements DangerItem {
     }
 
     private void bindCard(final BaseActivity context, final AutoBoosterViewHolder card,
-                          final IssueActions actions) {
+                          final CardActionCallback actions) {
         card.iconView.setImageResource(R.drawable.w7);
         card.statusIcon.setVisibility(View.VISIBLE);
         card.titleView.setText(R.string.a_a);

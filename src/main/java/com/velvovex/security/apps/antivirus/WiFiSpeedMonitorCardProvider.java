@@ -1,6 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
-public class WiFiSpeedMonitorCardProvider implements SecurityCardFactory {
+public class WiFiSpeedMonitorCardProvider implements IssueProvider {
 
     @Override
     public String getName() {
