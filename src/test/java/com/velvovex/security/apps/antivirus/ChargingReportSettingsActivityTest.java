@@ -1,0 +1,61 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChargingReportSettingsActivityTest {
+
+    @Before
+    public void setUp() {
+        AppContext.setAppContext(RuntimeEnvironment.getApplication());
+        MainApplication.setAppContext(RuntimeEnvironment.getApplication());
+        LaunchInfoManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theMasterSwitchTurnsTheNoticesOnAndLocksThemWhenOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsProvider.setChargingReportSwitch(app, false);
+        SettingsProvider.setChargingFullPowerNoticeSwitch(app, false);
+        SettingsProvider.setBatteryHighTemperatureNoticeSwitch(app, false);
+
+        ChargingReportSettingsActivity activity = Robolectric.buildActivity(ChargingReportSettingsActivity.class).setup().get();
+        SwitchCompat master = activity.findViewById(R.id.ic);
+        View fullPowerRow = activity.findViewById(R.id.ie);
+        assertFalse(master.isChecked());
+        assertFalse(fullPowerRow.isClickable());
+
+        activity.findViewById(R.id.ib).performClick();
+
+        assertTrue(SettingsProvider.isChargingReportOpened2(app));
+        assertTrue(SettingsProvider.isChargingFullPowerNoticeOpened2(app));
+        assertTrue(SettingsProvider.isBatteryHighTemperatureNoticeOpened2(app));
+        assertTrue(fullPowerRow.isClickable());
+
+        fullPowerRow.performClick();
+        assertFalse(SettingsProvider.isChargingFullPowerNoticeOpened2(app));
+        assertTrue(SettingsProvider.isBatteryHighTemperatureNoticeOpened2(app));
+
+        activity.findViewById(R.id.ib).performClick();
+        assertFalse(SettingsProvider.isChargingReportOpened2(app));
+        assertFalse(fullPowerRow.isClickable());
+        assertEquals(0.38f, fullPowerRow.getAlpha(), 0.001f);
+        // Turning the report off keeps what the notices were set to.
+        assertTrue(SettingsProvider.isBatteryHighTemperatureNoticeOpened2(app));
+    }
+}
