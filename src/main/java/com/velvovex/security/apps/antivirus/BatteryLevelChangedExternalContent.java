@@ -38,7 +38,7 @@ public class BatteryLevelChangedExternalContent implements BatteryLevelChangedLi
         // The first failure returns false.
         if (!AppSettings.isNotificationBatteryOpened(AppContext.getAppContext())) {
             Logger.log("EXTERNAL_RR_CONTENT", "BatteryTooLowExternalContent tryToProcess() Setting Switch is close, Result is false.");
-        } else if (ExternalControlUtils.fetchValidExternalWay() == -1) {
+        } else if (ExternalControlUtils.fetchValidExternalWay2() == -1) {
             Logger.log("EXTERNAL_RR_CONTENT", "BatteryTooLowExternalContent tryToProcess() externalWay is none , Result is false.");
         } else if (!RemoteConfig.getBooleanValueOrDefault(false, "Application", "ContentRecommendRule", "ExternalContent", "Battery", "PowerLow", "Enable")) {
             Logger.log("EXTERNAL_RR_CONTENT", "BatteryToolowExternalContent tryToProcess() is not enabled in config , Result is false.");
@@ -80,7 +80,7 @@ public class BatteryLevelChangedExternalContent implements BatteryLevelChangedLi
                     } else {
                         // Ways 1–3 map to notification, alert and banner. Each records the view
                         // before showing, so time and count are saved first.
-                        switch (ExternalControlUtils.fetchValidExternalWay()) {
+                        switch (ExternalControlUtils.fetchValidExternalWay2()) {
                             case 1:
                                 NotificationCounter.handleSendAction();
                                 recordViewed("BatteryLevelChanged", "Notification");
@@ -183,7 +183,7 @@ public class BatteryLevelChangedExternalContent implements BatteryLevelChangedLi
             @Override
             public void onClick(View v) {
                 Logger.log("EXTERNAL_RR_CONTENT", "BatteryTooLowExternalContent showBanner() onClick() click close button.");
-                BannerManager.getInstance().hideBanner();
+                BannerManager.getInstance().hideBanner2();
             }
         });
 
@@ -200,7 +200,7 @@ public class BatteryLevelChangedExternalContent implements BatteryLevelChangedLi
                 intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_BatteryExternalLevelChangedLowBattery");
                 AppContext.getAppContext().startActivity(intent);
                 // The banner is hidden after the page is started and before the click is counted.
-                BannerManager.getInstance().hideBanner();
+                BannerManager.getInstance().hideBanner2();
 
                 BannerCounter.handleClickAction();
                 Analytics.logEventWithParams("External_Content_Clicked", "Placement_Content", placementName + "_BatteryExternalLevelChangedLowBattery",
@@ -212,7 +212,7 @@ public class BatteryLevelChangedExternalContent implements BatteryLevelChangedLi
 
         ((TextView) banner.findViewById(R.id.wq)).setText(AppContext.getAppContext().getString(R.string.kw));
 
-        BannerManager.getInstance().showBanner(banner);
+        BannerManager.getInstance().showBanner2(banner);
         TopicAnalytics.logEvent("topic-1523342615701-158", "banner_view");
     }
 }

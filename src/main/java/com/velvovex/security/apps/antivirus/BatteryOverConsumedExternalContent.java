@@ -276,7 +276,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
                 BatteryAppUsageLoader.getInstance().setAppFilter(AppFilterLists.createCleanFilter(false));
                 BatteryAppUsageLoader.getInstance().startMonitoring(new BatteryAppUsageLoader.AppUsageCallback() {
                     @Override
-                    public void onSucceeded2(List<HSAppUsageInfo> apps) {
+                    public void onData(List<HSAppUsageInfo> apps) {
                         Logger2.debug("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent isContentValid() AppUsageTaskListener onSucceeded().");
                         int restartAppsCount = apps.size();
                         if (restartAppsCount >= triggerNumber) {
@@ -289,7 +289,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
                     }
 
                     @Override
-                    public void onFailed2(int code, String message) {
+                    public void onError(int code, String message) {
                         Logger2.debug("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent isContentValid() AppUsageTaskListener onFailed().");
                         callback.onResult(false);
                     }

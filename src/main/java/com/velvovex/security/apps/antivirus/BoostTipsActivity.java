@@ -91,7 +91,7 @@ public class BoostTipsActivity extends ThemedActivity {
         switch (boostType) {
             case TYPE_APP_USAGE:
                 BatteryAppUsageLoader.getInstance().setAppFilter(AppFilterLists.createCleanFilter(false));
-                BatteryAppUsageLoader.getInstance().queryAppUsages(new BatteryAppUsageLoader.AppUsageCallback() {
+                BatteryAppUsageLoader.getInstance().startMonitoring(new BatteryAppUsageLoader.AppUsageCallback() {
                     @Override
                     public void onData(List<HSAppUsageInfo> appUsages) {
 
