@@ -82,10 +82,10 @@ class ApiRequestTask extends TaskGroup2 {
                 
                 try {
                     if (requestTask.isSuccessful()) {
-                        JsonParser2 parser = new JsonParser2();
-                        JsonElement jsonElement = parser.parse(requestTask.getBodyString());
-                        JsonObject dataJson = jsonElement.getAsJsonObject();
-                        JsonObject objectData = dataJson.getJsonObject("data");
+                        crq parser = new crq();
+                        crl jsonElement = parser.parse(requestTask.getBodyString());
+                        cro dataJson = jsonElement.getAsJsonObject();
+                        cro objectData = dataJson.getJsonObject("data");
                         // The server timestamp is stored before meta is checked, so it is saved
                         // even when meta.code is not 200.
                         if (objectData != null && objectData.has("timestamp")) {
@@ -93,7 +93,7 @@ class ApiRequestTask extends TaskGroup2 {
                             AutopilotPrefs.setServerTimeOffset(context, timestamp);
                         }
                         
-                        JsonObject jsonObject = dataJson.getJsonObject("meta");
+                        cro jsonObject = dataJson.getJsonObject("meta");
                         // Success needs a successful HTTP response and meta.code equal to 200.
                         // Without meta.code, neither succeed() nor fail() is called here.
                         if (jsonObject != null && jsonObject.has("code")) {

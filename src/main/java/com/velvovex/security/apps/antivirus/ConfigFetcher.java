@@ -95,7 +95,7 @@ class ConfigFetcher {
 
         final JSONObject postJson;
         try {
-            JsonObject requestJson = buildRequestJson();
+            cro requestJson = buildRequestJson();
             // With no topic to request, this returns without notifying, so running stays true
             // until stop() is called.
             if (requestJson == null) return;
@@ -111,7 +111,7 @@ class ConfigFetcher {
         }
 
 		if (DebugLog.debugEnabled)
-			DebugLog.logDebug("DownloadConfig request Json:"+ AutopilotJsonUtils.formatJson(postJson));
+			DebugLog.logDebug("DownloadConfig request Json:"+ AutopilotJsonUtils.serializeJsonObject(postJson));
 
         boolean needUpdateInitialState = false;
         AttributionData attributionData = AutopilotPrefs.loadPublisherInfo(context);
@@ -121,23 +121,23 @@ class ConfigFetcher {
         }
         
         DebugLog.logDebug(" needUpdateInitialState:" + needUpdateInitialState + " PrefsUtils.hasInitialized():" + AutopilotPrefs.isNewInitialUser(context) + " publisherData.isDefault():" + attributionData.isDefault() + " PrefsUtils.hasGotDataFromServerCount():" + AutopilotPrefs.getConnectedServerCount(context));
-        Logger5.logDebugWithTag("Autopilot-Fetch-Request", "Request - " + serverUrl + '\n' + AutopilotJsonUtils.formatJson(postJson));
+        Logger5.logDebug("Autopilot-Fetch-Request", "Request - " + serverUrl + '\n' + AutopilotJsonUtils.serializeJsonObject(postJson));
         request = new JsonRequestTask(context, serverUrl, HttpURLConnectionAgent.HttpMethod.POST, postJson);
         
         // Captured as final so the callback sees the value taken at request time.
         final boolean finalNeedUpdateInitialState = needUpdateInitialState;
         request.setCallback(new JsonRequestTask.ResultCallback() {
             @Override
-            public void onSuccess(JsonObject bodyJson) {
+            public void onSuccess(cro bodyJson) {
 
-                Logger5.logDebugWithTag("Autopilot-Fetch-Response", "Success - " + bodyJson);
+                Logger5.logDebug("Autopilot-Fetch-Response", "Success - " + bodyJson);
                 DebugLog.logVerbose("Download task onConnectionSuccess! needUpdateInitialState:" + finalNeedUpdateInitialState);
                 try {
                     
                     if(DebugLog.debugEnabled)
-                        DebugLog.logDebug("Download task bodyJson:"+ AutopilotJsonUtils.formatJsonObject(bodyJson));
+                        DebugLog.logDebug("Download task bodyJson:"+ AutopilotJsonUtils.serializeJson(bodyJson));
                     
-                    JsonObject data = bodyJson.getJsonObject("data");
+                    cro data = bodyJson.getJsonObject("data");
                     // A response without "data" neither notifies nor clears running.
                     if (data != null) {
                         // The count rises even if stop() already ran, in which case notifySuccess
@@ -153,7 +153,7 @@ class ConfigFetcher {
             @Override
             public void onError(TaskError error) {
 
-                Logger5.logDebugWithTag("Autopilot-Fetch-Response", "Failed - " + error);
+                Logger5.logDebug("Autopilot-Fetch-Response", "Failed - " + error);
                 notifyError(error);
             }
         });
@@ -166,19 +166,19 @@ class ConfigFetcher {
      * Collects the topic ids to request and their case ids; returns null when
      * there is no topic to request.
      */
-    private JsonObject buildRequestJson() {
-        JsonArray capacityArray = new JsonArray();
+    private cro buildRequestJson() {
+        cri capacityArray = new cri();
 
-        JsonObject sceneJson = new JsonObject();
+        cro sceneJson = new cro();
 
-        final JsonObject allTopics = AutopilotConfigManager.getInstance().getAllTopics();
+        final cro allTopics = AutopilotConfigManager.getInstance().getAllTopics();
         if (allTopics != null) {
             boolean isRepeatingDay = AutopilotPrefs.isRequestedToday(context);
-            for (Map.Entry<String,JsonElement> entry : allTopics.entrySet()) {
+            for (Map.Entry<String,crl> entry : allTopics.entrySet()) {
                 try {
                     // A topic whose fields can't be read is logged and skipped; the remaining
                     // topics still count.
-                    JsonObject topic = entry.getValue().getAsJsonObject();
+                    cro topic = entry.getValue().getAsJsonObject();
 
                     boolean isOneTime = TextUtils.equals("one_time", topic.get("topic_type").getAsString());
 
@@ -197,10 +197,10 @@ class ConfigFetcher {
             }
         }
 
-        JsonObject requestJson = null;
+        cro requestJson = null;
         // No requested topics yields null, and the caller sends nothing.
         if (capacityArray.size() > 0) {
-            requestJson = AutopilotJsonUtils.createBaseRequest(context);
+            requestJson = AutopilotJsonUtils.buildAnalyticsParams(context);
 
             requestJson.add("capacity", capacityArray);
 
@@ -224,7 +224,7 @@ class ConfigFetcher {
         }
     }
 
-    private void notifySuccess(final JsonObject data, final boolean needUpdateInitialState) {
+    private void notifySuccess(final cro data, final boolean needUpdateInitialState) {
         if (running.compareAndSet(true, false)) {
             callbackHandler.post(new Runnable() {
                 @Override
@@ -257,7 +257,7 @@ class ConfigFetcher {
 
     interface ConfigCallback {
 
-        void onSuccess(JsonObject data);
+        void onSuccess(cro data);
 
         void onError(TaskError error);
     }

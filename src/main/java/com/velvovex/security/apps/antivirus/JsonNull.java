@@ -3,7 +3,7 @@ package com.velvovex.security.apps.antivirus;
 /**
  * The JSON null value.
  */
-public final class JsonNull extends JsonElement {
+public final class JsonNull extends crl {
     public static final JsonNull INSTANCE = new JsonNull();
 
     private JsonNull() {

@@ -53,7 +53,7 @@ public class JsonRequestTask extends Task2 {
          *
          * @param dataJson json object returned from server.
          */
-        void onSuccess(JsonObject dataJson);
+        void onSuccess(cro dataJson);
 
         /**
          * Called when requestTask complete with failure.
@@ -108,14 +108,14 @@ public class JsonRequestTask extends Task2 {
         
         try {
             if (callback2 != null) {
-                JsonParser2 parser = new JsonParser2();
+                crq parser = new crq();
                 // The body is parsed again here, although ApiRequestTask already parsed it to
                 // check meta.code.
-                JsonElement jsonElement = parser.parse(((ApiRequestTask)group).request.getBodyString());
+                crl jsonElement = parser.parse(((ApiRequestTask)group).request.getBodyString());
 
                 // A body that is not a JSON object throws and is only logged. Then neither
                 // onSuccess nor onError reaches the callback.
-                JsonObject dataJson = jsonElement.getAsJsonObject();
+                cro dataJson = jsonElement.getAsJsonObject();
                 callback2.onSuccess(dataJson);
             }
         } catch (Exception e) {

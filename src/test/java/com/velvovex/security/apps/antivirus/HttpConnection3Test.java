@@ -66,11 +66,11 @@ public class HttpConnection3Test {
         out.close();
 
         assertEquals(200, connection.getResponseCode());
-        JsonObject reply = new JsonParser2().parse(read(connection.getInputStream())).getAsJsonObject();
+        cro reply = new crq().parse(read(connection.getInputStream())).getAsJsonObject();
         connection.disconnect();
 
         assertEquals(200, reply.getJsonObject("meta").get("code").getAsInt());
-        JsonObject topics = reply.getJsonObject("data").getJsonObject("topics");
+        cro topics = reply.getJsonObject("data").getJsonObject("topics");
         assertTrue(topics.has("topic-a"));
         assertFalse(topics.has("topic-b"));
         assertEquals("1", topics.getJsonObject("topic-a").get("case_id").getAsString());

@@ -5,50 +5,62 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.io.IOException;
 import java.util.Iterator;
 
 /**
- * Parses JSON text into JsonElement values.
+ * Parses JSON text into crl values, through the platform's org.json tokenizer.
  */
-public class JsonParser2 {
+public class crq {
 
-    /**
-     * Throws IllegalArgumentException for text that is not JSON.
-     */
-    public JsonElement parse(String json) {
+    /** Parses text; throws crp for text that is not JSON. */
+    public crl a(String json) {
         try {
             return convert(new JSONTokener(json).nextValue());
         } catch (JSONException e) {
-            throw new IllegalArgumentException(e.getMessage(), e);
+            throw new crp(e.getMessage(), e);
         }
     }
 
-    private static JsonElement convert(Object value) throws JSONException {
+    public crl parse(String json) {
+        return a(json);
+    }
+
+    /** Parses all that the reader holds. */
+    public crl a(ctm reader) {
+        try {
+            return a(reader.readAll());
+        } catch (IOException e) {
+            throw new crp(e.getMessage(), e);
+        }
+    }
+
+    private static crl convert(Object value) throws JSONException {
         if (value instanceof JSONObject) {
             JSONObject source = (JSONObject) value;
-            JsonObject object = new JsonObject();
+            cro object = new cro();
             for (Iterator<String> keys = source.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                object.add(key, convert(source.get(key)));
+                object.a(key, convert(source.get(key)));
             }
             return object;
         }
         if (value instanceof JSONArray) {
             JSONArray source = (JSONArray) value;
-            JsonArray array = new JsonArray();
+            cri array = new cri();
             for (int i = 0; i < source.length(); i++) {
-                array.add(convert(source.get(i)));
+                array.a(convert(source.get(i)));
             }
             return array;
         }
         if (value instanceof String) {
-            return new JsonPrimitive((String) value);
+            return new crr((String) value);
         }
         if (value instanceof Number) {
-            return new JsonPrimitive((Number) value);
+            return new crr((Number) value);
         }
         if (value instanceof Boolean) {
-            return new JsonPrimitive((Boolean) value);
+            return new crr((Boolean) value);
         }
         return JsonNull.INSTANCE;
     }
