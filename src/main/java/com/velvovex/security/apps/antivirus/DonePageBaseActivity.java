@@ -145,6 +145,7 @@ public abstract class DonePageBaseActivity extends BaseActivity {
 
         // Counted once per created page, not on every resume.
         DoneBackMainPlacement.getInstance().incrementEnterCount();
+        PendingContentStore.getInstance().setPending(moduleName);
         DonePageAlertPlacement.getInstance().recordEnterDonePage();
 
         // The activity is tracked only when interstitials are enabled, forecasting is on and the

@@ -88,7 +88,7 @@ public class MainPageActivity extends BaseActivity {
         // not count the launch again.
         if (getIntent().getBooleanExtra(EXTRA_STARTED_FROM_ENTER_ACTIVITY, false)) {
             AppLaunchPlacement.getInstance().incrementLaunchCount();
-            AppLaunchPlacement.getInstance().tryToShowContent3(this);
+            AppLaunchPlacement.getInstance().tryToShowContent(this);
             Analytics.logEvent("MainPage_Viewed_FromSplash");
             getIntent().removeExtra(EXTRA_STARTED_FROM_ENTER_ACTIVITY);
             issueCount = getIntent().getIntExtra(EXTRA_ISSUE_COUNT_BY_ENTER_ACTIVITY, 0);
@@ -115,13 +115,13 @@ public class MainPageActivity extends BaseActivity {
         if (UpgradeAlertHelper.isUpgradeAlertNeeded()) {
             UpgradeAlertHelper.createUpgradeDialog(this);
         } else if (PendingContentStore.getInstance().hasPending()) {
-            ContentPresenter.getInstance().show(MainPageActivity.this, PendingContentStore.getInstance().getPending());
+            DoneBackMainPlacement.getInstance().tryToShowContent(MainPageActivity.this, PendingContentStore.getInstance().getPending());
         }
         PendingContentStore.getInstance().reset();
         // When the feedback dialog is due and not yet shown, it takes the place of the
         // interstitial on this resume. After an interstitial is shown, the next one is preloaded.
-        if (FeedbackPrefs.shouldShowDialog()
-                && !FeedbackPrefs.hasShownDialog()) {
+        if (FeedbackPrefs.isReady()
+                && !FeedbackPrefs.hasShown()) {
             showDialog(new FeedbackDialog(this));
         } else if (MainInterstitialAdUtil.canShowInterstitialAd(System.currentTimeMillis())) {
             MainInterstitialAdUtil.showInterstitialAd(this);
@@ -164,7 +164,7 @@ public class MainPageActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // While the drawer is open, back only closes it.
-        if (drawerLayout.g(Gravity.START)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
             return;
         }
@@ -273,15 +273,15 @@ public class MainPageActivity extends BaseActivity {
         dialogController = new DialogController(this);
         Toolbar topToolbar = (Toolbar) findViewById(R.id.f8);
         setSupportActionBar(topToolbar);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         DrawerToggleHelper toggle = new DrawerToggleHelper(this, drawerLayout, topToolbar, R.string.qr, R.string.qq);
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         topToolbar.setNavigationIcon(R.drawable.wv);
         topToolbar.setTitle(getResources().getString(R.string.a6s));
         topToolbar.setTitleTextColor(Color.WHITE);
 
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
 
             @Override
             public void onDrawerOpened(View v) {
@@ -388,7 +388,7 @@ public class MainPageActivity extends BaseActivity {
                         // Locks the named app directly only when app lock is on and no permission
                         // is needed. Both package and label must be non-empty, or nothing happens.
                         // Otherwise the app lock screen or guide opens.
-                        if (AppLockProvider.isAppLockEnabled() && !PermissionUtils.needsPermission()) {
+                        if (AppLockProvider.isAppLockEnabled() && !PermissionUtils.needsUsageStatsPermission()) {
                             String packageName = getIntent().getStringExtra("EXTRA_PACKAGE_NAME");
                             String appName = getIntent().getStringExtra("EXTRA_APP_LABEL");
 
@@ -477,7 +477,7 @@ public class MainPageActivity extends BaseActivity {
         bannerAd.setCustomUiAssetsPath("uiStyle_banner");
         bannerAd.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
-            public void onAdViewed(ExpressAdView adView) {
+            public void onAdShown(ExpressAdView adView) {
                 Analytics2.logEvent("banner_ad_viewed_from_home");
                 AnalyticsTracker.logEvent("topic-1524814644376-212", "banner_ads_viewed");
                 MainPageEvents.reportEvent("banner_ads_viewed");
@@ -492,7 +492,7 @@ public class MainPageActivity extends BaseActivity {
         bannerAd.setShowCallback(new ExpressAdView.ShowCallback() {
 
             @Override
-            public void onAdReady(ExpressAdView expressAdView) {
+            public void onShown(ExpressAdView expressAdView) {
 
                 // Only a newly attached banner changes the layout the view helper must account for
                 boolean needToNotifyViewHelper = true;
@@ -512,7 +512,7 @@ public class MainPageActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailed(ExpressAdView expressAdView, AdError2 errorResult) {
+            public void onShowFailed(ExpressAdView expressAdView, AdError2 errorResult) {
 
             }
         });
@@ -521,7 +521,7 @@ public class MainPageActivity extends BaseActivity {
 
     public void showControllerDialog() {
         if (!"securityIvy".equals("securityIvy")) {
-            dialogController.show();
+            dialogController.showAdIfNeeded();
         }
     }
 
