@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -221,8 +222,8 @@ public class BitmapUtils {
      *  @return Tinted drawable
      */
     public static Drawable tintDrawable(Drawable drawable, ColorStateList tint){
-        drawable = ll.g(drawable);
-        ll.a(drawable, tint);
+        drawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTintList(drawable, tint);
         return drawable;
     }
 

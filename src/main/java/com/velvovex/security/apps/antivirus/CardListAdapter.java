@@ -39,7 +39,7 @@ public class CardListAdapter extends RecyclerView.Adapter {
 	public BaseDonePageHolder createCardHolder(ViewGroup parent, int type) {
 		DonePageListItem item = holderFactories.get(type);
 		// An unregistered type, such as 0 for a null item, yields a blank placeholder holder.
-		return null == item ? new PlaceholderHolder() : item.createViewHolder9(context, this, parent);
+		return null == item ? new PlaceholderHolder() : item.createViewHolder(context, this, parent);
 	}
 
 	public void bindCardHolder(BaseDonePageHolder holder, int position) {
@@ -47,7 +47,7 @@ public class CardListAdapter extends RecyclerView.Adapter {
 		if (null != item) {
 			// Reset before binding so a recycled holder keeps nothing from its previous card.
 			holder.reset();
-			 item.bindViewHolder2(context, this, holder, position);
+			 item.bindViewHolder(context, this, holder, position);
 		}
 	}
 

@@ -49,7 +49,7 @@ public class MainPageEvents {
         reportEvent("mainpage_viewed");
         AnalyticsTracker.logTopic("topic-1527043639578-271", "mainpage_viewed");
         EventStats.record("mainpage_viewed");
-        DialogController.onEvent("mainpage_viewed");
+        DialogController.logAdEvent("mainpage_viewed");
     }
 
     public static void reportBoostClicked() {
@@ -57,7 +57,7 @@ public class MainPageEvents {
         reportEvent("button_boost_clicked");
         AnalyticsTracker.logTopic("topic-1527043639578-271", "button_boost_clicked");
         EventStats.record("button_boost_clicked");
-        DialogController.onEvent("btn_boost_clicked");
+        DialogController.logAdEvent("btn_boost_clicked");
     }
 
     public static void reportBatteryClicked() {
@@ -65,7 +65,7 @@ public class MainPageEvents {
         reportEvent("button_battery_clicked");
         AnalyticsTracker.logTopic("topic-1527043639578-271", "button_battery_clicked");
         EventStats.record("button_battery_clicked");
-        DialogController.onEvent("btn_battery_clicked");
+        DialogController.logAdEvent("btn_battery_clicked");
     }
 
     public static void reportCleanClicked(){
@@ -73,7 +73,7 @@ public class MainPageEvents {
         reportEvent("button_clean_clicked");
         AnalyticsTracker.logTopic("topic-1527043639578-271", "button_clean_clicked");
         EventStats.record("button_clean_clicked");
-        DialogController.onEvent("btn_clean_clicked");
+        DialogController.logAdEvent("btn_clean_clicked");
     }
 
     public static void reportCpuClicked(){
@@ -81,7 +81,7 @@ public class MainPageEvents {
         reportEvent("button_cpu_clicked");
         AnalyticsTracker.logTopic("topic-1527043639578-271", "button_cpu_clicked");
         EventStats.record("button_cpu_clicked");
-        DialogController.onEvent("btn_cpu_clicked");
+        DialogController.logAdEvent("btn_cpu_clicked");
     }
 
     public static void reportSecurityClicked(){
@@ -89,7 +89,7 @@ public class MainPageEvents {
         reportEvent("button_security_clicked");
         AnalyticsTracker.logTopic("topic-1527043639578-271", "button_security_clicked");
         EventStats.record("button_security_clicked");
-        DialogController.onEvent("btn_security_clicked");
+        DialogController.logAdEvent("btn_security_clicked");
     }
 
     /**

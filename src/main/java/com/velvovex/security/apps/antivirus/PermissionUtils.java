@@ -1,5 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -81,7 +83,7 @@ public class PermissionUtils {
                 // READ_PHONE_STATE granted but CALL_PHONE denied, no request is made.
                 boolean hasPermission = isPermissionGranted(context, permissions[0]);
                 if (!hasPermission) {
-                    ib.a(context, permissions, type);
+                    ActivityCompat.requestPermissions(context, permissions, type);
                 }
             }
         }
@@ -223,7 +225,7 @@ public class PermissionUtils {
      */
     public static boolean isPermissionAllowed(String permission) {
         try {
-            return !TextUtils.isEmpty(permission) && (kp.a(MainApplication.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED);
+            return !TextUtils.isEmpty(permission) && (ContextCompat.checkSelfPermission(MainApplication.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED);
         } catch (RuntimeException ignore) {
             return false;
         }
@@ -263,7 +265,7 @@ public class PermissionUtils {
         }
         //第一次检测只记录标志，之后不再需要提示理由时才打开应用设置界面
         if (displayPermission != null && !permissionName.isEmpty()
-                && !ib.a(activity, displayPermission[0])
+                && !ActivityCompat.shouldShowRequestPermissionRationale(activity, displayPermission[0])
                 && !consumePermissionFlag(activity, displayPermission[0])) {
             // The hint activity is started right after the settings screen so it opens above it.
             activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
