@@ -108,7 +108,7 @@ public class CrossProcessPreferences extends ModeCheckedPreferences
 
         // The returned bundle is ignored, so the caller gets no sign of whether the write
         // happened.
-        ProviderCaller.call(appContext, getProviderUri(appContext), "METHOD_PUT_INT_STABLE", null, in);
+        ProviderCaller.call(appContext, getProviderUri(appContext), "METHOD_PUT_INT", null, in);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class CrossProcessPreferences extends ModeCheckedPreferences
         in.putString("EXTRA_KEY", key);
         in.putString("EXTRA_VALUE", value);
 
-        ProviderCaller.call(appContext, getProviderUri(appContext), "METHOD_PUT_STRING_STABLE", null, in);
+        ProviderCaller.call(appContext, getProviderUri(appContext), "METHOD_PUT_STRING", null, in);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class CrossProcessPreferences extends ModeCheckedPreferences
         in.putString("EXTRA_KEY", key);
         in.putLong("EXTRA_VALUE", value);
 
-        ProviderCaller.call(appContext, getProviderUri(appContext), "METHOD_PUT_LONG_STABLE", null, in);
+        ProviderCaller.call(appContext, getProviderUri(appContext), "METHOD_PUT_LONG", null, in);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CrossProcessPreferences extends ModeCheckedPreferences
         in.putString("EXTRA_KEY", key);
         in.putFloat("EXTRA_VALUE", value);
 
-        ProviderCaller.call(appContext, getProviderUri(appContext), "METHOD_PUT_FLOAT_STABLE", null, in);
+        ProviderCaller.call(appContext, getProviderUri(appContext), "METHOD_PUT_FLOAT", null, in);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class CrossProcessPreferences extends ModeCheckedPreferences
         in.putString("EXTRA_KEY", key);
         in.putBoolean("EXTRA_VALUE", value);
 
-        ProviderCaller.call(appContext, getProviderUri(appContext), "METHOD_PUT_BOOLEAN_STABLE", null, in);
+        ProviderCaller.call(appContext, getProviderUri(appContext), "METHOD_PUT_BOOLEAN", null, in);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class CrossProcessPreferences extends ModeCheckedPreferences
         in.putString("EXTRA_FILE_NAME", prefsName);
         in.putString("EXTRA_KEY", key);
 
-        ProviderCaller.call(appContext, getProviderUri(appContext), "METHOD_REMOVE_STABLE", null, in);
+        ProviderCaller.call(appContext, getProviderUri(appContext), "METHOD_REMOVE", null, in);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class CrossProcessPreferences extends ModeCheckedPreferences
         in.putString("EXTRA_DEFAULT_VALUE", defValue);
 
         final Bundle out = ProviderCaller.call(appContext, getProviderUri(appContext),
-                "METHOD_GET_STRING_STABLE", null, in);
+                "METHOD_GET_STRING", null, in);
 
         if (out != null)
         {
@@ -211,7 +211,7 @@ public class CrossProcessPreferences extends ModeCheckedPreferences
         in.putBoolean("EXTRA_DEFAULT_VALUE", defValue);
 
         final Bundle out = ProviderCaller.call(appContext, getProviderUri(appContext),
-                "METHOD_GET_BOOLEAN_STABLE", null, in);
+                "METHOD_GET_BOOLEAN", null, in);
 
         if (out != null)
         {
@@ -233,7 +233,7 @@ public class CrossProcessPreferences extends ModeCheckedPreferences
         in.putFloat("EXTRA_DEFAULT_VALUE", defValue);
 
         final Bundle out = ProviderCaller.call(appContext, getProviderUri(appContext),
-                "METHOD_GET_FLOAT_STABLE", null, in);
+                "METHOD_GET_FLOAT", null, in);
 
         if (out != null)
         {
@@ -255,7 +255,7 @@ public class CrossProcessPreferences extends ModeCheckedPreferences
         in.putInt("EXTRA_DEFAULT_VALUE", defValue);
 
         final Bundle out = ProviderCaller.call(appContext, getProviderUri(appContext),
-                "METHOD_GET_INT_STABLE", null, in);
+                "METHOD_GET_INT", null, in);
 
         if (out != null)
         {
@@ -277,7 +277,7 @@ public class CrossProcessPreferences extends ModeCheckedPreferences
         in.putLong("EXTRA_DEFAULT_VALUE", defValue);
 
         final Bundle out = ProviderCaller.call(appContext, getProviderUri(appContext),
-                "METHOD_GET_LONG_STABLE", null, in);
+                "METHOD_GET_LONG", null, in);
 
         if (out != null)
         {
@@ -298,7 +298,7 @@ public class CrossProcessPreferences extends ModeCheckedPreferences
         in.putString("EXTRA_KEY", key);
 
         final Bundle out = ProviderCaller.call(appContext, getProviderUri(appContext),
-                "METHOD_CONTAINS_STABLE", null, in);
+                "METHOD_CONTAINS", null, in);
 
         if (out != null)
         {
@@ -492,7 +492,7 @@ public class CrossProcessPreferences extends ModeCheckedPreferences
         enforceConsistentUsage(prefsName, true, "should use clear() instead");
         final Bundle in = new Bundle();
         in.putString("EXTRA_FILE_NAME", prefsName);
-        ProviderCaller.call(appContext, getProviderUri(appContext), "METHOD_CLEAR_STABLE", null, in);
+        ProviderCaller.call(appContext, getProviderUri(appContext), "METHOD_CLEAR", null, in);
     }
 
     @Override
