@@ -45,7 +45,7 @@ public class ExternalJunkFoundContent implements TimedContent {
         }
 
         // Requires 30 minutes (1,800,000 ms) since the last clean.
-        if (System.currentTimeMillis() - JunkCleanState.getLastCleanTime() < 30 * 60 * 1000) {
+        if (System.currentTimeMillis() - JunkCleanChecker.getLastCleanTime() < 30 * 60 * 1000) {
             callback.onValidityChecked(false);
             Logger2.log("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent checkValidDelayed() isValid: false, reason: no clean less than 30 min");
             return;
@@ -59,17 +59,17 @@ public class ExternalJunkFoundContent implements TimedContent {
         }
 
         // Display times are kept as a comma-separated list; only today's entries are written back
-        String str = JunkCleanState.prefs.getString(PREF_DISPLAY_TIME, "");
+        String str = JunkCleanChecker.prefs.getString(PREF_DISPLAY_TIME, "");
         // The stored list is cleared and rebuilt with only today's entries, so entries from
         // earlier days are dropped here. Each kept entry is prepended, which reverses the order:
         // "t3,t2,t1," becomes "t1,t2,t3,". Every entry must parse as a long.
-        JunkCleanState.prefs.putString(PREF_DISPLAY_TIME, "");
+        JunkCleanChecker.prefs.putString(PREF_DISPLAY_TIME, "");
         int todayDisplayCount = 0;
         if (!TextUtils.isEmpty(str)) {
             String[] strs = str.split(",");
             for (String time : strs) {
                 if (TimeUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(time))) {
-                    JunkCleanState.prefs.putString(PREF_DISPLAY_TIME, time + "," + JunkCleanState.prefs.getString(PREF_DISPLAY_TIME, ""));
+                    JunkCleanChecker.prefs.putString(PREF_DISPLAY_TIME, time + "," + JunkCleanChecker.prefs.getString(PREF_DISPLAY_TIME, ""));
                     todayDisplayCount++;
                 }
             }
@@ -81,7 +81,7 @@ public class ExternalJunkFoundContent implements TimedContent {
             return;
         }
 
-        long lastExternalJunkTypeContentDisplayTime = JunkCleanState.prefs.getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", 0L);
+        long lastExternalJunkTypeContentDisplayTime = JunkCleanChecker.prefs.getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", 0L);
         // Default 3 hours, i.e. 10,800,000 ms, since any junk-type content was last shown.
         if (System.currentTimeMillis() - lastExternalJunkTypeContentDisplayTime < ScanServiceBase.getIntValueOrDefault(3, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour"}) * 60 * 60 * 1000) {
             callback.onValidityChecked(false);
@@ -142,8 +142,8 @@ public class ExternalJunkFoundContent implements TimedContent {
 
         // The new time is prepended in the comma-separated form the check parses. The junk-type
         // timestamp feeds the interval gate.
-        JunkCleanState.prefs.putString(PREF_DISPLAY_TIME, System.currentTimeMillis() + "," + JunkCleanState.prefs.getString(PREF_DISPLAY_TIME, ""));
-        JunkCleanState.prefs.putLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", System.currentTimeMillis());
+        JunkCleanChecker.prefs.putString(PREF_DISPLAY_TIME, System.currentTimeMillis() + "," + JunkCleanChecker.prefs.getString(PREF_DISPLAY_TIME, ""));
+        JunkCleanChecker.prefs.putLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", System.currentTimeMillis());
     }
 
     @NeverNull

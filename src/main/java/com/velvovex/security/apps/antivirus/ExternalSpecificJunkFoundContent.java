@@ -206,7 +206,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
 
         SysCacheScanner.getInstance().startScan(new SysCacheScanner.SysCacheScanObserver() {
             // The excluded list is read once, when the observer is created, before the scan runs.
-            private List<String> excludedPackages = JunkCleanChecker.getExcludedPackages();
+            private List<String> excludedPackages = JunkCleanChecker.getIgnoredSystemJunk();
             @Override
             public void onSucceeded(List<HSAppSysCache> newAppCache, long newTotalSize) {
                 int externalContentMinJunkConfig = ScanServiceBase.getInt(1024 * 50, new String[]{

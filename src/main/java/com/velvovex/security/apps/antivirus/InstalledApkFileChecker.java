@@ -16,12 +16,12 @@ public class InstalledApkFileChecker implements ToastPlacementListener{
     private static final String TAG = "InstalledContent";
 
     @Override
-    public String getPlacementName() {
+    public String getContentKey() {
         return "InstalledApkFileDeletion";
     }
 
     @Override
-    public void checkContent(@Nullable String contentKey, final AsyncContent.Callback callback) {
+    public void loadContent(@Nullable String contentKey, final AsyncContent.Callback callback) {
         if (!SettingsProvider.isApkRemovalOpened(MainApplication.getAppContext())) {
             callback.onResult(false);
         } else {

@@ -88,22 +88,21 @@ public class JunkCleanContentView extends JunkContentItem {
     protected void execute() {
         // junkSize holds the last animated value, which is recorded as both the cleaned and the
         // total size.
-        JunkCleanState.setCleanedSize(junkSize);
-        JunkCleanState.setTotalSize(junkSize);
+        JunkCleanChecker.setCleanedSize(junkSize);
+        JunkCleanChecker.setTotalSize(junkSize);
 
-        JunkCleanState.setScanFinished(true);
-        JunkCleanState.setCleanFinished(true);
+        JunkCleanChecker.setDone(true);
+        JunkCleanChecker.setFinished(true);
 
-        JunkCleanState.clearCleanResult();
-        JunkCleanState.clearCleanProgress();
+        JunkCleanChecker.notifyStateChanged();
 
         JunkCleanReporter.cleanAppSysCacheList(JunkSweeper.getInstance().getJunkResult().getAppSysCaches());
         JunkCleanReporter.cleanAppJunkCaches(JunkSweeper.getInstance().getJunkResult().getAppJunkCaches());
         JunkCleanReporter.cleanPathFileCaches(JunkSweeper.getInstance().getJunkResult().getPathFileCaches());
         List<HSAppMemory> appMemories = JunkSweeper.getInstance().getJunkResult().getAppMemories();
         // Memory is cleaned only when the state asks for it and the scan found app memory.
-        if (JunkCleanState.needsMemoryClean() && appMemories.size() > 0) {
-            JunkCleanState.markMemoryClean();
+        if (JunkCleanChecker.isMemoryCleanRequired() && appMemories.size() > 0) {
+            JunkCleanChecker.markMemoryCleaned();
             JunkCleanReporter.cleanAppMemories(appMemories);
         }
     }

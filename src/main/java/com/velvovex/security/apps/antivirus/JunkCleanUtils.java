@@ -97,12 +97,11 @@ public class JunkCleanUtils {
 
         // Checker state is recorded before any clean call starts. Selected and clean size are both
         // set to the same sum.
-        JunkCleanChecker.setSelectedSize(selectedSize);
-        JunkCleanChecker.setCleanSize(selectedSize);
-        JunkCleanChecker.setSysCacheChecked(true);
-        JunkCleanChecker.setAppCacheChecked(true);
-        JunkCleanChecker.resetState();
-        JunkCleanChecker.markScanned();
+        JunkCleanChecker.setCleanedSize(selectedSize);
+        JunkCleanChecker.setTotalSize(selectedSize);
+        JunkCleanChecker.setDone(true);
+        JunkCleanChecker.setFinished(true);
+        JunkCleanChecker.notifyStateChanged();
         JunkCleanReporter.cleanAppSysCacheList(appSysCacheList);
         JunkCleanReporter.cleanAppJunkCaches(appJunkCaches);
         JunkCleanReporter.cleanPathFileCaches(pathFileCacheList);

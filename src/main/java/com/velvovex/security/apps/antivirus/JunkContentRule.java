@@ -7,7 +7,7 @@ public class JunkContentRule implements PagePresenterProvider {
     public void loadContent(ContentSource.Callback callback) {
         // With no stored time the default is 0, so the interval is huge and the first check
         // passes.
-        long lastShownInterval = System.currentTimeMillis() - JunkCleanChecker.preferences.getLong(LAST_SHOW_TIME_PREF_KEY, 0L);
+        long lastShownInterval = System.currentTimeMillis() - JunkCleanChecker.prefs.getLong(LAST_SHOW_TIME_PREF_KEY, 0L);
         long lastCleanedInterval = System.currentTimeMillis() - JunkCleanChecker.getLastCleanTime();
         // Configured hours become milliseconds: the default 2 h gives 7,200,000 ms, and 1 h gives
         // 3,600,000 ms.
@@ -34,7 +34,7 @@ public class JunkContentRule implements PagePresenterProvider {
         item.setScene(scene);
         // Finding a presenter counts as showing it, so checkRule reports false until the interval
         // has passed again.
-        JunkCleanChecker.preferences.putLong(LAST_SHOW_TIME_PREF_KEY, System.currentTimeMillis());
+        JunkCleanChecker.prefs.putLong(LAST_SHOW_TIME_PREF_KEY, System.currentTimeMillis());
         return item;
     }
 

@@ -24,9 +24,9 @@ public class JunkRateAlertContent implements Placement {
                 && ScanServiceBase.getIntValueOrDefault(2, new String[]{"Application", "Modules", "RateAlert", "Clean"}) != 0
                 && !RateAlertPrefs.isJunkCleanRateAlertShowed()
                 && RateAlertPrefs.shouldShowRateAlert()
-                && JunkCleanState.hasScanResult()
-                && (JunkCleanState.getJunkSize() >= MIN_JUNK_SIZE_BYTES &&
-                JunkCleanState.getJunkRate() >= ScanServiceBase.getIntValueOrDefault(2, new String[]{"Application", "Modules", "RateAlert", "Clean"}));
+                && JunkCleanChecker.hasScanResult()
+                && (JunkCleanChecker.getJunkSize() >= MIN_JUNK_SIZE_BYTES &&
+                JunkCleanChecker.getJunkRate() >= ScanServiceBase.getIntValueOrDefault(2, new String[]{"Application", "Modules", "RateAlert", "Clean"}));
     }
 
     @Override
@@ -35,7 +35,7 @@ public class JunkRateAlertContent implements Placement {
         RateAlertPrefs.setJunkCleanRateAlertShowed();
         RateAlertPrefs.recordRateAlertShown();
         DialogLauncher.show(activity,
-                activity.getString(R.string.vp, new FileSizeFormatter(JunkCleanState.getJunkSize()).formatted),
+                activity.getString(R.string.vp, new FileSizeFormatter(JunkCleanChecker.getJunkSize()).formatted),
                 activity.getString(R.string.vh, activity.getString(R.string.a8y)),
                 "Junk");
     }

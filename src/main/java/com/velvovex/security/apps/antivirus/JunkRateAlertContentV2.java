@@ -20,9 +20,9 @@ public class JunkRateAlertContentV2 implements ContentPlacement {
                 && ScanServiceBase.getIntValueOrDefault(2, new String[]{"Application", "Modules", "RateAlert", "Clean"}) != 0
                 && !RateAlertPrefs.isJunkCleanRateAlertShowed()
                 && RateAlertPrefs.shouldShowRateAlert()
-                && JunkCleanState.hasScanResult()
-                && JunkCleanState.getJunkRate() >= ScanServiceBase.getIntValueOrDefault(2, new String[]{"Application", "Modules", "RateAlert", "Clean"})
-                && JunkCleanState.getJunkSize() >= MIN_JUNK_SIZE_BYTES;
+                && JunkCleanChecker.hasScanResult()
+                && JunkCleanChecker.getJunkRate() >= ScanServiceBase.getIntValueOrDefault(2, new String[]{"Application", "Modules", "RateAlert", "Clean"})
+                && JunkCleanChecker.getJunkSize() >= MIN_JUNK_SIZE_BYTES;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class JunkRateAlertContentV2 implements ContentPlacement {
         RateAlertPrefs.setJunkCleanRateAlertShowed();
         RateAlertPrefs.recordRateAlertShown();
         DialogLauncher.show(activity,
-                activity.getString(R.string.vp, new FileSizeFormatter(JunkCleanState.getJunkSize()).formatted),
+                activity.getString(R.string.vp, new FileSizeFormatter(JunkCleanChecker.getJunkSize()).formatted),
                 activity.getString(R.string.vh, activity.getString(R.string.a8y)),
                 "Junk");
     }

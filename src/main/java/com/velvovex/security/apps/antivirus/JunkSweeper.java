@@ -182,7 +182,7 @@ public class JunkSweeper {
             // Runs only below API 23 and only when doSysCache is set.
             SysCacheScanner.getInstance().addCallback(sysCacheCallback = new SysCacheScanner.SysCacheScanCallback() {
                 private int mMaxSysCacheCount = Build.VERSION.SDK_INT >= 23 ? 15 : Integer.MAX_VALUE;
-                private List<String> ignoredPackges = JunkCleanChecker.getSysCacheIgnoreList();
+                private List<String> ignoredPackges = JunkCleanChecker.getIgnoredSystemJunk();
 
                 @Override
                 public void onStarted() {
@@ -281,7 +281,7 @@ public class JunkSweeper {
         }
         //app junk cache scan
         JunkCacheScanner.getInstance().addCallback(junkCacheCallback = new JunkCacheScanner.JunkCacheScanCallback() {
-            private List<IgnoreRule> ignoreRules = JunkCleanChecker.getJunkIgnoreRules();
+            private List<IgnoreRule> ignoreRules = JunkCleanChecker.getIgnoredAppJunk();
             private Set<String> ignoredPackages = JunkCleanChecker.getIgnoredPackageNames();
 
             @Override
@@ -293,12 +293,12 @@ public class JunkSweeper {
             public void onProgress(int processedCount, HSAppJunkCache currentProgressAppCache) {
 
                 // An entry is dropped when its whole package is ignored, or when a rule for the
-                // same package lists the entry's a().
+                // same package lists the entry's cache path.
                 boolean accept = true;
                 if (!ignoredPackages.contains(currentProgressAppCache.getPackageName())) {
                     for (IgnoreRule rule : ignoreRules) {
                         if (TextUtils.equals(rule.getPackageName(), currentProgressAppCache.getPackageName())
-                                && rule.getIgnoredNames().contains(currentProgressAppCache.a())) {
+                                && rule.getIgnoredNames().contains(currentProgressAppCache.getCachePath())) {
                             accept = false;
                             break;
                         }
@@ -315,8 +315,8 @@ public class JunkSweeper {
                         checkCompletion();
 
                         // appJunkSize already holds every accepted entry. cacheJunkSize and
-                        // residualJunkSize split the same bytes according to c().
-                        if (currentProgressAppCache.c()) {
+                        // residualJunkSize split the same bytes by whether the app is installed.
+                        if (currentProgressAppCache.isInstalled()) {
                             progress.cacheJunkSize += currentProgressAppCache.getSize();
                         } else {
                             progress.residualJunkSize += currentProgressAppCache.getSize();
@@ -346,7 +346,7 @@ public class JunkSweeper {
         });
         // path cache scan
         PathFileCacheScanner.getInstance().addCallback(pathFileCallback = new PathFileCacheScanner.PathFileScanCallback() {
-            private List<String> ignoredPaths = JunkCleanChecker.getPathIgnoreList();
+            private List<String> ignoredPaths = JunkCleanChecker.getIgnoredAdJunk();
 
             @Override
             public void onStarted() {

@@ -38,7 +38,7 @@ public final class JunkCleanReporter {
             @Override
             public void run() {
                 for (HSPathFileCache cache : copy) {
-                    deleteRecursively(new File(cache.b()));
+                    JunkCleanManager.deleteRecursively(new File(cache.b()));
                 }
             }
         }, "JunkCleanReporter").start();
@@ -48,15 +48,5 @@ public final class JunkCleanReporter {
         if (memories != null && !memories.isEmpty()) {
             AppMemoryManager.getInstance().startClean(new ArrayList<>(memories), null);
         }
-    }
-
-    static boolean deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        return file.delete();
     }
 }

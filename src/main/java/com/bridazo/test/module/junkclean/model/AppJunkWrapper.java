@@ -2,10 +2,10 @@ package com.bridazo.test.module.junkclean.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 import com.velvovex.security.apps.antivirus.AppNameManager;
-import com.velvovex.security.apps.antivirus.JunkCleanState;
 import com.velvovex.security.apps.antivirus.av;
 
 import java.util.ArrayList;
@@ -38,12 +38,12 @@ public class AppJunkWrapper extends JunkWrapper {
 
     public AppJunkWrapper(@av HSAppJunkCache junkCache) {
         packageName = junkCache.getPackageName();
-        systemApp = junkCache.c();
-        path = junkCache.a();
+        systemApp = junkCache.isSysApp();
+        path = junkCache.getCachePath();
         appName = junkCache.getAppName();
         caches.add(junkCache);
         // Looks the name up by package when the first cache has no usable app name.
-        if (JunkCleanState.isEmpty(appName)) {
+        if (TextUtils.isEmpty(appName)) {
             appName = AppNameManager.getInstance().getAppName(packageName);
         }
     }
@@ -74,7 +74,7 @@ public class AppJunkWrapper extends JunkWrapper {
     public String getDescription() {
         StringBuilder sb = new StringBuilder();
         for (HSAppJunkCache c : caches) {
-            sb.append(c.b() + "\n");
+            sb.append(c.getCacheDescription() + "\n");
         }
         return sb.toString();
     }
@@ -86,7 +86,7 @@ public class AppJunkWrapper extends JunkWrapper {
 
     @Override
     public String getTitle() {
-        // The title falls back from appName to path, then to the newline-joined b() values of all
+        // The title falls back from appName to path, then to the newline-joined descriptions of all
         // caches.
         return appName == null ? (path == null ? getDescription() : path) : appName;
     }

@@ -55,7 +55,7 @@ public class JunkCleanManager {
                 long cleanedSize = 0;
                 for (int i = 0; i < toClean.size(); i++) {
                     final HSCommonFileCache file = toClean.get(i);
-                    if (!JunkCleanReporter.deleteRecursively(new File(file.d())) && new File(file.d()).exists()) {
+                    if (!deleteRecursively(new File(file.d())) && new File(file.d()).exists()) {
                         post(new Runnable() {
                             @Override
                             public void run() {
@@ -87,5 +87,18 @@ public class JunkCleanManager {
 
     private void post(Runnable runnable) {
         mainHandler.post(runnable);
+    }
+
+    /**
+     * Deletes the file, or the folder with all it holds; false when it could not be deleted.
+     */
+    public static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 }
