@@ -363,7 +363,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
         }
 
 
-        EventLogger.logEvent("External_Content_Viewed",
+        EventLogger.logEventWithParams("External_Content_Viewed",
                 "Placement_Content", placementName + "_JunkExternalSpecificJunkFound",
                 "Placement_Content_Controller", placementName + "_JunkExternalSpecificJunkFound_Notification");
 
@@ -421,7 +421,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
                         MainApplication.getAppContext().startActivity(intent);
                         ExternalBanner.handleClickAction3();
 
-                        EventLogger.logEvent("External_Content_Clicked",
+                        EventLogger.logEventWithParams("External_Content_Clicked",
                                 "Placement_Content", placementName + "_JunkExternalSpecificJunkFound",
                                 "Placement_Content_Controller", placementName + "_JunkExternalSpecificJunkFound_Banner");
 
@@ -430,7 +430,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
                 });
         BannerManager.getInstance().showBanner2(bannerView);
 
-        EventLogger.logEvent("External_Content_Viewed",
+        EventLogger.logEventWithParams("External_Content_Viewed",
                 "Placement_Content", placementName + "_JunkExternalSpecificJunkFound",
                 "Placement_Content_Controller", placementName + "_JunkExternalSpecificJunkFound_Banner");
 
@@ -467,7 +467,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
         junkAlertIntent.putExtra("EXTRA_JUNK_PACKAGE_NAME", packageName);
         MainApplication.getAppContext().startActivity(junkAlertIntent);
 
-        EventLogger.logEvent("External_Content_Viewed",
+        EventLogger.logEventWithParams("External_Content_Viewed",
                 "Placement_Content", placementName + "_JunkExternalSpecificJunkFound",
                 "Placement_Content_Controller", placementName + "_JunkExternalSpecificJunkFound_Alert");
 

@@ -46,7 +46,7 @@ public class JunkCleanCard implements DonePageListItem {
 
     @Override
     public int getLayoutId() {
-        return IconTextViewHolder.getLayoutResId();
+        return IconTextViewHolder.getLayoutId();
     }
 
     public IconTextViewHolder createCard(final Context context, CardListAdapter adapter, ViewGroup parent) {

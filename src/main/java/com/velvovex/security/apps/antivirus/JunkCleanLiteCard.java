@@ -38,7 +38,7 @@ public class JunkCleanLiteCard implements DonePageListItem {
 
     @Override
     public int getLayoutId() {
-        return MultiImageViewHolder.getLayoutResId();
+        return MultiImageViewHolder.getLayoutId();
     }
 
     public MultiImageViewHolder createCard(final Context context, CardListAdapter adapter, ViewGroup parent) {

@@ -137,7 +137,7 @@ public class ResidualJunkAdView extends RelativeLayout {
             nativeAd = null;
         }
         if (adRequest != null) {
-            adRequest.destroy();
+            adRequest.cancel();
             adRequest = null;
         }
         if (flashButton != null) {

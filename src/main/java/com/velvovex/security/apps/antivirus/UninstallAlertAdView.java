@@ -21,7 +21,7 @@ public class UninstallAlertAdView extends RelativeLayout {
     private boolean adEnabled;
     private boolean destroyed;
 
-    private AdLoader5 adLoader;
+    private NativeAdRequest adLoader;
     private NativeAdAdapter nativeAd;
 
     private boolean showRequested;
@@ -54,9 +54,9 @@ public class UninstallAlertAdView extends RelativeLayout {
             }
             Logger2.debug("RR_PLACEMENT", "checkToLoadAd(), start load ad");
             adLoader = AdLoaderFactory.create("PromoteCard");
-            adLoader.load(1, new AdLoader5.NativeAdListener() {
+            adLoader.load(1, new NativeAdRequest.NativeAdListener() {
                 @Override
-                public void onNativeAdsFailed(AdLoader5 adLoader, AdError2 error) {
+                public void onNativeAdsFailed(NativeAdRequest adLoader, AdError2 error) {
                     Logger2.debug("RR_PLACEMENT", "checkToLoadAd(), onAdFinished(), hsError = " + error);
                     if (error != null) {
                         showFallbackView();
@@ -64,7 +64,7 @@ public class UninstallAlertAdView extends RelativeLayout {
                 }
 
                 @Override
-                public void onNativeAdsLoaded(AdLoader5 adLoader, List<NativeAdAdapter> nativeAdAdapters) {
+                public void onNativeAdsLoaded(NativeAdRequest adLoader, List<NativeAdAdapter> nativeAdAdapters) {
                     Logger2.debug("RR_PLACEMENT", "checkToLoadAd(), onAdReceived(), ad list = " + nativeAdAdapters);
                     if (nativeAdAdapters == null || nativeAdAdapters.isEmpty()) {
                         return;

@@ -254,7 +254,7 @@ public class ResidualJunkView extends RelativeLayout {
             }
         });
 
-        ImageLoader.with(getContext()).loadAppIcon(appJunkCacheList.get(0).getPackageName()).into(appIcon);
+        ImageLoader.createRequest(getContext()).load(appJunkCacheList.get(0).getPackageName()).into(appIcon);
     }
 
 

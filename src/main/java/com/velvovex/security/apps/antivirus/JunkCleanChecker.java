@@ -3,6 +3,7 @@ package com.velvovex.security.apps.antivirus;
 import android.database.ContentObserver;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,6 +42,8 @@ public class JunkCleanChecker {
      * Memory cleaned this recently is neither scanned nor cleaned again.
      */
     static final long MEMORY_CLEAN_INTERVAL_MS = 5 * 60 * 1000L;
+
+    private static final List<Pair<String, ContentObserver>> OBSERVERS = new ArrayList<>();
 
     private JunkCleanChecker() {
     }
@@ -97,11 +100,11 @@ public class JunkCleanChecker {
     }
 
     /**
-     * The junk has changed: the result that JunkSweeper holds is dropped, so the next scan looks
-     * again.
+     * The junk has changed (it was cleaned): every observer hears it, so a held scan result is
+     * dropped and the next scan looks again.
      */
     public static void notifyStateChanged() {
-        JunkSweeper.getInstance().getJunkResult().clear();
+        notifyObservers(null);
     }
 
     public static boolean isMemoryCleanRequired() {
@@ -123,8 +126,23 @@ public class JunkCleanChecker {
         return !isRecentlyCleaned();
     }
 
+    /**
+     * The observer hears each change of the key's list, and each change of the junk state.
+     */
     public static void registerPrefObserver(ContentObserver observer, String key) {
-        SettingsManager.registerObserver(observer, key);
+        synchronized (OBSERVERS) {
+            OBSERVERS.add(new Pair<>(key, observer));
+        }
+    }
+
+    private static void notifyObservers(String key) {
+        synchronized (OBSERVERS) {
+            for (Pair<String, ContentObserver> observer : OBSERVERS) {
+                if (key == null || key.equals(observer.first)) {
+                    observer.second.dispatchChange(false, null);
+                }
+            }
+        }
     }
 
     public static List<String> getIgnoredSystemJunk() {
@@ -135,6 +153,7 @@ public class JunkCleanChecker {
         List<String> packages = getIgnoredSystemJunk();
         packages.remove(packageName);
         prefs.putString(PREF_KEY_IGNORE_SYSTEM_JUNK, new JSONArray(packages).toString());
+        notifyObservers(PREF_KEY_IGNORE_SYSTEM_JUNK);
     }
 
     public static List<String> getIgnoredAdJunk() {
@@ -202,6 +221,7 @@ public class JunkCleanChecker {
             return;
         }
         prefs.putString(PREF_KEY_IGNORE_CACHE_JUNK, kept.toString());
+        notifyObservers(PREF_KEY_IGNORE_CACHE_JUNK);
     }
 
     private static List<String> readStrings(String key) {
