@@ -21,7 +21,7 @@ import java.util.Set;
  * ignored cache paths) and ad junk (rule names).
  */
 public class JunkCleanChecker {
-    public static final PreferenceStore prefs = PreferenceStore.getInstance();
+    public static final PreferenceStore prefs = PreferenceStore.create(AppContext.getAppContext(), "junk_clean");
 
     static final String PREF_KEY_IGNORE_SYSTEM_JUNK = "PREF_KYE_JUNK_IGNORE_LIST_SYSTEM_JUNK";
     static final String PREF_KEY_IGNORE_RESIDUAL_JUNK = "PREF_KYE_JUNK_IGNORE_LIST_RESIDUAL_JUNK";
