@@ -32,7 +32,8 @@ public class JunkSweeperTest {
         MainApplication.setAppContext(app);
         JunkCacheScannerTest.bindJunkService(app);
         JunkSweeper.getInstance().getJunkResult().clear();
-        JunkCleanChecker.prefs.clear();
+        JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_CACHE_JUNK, "[]");
+        JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_AD_JUNK, "[]");
         // Memory was just cleaned, so the scan leaves it out.
         JunkCleanChecker.markMemoryCleaned();
     }
