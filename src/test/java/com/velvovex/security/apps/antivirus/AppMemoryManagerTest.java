@@ -105,6 +105,7 @@ public class AppMemoryManagerTest {
         app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
+        LaunchInfoManager.init(app);
         Robolectric.setupContentProvider(AppInfoProvider.class, app.getPackageName() + ".app_info");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MemoryService.class),
                 new MemoryService().onBind(null));
@@ -198,5 +199,17 @@ public class AppMemoryManagerTest {
             Thread.sleep(5);
         }
         assertEquals(AppMemoryManager.RESULT_EMPTY, clean.error);
+    }
+
+    @Test
+    public void theLockScreenBoostCleansTheRunningAppsButNotTheSystemOnes() throws Exception {
+        Robolectric.buildActivity(MemoryBoostActivity.class).setup();
+        long end = System.currentTimeMillis() + 10000;
+        while (!(ShadowProcess.wasKilled(101) && ShadowProcess.wasKilled(102)) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        assertTrue(ShadowProcess.wasKilled(101) && ShadowProcess.wasKilled(102));
+        assertTrue(!ShadowProcess.wasKilled(103) && !ShadowProcess.wasKilled(105));
     }
 }
