@@ -1,6 +1,8 @@
 package com.velvovex.security.apps.antivirus;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,7 +16,8 @@ import java.util.Map;
 
 /**
  * One HTTP exchange run on its own thread: the body is read in chunks that the progress listener
- * sees, and the complete listener hears the end, or the error that stopped it.
+ * sees, and the complete listener hears the end, or the error that stopped it, on the looper of
+ * the thread that started it (the main looper for a thread without one).
  */
 public class DownloadTask2 {
 
@@ -39,6 +42,7 @@ public class DownloadTask2 {
     private DownloadProgressListener progressListener;
     private DownloadCompleteListener completeListener;
     private volatile boolean cancelled;
+    private Handler callbackHandler;
 
     private int responseCode;
     private String responseMessage;
@@ -74,6 +78,8 @@ public class DownloadTask2 {
     }
 
     public void start() {
+        Looper looper = Looper.myLooper();
+        callbackHandler = new Handler(looper != null ? looper : Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -131,11 +137,21 @@ public class DownloadTask2 {
                 return;
             }
             if (completeListener != null) {
-                completeListener.onFinished(this);
+                callbackHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        completeListener.onFinished(DownloadTask2.this);
+                    }
+                });
             }
-        } catch (IOException e) {
+        } catch (final IOException e) {
             if (!cancelled && completeListener != null) {
-                completeListener.onError(this, new TaskError(-1, e.getMessage()));
+                callbackHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        completeListener.onError(DownloadTask2.this, new TaskError(-1, e.getMessage()));
+                    }
+                });
             }
         } finally {
             if (connection != null) {

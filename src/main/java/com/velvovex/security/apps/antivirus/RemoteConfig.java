@@ -284,9 +284,10 @@ public class RemoteConfig {
     }
 
     /**
-     * The config is read from the app's own asset and nothing is fetched or sent, so consent
-     * changes nothing here.
+     * Stored for the autopilot: config fetches wait for an answer, and a refusal stops event
+     * recording and upload.
      */
     public static void setGdprConsentGranted(Context context, boolean granted) {
+        AutopilotPrefs.setGdprConsentGranted(context, granted);
     }
 }

@@ -1,0 +1,122 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import net.vallara.autopilot.server.AutopilotServer;
+import net.vallara.autopilot.session.SessionProvider;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * The autopilot as the app starts it (topics from the shipped config, event recording) and as
+ * sessions drive it: the app's session broadcasts reach SessionProvider, whose session start makes
+ * the autopilot fetch its config from the server that the shipped config's console_url names (a
+ * loopback stand-in here), and recorded events are stored, then submitted to that server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AutopilotSessionTest {
+    private AutopilotServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        AppContext.setAppContext(app);
+        MainApplication.setAppContext(app);
+        JSONObject topics = new JSONObject().put("topic-1523342603650-157", new JSONObject()
+                .put("topic_id", "topic-1523342603650-157").put("case_id", "7"));
+        server = new AutopilotServer(topics, 18650);
+        RemoteConfig.loadConfig(app, "autopilot.json", "user");
+        RemoteConfig.setGdprConsentGranted(app, true);
+        TopicInitializer.init();
+        EventInitializer.init();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        sessionBroadcast("hs.app.session.SESSION_END");
+    }
+
+    private void sessionBroadcast(String action) {
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean sessionStarted() {
+        Bundle result = app.getContentResolver().call(SessionProvider.getContentUri(app),
+                SessionProvider.isSessionStartMethod, null, null);
+        return result.getBoolean(SessionProvider.isSessionStartExtra);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            // Delayed work (the uploader's flush waits 200 ms) runs on the test's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+    }
+
+    private JSONObject submittedEvent(String name) throws Exception {
+        for (JSONObject body : server.getSubmitted()) {
+            JSONArray events = body.getJSONArray("events");
+            for (int i = 0; i < events.length(); i++) {
+                if (name.equals(events.getJSONObject(i).getString("name"))) {
+                    return events.getJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sessionStartFetchesTheConfigAndSessionEndCloses() throws Exception {
+        sessionBroadcast("hs.app.session.SESSION_START");
+        assertTrue(sessionStarted());
+        waitFor(() -> server.getRequestPaths().contains("POST /api/v2/test/get"));
+
+        sessionBroadcast("hs.app.session.SESSION_END");
+        assertFalse(sessionStarted());
+        waitFor(() -> submittedEvent("main_app_open") != null && submittedEvent("main_app_close") != null);
+        assertEquals(submittedEvent("main_app_open").getString("session_id"),
+                submittedEvent("main_app_close").getString("session_id"));
+    }
+
+    @Test
+    public void recordedEventIsSubmittedThenDroppedFromTheStore() throws Exception {
+        sessionBroadcast("hs.app.session.SESSION_START");
+        EventStats.record("mainpage_viewed");
+
+        waitFor(() -> submittedEvent("mainpage_viewed") != null);
+        assertTrue(submittedEvent("mainpage_viewed").getJSONObject("data").has("cases"));
+        JSONObject body = server.getSubmitted().get(0);
+        assertEquals(app.getPackageName(), body.getJSONObject("audience").getString("bundle_id"));
+        EventDbHelper store = new EventDbHelper(app);
+        waitFor(() -> store.getPendingEvents(new ArrayList<>()).isEmpty());
+    }
+}
