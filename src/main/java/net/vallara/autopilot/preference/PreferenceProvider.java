@@ -78,6 +78,8 @@ public class PreferenceProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         Bundle result = null;
+        // The common preferences call the same methods with a "_STABLE" suffix.
+        if (method != null && method.endsWith("_STABLE")) method = method.substring(0, method.length() - "_STABLE".length());
         if (getContext() != null) {
             result = new Bundle();
             String fileName = extras.getString(FILE_NAME_EXTRA);
