@@ -1,0 +1,51 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.net.Uri;
+
+import java.util.List;
+
+/**
+ * App analytics calls cross to the analytics provider, whose AnalyticsController hands them to the
+ * Flurry stand-in with the default parameters added, inside the session that the app started.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AnalyticsControllerTest {
+
+    @Test
+    public void eventsReachFlurryWithTheDefaultParameters() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(app);
+        MainApplication.setAppContext(app);
+        LaunchInfoManager.init(app);
+
+        Analytics3.startFlurrySession();
+        Analytics3.logEvent("Scan_Finished", "Result", "Safe");
+        shadowOf(Analytics3.getHandler().getLooper()).idle();
+
+        AnalyticsEventsProvider provider = (AnalyticsEventsProvider) ShadowContentResolver.getProvider(
+                Uri.parse("content://" + app.getPackageName() + ".framework_analytics"));
+        AnalyticsController controller = ReflectionHelpers.getField(provider, "controller");
+        FlurryLogger flurry = ReflectionHelpers.getField(controller, "flurryLogger");
+        List<FlurryLogger.LoggedEvent> events = flurry.getLoggedEvents();
+        assertEquals(1, events.size());
+        assertEquals("Scan_Finished", events.get(0).name);
+        assertEquals("Safe", events.get(0).params.get("Result"));
+        assertEquals("NormalUser", events.get(0).params.get("UserSegment"));
+        assertTrue(events.get(0).inSession);
+    }
+}
