@@ -1,0 +1,69 @@
+package com.velvovex.security.apps.antivirus;
+
+import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.makeFile;
+import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bridazo.test.module.junkclean.residualjunk.ResidualJunkView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * After an app is uninstalled, what it left in shared storage is offered in a window; Clean
+ * removes it and the window shows its result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ResidualJunkContentTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(app);
+        MainApplication.setAppContext(app);
+        JunkCacheScannerTest.bindJunkService(app);
+    }
+
+    @Test
+    public void theUninstalledAppsLeftoversAreCleanedAndTheResultShown() throws Exception {
+        File left = makeFile("Android/data/com.example.gone/files/db.dat", 8192);
+        File otherApp = makeFile("Android/data/com.example.other/files/keep.dat", 100);
+
+        final Boolean[] shown = {null};
+        new ResidualJunkContent().loadContent("com.example.gone", isSucceed -> shown[0] = isSucceed);
+        waitFor(() -> shown[0] != null);
+        assertTrue(shown[0]);
+
+        Application app = RuntimeEnvironment.getApplication();
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        ResidualJunkView junkView = (ResidualJunkView) views.get(views.size() - 1);
+
+        junkView.findViewById(R.id.ai7).performClick();
+        waitFor(() -> !left.getParentFile().getParentFile().exists());
+        assertTrue(otherApp.exists());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, junkView.findViewById(R.id.ai2).getVisibility());
+        assertFalse(((TextView) junkView.findViewById(R.id.ai3)).getText().toString().isEmpty());
+    }
+}
