@@ -44,6 +44,7 @@ public class JunkCacheScannerTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
+        LaunchInfoManager.init(app);
         bindJunkService(app);
     }
 

@@ -30,6 +30,7 @@ public class JunkSweeperTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
+        LaunchInfoManager.init(app);
         JunkCacheScannerTest.bindJunkService(app);
         JunkSweeper.getInstance().getJunkResult().clear();
         JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_CACHE_JUNK, "[]");

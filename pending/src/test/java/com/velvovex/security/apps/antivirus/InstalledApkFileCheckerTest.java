@@ -39,6 +39,7 @@ public class InstalledApkFileCheckerTest {
     public void setUp() {
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
         MainApplication.setAppContext(RuntimeEnvironment.getApplication());
+        LaunchInfoManager.init(RuntimeEnvironment.getApplication());
     }
 
     @Test

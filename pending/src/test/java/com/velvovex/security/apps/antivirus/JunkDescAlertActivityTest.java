@@ -31,6 +31,7 @@ public class JunkDescAlertActivityTest {
     public void setUp() {
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
         MainApplication.setAppContext(RuntimeEnvironment.getApplication());
+        LaunchInfoManager.init(RuntimeEnvironment.getApplication());
     }
 
     @Test

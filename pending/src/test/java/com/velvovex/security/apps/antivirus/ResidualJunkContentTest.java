@@ -41,6 +41,7 @@ public class ResidualJunkContentTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
+        LaunchInfoManager.init(app);
         JunkCacheScannerTest.bindJunkService(app);
     }
 

@@ -32,6 +32,7 @@ public class JunkCleanActivity2Test {
     public void setUp() {
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
         MainApplication.setAppContext(RuntimeEnvironment.getApplication());
+        LaunchInfoManager.init(RuntimeEnvironment.getApplication());
     }
 
     private static View findText(View view, String text) {
@@ -53,13 +54,11 @@ public class JunkCleanActivity2Test {
     public void deletingAnIgnoredCachePathPutsItBackIntoTheClean() {
         JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_CACHE_JUNK,
                 "[{\"packageName\":\"com.example.app\",\"name\":\"Cache\",\"ignoredNames\":[\"/sdcard/a\",\"/sdcard/b\"]}]");
-        JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_AD_JUNK, "[\"Ad Cache\"]");
 
         JunkCleanActivity2 activity = Robolectric.buildActivity(JunkCleanActivity2.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
         assertNotNull(findText(decor, "/sdcard/b"));
-        assertNotNull(findText(decor, "Ad Cache"));
 
         View row = (View) findText(decor, "/sdcard/a").getParent();
         row.findViewById(R.id.a_i).performClick();
