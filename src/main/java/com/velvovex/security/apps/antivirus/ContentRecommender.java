@@ -1,13 +1,13 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * A content module that answers whether it may be recommended now through a callback. Implementers
- * name the method recommend or onResult; a call to either reaches it.
+ * A ContentSource under the names some modules give it: it answers through a callback whether its
+ * content may be recommended now. Implementers name the method recommend or onResult; a call to
+ * either, or to loadContent, reaches it.
  */
-public interface ContentRecommender {
+public interface ContentRecommender extends ContentSource {
 
-    interface ContentRecommenderCallback {
-        void onResult(boolean valid);
+    interface ContentRecommenderCallback extends ContentSource.Callback {
     }
 
     default void recommend(ContentRecommenderCallback callback) {
@@ -16,5 +16,15 @@ public interface ContentRecommender {
 
     default void onResult(ContentRecommenderCallback callback) {
         recommend(callback);
+    }
+
+    @Override
+    default void loadContent(final Callback callback) {
+        recommend(new ContentRecommenderCallback() {
+            @Override
+            public void onResult(boolean valid) {
+                callback.onResult(valid);
+            }
+        });
     }
 }

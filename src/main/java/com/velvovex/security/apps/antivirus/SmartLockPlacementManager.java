@@ -43,7 +43,7 @@ public class SmartLockPlacementManager {
             @Override
             public void onCreatorReady(PagePresenterProvider contentCreator) {
                 callback.onContentReady(contentCreator.findPresenter(moduleName));
-                Logger2.info("RR_PLACEMENT", "SmartLockPlacement createValidContent() moduleName = " + contentCreator.getModuleName());
+                Logger2.info("RR_PLACEMENT", "SmartLockPlacement createValidContent() moduleName = " + contentCreator.getContentKey());
             }
         });
     }

@@ -54,4 +54,11 @@ public class TimeUtils {
         c.add(Calendar.DAY_OF_YEAR, -days);
         return c.getTimeInMillis();
     }
+
+    /**
+     * Whole days elapsed since the time; a time in the future gives a negative count.
+     */
+    public static int daysSince(long time) {
+        return (int) ((System.currentTimeMillis() - time) / DateUtils.DAY_IN_MILLIS);
+    }
 }
