@@ -19,6 +19,8 @@ public abstract class FlexibleItem<VH extends RecyclerView.ViewHolder> {
     private boolean hidden = false;
     private boolean selectable = true;
     private boolean selected = false;
+    private boolean draggable = false;
+    private boolean swipeable = false;
     private ExpandableParent parent;
 
     public boolean isEnabled() {
@@ -51,6 +53,24 @@ public abstract class FlexibleItem<VH extends RecyclerView.ViewHolder> {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    // Whether the row may be dragged or swiped away; the adapter's own setting turns swiping on.
+
+    public boolean isDraggable() {
+        return draggable;
+    }
+
+    public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
+    }
+
+    public boolean isSwipeable() {
+        return swipeable;
+    }
+
+    public void setSwipeable(boolean swipeable) {
+        this.swipeable = swipeable;
     }
 
     // The layout the item's view is made from; it also tells the view types apart.
