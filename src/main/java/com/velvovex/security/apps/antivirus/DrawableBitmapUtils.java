@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.annotation.DrawableRes;
 
 /**
  * 处理drawble和bitmap 转换的帮助类
@@ -21,7 +22,7 @@ public class DrawableBitmapUtils {
      */
     public static Bitmap createBitmapFromVector(@ap(a = 1L) int width,
                                                 @ap(a = 1L) int height,
-                                                @ah int drawableRes) {
+                                                @DrawableRes int drawableRes) {
         // The bitmap is exactly width x height, and the vector is stretched to fill it. If the
         // resource does not load, a blank transparent bitmap is returned. ARGB_8888 uses 4 bytes
         // per pixel, so 100x100 is 40,000 bytes.

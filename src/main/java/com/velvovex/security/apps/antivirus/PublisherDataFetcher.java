@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Broadcasts ACTION_PUBLISHER_DATA_FETCH_FINISHED on its own handler thread, on timeout or when
@@ -58,7 +59,7 @@ public class PublisherDataFetcher {
                             // Clears the queue so that a second queued message cannot broadcast
                             // again.
                             handler.removeCallbacksAndMessages(null);
-                            kl.a(context).a(new Intent(ACTION_PUBLISHER_DATA_FETCH_FINISHED));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_PUBLISHER_DATA_FETCH_FINISHED));
                             break;
                         default:
                             break;

@@ -3,6 +3,7 @@ package com.velvovex.security.apps.antivirus;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.AppCompatSpinner;
 import android.widget.NumberPicker;
+import android.support.v7.widget.ListPopupWindow;
 
 public class UiUtils {
     /**
@@ -49,12 +50,12 @@ public class UiUtils {
         Logger2.log("LWJlog", "setDropDownHeight");
         // Any reflection failure is printed, and the height stays unchanged.
         try {
-            java.lang.reflect.Field popUp = AppCompatSpinner.class.getDeclaredField("l");
+            java.lang.reflect.Field popUp = AppCompatSpinner.class.getDeclaredField("mPopup");
             popUp.setAccessible(true);
-            xe popUpWindow = (xe) popUp.get(spinner);
+            ListPopupWindow popUpWindow = (ListPopupWindow) popUp.get(spinner);
             Logger2.log("LWJlog", "popUp = " + popUpWindow);
 
-            popUpWindow.i(height);
+            popUpWindow.setHeight(height);
         } catch (Exception e) {
             e.printStackTrace();
         }
