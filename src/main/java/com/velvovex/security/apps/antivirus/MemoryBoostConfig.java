@@ -80,6 +80,14 @@ public class MemoryBoostConfig {
         return lastUpdateTime + CACHE_VALID_MILLIS < System.currentTimeMillis();
     }
 
+    /**
+     * The packages a boost keeps at the start of each session, from the remote config; none when
+     * the config names none.
+     */
+    public List<String> getDefaultPackages() {
+        return new ArrayList<>(ScanServiceBase.<String>getList("Application", "Modules", "MemoryBoost", "WhiteList"));
+    }
+
     public static final int REQUEST_CODE = 51;
 
 }

@@ -22,7 +22,7 @@ public abstract class BaseInterstitialAd extends BaseAd {
 
         void onClosed();
 
-        void onShowFailed(ErrorResult error);
+        void onShowFailed(AdError2 error);
     }
 
     private ShowListener showListener;
