@@ -206,7 +206,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
 
         SysCacheScanner.getInstance().startScan(new SysCacheScanner.SysCacheScanObserver() {
             // The excluded list is read once, when the observer is created, before the scan runs.
-            private List<String> excludedPackages = JunkCleanChecker.getExcludedPackages();
+            private List<String> excludedPackages = JunkCleanChecker.getIgnoredSystemJunk();
             @Override
             public void onSucceeded(List<HSAppSysCache> newAppCache, long newTotalSize) {
                 int externalContentMinJunkConfig = ScanServiceBase.getInt(1024 * 50, new String[]{
@@ -363,7 +363,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
         }
 
 
-        EventLogger.logEvent("External_Content_Viewed",
+        EventLogger.logEventWithParams("External_Content_Viewed",
                 "Placement_Content", placementName + "_JunkExternalSpecificJunkFound",
                 "Placement_Content_Controller", placementName + "_JunkExternalSpecificJunkFound_Notification");
 
@@ -421,7 +421,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
                         MainApplication.getAppContext().startActivity(intent);
                         ExternalBanner.handleClickAction3();
 
-                        EventLogger.logEvent("External_Content_Clicked",
+                        EventLogger.logEventWithParams("External_Content_Clicked",
                                 "Placement_Content", placementName + "_JunkExternalSpecificJunkFound",
                                 "Placement_Content_Controller", placementName + "_JunkExternalSpecificJunkFound_Banner");
 
@@ -430,7 +430,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
                 });
         BannerManager.getInstance().showBanner2(bannerView);
 
-        EventLogger.logEvent("External_Content_Viewed",
+        EventLogger.logEventWithParams("External_Content_Viewed",
                 "Placement_Content", placementName + "_JunkExternalSpecificJunkFound",
                 "Placement_Content_Controller", placementName + "_JunkExternalSpecificJunkFound_Banner");
 
@@ -467,7 +467,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
         junkAlertIntent.putExtra("EXTRA_JUNK_PACKAGE_NAME", packageName);
         MainApplication.getAppContext().startActivity(junkAlertIntent);
 
-        EventLogger.logEvent("External_Content_Viewed",
+        EventLogger.logEventWithParams("External_Content_Viewed",
                 "Placement_Content", placementName + "_JunkExternalSpecificJunkFound",
                 "Placement_Content_Controller", placementName + "_JunkExternalSpecificJunkFound_Alert");
 
