@@ -1,8 +1,8 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * Told which content was chosen, by its key.
+ * The listener a content tells which action key the user chose: an ActionCallback under the name
+ * the content views and presenters take.
  */
-public interface StringListener {
-    void onContentKey(String key);
+public interface StringListener extends ActionCallback {
 }
