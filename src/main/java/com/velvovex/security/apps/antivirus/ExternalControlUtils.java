@@ -40,6 +40,10 @@ public class ExternalControlUtils {
         }
     }
 
+    public static int fetchValidExternalWay() {
+        return fetchValidExternalWay2();
+    }
+
     /**
      * Returns the way id to send next, or -1 when none qualifies. The isValid calls can also
      * update day limits as a side effect.
