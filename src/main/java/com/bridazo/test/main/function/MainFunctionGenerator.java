@@ -20,7 +20,7 @@ import com.velvovex.security.apps.antivirus.FunctionItem;
 import com.velvovex.security.apps.antivirus.FunctionItemRegistry;
 import com.velvovex.security.apps.antivirus.FunctionStateHelper;
 import com.velvovex.security.apps.antivirus.IconStyle;
-import com.velvovex.security.apps.antivirus.JunkScanResult;
+import com.velvovex.security.apps.antivirus.JunkCollection;
 import com.velvovex.security.apps.antivirus.JunkSweeper;
 import com.velvovex.security.apps.antivirus.LayoutRes;
 import com.velvovex.security.apps.antivirus.MainPageActivity;
@@ -370,13 +370,13 @@ public class MainFunctionGenerator extends FrameLayout {
                             public void run() {
                                 JunkSweeper.getInstance().addListener(new JunkSweeper.ScanListener() {
                                     @Override
-                                    public void onProgressChanged(JunkSweeper.ScanProgress progress) {
+                                    public void onProgressChanged(JunkSweeper.JunkScanResult progress) {
 
                                     }
 
                                     @Override
-                                    public void onJunkCollected(JunkScanResult junkResult) {
-                                        junkSize = junkResult.getResultSize();
+                                    public void onJunkCollected(JunkCollection junkResult) {
+                                        junkSize = junkResult.getResult().getTotalSize();
                                         // The threshold is in MB: 50 MB gives 50 * 1024 * 1024 =
                                         // 52,428,800 bytes. A larger result that arrives after 3 s
                                         // falls through to battery and boost.

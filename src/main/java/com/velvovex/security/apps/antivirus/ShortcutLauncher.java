@@ -144,7 +144,7 @@ public class ShortcutLauncher {
                     AppWhitelistManager.getBoostCount() + 1
             );
             Intent intent;
-            if (MemoryBoostConfig.getInstance().isCountdownEnabled()) {
+            if (MemoryBoostConfig.getInstance().isExpired()) {
                 intent = new Intent(activity, MemoryBoostCountdownActivity.class);
             } else {
                 intent = new Intent(activity, MemoryBoostActivity2.class);
@@ -182,7 +182,7 @@ public class ShortcutLauncher {
         } else {
             // A finished scan goes straight to the detail page. Otherwise the scanning screen
             // opens.
-            if (JunkSweeper.getInstance().getScanner().isScanFinished()) {
+            if (JunkSweeper.getInstance().getJunkResult().isExpired()) {
                 Intent intent = new Intent(activity, JunkCleanDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 activity.startActivity(intent);
