@@ -64,7 +64,7 @@ public class DonePageActivity extends DonePageBaseActivity {
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_DONE_FULL_PAGE"));
                 DonePageActivity.this.finish();
-                AppLockContentHelper.onContentClicked();
+                AppLockContentHelper.incrementClickedCount();
                 EventLogger.logEventWithParams("Content_Clicked", "Placement_Content", "DonePage_AppLock");
                 reportFullPageClicked();
             }

@@ -19,6 +19,8 @@ public abstract class FlexibleItem<VH extends RecyclerView.ViewHolder> {
     private boolean hidden = false;
     private boolean selectable = true;
     private boolean selected = false;
+    private boolean draggable = false;
+    private boolean swipeable = false;
     private ExpandableParent parent;
 
     public boolean isEnabled() {
@@ -51,6 +53,25 @@ public abstract class FlexibleItem<VH extends RecyclerView.ViewHolder> {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public boolean isDraggable() {
+        return draggable;
+    }
+
+    public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
+    }
+
+    /**
+     * Whether the row can be swiped away, once the adapter lets rows be swiped.
+     */
+    public boolean isSwipeable() {
+        return swipeable;
+    }
+
+    public void setSwipeable(boolean swipeable) {
+        this.swipeable = swipeable;
     }
 
     // The layout the item's view is made from; it also tells the view types apart.

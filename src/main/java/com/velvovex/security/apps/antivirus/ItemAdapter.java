@@ -390,6 +390,12 @@ public class ItemAdapter<T extends FlexibleItem> extends RecyclerView.Adapter<Re
             }
 
             @Override
+            public int getSwipeDirs(RecyclerView rv, RecyclerView.ViewHolder holder) {
+                T item = getItem(holder.getAdapterPosition());
+                return item != null && item.isSwipeable() ? super.getSwipeDirs(rv, holder) : 0;
+            }
+
+            @Override
             public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
                 onItemSwiped(holder.getAdapterPosition(), direction);
             }
