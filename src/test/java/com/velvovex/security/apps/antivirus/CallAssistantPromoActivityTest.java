@@ -1,0 +1,52 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The call assistant promotion offered at app launch turns the call reminders on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CallAssistantPromoActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // The manifest's application does not build yet; the contexts it would set are set here.
+        AppContext.setAppContext(app);
+        ReflectionHelpers.setStaticField(MainApplication.class, "appContext", app);
+        LaunchInfoManager.init(app);
+    }
+
+    @Test
+    public void thePromotionTurnsTheCallRemindersOn() {
+        SettingsProvider.applyCallAndMessageReminder(app, false);
+        ItemListActivity launcher = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+        new CallAssistantContentCreator().show4(launcher);
+        Intent promo = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(CallAssistantPromoActivity.class.getName(), promo.getComponent().getClassName());
+
+        CallAssistantPromoActivity activity = Robolectric.buildActivity(CallAssistantPromoActivity.class, promo).setup().get();
+        assertFalse(SettingsProvider.isCallReminderOpened(app));
+        activity.findViewById(R.id.i9).performClick();
+
+        assertTrue(SettingsProvider.isCallReminderOpened(app));
+        assertTrue(SettingsProvider.isBlockerReminderOpened(app));
+        assertTrue(activity.isFinishing());
+    }
+}
