@@ -55,8 +55,18 @@ public abstract class FlexibleItem<VH extends RecyclerView.ViewHolder> {
         this.selected = selected;
     }
 
+    // Whether the row may be dragged or swiped away; the adapter's own setting turns swiping on.
+
+    public boolean isDraggable() {
+        return draggable;
+    }
+
     public void setDraggable(boolean draggable) {
         this.draggable = draggable;
+    }
+
+    public boolean isSwipeable() {
+        return swipeable;
     }
 
     public void setSwipeable(boolean swipeable) {
