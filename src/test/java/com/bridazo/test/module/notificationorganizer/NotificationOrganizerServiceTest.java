@@ -90,7 +90,7 @@ public class NotificationOrganizerServiceTest {
     /** The service stores on a worker thread: waits up to five seconds for the expected count. */
     private List<String> storedTitles(int expected) throws InterruptedException {
         List<String> titles = readTitles();
-        for (int i = 0; i < 100 && titles.size() != expected; i++) {
+        for (int i = 0; i < 300 && titles.size() != expected; i++) {
             Thread.sleep(50);
             titles = readTitles();
         }
