@@ -113,7 +113,7 @@ public class DonePageActivity3 extends DonePageBaseActivity {
 
           shrinkItemSpacing();
 
-          EventLogger.logEvent("DonePage_Viewed",
+          EventLogger.logEventWithParams("DonePage_Viewed",
               "Entrance", moduleName,
               "Content", getContentName(),
               "origin", origin,

@@ -126,7 +126,7 @@ public class InterstitialAdHelper {
 
                         @Override
                         public void onClicked() {
-                            EventLogger.logEvent("InterstitialAdClicked_DonePage",
+                            EventLogger.logEventWithParams("InterstitialAdClicked_DonePage",
                                     "Entrance", entrance, "Content", content,
                                     "Process", "main", "Placement", "WireFast");
                         }
@@ -134,7 +134,7 @@ public class InterstitialAdHelper {
                         @Override
                         public void onShown() {
                             adViewed = true;
-                            EventLogger.logEvent("InterstitialAdViewed_DonePage",
+                            EventLogger.logEventWithParams("InterstitialAdViewed_DonePage",
                                     "Entrance", entrance, "Content", content,
                                     "Process", "main", "Placement", "WireFast");
                             AnalyticsTracker.track("interstitial_ad_viewed_donepage");
@@ -216,7 +216,7 @@ public class InterstitialAdHelper {
 
                                         @Override
                                         public void onClicked() {
-                                            EventLogger.logEvent("InterstitialAdClicked_DonePage",
+                                            EventLogger.logEventWithParams("InterstitialAdClicked_DonePage",
                                                     "Entrance", entrance, "Content", content,
                                                     "Process", "main", "Placement", "WireFast");
                                         }
@@ -224,7 +224,7 @@ public class InterstitialAdHelper {
                                         @Override
                                         public void onShown() {
                                             adViewed = true;
-                                            EventLogger.logEvent("InterstitialAdViewed_DonePage",
+                                            EventLogger.logEventWithParams("InterstitialAdViewed_DonePage",
                                                     "Entrance", entrance, "Content", content,
                                                     "Process", "main", "Placement", "WireFast");
                                             AnalyticsTracker.track("interstitial_ad_viewed_donepage");
@@ -243,7 +243,7 @@ public class InterstitialAdHelper {
                             if (loader != null) {
                                 loader.cancel();
                                 loader = null;
-                                EventLogger.logEvent("InterstitialAd_Loader_State", "State", "MainTimeout");
+                                EventLogger.logEventWithParams("InterstitialAd_Loader_State", "State", "MainTimeout");
                                 AnalyticsManager.getInstance().track(new AnalyticsEvent("VC5_InterstitialAd_Loader_State")
                                         .add("UserSegment", ConfigHelper.getStringValueOrDefault("NormalUser", new String[]{"SegmentName"}))
                                         .add("State", "MainTimeout")
@@ -266,7 +266,7 @@ public class InterstitialAdHelper {
                                                     closeCallback = null;
                                                 }
                                             };
-                                            EventLogger.logEvent("InterstitialAdViewed_DonePage",
+                                            EventLogger.logEventWithParams("InterstitialAdViewed_DonePage",
                                                     "Entrance", entrance,
                                                     "Content", content,
                                                     "Process", "work", "Placement", "Wire");
@@ -285,7 +285,7 @@ public class InterstitialAdHelper {
 
                                         @Override
                                         public void onAdClicked2() {
-                                            EventLogger.logEvent("InterstitialAdClicked_DonePage",
+                                            EventLogger.logEventWithParams("InterstitialAdClicked_DonePage",
                                                     "Entrance", entrance,
                                                     "Content", content,
                                                     "Process", "work", "Placement", "Wire");
@@ -371,7 +371,7 @@ public class InterstitialAdHelper {
                 }
 
                 Logger2.logDebug(TAG, "loadInterstitialAd(), onAdReceived()");
-                EventLogger.logEvent("InterstitialAd_Loader_State", "State", "MainSuccess");
+                EventLogger.logEventWithParams("InterstitialAd_Loader_State", "State", "MainSuccess");
                 AnalyticsManager.getInstance().track(new AnalyticsEvent("VC5_InterstitialAd_Loader_State")
                         .add("UserSegment", ConfigHelper.getStringValueOrDefault("NormalUser", new String[]{"SegmentName"}))
                         .add("State", "MainSuccess")
@@ -409,7 +409,7 @@ public class InterstitialAdHelper {
 
                         @Override
                         public void onClicked() {
-                            EventLogger.logEvent("InterstitialAdClicked_DonePage",
+                            EventLogger.logEventWithParams("InterstitialAdClicked_DonePage",
                                     "Entrance", entrance, "Content", content,
                                     "Process", "main", "Placement", "Wire");
                             AnalyticsManager.getInstance().track(new AnalyticsEvent("VC5_InterstitialAdClicked_DonePage")
@@ -426,7 +426,7 @@ public class InterstitialAdHelper {
                         public void onShown() {
                             adViewed = true;
                             MainInterstitialAdUtil.logDonePageInterstitialAdViewed();
-                            EventLogger.logEvent("InterstitialAdViewed_DonePage",
+                            EventLogger.logEventWithParams("InterstitialAdViewed_DonePage",
                                     "Entrance", entrance, "Content", content,
                                     "Process", "main", "Placement", "Wire");
                             AnalyticsManager.getInstance().track(new AnalyticsEvent("VC5_InterstitialAdViewed_DonePage")
@@ -494,7 +494,7 @@ public class InterstitialAdHelper {
                                         closeCallback = null;
                                     }
                                 };
-                                EventLogger.logEvent("InterstitialAdViewed_DonePage",
+                                EventLogger.logEventWithParams("InterstitialAdViewed_DonePage",
                                         "Entrance", entrance, "Content", content,
                                         "Process", "work", "Placement", "Wire");
                                 AnalyticsManager.getInstance().track(new AnalyticsEvent("VC5_InterstitialAdViewed_DonePage")
@@ -511,7 +511,7 @@ public class InterstitialAdHelper {
 
                             @Override
                             public void onAdClicked2() {
-                                EventLogger.logEvent("InterstitialAdClicked_DonePage",
+                                EventLogger.logEventWithParams("InterstitialAdClicked_DonePage",
                                         "Entrance", entrance, "Content", content,
                                         "Process", "work", "Placement", "Wire");
                                 AnalyticsManager.getInstance().track(new AnalyticsEvent("VC5_InterstitialAdClicked_DonePage")
@@ -556,7 +556,7 @@ public class InterstitialAdHelper {
                 }
                 // Only an actual error is logged as MainFail.
                 if (error != null) {
-                    EventLogger.logEvent("InterstitialAd_Loader_State", "State", "MainFail");
+                    EventLogger.logEventWithParams("InterstitialAd_Loader_State", "State", "MainFail");
                     AnalyticsManager.getInstance().track(new AnalyticsEvent("VC5_InterstitialAd_Loader_State")
                             .add("UserSegment", ConfigHelper.getStringValueOrDefault("NormalUser", new String[]{"SegmentName"}))
                             .add("State", "MainFail")
@@ -617,7 +617,7 @@ public class InterstitialAdHelper {
                     public void onShown() {
                         AnalyticsTracker.track("", before ? "before_done_ad_viewed" : "after_done_ad_viewed");
                         if (before) {
-                            EventLogger.logEvent("InterstitialAdViewed_DonePage",
+                            EventLogger.logEventWithParams("InterstitialAdViewed_DonePage",
                                     "Entrance", entrance, "Content", content);
                             AnalyticsManager.getInstance().track(new AnalyticsEvent("VC5_InterstitialAdViewed_DonePage")
                                     .add("UserSegment", ConfigHelper.getStringValueOrDefault("NormalUser", new String[]{"SegmentName"}))
@@ -678,7 +678,7 @@ public class InterstitialAdHelper {
                 EventLogger.logEvent("InterstitialAd_CancelButNoUse");
             }
 
-            EventLogger.logEvent("InterstitialAd_Loader_State", "State", "MainTimeout");
+            EventLogger.logEventWithParams("InterstitialAd_Loader_State", "State", "MainTimeout");
             AnalyticsManager.getInstance().track(new AnalyticsEvent("VC5_InterstitialAd_Loader_State")
                     .add("UserSegment", ConfigHelper.getStringValueOrDefault("NormalUser", new String[]{"SegmentName"}))
                     .add("State", "MainTimeout")

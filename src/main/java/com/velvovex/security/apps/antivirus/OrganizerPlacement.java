@@ -17,8 +17,8 @@ public class OrganizerPlacement {
     /**
      * Created with the config path holding this placement's priority setting.
      */
-    private ContentCreatorHolder<RecommendContentProvider> factories =
-            new ContentCreatorHolder<>(new String[]{"Application", "ContentRecommendRule", "PlacementsA", "NotificationOrganizer", "Priority"});
+    private ModuleRegistry<RecommendContentProvider> factories =
+            new ModuleRegistry<>(new String[]{"Application", "ContentRecommendRule", "PlacementsA", "NotificationOrganizer", "Priority"});
 
     private OrganizerPlacement() {}
 

@@ -39,7 +39,7 @@ public class OrganizerDynamicContent implements IUserPresentDynamicContent {
         AuthorizationState.setState(true);
         boolean notifiAccessPermissionEnabled = NotificationOrganizerUtils.isNotificationAccessEnabled();
         if (notifiAccessPermissionEnabled) {
-            EventLogger.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", OrganizerDynamicContent.this.entranceName);
+            EventLogger.logEventWithParams("NotiOrganizer_ActivateSuccessfully", "Entrance", OrganizerDynamicContent.this.entranceName);
             Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME", OrganizerDynamicContent.this.entranceName);
@@ -67,7 +67,7 @@ public class OrganizerDynamicContent implements IUserPresentDynamicContent {
                         // timeout, so it never outlives the polling.
                         AppLockProvider.stopIgnoreLockOnApp("com.android.settings");
                         NotificationListenerRedirectActivity.requestFinish();
-                        EventLogger.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", OrganizerDynamicContent.this.entranceName);
+                        EventLogger.logEventWithParams("NotiOrganizer_ActivateSuccessfully", "Entrance", OrganizerDynamicContent.this.entranceName);
                         Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         intent.putExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME", OrganizerDynamicContent.this.entranceName);
@@ -88,7 +88,7 @@ public class OrganizerDynamicContent implements IUserPresentDynamicContent {
             // check. The exemption for settings is in place before the redirect launches.
             AppLockProvider.startIgnoreLockOnApp("com.android.settings");
             NotificationListenerRedirectActivity.launch();
-            EventLogger.logEvent("NotiOrganizer_AuthorizedPageViewed", "Entrance", OrganizerDynamicContent.this.entranceName);
+            EventLogger.logEventWithParams("NotiOrganizer_AuthorizedPageViewed", "Entrance", OrganizerDynamicContent.this.entranceName);
             String content = MainApplication.getAppContext().getString(R.string.rj,
                     MainApplication.getAppContext().getString(com.cloudtech.ads.R.string.app_name));
             PermissionHintManager.getInstance().show(MainApplication.getAppContext(), content, 1002);

@@ -7,14 +7,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.velvovex.security.apps.antivirus.AnimatedCardView;
+import com.velvovex.security.apps.antivirus.CollapsibleNotificationItem;
 
 /**
  * The header card of the organizer's notification stack. Its animator slides it between two
- * offsets; the listener hears when that slide starts and ends.
+ * offsets; the listener hears when that slide starts and ends. Each card that collapses into it
+ * makes it pulse once.
  */
-public class AnimatedNotificationHeader extends AnimatedCardView {
+public class AnimatedNotificationHeader extends AnimatedCardView
+        implements CollapsibleNotificationItem.OnItemCollapseFinishListener {
 
     private static final long SLIDE_DURATION = 300;
+    private static final long PULSE_DURATION = 100;
 
     public interface OnHeaderAnimationFinishListener {
         void onHeaderAnimationFinished();
@@ -74,5 +78,15 @@ public class AnimatedNotificationHeader extends AnimatedCardView {
             }
         });
         return animator;
+    }
+
+    @Override
+    public void onItemCollapseFinished() {
+        animate().scaleX(1.05f).scaleY(1.05f).setDuration(PULSE_DURATION).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                animate().scaleX(1f).scaleY(1f).setDuration(PULSE_DURATION).start();
+            }
+        }).start();
     }
 }
