@@ -50,7 +50,7 @@ public class AccessibilityContentUtils {
                 AccessibilityServiceManager.getInstance().removeListener(this);
                 handler.removeCallbacksAndMessages(null);
                 AppLockProvider.stopIgnoreLockOnApp("com.android.settings");
-                SettingLaunchpad.c();
+                SettingLaunchpad.sendFinishAction();
 
                 PermissionHintManager.getInstance().dismiss();
                 Toast.makeText(MainApplication.getAppContext(), R.string.hw, Toast.LENGTH_SHORT).show();
@@ -69,7 +69,7 @@ public class AccessibilityContentUtils {
         // The lock on the settings app is lifted while the user grants the permission; both
         // onReady and the timeout restore it.
         AppLockProvider.startIgnoreLockOnApp("com.android.settings");
-        SettingLaunchpad.b();
+        SettingLaunchpad.startAccessibilitySettings();
         if (TextUtils.equals(placement, "UninstallAlert")) {
             PermissionHintManager.getInstance().show(MainApplication.getAppContext(), MainApplication.getAppContext().getString(R.string.gd), 1003);
         } else {
