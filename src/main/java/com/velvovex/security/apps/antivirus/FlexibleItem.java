@@ -55,6 +55,8 @@ public abstract class FlexibleItem<VH extends RecyclerView.ViewHolder> {
         this.selected = selected;
     }
 
+    // Whether the row may be dragged or swiped away; the adapter's own setting turns swiping on.
+
     public boolean isDraggable() {
         return draggable;
     }
@@ -63,9 +65,6 @@ public abstract class FlexibleItem<VH extends RecyclerView.ViewHolder> {
         this.draggable = draggable;
     }
 
-    /**
-     * Whether the row can be swiped away, once the adapter lets rows be swiped.
-     */
     public boolean isSwipeable() {
         return swipeable;
     }
