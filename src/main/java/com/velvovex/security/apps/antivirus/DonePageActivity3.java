@@ -267,7 +267,7 @@ public class DonePageActivity3 extends DonePageBaseActivity {
       @Override
       public void run() {
         if (!isFinishing()) {
-          DonePageAlertPlacement.getInstance().tryToShowContent7(DonePageActivity3.this,
+          DonePageAlertPlacement.getInstance().tryToShowContent(DonePageActivity3.this,
               PendingActionHolder.getInstance().getPendingValue());
         }
       }

@@ -8,16 +8,23 @@ import android.content.Intent;
  */
 public class PromoteUtil {
     /**
-     * Opens the done page of the module with its title and message.
+     * Opens the done page of the finished module: the content that the done-page placement picks
+     * launches its own page; with none, the done page of cards opens.
      */
     public static void startPromoteActivity2(Activity activity, String moduleName, String title,
                                              CharSequence contentTitle, CharSequence contentBody) {
-        Intent intent = new Intent(activity, DonePageActivity.class);
+        DonePageContent content = DonePagePlacement.getInstance().createValidContent();
+        if (content != null) {
+            content.launch(activity, moduleName, "", title, contentTitle, contentBody);
+            return;
+        }
+        Intent intent = new Intent(activity, DonePageActivity3.class);
         intent.putExtra(DonePageBaseActivity.EXTRA_MODULE_NAME, moduleName);
         intent.putExtra(DonePageBaseActivity.EXTRA_TOOLBAR_TITLE, title);
         intent.putExtra(DonePageBaseActivity.EXTRA_LABEL_TITLE, contentTitle);
         intent.putExtra(DonePageBaseActivity.EXTRA_LABEL_SUBTITLE, contentBody);
         activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
     }
 
     public static boolean isAdEnabled() {
