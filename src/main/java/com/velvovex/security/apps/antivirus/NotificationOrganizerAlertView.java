@@ -375,7 +375,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
       showing = false;
       countsByCategory.clear();
       for (NativeAdAdapter adItem : ads) {
-        adItem.release();
+        adItem.destroy();
       }
       ads.clear();
       hasAd = false;

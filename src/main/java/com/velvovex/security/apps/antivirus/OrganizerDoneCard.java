@@ -114,7 +114,7 @@ public class OrganizerDoneCard implements DonePageListItem {
     }
 
     public MultiImageViewHolder createCardView(Context context, CardListAdapter adapter, ViewGroup parent) {
-        View view = MultiImageViewHolder.inflateView(context);
+        View view = MultiImageViewHolder.inflate(context);
         return new MultiImageViewHolder(view);
     }
 

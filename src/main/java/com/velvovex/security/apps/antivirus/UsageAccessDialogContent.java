@@ -104,7 +104,7 @@ public class UsageAccessDialogContent implements AppLaunchContent, Placement, Ma
                 Logger2.log("RR_CONTENT", "UsageAccessContent createContentViewStyleSix() Button is clicked");
                 // With a null callback, no content key is reported back; the dialog is dismissed
                 // right after.
-                UsageAccessContentUtils.processCallAction2(null, placement);
+                UsageAccessContentUtils.processCallAction(null, placement);
                 dialog.dismiss();
                 Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", placement + "_UsageAccess");
             }
