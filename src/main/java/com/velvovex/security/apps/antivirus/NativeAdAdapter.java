@@ -583,5 +583,7 @@ public abstract class NativeAdAdapter extends BaseAd {
         void onShown(NativeAdAdapter adAdapter);
 
         void onClicked(NativeAdAdapter adAdapter);
+
+        void unregisterPendingAd(NativeAdAdapter adAdapter);
     }
 }
