@@ -119,4 +119,31 @@ public class AutopilotSessionTest {
         EventDbHelper store = new EventDbHelper(app);
         waitFor(() -> store.getPendingEvents(new ArrayList<>()).isEmpty());
     }
+
+    private String storedEvents() {
+        EventDbHelper store = new EventDbHelper(app);
+        StringBuilder names = new StringBuilder();
+        for (EventRecord record : store.getPendingEvents(new ArrayList<>())) {
+            names.append(record.eventJson);
+        }
+        for (EventRecord record : store.getEventsNeedingFix(new ArrayList<>())) {
+            names.append(record.eventJson);
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void refusedConsentRecordsNothing() throws Exception {
+        RemoteConfig.setGdprConsentGranted(app, false);
+        EventStats.record("refused_event");
+        final boolean[] handled = {false};
+        AutopilotConfigManager.getInstance().configHandler.post(() -> handled[0] = true);
+        waitFor(() -> handled[0]);
+        RemoteConfig.setGdprConsentGranted(app, true);
+        EventStats.record("granted_event");
+
+        // Events are stored in order, so once the second is in, the first would be too.
+        waitFor(() -> storedEvents().contains("granted_event"));
+        assertFalse(storedEvents().contains("refused_event"));
+    }
 }
