@@ -15,11 +15,11 @@ import android.os.RemoteException;
 public abstract class BoundServiceClient implements ServiceConnection {
     private IMessageService remoteService;
     private final Object lock = new Object();
-    private final SessionCallback clientToken;
+    private final PostMessageCallback clientToken;
 
     public BoundServiceClient(SessionToken session) {
         // Converted once and passed as the first argument of every message sent to the service.
-        clientToken = SessionCallback.Stub.asInterface(session.getCallbackBinder());
+        clientToken = PostMessageCallback.Stub.asInterface(session.getCallbackBinder());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.velvovex.security.apps.antivirus;
 import android.os.IBinder;
 
 /**
- * Identifies a client session by the binder of its SessionCallback.
+ * Identifies a client session by the binder of its PostMessageCallback.
  */
 public class SessionToken {
     private final IBinder callbackBinder;
