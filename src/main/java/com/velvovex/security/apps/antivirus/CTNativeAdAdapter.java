@@ -95,12 +95,12 @@ public class CTNativeAdAdapter extends NativeAdAdapter {
     }
 
     @Override
-    public String getDescription() {
+    public String cancelShow() {
         return nativeAd.getDesc();
     }
 
     @Override
-    public String getTitle() {
+    public String cancelExpire() {
         return nativeAd.getTitle();
     }
 
@@ -108,12 +108,12 @@ public class CTNativeAdAdapter extends NativeAdAdapter {
      * Always null for this network.
      */
     @Override
-    public String getSubtitle() {
+    public String startExpireTimer() {
         return null;
     }
 
     @Override
-    public String getIconUrl() {
+    public String onExpired() {
         return nativeAd.getIconUrl();
     }
 
@@ -146,6 +146,6 @@ public class CTNativeAdAdapter extends NativeAdAdapter {
 
     @Override
     public String toString() {
-        return super.toString() + " {" + getTitle() + "}";
+        return super.toString() + " {" + cancelExpire() + "}";
     }
 }
