@@ -383,7 +383,7 @@ public class AppLockActivity extends AppLockGuardActivity {
                 if (holder instanceof AppViewHolder) {
                     final AppViewHolder itemHolder;
                     itemHolder = (AppViewHolder)holder;
-                    ImageLoader.with(AppLockActivity.this).load(this.apps.get(appPos).packageName).into(itemHolder.appIcon);
+                    ImageLoader.createRequest(AppLockActivity.this).load(this.apps.get(appPos).packageName).into(itemHolder.appIcon);
                     String appName = AppNameManager.getInstance().getAppLabel(this.apps.get(appPos));
                     itemHolder.nameView.setText(appName);
                     final String packageName = this.apps.get(appPos).packageName;

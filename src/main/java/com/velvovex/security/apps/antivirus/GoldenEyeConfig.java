@@ -85,7 +85,7 @@ public class GoldenEyeConfig
         this.configFileName = configFileName;
         this.packageName = context.getPackageName();
         this.rawResId = res;
-        this.appVersion = AppInfoUtils.getAppVersion();
+        this.appVersion = AppVersionUtils.getVersionName();
         this.osVersion = Build.VERSION.RELEASE;
         this.goldeneyeId = goldeneyeId;
         this.capacityId = capacityId;

@@ -32,7 +32,7 @@ public class NotificationOrganizerCard implements ListItem {
     }
 
     public SwitchItemHolder newViewHolder(Context context, AntivirusAdapter adapter, ViewGroup parent) {
-        return new SwitchItemHolder(SwitchItemHolder.inflate12(context));
+        return new SwitchItemHolder(SwitchItemHolder.inflate(context));
     }
 
     @Override

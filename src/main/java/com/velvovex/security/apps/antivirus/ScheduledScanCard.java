@@ -34,7 +34,7 @@ public class ScheduledScanCard implements ListItemDelegate {
     }
 
     public TextItemHolder createCardViewHolder(Context context, ViewHolderContext viewHolderContext, ViewGroup parent) {
-        return new TextItemHolder(TextItemHolder.inflate14(context));
+        return new TextItemHolder(TextItemHolder.inflate(context));
     }
 
     @Override
