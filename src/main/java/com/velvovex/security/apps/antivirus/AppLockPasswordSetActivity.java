@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
+import android.support.v7.app.ActionBar;
 
 /**
  * Sets a new unlock pattern (mode 101) or PIN (mode 102) by entering it twice. Step 1 is the first
@@ -44,10 +45,10 @@ public class AppLockPasswordSetActivity extends PasswordCheckActivity {
         setContentView(R.layout.bp);
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
         setSupportActionBar(toolbar);
-        sn actionBarCompat = getSupportActionBar();
+        ActionBar actionBarCompat = getSupportActionBar();
         assert actionBarCompat != null;
-        actionBarCompat.c(true);
-        actionBarCompat.a("");
+        actionBarCompat.setDisplayHomeAsUpEnabled(true);
+        actionBarCompat.setTitle("");
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.li));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

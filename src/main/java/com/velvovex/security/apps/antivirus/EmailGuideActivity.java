@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import android.support.v7.app.ActionBar;
 
 /**
  * Asks for a recovery email, then finishes the guide through launchNext. Back and the toolbar
@@ -27,10 +28,10 @@ public class EmailGuideActivity extends PasswordCheckActivity {
         setContentView(R.layout.bb);
         Toolbar toolbar = findViewById(R.id.f8);
         setSupportActionBar(toolbar);
-        sn actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.c(true);
-        actionBar.a("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.sj);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import java.util.regex.Pattern;
+import android.support.v7.app.ActionBar;
 
 /**
  * Lets the user set the email address that is stored for password recovery. The field starts with
@@ -24,10 +25,10 @@ public class EmailInputActivity extends AppLockGuardActivity {
         Toolbar toolbar = findViewById(R.id.f8);
         assert toolbar != null;
         setSupportActionBar(toolbar);
-        final sn supportActionBar = getSupportActionBar();
+        final ActionBar supportActionBar = getSupportActionBar();
         assert supportActionBar != null;
-        supportActionBar.c(true);
-        supportActionBar.a(getString(R.string.ci));
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setTitle(getString(R.string.ci));
         toolbar.setNavigationIcon(R.drawable.sj);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.support.v7.app.ActionBar;
 
 /**
  * Two-stage page. The entrance card animates in and then exits. On exit the promote card is added,
@@ -29,9 +30,9 @@ public class FullMessageAssistantActivity extends DonePageBaseActivity {
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
 
-        final sn actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         FrameLayout containerView = (FrameLayout) findViewById(R.id.kf);

@@ -6,6 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Toast;
+import android.support.v7.app.ActionBar;
 
 /**
  * Screen for choosing when the app lock re-locks. Relock type 1 means screen off and 2 means app
@@ -27,10 +28,10 @@ public class RelockSettingsActivity extends PasswordCheckActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
         setSupportActionBar(toolbar);
 
-        sn ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         assert ab != null;
-        ab.c(true);
-        ab.a(getString(R.string.cp));
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle(getString(R.string.cp));
 
         assert toolbar != null;
         toolbar.setNavigationIcon(R.drawable.sj);
