@@ -456,6 +456,7 @@ public class WhoStealDataDetailView extends FrameLayout {
             return false;
         }
 
+        @Override
         public boolean isDraggable() {
             return false;
         }

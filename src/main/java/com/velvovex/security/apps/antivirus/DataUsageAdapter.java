@@ -65,9 +65,9 @@ public class DataUsageAdapter extends BaseAdapter {
         }
         ((TextView) view.findViewById(R.id.data_wifi_usage_label)).setText(info.getLabel());
         ((TextView) view.findViewById(R.id.data_wifi_usage_size))
-                .setText(Formatter.formatFileSize(context, info.getTotalUsageTime()));
+                .setText(Formatter.formatFileSize(context, info.getLastUsedTime()));
         ((ProgressBar) view.findViewById(R.id.data_wifi_usage_bar))
-                .setProgress(totalUsage <= 0 ? 0 : (int) (info.getTotalUsageTime() * 100 / totalUsage));
+                .setProgress(totalUsage <= 0 ? 0 : (int) (info.getLastUsedTime() * 100 / totalUsage));
         return view;
     }
 }

@@ -1,0 +1,106 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.AppCompatSpinner;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The data monitor: the plan set on the guide, then the current cycle's usage per app, heaviest
+ * first, with the system apps in one row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = BatteryAppUsageLoaderTest.ShadowUidTraffic.class)
+public class DataMonitorMainActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(app);
+        MainApplication.setAppContext(app);
+        LaunchInfoManager.init(app);
+        install("com.example.maps", "Maps", 10101, 0);
+        install("com.example.video", "Video", 10102, 0);
+        install("com.example.system", "System", 10103, ApplicationInfo.FLAG_SYSTEM);
+    }
+
+    @After
+    public void tearDown() {
+        BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.clear();
+    }
+
+    private void install(String packageName, String label, int uid, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.flags = flags;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void theGuideStoresThePlanAndTheMonitorListsTheCyclesUsage() throws Exception {
+        DataMonitorGuideActivity guide = Robolectric.buildActivity(DataMonitorGuideActivity.class).setup().get();
+        ((EditText) guide.findViewById(R.id.iy)).setText("2");
+        ((AppCompatSpinner) guide.findViewById(R.id.ix)).setSelection(1);
+        ((AppCompatSpinner) guide.findViewById(R.id.j1)).setSelection(4);
+        guide.findViewById(R.id.j2).performClick();
+
+        assertEquals(2L * 1024 * 1024 * 1024, DataMonitorPrefs.getMonthlyPlan());
+        assertEquals(5, DataMonitorPrefs.getSettleDate());
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(DataMonitorMainActivity.class.getName(), next.getComponent().getClassName());
+
+        BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.put(10101, 1000L);
+        BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.put(10102, 1000L);
+        BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.put(10103, 1000L);
+        BatteryAppUsageLoader.getInstance().startMobileMonitor();
+        BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.put(10101, 1000L + 300 * 1024);
+        BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.put(10102, 1000L + 900 * 1024);
+        BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.put(10103, 1000L + 100 * 1024);
+
+        DataMonitorMainActivity monitor = Robolectric.buildActivity(DataMonitorMainActivity.class, next).setup().get();
+        ListView list = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list = monitor.findViewById(R.id.a57);
+            // The header row comes first.
+            if (list != null && list.getAdapter().getCount() > 1) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(4, list.getAdapter().getCount());
+        DataUsageAdapter rows = (DataUsageAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals("com.example.video", rows.getItem(0).getPackageName());
+        assertEquals(900 * 1024, rows.getItem(0).getLastUsedTime());
+        assertEquals("com.example.maps", rows.getItem(1).getPackageName());
+        // The system apps' row.
+        assertEquals(100 * 1024, rows.getItem(2).getLastUsedTime());
+        assertTrue(rows.getItem(2).isForeground());
+        TextView used = monitor.findViewById(R.id.a53);
+        assertEquals(android.text.format.Formatter.formatFileSize(monitor, 1300 * 1024), used.getText().toString());
+    }
+}
