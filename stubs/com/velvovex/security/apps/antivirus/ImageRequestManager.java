@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -72,6 +73,17 @@ public class ImageRequestManager<M, D, R, T> extends ImageRequestBuilder {
     public ImageRequestManager<M, D, R, T> transition(ViewAnimations.Animator transition) {
         this.transition = transition;
         return this;
+    }
+
+    /** Fades the image in as it is shown. */
+    public ImageRequestManager<M, D, R, T> crossFade() {
+        return transition(new ViewAnimations.Animator() {
+            @Override
+            public void animate(View view) {
+                view.setAlpha(0f);
+                view.animate().alpha(1f).setDuration(300).start();
+            }
+        });
     }
 
     public ImageRequestManager<M, D, R, T> noAnimation() {

@@ -60,7 +60,7 @@ public class AppChildItem extends FlexibleItem<AppChildItem.AppChildViewHolder> 
     public void bindViewHolder(ItemAdapter adapter, final AppChildViewHolder holder, int position, List payloads) {
         ImageLoader.createRequest(MainApplication.getAppContext())
                 .load(appMemory.getPackageName())
-                .dontAnimate()
+                .noAnimation()
                 .into(holder.icon);
         holder.nameView.setText(appMemory.getAppName());
         // On API 26 and above, the size is hidden but still set.

@@ -35,7 +35,7 @@ public class AppMemoryItem extends FlexibleItem<AppMemoryItem.AppMemoryViewHolde
     public void bindViewHolder(ItemAdapter adapter, AppMemoryViewHolder holder, int position, List payloads) {
         ImageLoader.createRequest(MainApplication.getAppContext())
                 .load(appMemory.getPackageName())
-                .dontAnimate()
+                .noAnimation()
                 .into(holder.icon);
         holder.nameView.setText(appMemory.getAppName());
         // The raw size goes through FileSizeFormatter for display.

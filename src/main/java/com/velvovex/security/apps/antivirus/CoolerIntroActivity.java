@@ -270,7 +270,7 @@ public class CoolerIntroActivity extends BaseActivity {
      */
     private void openSelectedAppsPage() {
         List<String> selectedAppPackages = new ArrayList<>();
-        for (ExpandableChildCard childCard : headerItem.getChildren()) {
+        for (ExpandableChildCard childCard : headerItem.getSubItems()) {
             if (childCard.isChecked()) {
                 selectedAppPackages.add(childCard.imageUrl);
             }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 可折叠card
  */
-public class ExpandableChildCard extends FlexibleItem<ExpandableChildCard.ChildViewHolder> implements FilterableItem, ChildCheckable {
+public class ExpandableChildCard extends FlexibleItem<ExpandableChildCard.ChildViewHolder> implements ExpandableItem2, ChildCheckable {
 
     public String imageUrl;
     public String label;
@@ -54,7 +54,7 @@ public class ExpandableChildCard extends FlexibleItem<ExpandableChildCard.ChildV
     }
 
     @Override
-    public ChildViewHolder newViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ChildViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ChildViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
@@ -103,7 +103,7 @@ public class ExpandableChildCard extends FlexibleItem<ExpandableChildCard.ChildV
     }
 
     @Override
-    public boolean matchesFilter(String filter) {
+    public boolean filter(String filter) {
         return false;
     }
 

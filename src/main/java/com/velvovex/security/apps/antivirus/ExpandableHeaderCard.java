@@ -38,7 +38,7 @@ public class ExpandableHeaderCard extends FlexibleItem<ExpandableHeaderCard.Head
     }
 
     @Override
-    public HeaderViewHolder newViewHolder(final ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public HeaderViewHolder createViewHolder(final ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return new HeaderViewHolder(inflater.inflate(R.layout.gi, parent, false), adapter);
     }
 
@@ -135,7 +135,7 @@ public class ExpandableHeaderCard extends FlexibleItem<ExpandableHeaderCard.Head
     }
 
     @Override
-    public List<ExpandableChildCard> getChildren() {
+    public List<ExpandableChildCard> getSubItems() {
         // Returns the live list, so changes made by the caller change this header's children.
         return children;
     }
