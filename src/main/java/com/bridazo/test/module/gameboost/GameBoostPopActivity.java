@@ -53,7 +53,7 @@ import com.velvovex.security.apps.antivirus.UninstallHelper;
 import com.velvovex.security.apps.antivirus.BaseAd;
 import com.velvovex.security.apps.antivirus.NativeAdAdapter;
 import com.velvovex.security.apps.antivirus.NativeAdContainer;
-import com.velvovex.security.apps.antivirus.AdError;
+import com.velvovex.security.apps.antivirus.AdError2;
 import com.velvovex.security.apps.antivirus.ExpressAdView;
 import com.velvovex.security.apps.antivirus.AdLoader;
 import com.velvovex.security.apps.antivirus.AdLoaderFactory;
@@ -861,7 +861,7 @@ public class GameBoostPopActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNativeAdsFailed(AdLoader loader, AdError adError) {
+                public void onNativeAdsFailed(AdLoader loader, AdError2 adError) {
                     adLoader = null;
                     Logger.debug("UPDATE_AD", "GameBoostPopActivity, ad load finished, hsError = " + adError);
                 }
@@ -888,7 +888,7 @@ public class GameBoostPopActivity extends BaseActivity {
                 });
                 acbExpressAdView.setShowCallback(new ExpressAdView.ShowCallback() {
                     @Override
-                    public void onAdLoaded(ExpressAdView adView) {
+                    public void onShown(ExpressAdView adView) {
                         // A loaded express ad takes the place of any native ad.
                         adLayout.removeAllViews();
                         adLayout.setVisibility(View.GONE);
@@ -898,7 +898,7 @@ public class GameBoostPopActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAdFailed(ExpressAdView adView, AdError error) {
+                    public void onShowFailed(ExpressAdView adView, AdError2 error) {
                         // Dropping the view lets the next call build a new one.
                         adView.destroy();
                         acbExpressAdView = null;

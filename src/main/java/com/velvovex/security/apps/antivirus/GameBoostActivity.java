@@ -881,7 +881,7 @@ public class GameBoostActivity extends BaseActivity {
 
             expressAd.setShowCallback(new ExpressAdView.ShowCallback() {
                 @Override
-                public void onAdReady(ExpressAdView acbExpressAdView) {
+                public void onShown(ExpressAdView acbExpressAdView) {
                     // A ready express ad replaces the native ad on screen.
                     nativeAdContainer.removeAllViews();
                     nativeAdContainer.setVisibility(View.GONE);
@@ -891,7 +891,7 @@ public class GameBoostActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdFailed(ExpressAdView acbExpressAdView, AdError2 acbErrorCode) {
+                public void onShowFailed(ExpressAdView acbExpressAdView, AdError2 acbErrorCode) {
                     acbExpressAdView.destroy();
                     expressAd = null;
                 }
