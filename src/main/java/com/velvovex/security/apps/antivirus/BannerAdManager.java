@@ -38,7 +38,7 @@ public class BannerAdManager {
             adView.setCustomUiAssetsPath("uiStyle_banner");
             adView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
                 @Override
-                public void onAdViewed(ExpressAdView expressAdView) {
+                public void onAdShown(ExpressAdView expressAdView) {
                     EventLogger.logEvent("banner_ad_viewed_from_" + placement);
                     AnalyticsTracker.track("topic-1524814644376-212", "banner_ads_viewed");
 
