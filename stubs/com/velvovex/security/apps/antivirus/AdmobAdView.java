@@ -1,3 +1,4 @@
+// Stand-in for the Google ads SDK's banner view: a plain local placeholder ad.
 package com.velvovex.security.apps.antivirus;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Google ads SDK's interstitial: a plain local placeholder ad.
 package com.velvovex.security.apps.antivirus;
 
 /**
