@@ -12,6 +12,11 @@ public class HttpURLConnectionAgent {
         GET, POST, PUT, DELETE, HEAD
     }
 
+    /** The platform a request says it comes from. */
+    public enum Platform {
+        ANDROID
+    }
+
     public static URL parseUrl(String url) throws MalformedURLException {
         return new URL(url);
     }

@@ -39,13 +39,13 @@ public class RedDotHelper
 	public static boolean shouldShowCpuDot()
 	{
 		return System.currentTimeMillis() - SettingsManager.create(MainApplication.getAppContext(), PREFS_NAME).getLong(CPU_KEY, 0L) > DateUtils.HOUR_IN_MILLIS
-				&& System.currentTimeMillis() - CoolerManager.getLastCoolTime() > DateUtils.HOUR_IN_MILLIS
+				&& System.currentTimeMillis() - CoolerManager.getLastCleanedTime() > DateUtils.HOUR_IN_MILLIS
 				&& BatteryStatusProvider.getInstance().getTemperature() > cpuLimit();
 	}
 
 	public static boolean isCpuRecent()
 	{
-		return System.currentTimeMillis() - CoolerManager.getLastCoolTime() < DateUtils.HOUR_IN_MILLIS;
+		return System.currentTimeMillis() - CoolerManager.getLastCleanedTime() < DateUtils.HOUR_IN_MILLIS;
 	}
 
 	public static boolean shouldShowJunkDot()
