@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,11 +40,16 @@ import java.util.concurrent.Callable;
 public class AutopilotSessionTest {
     private AutopilotServer server;
     private Application app;
+    private Boolean debuggable;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A debug build, whose autopilot takes its server from the shipped config's console_url;
+        // the flag is cached per process, so an earlier test may have read it already.
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        debuggable = ReflectionHelpers.getStaticField(AndroidUtils.class, "debuggableCache");
+        ReflectionHelpers.setStaticField(AndroidUtils.class, "debuggableCache", Boolean.TRUE);
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
         JSONObject topics = new JSONObject().put("topic-1523342603650-157", new JSONObject()
@@ -59,6 +65,7 @@ public class AutopilotSessionTest {
     public void tearDown() throws Exception {
         server.stop();
         sessionBroadcast("hs.app.session.SESSION_END");
+        ReflectionHelpers.setStaticField(AndroidUtils.class, "debuggableCache", debuggable);
     }
 
     private void sessionBroadcast(String action) {
