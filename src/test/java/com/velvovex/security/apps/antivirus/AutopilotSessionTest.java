@@ -33,7 +33,8 @@ import java.util.concurrent.Callable;
  * The autopilot as the app starts it (topics from the shipped config, event recording) and as
  * sessions drive it: the app's session broadcasts reach SessionProvider, whose session start makes
  * the autopilot fetch its config from the server that the shipped config's console_url names (a
- * loopback stand-in here), and recorded events are stored, then submitted to that server.
+ * loopback stand-in here), and recorded events are stored, then submitted to that server. The
+ * session relays also stamp the end of a session that cleaned, for the cooler.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -107,8 +108,10 @@ public class AutopilotSessionTest {
         assertTrue(sessionStarted());
         waitFor(() -> server.getRequestPaths().contains("POST /api/v2/test/get"));
 
+        CoolerManager.setHasCleanedInSession(true);
         sessionBroadcast("hs.app.session.SESSION_END");
         assertFalse(sessionStarted());
+        assertTrue(CoolerManager.getLastCleanedSessionEndTime() > 0);
         waitFor(() -> submittedEvent("main_app_open") != null && submittedEvent("main_app_close") != null);
         assertEquals(submittedEvent("main_app_open").getString("session_id"),
                 submittedEvent("main_app_close").getString("session_id"));
