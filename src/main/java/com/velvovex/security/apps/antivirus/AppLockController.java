@@ -59,7 +59,7 @@ public class AppLockController {
 
             // The processor may swallow a change before any other check, including the empty-name
             // check.
-            if (AppLockProcessor.getInstance().shouldHoldBack(packageName)){
+            if (AppLockProcessor.getInstance().dispatchTopChanged(packageName)){
                 Logger2.debug(TAG, "onChanged() LockProcessor hold back this top change, Return!");
                 return;
             }
@@ -140,7 +140,7 @@ public class AppLockController {
                 return;
             }
 
-            AppLockProcessor.getInstance().lockApp(
+            AppLockProcessor.getInstance().performToLockApp2(
                     AppLabelProvider.getInstance().getAppLabel(appInfo),
                     packageName,
                     getLockColor(packageName));
@@ -166,7 +166,7 @@ public class AppLockController {
             if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 screenOnTime = System.currentTimeMillis();
                 screenOn = true;
-                String topAppPackageName = TopAppMonitor.getInstance().getTopPackageName();
+                String topAppPackageName = TopAppMonitor.getInstance().getCurrentTopApp();
 
                 Logger2.debug(TAG, "screenOnAndOffReceiver.onReceive() ACTION_SCREEN_ON packageName = " + topAppPackageName);
 
@@ -185,7 +185,7 @@ public class AppLockController {
                     if (appInfo == null) {
                         Logger2.debug(TAG, "screenOnAndOffReceiver.onReceive() ACTION_SCREEN_ON The applicationInfo from this packageName is null. Return");
                     } else {
-                        AppLockProcessor.getInstance().lockApp(
+                        AppLockProcessor.getInstance().performToLockApp2(
                                 AppLabelProvider.getInstance().getAppLabel(appInfo),
                                 topAppPackageName,
                                 getLockColor(topAppPackageName));
@@ -198,7 +198,7 @@ public class AppLockController {
             } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 // The action string serves as the hold-back key, so the processor can swallow a
                 // screen-off as well.
-                if (AppLockProcessor.getInstance().shouldHoldBack(Intent.ACTION_SCREEN_OFF)) {
+                if (AppLockProcessor.getInstance().dispatchTopChanged(Intent.ACTION_SCREEN_OFF)) {
                     return;
                 }
                 SettingsManager sp = SettingsManager.create(MainApplication.getAppContext(), "optimizer_app_lock_work");
@@ -229,7 +229,7 @@ public class AppLockController {
     private ContentObserver settingsObserver = new ContentObserver(null) {
         @Override
         public void onChange(boolean selfChange) {
-            AppLockProcessor.getInstance().refreshLanguage();
+            AppLockProcessor.getInstance().updateOnLanguageChanged2();
         }
     };
 
@@ -275,11 +275,11 @@ public class AppLockController {
         AppLockProcessor.getInstance().setListener(new AppLockProcessor.AppLockProcessorListener() {
 
             @Override
-            public void onLockFinished() {
+            public void onHide() {
             }
 
             @Override
-            public void onAppUnlocked(String packageName) {
+            public void onUnlock(String packageName) {
                 if (!TextUtils.isEmpty(packageName)) {
                     addDoNotLockPackage(packageName);
 
@@ -304,7 +304,7 @@ public class AppLockController {
             }
 
             @Override
-            public void onAppAllowed(String packageName) {
+            public void onRelockHint(String packageName) {
                 addDoNotLockPackage(packageName);
             }
         });
@@ -371,7 +371,7 @@ public class AppLockController {
                 // monitor frequency.
                 unlockToastAmount = ScanServiceBase.getConfigInt(3, new String[]{"Application", "Modules", "AppLock", "UnlockToastOnOtherAppAmount"});
                 avoidLockPackages = (List<String>) ScanServiceBase.getConfigObject("Application", "Modules", "AppLock", "AvoidLockWhileCall");
-                AppLockProcessor.getInstance().start();
+                AppLockProcessor.getInstance().turnOnAppLock3();
                 if (AppLockProvider.getHaveActivatedDisguiseFeature()) {
                     relock();
                 }
@@ -414,7 +414,7 @@ public class AppLockController {
     }
 
     public synchronized void relock() {
-        AppLockProcessor.getInstance().relock();
+        AppLockProcessor.getInstance().initDisguisedFunction3();
         relockPending.set(true);
     }
 
@@ -442,7 +442,7 @@ public class AppLockController {
 
                 SettingsManager.unregisterObserver(settingsObserver);
                 MainApplication.getAppContext().unregisterReceiver(screenReceiver);
-                AppLockProcessor.getInstance().stop();
+                AppLockProcessor.getInstance().turnOffAppLock3();
 
                 ignoredPackages.clear();
                 iconColorCache.clear();
@@ -613,7 +613,7 @@ public class AppLockController {
                         60000L * ScanServiceBase.getConfigInt(2, new String[]{"Application", "Modules", "AppLock", "AlertFrequencyInterval"})) {
             SettingsManager.create(MainApplication.getAppContext(), "optimizer_app_lock").
                     putBoolean("PREF_KEY_HAVE_POP_HINT_CHANGE_RELOCK_TYPE_TO_SCREEN_OFF_DIALOG", true);
-            AppLockProcessor.getInstance().showRelockHint(topAppPackageName);
+            AppLockProcessor.getInstance().hintUserChangeReLockType(topAppPackageName);
             lastUnlockTimes.clear();
         }
     }

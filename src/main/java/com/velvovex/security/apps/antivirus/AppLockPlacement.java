@@ -97,18 +97,18 @@ public class AppLockPlacement {
      */
     public void handleShowOpportunity2() {
         Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity()");
-        if (excludedPackages.contains(AppLockProcessor.getInstance().getLockedPackageName())
+        if (excludedPackages.contains(AppLockProcessor.getInstance().getPackageName2())
                 || ProStatusManager.getInstance().isRemoveAdsPurchased()) {
             Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() "
                     + "Because this app is sensitive app, Stop And Return! ");
-            AppLockProcessor.getInstance().cancelShow();
+            AppLockProcessor.getInstance().clearAdAndContent3();
             return;
         }
 
         boolean shouldDisplayAd;
         // For the system Settings app both the ad decision and the content choice are made with
         // the "SmartLock" module name list passed in.
-        if (TextUtils.equals(AppLockProcessor.getInstance().getLockedPackageName(), "com.android.settings")) {
+        if (TextUtils.equals(AppLockProcessor.getInstance().getPackageName2(), "com.android.settings")) {
             List<String> filterModuleNameList = new ArrayList<>();
             filterModuleNameList.add("SmartLock");
             shouldDisplayAd = contentProvider.shouldDisplayAdExcluding(adPlacement, filterModuleNameList);
@@ -137,7 +137,7 @@ public class AppLockPlacement {
 
                 if (globalFullNativeAds.size() > 0){
                     // remove(0) takes the ad out of the cache so it is shown only once.
-                    AppLockProcessor.getInstance().showFullScreenAd(globalFullNativeAds.remove(0));
+                    AppLockProcessor.getInstance().showFullScreenAd4(globalFullNativeAds.remove(0));
                     return;
                 }
             }
@@ -145,7 +145,7 @@ public class AppLockPlacement {
             List<NativeAdAdapter> fetchFullAdList = AdLoaderFactory.fetchAds("FreezeFull", 1);
             Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() fetchFullAdList.size() = " + fetchFullAdList.size());
             if (fetchFullAdList.size() > 0){
-                AppLockProcessor.getInstance().showFullScreenAd(fetchFullAdList.remove(0));
+                AppLockProcessor.getInstance().showFullScreenAd4(fetchFullAdList.remove(0));
                 return;
             } else if (globalFullAdLoader == null) {
                 globalFullAdLoader = AdLoaderFactory.createLoader("FreezeFull");
@@ -187,7 +187,7 @@ public class AppLockPlacement {
                 }
             }
             if (globalNativeAds.size() > 0) {
-                AppLockProcessor.getInstance().showNativeAd(globalNativeAds.remove(0));
+                AppLockProcessor.getInstance().showAdCard(globalNativeAds.remove(0));
                 return;
             }
         }
@@ -196,7 +196,7 @@ public class AppLockPlacement {
         Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() fetchAdList.size() = " + fetchAdList.size());
         if (fetchAdList.size() > 0) {
             NativeAdAdapter ad = fetchAdList.remove(0);
-            AppLockProcessor.getInstance().showNativeAd(ad);
+            AppLockProcessor.getInstance().showAdCard(ad);
         } else if (globalNativeAdLoader != null) {
             Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() globalNativeAdLoader is not null");
         } else {
@@ -224,8 +224,8 @@ public class AppLockPlacement {
 
                     // Shown at once only if the lock screen is still up; otherwise the ad stays
                     // cached.
-                    if (AppLockProcessor.getInstance().isShowing()) {
-                        AppLockProcessor.getInstance().showNativeAd(globalNativeAds.remove(0));
+                    if (AppLockProcessor.getInstance().isLockPageShowing2()) {
+                        AppLockProcessor.getInstance().showAdCard(globalNativeAds.remove(0));
                     }
                 }
 
@@ -250,7 +250,7 @@ public class AppLockPlacement {
         Logger.debug("RR_PLACEMENT", "AppLockPlacement createValidContent()");
 
         AppLockContentFactory factory;
-        if (TextUtils.equals(AppLockProcessor.getInstance().getLockedPackageName(), "com.android.settings")) {
+        if (TextUtils.equals(AppLockProcessor.getInstance().getPackageName2(), "com.android.settings")) {
             List<String> filterModuleNameList = new ArrayList<>();
             filterModuleNameList.add("SmartLock");
             factory = contentProvider.getValidContentCreatorIn(filterModuleNameList);
@@ -287,7 +287,7 @@ public class AppLockPlacement {
 
     private void showRecommendContent4() {
         // The lock screen may have closed while the post was queued.
-        if (!AppLockProcessor.getInstance().isShowing()) {
+        if (!AppLockProcessor.getInstance().isLockPageShowing2()) {
             return;
         }
 
@@ -305,7 +305,7 @@ public class AppLockPlacement {
 
 
         String contentKey = appLockContent.getContentKey();
-        AppLockProcessor.getInstance().showContentView(view, contentKey, appLockContent);
+        AppLockProcessor.getInstance().showRecommendContent(view, contentKey, appLockContent);
         Logger.debug("RR_PLACEMENT", "AppLockPlacement showRecommendContent() To Show Recommend ContentView Success");
     }
 
@@ -317,8 +317,8 @@ public class AppLockPlacement {
         @Override
         public void onContentKey(String contentKey) {
             Logger.debug("RR_PLACEMENT", "AppLockPlacement IContentCallBack notifyProcessFinished() content = " + contentKey);
-            if (AppLockProcessor.getInstance().isShowing()) {
-                AppLockProcessor.getInstance().clearContent();
+            if (AppLockProcessor.getInstance().isLockPageShowing2()) {
+                AppLockProcessor.getInstance().clearAdAndContent3();
                 handleShowOpportunity2();
             }
         }
