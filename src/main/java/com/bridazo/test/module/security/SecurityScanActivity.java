@@ -594,7 +594,7 @@ public class SecurityScanActivity extends com.velvovex.security.apps.antivirus.B
         adView.setCustomUiAssetsPath("uiStyle_banner");
         adView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
-            public void onAdViewed(ExpressAdView ad) {
+            public void onAdShown(ExpressAdView ad) {
                 EventLogger.logEvent("banner_ad_viewed_from_security_scan");
                 AnalyticsTracker.logTopicEvent("topic-1524814644376-212", "banner_ads_viewed");
                 MainPageEvents.reportEvent("banner_ads_viewed");
@@ -608,7 +608,7 @@ public class SecurityScanActivity extends com.velvovex.security.apps.antivirus.B
         });
         adView.setShowCallback(new ExpressAdView.ShowCallback() {
             @Override
-            public void onAdReady(final ExpressAdView adView) {
+            public void onShown(final ExpressAdView adView) {
                 // A view can have only one parent, and adding the banner again without removing it
                 // first would throw. This matters because auto-switching can report a ready ad
                 // more than once.
@@ -622,7 +622,7 @@ public class SecurityScanActivity extends com.velvovex.security.apps.antivirus.B
             }
 
             @Override
-            public void onAdFailed(ExpressAdView adView, AdError2 error) {
+            public void onShowFailed(ExpressAdView adView, AdError2 error) {
             }
         });
     }

@@ -77,7 +77,7 @@ public class ScanGuideActivity extends BaseActivity {
             @Override
             public void run() {
                 int chromeHistoryCount = BrowsingHistoryUtils.getChromeHistoryCount();
-                BrowsingHistoryCounter.saveChromeHistoryCount(AppContext.getAppContext(), chromeHistoryCount);
+                BrowsingHistoryCounter.setBrowserHistoryCount(AppContext.getAppContext(), chromeHistoryCount);
             }
         }).start();
         registerScanCallback();
@@ -201,7 +201,7 @@ public class ScanGuideActivity extends BaseActivity {
      */
     private boolean isThreat(HSSecurityInfo scannedFileInfo) {
         if (scannedFileInfo.getDangerLevel() != 0) {
-            if (BrowsingHistoryCounter.isScanAllVirusTypes(this)) {
+            if (SecurityProvider.isSecurityEnabled(this)) {
                 return true;
             }
 
@@ -240,19 +240,19 @@ public class ScanGuideActivity extends BaseActivity {
             SecurityInfoHolder.getInstance().addIgnored(securityInfo);
         }
 
-        BrowsingHistoryCounter.setScanFinished(this, true);
+        BrowsingHistoryCounter.setHasEverScanned(this, true);
 
         // The result screen opens if this scan found threats or stored virus plus adware counts
         // are above zero. Otherwise the promote page is shown.
         if (threats.size() > 0 ||
-                (BrowsingHistoryCounter.getVirusCount(this) + BrowsingHistoryCounter.getAdwareCount(this) > 0)) {
+                (SecurityProvider.getVirusCount(this) + SecurityProvider.getMalwareCount(this) > 0)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(ScanGuideActivity.this, ScanResultActivity.class);
                     intent.putExtra("EXTRA_KEY_VIRUS_TYPE", 1);
                     // This passes the negation of isFirstScan.
-                    intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !BrowsingHistoryCounter.isFirstScan(ScanGuideActivity.this));
+                    intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !BrowsingHistoryCounter.isFirstScanResult(ScanGuideActivity.this));
                     startActivity(intent);
                     overridePendingTransition(R.anim.a7, R.anim.a7);
                     finish();

@@ -173,12 +173,12 @@ public class ScanResultActivity extends BaseActivity {
         List<SafeItem> safeCardItems = SecurityCardManager.getInstance().getSafeCards(virusType == TYPE_ANTIVIRUS);
 
         for (DangerItem item : securityIssues) {
-            Logger2.i("jdoe", "dangerItem: " + item.getContentName());
-            EventLogger.logEventWithParams("Security_PageIssuesDetail_DangerCards_Viewed", "Content", item.getContentName());
+            Logger2.i("jdoe", "dangerItem: " + item.getName());
+            EventLogger.logEventWithParams("Security_PageIssuesDetail_DangerCards_Viewed", "Content", item.getName());
         }
         for (SafeItem item : safeCardItems) {
-            Logger2.i("jdoe", "safeItem: " + item.getContentName());
-            EventLogger.logEventWithParams("Security_PageIssuesDetail_SafeCards_Viewed", "Content", item.getContentName());
+            Logger2.i("jdoe", "safeItem: " + item.getName());
+            EventLogger.logEventWithParams("Security_PageIssuesDetail_SafeCards_Viewed", "Content", item.getName());
         }
 
         issueAdapter = new ScanResultAdapter(this, securityIssues, safeCardItems,
@@ -195,7 +195,7 @@ public class ScanResultActivity extends BaseActivity {
                     @Override
                     public void onItemRemoved() {
                         boolean isAllSafe;
-                        int[] issueCount = issueAdapter.getIssueCounts();
+                        int[] issueCount = issueAdapter.getSectionSizes();
                         firstCountView.setText(String.valueOf(issueCount[0]));
                         secondCountView.setText(String.valueOf(issueCount[1]));
                         thirdCountView.setText(String.valueOf(issueCount[2]));
@@ -216,8 +216,8 @@ public class ScanResultActivity extends BaseActivity {
                         } else {
                             thirdLabelView.setText(R.string.xp);
                         }
-                        SecurityProvider.setRemainingSecondIssueCount(MainApplication.getContext(), issueCount[1]);
-                        SecurityProvider.setRemainingThirdIssueCount(MainApplication.getContext(), issueCount[2]);
+                        SecurityProvider.setRemainingSecondIssueCount(MainApplication.getAppContext(), issueCount[1]);
+                        SecurityProvider.setRemainingThirdIssueCount(MainApplication.getAppContext(), issueCount[2]);
                         Logger2.d(LOG_TAG, "onIssueItemRemoved(), virus = " + issueCount[0]);
                         // When every count is zero, the header icon fades and the summary starts
                         // 400 ms later. playSummaryAnimation adds its own 500 ms, so the text swap
@@ -258,7 +258,7 @@ public class ScanResultActivity extends BaseActivity {
                         resolveButton.setClickable(true);
                     }
                 });
-        int[] initCount = issueAdapter.getIssueCounts();
+        int[] initCount = issueAdapter.getSectionSizes();
         // A count of zero hides its number and label. onItemRemoved only updates text and never
         // hides them, so a count that drops to zero stays on screen showing 0.
         if (initCount[0] <= 0) {
@@ -302,12 +302,12 @@ public class ScanResultActivity extends BaseActivity {
         }
         // Remaining counts are stored here and again on every removal, while the initial counts
         // below are written only once per screen.
-        SecurityProvider.setRemainingSecondIssueCount(MainApplication.getContext(), initCount[1]);
-        SecurityProvider.setRemainingThirdIssueCount(MainApplication.getContext(), initCount[2]);
+        SecurityProvider.setRemainingSecondIssueCount(MainApplication.getAppContext(), initCount[1]);
+        SecurityProvider.setRemainingThirdIssueCount(MainApplication.getAppContext(), initCount[2]);
 
-        SecurityProvider.setInitialVirusCount(MainApplication.getContext(), initCount[0]);
-        SecurityProvider.setInitialSecondIssueCount(MainApplication.getContext(), initCount[1]);
-        SecurityProvider.setInitialThirdIssueCount(MainApplication.getContext(), initCount[2]);
+        SecurityProvider.setInitialVirusCount(MainApplication.getAppContext(), initCount[0]);
+        SecurityProvider.setInitialSecondIssueCount(MainApplication.getAppContext(), initCount[1]);
+        SecurityProvider.setInitialThirdIssueCount(MainApplication.getAppContext(), initCount[2]);
 
         // Same rule as the removal callback: the third count alone still gives the safe colour and
         // headline.
@@ -349,7 +349,7 @@ public class ScanResultActivity extends BaseActivity {
                     });
                     animator.start();
                 }
-                issueAdapter.resolveAll();
+                issueAdapter.startScan();
                 // The time is recorded when the button is pressed, not when resolving completes.
                 SecurityProvider.setLastResolveTime(ScanResultActivity.this, System.currentTimeMillis());
                 resolveButton.setText(R.string.yw);
@@ -357,7 +357,7 @@ public class ScanResultActivity extends BaseActivity {
                 if (virusType == TYPE_ANTIVIRUS) {
                     // Only the antivirus entry marks everything resolved; file scans leave this
                     // flag untouched.
-                    SecurityProvider.setAntivirusResolvedAll(MainApplication.getContext(), true);
+                    SecurityProvider.setAntivirusResolvedAll(MainApplication.getAppContext(), true);
                 }
                 EventLogger.logEvent("Security_PageIssuesDetail_BtnResolveAll_Clicked");
             }
@@ -467,7 +467,7 @@ public class ScanResultActivity extends BaseActivity {
                 case ACTION_RESOLVED_ALL:
                     // Re-runs resolve-all on the rebuilt adapter and restores the locked button
                     // state.
-                    issueAdapter.resolveAll();
+                    issueAdapter.startScan();
                     resolveButton.setText(R.string.yw);
                     resolveButton.setClickable(false);
                     break;
@@ -481,13 +481,13 @@ public class ScanResultActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Logger2.d(LOG_TAG, "ScanResultActivity_onResume()");
-        issueAdapter.onActivityResume();
+        issueAdapter.onResume2();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        issueAdapter.onActivityPause();
+        issueAdapter.onPause();
     }
 
     @Override
@@ -532,7 +532,7 @@ public class ScanResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The adapter is released before the activity's own teardown.
-        issueAdapter.onActivityDestroy();
+        issueAdapter.onDestroy();
         super.onDestroy();
         Logger2.d(LOG_TAG, "ScanResultActivity_onDestroy()");
     }

@@ -76,7 +76,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     };
 
-    private fee bannerAd;
+    private ExpressAdView bannerAd;
     private boolean showBanner;
     private RecyclerView recyclerView;
 
@@ -189,30 +189,30 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             issue.bindViewHolder(hostActivity, holder, position, new DangerItem.CardActionCallback() {
 
                 @Override
-                public void onIgnored() {
+                public void onIgnoreConfirmed() {
                     removeItem(issue, false);
                 }
 
                 @Override
-                public void onFixed() {
+                public void onAfterIgnore() {
                     removeItem(issue, false);
                 }
 
                 // A user-started fix stops automatic resolution. It also records the issue, so
                 // onResume2 can remove it on return.
                 @Override
-                public void onFixStarted() {
+                public void onBeforeIgnore() {
                     isScanning = false;
                     currentItem = issue;
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onLaterClicked() {
                     removeItem(issue, false);
                 }
 
                 @Override
-                public void onRemoved() {
+                public void onDetailsClosed() {
                     removeItem(issue, false);
                 }
             });
@@ -443,7 +443,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             item.release();
         }
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
         }
     }
 
@@ -494,7 +494,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         Logger2.debug("xzx", "adapter resolveDirectDangerItems: " + issue.getName());
         currentItem = issue;
-        issue.enable(hostActivity, new DangerItem.IssueResultListener() {
+        issue.enable(hostActivity, new DangerItem.CardEnableCallback() {
             @Override
             public void onResult(boolean success) {
                 Logger2.debug("xzx", "adapter resolveDirectDangerItems onIssueCallBack: " + success);
@@ -546,7 +546,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         Logger2.debug("xzx", "adapter resolveInDirectDangerItems: " + issue.getName());
         currentItem = issue;
-        issue.enable(hostActivity, new DangerItem.IssueResultListener() {
+        issue.enable(hostActivity, new DangerItem.CardEnableCallback() {
             @Override
             public void onResult(boolean success) {
                 Logger2.debug("xzx", "adapter resolveInDirectDangerItems onIssueCallBack: " + success);
@@ -792,27 +792,27 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (bannerAd == null) {
             Analytics3.logTopicEvent("topic-1524814644376-212", "banner_page_viewed");
             showBanner = false;
-            bannerAd = new fee(hostActivity, "Banner");
+            bannerAd = new ExpressAdView(hostActivity, "Banner");
             bannerAd.setAutoSwitchAd(3);
             bannerAd.setCustomUiAssetsPath("uiStyle_banner");
-            bannerAd.setExpressAdViewListener(new fee.a() {
+            bannerAd.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
                 @Override
-                public void a(fee adView) {
+                public void onAdShown(ExpressAdView adView) {
                     EventLogger.logEvent("banner_ad_viewed_from_security_detail");
                     Analytics3.logTopicEvent("topic-1524814644376-212", "banner_ads_viewed");
                     MainPageEvents.reportEvent("banner_ads_viewed");
                 }
 
                 @Override
-                public void b(fee adView) {
+                public void onAdClicked(ExpressAdView adView) {
                     EventLogger.logEvent("banner_ad_clicked_from_security_detail");
                     Analytics3.logTopicEvent("topic-1524814644376-212", "banner_ads_clicked");
                 }
             });
 
-            bannerAd.a(new fee.b() {
+            bannerAd.setShowCallback(new ExpressAdView.ShowCallback() {
                 @Override
-                public void a(fee adView) {
+                public void onShown(ExpressAdView adView) {
                     showBanner = true;
                     // Inserting the banner shifts every row by one, so the whole list is
                     // refreshed.
@@ -820,7 +820,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 @Override
-                public void a(fee adView, fdp error) {
+                public void onShowFailed(ExpressAdView adView, AdError2 error) {
 
                 }
             });
