@@ -29,7 +29,7 @@ public class CpuContentCreator implements PagePresenterProvider, AppLockContentF
         return new CpuContent(null);
     }
 
-    boolean isValid() {
+    public boolean isValid() {
         if (!RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "Content", "Cpu", "Enable")
                 || !BatteryEstimator.getInstance().isHighTemperature()) {
             return false;
