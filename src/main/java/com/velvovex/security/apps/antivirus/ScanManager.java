@@ -79,11 +79,11 @@ public class ScanManager extends EngineServiceManager.ServiceStub {
         // A caller who arrives during an update joins it rather than starting a second one, and
         // its userTriggered flag is passed on again.
         if (competitorStats != null && competitorStats.isUpdating()) {
-            competitorStats.addListener(listener);
+            competitorStats.addListener(IScanCallback.asStatsListener(listener));
             competitorStats.checkToUpdate(userTriggered);
         } else {
             competitorStats = new CompetitorStats();
-            competitorStats.addListener(listener);
+            competitorStats.addListener(IScanCallback.asStatsListener(listener));
             competitorStats.checkToUpdate(userTriggered);
             Logger2.log("libDevice", "HSCompetitorStatisticsManager.registerReceiver");
         }
@@ -104,7 +104,7 @@ public class ScanManager extends EngineServiceManager.ServiceStub {
         if (appScanner == null) {
             appScanner = new AppScanner();
         }
-        appScanner.startScan(4, input, null, callback);
+        appScanner.startScan(4, input, null, ScanCallback.asListener(callback));
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ScanManager extends EngineServiceManager.ServiceStub {
         cancelCompetitorStats();
         cancelFilteredScan();
         appScanner = new AppScanner();
-        appScanner.startScan(scanType, null, appFilter, callback);
+        appScanner.startScan(scanType, null, appFilter, ScanCallback.asListener(callback));
     }
 
     @Override
