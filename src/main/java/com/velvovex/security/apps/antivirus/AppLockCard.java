@@ -33,7 +33,7 @@ public class AppLockCard implements DonePageListItem {
     private boolean viewTracked;
 
     @Override
-    public BaseDonePageHolder createViewHolder9(Context context, CardListAdapter adapter, ViewGroup parent) {
+    public BaseDonePageHolder createViewHolder(Context context, CardListAdapter adapter, ViewGroup parent) {
         return createView(context, adapter, parent);
     }
 
@@ -79,11 +79,11 @@ public class AppLockCard implements DonePageListItem {
     }
 
     public MixedImageViewHolder createView(Context context, CardListAdapter adapter, ViewGroup parent) {
-        return new MixedImageViewHolder(MixedImageViewHolder.inflate10(context));
+        return new MixedImageViewHolder(MixedImageViewHolder.inflate(context));
     }
 
     @Override
-    public void bindViewHolder2(final Context context, CardListAdapter adapter, BaseDonePageHolder holder, int position) {
+    public void bindViewHolder(final Context context, CardListAdapter adapter, BaseDonePageHolder holder, int position) {
         // Holders of another type are left untouched.
         if (!(holder instanceof MixedImageViewHolder)) {
             return;

@@ -111,7 +111,7 @@ public class AppLockContentActivity extends BaseActivity {
 
         promotionButton = (FlashButton) findViewById(R.id.i9);
         promotionButton.setRepeatCount(10);
-        promotionButton.startFlash();
+        promotionButton.startShimmer();
         promotionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,7 +150,7 @@ public class AppLockContentActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // onCreate always assigns promotionButton, so it is set here.
-        promotionButton.stopFlash();
+        promotionButton.stopShimmer();
         promotionButton = null;
     }
 

@@ -107,7 +107,7 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
     @Override
     public void release2() {
         if (promotionButton != null) {
-            promotionButton.stopFlash();
+            promotionButton.stopShimmer();
         }
         // The field is cleared even when it is already null, so release2() can be called more than
         // once, or before any view was built.
@@ -175,7 +175,7 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
         }
 
         promotionButton.setRepeatCount(10);
-        promotionButton.startFlash();
+        promotionButton.startShimmer();
         promotionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -233,7 +233,7 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
         }
 
         promotionButton.setRepeatCount(10);
-        promotionButton.startFlash();
+        promotionButton.startShimmer();
         promotionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -300,7 +300,7 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
         });
 
         probeButton.setRepeatCount(5);
-        probeButton.startFlash();
+        probeButton.startShimmer();
 
         ImageView[] imageViews = {
                 (ImageView) layout.findViewById(R.id.aes), (ImageView) layout.findViewById(R.id.aet),
@@ -387,7 +387,7 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
 
         promotionButton = (FlashButton) layout.findViewById(R.id.i9);
         promotionButton.setRepeatCount(10);
-        promotionButton.startFlash();
+        promotionButton.startShimmer();
         promotionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

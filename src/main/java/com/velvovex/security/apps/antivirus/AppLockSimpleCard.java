@@ -18,7 +18,7 @@ public class AppLockSimpleCard implements DonePageListItem {
     private boolean viewTracked;
 
     @Override
-    public BaseDonePageHolder createViewHolder9(Context context, CardListAdapter adapter, ViewGroup parent) {
+    public BaseDonePageHolder createViewHolder(Context context, CardListAdapter adapter, ViewGroup parent) {
         return createView(context, adapter, parent);
     }
 
@@ -43,11 +43,11 @@ public class AppLockSimpleCard implements DonePageListItem {
     }
 
     public MultiImageViewHolder createView(Context context, CardListAdapter adapter, ViewGroup parent) {
-        return new MultiImageViewHolder(MultiImageViewHolder.inflate7(context));
+        return new MultiImageViewHolder(MultiImageViewHolder.inflate(context));
     }
 
     @Override
-    public void bindViewHolder2(final Context context, CardListAdapter adapter, BaseDonePageHolder holder, int position) {
+    public void bindViewHolder(final Context context, CardListAdapter adapter, BaseDonePageHolder holder, int position) {
         if (!(holder instanceof MultiImageViewHolder)) {
             return;
         }

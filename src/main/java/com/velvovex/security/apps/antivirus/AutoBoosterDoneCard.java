@@ -9,7 +9,7 @@ import android.widget.Toast;
 public class AutoBoosterDoneCard implements DonePageListItem {
 
     @Override
-    public BaseDonePageHolder createViewHolder9(Context context, CardListAdapter adapter, ViewGroup parent) {
+    public BaseDonePageHolder createViewHolder(Context context, CardListAdapter adapter, ViewGroup parent) {
         return createHolder(context, adapter, parent);
     }
 
@@ -55,11 +55,11 @@ public class AutoBoosterDoneCard implements DonePageListItem {
     }
 
     public MultiImageViewHolder createHolder(Context context, CardListAdapter adapter, ViewGroup parent) {
-        return new MultiImageViewHolder(MultiImageViewHolder.inflate7(context));
+        return new MultiImageViewHolder(MultiImageViewHolder.inflate(context));
     }
 
     @Override
-    public void bindViewHolder2(final Context context, final CardListAdapter adapter, BaseDonePageHolder viewBinder, int position) {
+    public void bindViewHolder(final Context context, final CardListAdapter adapter, BaseDonePageHolder viewBinder, int position) {
         if (! (viewBinder instanceof MultiImageViewHolder)) {
             return;
         }

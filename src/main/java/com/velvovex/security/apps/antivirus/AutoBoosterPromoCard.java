@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -16,7 +17,7 @@ import android.widget.Toast;
 public class AutoBoosterPromoCard implements DonePageListItem {
 
     @Override
-    public BaseDonePageHolder createViewHolder9(Context context, CardListAdapter adapter, ViewGroup parent) {
+    public BaseDonePageHolder createViewHolder(Context context, CardListAdapter adapter, ViewGroup parent) {
         return createHolder(context, adapter, parent);
     }
 
@@ -74,11 +75,11 @@ public class AutoBoosterPromoCard implements DonePageListItem {
     }
 
     public IconTextViewHolder createHolder(Context context, CardListAdapter adapter, ViewGroup parent) {
-        return new IconTextViewHolder(IconTextViewHolder.inflate3(context));
+        return new IconTextViewHolder(IconTextViewHolder.inflate(context));
     }
 
     @Override
-    public void bindViewHolder2(Context context, final CardListAdapter adapter, BaseDonePageHolder viewBinder, int position) {
+    public void bindViewHolder(Context context, final CardListAdapter adapter, BaseDonePageHolder viewBinder, int position) {
         // Holders of any other type are left untouched.
         if (! (viewBinder instanceof IconTextViewHolder)) {
             return;
@@ -111,7 +112,7 @@ public class AutoBoosterPromoCard implements DonePageListItem {
         holder.cardView.setOnClickListener(listener);
         holder.extraView.setOnClickListener(listener);
 
-        // bindViewHolder2 can run many times for one card. The flag limits the view event to once
+        // bindViewHolder can run many times for one card. The flag limits the view event to once
         // per card instance.
         if (!reported) {
             reported = true;

@@ -135,7 +135,7 @@ public class SecurityPromoteActivity extends BaseActivity {
         adView = new ExpressAdView(this, "MainAlert");
         adView.setShowCallback(new ExpressAdView.ShowCallback() {
             @Override
-            public void onShow(ExpressAdView adView) {
+            public void onShown(ExpressAdView adView) {
                 adLoaded = true;
                 checkReadyAndStart();
             }
