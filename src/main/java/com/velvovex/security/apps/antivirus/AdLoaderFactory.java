@@ -64,11 +64,6 @@ public class AdLoaderFactory extends AdManager {
         return nativeAds;
     }
 
-    /** The placement's instance; null when the placement has no config or is not enabled. */
-    public AdInstance createController(Context context, String placementName) {
-        return getOrCreateInstance(context, loadPlacementConfig(placementName));
-    }
-
     /** The shared instance that requests fall back to; this app configures none. */
     public AdInstance getAdInstance() {
         return null;

@@ -53,6 +53,24 @@ public abstract class AdManager {
         return instance;
     }
 
+    /** The placement's instance; null when the placement has no config or is not enabled. */
+    public AdInstance createController(Context context, String placementName) {
+        return getOrCreateInstance(context, loadPlacementConfig(placementName));
+    }
+
+    /** Loads ads of an enabled express placement ahead of its showing. */
+    public static void preloadAd(int count, String placementName) {
+        AdInstance instance = getInstance().createController(AppContext2.getContext(), placementName);
+        if (instance != null) {
+            instance.preloadAds(AppContext2.getContext(), count);
+        }
+    }
+
+    /** Whether express ads animate when one replaces another (the ad config's "animation"). */
+    public boolean isAnimationEnabled() {
+        return AdConfigReader.getBoolean(true, "expressAds", "animation");
+    }
+
     protected synchronized  void removeInstance(AdInstance instance) {
         instances.remove(instance.getConfig().getPlacementName());
     }
@@ -134,7 +152,7 @@ public abstract class AdManager {
         @Override
         protected AdPlacementConfig loadPlacementConfig(String placementName) {
             return placementName == null ? null
-                    : AdPlacementConfig.create(placementName, AdConfigReader.getMapSafe("expressAds", placementName));
+                    : ExpressAdConfig.create(placementName, AdConfigReader.getMapSafe("expressAds", placementName));
         }
     }
 }

@@ -144,6 +144,7 @@ public class ExpressAdConfig extends AdPlacementConfig {
     }
 
     private boolean needCompressImage;
+    private boolean disabled;
     @NonNull
     AutoRefreshConfig getRefreshConfig() {
         return refreshConfig;
@@ -190,6 +191,14 @@ public class ExpressAdConfig extends AdPlacementConfig {
         // Falls back to "SwitchStyle1" when the key is absent.
         switchAnimationStyle = ConfigParser.getString(configMap, switchStyle, new String[]{"switchAnimationStyle"});
         needCompressImage = ConfigParser.getBoolean(configMap, false, new String[]{"needCompressImage"});
+        disabled = !ConfigParser.getBoolean(configMap, true, new String[]{"enable"});
+    }
+
+    /**
+     * A placement whose config turns it off ("enable": false).
+     */
+    public boolean isDisabled() {
+        return disabled;
     }
 
     @NonNull

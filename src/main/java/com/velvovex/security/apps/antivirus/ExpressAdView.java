@@ -190,7 +190,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
     private void loadPlacement(String placementName) {
         adConfig = ExpressAdConfig.create(placementName, AdConfigReader.getMapSafe("expressAds", placementName));
         clearAdCache();
-        AdPlacementController placementController = AdManager.getInstance().getPlacementController(getContext(), this.placementName);
+        AdPlacementController placementController = AdManager.getInstance().createController(getContext(), this.placementName);
         if (isPreemptEnabled()) {
             if (placementController != null)
                 placementController.addListener(this);
@@ -663,7 +663,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
         }
         expressListener = null;
         AdConfigReader.removeListener(refreshTask);
-        AdPlacementController controller = AdManager.getInstance().getPlacementController(getContext(), placementName);
+        AdPlacementController controller = AdManager.getInstance().createController(getContext(), placementName);
         if (controller != null) {
             controller.removeListener(this);
         }
@@ -711,7 +711,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
     }
 
     private boolean canPreemptCurrent() {
-        AdPlacementController controller = AdManager.getInstance().getPlacementController(getContext(), placementName);
+        AdPlacementController controller = AdManager.getInstance().createController(getContext(), placementName);
         // Without a controller the CPM is 0, which passes only when nothing is shown.
         float cpm = controller == null ? 0 : controller.getHeadCpm();
         return canPreempt(cpm);
@@ -756,7 +756,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
                 if (loader != null || !shouldSwitch(SwitchReason.AutoSwitch) || !canPreemptCurrent()) {
                     return;
                 }
-                AdPlacementController controller = AdManager.getInstance().getPlacementController(getContext(), placementName);
+                AdPlacementController controller = AdManager.getInstance().createController(getContext(), placementName);
                 List<BaseAd> ads = controller == null ? null : controller.fetchAds(1, false, placementName);
                 BaseAdView newAd;
                 if (ads != null && !ads.isEmpty()) {
@@ -770,7 +770,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
                             if (toShowAd.isExpired()) {
                                 toShowAd.destroy();
                             } else {
-                                controller.returnAds(Collections.singletonList(toShowAd));
+                                controller.addAds(Collections.<BaseAd>singletonList(toShowAd));
                             }
                         }
                         toShowAd = newAd;
@@ -780,7 +780,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
                         // The fetched ad did not beat the current one, so it goes back to the
                         // pool.
                         Logger4.logDebug(getClass().getName(), "Put ad back into pool");
-                        controller.returnAds(ads);
+                        controller.addAds(ads);
                     }
                 }
             }
