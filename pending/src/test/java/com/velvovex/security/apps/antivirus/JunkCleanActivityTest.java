@@ -1,0 +1,74 @@
+package com.velvovex.security.apps.antivirus;
+
+import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.makeFile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * The junk clean screen: without storage access it opens its guide; it scans, then opens the
+ * result (JunkCleanDetailActivity), or the done page when nothing was found.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class JunkCleanActivityTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(app);
+        MainApplication.setAppContext(app);
+        LaunchInfoManager.init(app);
+        JunkCacheScannerTest.bindJunkService(app);
+        JunkSweeper.getInstance().getJunkResult().clear();
+        JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_CACHE_JUNK, "[]");
+        JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_AD_JUNK, "[]");
+        JunkCleanChecker.markMemoryCleaned();
+    }
+
+    private Intent runScreen() {
+        JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.yield();
+        }
+        return next;
+    }
+
+    @Test
+    public void withoutStorageAccessTheGuideOpens() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent next = runScreen();
+        assertEquals(GuideActivity2.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void foundJunkOpensTheResultAndNoJunkTheDonePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent next = runScreen();
+        assertEquals(DonePageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(JunkCleanChecker.isRecentlyCleaned());
+
+        JunkSweeper.getInstance().getJunkResult().clear();
+        makeFile("Android/data/com.example.gone/b.dat", 6000);
+        next = runScreen();
+        assertEquals(JunkCleanDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
