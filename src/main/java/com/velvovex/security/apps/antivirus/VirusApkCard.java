@@ -112,10 +112,10 @@ public class VirusApkCard implements DangerItem {
         String des3 = null;
         // Reads only the first three entries: a shorter list leaves the missing slots null, and
         // extra entries are never shown.
-        if (securityInfo.q() != null) {
-            des1 = securityInfo.q().size() >= 1 ? (String) securityInfo.q().get(0) : null;
-            des2 = securityInfo.q().size() >= 2 ? (String) securityInfo.q().get(1) : null;
-            des3 = securityInfo.q().size() >= 3 ? (String) securityInfo.q().get(2) : null;
+        if (securityInfo.getVirusDescriptions() != null) {
+            des1 = securityInfo.getVirusDescriptions().size() >= 1 ? (String) securityInfo.getVirusDescriptions().get(0) : null;
+            des2 = securityInfo.getVirusDescriptions().size() >= 2 ? (String) securityInfo.getVirusDescriptions().get(1) : null;
+            des3 = securityInfo.getVirusDescriptions().size() >= 3 ? (String) securityInfo.getVirusDescriptions().get(2) : null;
         }
         // If all three slots are null or empty, the whole detail block is hidden instead of
         // showing bare labels.
@@ -148,7 +148,7 @@ public class VirusApkCard implements DangerItem {
         // zeros on month or day.
         holder.descriptionText.setText(activityContext.getString(R.string.yl,
                 securityInfo.getVirusName(),
-                new SimpleDateFormat("yyyy-M-d").format(new Date(securityInfo.m()))));
+                new SimpleDateFormat("yyyy-M-d").format(new Date(securityInfo.getFileLastModified()))));
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
