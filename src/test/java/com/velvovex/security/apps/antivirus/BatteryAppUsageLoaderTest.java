@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -55,7 +56,7 @@ public class BatteryAppUsageLoaderTest {
     @Before
     public void setUp() {
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
-        MainApplication.setAppContext(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(MainApplication.class, "appContext", RuntimeEnvironment.getApplication());
         install("com.example.maps", 10101, 0);
         install("com.example.video", 10102, 0);
         install("com.example.system", 10103, ApplicationInfo.FLAG_SYSTEM);

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -23,7 +24,7 @@ public class ChargingReportSettingsActivityTest {
     @Before
     public void setUp() {
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
-        MainApplication.setAppContext(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(MainApplication.class, "appContext", RuntimeEnvironment.getApplication());
         LaunchInfoManager.init(RuntimeEnvironment.getApplication());
     }
 

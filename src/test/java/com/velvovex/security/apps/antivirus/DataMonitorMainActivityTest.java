@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The data monitor: the plan set on the guide, then the current cycle's usage per app, heaviest
@@ -36,7 +37,7 @@ public class DataMonitorMainActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
-        MainApplication.setAppContext(app);
+        ReflectionHelpers.setStaticField(MainApplication.class, "appContext", app);
         LaunchInfoManager.init(app);
         install("com.example.maps", "Maps", 10101, 0);
         install("com.example.video", "Video", 10102, 0);

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** The smart lock promotion page: counted when shown, and its button turns the charging screen on. */
@@ -22,7 +23,7 @@ public class SmartLockActivityTest {
     @Before
     public void setUp() {
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
-        MainApplication.setAppContext(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(MainApplication.class, "appContext", RuntimeEnvironment.getApplication());
         LaunchInfoManager.init(RuntimeEnvironment.getApplication());
     }
 
