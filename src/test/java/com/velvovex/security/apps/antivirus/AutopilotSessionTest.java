@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,18 +33,24 @@ import java.util.concurrent.Callable;
  * The autopilot as the app starts it (topics from the shipped config, event recording) and as
  * sessions drive it: the app's session broadcasts reach SessionProvider, whose session start makes
  * the autopilot fetch its config from the server that the shipped config's console_url names (a
- * loopback stand-in here), and recorded events are stored, then submitted to that server.
+ * loopback stand-in here), and recorded events are stored, then submitted to that server. The
+ * session relays also stamp the end of a session that cleaned, for the cooler.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AutopilotSessionTest {
     private AutopilotServer server;
     private Application app;
+    private Boolean debuggable;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A debug build, whose autopilot takes its server from the shipped config's console_url;
+        // the flag is cached per process, so an earlier test may have read it already.
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        debuggable = ReflectionHelpers.getStaticField(AndroidUtils.class, "debuggableCache");
+        ReflectionHelpers.setStaticField(AndroidUtils.class, "debuggableCache", Boolean.TRUE);
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
         JSONObject topics = new JSONObject().put("topic-1523342603650-157", new JSONObject()
@@ -59,6 +66,7 @@ public class AutopilotSessionTest {
     public void tearDown() throws Exception {
         server.stop();
         sessionBroadcast("hs.app.session.SESSION_END");
+        ReflectionHelpers.setStaticField(AndroidUtils.class, "debuggableCache", debuggable);
     }
 
     private void sessionBroadcast(String action) {
@@ -100,8 +108,10 @@ public class AutopilotSessionTest {
         assertTrue(sessionStarted());
         waitFor(() -> server.getRequestPaths().contains("POST /api/v2/test/get"));
 
+        CoolerManager.setHasCleanedInSession(true);
         sessionBroadcast("hs.app.session.SESSION_END");
         assertFalse(sessionStarted());
+        assertTrue(CoolerManager.getLastCleanedSessionEndTime() > 0);
         waitFor(() -> submittedEvent("main_app_open") != null && submittedEvent("main_app_close") != null);
         assertEquals(submittedEvent("main_app_open").getString("session_id"),
                 submittedEvent("main_app_close").getString("session_id"));
