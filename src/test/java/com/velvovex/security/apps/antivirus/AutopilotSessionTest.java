@@ -56,6 +56,10 @@ public class AutopilotSessionTest {
         JSONObject topics = new JSONObject().put("topic-1523342603650-157", new JSONObject()
                 .put("topic_id", "topic-1523342603650-157").put("case_id", "7"));
         server = new AutopilotServer(topics, 18650);
+        // As in a fresh process: the autopilot and session singletons of an earlier test (or of
+        // another test class) are dropped, so they start on this test's application.
+        ReflectionHelpers.setField(AutopilotConfigManager.getInstance(), "context", null);
+        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
         RemoteConfig.loadConfig(app, "autopilot.json", "user");
         RemoteConfig.setGdprConsentGranted(app, true);
         TopicInitializer.init();
