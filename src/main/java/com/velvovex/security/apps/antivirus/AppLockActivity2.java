@@ -412,9 +412,9 @@ public class AppLockActivity2  extends BaseActivity {
 		}
 		Analytics2.logEventWithParams("AppLock_PageUnlock_OnOtherApps_Viewed", "Format", "Activity", "WithAccessibility", PermissionUtils.isAccessibilityServiceEnabled() ? "Yes" : "No", "NetworkStatus", NetworkUtils2.isNetworkAvailable(AppContext.getAppContext()) ? "Yes" : "No", "LockedCount", String.valueOf(AppNotificationPolicy.getLockedAppCount()));
 		AdEventTracker.reportEvent("applock_lockpage_viewed");
-		if (AppLockController.getInstance().isFirstLock()) {
+		if (AppLockController.getInstance().isScreenOn()) {
 			Analytics2.logEvent("AppLock_ScreenOn_First_Lock_Viewed");
-			AppLockController.getInstance().onFirstLockViewed();
+			AppLockController.getInstance().reportScreenOnTime();
 		}
 	}
 
@@ -458,7 +458,7 @@ public class AppLockActivity2  extends BaseActivity {
 		// shouldDisguise is true.
 		identifyContainer.setVisibility(View.GONE);
 		disguiseContainer.setVisibility(View.GONE);
-		AppLockController.getInstance().onLockPageStopped();
+		AppLockController.getInstance().resetScreenOn();
 	}
 
 	@Override
@@ -619,7 +619,7 @@ public class AppLockActivity2  extends BaseActivity {
 		primaryView.setImageViewScaleType(ImageView.ScaleType.FIT_XY);
 
 		final NativeAdContainer adViewContainer = new NativeAdContainer(this);
-		adViewContainer.setAdLayoutView(fullScreenView);
+		adViewContainer.setContentView(fullScreenView);
 		adViewContainer.setAdPrimaryView(primaryView);
 		adViewContainer.setAdIconView(iconView);
 		adViewContainer.setAdTitleView(titleView);
@@ -654,7 +654,7 @@ public class AppLockActivity2  extends BaseActivity {
 		Analytics2.logEvent("AppLock_PageUnlock_Ads_Viewed");
 		AdEventTracker.reportEvent("applock_pageunlock_ads_viewed");
 		Analytics2.logEvent("AppLock_PageUnlock_FullScreenAds_Viewed");
-		if (AppLockController.getInstance().isFirstLock()) {
+		if (AppLockController.getInstance().isScreenOn()) {
 			Analytics2.logEvent("AppLock_ScreenOn_First_Lock_Ads_Viewed");
 		}
 		Logger.log(TAG, "LockAppActivity showFullScreenAd() The FullScreenAd is Viewed");

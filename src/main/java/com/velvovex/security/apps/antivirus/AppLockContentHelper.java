@@ -57,7 +57,7 @@ public class AppLockContentHelper {
      * @param callback The content listener to be notified.
      *                 May be {@code null} (a null-safe check is performed).
      */
-    static void launchEntranceAndNotify(ContentListener callback) {
+    static void launchEntranceAndNotify(ActionCallback callback) {
         Intent intent = new Intent(AppContextHolder.getContext(), AppGuideActivity.class)
                 .putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_OTHER");
         // NEW_TASK is needed because an application context, not an activity, starts the guide.
@@ -71,7 +71,7 @@ public class AppLockContentHelper {
         if (callback != null) {
             // This runs after the launch and the count, so the listener sees the click already
             // recorded.
-            callback.onContentHandled("AppLock");
+            callback.onContentKey("AppLock");
         }
     }
 

@@ -24,8 +24,8 @@ import java.util.List;
  * click, opens the App Lock guide through {@link AppLockContentHelper}.
  * <p>
  * Style mapping (inflated style -> method):
- *   - StyleTwo   -> createView(PlacementContentListener), createView(ContentListener)
- *   - StyleThree -> createContentView(ContentListener)
+ *   - StyleTwo   -> createView(FastBoostCallback), createView(StringListener)
+ *   - StyleThree -> createContentView(StringListener)
  *   - StyleFour  -> createStyleFourView(ContentListener)
  *   - StyleFive  -> AppLockContentActivity (standalone activity)
  *   - StyleSix   -> createStyleSixView(ContentListener, String)
@@ -62,13 +62,13 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
 
     /**
      * Creates the content view for a placement listener.
-     * Delegates to createStyleTwoView(PlacementContentListener).
+     * Delegates to createStyleTwoView(FastBoostCallback).
      *
      * @param callback The listener that supplies the placement name and is notified on click.
      */
     @aw
     @Override
-    public View createView(PlacementContentListener callback) {
+    public View createView(FastBoostCallback callback) {
         return createStyleTwoView(callback);
     }
 
@@ -79,7 +79,7 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
      */
     @aw
     @Override
-    public View createView(@aw ContentListener callback) {
+    public View createView(@aw StringListener callback) {
         // This path has no placement listener, so the analytics tag is fixed and gives
         // "UninstallAlert_AppLock".
         return createStyleTwoViewWithTag(callback, "UninstallAlert");
@@ -93,12 +93,12 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
      */
     @aw
     @Override
-    public View createContentView(@aw ContentListener callback) {
+    public View createContentView(@aw StringListener callback) {
         return createStyleThreeView(callback, "SmartLock");
     }
 
     @Override
-    public void reset() {
+    public void startContent() {
     }
 
     /**
@@ -148,7 +148,7 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
      *
      * @param callback The listener that supplies the placement name and is notified on click.
      */
-    private View createStyleTwoView(final PlacementContentListener callback) {
+    private View createStyleTwoView(final FastBoostCallback callback) {
         List<ApplicationInfo> appInfoList = ColorExtractor.getSuggestedLockApps();
         AppLog.log("RR_CONTENT", "AppLockContent createContentViewStyleTwo() suggestLockAppInfoList\u3002size() = " + appInfoList.size());
         // The layout is inflated with a null root, so the root's layout params are not applied
@@ -211,10 +211,10 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
 
     /**
      * Inflates the StyleTwo layout for a ContentListener with a given placement tag.
-     * Nearly identical to createStyleTwoView(PlacementContentListener) but uses the tag
+     * Nearly identical to createStyleTwoView(FastBoostCallback) but uses the tag
      * for analytics naming (e.g. "UninstallAlert_AppLock").
      */
-    private View createStyleTwoViewWithTag(final ContentListener callback, final String placementName) {
+    private View createStyleTwoViewWithTag(final StringListener callback, final String placementName) {
         List<ApplicationInfo> appInfoList = ColorExtractor.getSuggestedLockApps();
         AppLog.log("RR_CONTENT", "AppLockContent createContentViewStyleTwo() suggestLockAppInfoList\u3002size() = " + appInfoList.size());
         View layout = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.in, null);
@@ -266,7 +266,7 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
      * Shows app icons in a row, with a clickable content area and an explicit button.
      * Taps on either open AppGuideActivity with ENTRANCE_VALUE_OTHER.
      */
-    private View createStyleThreeView(final ContentListener callback, final String placementName) {
+    private View createStyleThreeView(final StringListener callback, final String placementName) {
         List<ApplicationInfo> appInfoList = ColorExtractor.getSuggestedLockApps();
         AppLog.log("RR_CONTENT", "AppLockContent createContentViewStyleThree() suggestLockAppInfoList.size() = " + appInfoList.size());
         View layout = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.ir, null);

@@ -37,6 +37,7 @@ public class BaseDialog extends AlertDialog {
         private boolean cancelable = true;
         private DialogInterface.OnCancelListener onCancelListener;
         private DialogInterface.OnDismissListener onDismissListener;
+        private DialogInterface.OnKeyListener onKeyListener;
 
         public Builder(Context context) {
             this(context, 0);
@@ -119,6 +120,11 @@ public class BaseDialog extends AlertDialog {
             return this;
         }
 
+        public Builder setOnKeyListener(DialogInterface.OnKeyListener listener) {
+            onKeyListener = listener;
+            return this;
+        }
+
         public BaseDialog create() {
             BaseDialog dialog = new BaseDialog(context, themeResId);
             if (title != null) dialog.setTitle(title);
@@ -130,6 +136,7 @@ public class BaseDialog extends AlertDialog {
             dialog.setCancelable(cancelable);
             if (onCancelListener != null) dialog.setOnCancelListener(onCancelListener);
             if (onDismissListener != null) dialog.setOnDismissListener(onDismissListener);
+            if (onKeyListener != null) dialog.setOnKeyListener(onKeyListener);
             return dialog;
         }
 

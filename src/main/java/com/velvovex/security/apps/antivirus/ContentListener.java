@@ -1,12 +1,15 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * Told when a shown piece of content has been acted on.
+ * Told when a shown piece of content has been acted on: a StringListener told the module's key.
  */
-public interface ContentListener {
+public interface ContentListener extends StringListener {
     /** The content of the given module was handled, e.g. its entrance was opened. */
-    void onContentHandled(String moduleName);
+    default void onContentHandled(String moduleName) {
+        onContentKey(moduleName);
+    }
 
-    /** The content's action animation has played. */
-    void onActionPlayed();
+    /** The content's action animation has played; nothing is due unless a listener adds it. */
+    default void onActionPlayed() {
+    }
 }
