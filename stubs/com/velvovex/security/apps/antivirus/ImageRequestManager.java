@@ -79,6 +79,15 @@ public class ImageRequestManager<M, D, R, T> extends ImageRequestBuilder {
         return this;
     }
 
+    public ImageRequestManager<M, D, R, T> dontAnimate() {
+        return noAnimation();
+    }
+
+    /** The request already holds the loader's defaults; nothing more is applied. */
+    public ImageRequestManager<M, D, R, T> applyDefaults() {
+        return this;
+    }
+
     /** Images are shown as decoded; there is no transformation to turn off. */
     public ImageRequestManager<M, D, R, T> noTransform() {
         return this;

@@ -194,6 +194,16 @@ public class ItemAdapter<T extends FlexibleItem> extends RecyclerView.Adapter<Re
     }
 
     /**
+     * Removes every row, headers included, and the selection.
+     */
+    public void clear() {
+        headers.clear();
+        items.clear();
+        selectedPositions.clear();
+        notifyDataSetChanged();
+    }
+
+    /**
      * Removes the rows at the positions, the last first so that the others keep theirs.
      */
     public void removeItems(List<Integer> positions) {

@@ -251,7 +251,7 @@ public class VirusAppCard implements DangerItem {
                 }
                 virusNameText.setText(securityInfo.getVirusName());
                 categoryText.setText(securityInfo.getCategory());
-                signatureText.setText(securityInfo.getPublicSourceDir());
+                signatureText.setText(securityInfo.getPath());
 
                 // Ignoring from the dialog only records the package as ignored; the threat record
                 // stays.
