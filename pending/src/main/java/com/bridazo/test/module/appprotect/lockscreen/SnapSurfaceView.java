@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.velvovex.security.apps.antivirus.AppLockProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -102,6 +104,7 @@ public class SnapSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             } finally {
                 out.close();
             }
+            AppLockProvider.setHasNewIntruderPhoto(true);
             if (listener != null) {
                 listener.onPhotoSaved(file.getAbsolutePath());
             }

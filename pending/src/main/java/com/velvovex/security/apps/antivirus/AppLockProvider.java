@@ -268,6 +268,11 @@ public class AppLockProvider {
         return getIntruderSelfieTriggerCount();
     }
 
+    /** Set when an intruder photo is saved, cleared once ProtectedAppActivity has shown it. */
+    public static void setHasNewIntruderPhoto(boolean hasNew) {
+        prefs().saveBoolean(KEY_NEW_INTRUDER_PHOTO, hasNew);
+    }
+
     public static boolean hasNewIntruderPhoto() {
         return prefs().readBoolean(KEY_NEW_INTRUDER_PHOTO, false);
     }

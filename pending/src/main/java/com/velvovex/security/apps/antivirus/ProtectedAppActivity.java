@@ -34,6 +34,7 @@ public class ProtectedAppActivity extends PasswordCheckActivity {
         root.addView(message);
 
         File photo = findNewestPhoto();
+        AppLockProvider.setHasNewIntruderPhoto(false);
         if (photo != null) {
             ImageView photoView = new ImageView(this);
             photoView.setImageBitmap(BitmapFactory.decodeFile(photo.getAbsolutePath()));

@@ -1,0 +1,96 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
+import com.tormerio.device.accessibility.service.HSAccPartnerService;
+import com.tormerio.device.monitor.topapp.TopAppProvider;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** A locked app that comes to the top is covered by the lock view; its PIN takes the view away. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppLockControllerTest {
+    private static final String LOCKED = "com.example.mail";
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(app);
+        MainApplication.setAppContext(app);
+        LaunchInfoManager.init(app);
+        ShadowSettings.setCanDrawOverlays(true);
+        // No accessibility service runs: the top app comes from the usage monitor.
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, HSAccPartnerService.class));
+        PackageInfo info = new PackageInfo();
+        info.packageName = LOCKED;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = LOCKED;
+        info.applicationInfo.name = "Mail";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        AppLockProvider.setLockStyle(AppLockProvider.LOCK_STYLE_PIN);
+        AppLockProvider.setUnlockPin("1357");
+        AppLockProvider.addLockedApp(LOCKED);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static List<View> windows() {
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+    }
+
+    private static LockAppView lockView() {
+        for (View view : windows()) {
+            if (view instanceof LockAppView) {
+                return (LockAppView) view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLockedAppOnTopIsCoveredUntilItsPinIsTyped() throws Exception {
+        AppNotificationPolicy.initAppLockController();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TopAppProvider.setTopApp("com.example.other");
+        TopAppProvider.setTopApp(LOCKED);
+        waitFor(() -> lockView() != null);
+        LockAppView lockView = lockView();
+        assertEquals(1, windows().size());
+
+        AppLockPasswordSetActivityTest.typePin(lockView.findViewById(R.id.o4), "1357");
+        waitFor(() -> lockView() == null);
+    }
+}
