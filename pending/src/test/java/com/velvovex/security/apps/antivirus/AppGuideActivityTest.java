@@ -39,6 +39,8 @@ public class AppGuideActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
+        MainApplication.setAppContext(app);
+        LaunchInfoManager.init(app);
         PackageInfo info = new PackageInfo();
         info.packageName = CHAT_APP;
         info.applicationInfo = new ApplicationInfo();

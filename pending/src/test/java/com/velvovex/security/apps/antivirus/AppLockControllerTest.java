@@ -17,6 +17,7 @@ import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
 import com.tormerio.device.accessibility.service.HSAccPartnerService;
 import com.tormerio.device.monitor.topapp.TopAppProvider;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A locked app that comes to the top is covered by the lock view; its PIN takes the view away. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +56,18 @@ public class AppLockControllerTest {
         AppLockProvider.setLockStyle(AppLockProvider.LOCK_STYLE_PIN);
         AppLockProvider.setUnlockPin("1357");
         AppLockProvider.addLockedApp(LOCKED);
+        AppLockProvider.setFirstUnlock(false);
+        // The process-wide lock objects start afresh for this test's application.
+        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(TopAppMonitor.getInstance(), "observing")).set(false);
+        ReflectionHelpers.setStaticField(AppLockProcessor.class, "instance", null);
+        AppLockController.init();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
     }

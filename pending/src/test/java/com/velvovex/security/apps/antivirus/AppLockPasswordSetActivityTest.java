@@ -34,6 +34,8 @@ public class AppLockPasswordSetActivityTest {
     @Before
     public void setUp() {
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
+        MainApplication.setAppContext(RuntimeEnvironment.getApplication());
+        LaunchInfoManager.init(RuntimeEnvironment.getApplication());
     }
 
     static void drawPattern(LockPatternView view, int... dots) {

@@ -35,6 +35,8 @@ public class ForgetPasswordActivityTest {
     @Before
     public void setUp() throws Exception {
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
+        MainApplication.setAppContext(RuntimeEnvironment.getApplication());
+        LaunchInfoManager.init(RuntimeEnvironment.getApplication());
         // The port that the config's ForgotPassword*Url names.
         server = new EmailVerifyServer(18641);
         AppLockProvider.setForgetPasswordUserEmail(EMAIL);

@@ -34,6 +34,8 @@ public class LockVerifyActivityTest {
     @Before
     public void setUp() {
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
+        MainApplication.setAppContext(RuntimeEnvironment.getApplication());
+        LaunchInfoManager.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
