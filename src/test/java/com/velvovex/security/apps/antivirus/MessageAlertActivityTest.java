@@ -13,8 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.telephony.SmsManager;
-import android.widget.EditText;
+
 
 import java.time.Duration;
 
@@ -25,10 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The message alert: a received SMS opens the alert, and a reply from it is sent as an SMS. */
+/** The message alert: a received SMS opens the alert, whose button opens the SMS app on that number. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessageAlertActivityTest {
@@ -67,7 +65,7 @@ public class MessageAlertActivityTest {
     }
 
     @Test
-    public void aReceivedSmsOpensTheAlertAndAReplyIsSent() {
+    public void aReceivedSmsOpensTheAlertWhichOpensTheSmsApp() {
         SettingsProvider.setMessageReminderSwitch(app, true);
         SmsReminderManager.init();
         SmsProvider.latest = new Object[]{1, "+15550123", "Are you coming?", System.currentTimeMillis()};
@@ -82,13 +80,11 @@ public class MessageAlertActivityTest {
         assertEquals(MessageAlertActivity.class.getName(), alert.getComponent().getClassName());
 
         MessageAlertActivity activity = Robolectric.buildActivity(MessageAlertActivity.class, alert).setup().get();
-        activity.findViewById(R.id.anm).performClick();
-        ((EditText) activity.findViewById(R.id.anr)).setText("On my way");
-        activity.findViewById(R.id.ans).performClick();
+        activity.findViewById(R.id.ank).performClick();
 
-        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals("+15550123", sent.getDestinationAddress());
-        assertEquals("On my way", sent.getText());
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+15550123", sms.getData().toString());
         assertTrue(activity.isFinishing());
     }
 }
