@@ -44,7 +44,7 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
 
     @Nullable
     @Override
-    public View createView(@Nullable ActionCallback callback) {
+    public View createView(@Nullable StringListener callback) {
         return createResidualJunkView(callback);
     }
 
@@ -56,7 +56,7 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
 
     @Nullable
     @Override
-    public View createContentView(@Nullable ActionCallback callback) {
+    public View createContentView(@Nullable StringListener callback) {
         return createSmartLockView(callback);
     }
 

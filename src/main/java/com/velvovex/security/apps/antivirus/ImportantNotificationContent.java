@@ -128,7 +128,7 @@ public class ImportantNotificationContent implements ContentPresenter {
     }
 
     @Override
-    public void release() {
+    public void release2() {
         if(flashButton != null) {
             flashButton.stopShimmer();
         }

@@ -37,34 +37,34 @@ public class OrganizerContentView implements AppLockContent, AppLockCustomView, 
 
     @aw
     @Override
-    public View createView(@aw ActionCallback callback) {
+    public View createView(@aw StringListener callback) {
         return createStyleTwoPlacementView(callback, "UninstallAlert");
     }
 
     @aw
     @Override
-    public View createAppLockView(@aw ActionCallback callback) {
+    public View createView3(@aw ActionCallback callback) {
         return createAppLockView(callback, "AppLock");
     }
 
     @aw
     @Override
-    public View createIntruderSelfieView(ActionCallback callback) {
+    public View createView2(ActionCallback callback) {
         return createStyleFourView(callback, "IntruderSelfie");
     }
 
     @aw
     @Override
-    public View createSmartLockView(@aw ActionCallback callback) {
+    public View createContentView(@aw StringListener callback) {
         return createSmartLockView(callback, "SmartLock");
     }
 
     @Override
-    public void onDismiss() {
+    public void startContent() {
     }
 
     @Override
-    public void release() {
+    public void release2() {
         if (flashButton != null) {
             flashButton.stopShimmer();
         }

@@ -48,7 +48,7 @@ public class OrganizerDetailContent implements ContentPresenter {
     }
 
     @Override
-    public void release() {
+    public void release2() {
         // Set before unregistering, so any refresh already posted to the handler returns without
         // touching the view.
         destroyed = true;

@@ -39,13 +39,13 @@ public class SmartLockContent implements AppLockContent, AppLockCustomView,
 
     @Override
     @Nullable
-    public View createAppLockView(@Nullable StringListener closeListener) {
+    public View createView3(@Nullable ActionCallback closeListener) {
         return inflateGroupCard("AppLock", closeListener);
     }
 
     @Override
     @Nullable
-    public View createIntruderSelfieView(StringListener closeListener) {
+    public View createView2(ActionCallback closeListener) {
         return inflateButtonCard("IntruderSelfie", closeListener);
     }
 
@@ -156,7 +156,7 @@ public class SmartLockContent implements AppLockContent, AppLockCustomView,
         return root;
     }
 
-    private View inflateGroupCard(final String placeMentName, final StringListener closeListener) {
+    private View inflateGroupCard(final String placeMentName, final ActionCallback closeListener) {
         DebugLog.log("RR_CONTENT", "SmartLockContent createContentViewStyleThree()");
         View root = LayoutInflater.from(MainApplication.getAppContext()).inflate(R.layout.iu, null);
         // The whole group and its button start the same content click.
@@ -188,7 +188,7 @@ public class SmartLockContent implements AppLockContent, AppLockCustomView,
         return root;
     }
 
-    private View inflateButtonCard(final String placeMentName, final StringListener closeListener) {
+    private View inflateButtonCard(final String placeMentName, final ActionCallback closeListener) {
         DebugLog.log("RR_CONTENT", "SmartLockContent createContentViewStyleFour()");
         View root = LayoutInflater.from(MainApplication.getAppContext()).inflate(R.layout.iw, null);
         ImageView imageView = (ImageView) root.findViewById(R.id.afa);

@@ -97,7 +97,7 @@ public class SmartLockUtils {
         return isValid;
     }
 
-    static void handleContentClick(String placement, StringListener closeListener) {
+    static void handleContentClick(String placement, ActionCallback closeListener) {
         showPromoteToast(placement);
         // A null listener skips the close callback.
         if (closeListener != null) {

@@ -37,13 +37,13 @@ public class UsageAccessContent implements FastBoostContent, ContentView {
 
     @NonNull
     @Override
-    public View createView(@NonNull ActionCallback callback) {
+    public View createView(@NonNull StringListener callback) {
         // The residual junk view always reports placement "UninstallAlert", whatever the callback.
         return createResidualJunkView(callback);
     }
 
     @Override
-    public void release() {
+    public void release2() {
         Logger.log("RR_CONTENT", "UsageAccessContent release()");
         // Still null if no view has been built yet.
         if (button != null) {
