@@ -82,7 +82,7 @@ public class OrganizerContentCreator implements AppLockContentFactory, AppLockCu
     }
 
     @Override
-    public AppLockContent createAppLockContent() {
+    public AppLockContent createContent3() {
         return new OrganizerContentView();
     }
 

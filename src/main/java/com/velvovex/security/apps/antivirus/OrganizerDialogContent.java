@@ -21,14 +21,14 @@ public class OrganizerDialogContent implements AppLaunchContent, Placement, Main
     }
 
     @Override
-    public void openContentPage(final BaseActivity activity) {
+    public void show4(final BaseActivity activity) {
         Intent alertIntent = new Intent(activity, NotificationOrganizerContentActivity.class);
         activity.startActivity(alertIntent);
         activity.overridePendingTransition(0, 0);
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isValid5() {
         // Same rule as OrganizerContentCreator.isContentValid. Both read the same prefs and config
         // keys, so keep them in step.
         boolean res = false;
@@ -72,11 +72,11 @@ public class OrganizerDialogContent implements AppLaunchContent, Placement, Main
     @Override
     public boolean canShow(String placement) {
         // placement is ignored, so every placement uses the same rule.
-        return isValid();
+        return isValid5();
     }
 
     @Override
-    public void showOnDoneBack(final BaseActivity activity) {
+    public void show3(final BaseActivity activity) {
         // Tags the activity's own intent so later readers see the "Recommend" origin.
         Intent intent = activity.getIntent();
         if (intent != null) {
