@@ -68,9 +68,9 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
                 break;
         }
         //当天外部推荐单一内容展示次数+1
-        JunkCleanState.prefs.put(externalLongTimeNoCleanDisplayTimeKey, System.currentTimeMillis() + "," + JunkCleanState.prefs.get(externalLongTimeNoCleanDisplayTimeKey, ""));
+        JunkCleanChecker.prefs.putString(externalLongTimeNoCleanDisplayTimeKey, System.currentTimeMillis() + "," + JunkCleanChecker.prefs.getString(externalLongTimeNoCleanDisplayTimeKey, ""));
         //记录最近一次Junk类型内容展示时间
-        JunkCleanState.prefs.put("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", System.currentTimeMillis());
+        JunkCleanChecker.prefs.putLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", System.currentTimeMillis());
     }
     
     private boolean isContentValid() {
@@ -94,7 +94,7 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
                 long noCleanTimeLimit = noCleanDays * 24 * 60 * 60 * 1000L;
                 // Before the int-to-long step, noCleanDays * 86400 is int arithmetic. For example,
                 // 3 days gives 259,200 * 1000L = 259,200,000 ms.
-                if (System.currentTimeMillis() - JunkCleanState.getLastCleanTime() < noCleanTimeLimit) {
+                if (System.currentTimeMillis() - JunkCleanChecker.getLastCleanTime() < noCleanTimeLimit) {
                     Logger.debug("EXTERNAL_RR_CONTENT", "ExternalLongTimeNoCleanContent isContentValid() isValid: false, reason: no clean less than" + noCleanDays + "days");
                 } else {
                     //是否允许此内容进行展示
@@ -107,8 +107,8 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
                         // The stored list is read first and the key is then cleared. Only entries
                         // from today are written back, so older timestamps are pruned as a side
                         // effect of this check, even when it returns false.
-                        String todayDisplayTimesStr = JunkCleanState.prefs.get(externalLongTimeNoCleanDisplayTimeKey, "");
-                        JunkCleanState.prefs.put(externalLongTimeNoCleanDisplayTimeKey, "");
+                        String todayDisplayTimesStr = JunkCleanChecker.prefs.getString(externalLongTimeNoCleanDisplayTimeKey, "");
+                        JunkCleanChecker.prefs.putString(externalLongTimeNoCleanDisplayTimeKey, "");
                         // The empty case must be skipped because "".split(",") yields [""], and
                         // Long.valueOf would fail on it.
                         if (!TextUtils.isEmpty(todayDisplayTimesStr)) {
@@ -118,7 +118,7 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
                                 // performAction. For example, "t3,t2,t1" with only t3 and t2 from
                                 // today leaves a count of 2.
                                 if (DateChecker.isSameDay(System.currentTimeMillis(), Long.valueOf(todayDisplayTime))) {
-                                    JunkCleanState.prefs.put(externalLongTimeNoCleanDisplayTimeKey, todayDisplayTime + "," + JunkCleanState.prefs.get(externalLongTimeNoCleanDisplayTimeKey, ""));
+                                    JunkCleanChecker.prefs.putString(externalLongTimeNoCleanDisplayTimeKey, todayDisplayTime + "," + JunkCleanChecker.prefs.getString(externalLongTimeNoCleanDisplayTimeKey, ""));
                                     todayDisplayCount++;
                                 }
                             }
@@ -132,7 +132,7 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
                             Logger.debug("EXTERNAL_RR_CONTENT", "ExternalLongTimeNoCleanContent isContentValid() isValid: false, reason: todayDisplayCount = " + todayDisplayCount);
                         } else {
                             //获取当前距上一个Junk类型内容距当前展示的时间间隔
-                            long currTimeInterval = System.currentTimeMillis() - JunkCleanState.prefs.get("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", 0L);
+                            long currTimeInterval = System.currentTimeMillis() - JunkCleanChecker.prefs.getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", 0L);
                             //获取服务端下发的所有Junk类型内容展示时间间隔（小时）
                             int timeIntervalLimit = RemoteConfig.getIntValue(3, "Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour");
                             //判断是否满足Junk类型内容展示的时间间隔
