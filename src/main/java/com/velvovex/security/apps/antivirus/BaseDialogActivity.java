@@ -1,7 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Bundle;
 
 /**
@@ -9,7 +9,7 @@ import android.os.Bundle;
  */
 public class BaseDialogActivity extends Activity {
 
-    private AlertDialog dialog;
+    private Dialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +18,7 @@ public class BaseDialogActivity extends Activity {
     }
 
     /** Replaces the dialog that is showing, if any. */
-    public boolean showDialog(AlertDialog alertDialog) {
+    public boolean showDialog(Dialog alertDialog) {
         dismissDialog();
         if (isFinishing() || alertDialog == null) {
             return false;

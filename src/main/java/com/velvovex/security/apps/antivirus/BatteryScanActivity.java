@@ -99,7 +99,7 @@ public class BatteryScanActivity extends BaseActivity {
     }
 
     private void finishWithNotification() {
-        PromoteUtil.showDonePage(this, "BatterySaver",
+        PromoteUtil.startPromoteActivity2(this, "BatterySaver",
                 getString(R.string.dz),
                 getString(R.string.sp),
                 getString(R.string.qy));

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-public class BoostAlertActivity extends doc {
+public class BoostAlertActivity extends BaseActivity {
 
     public static final String EXTRA_BOOST_TITLE_KEY = "EXTRA_BOOST_TITLE";
     public static final String EXTRA_BOOST_MESSAGE_KEY = "EXTRA_BOOST_MESSAGE";

@@ -35,7 +35,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * Full-screen charging report that plays a staged entry (scrim fade, card slide-up) and can then
  * grow the card to fit one native ad. It expects a ChargingInfo under EXTRA_REPORT.
  */
-public class ChargingReportActivity extends doc {
+public class ChargingReportActivity extends BaseActivity {
     public static final String EXTRA_REPORT = "EXTRA_KEY_CHARGING_REPORT";
     /**
      * Peak scrim alpha out of 255. The fade maps 0..1 onto 0..138, rounded, so halfway gives

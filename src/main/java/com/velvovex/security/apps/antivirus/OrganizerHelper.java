@@ -21,7 +21,14 @@ public class OrganizerHelper {
     private static final int CHECK_INTERVAL_MS = 2000;
 
     static void showDetailPage(Activity activity, String origin, String messageTitle, String messageBody, CharSequence ticker, CharSequence expandUrl) {
-        NotificationOrganizerUtils.showDetailPage(activity, origin, messageTitle, messageBody, ticker, expandUrl);
+        // The organizer's done page, with the done-page extras in DonePageContent.launch's order.
+        activity.startActivity(new Intent(activity, NotificationOrganizerPromoteActivity.class)
+                .putExtra(DonePageBaseActivity.EXTRA_MODULE_NAME, origin)
+                .putExtra(DonePageBaseActivity.EXTRA_ORIGIN, messageTitle)
+                .putExtra(DonePageBaseActivity.EXTRA_TOOLBAR_TITLE, messageBody)
+                .putExtra(DonePageBaseActivity.EXTRA_LABEL_TITLE, ticker)
+                .putExtra(DonePageBaseActivity.EXTRA_LABEL_SUBTITLE, expandUrl));
+        activity.overridePendingTransition(0, 0);
     }
 
     /**
