@@ -154,12 +154,12 @@ public class CleanFlashViewHelper implements MainFunctionGenerator.ViewHelper
 	{
 		int level;
 		int memoryUsageRatio = MemoryMonitor.getMemoryUsagePercent();
-		if (memoryUsageRatio > ConfigReader.getInt(60, new String[]{"Application", "Modules", "MemoryBoost", "DangerPercent"}))
+		if (memoryUsageRatio > RemoteConfig.getInt(60, new String[]{"Application", "Modules", "MemoryBoost", "DangerPercent"}))
 		{
 			titleColor = ColorResolver.getColor(activity, R.color.h6);
 			level = 1;
 		}
-		else if (memoryUsageRatio > ConfigReader.getInt(50, new String[]{"Application", "Modules", "MemoryBoost", "SafePercent"}))
+		else if (memoryUsageRatio > RemoteConfig.getInt(50, new String[]{"Application", "Modules", "MemoryBoost", "SafePercent"}))
 		{
 			titleColor = ColorResolver.getColor(activity, R.color.h7);
 			level = 2;

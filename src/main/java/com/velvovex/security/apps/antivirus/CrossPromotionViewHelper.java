@@ -120,7 +120,7 @@ public class CrossPromotionViewHelper implements MainFunctionGenerator.ViewHelpe
 				// is reported once, the first time the app is seen installed.
 				if (crossPromotionInfoProvider.readBoolean(PREF_KEY_INSTALLED, true))
 				{
-					EventLogger.reportEvent("cross_promotion_install");
+					EventLogger.logEvent("cross_promotion_install");
 					crossPromotionInfoProvider.saveBoolean(PREF_KEY_INSTALLED, false);
 				}
 				button.setOnClickListener(new View.OnClickListener()

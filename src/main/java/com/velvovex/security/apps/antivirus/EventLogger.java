@@ -20,6 +20,13 @@ public class EventLogger {
     }
 
     // The debug variants below do nothing.
+    /**
+     * The user tapped the cross-promotion button.
+     */
+    public static void reportPromotionClick() {
+        logEvent("CrossPromotion_Clicked");
+    }
+
     public static void logDebugEvent(String eventString) {
     }
 
