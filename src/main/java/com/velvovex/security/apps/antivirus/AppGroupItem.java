@@ -139,23 +139,25 @@ public class AppGroupItem extends FlexibleItem implements ExpandableItem, Expand
         children.add(applicationProcessItem);
     }
 
-    @Override
     public boolean isChecked() {
         return checked;
     }
 
-    @Override
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
 
     @Override
-    public int getChildLevel() {
+    public int getLevel() {
         return 0;
     }
 
-    @Override
     public List<AppUsageItem> getChildren() {
+        return children;
+    }
+
+    @Override
+    public List getSubItems() {
         return children;
     }
 
@@ -193,8 +195,8 @@ public class AppGroupItem extends FlexibleItem implements ExpandableItem, Expand
         }
 
         @Override
-        protected void onItemExpanded(int position) {
-            super.onItemExpanded(position);
+        protected void expandView(int position) {
+            super.expandView(position);
             // If the base handling leaves the position not expanded, the header is rebound with
             // payload true.
             if (!this.adapter.isExpanded(position)) {
@@ -203,8 +205,8 @@ public class AppGroupItem extends FlexibleItem implements ExpandableItem, Expand
         }
 
         @Override
-        protected void onItemCollapsed(int position) {
-            super.onItemCollapsed(position);
+        protected void collapseView(int position) {
+            super.collapseView(position);
             if (this.adapter.isExpanded(position)) {
                 this.adapter.notifyItemChanged(position, true);
             }

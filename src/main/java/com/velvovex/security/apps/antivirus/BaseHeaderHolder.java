@@ -19,7 +19,7 @@ public class BaseHeaderHolder extends BaseViewHolder {
     @Override
     public void onClick(View view) {
         int position = getAdapterPosition();
-        if (position != RecyclerView.NO_POSITION && adapter.getItem(position) instanceof ExpandableItem) {
+        if (position != RecyclerView.NO_POSITION && adapter.getItem(position) instanceof ExpandableItem && isExpandable()) {
             if (adapter.isExpanded(position)) {
                 collapseView(position);
             } else {
@@ -27,6 +27,13 @@ public class BaseHeaderHolder extends BaseViewHolder {
             }
         }
         super.onClick(view);
+    }
+
+    /**
+     * Whether a click on the row expands and collapses its group.
+     */
+    protected boolean isExpandable() {
+        return true;
     }
 
     protected void expandView(int position) {

@@ -72,8 +72,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public void setAnimators(List<Animator> animators, int position, boolean isForward) {
     }
 
+    public void prepareAnimation(List<Animator> animators, int position, boolean isForward) {
+    }
+
     void collectAnimators(List<Animator> animators, int position, boolean isForward) {
         addAnimators(animators, position, isForward);
+        prepareAnimation(animators, position, isForward);
         scrollAnimators(animators, position, isForward);
         setAnimators(animators, position, isForward);
     }
