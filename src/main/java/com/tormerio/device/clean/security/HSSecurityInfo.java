@@ -580,6 +580,11 @@ public class HSSecurityInfo extends HSAppInfo implements Parcelable, AVLAppInfo
         return outStr.toString();
     }
 
+    public String getPublicSourceDir()
+    {
+        return publicSourceDir;
+    }
+
     @Override
     public String getPath()
     {

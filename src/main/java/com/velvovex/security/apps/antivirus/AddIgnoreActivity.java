@@ -50,14 +50,14 @@ public class AddIgnoreActivity extends BaseActivity {
     private void loadApps() {
         ArrayList<String> ignoreList = PackageListProvider.getIgnoreList();
         List<AppSelectAdapter.AppItem> configsList = new ArrayList<>();
-        List<ApplicationInfo> installedApps = AppNameManager.getInstance().getInstalledApplications();
+        List<ApplicationInfo> installedApps = AppNameManager.getInstance().getInstalledApps();
         AppFilterLists.IgnoreListFilter filter = AppFilterLists.newFilter();
         // Offer only apps that are neither ignored already nor filtered out
         for (ApplicationInfo info : installedApps) {
             String label;
             // An app is offered only if it is not already ignored and the filter does not exclude
             // it. contains is a linear scan for each installed app.
-            if (!ignoreList.contains(info.packageName) && !(filter).isExcluded(info)) {
+            if (!ignoreList.contains(info.packageName) && !(filter).isIgnoredApp(info)) {
                 label = AppNameManager.getInstance().getAppLabel(info);
                 configsList.add(new AppSelectAdapter.AppItem(label, info.packageName));
             }

@@ -32,7 +32,7 @@ public class AppVirusSafeCard implements SafeItem {
     @Override
     public void bindViewHolder(BaseActivity activityContext, RecyclerView.ViewHolder viewHolder, int position) {
         // This count both picks the plural form and fills the format argument.
-        int virusAppCount = BrowsingHistoryCounter.getSafeAppCount(AppContext.getAppContext());
+        int virusAppCount = BrowsingHistoryCounter.getLastScannedAppCount(AppContext.getAppContext());
         // The cast assumes the holder came from createViewHolder.
         SafeCardViewHolder holder = (SafeCardViewHolder) viewHolder;
         holder.iconView.setImageResource(R.drawable.w1);

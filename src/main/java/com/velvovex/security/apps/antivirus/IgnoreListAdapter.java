@@ -45,7 +45,6 @@ public class IgnoreListAdapter extends ItemAdapter<FlexibleItem> {
      * Clears only the list held here. Nothing is removed from the stored ignore list, and no
      * change is notified.
      */
-    @Override
     public void clear() {
         items.clear();
     }
