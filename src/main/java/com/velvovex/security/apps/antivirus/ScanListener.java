@@ -1,5 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.os.RemoteException;
+
 import com.tormerio.device.clean.security.HSSecurityInfo;
 
 /**
@@ -15,5 +17,5 @@ public interface ScanListener {
 
     void onFinished();
 
-    void onError(int errCode, String message);
+    void onError(int errCode, String message) throws RemoteException;
 }
