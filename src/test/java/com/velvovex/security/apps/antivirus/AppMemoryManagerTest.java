@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -23,6 +24,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -211,5 +213,25 @@ public class AppMemoryManagerTest {
         }
         assertTrue(ShadowProcess.wasKilled(101) && ShadowProcess.wasKilled(102));
         assertTrue(!ShadowProcess.wasKilled(103) && !ShadowProcess.wasKilled(105));
+    }
+
+    @Test
+    public void theCpuCoolerCleansTheChosenAppsThenShowsTheResult() throws Exception {
+        Robolectric.setupContentProvider(CoolerManager.class, app.getPackageName() + ".cpu_cooler");
+        Intent intent = new Intent(app, CpuCoolerActivity.class).putStringArrayListExtra(
+                CpuCoolerActivity.SELECTED_APP_LIST_EXTRA, new ArrayList<>(Arrays.asList("com.example.game")));
+        CpuCoolerActivity activity = Robolectric.buildActivity(CpuCoolerActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (!CoolerManager.isCleanResultValidInSession() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        assertTrue(BatteryEstimator.getInstance().isRecentlyCooled());
+        assertTrue(CoolerManager.getLastCleanedTime() > 0);
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, CoolerManager.getCleanCount());
     }
 }
