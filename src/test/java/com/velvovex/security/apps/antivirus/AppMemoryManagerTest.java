@@ -234,4 +234,27 @@ public class AppMemoryManagerTest {
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, CoolerManager.getCleanCount());
     }
+
+    @Test
+    public void theBoostDetailCleansTheChosenAppsThenShowsTheResult() throws Exception {
+        Result scan = new Result();
+        AppMemoryManager.getInstance().setFilter(null);
+        AppMemoryManager.getInstance().startScan(scan);
+        scan.await();
+        ArrayList<HSAppMemory> chosen = new ArrayList<>(scan.apps.subList(1, 2));
+        Intent intent = new Intent(app, BoostDetailActivity.class)
+                .putParcelableArrayListExtra(BoostDetailActivity.EXTRA_SELECTED_APP_LIST, chosen);
+        BoostDetailActivity activity = Robolectric.buildActivity(BoostDetailActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (!ShadowProcess.wasKilled(101) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        assertTrue(ShadowProcess.wasKilled(101));
+        assertTrue(!ShadowProcess.wasKilled(102) && !ShadowProcess.wasKilled(103));
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
 }
