@@ -31,6 +31,8 @@ public class AddGameActivityTest {
     @Before
     public void setUp() {
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
+        MainApplication.setAppContext(RuntimeEnvironment.getApplication());
+        LaunchInfoManager.init(RuntimeEnvironment.getApplication());
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.racer";
         game.applicationInfo = new ApplicationInfo();
