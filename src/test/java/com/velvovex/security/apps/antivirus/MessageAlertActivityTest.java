@@ -14,7 +14,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 
-
 import java.time.Duration;
 
 import org.junit.Before;
