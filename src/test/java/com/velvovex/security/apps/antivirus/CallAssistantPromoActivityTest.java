@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
@@ -17,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The call assistant promotion offered at app launch turns the call reminders on. */
+/** The call assistant promotions (at app launch, from the side bar) turn the call reminders on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CallAssistantPromoActivityTest {
@@ -47,6 +48,27 @@ public class CallAssistantPromoActivityTest {
 
         assertTrue(SettingsProvider.isCallReminderOpened(app));
         assertTrue(SettingsProvider.isBlockerReminderOpened(app));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theSpreadPageAsksForThePhoneFirstThenTurnsTheRemindersOnAndOpensTheCallBlocker() {
+        SettingsProvider.applyCallAndMessageReminder(app, false);
+        Intent spread = new Intent(app, CallBlockerSpreadActivity.class).putExtra(CallBlockerSpreadActivity.EXTRA_FROM_SIDE_BAR, true);
+        CallBlockerSpreadActivity activity = Robolectric.buildActivity(CallBlockerSpreadActivity.class, spread).setup().get();
+
+        activity.findViewById(R.id.m8).performClick();
+        assertEquals(Manifest.permission.READ_PHONE_STATE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(SettingsProvider.isCallReminderOpened(app));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS);
+        activity.findViewById(R.id.m8).performClick();
+
+        assertTrue(SettingsProvider.isCallReminderOpened(app));
+        assertEquals(CallAssistantActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 }
