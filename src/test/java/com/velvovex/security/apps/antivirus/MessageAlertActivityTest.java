@@ -12,8 +12,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.widget.EditText;
 
+import com.android.internal.telephony.ISms;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -23,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The message alert: a received SMS opens the alert, whose button opens the SMS app on that number. */
+/** The message alert: a received SMS opens the alert; a reply from it goes out as an SMS, or its button opens the SMS app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessageAlertActivityTest {
@@ -63,8 +73,22 @@ public class MessageAlertActivityTest {
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
     }
 
-    @Test
-    public void aReceivedSmsOpensTheAlertWhichOpensTheSmsApp() {
+    /** The phone's SMS service, which Robolectric does not register by itself; sending goes to ShadowSmsManager. */
+    private static void registerSmsService() {
+        final Binder binder = new Binder();
+        ISms sms = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[]{ISms.class}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                if (method.getName().equals("asBinder")) {
+                    return binder;
+                }
+                return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
+            }
+        });
+        ShadowServiceManager.addBinderService("isms", ISms.class, sms);
+    }
+
+    private MessageAlertActivity receiveSms() {
         SettingsProvider.setMessageReminderSwitch(app, true);
         SmsReminderManager.init();
         SmsProvider.latest = new Object[]{1, "+15550123", "Are you coming?", System.currentTimeMillis()};
@@ -77,8 +101,26 @@ public class MessageAlertActivityTest {
         }
         assertNotNull(alert);
         assertEquals(MessageAlertActivity.class.getName(), alert.getComponent().getClassName());
+        return Robolectric.buildActivity(MessageAlertActivity.class, alert).setup().get();
+    }
 
-        MessageAlertActivity activity = Robolectric.buildActivity(MessageAlertActivity.class, alert).setup().get();
+    @Test
+    public void aReplyFromTheAlertGoesOutAsAnSms() {
+        registerSmsService();
+        MessageAlertActivity activity = receiveSms();
+        activity.findViewById(R.id.anm).performClick();
+        ((EditText) activity.findViewById(R.id.anr)).setText("On my way");
+        activity.findViewById(R.id.ans).performClick();
+
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("+15550123", sent.getDestinationAddress());
+        assertEquals("On my way", sent.getText());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theAlertsButtonOpensTheSmsAppOnTheNumber() {
+        MessageAlertActivity activity = receiveSms();
         activity.findViewById(R.id.ank).performClick();
 
         Intent sms = shadowOf(activity).getNextStartedActivity();
