@@ -78,8 +78,6 @@ public class PreferenceProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         Bundle result = null;
-        // CrossProcessPreferences calls each method under its "_STABLE" name.
-        method = method.endsWith("_STABLE") ? method.substring(0, method.length() - "_STABLE".length()) : method;
         if (getContext() != null) {
             result = new Bundle();
             String fileName = extras.getString(FILE_NAME_EXTRA);
