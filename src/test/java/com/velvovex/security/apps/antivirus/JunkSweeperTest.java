@@ -97,4 +97,16 @@ public class JunkSweeperTest {
         assertEquals(0, result.getResult().adJunkSize);
         assertTrue(result.getPathFileCaches().isEmpty());
     }
+
+    @Test
+    public void aFreshResultIsHandedOutAgainWithoutScanning() throws Exception {
+        makeFile("Android/data/com.example.gone/b.dat", 6000);
+        JunkCollection first = scan();
+        makeFile(".adcache/banner.img", 1500);
+
+        JunkCollection again = scan();
+
+        assertTrue(again == first);
+        assertEquals(0, again.getResult().adJunkSize);
+    }
 }
