@@ -86,10 +86,6 @@ public class ImageRequestManager<M, D, R, T> extends ImageRequestBuilder {
         });
     }
 
-    public ImageRequestManager<M, D, R, T> applyDefaults() {
-        return this;
-    }
-
     public ImageRequestManager<M, D, R, T> noAnimation() {
         this.animate = false;
         return this;

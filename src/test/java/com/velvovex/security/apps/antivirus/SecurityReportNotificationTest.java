@@ -1,0 +1,91 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.SwitchCompat;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SecurityReportNotificationTest {
+
+    /** The manifest's application does not build yet; the contexts it would set are set here. */
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(app);
+        MainApplication.setAppContext(app);
+        LaunchInfoManager.init(app);
+        for (String pkg : new String[]{"com.example.notes", "com.example.maps"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.GREEN));
+        }
+    }
+
+    private List<CharSequence> reportedApps() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(17081);
+        assertNotNull(notification);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(SecurityReportActivity.class.getName(), open.getComponent().getClassName());
+        return open.getCharSequenceArrayListExtra(SecurityReportNotification.APP_LIST_EXTRA);
+    }
+
+    @Test
+    public void eachReportedAppJoinsTheNotificationUntilItIsDismissed() {
+        SecurityReportManager.getInstance().addApp("com.example.notes");
+        SecurityReportManager.getInstance().addApp("com.example.maps");
+        SecurityReportManager.getInstance().addApp("com.example.notes");
+        assertEquals(2, reportedApps().size());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_CANCEL_SECURITY_REPORT_NOTIFICATION"));
+        ShadowLooper.idleMainLooper();
+        SecurityReportManager.getInstance().addApp("com.example.maps");
+        List<CharSequence> apps = reportedApps();
+        assertEquals(1, apps.size());
+        assertEquals("com.example.maps", apps.get(0).toString());
+    }
+
+    @Test
+    public void theSettingRowTurnsTheReportOffAndOn() {
+        SecurityReportSettingActivity activity =
+                Robolectric.buildActivity(SecurityReportSettingActivity.class).setup().get();
+        SwitchCompat reportSwitch = activity.findViewById(R.id.rm);
+        assertTrue(reportSwitch.isChecked());
+
+        activity.findViewById(R.id.rl).performClick();
+        assertFalse(SecurityReportPrefs.isNotificationEnabled());
+        assertFalse(reportSwitch.isChecked());
+
+        activity.findViewById(R.id.rl).performClick();
+        assertTrue(SecurityReportPrefs.isNotificationEnabled());
+    }
+}
