@@ -13,9 +13,12 @@ public class SecurityReportActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        List<CharSequence> appNames = getIntent().getCharSequenceArrayListExtra(SecurityReportNotification.APP_LIST_EXTRA);
-        if (appNames == null) {
-            appNames = new ArrayList<>();
+        List<CharSequence> packages = getIntent().getCharSequenceArrayListExtra(SecurityReportNotification.APP_LIST_EXTRA);
+        List<String> appNames = new ArrayList<>();
+        if (packages != null) {
+            for (CharSequence packageName : packages) {
+                appNames.add(AppLabelProvider.getInstance().getLabel(packageName.toString()));
+            }
         }
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, appNames));

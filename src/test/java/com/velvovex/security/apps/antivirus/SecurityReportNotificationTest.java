@@ -16,6 +16,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.SwitchCompat;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,19 +46,24 @@ public class SecurityReportNotificationTest {
             info.packageName = pkg;
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = pkg;
+            info.applicationInfo.nonLocalizedLabel = pkg.substring(12);
             shadowOf(app.getPackageManager()).installPackage(info);
             shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.GREEN));
         }
     }
 
-    private List<CharSequence> reportedApps() {
+    private Intent reportIntent() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(17081);
         assertNotNull(notification);
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SecurityReportActivity.class.getName(), open.getComponent().getClassName());
-        return open.getCharSequenceArrayListExtra(SecurityReportNotification.APP_LIST_EXTRA);
+        return open;
+    }
+
+    private List<CharSequence> reportedApps() {
+        return reportIntent().getCharSequenceArrayListExtra(SecurityReportNotification.APP_LIST_EXTRA);
     }
 
     @Test
@@ -72,6 +79,10 @@ public class SecurityReportNotificationTest {
         List<CharSequence> apps = reportedApps();
         assertEquals(1, apps.size());
         assertEquals("com.example.maps", apps.get(0).toString());
+
+        SecurityReportActivity report = Robolectric.buildActivity(SecurityReportActivity.class, reportIntent()).setup().get();
+        ListView list = (ListView) ((ViewGroup) report.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("maps", list.getAdapter().getItem(0));
     }
 
     @Test

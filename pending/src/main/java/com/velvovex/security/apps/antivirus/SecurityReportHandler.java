@@ -1,8 +1,5 @@
 package com.velvovex.security.apps.antivirus;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-
 import com.tormerio.device.clean.security.HSSecurityInfo;
 
 import java.util.ArrayList;
@@ -49,19 +46,9 @@ public class SecurityReportHandler implements ToastPlacementListener {
                         return;
                     }
                 }
-                SecurityReportManager.getInstance().addApp(appName(appPkgName));
+                SecurityReportManager.getInstance().addApp(appPkgName);
                 callback.onResult(true);
             }
         }, null);
-    }
-
-    private static String appName(String packageName) {
-        PackageManager pm = MainApplication.getAppContext().getPackageManager();
-        try {
-            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-            return pm.getApplicationLabel(info).toString();
-        } catch (PackageManager.NameNotFoundException e) {
-            return packageName;
-        }
     }
 }
