@@ -183,6 +183,37 @@ public class ImageRequestManager<M, D, R, T> extends ImageRequestBuilder {
         startInto(view, this);
     }
 
+    /** Loads on a worker thread and hands the image to the target on the main thread. */
+    public void into(final ImageTarget<T> target) {
+        GlideRegistry.LOADER.execute(new Runnable() {
+            @Override
+            public void run() {
+                Object result = null;
+                Exception error = null;
+                try {
+                    result = decode();
+                } catch (Exception e) {
+                    error = e;
+                }
+                final Object loaded = result;
+                final Exception failure = loaded == null && error == null ? new IllegalStateException("Nothing to decode for " + model) : error;
+                GlideRegistry.MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ImageTarget<Object> anyTarget = (ImageTarget<Object>) target;
+                        if (loaded == null) {
+                            if (listener != null) {
+                                listener.onException(failure, model, anyTarget, true);
+                            }
+                        } else if (listener == null || !listener.onResourceReady(loaded, model, anyTarget, false, true)) {
+                            anyTarget.onResourceReady(loaded);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
     private void startInto(final ImageView view, final ImageRequestManager<?, ?, ?, ?> owner) {
         final String key = cacheKey();
         final Object cached = registry.memoryCache.get(key);

@@ -467,7 +467,7 @@ public class LockScreenActivity extends ThemedActivity {
         super.onResume();
 
         if (adView != null && adContainer.getChildCount() > 0) {
-            adView.resume();
+            adView.onVisibilityChanged();
         }
 
         if (BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened2(this)) {
@@ -1609,8 +1609,8 @@ public class LockScreenActivity extends ThemedActivity {
                 Bitmap wallpaper = null;
                 if (!TextUtils.isEmpty(WallpaperStore.getCustomWallpaperId())) {
                     try {
-                        wallpaper = (Bitmap) adl.a(LockScreenActivity.this).a(WallpaperHelper.getWallpaperFile("CURRENT_WALLPAPER_ID")).j().a(true).f()
-                                .f(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        wallpaper = GlideRegistry.with(LockScreenActivity.this).load(WallpaperHelper.getWallpaperFile("CURRENT_WALLPAPER_ID")).asBitmap()
+                                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     } catch (Exception ignored) {
                     }
                 }

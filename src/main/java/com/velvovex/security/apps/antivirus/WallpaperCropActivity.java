@@ -149,10 +149,10 @@ public class WallpaperCropActivity extends BaseActivity {
         // A locally saved copy is read from its file; otherwise hdUrl is fetched and an offline
         // warning is shown.
         if (wallpaperInfo.isInternalSaved) {
-            adl.a(this)
-                    .a(WallpaperHelper.getWallpaperFile(wallpaperInfo.mediaId))
-                    .j()
-                    .b(new alm<Bitmap>(wallpaperImage) {
+            GlideRegistry.with(this)
+                    .load(WallpaperHelper.getWallpaperFile(wallpaperInfo.mediaId))
+                    .asBitmap()
+                    .into(new alm<Bitmap>(wallpaperImage) {
                         @Override
                         protected void a(final Bitmap resource) {
                             progressBar.setVisibility(View.GONE);
@@ -186,10 +186,10 @@ public class WallpaperCropActivity extends BaseActivity {
                         }
                     });
         } else {
-            adl.a(this)
-                    .a(wallpaperInfo.hdUrl)
-                    .j()
-                    .b(new alm<Bitmap>(wallpaperImage) {
+            GlideRegistry.with(this)
+                    .load(wallpaperInfo.hdUrl)
+                    .asBitmap()
+                    .into(new alm<Bitmap>(wallpaperImage) {
                         @Override
                         protected void a(final Bitmap resource) {
                             progressBar.setVisibility(View.GONE);
