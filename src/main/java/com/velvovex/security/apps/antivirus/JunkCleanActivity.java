@@ -813,7 +813,7 @@ public class JunkCleanActivity extends BaseActivity {
         bannerAd.setCustomUiAssetsPath("uiStyle_banner");
         bannerAd.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
-            public void onAdViewed(ExpressAdView expressAdView) {
+            public void onAdShown(ExpressAdView expressAdView) {
                 EventLogger.logEvent("banner_ad_viewed_from_junk_scan");
                 AnalyticsTracker.logEvent("topic-1524814644376-212", "banner_ads_viewed");
                 AdEventTracker.reportEvent("banner_ads_viewed");
@@ -827,7 +827,7 @@ public class JunkCleanActivity extends BaseActivity {
         });
         bannerAd.setShowCallback(new ExpressAdView.ShowCallback() {
             @Override
-            public void onAdShown(ExpressAdView expressAdView) {
+            public void onShown(ExpressAdView expressAdView) {
                 // A view that already has a parent cannot be added to another container, so the
                 // banner is detached before being added.
                 if (bannerAd.getParent() != null) {
@@ -840,7 +840,7 @@ public class JunkCleanActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdShowFailed(ExpressAdView expressAdView, AdError2 errorResult) {
+            public void onShowFailed(ExpressAdView expressAdView, AdError2 errorResult) {
             }
         });
     }

@@ -47,7 +47,7 @@ public class JunkCleanContentView extends JunkContentItem {
 
     @Override
     @MaybeNull
-    public View createContentView(@MaybeNull ActionCallback callback) {
+    public View createContentView(@MaybeNull StringListener callback) {
         this.callback = callback;
 
         contentView = LayoutInflater.from(MainApplication.getAppContext()).inflate(R.layout.e6, null);
@@ -182,7 +182,7 @@ public class JunkCleanContentView extends JunkContentItem {
 
                                         // Tells observers of the lock screen content URI that it
                                         // changed.
-                                        MainApplication.getAppContext().getContentResolver().notifyChange(Uri.parse(LockScreenActivity.CONTENT_URI), null);
+                                        MainApplication.getAppContext().getContentResolver().notifyChange(Uri.parse(LockScreenActivity.FAST_BOOST_AD_CLICK_URI), null);
 
                                         FileSizeFormatter sizeFormatter = new FileSizeFormatter(junkSize);
                                         // The message uses the size shown at tap time, before
