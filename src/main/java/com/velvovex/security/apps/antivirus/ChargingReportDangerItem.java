@@ -17,7 +17,7 @@ public class ChargingReportDangerItem implements IssueProvider {
             Analytics2.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "MasterSwitchFalse");
         } else if (AppSettings.isChargingReportOpened2(AppContext.getAppContext())) {
             Analytics2.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "EnabledNow");
-        } else if (!BrowsingHistoryUtils.isPermissionMissing("SECURITY_ISSUE_TYPE_CHARGING_REPORT")) {
+        } else if (!BrowsingHistoryUtils.shouldShowIssue("SECURITY_ISSUE_TYPE_CHARGING_REPORT")) {
             Analytics2.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "UserDisable");
         } else {
             return true;
