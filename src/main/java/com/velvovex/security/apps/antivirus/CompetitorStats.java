@@ -43,7 +43,7 @@ public class CompetitorStats {
             if (userTriggered.get() || FeatureSwitches.isWifiConnected()) {
                 Logger.log("libDevice", "checkToUpdate,userTrigger:" + userTrigger);
                 notifyStart();
-                checkUpdate(new ScanRequest() {
+                checkUpdate(new SecurityEngineInfoListener.Stub() {
                     public void onEngineInfo(HSSecurityEngineInfo info) throws RemoteException {
                         // The other branch ends the run as a success with time 0, so listeners
                         // still get a final event.
@@ -75,7 +75,7 @@ public class CompetitorStats {
      * goes to onError before this returns. A result of 0 goes through updateCheckEnd later.
      * Exceptions from request are printed, not rethrown.
      */
-    public void checkUpdate(final ScanRequest request) {
+    public void checkUpdate(final SecurityEngineInfoListener request) {
         int engineCode = EngineUtils.initEngine();
         if (engineCode == 1001) {
             if (request != null) {
