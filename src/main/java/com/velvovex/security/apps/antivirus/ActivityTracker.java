@@ -1,5 +1,8 @@
 package com.velvovex.security.apps.antivirus;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The interstitial-ad placements ("Wire", ...): an InterstitialAdManager with one shared instance.
  */
@@ -17,5 +20,31 @@ public class ActivityTracker extends InterstitialAdManager {
         if (instance != null) {
             instance.preloadAds(AppContext2.getContext(), count);
         }
+    }
+
+    /** Takes up to count loaded interstitials of the placement; none when it is not enabled. */
+    public static List<BaseInterstitialAd> getAds(String placementName, int count) {
+        AdInstance instance = INSTANCE.createInstance(AppContext2.getContext(), placementName);
+        if (instance == null) {
+            return new ArrayList<>();
+        }
+        return toInterstitialAds(instance.fetchAds(count, false, placementName));
+    }
+
+    /** A loader of the placement's interstitials. */
+    public static AdLoader3 getAdLoader(String placementName) {
+        return new AdLoader3(placementName);
+    }
+
+    static List<BaseInterstitialAd> toInterstitialAds(List<BaseAd> ads) {
+        List<BaseInterstitialAd> interstitials = new ArrayList<>();
+        if (ads != null) {
+            for (BaseAd ad : ads) {
+                if (ad instanceof BaseInterstitialAd) {
+                    interstitials.add((BaseInterstitialAd) ad);
+                }
+            }
+        }
+        return interstitials;
     }
 }
