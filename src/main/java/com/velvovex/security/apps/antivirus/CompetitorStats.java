@@ -43,7 +43,7 @@ public class CompetitorStats {
             if (userTriggered.get() || FeatureSwitches.isWifiConnected()) {
                 Logger.log("libDevice", "checkToUpdate,userTrigger:" + userTrigger);
                 notifyStart();
-                checkUpdate(new SecurityEngineInfoListener() {
+                checkUpdate(new SecurityEngineInfoListener.Stub() {
                     public void onEngineInfo(HSSecurityEngineInfo info) throws RemoteException {
                         // The other branch ends the run as a success with time 0, so listeners
                         // still get a final event.
