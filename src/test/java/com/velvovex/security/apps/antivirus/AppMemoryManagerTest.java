@@ -112,6 +112,9 @@ public class AppMemoryManagerTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MemoryService.class),
                 new MemoryService().onBind(null));
         ShadowProcess.clearKilledProcesses();
+        // the engine's singletons outlive a test: drop the jobs another test left running
+        clearJobs(AppMemoryManager.getInstance());
+        clearJobs(MemoryServiceImpl.getInstance());
 
         install("com.example.game", 0);
         install("com.example.chat", 0);
@@ -131,6 +134,18 @@ public class AppMemoryManagerTest {
                 // running but not installed, and the app itself: never listed
                 process(104, "com.example.gone"),
                 process(105, app.getPackageName())));
+    }
+
+    static void clearJobs(Object engine) {
+        try {
+            for (String name : new String[] {"scanJob", "cleanJob"}) {
+                java.lang.reflect.Field field = engine.getClass().getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(engine, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void install(String packageName, int flags) {
