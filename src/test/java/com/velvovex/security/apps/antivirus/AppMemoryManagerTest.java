@@ -272,4 +272,42 @@ public class AppMemoryManagerTest {
         assertTrue(activity.isFinishing());
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void theMemoryBoostScansThenListsTheAppsThenCleansTheChosenOnes() throws Exception {
+        MemoryBoostCountdownActivity countdown = Robolectric.buildActivity(MemoryBoostCountdownActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (!countdown.isFinishing() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        Intent list = shadowOf(countdown).getNextStartedActivity();
+        assertEquals(MemoryBoostActivity2.class.getName(), list.getComponent().getClassName());
+
+        MemoryBoostActivity2 chooser = Robolectric.buildActivity(MemoryBoostActivity2.class, list).setup().get();
+        chooser.findViewById(R.id.iq).performClick();
+        Intent detail = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(BoostDetailActivity.class.getName(), detail.getComponent().getClassName());
+        List<HSAppMemory> chosen = detail.getParcelableArrayListExtra(BoostDetailActivity.EXTRA_SELECTED_APP_LIST);
+        // the optimizer filter leaves the system app out of the list
+        assertEquals(new HashSet<>(Arrays.asList("com.example.game", "com.example.chat", "com.example.chatplugin")),
+                packages(chosen));
+
+        Robolectric.buildActivity(BoostDetailActivity.class, detail).setup();
+        end = System.currentTimeMillis() + 10000;
+        while (!(ShadowProcess.wasKilled(101) && ShadowProcess.wasKilled(102)) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        assertTrue(ShadowProcess.wasKilled(101) && ShadowProcess.wasKilled(102));
+        assertTrue(!ShadowProcess.wasKilled(103));
+    }
+
+    private static HashSet<String> packages(List<HSAppMemory> apps) {
+        HashSet<String> packages = new HashSet<>();
+        for (HSAppMemory memory : apps) {
+            packages.add(memory.getPackageName());
+        }
+        return packages;
+    }
 }
