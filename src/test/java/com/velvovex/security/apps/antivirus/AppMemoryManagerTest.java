@@ -112,6 +112,9 @@ public class AppMemoryManagerTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MemoryService.class),
                 new MemoryService().onBind(null));
         ShadowProcess.clearKilledProcesses();
+        // the engine's singletons outlive a test: drop the jobs another test left running
+        clearJobs(AppMemoryManager.getInstance());
+        clearJobs(MemoryServiceImpl.getInstance());
 
         install("com.example.game", 0);
         install("com.example.chat", 0);
@@ -131,6 +134,18 @@ public class AppMemoryManagerTest {
                 // running but not installed, and the app itself: never listed
                 process(104, "com.example.gone"),
                 process(105, app.getPackageName())));
+    }
+
+    static void clearJobs(Object engine) {
+        try {
+            for (String name : new String[] {"scanJob", "cleanJob"}) {
+                java.lang.reflect.Field field = engine.getClass().getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(engine, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void install(String packageName, int flags) {
@@ -256,5 +271,43 @@ public class AppMemoryManagerTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMemoryBoostScansThenListsTheAppsThenCleansTheChosenOnes() throws Exception {
+        MemoryBoostCountdownActivity countdown = Robolectric.buildActivity(MemoryBoostCountdownActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (!countdown.isFinishing() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        Intent list = shadowOf(countdown).getNextStartedActivity();
+        assertEquals(MemoryBoostActivity2.class.getName(), list.getComponent().getClassName());
+
+        MemoryBoostActivity2 chooser = Robolectric.buildActivity(MemoryBoostActivity2.class, list).setup().get();
+        chooser.findViewById(R.id.iq).performClick();
+        Intent detail = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(BoostDetailActivity.class.getName(), detail.getComponent().getClassName());
+        List<HSAppMemory> chosen = detail.getParcelableArrayListExtra(BoostDetailActivity.EXTRA_SELECTED_APP_LIST);
+        // the optimizer filter leaves the system app out of the list
+        assertEquals(new HashSet<>(Arrays.asList("com.example.game", "com.example.chat", "com.example.chatplugin")),
+                packages(chosen));
+
+        Robolectric.buildActivity(BoostDetailActivity.class, detail).setup();
+        end = System.currentTimeMillis() + 10000;
+        while (!(ShadowProcess.wasKilled(101) && ShadowProcess.wasKilled(102)) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        assertTrue(ShadowProcess.wasKilled(101) && ShadowProcess.wasKilled(102));
+        assertTrue(!ShadowProcess.wasKilled(103));
+    }
+
+    private static HashSet<String> packages(List<HSAppMemory> apps) {
+        HashSet<String> packages = new HashSet<>();
+        for (HSAppMemory memory : apps) {
+            packages.add(memory.getPackageName());
+        }
+        return packages;
     }
 }
