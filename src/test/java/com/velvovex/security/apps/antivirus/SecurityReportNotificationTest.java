@@ -41,7 +41,7 @@ public class SecurityReportNotificationTest {
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
         LaunchInfoManager.init(app);
-        for (String pkg : new String[]{"com.example.notes", "com.example.maps"}) {
+        for (String pkg : new String[]{"com.example.diary", "com.example.atlas"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
             info.applicationInfo = new ApplicationInfo();
@@ -68,21 +68,21 @@ public class SecurityReportNotificationTest {
 
     @Test
     public void eachReportedAppJoinsTheNotificationUntilItIsDismissed() {
-        SecurityReportManager.getInstance().addApp("com.example.notes");
-        SecurityReportManager.getInstance().addApp("com.example.maps");
-        SecurityReportManager.getInstance().addApp("com.example.notes");
+        SecurityReportManager.getInstance().addApp("com.example.diary");
+        SecurityReportManager.getInstance().addApp("com.example.atlas");
+        SecurityReportManager.getInstance().addApp("com.example.diary");
         assertEquals(2, reportedApps().size());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_CANCEL_SECURITY_REPORT_NOTIFICATION"));
         ShadowLooper.idleMainLooper();
-        SecurityReportManager.getInstance().addApp("com.example.maps");
+        SecurityReportManager.getInstance().addApp("com.example.atlas");
         List<CharSequence> apps = reportedApps();
         assertEquals(1, apps.size());
-        assertEquals("com.example.maps", apps.get(0).toString());
+        assertEquals("com.example.atlas", apps.get(0).toString());
 
         SecurityReportActivity report = Robolectric.buildActivity(SecurityReportActivity.class, reportIntent()).setup().get();
         ListView list = (ListView) ((ViewGroup) report.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("maps", list.getAdapter().getItem(0));
+        assertEquals("atlas", list.getAdapter().getItem(0));
     }
 
     @Test
