@@ -20,6 +20,8 @@ import android.telephony.TelephonyManager;
 import com.velvovex.security.apps.antivirus.AppContext;
 import com.velvovex.security.apps.antivirus.CallIdleAlertActivity;
 import com.velvovex.security.apps.antivirus.CallStateMonitor;
+import com.velvovex.security.apps.antivirus.MainApplication;
+import com.velvovex.security.apps.antivirus.SettingsProvider;
 
 import java.time.Duration;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The after-call check: when a call ends, the last call of the log is offered in CallIdleAlertActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,9 @@ public class CallIdleActivityHelperTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
+        // The manifest's application is not started here; the context it would set is set here.
+        ReflectionHelpers.setStaticField(MainApplication.class, "appContext", app);
+        ReflectionHelpers.setStaticField(CallStateMonitor.class, "instance", null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
@@ -73,6 +79,8 @@ public class CallIdleActivityHelperTest {
     public void anAnsweredCallThatEndsOpensTheAfterCallAlert() throws Exception {
         CallLogProvider.lastCall = new Object[]{1, "+15550100", "", CallLog.Calls.INCOMING_TYPE,
                 System.currentTimeMillis() - 60000, 42};
+        // With the call reminder on, an ended call opens the after-call alert.
+        SettingsProvider.setCallReminderSwitch(app, true);
         CallStateMonitor.init();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
