@@ -114,6 +114,7 @@ public class SessionManager2 {
 		// setPackage limits the broadcast to this app's own receivers.
 		i.setPackage(appContext.getPackageName());
 		appContext.sendBroadcast(i);
+		appContext.sendBroadcast(new Intent(FrameworkConstants.SESSION_START_ACTION).setPackage(appContext.getPackageName()));
 		// The change URI ends in the session number, for example /7 for the seventh session.
 		appContext.getContentResolver().notifyChange(
 				SessionProvider.getStartUri(appContext).buildUpon().appendEncodedPath(String.valueOf(sessionNumber)).build(),
@@ -123,6 +124,9 @@ public class SessionManager2 {
 	}
 
 	public synchronized void endSession3() {
+		if (!sessionStarted) {
+			return;
+		}
 		Logger5.logDebug(LOG_TAG, "endSession(), start, thread id = " + Thread.currentThread().getId());
 
 		// Resets the counter, so after a direct call the next activity start opens a new session.
@@ -135,6 +139,7 @@ public class SessionManager2 {
 		Intent i = new Intent("net.vallara.autopilot.SESSION_END");
 		i.setPackage(appContext.getPackageName());
 		appContext.sendBroadcast(i);
+		appContext.sendBroadcast(new Intent(FrameworkConstants.SESSION_END_ACTION).setPackage(appContext.getPackageName()));
 		appContext.getContentResolver().notifyChange(
 				SessionProvider.getEndUri(appContext).buildUpon().appendEncodedPath(String.valueOf(sessionNumber)).build(),
 				null);

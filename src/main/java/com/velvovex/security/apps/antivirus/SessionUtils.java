@@ -158,7 +158,7 @@ public class SessionUtils {
 
 	public static Uri getSessionUri(Context context) {
 		return Uri.parse("content://" + context.getPackageName()
-				+ ".framework_session");
+				+ ".net.vallara.autopilot.SessionProvider");
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class SessionUtils {
 	 */
 	public static Uri getSessionStartUri(Context context) {
 		return Uri.parse("content://" + context.getPackageName()
-				+ ".framework_session" + "/start");
+				+ ".net.vallara.autopilot.SessionProvider" + "/start");
 	}
 
 	/**
@@ -174,6 +174,6 @@ public class SessionUtils {
 	 */
 	public static Uri getSessionEndUri(Context context) {
 		return Uri.parse("content://" + context.getPackageName()
-				+ ".framework_session" + "/end");
+				+ ".net.vallara.autopilot.SessionProvider" + "/end");
 	}
 }

@@ -20,8 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,9 +55,17 @@ public class AutopilotSessionTest {
         ReflectionHelpers.setStaticField(AndroidUtils.class, "debuggableCache", Boolean.TRUE);
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
+        LaunchInfoManager.init(app);
         JSONObject topics = new JSONObject().put("topic-1523342603650-157", new JSONObject()
                 .put("topic_id", "topic-1523342603650-157").put("case_id", "7"));
         server = new AutopilotServer(topics, 18650);
+        // The session end of an earlier test logs its app close on the autopilot's thread, which
+        // reads the session singleton: let it run before that singleton is dropped.
+        if (AutopilotConfigManager.getInstance().configHandler != null) {
+            final boolean[] handled = {false};
+            AutopilotConfigManager.getInstance().configHandler.post(() -> handled[0] = true);
+            waitFor(() -> handled[0]);
+        }
         // As in a fresh process: the autopilot and session singletons of an earlier test (or of
         // another test class) are dropped, so they start on this test's application.
         ReflectionHelpers.setField(AutopilotConfigManager.getInstance(), "context", null);
@@ -95,10 +105,19 @@ public class AutopilotSessionTest {
     }
 
     private JSONObject submittedEvent(String name) throws Exception {
+        return submittedEvent(name, null);
+    }
+
+    /**
+     * An event of this test's session: an earlier test's uploader may still submit its own events
+     * to the server on this port.
+     */
+    private JSONObject submittedEvent(String name, String sessionId) throws Exception {
         for (JSONObject body : server.getSubmitted()) {
             JSONArray events = body.getJSONArray("events");
             for (int i = 0; i < events.length(); i++) {
-                if (name.equals(events.getJSONObject(i).getString("name"))) {
+                if (name.equals(events.getJSONObject(i).getString("name"))
+                        && (sessionId == null || sessionId.equals(events.getJSONObject(i).optString("session_id")))) {
                     return events.getJSONObject(i);
                 }
             }
@@ -108,17 +127,22 @@ public class AutopilotSessionTest {
 
     @Test
     public void sessionStartFetchesTheConfigAndSessionEndCloses() throws Exception {
-        sessionBroadcast("hs.app.session.SESSION_START");
+        // The app's own session calls: an activity's start and stop go through SessionUtils to
+        // SessionProvider, whose session broadcasts reach the autopilot and the session relays.
+        ActivityController<BaseActivity> activity = Robolectric.buildActivity(BaseActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sessionStarted());
         waitFor(() -> server.getRequestPaths().contains("POST /api/v2/test/get"));
+        String sessionId = SessionManager2.getInstance(app).getSessionId();
 
         CoolerManager.setHasCleanedInSession(true);
-        sessionBroadcast("hs.app.session.SESSION_END");
+        activity.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(sessionStarted());
         assertTrue(CoolerManager.getLastCleanedSessionEndTime() > 0);
-        waitFor(() -> submittedEvent("main_app_open") != null && submittedEvent("main_app_close") != null);
-        assertEquals(submittedEvent("main_app_open").getString("session_id"),
-                submittedEvent("main_app_close").getString("session_id"));
+        // Both ends of the session are submitted under its id.
+        waitFor(() -> submittedEvent("main_app_open", sessionId) != null
+                && submittedEvent("main_app_close", sessionId) != null);
     }
 
     @Test
