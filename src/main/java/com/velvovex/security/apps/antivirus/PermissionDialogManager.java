@@ -60,6 +60,7 @@ public class PermissionDialogManager {
                     Intent intent = new Intent(context, PermissionHintActivity.class);
                     intent.putExtra("EXTRA_PERMISSION_HINT_DESCRIPTION", description);
                     intent.putExtra("EXTRA_PERMISSION_HINT_TIP_TYPE", hintType);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             }).start();

@@ -57,19 +57,20 @@ public class PermissionManager {
 						Analytics2.logEventWithParams("Accessibility_Enabled", "From", from);
 					}
 
-					// Integer.valueOf expects from as decimal text of a type, for example "1" for
-					// TYPE_BATTERY.
-					if (TYPE_BATTERY == Integer.valueOf(from)) {
+					// from is the decimal text of a type, for example "1" for TYPE_BATTERY, or a
+					// name such as "Junk" from a guide started without the dialog.
+					if (String.valueOf(TYPE_BATTERY).equals(from)) {
 						Analytics.logEventWithParams("Accessibility_Successful", "From", "Battery");
 					}
 
-					if (TYPE_CPU == Integer.valueOf(from)) {
+					if (String.valueOf(TYPE_CPU).equals(from)) {
 						Analytics.logEventWithParams("Accessibility_Successful", "From", "CPU");
 					}
 					PermissionDialogManager.getInstance().dismiss();
 
 					// When the dialog has been dismissed (its listener clears the field), the
-					// granted flag is still saved, but onConfirm does not run.
+					// granted flag is still saved, but onConfirm does not run. A guide started
+					// without the dialog (from is not a type) runs onConfirm.
 					if (dialog != null) {
 						boolean isFloatPermissionGranted = PermissionChecker.getInstance().hasFloatWindowPermission(AppContext.getAppContext());
 						// Accessibility is on but the overlay permission is missing. The dialog
@@ -83,6 +84,8 @@ public class PermissionManager {
 							openSettingsPage();
 							onPermissionGrantedAction.run();
 						}
+					} else if (!String.valueOf(TYPE_BATTERY).equals(from) && !String.valueOf(TYPE_CPU).equals(from)) {
+						onPermissionGrantedAction.run();
 					}
 
 				} else {

@@ -39,6 +39,7 @@ public class HiddenJunkDialogTest {
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
         LaunchInfoManager.init(app);
+        PermissionManager.init();
         JunkSweeper.getInstance().getJunkResult().clear();
     }
 

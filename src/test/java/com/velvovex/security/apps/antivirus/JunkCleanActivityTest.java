@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -54,16 +53,16 @@ public class JunkCleanActivityTest {
 
     @Test
     public void withoutStorageAccessTheGuideOpens() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionUtils.STORAGE_PERMISSIONS);
         Intent next = runScreen();
         assertEquals(GuideActivity2.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void foundJunkOpensTheResultAndNoJunkTheDonePage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
         Intent next = runScreen();
-        assertEquals(DonePageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(DonePageActivity3.class.getName(), next.getComponent().getClassName());
         assertTrue(JunkCleanChecker.isRecentlyCleaned());
 
         JunkSweeper.getInstance().getJunkResult().clear();
