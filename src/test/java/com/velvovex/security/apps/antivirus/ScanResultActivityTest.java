@@ -1,0 +1,62 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.tormerio.device.clean.security.HSSecurityInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The scan result page under the manifest's application, which registers the cards. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanResultActivityTest {
+
+    @Test
+    public void aThreatCardUninstallsOrIgnoresItsApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.trojan";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        HSSecurityInfo threat = new HSSecurityInfo("com.example.trojan");
+        threat.setDangerLevel(20);
+        SecurityInfoHolder.getInstance().clearThreats();
+        SecurityInfoHolder.getInstance().clearIgnored();
+        SecurityInfoHolder.getInstance().addThreat(threat);
+
+        ScanResultActivity activity = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent(app, ScanResultActivity.class).putExtra(ScanResultActivity.EXTRA_VIRUS_TYPE_KEY,
+                        ScanResultActivity.TYPE_ANTIVIRUS)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.sl);
+        AppVirusViewHolder card = null;
+        for (int i = 0; card == null && i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            card = holder instanceof AppVirusViewHolder ? (AppVirusViewHolder) holder : null;
+        }
+        assertEquals("com.example.trojan", card.packageNameText.getText().toString());
+
+        card.detailButton.performClick();
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.trojan", uninstall.getDataString());
+
+        card.uninstallButton.performClick();
+        assertTrue(BrowsingHistoryCounter.getIgnoreList(app).contains("com.example.trojan"));
+        assertFalse(SecurityInfoHolder.getInstance().getThreats().contains(threat));
+    }
+}
