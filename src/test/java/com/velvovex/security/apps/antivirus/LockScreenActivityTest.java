@@ -1,0 +1,59 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.util.Locale;
+
+/** The lock screen shown when the screen goes off: the time and the date. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LockScreenActivityTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(app);
+        ReflectionHelpers.setStaticField(MainApplication.class, "appContext", app);
+        LaunchInfoManager.init(app);
+        // The manifest's application is not started here; the locale it keeps is given by hand.
+        OptimizerApplication optimizer = new OptimizerApplication();
+        ReflectionHelpers.setField(optimizer, "locale", Locale.US);
+        ReflectionHelpers.setStaticField(OptimizerApplication.class, "instance", optimizer);
+    }
+
+    @Test
+    public void showsTheTimeWhenTheScreenGoesOff() throws Exception {
+        // A chosen wallpaper, so the screen shows it rather than the system's.
+        Bitmap wallpaper = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(WallpaperHelper.getWallpaperFile(WallpaperHelper.CURRENT_WALLPAPER_KEY))) {
+            wallpaper.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WallpaperStore.setCustomWallpaperId("sky");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockScreenActivity.class).putExtra("EXTRA_START_TYPE", 0);
+        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String time = ((TextView) activity.findViewById(R.id.tz)).getText().toString();
+        assertTrue(time, time.matches(".*\\d\\d.*\\d\\d.*"));
+        assertFalse(((TextView) activity.findViewById(R.id.u0)).getText().toString().isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+}
