@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class LockScreenActivityTest {
         OptimizerApplication optimizer = new OptimizerApplication();
         ReflectionHelpers.setField(optimizer, "locale", Locale.US);
         ReflectionHelpers.setStaticField(OptimizerApplication.class, "instance", optimizer);
+    }
+
+    @After
+    public void tearDown() {
+        // The battery monitor listens on this test's application; the next test gets its own.
+        ReflectionHelpers.setStaticField(BatteryMonitor.class, "instance", null);
     }
 
     @Test
