@@ -7,8 +7,6 @@ import android.content.Intent;
  * The done page that follows a finished feature, and whether it shows ads.
  */
 public class PromoteUtil {
-    private static final String DONE_PAGE_OF_CARDS = "com.velvovex.security.apps.antivirus.DonePageActivity3";
-
     /**
      * Opens the done page of the finished module: the content that the done-page placement picks
      * launches its own page; with none, the done page of cards opens.
@@ -20,8 +18,7 @@ public class PromoteUtil {
             content.launch(activity, moduleName, "", title, contentTitle, contentBody);
             return;
         }
-        // Named, not referenced: the done page of cards and this class use each other.
-        Intent intent = new Intent().setClassName(activity, DONE_PAGE_OF_CARDS);
+        Intent intent = new Intent(activity, DonePageActivity3.class);
         intent.putExtra("EXTRA_KEY_MODULE_NAME", moduleName);
         intent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", title);
         intent.putExtra("EXTRA_KEY_LABEL_TITLE", contentTitle);

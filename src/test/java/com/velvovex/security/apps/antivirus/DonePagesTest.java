@@ -1,0 +1,69 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The done pages that follow a finished feature: the entrance plays, then the content shows. */
+@RunWith(RobolectricTestRunner.class)
+public class DonePagesTest {
+
+    @Test
+    public void aFinishedFeatureOpensTheCardListAfterTheEntrance() {
+        Activity feature = Robolectric.buildActivity(Activity.class).setup().get();
+        PromoteUtil.startPromoteActivity2(feature, "BatterySaver", "Battery", "Extended", "by 20 min");
+        Intent opened = shadowOf(feature).getNextStartedActivity();
+        assertEquals(DonePageActivity3.class.getName(), opened.getComponent().getClassName());
+
+        DonePageActivity3 page = Robolectric.buildActivity(DonePageActivity3.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        ViewGroup entrance = page.findViewById(R.id.km);
+        assertEquals("Extended", ((TextView) entrance.findViewById(R.id.ami)).getText().toString());
+        RecyclerView cards = page.findViewById(R.id.kk);
+        assertTrue(cards.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void theAppLockDonePageAddsItsCardWhenTheEntranceExits() {
+        Intent intent = new Intent().putExtra(DonePageBaseActivity.EXTRA_MODULE_NAME, "Security")
+                .putExtra(DonePageBaseActivity.EXTRA_LABEL_SUBTITLE, "Safe");
+        DonePageActivity page = Robolectric.buildActivity(DonePageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        // A lone subtitle becomes the entrance title; the card sits in its holder after the exit.
+        assertEquals("Safe", ((TextView) page.findViewById(R.id.ami)).getText().toString());
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.qm)).getChildCount());
+    }
+
+    @Test
+    public void theAutoBoosterPageTurnsAutoBoostOnInThePickedMode() {
+        AutoBoosterSpreadActivity page = Robolectric.buildActivity(AutoBoosterSpreadActivity.class).setup().get();
+        AppSettings.setAutoBoosterSwitch(page, false);
+        page.findViewById(R.id.qq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppSettings.isAutoBoosterOpened(page));
+        assertTrue(page.isFinishing());
+    }
+}
