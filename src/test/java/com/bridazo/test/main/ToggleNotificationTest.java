@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ToggleNotificationTest {
 
     @Test
-    public void thePermanentServiceShowsTheToggleWhoseHomeButtonOpensTheHome() throws Exception {
+    public void thePermanentServiceShowsTheToggleWhoseBoostButtonOpensTheHomesMemoryTool() throws Exception {
         PermanentService service = Robolectric.buildService(PermanentService.class).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,0 +1,47 @@
+package com.bridazo.test.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.velvovex.security.apps.antivirus.DialogLauncher;
+import com.velvovex.security.apps.antivirus.MainPageActivity;
+import com.velvovex.security.apps.antivirus.R;
+import com.velvovex.security.apps.antivirus.RateAlertDialog;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The rate dialog a done page's rules open on the home. */
+@RunWith(RobolectricTestRunner.class)
+public class RateAlertTest {
+
+    @Test
+    public void theRateDialogShowsOnTheHomeAndFiveStarsOpenTheStore() {
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogLauncher.show(home, "Cleaned", "Rate us", "Boost");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(shown), shown instanceof RateAlertDialog);
+        assertTrue(shown.isShowing());
+
+        // Five stars: the store opens once the stars have played.
+        shown.findViewById(R.id.an8).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(shown.isShowing());
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market", store.getData().getScheme());
+    }
+}
