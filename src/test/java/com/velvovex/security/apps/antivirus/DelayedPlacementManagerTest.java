@@ -48,7 +48,13 @@ public class DelayedPlacementManagerTest {
     }
 
     @Test
-    public void aMinuteAfterUnlockTheBestValidPromptShowsUnlessTheScreenWentOff() {
+    public void aMinuteAfterUnlockTheBestValidPromptShowsUnlessTheScreenWentOff() throws Exception {
+        // both are process-wide; an earlier test's instances listen to that test's application
+        for (Class<?> single : new Class<?>[]{UserPresentMonitor.class, DelayedPlacementManager.class}) {
+            java.lang.reflect.Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
