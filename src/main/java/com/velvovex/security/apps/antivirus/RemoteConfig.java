@@ -37,6 +37,10 @@ public class RemoteConfig {
         RemoteConfig.userId = userId == null ? "" : userId;
         ConfigValues.primaryValue = fileName;
         config = readAsset(context, fileName);
+        // a session start fetches through the config manager, from the same file, and logs the
+        // app's open through the event tracker: both start here
+        AutopilotConfigManager.getInstance().start(context);
+        EventTracker.getInstance().init(context);
     }
 
     private static JSONObject readAsset(Context context, String fileName) {

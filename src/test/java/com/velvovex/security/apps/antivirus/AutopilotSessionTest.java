@@ -61,7 +61,8 @@ public class AutopilotSessionTest {
         server = new AutopilotServer(topics, 18650);
         // The session end of an earlier test logs its app close on the autopilot's thread, which
         // reads the session singleton: let it run before that singleton is dropped.
-        if (AutopilotConfigManager.getInstance().configHandler != null) {
+        if (AutopilotConfigManager.getInstance().configHandler != null
+                && AutopilotConfigManager.getInstance().configHandler.getLooper().getThread().isAlive()) {
             final boolean[] handled = {false};
             AutopilotConfigManager.getInstance().configHandler.post(() -> handled[0] = true);
             waitFor(() -> handled[0]);
