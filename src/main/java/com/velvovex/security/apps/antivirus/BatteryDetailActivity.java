@@ -192,7 +192,7 @@ public class BatteryDetailActivity extends BaseActivity {
         }
 
         // buildItemSections returns null and calls finish() when there is no scan list.
-        adapter = new ItemAdapter(buildItemSections());
+        adapter = new RecyclerAdapter(buildItemSections());
         adapter.getConfig()
                 .setDuration(375L)
                 .setSwipeEnabled(true)

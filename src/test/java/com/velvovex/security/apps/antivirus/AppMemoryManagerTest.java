@@ -17,6 +17,7 @@ import android.os.Debug;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.clean.memory.MemoryService;
 import com.tormerio.device.common.AppInfoProvider;
+import com.tormerio.device.common.HSAppUsageInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +46,8 @@ import org.robolectric.shadows.ShadowProcess;
  * MemoryCleanManager kills the chosen ones with AppKiller.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = AppMemoryManagerTest.ShadowPssActivityManager.class)
+@Config(application = Application.class, shadows = {AppMemoryManagerTest.ShadowPssActivityManager.class,
+        BatteryAppUsageLoaderTest.ShadowUidTraffic.class})
 public class AppMemoryManagerTest {
 
     /** The processes' PSS in kB, as the system would report it. */
@@ -115,6 +117,7 @@ public class AppMemoryManagerTest {
         // the engine's singletons outlive a test: drop the jobs another test left running
         clearJobs(AppMemoryManager.getInstance());
         clearJobs(MemoryServiceImpl.getInstance());
+        org.robolectric.util.ReflectionHelpers.setStaticField(AppKiller.class, "activityManager", null);
 
         install("com.example.game", 0);
         install("com.example.chat", 0);
@@ -301,6 +304,47 @@ public class AppMemoryManagerTest {
         }
         assertTrue(ShadowProcess.wasKilled(101) && ShadowProcess.wasKilled(102));
         assertTrue(!ShadowProcess.wasKilled(103));
+    }
+
+    @Test
+    public void theBatterySaverScansTheAppsUsageThenCleansTheCheckedApps() throws Exception {
+        PackageInfo game = app.getPackageManager().getPackageInfo("com.example.game", 0);
+        game.applicationInfo.uid = 10101;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.put(10101, 5L << 20);
+        try {
+            BatteryScanActivity scan = Robolectric.buildActivity(BatteryScanActivity.class).setup().get();
+            long end = System.currentTimeMillis() + 10000;
+            while (!scan.isFinishing() && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(5);
+            }
+            Intent detail = shadowOf(scan).getNextStartedActivity();
+            assertEquals(BatteryDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+            BatteryDetailActivity chooser = Robolectric.buildActivity(BatteryDetailActivity.class, detail).setup().get();
+            chooser.findViewById(R.id.ga).performClick();
+            ShadowLooper.idleMainLooper();
+            // the accessibility guide asks first; closing it still optimizes
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.a46).performClick();
+            Intent saver = shadowOf(chooser).getNextStartedActivity();
+            assertEquals(BatterySaverActivity.class.getName(), saver.getComponent().getClassName());
+            List<HSAppUsageInfo> checked = saver.getParcelableArrayListExtra(BatterySaverActivity.EXTRA_ITEMS_INFO);
+            assertEquals(1, checked.size());
+            assertEquals("com.example.game", checked.get(0).getPackageName());
+
+            Robolectric.buildActivity(BatterySaverActivity.class, saver).setup();
+            ShadowActivityManager am = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(Context.ACTIVITY_SERVICE));
+            end = System.currentTimeMillis() + 10000;
+            while (am.getBackgroundPackage() == null && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(5);
+            }
+            assertEquals("com.example.game", am.getBackgroundPackage());
+        } finally {
+            BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.clear();
+            BatteryAppUsageLoader.getInstance().stopMonitoring();
+        }
     }
 
     private static HashSet<String> packages(List<HSAppMemory> apps) {
