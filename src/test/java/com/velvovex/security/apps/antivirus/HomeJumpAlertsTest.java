@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.bridazo.test.module.onetapboost.OneTapBoostActivity;
@@ -15,30 +14,34 @@ import com.tormerio.device.common.HSAppUsageInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The alerts and the one-tap boost open the home with the function to jump to, and the home opens
- * that function's screen.
+ * that function's screen. The app starts as the manifest gives it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HomeJumpAlertsTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.setAppContext(app);
-        MainApplication.setAppContext(app);
-        LaunchInfoManager.init(app);
+        // sessions are not these jobs': a session start would fetch the autopilot config, which
+        // nothing in the app starts yet (MainPageEvents.initAnalytics has no caller)
+        SessionManager2.getInstance(RuntimeEnvironment.getApplication()).disable();
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setField(SessionManager2.getInstance(RuntimeEnvironment.getApplication()), "disabled", false);
     }
 
     /** The home the activity opened, and the function screen that home opened in turn. */
