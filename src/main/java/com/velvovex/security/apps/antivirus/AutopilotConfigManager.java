@@ -391,6 +391,10 @@ public class AutopilotConfigManager {
      * waits for connectivity to retry. Offline fetches in later sessions are simply dropped.
      */
     public void fetchConfig() {
+        // Not started yet (the main page starts it): a session can start before that.
+        if (context == null) {
+            return;
+        }
         AutopilotPrefs.setSessionStartTimeMillis(context, System.currentTimeMillis());
         if (DebugLog.debugEnabled) {
             DebugLog.logDebug("isNetworkConnected:" + AndroidUtils.isNetworkConnected(context));

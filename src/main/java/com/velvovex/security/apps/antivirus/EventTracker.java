@@ -63,6 +63,10 @@ public class EventTracker {
     }
 
     public void trackAppOpen(final Context context) {
+        // Not started yet (the main page starts it): a session can start before that.
+        if (AutopilotConfigManager.getInstance().configHandler == null) {
+            return;
+        }
         logEventWithCases(context, MAIN_APP_OPEN, null);
 
         /** for debug GDPR consents prefs */

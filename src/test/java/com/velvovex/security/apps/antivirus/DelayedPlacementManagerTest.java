@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +53,8 @@ public class DelayedPlacementManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
+        // No session is running: drop the one an earlier test's activity may have left started.
+        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
         DelayedPlacementManager placement = DelayedPlacementManager.getInstance();
         placement.registerContent(content("SecurityExternalSecurity", false));
         placement.registerContent(content("DataThievesExternal", true));
