@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -41,6 +42,8 @@ public class ResidualJunkContentTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
+        // No session is running: drop the one an earlier test's activity may have left started.
+        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
         LaunchInfoManager.init(app);
         JunkCacheScannerTest.bindJunkService(app);
     }
