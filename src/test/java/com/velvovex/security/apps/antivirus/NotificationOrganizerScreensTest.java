@@ -53,7 +53,7 @@ public class NotificationOrganizerScreensTest {
                 Robolectric.buildActivity(NotificationOrganizerPromoteActivity.class).setup();
         NotificationOrganizerPromoteActivity page = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // After the entrance, the content with its button replaces nothing but fills its holder.
+        // After the entrance, the content with its button fills its holder.
         ViewGroup content = page.findViewById(R.id.r7);
         assertEquals(1, content.getChildCount());
         page.findViewById(R.id.pp).performClick();
