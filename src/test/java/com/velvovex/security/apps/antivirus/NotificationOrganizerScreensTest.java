@@ -33,6 +33,8 @@ public class NotificationOrganizerScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The autopilot starts with the home screen; these screens open without it.
+        TopicInitializer.init();
         AuthorizationState.setEnabled(false);
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
     }
