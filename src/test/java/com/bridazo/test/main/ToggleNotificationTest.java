@@ -18,15 +18,23 @@ import com.velvovex.security.apps.antivirus.R;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The toggle notification the app's permanent service shows, and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ToggleNotificationTest {
+
+    @Before
+    public void forgetAnEarlierTestsToggle() {
+        // The singleton holds receivers registered on an earlier test's application.
+        ReflectionHelpers.setStaticField(NotificationToggleManager.class, "instance", null);
+    }
 
     @Test
     public void thePermanentServiceShowsTheToggleWhoseBoostButtonOpensTheHomesMemoryTool() throws Exception {
