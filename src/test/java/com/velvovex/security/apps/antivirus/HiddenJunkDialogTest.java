@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,7 +38,7 @@ public class HiddenJunkDialogTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
-        MainApplication.setAppContext(app);
+        ReflectionHelpers.setStaticField(MainApplication.class, "appContext", app);
         LaunchInfoManager.init(app);
         PermissionManager.init();
         JunkSweeper.getInstance().getJunkResult().clear();

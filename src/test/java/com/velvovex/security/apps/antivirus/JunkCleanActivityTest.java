@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -31,7 +32,7 @@ public class JunkCleanActivityTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
-        MainApplication.setAppContext(app);
+        ReflectionHelpers.setStaticField(MainApplication.class, "appContext", app);
         LaunchInfoManager.init(app);
         JunkCacheScannerTest.bindJunkService(app);
         JunkSweeper.getInstance().getJunkResult().clear();

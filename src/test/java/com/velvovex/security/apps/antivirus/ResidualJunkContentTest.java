@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -40,9 +41,10 @@ public class ResidualJunkContentTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
-        MainApplication.setAppContext(app);
+        ReflectionHelpers.setStaticField(MainApplication.class, "appContext", app);
         LaunchInfoManager.init(app);
         JunkCacheScannerTest.bindJunkService(app);
+        ReflectionHelpers.setStaticField(ResidualJunkView.class, "isShowing", false);
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -45,6 +46,7 @@ public class ResidualJunkViewTest {
         MainApplication.setAppContext(app);
         LaunchInfoManager.init(app);
         JunkCacheScannerTest.bindJunkService(app);
+        ReflectionHelpers.setStaticField(ResidualJunkView.class, "isShowing", false);
     }
 
     @Test
