@@ -45,6 +45,7 @@ public class ResidualJunkContentTest {
         LaunchInfoManager.init(app);
         JunkCacheScannerTest.bindJunkService(app);
         ReflectionHelpers.setStaticField(ResidualJunkView.class, "isShowing", false);
+        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
     }
 
     @Test
