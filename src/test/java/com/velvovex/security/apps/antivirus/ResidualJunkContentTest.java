@@ -21,9 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -41,11 +41,11 @@ public class ResidualJunkContentTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
-        MainApplication.setAppContext(app);
-        // No session is running: drop the one an earlier test's activity may have left started.
-        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(MainApplication.class, "appContext", app);
         LaunchInfoManager.init(app);
         JunkCacheScannerTest.bindJunkService(app);
+        ReflectionHelpers.setStaticField(ResidualJunkView.class, "isShowing", false);
+        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
     }
 
     @Test
