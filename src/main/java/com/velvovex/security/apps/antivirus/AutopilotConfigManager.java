@@ -391,7 +391,7 @@ public class AutopilotConfigManager {
      * waits for connectivity to retry. Offline fetches in later sessions are simply dropped.
      */
     public void fetchConfig() {
-        // Not started yet (the main page starts it): a session can start before that.
+        // Not started yet: the remote config starts it as the app starts.
         if (context == null) {
             return;
         }

@@ -63,7 +63,7 @@ public class EventTracker {
     }
 
     public void trackAppOpen(final Context context) {
-        // Not started yet (the main page starts it): a session can start before that.
+        // Not started yet: the remote config starts it as the app starts.
         if (AutopilotConfigManager.getInstance().configHandler == null) {
             return;
         }
