@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
  * The cross-process preferences, called through the provider as other processes reach them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PreferenceProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

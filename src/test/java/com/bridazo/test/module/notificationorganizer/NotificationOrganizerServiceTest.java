@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
  * shows its toast.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NotificationOrganizerServiceTest {
     private static final String SHOP_APP = "com.example.shop";
     private static final String SERVICE_APP = "com.example.background";

@@ -27,7 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The toggle close alert, opened at unlock: its first button turns the toggle notification off. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NotificationToggleCloseAlertTest {
 
     private Application app;

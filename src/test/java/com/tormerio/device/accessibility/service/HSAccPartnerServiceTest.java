@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HSAccPartnerServiceTest {
 
     private ServiceController<HSAccessibilityService> accessibility;

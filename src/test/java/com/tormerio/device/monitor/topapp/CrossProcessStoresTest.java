@@ -28,7 +28,6 @@ import java.util.List;
 
 /** The stores every process calls answer through the providers the manifest enters. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CrossProcessStoresTest {
 
     @Test

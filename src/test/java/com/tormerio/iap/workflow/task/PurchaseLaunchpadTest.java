@@ -31,7 +31,6 @@ import org.robolectric.annotation.Config;
  * payment: the flow binds the store, asks for a buy intent and reports the store's refusal.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PurchaseLaunchpadTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> results = new ArrayList<>();

@@ -23,7 +23,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The call blocker's add screen: a typed number joins the blacklist, or the whitelist in that mode. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AddBlacklistActivityTest {
 
     private Application app;

@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
  * second tap takes it out again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AddGameActivityTest {
 
     @Before

@@ -23,7 +23,6 @@ import java.util.List;
  * Flurry stand-in with the default parameters added, inside the session that the app started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AnalyticsControllerTest {
 
     @Test

@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 
 /** The lock guide: pick the apps, set a pattern, skip the email; the lock is then set up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppGuideActivityTest {
     private static final String CHAT_APP = "com.example.chat";
 

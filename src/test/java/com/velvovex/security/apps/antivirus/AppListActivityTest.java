@@ -28,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The boost ignore list: apps picked in the picker join the list, and a click on a row takes the app off. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppListActivityTest {
 
     private Application app;

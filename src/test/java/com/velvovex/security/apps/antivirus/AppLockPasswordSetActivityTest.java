@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 
 /** Setting the app lock's password: a pattern (101) or a PIN (102), entered twice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppLockPasswordSetActivityTest {
 
     @Before

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowProcess;
  * MemoryCleanManager kills the chosen ones with AppKiller.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {AppMemoryManagerTest.ShadowPssActivityManager.class,
+@Config(shadows = {AppMemoryManagerTest.ShadowPssActivityManager.class,
         BatteryAppUsageLoaderTest.ShadowUidTraffic.class})
 public class AppMemoryManagerTest {
 

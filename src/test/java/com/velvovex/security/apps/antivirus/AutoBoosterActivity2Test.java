@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
  * mode starts checked, and a row tapped then confirmed is the mode handed back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AutoBoosterActivity2Test {
 
     @Before

@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
  * number type its values were read with.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AutopilotJsonUtilsTest {
 
     @Test

@@ -39,7 +39,6 @@ import java.util.concurrent.Callable;
  * session relays also stamp the end of a session that cleaned, for the cooler.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AutopilotSessionTest {
     private AutopilotServer server;
     private Application app;

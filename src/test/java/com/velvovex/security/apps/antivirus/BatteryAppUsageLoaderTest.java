@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * monitor started, from the system's per-app counters.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = BatteryAppUsageLoaderTest.ShadowUidTraffic.class)
+@Config(shadows = BatteryAppUsageLoaderTest.ShadowUidTraffic.class)
 public class BatteryAppUsageLoaderTest {
 
     /** Per-uid received bytes; sent bytes are always 0 here. */

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
  * AppContext as MainApplication does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BatteryInfoTest {
 
     private static void sendBatteryChanged(int level, int scale, int tenthsOfDegree) {

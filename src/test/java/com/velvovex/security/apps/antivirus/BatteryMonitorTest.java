@@ -24,7 +24,6 @@ import java.util.List;
  * The battery state the lock and charging screens show, from the system's battery broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BatteryMonitorTest {
 
     @Before

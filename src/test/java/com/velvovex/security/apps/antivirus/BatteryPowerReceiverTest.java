@@ -25,7 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
  * BatteryMonitorManager, which follows the battery and warns once per interval of a hot battery.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BatteryPowerReceiverTest {
 
     private Application app;

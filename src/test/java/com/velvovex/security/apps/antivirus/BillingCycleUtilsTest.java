@@ -15,7 +15,6 @@ import java.util.GregorianCalendar;
  * The data monitor's billing cycles: the current one and those before it, from the settle day.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BillingCycleUtilsTest {
 
     private static long time(int year, int month, int day, int hour) {

@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 
 /** The blocked list shows what the organizer took from the shade, and never-blocked apps pass. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BlockedNotificationListActivityTest {
     private static final String NEWS_APP = "com.example.news";
 

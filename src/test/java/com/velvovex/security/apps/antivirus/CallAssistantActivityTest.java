@@ -37,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The call blocker and call log: the blocking switches are kept, and the chosen calls are deleted from the log. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CallAssistantActivityTest {
 
     /** The phone's call log with two calls; it keeps the ids the app deletes. */

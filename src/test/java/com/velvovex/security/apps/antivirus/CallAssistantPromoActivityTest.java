@@ -20,7 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The call assistant promotions (at app launch, from the side bar) turn the call reminders on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CallAssistantPromoActivityTest {
 
     private Application app;

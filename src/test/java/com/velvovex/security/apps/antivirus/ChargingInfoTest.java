@@ -13,7 +13,6 @@ import org.robolectric.annotation.Config;
  * How a charging session is rated on the charging report.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChargingInfoTest {
 
     private static final long MINUTE = 60_000L;

@@ -17,7 +17,6 @@ import java.util.Calendar;
  * The times the charging report card shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChargingReportFormatterTest {
 
     private static final long MINUTE = 60_000L;

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
  * MainApplication does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CoolerManagerTest {
 
     @Before

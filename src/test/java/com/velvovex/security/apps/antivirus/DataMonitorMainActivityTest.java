@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
  * first, with the system apps in one row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = BatteryAppUsageLoaderTest.ShadowUidTraffic.class)
+@Config(shadows = BatteryAppUsageLoaderTest.ShadowUidTraffic.class)
 public class DataMonitorMainActivityTest {
     private Application app;
 

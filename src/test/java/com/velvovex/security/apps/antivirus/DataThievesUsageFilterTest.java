@@ -25,7 +25,6 @@ import java.util.List;
  * what they had used when last stopped, without the trusted ones.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DataThievesUsageFilterTest {
 
     @Before

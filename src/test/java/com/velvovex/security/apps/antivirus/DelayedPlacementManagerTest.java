@@ -24,7 +24,6 @@ import java.util.List;
  * displayed, and leaving before the minute is up cancels the check.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DelayedPlacementManagerTest {
 
     private final List<String> displayed = new ArrayList<>();

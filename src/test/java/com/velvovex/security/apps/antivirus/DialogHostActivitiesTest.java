@@ -19,7 +19,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The list, preference and expandable-list screens each hold one dialog at a time and close it with the screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DialogHostActivitiesTest {
 
     @Before

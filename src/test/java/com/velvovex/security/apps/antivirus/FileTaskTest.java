@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 // An ad's icon and image are fetched as NativeAdAdapter fetches them, through FileTask, from a
 // server on this machine. OptimizerApplication cannot start yet (it does not compile).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileTaskTest {
     private static final byte[] ICON = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
 

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
  * The flashlight through Robolectric's camera, which stands for the device's camera and LED.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlashlightController2Test {
 
     private final FlashlightController2 flashlight = FlashlightController2.getInstance();

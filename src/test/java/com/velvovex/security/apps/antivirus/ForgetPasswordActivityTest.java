@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Forgot password: a code mailed to the recovery address opens the password set page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ForgetPasswordActivityTest {
     private static final String EMAIL = "owner@example.com";
 

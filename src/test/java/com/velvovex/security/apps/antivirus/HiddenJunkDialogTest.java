@@ -31,7 +31,6 @@ import java.time.Duration;
  * once the service is on, the system junk is checked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HiddenJunkDialogTest {
 
     @Before

@@ -26,7 +26,6 @@ import java.nio.charset.StandardCharsets;
  * names the wanted topics, and the reply parses into the meta code and the topics asked for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpConnection3Test {
     private AutopilotServer server;
 

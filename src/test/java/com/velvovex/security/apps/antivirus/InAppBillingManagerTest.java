@@ -26,7 +26,6 @@ import java.util.List;
  * purchase whose signature does not verify against the app's key does not count as owned.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InAppBillingManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocalBillingService store = new LocalBillingService();

@@ -32,7 +32,6 @@ import java.util.List;
  * deletion in a window over the screen; Delete removes the file.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InstalledApkFileCheckerTest {
 
     @Before

@@ -33,7 +33,6 @@ import java.util.List;
  * an installed app's cache folder is cache junk, the folder of an app that is gone is residual.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JunkCacheScannerTest {
 
     static final long TIMEOUT_MS = 10000;

@@ -25,7 +25,6 @@ import java.util.Collections;
  * item's delete puts it back into the clean.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JunkCleanActivity2Test {
 
     @Before

@@ -25,7 +25,6 @@ import java.time.Duration;
  * result (JunkCleanDetailActivity), or the done page when nothing was found.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JunkCleanActivityTest {
 
     @Before

@@ -33,7 +33,6 @@ import java.util.List;
  * cleaned, the unchecked stay, and the clean is remembered.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JunkCleanUtilsTest {
 
     @Before

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
  * its button opens the home screen at the junk clean.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JunkDescAlertActivityTest {
 
     @Before

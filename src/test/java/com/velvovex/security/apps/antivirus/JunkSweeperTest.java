@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
  * summed by kind, with the ignore list and the memory interval applied.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JunkSweeperTest {
 
     @Before

@@ -29,7 +29,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * listeners, acknowledges those that ask for it, and reports the close.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class KeepCenterTest {
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private final List<String> received = new CopyOnWriteArrayList<>();

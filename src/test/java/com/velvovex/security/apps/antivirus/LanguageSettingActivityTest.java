@@ -26,7 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The settings' language row: a chosen language is saved and the settings screen comes back in it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LanguageSettingActivityTest {
 
     private Application app;

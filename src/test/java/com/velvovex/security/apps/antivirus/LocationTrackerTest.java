@@ -28,7 +28,6 @@ import java.util.List;
  * fix in time it reports the timeout and stops listening.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocationTrackerTest {
     private Context context;
     private ShadowLocationManager locationManager;

@@ -25,7 +25,6 @@ import java.util.Locale;
 
 /** The lock screen shown when the screen goes off: the time and the date. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LockScreenActivityTest {
 
     @Before

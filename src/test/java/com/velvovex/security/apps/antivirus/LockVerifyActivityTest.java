@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The password check in front of the app lock's screens: the right one lets in, wrong ones count. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LockVerifyActivityTest {
 
     @Before

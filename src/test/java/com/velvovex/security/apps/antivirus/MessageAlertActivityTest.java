@@ -37,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The message alert: a received SMS opens the alert; a reply from it goes out as an SMS, or its button opens the SMS app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageAlertActivityTest {
 
     /** The phone's SMS store, with the one message the test received. */

@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
  * context is handed to AppContext as MainApplication does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NormalBoostReceiverTest {
 
     @Before

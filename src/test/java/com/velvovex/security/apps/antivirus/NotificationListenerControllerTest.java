@@ -26,7 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Granting notification access: the system page opens, and the organizer turns on once access is granted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NotificationListenerControllerTest {
 
     private Application app;

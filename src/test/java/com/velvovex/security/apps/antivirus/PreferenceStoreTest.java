@@ -23,7 +23,6 @@ import java.util.List;
 
 /** Settings that every process shares go through the preference and settings providers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PreferenceStoreTest {
 
     private Context context;

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushSettingsActivityTest {
 
     /** The manifest's application does not build yet; the contexts it would set are set here. */

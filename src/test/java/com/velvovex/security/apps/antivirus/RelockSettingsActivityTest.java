@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 
 /** Lock settings: when a locked app locks again, and whether the pattern line shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RelockSettingsActivityTest {
 
     @Before

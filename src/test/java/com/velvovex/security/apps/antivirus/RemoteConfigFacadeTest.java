@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
  * so the test hands the context over as MainApplication does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RemoteConfigFacadeTest {
 
     @Before

@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 // OptimizerApplication cannot start yet (it does not compile), so the config is loaded as it
 // loads it, from the shipped asset.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RemoteConfigTest {
 
     @Before

@@ -34,7 +34,6 @@ import java.util.List;
  * removes it and the window shows its result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResidualJunkContentTest {
 
     @Before

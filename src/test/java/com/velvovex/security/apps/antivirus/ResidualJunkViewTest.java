@@ -36,7 +36,6 @@ import java.util.List;
  * junk scan found of the removed app: Clean removes it and the window shows its result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResidualJunkViewTest {
 
     @Before

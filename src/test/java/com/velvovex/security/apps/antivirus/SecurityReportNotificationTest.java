@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SecurityReportNotificationTest {
 
     /** The manifest's application does not build yet; the contexts it would set are set here. */

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SecurityScanManagerTest {
 
     /** The manifest's application does not build yet; the contexts it would set are set here. */

@@ -33,7 +33,6 @@ import org.robolectric.annotation.Config;
  * would: each call must reach the method of the same name on the other side.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SignInServiceTest {
 
     /** Hides the local interface, so asInterface wraps the binder in its proxy. */

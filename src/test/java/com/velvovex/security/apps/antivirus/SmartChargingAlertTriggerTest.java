@@ -22,7 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The alert that offers the charging screen when a charger is plugged in while it is off. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SmartChargingAlertTriggerTest {
     private Application app;
 

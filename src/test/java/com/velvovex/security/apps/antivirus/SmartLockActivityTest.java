@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The smart lock promotion page: counted when shown, and its button turns the charging screen on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SmartLockActivityTest {
 
     @Before

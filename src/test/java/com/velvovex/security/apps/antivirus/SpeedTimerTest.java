@@ -23,7 +23,6 @@ import stubserver.SpeedTestServer;
  * machine) for a while and reports the speeds it measured.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SpeedTimerTest {
 
     private static final int RATE = 256 * 1024;

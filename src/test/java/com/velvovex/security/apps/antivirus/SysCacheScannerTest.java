@@ -33,7 +33,6 @@ import java.util.List;
  * app's own is left out), and the delete that empties the cache folders.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SysCacheScannerTest {
 
     @Before

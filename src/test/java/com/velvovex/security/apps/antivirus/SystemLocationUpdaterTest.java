@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLocationManager;
  * one fix.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SystemLocationUpdaterTest {
 
     private Context context;

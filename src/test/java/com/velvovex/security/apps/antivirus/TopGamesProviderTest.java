@@ -29,7 +29,6 @@ import stubserver.TopGamesServer;
  * answers from it which packages are games.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TopGamesProviderTest {
 
     private TopGamesServer server;

@@ -23,7 +23,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The usage-access relay opens the system's usage-access page only while access is missing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UsageAccessRelayActivityTest {
 
     private Application app;

@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config;
  * The ad load frequency cap, asked through the provider as ad loaders ask it before each load.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VendorCheckerTest {
 
     @Test

@@ -27,7 +27,6 @@ import java.util.List;
 
 /** The vital notifications' settings: auto-wake, its daily window, and the apps never blocked. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VitalNotificationSettingActivityTest {
     private Application app;
 

@@ -29,7 +29,7 @@ import java.time.Duration;
 
 /** Who steals data: the apps that used data in the background, trusted or stopped from the list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = BatteryAppUsageLoaderTest.ShadowUidTraffic.class)
+@Config(shadows = BatteryAppUsageLoaderTest.ShadowUidTraffic.class)
 public class WhoStealDataDetailViewTest {
     private Application app;
 

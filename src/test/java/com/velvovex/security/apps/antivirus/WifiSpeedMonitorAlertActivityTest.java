@@ -28,7 +28,6 @@ import stubserver.SpeedTestServer;
 
 /** The Wi-Fi speed alert: a speed test on the configured files, rated good or weak. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WifiSpeedMonitorAlertActivityTest {
     private Application app;
     private SpeedTestServer server;

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 
 /** The disguise hint over the locked-app list: the spoke ring plays, then the oval opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DisguiseHintViewTest {
 
     @Test

@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 /** The disguise setup guide as its screen inflates it: two tapped steps, the last hint, then dismissal. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DisguisedGuideTwoStepViewTest {
 
     private final List<String> events = new ArrayList<>();

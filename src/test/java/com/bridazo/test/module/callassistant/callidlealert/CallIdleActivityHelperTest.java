@@ -36,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The after-call check: when a call ends, the last call of the log is offered in CallIdleAlertActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CallIdleActivityHelperTest {
 
     /** The phone's call log, with the one call the test made. */

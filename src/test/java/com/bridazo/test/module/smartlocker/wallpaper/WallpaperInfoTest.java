@@ -16,7 +16,6 @@ import org.robolectric.annotation.Config;
  * must come along.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WallpaperInfoTest {
 
     @Test
