@@ -4,7 +4,7 @@ package com.velvovex.security.apps.antivirus;
  * Picks which app-lock danger card to build. shouldShow resets and sets state, so it must run
  * before createIssue. Any state other than recommend yields the unauthorized card.
  */
-public class AppLockIssueSource implements SecurityCardFactory {
+public class AppLockIssueSource implements IssueProvider {
     private final static int STATE_NONE = 0;
     private final static int STATE_RECOMMEND = 1;
     private final static int STATE_UNAUTHORIZED = 2;

@@ -227,7 +227,7 @@ public class AppLockRecommendCard implements DangerItem {
                                             iconWidth, iconHeight);
                             layoutParams.setMargins(0, 0, iconMargin, 0);
                             iconView.setLayoutParams(layoutParams);
-                            ImageLoader.createRequest(context).load(packages.get(i)).withDefaultOptions().into(iconView);
+                            ImageLoader.createRequest(context).load(packages.get(i)).applyDefaults().into(iconView);
                             firstRow.addView(iconView);
                         }
                     }
@@ -259,7 +259,7 @@ public class AppLockRecommendCard implements DangerItem {
                                             iconWidth, iconHeight);
                             layoutParams.setMargins(0, 0, iconMargin, 0);
                             iconView.setLayoutParams(layoutParams);
-                            ImageLoader.createRequest(context).load(packages.get(i)).withDefaultOptions().into(iconView);
+                            ImageLoader.createRequest(context).load(packages.get(i)).applyDefaults().into(iconView);
                             secondRow.addView(iconView);
                         }
                     }

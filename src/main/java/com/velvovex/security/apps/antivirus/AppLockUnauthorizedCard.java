@@ -114,7 +114,7 @@ public class AppLockUnauthorizedCard implements DangerItem {
                 }
 
                 BrowsingHistoryUtils.resetScanState();
-                BrowsingHistoryCounter.setAppLockGiveUpFlag(context, true);
+                BrowsingHistoryCounter.setAppLockAuthorityFailAlreadyIgnore(context, true);
 
                 if (callback != null) {
                     callback.onDetailsClosed();
