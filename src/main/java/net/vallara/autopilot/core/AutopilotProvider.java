@@ -22,9 +22,8 @@ public class AutopilotProvider extends ContentProvider {
         return Uri.parse("content://" + context.getPackageName() + AUTHORITY_SUFFIX);
     }
 
-    /** A session started: fetch the remote config (starting its manager if the home has not yet) and log the app open. */
+    /** A session started: fetch the remote config and log the app open. */
     public static void onSessionStart(Context context) {
-        AutopilotConfigManager.getInstance().start(context.getApplicationContext());
         AutopilotConfigManager.getInstance().fetchConfig();
         EventTracker.getInstance().onAppOpened(context);
     }
