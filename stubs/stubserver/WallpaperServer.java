@@ -77,7 +77,7 @@ public class WallpaperServer {
         int pageSize;
         try {
             JSONObject request = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
-            page = request.optInt("page", 0);
+            page = request.optInt("page", 1);
             pageSize = request.optInt("page_size", 10);
         } catch (JSONException e) {
             send(exchange, 400, "text/plain", "bad request".getBytes(StandardCharsets.UTF_8));
@@ -88,7 +88,7 @@ public class WallpaperServer {
             int index = 0;
             for (Object[] wallpaper : WALLPAPERS) {
                 boolean matches = category.equals(wallpaper[1]);
-                if (matches && index++ >= page * pageSize && medias.length() < pageSize) {
+                if (matches && index++ >= (page - 1) * pageSize && medias.length() < pageSize) {
                     String id = (String) wallpaper[0];
                     medias.put(new JSONObject()
                             .put("media_id", id)
