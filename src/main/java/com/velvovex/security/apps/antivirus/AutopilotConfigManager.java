@@ -391,10 +391,6 @@ public class AutopilotConfigManager {
      * waits for connectivity to retry. Offline fetches in later sessions are simply dropped.
      */
     public void fetchConfig() {
-        // Not started yet: the remote config starts it as the app starts.
-        if (context == null) {
-            return;
-        }
         AutopilotPrefs.setSessionStartTimeMillis(context, System.currentTimeMillis());
         if (DebugLog.debugEnabled) {
             DebugLog.logDebug("isNetworkConnected:" + AndroidUtils.isNetworkConnected(context));

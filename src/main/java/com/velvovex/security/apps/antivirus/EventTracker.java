@@ -63,10 +63,6 @@ public class EventTracker {
     }
 
     public void trackAppOpen(final Context context) {
-        // Not started yet: the remote config starts it as the app starts.
-        if (AutopilotConfigManager.getInstance().configHandler == null) {
-            return;
-        }
         logEventWithCases(context, MAIN_APP_OPEN, null);
 
         /** for debug GDPR consents prefs */
