@@ -39,8 +39,8 @@ public class RemoteConfig {
         config = readAsset(context, fileName);
         // a session start fetches through the config manager, from the same file, and logs the
         // app's open through the event tracker: both start here
-        AutopilotConfigManager.getInstance().start(context);
-        EventTracker.getInstance().init(context);
+        TopicInitializer.init();
+        EventInitializer.init();
     }
 
     private static JSONObject readAsset(Context context, String fileName) {

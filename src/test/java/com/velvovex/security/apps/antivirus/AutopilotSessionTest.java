@@ -70,10 +70,9 @@ public class AutopilotSessionTest {
         // another test class) are dropped, so they start on this test's application.
         ReflectionHelpers.setField(AutopilotConfigManager.getInstance(), "context", null);
         ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventInitializer.class, "started", false);
         RemoteConfig.loadConfig(app, "autopilot.json", "user");
         RemoteConfig.setGdprConsentGranted(app, true);
-        TopicInitializer.init();
-        EventInitializer.init();
     }
 
     @After
