@@ -14,7 +14,7 @@ import com.velvovex.security.apps.antivirus.NativeAdAdapter;
 import com.velvovex.security.apps.antivirus.NativeAdViewFactory;
 
 public class FullAdActivity extends Activity {
-    static NativeAdAdapter pendingAd;
+    protected static NativeAdAdapter pendingAd;
     private NativeAdAdapter currentAd;
     private LinearLayout rootView;
 

@@ -256,7 +256,7 @@ public class AdPanelAdapter extends BasePagerAdapter {
             if (item instanceof PlaceholderItem) {
                 continue;
             } else if (item instanceof NativeAdItem) {
-                ((NativeAdItem) item).getAd().release();
+                ((NativeAdItem) item).getAd().destroy();
             }
             iterator.remove();
         }

@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdViewItem extends BaseAdView {
-	private BannerAdView adView;
+	private AdmobAdView adView;
 
-	public AdViewItem(AdConfig adConfig, BannerAdView adView) {
+	public AdViewItem(AdConfig adConfig, AdmobAdView adView) {
 		super(adConfig);
 
 		this.adView = adView;

@@ -42,7 +42,7 @@ public class AdViewRenderer {
             adContainer.removeAllViews();
             adContainer.addView(adLargeView);
             // The ad is filled only after every sub-view has been assigned to the ad view.
-            adLargeView.fillNativeAd(nativeAd);
+            adLargeView.fillAd(nativeAd);
             callback.onAdShown();
         }
     }

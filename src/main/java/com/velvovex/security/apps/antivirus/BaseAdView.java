@@ -4,7 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * An ad that makes its own view, as express ad views show it. A click listener hears each click.
+ * An ad that makes its own view, as express ad views show it; a click on the view counts as the
+ * ad's click, and a click listener hears each one.
  */
 public abstract class BaseAdView extends BaseAd {
 
@@ -22,6 +23,17 @@ public abstract class BaseAdView extends BaseAd {
 
     public void setExpireListener(ClickListener listener) {
         this.clickListener = listener;
+    }
+
+    /** A click on the ad's view counts as the ad's click. */
+    public void notifyAdClicked() {
+        onClicked();
+        reportClick();
+    }
+
+    /** The SDK opened the ad's page, which only a click does. */
+    public void scheduleShow() {
+        notifyAdClicked();
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class LogResultRegistrar implements Consumer
     @Override
     public final void accept(final Object obj)
     {
-        final JavascriptHandlerRegistry javascriptHandlerRegistry = (JavascriptHandlerRegistry)obj;
+        final JavascriptHandlerHost javascriptHandlerRegistry = (JavascriptHandlerHost)obj;
         javascriptHandlerRegistry.registerHandler("/log", DefaultHandlers.LOG_HANDLER);
         javascriptHandlerRegistry.registerHandler("/result", DefaultHandlers.RESULT_HANDLER);
     }

@@ -9,7 +9,7 @@ public final class ResultListenerRegistrar implements Consumer {
      */
     @Override
     public final void accept(final Object obj) {
-        final JavascriptHandlerRegistry registry = (JavascriptHandlerRegistry) obj;
+        final JavascriptHandlerHost registry = (JavascriptHandlerHost) obj;
         registry.unregisterHandler("/result", DefaultHandlers.RESULT_HANDLER);
     }
 }

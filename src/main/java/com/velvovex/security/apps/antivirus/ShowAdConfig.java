@@ -8,12 +8,26 @@ import java.util.Map;
  */
 public class ShowAdConfig extends AdConfig {
     private float preemptionRatio = 1.0f;
+    private PreemptionRange adSize;
 
+    /** The ad size is the placement's, which its common config (an express SizeConfig) holds. */
     public static ShowAdConfig create(Map<String, ?> map, String placementName, AdPlacementConfig.VendorCommonConfig common) {
+        return createVendorConfig(map, placementName,
+                common instanceof ExpressAdConfig.SizeConfig ? ((ExpressAdConfig.SizeConfig) common).getSize() : null, common);
+    }
+
+    /** A vendor's config with the ad size given, as a mediating adapter makes for each vendor it mediates. */
+    public static ShowAdConfig createVendorConfig(Map<String, ?> map, String placementName, PreemptionRange adSize,
+                                                  AdPlacementConfig.VendorCommonConfig common) {
         ShowAdConfig config = new ShowAdConfig();
         populateBuilder(new Builder(config), map, placementName, common);
         config.preemptionRatio = ConfigParser.getFloat(map, 1.0f, "preemptionRatio");
+        config.adSize = adSize;
         return config;
+    }
+
+    public PreemptionRange getAdSize() {
+        return adSize;
     }
 
     public float getPreemptionRatio() {

@@ -12,7 +12,8 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 import com.velvovex.security.apps.antivirus.AdConfig;
 import com.velvovex.security.apps.antivirus.AdErrors;
-import com.velvovex.security.apps.antivirus.AdLoader;
+import com.velvovex.security.apps.antivirus.AdAdapter;
+import com.velvovex.security.apps.antivirus.AdPlacementConfig;
 import com.velvovex.security.apps.antivirus.AdTargetingParams;
 import com.velvovex.security.apps.antivirus.BaseAd;
 import com.velvovex.security.apps.antivirus.AdConfigReader;
@@ -28,8 +29,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.vallara.ads.base.AcbExpressAdapter;
-import net.vallara.ads.base.AcbExpressVendorConfig;
-import net.vallara.ads.loadcontroller.AcbAdPlacementConfig;
 
 /**
  * Banner adapter that either loads one MoPub banner itself or, when the config lists mediated
@@ -41,7 +40,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
 
     private static final String[] requiredClasses = new String[]{"com.mopub.mobileads.MoPubView", "com.mopub.volley.RequestQueue"};
     private static final String TAG = MopubBannerAdapter.class.getSimpleName();
-    private List<AdLoader> adapters;
+    private List<AdAdapter> adapters;
     /**
      * True only when the "mediatedVendor" list in the extra params is non-empty. It is decided
      * once in the constructor and does not change afterwards.
@@ -66,7 +65,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
      * here.
      */
     private void createAdapters(Context context, ShowAdConfig config) {
-        List<AdLoader> adapters = new ArrayList<>();
+        List<AdAdapter> adapters = new ArrayList<>();
 
         List<Map<String, Object>> verdorList = ConfigUtils.getList(config.getExtraParams(), "mediatedVendor");
 
@@ -77,15 +76,15 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
                 Map<String, Object> ads = verdorList.get(i);
                 ads.put("mediateVendor", "MOPUB");
                 ((List<String>)ads.get("ids")).add(config.getIds()[0]);
-                ShowAdConfig nestedConfig = ShowAdConfig.createVendorConfig(ads, config.getPlacementName(), (AcbExpressVendorConfig.AdSize)config.getAdSize(), (AcbAdPlacementConfig.AcbVendorCommonConfig)config.getSettings());
-                AdLoader adapter = AdLoader.create(context, nestedConfig);
+                ShowAdConfig nestedConfig = ShowAdConfig.createVendorConfig(ads, config.getPlacementName(), (ShowAdConfig.PreemptionRange)config.getAdSize(), (AdPlacementConfig.VendorCommonConfig)config.getSettings());
+                AdAdapter adapter = AdAdapter.create(context, nestedConfig);
                 if (adapter != null) {
                     // Child results are reported as this adapter's own. A non-null list with no
                     // error counts as success; anything else is passed on as a failure, and that
                     // error may be null.
-                    adapter.setLoadCallback(new AdLoader.AdapterLoadCallback() {
+                    adapter.setLoadCallback(new AdAdapter.AdapterLoadCallback() {
                         @Override
-                        public void onLoadFinished(AdLoader adapter, List<BaseAd> ads, AdError2 error) {
+                        public void onLoadResult(AdAdapter adapter, List<BaseAd> ads, AdError2 error) {
                             if (ads != null && error == null) {
                                 // adapter succeeded load ads
                                 notifyAdsLoaded(ads);
@@ -191,7 +190,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
             // Only the first child loader is loaded here. The others are created and released but
             // never loaded.
             if (adapters.size() > 0) {
-                adapters.get(0).load();
+                adapters.get(0).loadAd();
             } else {
                 notifyLoadFailed(AdErrors.createErrorByCode(17));
             }
@@ -207,7 +206,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
         // Child loaders are released at once. The MoPubView is destroyed later on the main thread,
         // and then its listener is detached and the field cleared.
         for (int i = 0; i < adapters.size(); i++) {
-            AdLoader adapter = adapters.get(i);
+            AdAdapter adapter = adapters.get(i);
             adapter.release();
         }
 
