@@ -8,12 +8,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.velvovex.security.apps.antivirus.RemoteConfig2;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the remote test alert that TestAlertManager passes as the "JSONObject" extra: a title, a
- * body and two buttons, each with a text and an optional url that the button opens.
+ * Shows the remote test alert that TestAlertManager passes as the "JSONObject" extra, or the
+ * autopilot topic whose id RtotAlertManager passes as "topic_id": a title, a body and two buttons,
+ * each with a text and an optional url that the button opens.
  */
 public class TestAlertActivity extends Activity {
 
@@ -22,7 +25,8 @@ public class TestAlertActivity extends Activity {
         super.onCreate(savedInstanceState);
         JSONObject config;
         try {
-            config = new JSONObject(getIntent().getStringExtra("JSONObject"));
+            String topicId = getIntent().getStringExtra("topic_id");
+            config = topicId != null ? topicConfig(topicId) : new JSONObject(getIntent().getStringExtra("JSONObject"));
         } catch (JSONException | NullPointerException e) {
             finish();
             return;
@@ -52,6 +56,20 @@ public class TestAlertActivity extends Activity {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * The autopilot's alert topic (RtotAlertManager passes its id): the same texts and urls as
+     * flat variations of the topic, the buttons defaulting to OK and Cancel.
+     */
+    private JSONObject topicConfig(String topicId) throws JSONException {
+        return new JSONObject()
+                .put("title", new JSONObject().put("text", RemoteConfig2.getString(topicId, "title", "")))
+                .put("body", new JSONObject().put("text", RemoteConfig2.getString(topicId, "body", "")))
+                .put("button1", new JSONObject().put("text", RemoteConfig2.getString(topicId, "button1", getString(android.R.string.ok)))
+                        .put("url", RemoteConfig2.getString(topicId, "button1_url", "")))
+                .put("button2", new JSONObject().put("text", RemoteConfig2.getString(topicId, "button2", getString(android.R.string.cancel)))
+                        .put("url", RemoteConfig2.getString(topicId, "button2_url", "")));
     }
 
     private void openUrl(String url) {

@@ -78,6 +78,7 @@ public class MainApplication extends Application {
 
             com.velvovex.security.apps.antivirus.TestAlertManager.getInstance().register();
             com.velvovex.security.apps.antivirus.RtotManager.getInstance().init();
+            RtotAlertManager.getInstance().startListening(this);
             com.velvovex.security.apps.antivirus.ApplicationLifeCycleManager.onAppCreate();
 
             // ActivityLifecycleCallbacks exist only from API level 14.

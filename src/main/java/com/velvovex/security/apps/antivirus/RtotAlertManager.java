@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import net.vallara.autopilot.core.AutopilotProvider;
-import net.vallara.autopilot.rtot.TestAlertActivity;
+import com.tormerio.app.testAlert.TestAlertActivity;
 
 public class RtotAlertManager {
 

@@ -12,8 +12,8 @@ public class SessionEndReceiver extends BroadcastReceiver {
         // both per-session flags so the alert and the recommendation can appear again in the new
         // session.
         if (intent.getAction().equals("hs.app.session.SESSION_START")) {
-            BrowsingHistoryCounter.setAlertShownThisSession(AppContext.getAppContext(), false);
-            BrowsingHistoryCounter.setRecommendShownThisSession(AppContext.getAppContext(),false);
+            BrowsingHistoryCounter.setHasScannedAppInSession(AppContext.getAppContext(), false);
+            BrowsingHistoryCounter.setHasScannedApkInSession(AppContext.getAppContext(),false);
         }
     }
 }

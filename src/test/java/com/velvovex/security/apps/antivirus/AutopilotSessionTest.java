@@ -129,9 +129,14 @@ public class AutopilotSessionTest {
     public void sessionStartFetchesTheConfigAndSessionEndCloses() throws Exception {
         // The app's own session calls: an activity's start and stop go through SessionUtils to
         // SessionProvider, whose session broadcasts reach the autopilot and the session relays.
+        BrowsingHistoryCounter.setHasScannedAppInSession(app, true);
+        BrowsingHistoryCounter.setHasScannedApkInSession(app, true);
         ActivityController<BaseActivity> activity = Robolectric.buildActivity(BaseActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sessionStarted());
+        // SessionEndReceiver clears the security module's per-session flags at the start.
+        assertFalse(BrowsingHistoryCounter.hasScannedAppInSession(app));
+        assertFalse(BrowsingHistoryCounter.hasScannedApkInSession(app));
         waitFor(() -> server.getRequestPaths().contains("POST /api/v2/test/get"));
         String sessionId = SessionManager2.getInstance(app).getSessionId();
 
