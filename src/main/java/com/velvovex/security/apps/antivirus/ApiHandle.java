@@ -3,10 +3,10 @@ package com.velvovex.security.apps.antivirus;
 /**
  * A client's handle on one API, known by its identifier.
  */
-public class ApiHandle<O extends ApiDefinition.Options> {
+public class ApiHandle<O extends Api.ApiOptions> {
     private final ApiIdentifier<O> identifier;
 
-    public ApiHandle(ApiDefinition<O> api, O options) {
+    public ApiHandle(Api<O> api, O options) {
         this.identifier = new ApiIdentifier<>(api, options);
     }
 

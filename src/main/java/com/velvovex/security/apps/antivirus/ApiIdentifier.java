@@ -4,11 +4,11 @@ package com.velvovex.security.apps.antivirus;
  * Identifies one API with the options a client uses it with; equal names and options are the same
  * identifier.
  */
-public final class ApiIdentifier<O extends ApiDefinition.Options> {
-    private final ApiDefinition<O> api;
+public final class ApiIdentifier<O extends Api.ApiOptions> {
+    private final Api<O> api;
     private final O options;
 
-    public ApiIdentifier(ApiDefinition<O> api, O options) {
+    public ApiIdentifier(Api<O> api, O options) {
         this.api = api;
         this.options = options;
     }

@@ -20,9 +20,9 @@ public class AvailabilityException extends Exception
     /**
      * The argument check fails when the API's key is missing or maps to null.
      */
-    public ConnectionResult getConnectionResult(ApiHandle<? extends ApiDefinition.Options> apihandle)
+    public ConnectionResult getConnectionResult(ApiHandle<? extends Api.ApiOptions> apihandle)
     {
-        ApiIdentifier<? extends ApiDefinition.Options> key = apihandle.getIdentifier();
+        ApiIdentifier<? extends Api.ApiOptions> key = apihandle.getIdentifier();
         boolean flag;
         if(availabilityMap.get(key) != null)
             flag = true;

@@ -175,6 +175,10 @@ public class ServiceConnector {
     public interface ServiceCallback extends Callback {
     }
 
+    public interface BindingCallbacks {
+        void onReportServiceBinding(@NonNull com.google.android.gms.common.ConnectionResult result);
+    }
+
     public interface ConnectionCallback extends Callback {
     }
 }
