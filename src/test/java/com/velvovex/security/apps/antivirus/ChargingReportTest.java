@@ -1,0 +1,82 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A charging session, seen through the system's battery broadcasts, ends with its report card. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargingReportTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // The battery singletons of earlier tests listen on their own applications: start them
+        // again on this one, as the app's start does, and hand the report manager the new monitor.
+        ReflectionHelpers.setStaticField(BatteryMonitor.class, "instance", null);
+        ReflectionHelpers.setStaticField(BatteryMonitorManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(UserPresentMonitor.class, "instance", null);
+        BatteryMonitor2.ensureInstance();
+        ReflectionHelpers.callInstanceMethod(ChargingReportManager.getInstance(), "registerListeners");
+    }
+
+    @After
+    public void tearDown() {
+        BatteryMonitor.getInstance().unregisterReceiver2();
+        ReflectionHelpers.setStaticField(BatteryMonitor.class, "instance", null);
+        ReflectionHelpers.setStaticField(BatteryMonitorManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(RemoteConfig.class, "config", null);
+    }
+
+    /** As the system sends them: the plug change first, then the battery's new state. */
+    private void battery(String powerAction, int level, int plugged) {
+        if (powerAction != null) {
+            app.sendBroadcast(new Intent(powerAction).setPackage(app.getPackageName()));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 320));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void unpluggingAfterAChargeShowsTheSessionsReport() throws Exception {
+        // The remote config's minimum session (300 s by default) is lowered: the clock is real.
+        ((JSONObject) RemoteConfig.find("topics", "topic-1523342656474-160", "variations")).put("chargingtime", 0);
+        AppSettings.setChargingReportSwitch(app, true);
+        battery(null, 35, 0);
+        battery(Intent.ACTION_POWER_CONNECTED, 40, BatteryManager.BATTERY_PLUGGED_AC);
+        battery(null, 65, BatteryManager.BATTERY_PLUGGED_AC);
+        shadowOf(app).clearNextStartedActivities();
+
+        battery(Intent.ACTION_POWER_DISCONNECTED, 65, 0);
+
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChargingReportActivity.class.getName(), report.getComponent().getClassName());
+        ChargingReportActivity activity = Robolectric.buildActivity(ChargingReportActivity.class, report).setup().get();
+        assertFalse(activity.isFinishing());
+        assertEquals("25%", ((TextView) activity.findViewById(R.id.i1)).getText().toString());
+        // Neither over-charged nor slow (three minutes a percent): the status is unknown.
+        assertEquals(app.getString(R.string.fg), ((TextView) activity.findViewById(R.id.hl)).getText().toString());
+    }
+}
