@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,14 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The done pages that follow a finished feature: the entrance plays, then the content shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,34 @@ public class DonePagesTest {
         assertEquals("Extended", ((TextView) entrance.findViewById(R.id.ami)).getText().toString());
         RecyclerView cards = page.findViewById(R.id.kk);
         assertTrue(cards.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void theChargingReportDonePageTurnsTheReportOn() throws Exception {
+        // The remote config puts the charging-report promotion on the done pages, shown once.
+        JSONObject rule = (JSONObject) RemoteConfig.find("Application", "ContentRecommendRule");
+        rule.put("PlacementsA", new JSONObject().put("DonePage", new JSONObject().put("Priority", new JSONObject().put("ChargingReport", 10))));
+        rule.getJSONObject("Content").getJSONObject("ChargingReport").put("Enable", true).put("DisplayCountLimit", 1);
+        try {
+            Activity feature = Robolectric.buildActivity(Activity.class).setup().get();
+            AppSettings.setChargingReportSwitch(feature, false);
+            PromoteUtil.startPromoteActivity2(feature, "BatterySaver", "Battery", "Extended", "by 20 min");
+            Intent opened = shadowOf(feature).getNextStartedActivity();
+            assertEquals(ChargingDoneActivity.class.getName(), opened.getComponent().getClassName());
+            // Shown once: the next finished feature gets the card list.
+            assertFalse(ChargingReportContentUtils.isAvailable());
+
+            ChargingDoneActivity page = Robolectric.buildActivity(ChargingDoneActivity.class, opened).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            ViewGroup holder = page.findViewById(R.id.qm);
+            assertEquals(1, holder.getChildCount());
+            holder.findViewById(R.id.qy).performClick();
+            assertTrue(AppSettings.isChargingReportOpened2(page));
+            assertEquals(page.getString(R.string.hc), ShadowToast.getTextOfLatestToast());
+            assertTrue(page.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(RemoteConfig.class, "config", null);
+        }
     }
 
     @Test
