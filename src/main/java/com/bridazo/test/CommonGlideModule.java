@@ -3,7 +3,7 @@ package com.bridazo.test;
 import android.content.Context;
 
 import com.velvovex.security.apps.antivirus.R;
-import com.velvovex.security.apps.antivirus.adl;
+import com.velvovex.security.apps.antivirus.GlideRegistry;
 import com.velvovex.security.apps.antivirus.adm;
 import com.velvovex.security.apps.antivirus.aki;
 import com.velvovex.security.apps.antivirus.alu;
@@ -17,7 +17,7 @@ public class CommonGlideModule implements aki {
     }
 
     @Override
-    public void a(Context context, adl registry) {
+    public void a(Context context, GlideRegistry registry) {
     }
 
 }

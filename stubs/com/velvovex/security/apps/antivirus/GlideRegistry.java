@@ -1,7 +1,10 @@
-// Stand-in for the image-loading library's entry point under the app's name GlideRegistry: request builders per context, a memory cache, and clearing a view's load.
+// Stand-in for the image-loading library's entry point under the app's name GlideRegistry: request builders per context, a memory cache, clearing a view's load, and the manifest's loader modules applied at start.
 package com.velvovex.security.apps.antivirus;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -9,8 +12,8 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,8 +26,6 @@ public class GlideRegistry {
 
     final Context context;
     final LruCache<String, Object> memoryCache = new LruCache<>(64);
-    /** The request each view waits for; a newer request or clear() replaces it. */
-    final Map<View, ImageRequestManager<?, ?, ?, ?>> pending = new WeakHashMap<>();
 
     private GlideRegistry(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -32,9 +33,38 @@ public class GlideRegistry {
 
     public static synchronized GlideRegistry getInstance(Context context) {
         if (instance == null) {
+            List<aki> modules = readModules(context);
+            adm builder = new adm();
+            for (aki module : modules) {
+                module.a(context, builder);
+            }
             instance = new GlideRegistry(context);
+            for (aki module : modules) {
+                module.a(context, instance);
+            }
         }
         return instance;
+    }
+
+    /** The modules that the manifest names: application meta-data whose value is "GlideModule". */
+    private static List<aki> readModules(Context context) {
+        List<aki> modules = new ArrayList<>();
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = info.metaData;
+            if (metaData != null) {
+                for (String name : metaData.keySet()) {
+                    if ("GlideModule".equals(metaData.get(name))) {
+                        modules.add((aki) Class.forName(name).newInstance());
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException("Cannot read the loader modules", e);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Cannot create a loader module", e);
+        }
+        return modules;
     }
 
     public static ImageRequestManager<Object, Object, android.graphics.drawable.Drawable, android.graphics.drawable.Drawable> with(Context context) {
@@ -48,9 +78,7 @@ public class GlideRegistry {
     /** Drops what the view waits for and clears its image. */
     public static void clear(View view) {
         if (instance != null) {
-            synchronized (instance.pending) {
-                instance.pending.remove(view);
-            }
+            alu.setRequest(view, null);
         }
         if (view instanceof ImageView) {
             ((ImageView) view).setImageDrawable(null);

@@ -171,9 +171,7 @@ public class ImageRequestManager<M, D, R, T> extends ImageRequestBuilder {
      */
     @Override
     public void into(final ImageView view) {
-        synchronized (registry.pending) {
-            registry.pending.put(view, this);
-        }
+        alu.setRequest(view, this);
         if (placeholderResId != 0) {
             view.setImageResource(placeholderResId);
         }
@@ -249,10 +247,8 @@ public class ImageRequestManager<M, D, R, T> extends ImageRequestBuilder {
     }
 
     private void deliver(final ImageView view, ImageRequestManager<?, ?, ?, ?> owner, Object result, Exception error, boolean fromMemory) {
-        synchronized (registry.pending) {
-            if (registry.pending.get(view) != owner) {
-                return;
-            }
+        if (alu.getRequest(view) != owner) {
+            return;
         }
         if (error != null) {
             if (listener != null) {

@@ -262,6 +262,25 @@ public class BitmapUtils {
     }
 
     /**
+     * A gray copy of the bitmap, drawn through the shared zero-saturation filter.
+     */
+    public static Bitmap grayscale(Bitmap sourceBitmap) {
+        Bitmap bmp = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        Paint paint = new Paint();
+        paint.setColorFilter(GrayscaleFilters.GRAYSCALE_FILTER);
+        canvas.drawBitmap(sourceBitmap, 0, 0, paint);
+        return bmp;
+    }
+
+    /**
+     * A gray copy of the drawable, as a bitmap drawable of the given resources.
+     */
+    public static Drawable grayscale(Resources resources, Drawable drawable) {
+        return new BitmapDrawable(resources, grayscale(drawableToBitmap(drawable, Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
      * 　　* 生成圆角图片
      * 　　* @param bitmap 未加圆角的位图
      * 　　* @return 圆角图片

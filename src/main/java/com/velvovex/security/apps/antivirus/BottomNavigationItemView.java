@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.view.PointerIconCompat;
 import android.support.v4.view.ViewCompat;
+import android.support.v7.view.menu.MenuItemImpl;
 import android.support.v7.view.menu.MenuView;
 import android.support.v7.widget.TooltipCompat;
 import android.util.AttributeSet;
@@ -33,7 +34,7 @@ public class BottomNavigationItemView extends FrameLayout implements MenuView.It
     private final TextView largeLabel;
     private int itemPosition = INVALID_POSITION;
 
-    private MenuItemData itemData;
+    private MenuItemImpl itemData;
 
     private ColorStateList iconTintList;
     private boolean shiftingMode;
@@ -74,7 +75,7 @@ public class BottomNavigationItemView extends FrameLayout implements MenuView.It
     }
 
     @Override
-    public void initialize(MenuItemData itemData, int menuType) {
+    public void initialize(MenuItemImpl itemData, int menuType) {
         this.itemData = itemData;
         setCheckable(itemData.isCheckable());
         setChecked(itemData.isChecked());
@@ -99,7 +100,7 @@ public class BottomNavigationItemView extends FrameLayout implements MenuView.It
     }
 
     @Override
-    public MenuItemData getItemData() {
+    public MenuItemImpl getItemData() {
         return itemData;
     }
 

@@ -13,7 +13,7 @@ import android.os.RemoteException;
  * of a session.
  */
 public abstract class BoundServiceClient implements ServiceConnection {
-    private IMessageService remoteService;
+    private IPostMessageService remoteService;
     private final Object lock = new Object();
     private final PostMessageCallback clientToken;
 
@@ -45,7 +45,7 @@ public abstract class BoundServiceClient implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        remoteService = IMessageService.Stub.asInterface(binder);
+        remoteService = IPostMessageService.Stub.asInterface(binder);
         onConnected();
     }
 

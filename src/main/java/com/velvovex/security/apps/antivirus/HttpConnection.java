@@ -26,7 +26,7 @@ import java.util.TreeMap;
  * One HTTP request, run through the app's HttpURLConnection wrapper (HttpConnection3): at once on
  * the calling thread (connect, execute, send), or on a new thread with the listeners told on a
  * handler's thread (start, startAsync). GET sends the parameters in the URL, other methods in the
- * body (JSON for a JSON body, form-encoded for a map).
+ * body (JSON for a JSON body, a text body as it is, else form-encoded for a map).
  */
 public class HttpConnection {
 
@@ -63,6 +63,7 @@ public class HttpConnection {
     private final Map<String, String> requestHeaders = new LinkedHashMap<>();
     private Map<String, String> params;
     private JSONObject jsonBody;
+    private String textBody;
     private int connectTimeout = Connection.DEFAULT_TIMEOUT;
     private int readTimeout = Connection.DEFAULT_TIMEOUT;
     private File outputFile;
@@ -97,6 +98,11 @@ public class HttpConnection {
 
     public void setParams(Map<String, String> params) {
         this.params = params;
+    }
+
+    /** A body sent as it is, in UTF-8, when there is no JSON body. */
+    protected void setTextBody(String body) {
+        textBody = body;
     }
 
     public void setRequestHeader(String field, String value) {
@@ -299,6 +305,8 @@ public class HttpConnection {
                 if (jsonBody != null) {
                     connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                     out = jsonBody.toString().getBytes("UTF-8");
+                } else if (textBody != null) {
+                    out = textBody.getBytes("UTF-8");
                 } else {
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     out = query.getBytes("UTF-8");
