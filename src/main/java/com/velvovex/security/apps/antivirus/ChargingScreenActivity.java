@@ -299,9 +299,9 @@ public class ChargingScreenActivity extends BaseActivity {
                         WallpaperHelper.saveWallpaper(WallpaperBitmapCache.getInstance().getCurrentWallpaper(), "CURRENT_WALLPAPER_ID");
                         SmartLockPrefs.recordWallpaperChangedDay();
                         // The custom wallpaper id is rewritten only when it differs from this
-                        // wallpaper's name.
-                        if (!TextUtils.equals(WallpaperStore.getCustomWallpaperId(), wallpaperInfo.name)) {
-                            WallpaperStore.setCustomWallpaperId(wallpaperInfo.name);
+                        // wallpaper's media id.
+                        if (!TextUtils.equals(WallpaperStore.getCustomWallpaperId(), wallpaperInfo.mediaId)) {
+                            WallpaperStore.setCustomWallpaperId(wallpaperInfo.mediaId);
                         }
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override

@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bridazo.test.module.smartlocker.wallpaper.WallpaperInfo;
 
@@ -18,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import stubserver.WallpaperServer;
 
@@ -35,11 +42,11 @@ public class WallpaperTest {
     @After
     public void tearDown() {
         server.stop();
+        RewardAdLoader.stockWatchedAds(0);
     }
 
-    @Test
-    public void listsTheServersWallpapersAndOpensOneForCropping() throws Exception {
-        SmartLockerWallpaperActivity activity = Robolectric.buildActivity(SmartLockerWallpaperActivity.class).setup().get();
+    /** Lists the server's hottest wallpapers and taps the one shown: the crop screen's intent. */
+    private Intent pickShownWallpaper(SmartLockerWallpaperActivity activity) throws InterruptedException {
         ViewPager banners = (ViewPager) activity.findViewById(R.id.a5h);
         long deadline = System.currentTimeMillis() + 20000;
         while (banners.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
@@ -47,15 +54,75 @@ public class WallpaperTest {
             Thread.sleep(50);
         }
         assertEquals(View.VISIBLE, banners.getVisibility());
+        clickFirstClickable(banners.getChildAt(0));
+        return shadowOf(activity).getNextStartedActivity();
+    }
 
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void listsTheServersWallpapersAndOpensOneForCropping() throws Exception {
+        SmartLockerWallpaperActivity activity = Robolectric.buildActivity(SmartLockerWallpaperActivity.class).setup().get();
         // Pick the shown wallpaper: the crop screen gets it with the server's address.
-        View page = banners.getChildAt(0);
-        clickFirstClickable(page);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = pickShownWallpaper(activity);
         assertEquals(WallpaperCropActivity.class.getName(), next.getComponent().getClassName());
         WallpaperInfo info = next.getParcelableExtra("EXTRA_WALLPAPER_INFO");
         assertTrue(info.hdUrl, info.hdUrl.startsWith(server.getBaseUrl()));
         assertTrue(info.mediaId, info.isHotWallpaper && "sky forest sunset".contains(info.mediaId));
+    }
+
+    @Test
+    public void twoWatchedRewardAdsUnlockAHotWallpaperThatIsThenAppliedToTheLockScreen() throws Exception {
+        SmartLockerWallpaperActivity list = Robolectric.buildActivity(SmartLockerWallpaperActivity.class).setup().get();
+        Intent picked = pickShownWallpaper(list);
+        final WallpaperInfo info = picked.getParcelableExtra("EXTRA_WALLPAPER_INFO");
+        final WallpaperCropActivity crop = Robolectric.buildActivity(WallpaperCropActivity.class, picked).setup().get();
+        await(() -> ((ImageView) crop.findViewById(R.id.jd)).getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View apply = crop.findViewById(R.id.jh);
+        TextView counter = crop.findViewById(R.id.jj);
+        assertEquals("0/2", counter.getText().toString());
+
+        // No ad to watch: the hot wallpaper stays locked.
+        apply.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(crop).getNextStartedActivity());
+
+        // Two reward ads watched to the end unlock it; the progress is kept.
+        RewardAdLoader.stockWatchedAds(2);
+        apply.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("1/2", counter.getText().toString());
+        assertEquals(1, WallpaperStore.loadWallpapers().get(0).watchedAdsCount);
+        apply.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, counter.getVisibility());
+        assertNull(shadowOf(crop).getNextStartedActivity());
+
+        // Unlocked: the crop is kept in the app's list and previewed on the charging screen.
+        apply.performClick();
+        await(() -> shadowOf(crop).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(crop).getNextStartedActivity();
+        assertEquals(ChargingScreenActivity.class.getName(), preview.getComponent().getClassName());
+        WallpaperInfo saved = WallpaperStore.loadWallpapers().get(0);
+        assertEquals(info.mediaId, saved.mediaId);
+        assertTrue(saved.isUnlocked && saved.isInternalSaved);
+        assertTrue(WallpaperHelper.getWallpaperFile(info.mediaId).length() > 0);
+
+        // Applying it makes it the lock screen's wallpaper.
+        final ChargingScreenActivity charging = Robolectric.buildActivity(ChargingScreenActivity.class, preview).setup().get();
+        charging.findViewById(R.id.agk).performClick();
+        await(charging::isFinishing);
+        assertEquals(info.mediaId, WallpaperStore.getCustomWallpaperId());
+        assertTrue(WallpaperHelper.getWallpaperFile(WallpaperHelper.CURRENT_WALLPAPER_KEY).length() > 0);
+        assertEquals(charging.getString(R.string.a8p), ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean clickFirstClickable(View view) {
