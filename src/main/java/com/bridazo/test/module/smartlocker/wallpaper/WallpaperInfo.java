@@ -5,7 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 /**
- * Parcelable wallpaper entry. Equality and hash use the name only; all other fields are ignored.
+ * Parcelable wallpaper entry. Equality uses the name and the media id (online wallpapers have only
+ * the latter); the hash uses the name only; all other fields are ignored.
  */
 public class WallpaperInfo implements Parcelable {
 
@@ -99,7 +100,7 @@ public class WallpaperInfo implements Parcelable {
             return false;
         } else {
             WallpaperInfo entry = (WallpaperInfo) o;
-            return TextUtils.equals(name, entry.name);
+            return TextUtils.equals(name, entry.name) && TextUtils.equals(mediaId, entry.mediaId);
         }
     }
 
