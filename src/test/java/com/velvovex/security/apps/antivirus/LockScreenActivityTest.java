@@ -1,10 +1,13 @@
 package com.velvovex.security.apps.antivirus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -17,10 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Locale;
 
 /** The lock screen shown when the screen goes off: the time and the date. */
@@ -61,5 +67,30 @@ public class LockScreenActivityTest {
         assertTrue(time, time.matches(".*\\d\\d.*\\d\\d.*"));
         assertFalse(((TextView) activity.findViewById(R.id.u0)).getText().toString().isEmpty());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void closingOverASecureKeyguardAsksTheSystemToDismissIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowKeyguardManager keyguard = shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE));
+        keyguard.setinRestrictedInputMode(true);
+        keyguard.setIsKeyguardSecure(true);
+        try (FileOutputStream out = new FileOutputStream(WallpaperHelper.getWallpaperFile(WallpaperHelper.CURRENT_WALLPAPER_KEY))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WallpaperStore.setCustomWallpaperId("sky");
+        Intent intent = new Intent(app, LockScreenActivity.class).putExtra("EXTRA_START_TYPE", 0);
+        ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        lock.pause().stop().destroy();
+
+        Intent dismiss = shadowOf(app).getNextStartedActivity();
+        assertEquals(KeyguardActivity.class.getName(), dismiss.getComponent().getClassName());
+        KeyguardActivity keyguardActivity = Robolectric.buildActivity(KeyguardActivity.class, dismiss).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(keyguardActivity.isFinishing());
+        // With a secure lock it stays a second after its first frame, then closes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(keyguardActivity.isFinishing());
     }
 }
