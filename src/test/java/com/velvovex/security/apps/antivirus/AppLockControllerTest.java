@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -15,18 +17,18 @@ import android.view.WindowManager;
 
 import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
 import com.tormerio.device.accessibility.service.HSAccPartnerService;
-import com.tormerio.device.monitor.topapp.TopAppProvider;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -34,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** A locked app that comes to the top is covered by the lock view; its PIN takes the view away. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppLockControllerTest {
     private static final String LOCKED = "com.example.mail";
 
@@ -57,8 +58,16 @@ public class AppLockControllerTest {
         AppLockProvider.setUnlockPin("1357");
         AppLockProvider.addLockedApp(LOCKED);
         AppLockProvider.setFirstUnlock(false);
-        // The process-wide lock objects start afresh for this test's application.
-        ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getField(TopAppMonitor.getInstance(), "observing")).set(false);
+        // The process-wide top-app and lock objects start afresh for this test's application: the
+        // monitor's observer and listeners, and the usage poller that earlier tests left paused.
+        TopAppMonitor monitor = TopAppMonitor.getInstance();
+        ((AtomicBoolean) ReflectionHelpers.getField(monitor, "observing")).set(false);
+        ((Map<?, ?>) ReflectionHelpers.getField(monitor, "listeners")).clear();
+        TopAppManager manager = TopAppManager.getInstance();
+        ((AtomicBoolean) ReflectionHelpers.getField(manager, "monitoring")).set(false);
+        ReflectionHelpers.setField(manager, "isAccessibilityAvailable", false);
+        ReflectionHelpers.setField(manager, "isUsageAccessGranted", true);
+        ReflectionHelpers.setField(manager, "lastTopPkgName", "");
         ReflectionHelpers.setStaticField(AppLockProcessor.class, "instance", null);
         AppLockController.init();
     }
@@ -91,8 +100,9 @@ public class AppLockControllerTest {
         AppNotificationPolicy.initAppLockController();
         shadowOf(Looper.getMainLooper()).idle();
 
-        TopAppProvider.setTopApp("com.example.other");
-        TopAppProvider.setTopApp(LOCKED);
+        // The usage poller sees the locked app come to the front.
+        UsageStatsManager usage = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent(LOCKED, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
         waitFor(() -> lockView() != null);
         LockAppView lockView = lockView();
         assertEquals(1, windows().size());
