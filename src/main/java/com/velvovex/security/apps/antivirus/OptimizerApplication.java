@@ -638,6 +638,7 @@ public class OptimizerApplication extends MainApplication {
         DonePagePlacement.getInstance().registerContent(new WiFiSpeedMonitorRecommendRule());
 
         SecurityCardManager.getInstance().registerIssueProvider(new DangerIssueProvider());
+        SecurityCardManager.getInstance().registerIssueProvider(new AppLockIssueSource());
         SecurityCardManager.getInstance().registerIssueProvider(new BrowsingHistoryIssue());
         SecurityCardManager.getInstance().registerIssueProvider(new CallAssistantCardProvider());
         SecurityCardManager.getInstance().registerIssueProvider(new ClipboardIssue());

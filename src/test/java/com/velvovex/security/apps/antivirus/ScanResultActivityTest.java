@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.tormerio.device.clean.security.HSSecurityInfo;
@@ -43,9 +44,14 @@ public class ScanResultActivityTest {
                         ScanResultActivity.TYPE_ANTIVIRUS)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.sl);
+        // The threat's card is looked for row by row, wherever the other cards put it.
         AppVirusViewHolder card = null;
-        for (int i = 0; card == null && i < list.getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+        for (int i = 0; card == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 200);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             card = holder instanceof AppVirusViewHolder ? (AppVirusViewHolder) holder : null;
         }
         assertEquals("com.example.trojan", card.packageNameText.getText().toString());
