@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 
@@ -52,9 +53,12 @@ public class AppGuideActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
-    private static void waitForMain() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
+    /** The guide lists the apps off the main thread; the progress bar goes once they show. */
+    private static void waitForApps(Activity guide) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (guide.findViewById(R.id.lq).getVisibility() == View.VISIBLE) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
@@ -65,7 +69,7 @@ public class AppGuideActivityTest {
                 .putStringArrayListExtra("INTENT_EXTRA_SUGGEST_LOCK_APP_LIST", new ArrayList<>(Arrays.asList(CHAT_APP)))
                 .putExtra("INTENT_EXTRA_ENTRANCE", "Test");
         Activity guide = Robolectric.buildActivity(AppGuideActivity.class, start).setup().get();
-        waitForMain();
+        waitForApps(guide);
 
         guide.findViewById(R.id.lo).performClick();
         Intent toPassword = shadowOf(guide).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +47,11 @@ public class AppLockActivityTest {
         shadowOf(app.getPackageManager()).installPackage(info);
         AppLockProvider.setLockStyle(AppLockProvider.LOCK_STYLE_PIN);
         AppLockProvider.setUnlockPin("2580");
-        // Earlier tests leave the unlocked session and a lock controller behind; the lock starts
-        // its controller, whose top-app monitor binds the accessibility partner service.
+        // Earlier tests leave the unlocked session, cached app labels and a lock controller
+        // behind; the lock starts its controller, whose top-app monitor binds the accessibility
+        // partner service.
         AppLockGuardActivity.setCurrentLockId(-1);
+        ReflectionHelpers.setStaticField(AppNameManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AppLockController.class, "instance", null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HSAccPartnerService.class),
                 Robolectric.setupService(HSAccPartnerService.class).onBind(null));
@@ -79,9 +82,12 @@ public class AppLockActivityTest {
             }
         }
         assertTrue(row != null);
+        // With usage access the list runs the lock controller; unlocking the last app stops it.
         row.performClick();
         assertEquals(Arrays.asList(CHAT_APP), AppLockProvider.getAllLockedAppList());
+        assertTrue(AppLockController.getInstance().isInited());
         row.performClick();
         assertTrue(AppLockProvider.getAllLockedAppList().isEmpty());
+        assertFalse(AppLockController.getInstance().isInited());
     }
 }
