@@ -18,7 +18,11 @@ public class MoPub {
             }
             initialized = true;
         }
-        if (listener != null) {
+        if (listener != null && Looper.myLooper() == Looper.getMainLooper()) {
+            // Started on the main thread, the listener hears it there at once: the SDK is ready
+            // before the caller's next step.
+            listener.onInitializationFinished();
+        } else if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

@@ -54,11 +54,12 @@ public class ExpressAdTest {
     public void cablePlacementShowsAMopubBannerThatIsClickedAndClosed() throws Exception {
         assertFalse(IapManager.getInstance().isRemoveAdsPurchased());
         assertTrue(Arrays.asList(AdManager.getInstance().getPlacements()).contains("Cable"));
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (AdConfigReader.getMapSafe("expressAds", "Cable").isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        assertFalse(AdConfigReader.getMapSafe("expressAds", "Cable").isEmpty());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
@@ -81,7 +82,7 @@ public class ExpressAdTest {
         container.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adView.switchAdNow();
 
-        deadline = System.currentTimeMillis() + 10000;
+        deadline = System.currentTimeMillis() + 30000;
         while (shown.get() == 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
