@@ -3,6 +3,7 @@ package com.velvovex.security.apps.antivirus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.cloudtech.ads.core.CTNative;
 import com.mopub.mobileads.MoPubView;
+
+import net.vallara.ads.adadapter.MopubBannerAdapter.MopubBannerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -99,6 +108,80 @@ public class ExpressAdTest {
         adView.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, banner.getChildCount());
+    }
+
+    /**
+     * A MoPub banner vendor that lists a mediated vendor hands its load to that vendor's adapter,
+     * made by the registry with the MoPub id added to its ids, and reports the child's banner as
+     * its own; a click on the banner reaches the ad.
+     */
+    @Test
+    public void mopubBannerHandsItsLoadToTheMediatedYeahmobiBanner() throws Exception {
+        Map<String, Object> mediated = new HashMap<>();
+        mediated.put("adType", "yeahmobiedgebanner");
+        mediated.put("ids", new ArrayList<String>());
+        Map<String, Object> vendor = bannerVendor("cable-banner");
+        vendor.put("mediatedVendor", new ArrayList<>(Collections.singletonList(mediated)));
+
+        AdAdapter adapter = AdAdapter.create(RuntimeEnvironment.getApplication(), ShowAdConfig.create(vendor, "Cable", null));
+        assertTrue(adapter instanceof MopubBannerAdapter);
+        assertEquals("MOPUB", mediated.get("mediateVendor"));
+        assertEquals(Collections.singletonList("cable-banner"), mediated.get("ids"));
+        Object[] result = load(adapter);
+        assertNull(result[1]);
+        List<BaseAd> ads = (List<BaseAd>) result[0];
+        assertEquals(1, ads.size());
+        ContainerViewAd ad = (ContainerViewAd) ads.get(0);
+        CTNative banner = find(ad.createView(RuntimeEnvironment.getApplication()), CTNative.class);
+        assertNotNull(banner);
+
+        final AtomicInteger clicked = new AtomicInteger();
+        ad.setExpireListener(new BaseAdView.ClickListener() {
+            @Override
+            public void onClicked(BaseAdView clickedAd) {
+                clicked.incrementAndGet();
+            }
+        });
+        banner.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, clicked.get());
+    }
+
+    /** A banner vendor without an id fails its load with code 15, before any SDK call. */
+    @Test
+    public void aBannerVendorWithoutAnIdFails() throws Exception {
+        AdAdapter adapter = AdAdapter.create(RuntimeEnvironment.getApplication(), ShowAdConfig.create(bannerVendor(), "Cable", null));
+        Object[] result = load(adapter);
+        assertNull(result[0]);
+        assertEquals(15, ((AdError2) result[1]).getErrorCode());
+    }
+
+    private static Map<String, Object> bannerVendor(String... ids) {
+        Map<String, Object> vendor = new HashMap<>();
+        vendor.put("adType", "mopubbanner");
+        vendor.put("ids", new ArrayList<>(Arrays.asList(ids)));
+        return vendor;
+    }
+
+    /** The adapter's ads and error, once it reports. */
+    private static Object[] load(AdAdapter adapter) throws InterruptedException {
+        final Object[] result = new Object[3];
+        adapter.setLoadCallback(new AdAdapter.AdapterLoadCallback() {
+            @Override
+            public void onLoadResult(AdAdapter loaded, List<BaseAd> ads, AdError2 error) {
+                result[0] = ads;
+                result[1] = error;
+                result[2] = Boolean.TRUE;
+            }
+        });
+        adapter.loadAd();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (result[2] == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(result[2]);
+        return result;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
