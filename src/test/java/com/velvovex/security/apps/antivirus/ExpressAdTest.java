@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ExpressAdTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         // Earlier tests' applications leave the ads singletons started; this test's start is
         // repeated on its own application.
@@ -57,18 +57,19 @@ public class ExpressAdTest {
                 .putBoolean("PREF_KEY_IS_UPGRADED_FROM_OLD_SMART_LOCKER", false);
         AdsManager.getInstance().initialize(app);
         ReflectionHelpers.callInstanceMethod(app, "updateBoostAds");
-    }
-
-    @Test
-    public void cablePlacementShowsAMopubBannerThatIsClickedAndClosed() throws Exception {
-        assertFalse(IapManager.getInstance().isRemoveAdsPurchased());
-        assertTrue(Arrays.asList(AdManager.getInstance().getPlacements()).contains("Cable"));
+        // The ad config is read on the ads' own thread.
         long deadline = System.currentTimeMillis() + 30000;
         while (AdConfigReader.getMapSafe("expressAds", "Cable").isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertFalse(AdConfigReader.getMapSafe("expressAds", "Cable").isEmpty());
+    }
+
+    @Test
+    public void cablePlacementShowsAMopubBannerThatIsClickedAndClosed() throws Exception {
+        assertFalse(IapManager.getInstance().isRemoveAdsPurchased());
+        assertTrue(Arrays.asList(AdManager.getInstance().getPlacements()).contains("Cable"));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
@@ -91,7 +92,7 @@ public class ExpressAdTest {
         container.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adView.switchAdNow();
 
-        deadline = System.currentTimeMillis() + 30000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (shown.get() == 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
