@@ -24,10 +24,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ChargingReportTest {
     private Application app;
+    private final UserPresentChargingHandler reportOnUnplug = new UserPresentChargingHandler();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The app's ":work" process registers the report for the power-disconnected placement
+        // (OptimizerApplication.registerSecondaryModules); Robolectric runs only the main process.
+        BatteryDisconnectedPlacement.getInstance().addListener(reportOnUnplug);
         // The battery singletons of earlier tests listen on their own applications: start them
         // again on this one, as the app's start does, and hand the report manager the new monitor.
         ReflectionHelpers.setStaticField(BatteryMonitor.class, "instance", null);
@@ -39,6 +43,7 @@ public class ChargingReportTest {
 
     @After
     public void tearDown() {
+        BatteryDisconnectedPlacement.getInstance().removeListener(reportOnUnplug);
         BatteryMonitor.getInstance().unregisterReceiver2();
         ReflectionHelpers.setStaticField(BatteryMonitor.class, "instance", null);
         ReflectionHelpers.setStaticField(BatteryMonitorManager.class, "instance", null);
