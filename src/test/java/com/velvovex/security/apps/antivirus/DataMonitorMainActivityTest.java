@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v7.widget.AppCompatSpinner;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The data monitor: the plan set on the guide, then the current cycle's usage per app, heaviest
- * first, with the system apps in one row.
+ * first, with the system apps in one row; a plan changed in the settings shows on the monitor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BatteryAppUsageLoaderTest.ShadowUidTraffic.class)
@@ -81,7 +85,8 @@ public class DataMonitorMainActivityTest {
         BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.put(10102, 1000L + 900 * 1024);
         BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.put(10103, 1000L + 100 * 1024);
 
-        DataMonitorMainActivity monitor = Robolectric.buildActivity(DataMonitorMainActivity.class, next).setup().get();
+        ActivityController<DataMonitorMainActivity> controller = Robolectric.buildActivity(DataMonitorMainActivity.class, next).setup();
+        DataMonitorMainActivity monitor = controller.get();
         ListView list = null;
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
@@ -103,5 +108,21 @@ public class DataMonitorMainActivityTest {
         assertTrue(rows.getItem(2).isForeground());
         TextView used = monitor.findViewById(R.id.a53);
         assertEquals(android.text.format.Formatter.formatFileSize(monitor, 1300 * 1024), used.getText().toString());
+
+        // The settings change the plan, and the monitor shows the new one when it comes back.
+        shadowOf(monitor).clickMenuItem(R.id.asl);
+        controller.pause();
+        DataMonitorSettingActivity settings = Robolectric.buildActivity(DataMonitorSettingActivity.class,
+                shadowOf(monitor).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.j_).performClick();
+        Dialog limit = ShadowDialog.getLatestDialog();
+        ((EditText) limit.findViewById(R.id.a2q)).setText("500");
+        limit.findViewById(R.id.a2r).performClick();
+        assertEquals(500L * 1024 * 1024, DataMonitorPrefs.getMonthlyPlan());
+        settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(settings.isFinishing());
+        controller.resume();
+        TextView plan = monitor.findViewById(R.id.a55);
+        assertEquals(android.text.format.Formatter.formatFileSize(monitor, 500L * 1024 * 1024), plan.getText().toString());
     }
 }
