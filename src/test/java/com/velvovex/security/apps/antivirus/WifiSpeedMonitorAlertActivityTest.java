@@ -2,15 +2,19 @@ package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +30,10 @@ import java.time.Duration;
 
 import stubserver.SpeedTestServer;
 
-/** The Wi-Fi speed alert: a speed test on the configured files, rated good or weak. */
+/**
+ * The Wi-Fi speed alert: a speed test on the configured files, rated good or weak; the monitor is
+ * turned on from a done page and off in the alert's settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSpeedMonitorAlertActivityTest {
     private Application app;
@@ -76,5 +83,37 @@ public class WifiSpeedMonitorAlertActivityTest {
         assertEquals(app.getString(R.string.a_c), text(activity, R.id.vy));
         assertEquals(new SpeedFormatter(0L).displayText, text(activity, R.id.w7));
         assertEquals(app.getString(R.string.a_0), text(activity, R.id.w1));
+    }
+
+    @Test
+    public void theDonePageTurnsTheMonitorOnAndTheAlertsSettingsTurnItOff() throws Exception {
+        // The remote config offers the monitor on the done pages, once.
+        JSONObject application = (JSONObject) RemoteConfig.find("Application");
+        application.getJSONObject("Modules").getJSONObject("WiFiSpeedMonitor").put("SetSwitch", true);
+        JSONObject rule = application.getJSONObject("ContentRecommendRule");
+        rule.put("PlacementsA", new JSONObject().put("DonePage", new JSONObject().put("Priority", new JSONObject().put("WiFiSpeedMonitor", 10))));
+        rule.getJSONObject("Content").getJSONObject("WiFiSpeedMonitor").put("Enable", true).put("DisplayCountLimit", 1);
+        try {
+            Activity feature = Robolectric.buildActivity(Activity.class).setup().get();
+            PromoteUtil.startPromoteActivity2(feature, "JunkClean", "Junk", "Cleaned", "12 MB");
+            Intent opened = shadowOf(feature).getNextStartedActivity();
+            assertEquals(WiFiSpeedMonitorDoneActivity.class.getName(), opened.getComponent().getClassName());
+            WiFiSpeedMonitorDoneActivity page = Robolectric.buildActivity(WiFiSpeedMonitorDoneActivity.class, opened).setup().get();
+            page.findViewById(R.id.wb).performClick();
+            assertTrue(WifiSpeedMonitorPrefs.isMonitorOpen());
+            assertTrue(page.isFinishing());
+
+            WifiSpeedMonitorAlertActivity alert = Robolectric.buildActivity(WifiSpeedMonitorAlertActivity.class).setup().get();
+            alert.findViewById(R.id.vw).performClick();
+            WifiSpeedMonitorSettingActivity settings = Robolectric.buildActivity(WifiSpeedMonitorSettingActivity.class,
+                    shadowOf(alert).getNextStartedActivity()).setup().get();
+            SwitchCompat monitorSwitch = settings.findViewById(R.id.wd);
+            assertTrue(monitorSwitch.isChecked());
+            settings.findViewById(R.id.wc).performClick();
+            assertFalse(monitorSwitch.isChecked());
+            assertFalse(WifiSpeedMonitorPrefs.isMonitorOpen());
+        } finally {
+            ReflectionHelpers.setStaticField(RemoteConfig.class, "config", null);
+        }
     }
 }
