@@ -1,13 +1,18 @@
 package com.velvovex.security.apps.antivirus;
 
 import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.makeFile;
+import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -69,5 +75,34 @@ public class JunkCleanActivityTest {
         makeFile("Android/data/com.example.gone/b.dat", 6000);
         next = runScreen();
         assertEquals(JunkCleanDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theResultCleansWhatStaysCheckedThenTheDonePageFollows() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        File residual = makeFile("Android/data/com.example.gone/b.dat", 6000);
+        File ad = makeFile(".adcache/banner.img", 1500);
+        JunkCleanDetailActivity detail = Robolectric.buildActivity(JunkCleanDetailActivity.class, runScreen())
+                .setup().get();
+
+        // The user unchecks the ad junk row; the leftovers of the removed app stay checked.
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.junk_detail_list);
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if ("Ad Cache".equals(((TextView) row.findViewById(R.id.junk_detail_item_title)).getText().toString())) {
+                row.findViewById(R.id.junk_detail_item_check).performClick();
+            }
+        }
+        assertEquals(new FileSizeFormatter(6000).formatted,
+                ((TextView) detail.findViewById(R.id.junk_detail_selected_size)).getText().toString());
+        detail.findViewById(R.id.junk_detail_clean).performClick();
+
+        waitFor(() -> !residual.exists());
+        assertTrue(ad.exists());
+        assertTrue(detail.isFinishing());
+        Intent done = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DonePageActivity3.class.getName(), done.getComponent().getClassName());
+        assertEquals(new FileSizeFormatter(6000).formatted, done.getCharSequenceExtra("EXTRA_KEY_LABEL_TITLE").toString());
     }
 }
