@@ -1,0 +1,89 @@
+package com.velvovex.security.apps.antivirus;
+
+import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.makeFile;
+import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+/**
+ * The junk content on the lock screen: a tap cleans what the scan found and queues the total-junk
+ * content, which opens the junk done page with the cleaned size once the user unlocks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JunkUserPresentContentTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(app);
+        MainApplication.setAppContext(app);
+        LaunchInfoManager.init(app);
+        // Both listen on the application they first saw; this test's unlock goes to this one.
+        ReflectionHelpers.setStaticField(UserPresentMonitor.class, "instance", null);
+        ReflectionHelpers.setStaticField(UserPresentPlacement.class, "instance", null);
+        JunkCacheScannerTest.bindJunkService(app);
+        JunkSweeper.getInstance().getJunkResult().clear();
+        JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_CACHE_JUNK, "[]");
+        JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_AD_JUNK, "[]");
+        JunkCleanChecker.markMemoryCleaned();
+        // The remote config turns the lock screen's junk content on.
+        ((JSONObject) RemoteConfig.find("Application", "ContentRecommendRule", "Content", "Junk")).put("Enable", true);
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(RemoteConfig.class, "config", null);
+    }
+
+    @Test
+    public void aLockScreenCleanShowsTheJunkDonePageAtUnlock() throws Exception {
+        File residual = makeFile("Android/data/com.example.gone/b.dat", 6000);
+        JunkContentRule rule = new JunkContentRule();
+        final Boolean[] valid = {null};
+        rule.loadContent(result -> valid[0] = result);
+        assertTrue(valid[0]);
+
+        // The lock screen shows the rule's content; it scans once it has faded in.
+        Activity lockScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        View content = rule.findPresenter("SmartLock").createContentView(null);
+        lockScreen.setContentView(content);
+        final View cleanButton = content.findViewById(R.id.a1t);
+        waitFor(cleanButton::hasOnClickListeners);
+        cleanButton.performClick();
+        waitFor(() -> !residual.exists());
+        assertTrue(JunkCleanChecker.isRecentlyCleaned());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainPageActivity.class.getName(), home.getComponent().getClassName());
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, home).setup().get();
+        Intent done = shadowOf(main).getNextStartedActivity();
+        assertEquals(DonePageActivity3.class.getName(), done.getComponent().getClassName());
+        assertEquals("JunkClean", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
+        assertEquals(app.getString(R.string.ov, new FileSizeFormatter(6000).formatted),
+                done.getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE").toString());
+    }
+}
