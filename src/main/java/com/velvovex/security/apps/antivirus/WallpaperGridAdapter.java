@@ -104,18 +104,18 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Not-downloaded wallpapers use lockedCount, downloaded ones use unlockCount. For
             // example, type 1 with unlockCount 4 reads "1/4".
             int count = unlockCount;
-            if (!wallpapers.get(position).downloaded) {
+            if (!wallpapers.get(position).isHotWallpaper) {
                 count = lockedCount;
             }
-            if (wallpapers.get(position).enabled || count == 0) {
+            if (wallpapers.get(position).isUnlocked || count == 0) {
                 gridItemViewHolder.divider.setVisibility(View.GONE);
             } else {
                 // The text is set only when the badge is shown. A recycled holder may keep old
                 // text, but it is hidden.
-                gridItemViewHolder.countText.setText(wallpapers.get(position).type + "/" + count);
+                gridItemViewHolder.countText.setText(wallpapers.get(position).watchedAdsCount + "/" + count);
             }
             GlideRegistry.with(gridItemViewHolder.thumbnail.getContext())
-                    .load(wallpapers.get(position).path)
+                    .load(wallpapers.get(position).thumbnailUrl)
                     .asBitmap()
                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .listener(new ImageLoadListener<String, Bitmap>() {

@@ -96,7 +96,7 @@ public class WallpaperHelper {
         }
         List<WallpaperInfo> wallpapers = WallpaperStore.loadWallpapers();
         for (WallpaperInfo wallpaper : wallpapers) {
-            if (TextUtils.equals(wallpaper.name, wallpaperName) && wallpaper.premium) {
+            if (TextUtils.equals(wallpaper.mediaId, wallpaperName) && wallpaper.isInternalSaved) {
                 return;
             }
         }

@@ -143,10 +143,10 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
             }
             // Wallpapers not yet downloaded are measured against lockedCount, downloaded ones
             // against unlockedCount. For example, type 2 with lockedCount 5 shows "2/5".
-            if (!wallpapers.get(position).downloaded) {
+            if (!wallpapers.get(position).isHotWallpaper) {
                 count = lockedCount;
             }
-            holder.countText.setText(wallpapers.get(position).type + "/" + count);
+            holder.countText.setText(wallpapers.get(position).watchedAdsCount + "/" + count);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -157,13 +157,13 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
             });
             // The badge is hidden once the wallpaper is enabled or no ads are needed for its
             // group.
-            if (wallpapers.get(position).enabled || count == 0) {
+            if (wallpapers.get(position).isUnlocked || count == 0) {
                 holder.badgeView.setVisibility(View.GONE);
             }
             // Premium wallpapers have a local copy, which is loaded from the file named after the
             // wallpaper. The others load from their path.
-            if (wallpapers.get(position).premium) {
-                File wallpaper = WallpaperHelper.getWallpaperFile(wallpapers.get(position).name);
+            if (wallpapers.get(position).isInternalSaved) {
+                File wallpaper = WallpaperHelper.getWallpaperFile(wallpapers.get(position).mediaId);
                 GlideRegistry.with(holder.thumbnail.getContext())
                         .load(wallpaper)
                         .thumbnail(0.1f)
@@ -191,7 +191,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
                         .into(holder.thumbnail);
             } else {
                 GlideRegistry.with(holder.thumbnail.getContext())
-                        .load(wallpapers.get(position).path)
+                        .load(wallpapers.get(position).thumbnailUrl)
                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .thumbnail(0.1f)
                         .listener(new ImageLoadListener<String, ImageResource>() {
@@ -263,13 +263,13 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
                 int count = 0;
                 for (SelectedWallpaper selectedItem :selectedItems) {
                     // Wallpapers still locked behind ads are skipped
-                    if (selectedItem.info.enabled || !((lockedCount > 0 && !selectedItem.info.downloaded) ||
-                            (unlockedCount > 0 && selectedItem.info.downloaded))) {
-                        if (!selectedItem.info.premium) {
+                    if (selectedItem.info.isUnlocked || !((lockedCount > 0 && !selectedItem.info.isHotWallpaper) ||
+                            (unlockedCount > 0 && selectedItem.info.isHotWallpaper))) {
+                        if (!selectedItem.info.isInternalSaved) {
                             Bitmap bitmap = null;
                             try {
                                 bitmap = GlideRegistry.with(activity)
-                                        .load(selectedItem.info.url)
+                                        .load(selectedItem.info.hdUrl)
                                         .asBitmap()
                                         .cacheAll()
                                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
@@ -281,12 +281,12 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
                             }
                             // Keeps a local copy and marks the info premium, then persists it, so
                             // later bindings load from the file instead of the url.
-                            WallpaperHelper.saveWallpaper(bitmap, selectedItem.info.name);
-                            selectedItem.info.premium = true;
+                            WallpaperHelper.saveWallpaper(bitmap, selectedItem.info.mediaId);
+                            selectedItem.info.isInternalSaved = true;
                             WallpaperStore.saveWallpaper(selectedItem.info);
                         } else {
                             try {
-                                File wallpaper = WallpaperHelper.getWallpaperFile(selectedItem.info.name);
+                                File wallpaper = WallpaperHelper.getWallpaperFile(selectedItem.info.mediaId);
                                 Bitmap bitmap = GlideRegistry.with(activity)
                                         .load(wallpaper)
                                         .asBitmap()
@@ -328,7 +328,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
             String customWallpaperId = WallpaperStore.getCustomWallpaperId();
             List<WallpaperInfo> infoList = WallpaperStore.loadWallpapers();
             for (int i = selectedItems.size() - 1; i >= 0; i--) {
-                if (TextUtils.equals(selectedItems.get(i).info.name, customWallpaperId)) {
+                if (TextUtils.equals(selectedItems.get(i).info.mediaId, customWallpaperId)) {
                     selectedItems.remove(i);
                     ToastUtils.show(activity.getString(R.string.a6z));
                     break;
@@ -342,8 +342,8 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
                 public void run() {
                     for (SelectedWallpaper selectedItem :removedItems) {
                         // Only premium items have a local file to delete.
-                        if (selectedItem.info.premium) {
-                            WallpaperHelper.deleteWallpaper(selectedItem.info.name);
+                        if (selectedItem.info.isInternalSaved) {
+                            WallpaperHelper.deleteWallpaper(selectedItem.info.mediaId);
                         }
                     }
                 }

@@ -90,7 +90,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
             view = LayoutInflater.from(MainApplication.getAppContext()).inflate(R.layout.fu, null);
             imageView = (ImageView) view.findViewById(R.id.a69);
             TextView countText = (TextView) view.findViewById(R.id.a6b);
-            countText.setText(info.type + "/" + unlockCount);
+            countText.setText(info.watchedAdsCount + "/" + unlockCount);
             TextView orderText = (TextView) view.findViewById(R.id.a6d);
             orderText.setText(String.valueOf(info.order));
             // With no ads required, the view a6a is hidden.
@@ -100,9 +100,9 @@ public class WallpaperPagerAdapter extends PagerAdapter {
             // The full image loads from the url, while the local path serves as a quick thumbnail.
             // Whichever finishes first hides the loading view a6_.
             GlideRegistry.with(context)
-                    .load(info.url)
+                    .load(info.hdUrl)
                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                    .thumbnail(GlideRegistry.with(context).load(info.path)
+                    .thumbnail(GlideRegistry.with(context).load(info.thumbnailUrl)
                             .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .noAnimation()
                             .noTransform()

@@ -46,7 +46,7 @@ public class WallpaperTest {
     }
 
     /** Lists the server's hottest wallpapers and taps the one shown: the crop screen's intent. */
-    private Intent pickShownWallpaper(SmartLockerWallpaperActivity activity) throws InterruptedException {
+    private Intent pickShownWallpaper(SmartLockerWallpaperActivity activity) throws Exception {
         ViewPager banners = (ViewPager) activity.findViewById(R.id.a5h);
         long deadline = System.currentTimeMillis() + 20000;
         while (banners.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
@@ -54,6 +54,9 @@ public class WallpaperTest {
             Thread.sleep(50);
         }
         assertEquals(View.VISIBLE, banners.getVisibility());
+        // The banner shows the server's image.
+        final ImageView image = banners.getChildAt(0).findViewById(R.id.a69);
+        await(() -> image.getDrawable() != null);
         clickFirstClickable(banners.getChildAt(0));
         return shadowOf(activity).getNextStartedActivity();
     }
