@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,12 @@ public class AppLockControllerTest {
         ReflectionHelpers.setField(manager, "lastTopPkgName", "");
         ReflectionHelpers.setStaticField(AppLockProcessor.class, "instance", null);
         AppLockController.init();
+    }
+
+    @After
+    public void tearDown() {
+        // The usage poller stops here instead of polling on into later tests.
+        ((AtomicBoolean) ReflectionHelpers.getField(TopAppManager.getInstance(), "monitoring")).set(false);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
