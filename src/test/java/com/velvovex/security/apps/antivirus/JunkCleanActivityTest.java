@@ -3,7 +3,6 @@ package com.velvovex.security.apps.antivirus;
 import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.makeFile;
 import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

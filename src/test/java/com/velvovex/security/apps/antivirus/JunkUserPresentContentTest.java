@@ -3,7 +3,6 @@ package com.velvovex.security.apps.antivirus;
 import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.makeFile;
 import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +44,9 @@ public class JunkUserPresentContentTest {
         ReflectionHelpers.setStaticField(UserPresentPlacement.class, "instance", null);
         JunkCacheScannerTest.bindJunkService(app);
         JunkSweeper.getInstance().getJunkResult().clear();
+        // The junk state is kept process-wide: no earlier clean or showing of the content counts.
+        JunkCleanChecker.prefs.remove("PREF_KEY_JUNK_LAST_CLEAN_TIME");
+        JunkCleanChecker.prefs.remove("PREF_LAST_SHOW_JUNK_CLEAN_CONTENT_TIME");
         JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_CACHE_JUNK, "[]");
         JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_AD_JUNK, "[]");
         JunkCleanChecker.markMemoryCleaned();
