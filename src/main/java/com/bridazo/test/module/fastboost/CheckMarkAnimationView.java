@@ -13,7 +13,7 @@ import android.view.View;
  * A white check mark drawn stroke by stroke; setProgress(0..1) sets how much of it shows.
  */
 public class CheckMarkAnimationView extends View {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path checkPath = new Path();
     private final Path drawnPath = new Path();
     private final PathMeasure pathMeasure = new PathMeasure();

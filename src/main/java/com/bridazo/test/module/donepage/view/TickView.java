@@ -4,18 +4,15 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PathMeasure;
 import android.util.AttributeSet;
-import android.view.View;
+
+import com.bridazo.test.module.fastboost.CheckMarkAnimationView;
 
 /**
  * A check mark that draws itself stroke by stroke.
  */
-public class TickView extends View {
+public class TickView extends CheckMarkAnimationView {
 
     public interface TickAnimatorListener {
         void onTickStart();
@@ -25,9 +22,6 @@ public class TickView extends View {
 
     private static final long DURATION = 500;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path drawnPath = new Path();
-    private float progress;
     private TickAnimatorListener listener;
 
     public TickView(Context context) {
@@ -40,9 +34,12 @@ public class TickView extends View {
 
     public TickView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setColor(Color.WHITE);
+        paint.setStrokeJoin(Paint.Join.MITER);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         paint.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
     }
 
@@ -58,8 +55,7 @@ public class TickView extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                progress = (float) animation.getAnimatedValue();
-                invalidate();
+                setProgress((float) animation.getAnimatedValue());
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
@@ -78,25 +74,5 @@ public class TickView extends View {
             }
         });
         animator.start();
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        int w = getWidth();
-        int h = getHeight();
-        Path tick = new Path();
-        tick.moveTo(w * 0.2f, h * 0.5f);
-        tick.lineTo(w * 0.42f, h * 0.72f);
-        tick.lineTo(w * 0.8f, h * 0.3f);
-        PathMeasure measure = new PathMeasure(tick, false);
-        float length = 0;
-        do {
-            length += measure.getLength();
-        } while (measure.nextContour());
-        measure.setPath(tick, false);
-        drawnPath.reset();
-        measure.getSegment(0, length * progress, drawnPath, true);
-        canvas.drawPath(drawnPath, paint);
     }
 }
