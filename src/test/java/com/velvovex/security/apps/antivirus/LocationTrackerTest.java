@@ -25,7 +25,8 @@ import java.util.List;
 
 /**
  * LocationTracker without Play services asks the system location providers for one fix; with no
- * fix in time it reports the timeout and stops listening.
+ * fix in time it reports the timeout and stops listening. SystemLocationUpdater, that path, takes
+ * the first fix of GPS or network and reports LBSOff with both off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTrackerTest {
@@ -54,17 +55,21 @@ public class LocationTrackerTest {
         locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
+    private static Location fix(String provider, double latitude) {
+        Location location = new Location(provider);
+        location.setLatitude(latitude);
+        location.setLongitude(13.4);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
     @Test
     public void systemProvidersGiveTheFix() {
         LocationTracker tracker = new LocationTracker(context);
         tracker.requestLocation(callback);
 
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(52.5);
-        location.setLongitude(13.4);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        locationManager.simulateLocation(location);
+        locationManager.simulateLocation(fix(LocationManager.GPS_PROVIDER, 52.5));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, fixes.size());
@@ -81,6 +86,35 @@ public class LocationTrackerTest {
 
         assertEquals(1, errors.size());
         assertEquals("Location Time out", errors.get(0));
+        assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void theFirstFixOfEitherProviderEndsTheRequest() {
+        new SystemLocationUpdater().start(context, 1000, 10f, callback);
+        assertEquals(1000, locationManager.getLegacyLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
+        assertEquals(2, locationManager.getLocationUpdateListeners().size());
+
+        locationManager.simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 47.3));
+        shadowOf(Looper.getMainLooper()).idle();
+        locationManager.simulateLocation(fix(LocationManager.GPS_PROVIDER, 48.1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, fixes.size());
+        assertEquals(47.3, fixes.get(0).getLatitude(), 0.0);
+        assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void withBothProvidersOffItReportsLbsOff() {
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        new SystemLocationUpdater().start(context, 1000, 10f, callback);
+
+        assertEquals(1, errors.size());
+        assertEquals("LBSOff", errors.get(0));
         assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
     }
 }
