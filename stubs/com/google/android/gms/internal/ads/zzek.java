@@ -1,32 +1,11 @@
 // Stand-in for the Google ads SDK's binder stub base (com.google.android.gms.internal.ads.zzek).
 package com.google.android.gms.internal.ads;
 
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
+import com.google.android.gms.internal.stable.zzb;
 
-public class zzek extends Binder implements IInterface {
+/** The ads SDK's name for Play services' binder stub base: the same dispatch. */
+public class zzek extends zzb {
     protected zzek(String descriptor) {
-        attachInterface(this, descriptor);
-    }
-
-    @Override
-    public IBinder asBinder() {
-        return this;
-    }
-
-    @Override
-    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code > IBinder.LAST_CALL_TRANSACTION) {
-            return super.onTransact(code, data, reply, flags);
-        }
-        data.enforceInterface(getInterfaceDescriptor());
-        return dispatchTransaction(code, data, reply, flags);
-    }
-
-    protected boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        return false;
+        super(descriptor);
     }
 }
