@@ -78,13 +78,9 @@ public class AutopilotSessionTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        sessionBroadcast("hs.app.session.SESSION_END");
-        ReflectionHelpers.setStaticField(AndroidUtils.class, "debuggableCache", debuggable);
-    }
-
-    private void sessionBroadcast(String action) {
-        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        app.getContentResolver().call(SessionProvider.getContentUri(app), SessionProvider.manualSessionEndMethod, null, null);
         shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.setStaticField(AndroidUtils.class, "debuggableCache", debuggable);
     }
 
     private boolean sessionStarted() {
@@ -150,8 +146,21 @@ public class AutopilotSessionTest {
     }
 
     @Test
+    public void aQuickReturnToTheAppKeepsItsNewSession() throws Exception {
+        // The session broadcasts of the stop and of the next start are delivered after both:
+        // the new session stays started, and nothing feeds them back into another round.
+        ActivityController<BaseActivity> first = Robolectric.buildActivity(BaseActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().stop();
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sessionStarted());
+    }
+
+    @Test
     public void recordedEventIsSubmittedThenDroppedFromTheStore() throws Exception {
-        sessionBroadcast("hs.app.session.SESSION_START");
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         EventStats.record("mainpage_viewed");
 
         waitFor(() -> submittedEvent("mainpage_viewed") != null);
