@@ -2,8 +2,6 @@ package com.velvovex.security.apps.antivirus;
 
 import android.os.Bundle;
 
-import java.util.Iterator;
-
 /**
  * A view over another buffer: position i here is position getIndex(i) of the wrapped buffer.
  */
@@ -34,20 +32,5 @@ public abstract class AbstractDataBuffer<T> implements DataBuffer<T> {
     @Override
     public boolean isClosed() {
         return buffer.isClosed();
-    }
-
-    @Override
-    public Iterator<T> getIterator() {
-        return new BaseBufferIterator<T>(this);
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return getIterator();
-    }
-
-    @Override
-    public void release() {
-        close();
     }
 }

@@ -18,7 +18,18 @@ public interface DataBuffer<T> extends Iterable<T> {
 
     boolean isClosed();
 
-    Iterator<T> getIterator();
+    /** Walks the entries from position 0. */
+    default Iterator<T> getIterator() {
+        return new BaseBufferIterator<T>(this);
+    }
 
-    void release();
+    @Override
+    default Iterator<T> iterator() {
+        return getIterator();
+    }
+
+    /** Closes the buffer. */
+    default void release() {
+        close();
+    }
 }

@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.data.DataHolder;
 
-import java.util.Iterator;
-
 /**
  * A buffer whose entries are the rows of a DataHolder; subclasses turn a row into an entry.
  */
@@ -36,20 +34,5 @@ public abstract class DataHolderBuffer<T> implements DataBuffer<T> {
     @Override
     public boolean isClosed() {
         return holder == null || holder.isClosed();
-    }
-
-    @Override
-    public Iterator<T> getIterator() {
-        return new BaseBufferIterator<T>(this);
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return getIterator();
-    }
-
-    @Override
-    public void release() {
-        close();
     }
 }
