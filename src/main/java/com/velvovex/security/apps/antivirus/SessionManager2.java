@@ -124,9 +124,6 @@ public class SessionManager2 {
 	}
 
 	public synchronized void endSession3() {
-		if (!sessionStarted) {
-			return;
-		}
 		Logger5.logDebug(LOG_TAG, "endSession(), start, thread id = " + Thread.currentThread().getId());
 
 		// Resets the counter, so after a direct call the next activity start opens a new session.
