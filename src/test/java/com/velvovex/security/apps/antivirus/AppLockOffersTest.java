@@ -21,12 +21,14 @@ import com.bridazo.test.module.appprotect.privacyrisk.PrivacyRiskView;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -47,13 +49,17 @@ public class AppLockOffersTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
+    @After
+    public void tearDown() {
+        WorkProcessApplication.reset();
+    }
+
     @Test
+    @Config(application = WorkProcessApplication.class)
     public void aNewlyInstalledPrivateAppIsOfferedTheLock() {
-        // Package events and the install offers belong to the ":work" process: wired here as its
-        // start does. The config's privacy-risk list names this app; the lock is set up; the new
-        // app's virus scan (real-time protection) is another job.
-        AppActionMonitorManager.init();
-        InstallationPlacement.getInstance().addListener(new PrivacyRiskInstallHandler());
+        // Package events and the install offers belong to the ":work" process. The config's
+        // privacy-risk list names this app; the lock is set up; the new app's virus scan
+        // (real-time protection) is another job.
         String chat = "com.whatsapp";
         SecurityProvider.setRealTimeProtectionOn(app, false);
         AppLockProvider.setLockStyle(AppLockProvider.LOCK_STYLE_PIN);

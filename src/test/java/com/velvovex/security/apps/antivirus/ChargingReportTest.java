@@ -18,35 +18,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A charging session, seen through the system's battery broadcasts, ends with its report card. */
+/**
+ * A charging session, seen through the system's battery broadcasts, ends with its report card: a
+ * job of the ":work" process.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = WorkProcessApplication.class)
 public class ChargingReportTest {
     private Application app;
-    private final UserPresentChargingHandler reportOnUnplug = new UserPresentChargingHandler();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The app's ":work" process registers the report for the power-disconnected placement
-        // (OptimizerApplication.registerSecondaryModules); Robolectric runs only the main process.
-        BatteryDisconnectedPlacement.getInstance().addListener(reportOnUnplug);
-        // The battery singletons of earlier tests listen on their own applications: start them
-        // again on this one, as the app's start does, and hand the report manager the new monitor.
-        ReflectionHelpers.setStaticField(BatteryMonitor.class, "instance", null);
-        ReflectionHelpers.setStaticField(BatteryMonitorManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(UserPresentMonitor.class, "instance", null);
-        BatteryMonitor2.ensureInstance();
-        ReflectionHelpers.callInstanceMethod(ChargingReportManager.getInstance(), "registerListeners");
     }
 
     @After
     public void tearDown() {
-        BatteryDisconnectedPlacement.getInstance().removeListener(reportOnUnplug);
-        BatteryMonitor.getInstance().unregisterReceiver2();
-        ReflectionHelpers.setStaticField(BatteryMonitor.class, "instance", null);
-        ReflectionHelpers.setStaticField(BatteryMonitorManager.class, "instance", null);
+        WorkProcessApplication.reset();
         ReflectionHelpers.setStaticField(RemoteConfig.class, "config", null);
     }
 

@@ -17,14 +17,13 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 
-import com.velvovex.security.apps.antivirus.AppContext;
 import com.velvovex.security.apps.antivirus.CallIdleAlertActivity;
-import com.velvovex.security.apps.antivirus.CallStateMonitor;
-import com.velvovex.security.apps.antivirus.MainApplication;
 import com.velvovex.security.apps.antivirus.SettingsProvider;
+import com.velvovex.security.apps.antivirus.WorkProcessApplication;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
-/** The after-call check: when a call ends, the last call of the log is offered in CallIdleAlertActivity. */
+/**
+ * The after-call check, which the ":work" process starts: when a call ends, the last call of the
+ * log is offered in CallIdleAlertActivity.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = WorkProcessApplication.class)
 public class CallIdleActivityHelperTest {
 
     /** The phone's call log, with the one call the test made. */
@@ -65,13 +67,14 @@ public class CallIdleActivityHelperTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.setAppContext(app);
-        // The manifest's application is not started here; the context it would set is set here.
-        ReflectionHelpers.setStaticField(MainApplication.class, "appContext", app);
-        ReflectionHelpers.setStaticField(CallStateMonitor.class, "instance", null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        WorkProcessApplication.reset();
     }
 
     @Test
@@ -80,7 +83,6 @@ public class CallIdleActivityHelperTest {
                 System.currentTimeMillis() - 60000, 42};
         // With the call reminder on, an ended call opens the after-call alert.
         SettingsProvider.setCallReminderSwitch(app, true);
-        CallStateMonitor.init();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550100");
