@@ -14,26 +14,21 @@ public class WallpaperInfo implements Parcelable {
     @SuppressWarnings("unchecked")
     public static final Creator<WallpaperInfo> CREATOR = new Creator() {
 
-        // Must read in the same order writeToParcel writes: name, path, url, type, then enabled,
-        // downloaded and premium as ints.
+        // Must read in the same order writeToParcel writes: name, thumbnailUrl, hdUrl,
+        // watchedAdsCount, then isUnlocked, isHotWallpaper and isInternalSaved as ints, then
+        // mediaId and popularity.
         public WallpaperInfo readFromParcel(Parcel source) {
             WallpaperInfo info = new WallpaperInfo();
             info.name = source.readString();
-            info.path = source.readString();
-            info.url = source.readString();
-            info.type = source.readInt();
-            // Flags are stored as 1 or 0; any other int reads as false.
-            info.enabled = source.readInt() == 1;
-            info.downloaded = source.readInt() == 1;
-            info.premium = source.readInt() == 1;
-            info.mediaId = source.readString();
             info.thumbnailUrl = source.readString();
             info.hdUrl = source.readString();
-            info.popularity = source.readInt();
             info.watchedAdsCount = source.readInt();
+            // Flags are stored as 1 or 0; any other int reads as false.
             info.isUnlocked = source.readInt() == 1;
             info.isHotWallpaper = source.readInt() == 1;
             info.isInternalSaved = source.readInt() == 1;
+            info.mediaId = source.readString();
+            info.popularity = source.readInt();
             return info;
         }
 
@@ -54,34 +49,17 @@ public class WallpaperInfo implements Parcelable {
 
     public String name;
 
-    public String path;
+    public String thumbnailUrl;
 
-    public String url;
+    public String hdUrl;
 
-    public int type;
+    // How many reward ads were watched towards unlocking it.
+    public int watchedAdsCount;
 
     /**
      * order is not written to the parcel, so an unparceled copy has order 0.
      */
     public int order;
-
-    public boolean enabled;
-
-    public boolean downloaded;
-
-    public boolean premium;
-
-    // An online wallpaper: its id and image addresses on the wallpaper server, and its ranking.
-    public String mediaId;
-
-    public String thumbnailUrl;
-
-    public String hdUrl;
-
-    public int popularity;
-
-    // How many reward ads were watched towards unlocking it, and whether it is unlocked.
-    public int watchedAdsCount;
 
     public boolean isUnlocked;
 
@@ -89,6 +67,11 @@ public class WallpaperInfo implements Parcelable {
 
     // Whether a copy is saved in the app's wallpaper directory under mediaId.
     public boolean isInternalSaved;
+
+    // An online wallpaper: its id on the wallpaper server, and its ranking.
+    public String mediaId;
+
+    public int popularity;
 
     private volatile int hashCache;
 
@@ -126,20 +109,14 @@ public class WallpaperInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.name);
-        dest.writeString(this.path);
-        dest.writeString(this.url);
-        dest.writeInt(this.type);
-        dest.writeInt(this.enabled ? 1 : 0);
-        dest.writeInt(this.downloaded ? 1 : 0);
-        dest.writeInt(this.premium ? 1 : 0);
-        dest.writeString(this.mediaId);
         dest.writeString(this.thumbnailUrl);
         dest.writeString(this.hdUrl);
-        dest.writeInt(this.popularity);
         dest.writeInt(this.watchedAdsCount);
         dest.writeInt(this.isUnlocked ? 1 : 0);
         dest.writeInt(this.isHotWallpaper ? 1 : 0);
         dest.writeInt(this.isInternalSaved ? 1 : 0);
+        dest.writeString(this.mediaId);
+        dest.writeInt(this.popularity);
     }
 
     @Override
