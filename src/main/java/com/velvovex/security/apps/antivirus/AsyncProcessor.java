@@ -1,5 +1,9 @@
 package com.velvovex.security.apps.antivirus;
 
+import com.tormerio.device.clean.security.HSSecurityInfo;
+
+import java.util.concurrent.Executor;
+
 /**
  * A ScanTask under the name the antivirus scan task extends: it runs on an executor and reports
  * its start, progress, result and failure to a Listener on the main thread.
@@ -12,5 +16,10 @@ public abstract class AsyncProcessor<Result, Progress> extends ScanTask<Object, 
 
     public AsyncProcessor(Listener<Result, Progress> listener) {
         super(listener);
+    }
+
+    /** Hands the infos on as the HSSecurityInfo[] that the antivirus task's doInBackground takes. */
+    public final ScanTask<Object, Progress, Result> executeOnExecutor(Executor executor, HSSecurityInfo... infos) {
+        return super.executeOnExecutor(executor, (Object[]) infos);
     }
 }

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+
+import com.tormerio.device.clean.security.HSSecurityInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,9 +76,20 @@ public class ScanGuideActivityTest {
     }
 
     @Test
-    public void aFileScanWithoutThreatsEndsOnThePromotePage() throws InterruptedException {
+    public void aFileScanOfFilesAndAppsShowsTheThreatOnTheResultPage() throws InterruptedException {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaFiles());
         SecurityInfoHolder.getInstance().clearThreats();
+        // An installed app whose earlier scan result (a threat) is stored: each app goes through
+        // the antivirus task, which takes the stored result, as the engine's licence check refuses.
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.trojan";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        HSSecurityInfo stored = new HSSecurityInfo(app.packageName);
+        stored.setDangerLevel(20);
+        SecurityDatabase.getInstance().insertAppInfo(stored);
+
         ScanGuideActivity activity = Robolectric.buildActivity(ScanGuideActivity.class).setup().get();
         Intent next = null;
         for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
@@ -82,7 +97,8 @@ public class ScanGuideActivityTest {
             Thread.sleep(20);
             next = shadowOf(activity).getNextStartedActivity();
         }
-        assertEquals("ScanFile", next.getStringExtra("EXTRA_KEY_MODULE_NAME"));
+        assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(app.packageName, SecurityInfoHolder.getInstance().getIgnored().get(0).getPackageName());
         assertTrue(BrowsingHistoryCounter.hasEverScanned(activity));
         assertTrue(activity.isFinishing());
     }

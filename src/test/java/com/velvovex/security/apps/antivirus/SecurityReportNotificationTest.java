@@ -9,16 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.support.v7.widget.SwitchCompat;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.tormerio.device.clean.security.HSSecurityInfo;
+import com.tormerio.device.clean.security.SecurityService;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +88,34 @@ public class SecurityReportNotificationTest {
         SecurityReportActivity report = Robolectric.buildActivity(SecurityReportActivity.class, reportIntent()).setup().get();
         ListView list = (ListView) ((ViewGroup) report.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("atlas", list.getAdapter().getItem(0));
+    }
+
+    @After
+    public void tearDown() {
+        WorkProcessApplication.reset();
+    }
+
+    @Test
+    @Config(application = WorkProcessApplication.class)
+    public void aNewlyInstalledAppIsScannedAndJoinsTheReport() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        // A safe result stored by an earlier scan (the engine's licence check refuses new ones):
+        // the install check and the report each scan the new app through the list scan.
+        HSSecurityInfo safe = new HSSecurityInfo("com.example.diary");
+        safe.setDangerLevel(HSSecurityInfo.LEVEL_SAFE);
+        SecurityDatabase.getInstance().insertAppInfo(safe);
+        SecurityService service = Robolectric.setupService(SecurityService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SecurityService.class),
+                service.onBind(new Intent(app, SecurityService.class)));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.diary")));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (long end = System.currentTimeMillis() + 10000;
+             shadowOf(manager).getNotification(17081) == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        List<CharSequence> apps = reportedApps();
+        assertEquals("com.example.diary", apps.get(apps.size() - 1).toString());
     }
 
     @Test
