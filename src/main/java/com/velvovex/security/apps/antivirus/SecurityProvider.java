@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * The security module's stored state: the last scan and what it found (viruses, the second and
  * third kinds of issue, risks, threat packages), the user's ignore list and the protection
- * switches. Everything is kept in one preferences file, shared across processes.
+ * switches. Everything but the ignore list, which BrowsingHistoryCounter's provider keeps, is in
+ * one preferences file, shared across processes.
  */
 public class SecurityProvider {
     private static final String PREFS_NAME = "optimizer_security_provider";
@@ -31,7 +32,6 @@ public class SecurityProvider {
     private static final String KEY_SUGGESTION_COUNT = "PREF_KEY_SUGGESTION_COUNT";
     private static final String KEY_BROWSING_HISTORY_COUNT = "PREF_KEY_BROWSING_HISTORY_COUNT";
     private static final String KEY_THREAT_PACKAGES = "PREF_KEY_THREAT_PACKAGES";
-    private static final String KEY_IGNORED_PACKAGES = "PREF_KEY_IGNORED_PACKAGES";
     private static final String KEY_ALERTED_PACKAGES = "PREF_KEY_ALERTED_PACKAGES";
     private static final String KEY_RESOLVED_ALL = "PREF_KEY_ANTIVIRUS_RESOLVED_ALL";
     private static final String KEY_REAL_TIME_PROTECTION = "PREF_KEY_REAL_TIME_PROTECTION";
@@ -62,13 +62,6 @@ public class SecurityProvider {
         List<String> list = readList(context, key);
         if (!list.contains(packageName)) {
             list.add(packageName);
-            prefs(context).saveString(key, TextUtils.join(SEPARATOR, list));
-        }
-    }
-
-    private static void removeFromList(Context context, String key, String packageName) {
-        List<String> list = readList(context, key);
-        if (list.remove(packageName)) {
             prefs(context).saveString(key, TextUtils.join(SEPARATOR, list));
         }
     }
@@ -252,7 +245,7 @@ public class SecurityProvider {
     // Packages the user ignores, and packages already alerted on
 
     public static void addIgnoredPackage(Context context, String packageName) {
-        addToList(context, KEY_IGNORED_PACKAGES, packageName);
+        BrowsingHistoryCounter.addAppToIgnoreList(context, packageName);
     }
 
     public static void addToWhitelist(Context context, String packageName) {
@@ -260,11 +253,11 @@ public class SecurityProvider {
     }
 
     public static void removeIgnoredApp(Context context, String packageName) {
-        removeFromList(context, KEY_IGNORED_PACKAGES, packageName);
+        BrowsingHistoryCounter.removeAppFromIgnoreList(context, packageName);
     }
 
     public static List<String> getIgnoredPackages(Context context) {
-        return readList(context, KEY_IGNORED_PACKAGES);
+        return BrowsingHistoryCounter.getIgnoreList(context);
     }
 
     public static List<String> getIgnoredApps(Context context) {

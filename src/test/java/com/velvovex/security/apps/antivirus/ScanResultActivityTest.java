@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.tormerio.device.clean.security.HSSecurityInfo;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ScanResultActivityTest {
 
     @Test
-    public void aThreatCardUninstallsOrIgnoresItsApp() {
+    public void aThreatIsHeadlinedAndItsCardUninstallsOrIgnoresIt() {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.trojan";
@@ -43,6 +44,10 @@ public class ScanResultActivityTest {
                 new Intent(app, ScanResultActivity.class).putExtra(ScanResultActivity.EXTRA_VIRUS_TYPE_KEY,
                         ScanResultActivity.TYPE_ANTIVIRUS)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Threats found", ((TextView) activity.findViewById(R.id.sc)).getText().toString());
+        // The label agrees with the count (a JVM that started the app before holds its cards twice).
+        boolean one = "1".equals(((TextView) activity.findViewById(R.id.se)).getText().toString());
+        assertEquals(one ? "Threat" : "Threats", ((TextView) activity.findViewById(R.id.sf)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.sl);
         // The threat's card is looked for row by row, wherever the other cards put it.
         AppVirusViewHolder card = null;
@@ -62,7 +67,8 @@ public class ScanResultActivityTest {
         assertEquals("package:com.example.trojan", uninstall.getDataString());
 
         card.uninstallButton.performClick();
-        assertTrue(BrowsingHistoryCounter.getIgnoreList(app).contains("com.example.trojan"));
+        // The ignore-list screen and the install check read the list the card writes.
+        assertTrue(SecurityProvider.getIgnoredApps(app).contains("com.example.trojan"));
         assertFalse(SecurityInfoHolder.getInstance().getThreats().contains(threat));
     }
 }
