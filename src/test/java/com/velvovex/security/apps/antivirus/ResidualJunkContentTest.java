@@ -60,6 +60,8 @@ public class ResidualJunkContentTest {
         Application app = RuntimeEnvironment.getApplication();
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         ResidualJunkView junkView = (ResidualJunkView) views.get(views.size() - 1);
+        String title = ((TextView) junkView.findViewById(R.id.ai1)).getText().toString();
+        assertTrue(title, title.matches(".+ left 8[.0-9]*KB of junk"));
 
         junkView.findViewById(R.id.ai7).performClick();
         waitFor(() -> !left.getParentFile().getParentFile().exists());
@@ -68,5 +70,23 @@ public class ResidualJunkContentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, junkView.findViewById(R.id.ai2).getVisibility());
         assertFalse(((TextView) junkView.findViewById(R.id.ai3)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void anAppThatLeftNothingIsSaidToHaveLeftNoJunk() throws Exception {
+        // The remote config turns the no-junk alert on; its interval since the last one has passed.
+        ((org.json.JSONObject) RemoteConfig.find("Application", "Modules", "ResidualAlert")).put("NoJunkWhetherShow", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        try {
+            final Boolean[] shown = {null};
+            new ResidualJunkContent().loadContent("com.example.clean", isSucceed -> shown[0] = isSucceed);
+            waitFor(() -> shown[0] != null);
+            assertTrue(shown[0]);
+            List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+            assertEquals("com.example.clean left no junk behind",
+                    ((TextView) views.get(views.size() - 1).findViewById(R.id.aib)).getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(RemoteConfig.class, "config", null);
+        }
     }
 }
