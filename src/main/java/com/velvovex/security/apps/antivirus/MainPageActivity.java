@@ -231,9 +231,9 @@ public class MainPageActivity extends BaseActivity {
                         .putInt(PREF_KEY_APP_EXIT_TIME, times + 1);
                 Analytics.logEvent("QuestionnaireAlert_Viewed");
             } else {
-                // If the interceptor consumes the press, no toast is shown and exitPending is left
+                // If the back placement shows a content, no toast is shown and exitPending is left
                 // unchanged.
-                if (!BackPressInterceptor.getInstance().intercept(this)) {
+                if (!MainBackLauncherPlacement.getInstance().tryToShowContent5(this)) {
                     exitPending = true;
                     Toast.makeText(getApplicationContext(), R.string.a4q, Toast.LENGTH_SHORT).show();
                     handler.postDelayed(new Runnable() {

@@ -1,0 +1,80 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The home, started under the manifest's application: its tool grid and its back press. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPageTest {
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(RemoteConfig.class, "config", null);
+    }
+
+    @Test
+    public void eachToolOfTheGridOpensItsScreen() throws Exception {
+        // Application/MainPage/FunctionList as autopilot.json is to ship it: the big button is the
+        // scan, so the grid's four tiles are the other tools.
+        String[] tools = {"JunkClean", "MemoryBoost", "CpuCooler", "BatterySaver"};
+        ((JSONObject) RemoteConfig.find("Application", "MainPage")).put("FunctionList", new JSONArray(tools));
+        Class<?>[] screens = {JunkCleanActivity.class, MemoryBoostCountdownActivity.class,
+                DonePageActivity3.class, BatteryScanActivity.class};
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup grid = home.findViewById(R.id.ov);
+        assertEquals(1 + tools.length, grid.getChildCount());
+        for (int i = 0; i < tools.length; i++) {
+            shadowOf(home).clearNextStartedActivities();
+            grid.findViewWithTag(tools[i]).performClick();
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertNotNull(tools[i] + " opened nothing", opened);
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void backOffersAContentOnceThenTapAgainExits() throws Exception {
+        // The remote config offers accessibility on the home's back press.
+        JSONObject rule = (JSONObject) RemoteConfig.find("Application", "ContentRecommendRule");
+        rule.getJSONObject("Content").getJSONObject("Accessibility").put("Enable", true).put("DisplayCountLimit", 1);
+        rule.getJSONObject("PlacementsB").getJSONObject("MainBackLauncher").put("Priority", new JSONObject().put("Accessibility", 1));
+        // Process-wide: no earlier test's offer counts in this session.
+        ReflectionHelpers.setField(MainBackLauncherPlacement.getInstance(), "shownInSession", false);
+        ReflectionHelpers.setField(UnexpectedPlacementsManager.getInstance(), "shownCountThisSession", 0);
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        home.onBackPressed();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer != before && offer.isShowing());
+        assertNotNull(offer.findViewById(R.id.i9));
+        assertEquals(0, ShadowToast.shownToastCount());
+        offer.dismiss();
+
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.a4q), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+}
