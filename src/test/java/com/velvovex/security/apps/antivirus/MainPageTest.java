@@ -37,8 +37,9 @@ public class MainPageTest {
         // scan, so the grid's four tiles are the other tools.
         String[] tools = {"JunkClean", "MemoryBoost", "CpuCooler", "BatterySaver"};
         ((JSONObject) RemoteConfig.find("Application", "MainPage")).put("FunctionList", new JSONArray(tools));
+        // Each tool's own screen, or its done page while it has just run (a cool battery counts).
         Class<?>[] screens = {JunkCleanActivity.class, MemoryBoostCountdownActivity.class,
-                DonePageActivity3.class, BatteryScanActivity.class};
+                CoolerIntroActivity.class, BatteryScanActivity.class};
         MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup grid = home.findViewById(R.id.ov);
@@ -48,7 +49,9 @@ public class MainPageTest {
             grid.findViewWithTag(tools[i]).performClick();
             Intent opened = shadowOf(home).getNextStartedActivity();
             assertNotNull(tools[i] + " opened nothing", opened);
-            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            String screen = opened.getComponent().getClassName();
+            assertTrue(screen, screen.equals(screens[i].getName()) || screen.equals(DonePageActivity3.class.getName())
+                    && tools[i].equals(opened.getStringExtra(DonePageBaseActivity.EXTRA_MODULE_NAME)));
         }
     }
 
