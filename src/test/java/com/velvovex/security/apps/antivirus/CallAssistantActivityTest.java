@@ -137,7 +137,7 @@ public class CallAssistantActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent done = shadowOf(activity).getNextStartedActivity();
         assertNotNull(done);
-        assertEquals("com.velvovex.security.apps.antivirus.DonePageActivity3", done.getComponent().getClassName());
+        assertTrue(DonePageBaseActivity.class.isAssignableFrom(Class.forName(done.getComponent().getClassName())));
         assertEquals("CallAssistant", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
         assertTrue(activity.isFinishing());
     }

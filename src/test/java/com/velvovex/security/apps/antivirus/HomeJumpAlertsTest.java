@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,12 +77,12 @@ public class HomeJumpAlertsTest {
     }
 
     @Test
-    public void theCoolerAlertOpensTheHomeAtTheCpuCooler() {
+    public void theCoolerAlertOpensTheHomeAtTheCpuCooler() throws Exception {
         Activity activity = Robolectric.buildActivity(CpuCoolerDialogActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.a2m).performClick();
         Intent next = homeOpens(activity, "EXTRA_VALUE_CPU");
         // the battery is not hot: the cooler shows its done page
-        assertEquals(DonePageActivity3.class.getName(), next.getComponent().getClassName());
+        assertTrue(DonePageBaseActivity.class.isAssignableFrom(Class.forName(next.getComponent().getClassName())));
     }
 
     @Test

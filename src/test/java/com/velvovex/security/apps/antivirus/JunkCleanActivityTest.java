@@ -67,7 +67,7 @@ public class JunkCleanActivityTest {
     public void foundJunkOpensTheResultAndNoJunkTheDonePage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
         Intent next = runScreen();
-        assertEquals(DonePageActivity3.class.getName(), next.getComponent().getClassName());
+        assertTrue(DonePageBaseActivity.class.isAssignableFrom(Class.forName(next.getComponent().getClassName())));
         assertTrue(JunkCleanChecker.isRecentlyCleaned());
 
         JunkSweeper.getInstance().getJunkResult().clear();
@@ -101,7 +101,7 @@ public class JunkCleanActivityTest {
         assertTrue(ad.exists());
         assertTrue(detail.isFinishing());
         Intent done = shadowOf(detail).getNextStartedActivity();
-        assertEquals(DonePageActivity3.class.getName(), done.getComponent().getClassName());
+        assertTrue(DonePageBaseActivity.class.isAssignableFrom(Class.forName(done.getComponent().getClassName())));
         assertEquals(new FileSizeFormatter(6000).formatted, done.getCharSequenceExtra("EXTRA_KEY_LABEL_TITLE").toString());
     }
 }

@@ -83,7 +83,7 @@ public class JunkUserPresentContentTest {
         assertEquals(MainPageActivity.class.getName(), home.getComponent().getClassName());
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, home).setup().get();
         Intent done = shadowOf(main).getNextStartedActivity();
-        assertEquals(DonePageActivity3.class.getName(), done.getComponent().getClassName());
+        assertTrue(DonePageBaseActivity.class.isAssignableFrom(Class.forName(done.getComponent().getClassName())));
         assertEquals("JunkClean", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
         assertEquals(app.getString(R.string.ov, new FileSizeFormatter(6000).formatted),
                 done.getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE").toString());

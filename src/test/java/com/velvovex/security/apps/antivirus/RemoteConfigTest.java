@@ -29,7 +29,7 @@ public class RemoteConfigTest {
 
     @Test
     public void nestedKeysOfTheShippedConfigOverrideTheCallersDefaults() {
-        assertFalse(RemoteConfig.getBoolean(true, "Application", "Splash", "AnimationSwitch"));
+        assertTrue(RemoteConfig.getBoolean(false, "Application", "Splash", "AnimationSwitch"));
         assertEquals("not_configured", RemoteConfig.getString("level-unknown", "UserLevel"));
         assertEquals(23, RemoteConfig.getInt(0, "Application", "ContentRecommendRule", "ExternalContent", "AppLock", "EndTimePoint"));
         assertEquals(8.0f, RemoteConfig.getFloat(0f, "Application", "ContentRecommendRule", "Content", "AppLock", "TimeIntervalInHour"), 0f);

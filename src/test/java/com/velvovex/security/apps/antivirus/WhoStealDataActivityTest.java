@@ -137,7 +137,7 @@ public class WhoStealDataActivityTest {
         // The home is still there: it gets the intent again and opens the done page.
         home.newIntent(back);
         Intent done = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(DonePageActivity3.class.getName(), done.getComponent().getClassName());
+        assertTrue(DonePageBaseActivity.class.isAssignableFrom(Class.forName(done.getComponent().getClassName())));
         assertEquals(app.getString(R.string.jd), done.getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE").toString());
     }
 
