@@ -1,28 +1,36 @@
 package com.bridazo.test.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velvovex.security.apps.antivirus.GdprConsentManager;
 import com.velvovex.security.apps.antivirus.LanguageProvider;
 import com.velvovex.security.apps.antivirus.MainPageActivity;
 import com.velvovex.security.apps.antivirus.OptimizerApplication;
+import com.velvovex.security.apps.antivirus.R;
 import com.velvovex.security.apps.antivirus.RemoteConfig;
+import com.velvovex.security.apps.antivirus.ScanResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -44,13 +52,33 @@ public class StartTest {
     }
 
     @Test
-    public void withTheSplashAnimationOffTheLauncherOpensTheHome() {
-        EnterAppActivity launcher = Robolectric.buildActivity(EnterAppActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void aFirstStartShowsTheSplashScanWhoseStartOpensTheHomeForGood() {
+        EnterAppActivity splash = Robolectric.buildActivity(EnterAppActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(splash.isFinishing());
+        assertEquals("100%", ((TextView) splash.findViewById(R.id.ut)).getText().toString());
 
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(MainPageActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(launcher.isFinishing());
+        splash.findViewById(R.id.v5).performClick();
+        // the home, with the first-run scan's result over it
+        assertEquals(ScanResultActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainPageActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        EnterAppActivity later = Robolectric.buildActivity(EnterAppActivity.class).setup().get();
+        assertTrue(later.isFinishing());
+        assertEquals(MainPageActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aGermanUserIsAskedForConsentAtStart() {
+        EnterAppActivity splash = Robolectric.buildActivity(EnterAppActivity.class).setup().get();
+        splash.findViewById(R.id.v5).performClick();
+        Robolectric.buildActivity(MainPageActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        alert.findViewById(R.id.button_continue).performClick();
+        assertEquals(GdprConsentManager.ConsentState.ACCEPTED, GdprConsentManager.getConsentState());
+        assertFalse(alert.isShowing());
     }
 
     @Test

@@ -89,6 +89,10 @@ public class MainPageActivity extends BaseActivity {
         if (getIntent().getBooleanExtra(EXTRA_STARTED_FROM_ENTER_ACTIVITY, false)) {
             AppLaunchPlacement.getInstance().incrementLaunchCount();
             AppLaunchPlacement.getInstance().tryToShowContent(this);
+            // a user in a GDPR country is asked at each start until they answer
+            if (GdprConsentManager.getConsentState() == GdprConsentManager.ConsentState.TO_BE_CONFIRMED) {
+                GdprConsentManager.showConsentAlert(this, GdprConsentManager.AlertStyle.AGREE_STYLE, getString(R.string.a8b), null);
+            }
             Analytics.logEvent("MainPage_Viewed_FromSplash");
             getIntent().removeExtra(EXTRA_STARTED_FROM_ENTER_ACTIVITY);
             issueCount = getIntent().getIntExtra(EXTRA_ISSUE_COUNT_BY_ENTER_ACTIVITY, 0);
