@@ -50,8 +50,8 @@ public class WorkProcessApplication extends OptimizerApplication {
         ReflectionHelpers.setStaticField(MainApplication.class, "processName", null);
         ReflectionHelpers.setStaticField(MainApplication.class, "mainProcess", null);
         for (Class<?> singleton : new Class<?>[]{BatteryMonitor.class, BatteryMonitorManager.class,
-                UserPresentMonitor.class, CallStateMonitor.class, BatteryDisconnectedPlacement.class,
-                InstallationPlacement.class}) {
+                UserPresentMonitor.class, UserPresentPlacement.class, DelayedPlacementManager.class,
+                CallStateMonitor.class, BatteryDisconnectedPlacement.class, InstallationPlacement.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
     }
