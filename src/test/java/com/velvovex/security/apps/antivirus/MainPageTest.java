@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +31,9 @@ public class MainPageTest {
 
     @Test
     public void eachToolOfTheGridOpensItsScreen() throws Exception {
-        // Application/MainPage/FunctionList as autopilot.json is to ship it: the big button is the
+        // Application/MainPage/FunctionList as autopilot.json ships it: the big button is the
         // scan, so the grid's four tiles are the other tools.
         String[] tools = {"JunkClean", "MemoryBoost", "CpuCooler", "BatterySaver"};
-        ((JSONObject) RemoteConfig.find("Application", "MainPage")).put("FunctionList", new JSONArray(tools));
         // Each tool's own screen, or its done page while it has just run (a cool battery counts).
         Class<?>[] screens = {JunkCleanActivity.class, MemoryBoostCountdownActivity.class,
                 CoolerIntroActivity.class, BatteryScanActivity.class};
@@ -50,29 +47,25 @@ public class MainPageTest {
             Intent opened = shadowOf(home).getNextStartedActivity();
             assertNotNull(tools[i] + " opened nothing", opened);
             String screen = opened.getComponent().getClassName();
-            assertTrue(screen, screen.equals(screens[i].getName()) || screen.equals(DonePageActivity3.class.getName())
+            assertTrue(screen, screen.equals(screens[i].getName())
+                    || DonePageBaseActivity.class.isAssignableFrom(Class.forName(screen))
                     && tools[i].equals(opened.getStringExtra(DonePageBaseActivity.EXTRA_MODULE_NAME)));
         }
     }
 
     @Test
     public void backOffersAContentOnceThenTapAgainExits() throws Exception {
-        // The remote config offers accessibility on the home's back press.
-        JSONObject rule = (JSONObject) RemoteConfig.find("Application", "ContentRecommendRule");
-        rule.getJSONObject("Content").getJSONObject("Accessibility").put("Enable", true).put("DisplayCountLimit", 1);
-        rule.getJSONObject("PlacementsB").getJSONObject("MainBackLauncher").put("Priority", new JSONObject().put("Accessibility", 1));
+        // The shipped config offers its contents on the home's back press, the security
+        // promotion first.
         // Process-wide: no earlier test's offer counts in this session.
         ReflectionHelpers.setField(MainBackLauncherPlacement.getInstance(), "shownInSession", false);
         ReflectionHelpers.setField(UnexpectedPlacementsManager.getInstance(), "shownCountThisSession", 0);
         MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(home).clearNextStartedActivities();
 
         home.onBackPressed();
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(offer != before && offer.isShowing());
-        assertNotNull(offer.findViewById(R.id.i9));
+        assertEquals(SecurityRecommendActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, ShadowToast.shownToastCount());
-        offer.dismiss();
 
         home.onBackPressed();
         assertEquals(home.getString(R.string.a4q), ShadowToast.getTextOfLatestToast());

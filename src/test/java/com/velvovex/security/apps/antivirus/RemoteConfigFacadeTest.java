@@ -37,7 +37,7 @@ public class RemoteConfigFacadeTest {
         assertEquals(8.0f, RemoteConfigFacade.getFloat("Application", "ContentRecommendRule", "Content", "Accessibility", "TimeIntervalInHour"), 0.001f);
         assertTrue(RemoteConfigFacade.getBoolean("Application", "Modules", "StartScan"));
         assertEquals("Security", RemoteConfigFacade.getString("Application", "MainPage", "MainButton", "Function"));
-        assertEquals(Arrays.asList("Security", "JunkClean", "MemoryBoost", "CpuCooler", "BatterySaver"),
+        assertEquals(Arrays.asList("JunkClean", "MemoryBoost", "CpuCooler", "BatterySaver"),
                 RemoteConfigFacade.getList("Application", "MainPage", "FunctionList"));
         Map<String, ?> mainPage = RemoteConfigFacade.getMap("Application", "MainPage");
         assertTrue(mainPage.containsKey("MainButton"));

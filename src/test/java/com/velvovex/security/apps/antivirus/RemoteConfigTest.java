@@ -34,7 +34,7 @@ public class RemoteConfigTest {
         assertEquals(23, RemoteConfig.getInt(0, "Application", "ContentRecommendRule", "ExternalContent", "AppLock", "EndTimePoint"));
         assertEquals(8.0f, RemoteConfig.getFloat(0f, "Application", "ContentRecommendRule", "Content", "AppLock", "TimeIntervalInHour"), 0f);
         List<String> functions = RemoteConfig.getList("Application", "MainPage", "FunctionList");
-        assertTrue(functions.contains("Security"));
+        assertTrue(functions.contains("BatterySaver"));
     }
 
     @Test
