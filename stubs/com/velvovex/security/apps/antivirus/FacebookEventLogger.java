@@ -1,3 +1,4 @@
+// Stand-in for the Facebook app-events logger: the events service cannot be reached, so while started it writes each event to the log instead of sending it.
 package com.velvovex.security.apps.antivirus;
 
 import android.content.Context;
@@ -8,10 +9,6 @@ import com.facebook.FacebookSdk;
 
 import java.math.BigDecimal;
 
-/**
- * Stand-in for the Facebook app-events logger: the events service cannot be reached, so while
- * started it writes each event to the log instead of sending it.
- */
 public class FacebookEventLogger {
 
     private static final String TAG = "FacebookEvents";

@@ -1,13 +1,10 @@
+// Stand-in for the cloud messaging token service: there is no such service here, so no token can be had and every request fails as the service would when it is unavailable.
 package com.velvovex.security.apps.antivirus;
 
 import android.content.Context;
 
 import java.io.IOException;
 
-/**
- * Stand-in for the cloud messaging token service: there is no such service here, so no token can
- * be had and every request fails as the service would when it is unavailable.
- */
 public final class TokenManager {
 
     private TokenManager() {

@@ -1,8 +1,6 @@
+// Stand-in for the Google mobile ads SDK's one-time start: marks the SDK started.
 package com.velvovex.security.apps.antivirus;
 
-/**
- * Stand-in for the Google mobile ads SDK's one-time start: marks the SDK started.
- */
 public final class MobileAdsInit {
     private static volatile boolean initialized;
 

@@ -1,12 +1,9 @@
+// Stand-in for the sign-in service's button factory: the styled button lives in Play services, which this build has no access to, so creating it always fails and callers use a placeholder.
 package com.velvovex.security.apps.antivirus;
 
 import android.content.Context;
 import android.view.View;
 
-/**
- * Stand-in for the sign-in service's button factory: the styled button lives in Play services,
- * which this build has no access to, so creating it always fails and callers use a placeholder.
- */
 public final class SignInButtonFactory {
     private SignInButtonFactory() {
     }

@@ -1,13 +1,10 @@
+// Stand-in for Play services' Api: describes an API by name; ApiOptions are the settings a client passes to it, and Client is the connection a client keeps to it.
 package com.velvovex.security.apps.antivirus;
 
 import com.google.android.gms.common.api.Scope;
 
 import java.util.Set;
 
-/**
- * Stand-in for Play services' Api: describes an API by name; ApiOptions are the settings a client
- * passes to it, and Client is the connection a client keeps to it.
- */
 public final class Api<O extends Api.ApiOptions> {
 
     public interface ApiOptions {

@@ -1,3 +1,4 @@
+// Stand-in for the Flurry analytics service: a session runs from start to stop, and each event is kept on the device with its parameters and whether it fell inside a session.
 package com.velvovex.security.apps.antivirus;
 
 import android.content.Context;
@@ -8,10 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Flurry analytics service: a session runs from start to stop, and each event is
- * kept on the device with its parameters and whether it fell inside a session.
- */
 public class FlurryLogger {
 
     public static final class LoggedEvent {

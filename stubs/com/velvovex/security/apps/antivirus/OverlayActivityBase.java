@@ -1,13 +1,10 @@
+// Stand-in for the ad SDK's full-screen overlay: it shows no ad content of its own, closes its activity when started without overlay data or after being restored, and lets back close it.
 package com.velvovex.security.apps.antivirus;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-/**
- * Stand-in for the ad SDK's full-screen overlay: it shows no ad content of its own, closes its
- * activity when started without overlay data or after being restored, and lets back close it.
- */
 public class OverlayActivityBase extends OverlayStubBase {
     protected final Activity activity;
     private boolean hasResumed;

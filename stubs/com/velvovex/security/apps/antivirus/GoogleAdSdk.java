@@ -1,11 +1,8 @@
+// Stand-in for the Google mobile ads SDK's global settings: the app id it was started with and the volume ads play at. No ads are fetched.
 package com.velvovex.security.apps.antivirus;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Google mobile ads SDK's global settings: the app id it was started with and
- * the volume ads play at. No ads are fetched.
- */
 public final class GoogleAdSdk {
     private static String appId;
     private static boolean muted;

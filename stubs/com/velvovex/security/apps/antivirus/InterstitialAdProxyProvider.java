@@ -1,9 +1,6 @@
+// Stand-in for the ad network's interstitial proxy: the proxy is off and every fetch fails at once, so the done-page flow falls through to its own ending. Nothing is ever left loading.
 package com.velvovex.security.apps.antivirus;
 
-/**
- * Stand-in for the ad network's interstitial proxy: the proxy is off and every fetch fails at
- * once, so the done-page flow falls through to its own ending. Nothing is ever left loading.
- */
 public final class InterstitialAdProxyProvider {
 
     private InterstitialAdProxyProvider() {

@@ -1,3 +1,4 @@
+// Stand-in for the store's purchase flow: no purchase can be made here, so every request is answered unpaid, with an error on the caller's handler (the main thread when none is given).
 package com.velvovex.security.apps.antivirus;
 
 import android.os.Handler;
@@ -7,10 +8,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the store's purchase flow: no purchase can be made here, so every request is
- * answered unpaid, with an error on the caller's handler (the main thread when none is given).
- */
 public class RequestDispatcher {
 
     /** The store's code for a billing service that is not available. */

@@ -1,3 +1,4 @@
+// Stand-in for the reward-video ad loader (an ad service is not rebuilt): no ad network answers, so every load ends with onAdFinished and no ad, unless it was cancelled first. Only a test's own call to stockWatchedAds fills the next loads, each with one ad that the user watches to the end when it is shown.
 package com.velvovex.security.apps.antivirus;
 
 import android.os.Handler;
@@ -6,12 +7,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the reward-video ad loader (an ad service is not rebuilt): no ad network answers,
- * so every load ends with onAdFinished and no ad, unless it was cancelled first. Only a test's own
- * call to stockWatchedAds fills the next loads, each with one ad that the user watches to the end
- * when it is shown.
- */
 public class RewardAdLoader {
 
     public interface RewardAdLoadListener {

@@ -1,11 +1,8 @@
+// Stand-in for the reward-video ad factory (an ad service is not rebuilt): it hands out loaders that never receive an ad.
 package com.velvovex.security.apps.antivirus;
 
 import android.app.Application;
 
-/**
- * Stand-in for the reward-video ad factory (an ad service is not rebuilt): it hands out loaders
- * that never receive an ad.
- */
 public class AdLoaderFactory2 {
 
     private static final AdLoaderFactory2 INSTANCE = new AdLoaderFactory2();

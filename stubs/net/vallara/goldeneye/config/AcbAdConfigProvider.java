@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK's config provider (the ad config service is not rebuilt), reached from every process: it keeps each config file's map, read from the bundled config of the endpoint that METHOD_INIT names, and the file's settings (expiry, test percentage, region, user level, channels) in preferences. No remote config is fetched; a change is announced on the provider's uri.
 package net.vallara.goldeneye.config;
 
 import android.content.ContentProvider;
@@ -15,12 +16,6 @@ import com.velvovex.security.apps.antivirus.Endpoints;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the ad SDK's config provider (the ad config service is not rebuilt), reached from
- * every process: it keeps each config file's map, read from the bundled config of the endpoint that
- * METHOD_INIT names, and the file's settings (expiry, test percentage, region, user level, channels) in
- * preferences. No remote config is fetched; a change is announced on the provider's uri.
- */
 public class AcbAdConfigProvider extends ContentProvider {
 
     private final Map<String, HashMap<String, ?>> configs = new HashMap<>();
