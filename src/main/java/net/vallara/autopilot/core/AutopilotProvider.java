@@ -28,9 +28,13 @@ public class AutopilotProvider extends ContentProvider {
         EventTracker.getInstance().onAppOpened(context);
     }
 
-    /** A session ended: log the app close with its length. */
+    /**
+     * A session ended: log the app close with its length; the topics read in it are read afresh in
+     * the next session, with the values fetched meanwhile.
+     */
     public static void onSessionEnd(Context context) {
         EventTracker.getInstance().onAppClosed(context);
+        AutopilotConfigManager.getInstance().reset();
     }
 
     @Override

@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * The app's remote config: the JSON asset that OptimizerApplication loads ("autopilot.json").
  * Values are read by nested key paths, such as getBoolean(false, "Application", "Modules",
  * "AutoActive"); a path that is missing or holds another type gives the default. Topic values (A/B
- * tests) are read from "topics" / topic id / "variations" / key.
+ * tests) are read from the autopilot's topics (topic id / "variations" / key), which start from
+ * the asset's and take the fetched ones.
  */
 public class RemoteConfig {
     private static final String DEFAULT_FILE = "autopilot.json";
@@ -94,8 +95,18 @@ public class RemoteConfig {
         return node == JSONObject.NULL ? null : node;
     }
 
+    /**
+     * A topic's value as the autopilot holds it: the shipped asset's, or the one fetched for it.
+     * It is read through getTopic, which records the read and reports the topic's test.
+     */
     static Object findTopicValue(String topicId, String key) {
-        return find("topics", topicId, "variations", key);
+        cro variations = AutopilotConfigManager.getInstance().getTopic(topicId).getJsonObject("variations");
+        crl value = variations == null ? null : variations.c(key);
+        if (value == null || !value.r()) {
+            return null;
+        }
+        crr primitive = value.v();
+        return primitive.b() ? (Object) primitive.n() : primitive.y() ? primitive.c() : primitive.d();
     }
 
     static boolean toBoolean(Object value, boolean defaultValue) {

@@ -56,7 +56,9 @@ public class AutopilotSessionTest {
         MainApplication.setAppContext(app);
         LaunchInfoManager.init(app);
         JSONObject topics = new JSONObject().put("topic-1523342603650-157", new JSONObject()
-                .put("topic_id", "topic-1523342603650-157").put("case_id", "7"));
+                .put("topic_id", "topic-1523342603650-157").put("case_id", "7"))
+                .put("topic-1523342656474-160", new JSONObject().put("topic_id", "topic-1523342656474-160")
+                        .put("variations", new JSONObject().put("switch", false)));
         server = new AutopilotServer(topics, 18650);
         // The session end of an earlier test logs its app close on the autopilot's thread, which
         // reads the session singleton: let it run before that singleton is dropped.
@@ -81,6 +83,8 @@ public class AutopilotSessionTest {
         app.getContentResolver().call(SessionProvider.getContentUri(app), SessionProvider.manualSessionEndMethod, null, null);
         shadowOf(Looper.getMainLooper()).idle();
         ReflectionHelpers.setStaticField(AndroidUtils.class, "debuggableCache", debuggable);
+        // The fetched topics stay with this test: the next start reads its own store.
+        ReflectionHelpers.setField(AutopilotConfigManager.getInstance(), "context", null);
     }
 
     private boolean sessionStarted() {
@@ -143,6 +147,18 @@ public class AutopilotSessionTest {
         // Both ends of the session are submitted under its id.
         waitFor(() -> submittedEvent("main_app_open", sessionId) != null
                 && submittedEvent("main_app_close", sessionId) != null);
+    }
+
+    @Test
+    public void aFetchedTopicValueChangesWhatTheAppDoesFromTheNextSession() throws Exception {
+        // The shipped config turns the charging report on; the server turns it off.
+        assertTrue(ChargingReportConfig.isSwitchOn());
+        ActivityController<BaseActivity> activity = Robolectric.buildActivity(BaseActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> AutopilotConfigManager.getInstance().isConfigFetched());
+        activity.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ChargingReportConfig.isSwitchOn());
     }
 
     @Test

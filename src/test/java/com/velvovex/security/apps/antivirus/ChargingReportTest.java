@@ -10,7 +10,6 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A charging session, seen through the system's battery broadcasts, ends with its report card: a
@@ -38,7 +36,7 @@ public class ChargingReportTest {
     @After
     public void tearDown() {
         WorkProcessApplication.reset();
-        ReflectionHelpers.setStaticField(RemoteConfig.class, "config", null);
+        AutopilotConfigManager.getInstance().reset();
     }
 
     /** As the system sends them: the plug change first, then the battery's new state. */
@@ -58,7 +56,7 @@ public class ChargingReportTest {
     @Test
     public void unpluggingAfterAChargeShowsTheSessionsReport() throws Exception {
         // The remote config's minimum session (300 s by default) is lowered: the clock is real.
-        ((JSONObject) RemoteConfig.find("topics", "topic-1523342656474-160", "variations")).put("chargingtime", 0);
+        AutopilotConfigManager.getInstance().getTopic("topic-1523342656474-160").f("variations").a("chargingtime", 0);
         AppSettings.setChargingReportSwitch(app, true);
         battery(null, 35, 0);
         battery(Intent.ACTION_POWER_CONNECTED, 40, BatteryManager.BATTERY_PLUGGED_AC);
