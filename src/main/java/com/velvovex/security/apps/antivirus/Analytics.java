@@ -1,11 +1,13 @@
 package com.velvovex.security.apps.antivirus;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * The app's event log as the features call it: an event name with its parameters, given as a map
- * or as alternating keys and values. Events are written to the app's log; Analytics2 takes these
+ * or as alternating keys and values. Each is written to the app's log and handed on to the
+ * analytics (Analytics3), whose provider gives it to the Flurry logger; Analytics2 takes these
  * names as well.
  */
 public class Analytics {
@@ -30,6 +32,7 @@ public class Analytics {
 
     public static void logEvent(String name, Map<String, String> params) {
         Logger6.log(TAG, "event " + name + (params == null || params.isEmpty() ? "" : " " + params));
+        Analytics3.logEvent(name, params == null ? new HashMap<String, String>() : new HashMap<>(params));
     }
 
     public static void logEventWithParams(String name, String... keysAndValues) {
@@ -53,10 +56,11 @@ public class Analytics {
     }
 
     /**
-     * An event with any values (null for none).
+     * An event with any values (null for none), handed on to AppsFlyer.
      */
     public static void logSessionEvent(String name, Map<String, Object> values) {
         Logger6.log(TAG, "event " + name + (values == null ? "" : " " + values));
+        Analytics2.logTimedEvent(name, values);
     }
 
     public static void activityStarted() {

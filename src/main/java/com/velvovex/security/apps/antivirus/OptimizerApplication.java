@@ -174,12 +174,13 @@ public class OptimizerApplication extends MainApplication {
             }
         });
 
-        // A stored id of -1 (nothing saved yet) or a different id means a new session. The id is
-        // stored and the whitelist is reset to inactive with the default packages. A repeated
-        // start with the same id changes nothing.
+        // The analytics session runs with the app's session. A stored id of -1 (nothing saved yet)
+        // or a different id means a new session. The id is stored and the whitelist is reset to
+        // inactive with the default packages. A repeated start with the same id changes nothing.
         new SessionObserver(this, new SessionObserver.SessionListener() {
             @Override
             public void onSessionStart(final int sessionId) {
+                Analytics2.activate();
                 SettingsManager sessionPrefs = SettingsManager.create(getAppContext(), SESSION_PREFS);
                 if (sessionPrefs.readInt(SESSION_ID_KEY, -1) != sessionId) {
                     sessionPrefs.saveInt(SESSION_ID_KEY, sessionId);
@@ -190,6 +191,7 @@ public class OptimizerApplication extends MainApplication {
 
             @Override
             public void onSessionEnd(int sessionId) {
+                Analytics2.deactivate();
                 // The whitelist session is cleared only when it was marked active.
                 if (AppWhitelistManager.isSessionActive()) {
                     AppWhitelistManager.setSessionActive(false);

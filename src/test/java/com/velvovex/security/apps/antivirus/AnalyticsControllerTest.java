@@ -1,14 +1,18 @@
 package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -16,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.net.Uri;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,5 +51,28 @@ public class AnalyticsControllerTest {
         assertEquals("Safe", events.get(0).params.get("Result"));
         assertEquals("NormalUser", events.get(0).params.get("UserSegment"));
         assertTrue(events.get(0).inSession);
+    }
+
+    @Test
+    public void theAppsSessionRunsTheAnalyticsThatKeepItsEvents() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<BaseActivity> activity = Robolectric.buildActivity(BaseActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Analytics.logEvent("Tool_Opened", "From", "Home");
+        activity.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Analytics3.getHandler().getLooper()).idle();
+
+        AnalyticsEventsProvider provider = (AnalyticsEventsProvider) ShadowContentResolver.getProvider(
+                Uri.parse("content://" + app.getPackageName() + ".framework_analytics"));
+        FlurryLogger flurry = ReflectionHelpers.getField(ReflectionHelpers.getField(provider, "controller"), "flurryLogger");
+        List<String> names = new ArrayList<>();
+        for (FlurryLogger.LoggedEvent event : flurry.getLoggedEvents()) {
+            names.add(event.name + (event.params.containsKey("From") ? ":" + event.params.get("From") : ""));
+        }
+        // The session start opens the analytics session (App_Opened) and its end closes it.
+        assertTrue(names.toString(), names.contains("App_Opened") && names.contains("Tool_Opened:Home")
+                && names.contains("App_Closed"));
+        assertFalse(flurry.isSessionStarted());
     }
 }
