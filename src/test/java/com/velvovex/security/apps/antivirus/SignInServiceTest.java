@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.widget.Button;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.AuthAccountRequest;
@@ -25,6 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -162,5 +165,13 @@ public class SignInServiceTest {
         assertTrue(service.calls.isEmpty());
         data.recycle();
         reply.recycle();
+    }
+
+    @Test
+    public void theSignInButtonShowsItsPlaceholderUnderTheAppsTheme() {
+        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SignInButton button = new SignInButton(activity);
+        Button placeholder = (Button) button.getChildAt(0);
+        assertEquals("Sign in", placeholder.getText().toString());
     }
 }
