@@ -112,6 +112,17 @@ public class ExpressAdTest {
     }
 
     /**
+     * The shipped config switches the home's banner on, so the home builds it for its placement
+     * (which the app's start keeps disabled in the main process, so no ad fills it).
+     */
+    @Test
+    public void theHomeBuildsItsBannerAsTheShippedConfigSwitchesIt() {
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        ExpressAdView banner = ReflectionHelpers.getField(home, "bannerAd");
+        assertEquals("BannerExpress", ReflectionHelpers.getField(banner, "placementName"));
+    }
+
+    /**
      * A MoPub banner vendor that lists a mediated vendor hands its load to that vendor's adapter,
      * made by the registry with the MoPub id added to its ids, and reports the child's banner as
      * its own; a click on the banner reaches the ad.
