@@ -1,4 +1,4 @@
-// Stand-in for the ad network's interstitial proxy: the proxy is off and every fetch fails at once, so the done-page flow falls through to its own ending. Nothing is ever left loading.
+// Stand-in for the ad network's interstitial proxy: every fetch is answered at once with a plain placeholder interstitial, the app's full-screen ad screen with nothing on it but its close button; the observer hears it displayed, then closed when the user closes it. Nothing is ever left loading.
 package com.velvovex.security.apps.antivirus;
 
 public final class InterstitialAdProxyProvider {
@@ -7,18 +7,40 @@ public final class InterstitialAdProxyProvider {
     }
 
     public static boolean isInterstitialProxyEnabled() {
-        return false;
+        return true;
     }
 
     public static void loadAdToDisplay(InterstitialAdObserver observer) {
         fetchAdToDisplay(observer);
     }
 
-    /** No proxy ad can be had: the observer hears onAdFailed at once. */
-    public static void fetchAdToDisplay(InterstitialAdObserver observer) {
-        if (observer != null) {
-            observer.onAdFailed();
+    /** Shows the placeholder through the app's native interstitial, which has no native ad here. */
+    public static void fetchAdToDisplay(final InterstitialAdObserver observer) {
+        if (observer == null) {
+            return;
         }
+        NativeInterstitialAd placeholder = new NativeInterstitialAd(new AdConfig.Builder("Wire").build(), null);
+        placeholder.setShowListener(new BaseInterstitialAd.ShowListener() {
+            @Override
+            public void onShown() {
+            }
+
+            @Override
+            public void onClicked() {
+            }
+
+            @Override
+            public void onClosed() {
+                observer.onAdClosed2();
+            }
+
+            @Override
+            public void onShowFailed(AdError2 error) {
+                observer.onAdFailed();
+            }
+        });
+        placeholder.showAd();
+        observer.onAdDisplayed2();
     }
 
     /** Nothing is loading, so there is nothing to cancel. */

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.format.DateUtils;
 
 /**
- * The interstitial ad shown when leaving the main page. Ads are a stand-in here: none is fetched,
- * so showing one only records the time, which keeps the minimum interval between them.
+ * The interstitial ad shown when the user comes back to the main page: the ad network's proxy
+ * (InterstitialAdProxyProvider) shows it, and its showing starts the minimum interval to the next.
  */
 public class MainInterstitialAdUtil {
     private static final String TAG = "MainInterstitialAd";
@@ -31,8 +31,25 @@ public class MainInterstitialAdUtil {
     }
 
     public static void showInterstitialAd(Activity activity) {
-        lastShownTime = System.currentTimeMillis();
-        Logger6.log(TAG, "no interstitial ad to show for " + adUnitId);
+        InterstitialAdProxyProvider.loadAdToDisplay(new InterstitialAdProxyProvider.InterstitialAdObserver() {
+            @Override
+            public void onAdDisplayed2() {
+                lastShownTime = System.currentTimeMillis();
+            }
+
+            @Override
+            public void onAdClicked2() {
+            }
+
+            @Override
+            public void onAdClosed2() {
+                Logger6.log(TAG, "interstitial ad closed");
+            }
+
+            @Override
+            public void onAdFailed() {
+            }
+        });
     }
 
     /**
