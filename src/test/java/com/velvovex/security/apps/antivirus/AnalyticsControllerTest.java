@@ -56,6 +56,8 @@ public class AnalyticsControllerTest {
     @Test
     public void theAppsSessionRunsTheAnalyticsThatKeepItsEvents() {
         Application app = RuntimeEnvironment.getApplication();
+        // As in a fresh process: an earlier test's session is not carried over.
+        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
         ActivityController<BaseActivity> activity = Robolectric.buildActivity(BaseActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Analytics.logEvent("Tool_Opened", "From", "Home");
