@@ -40,9 +40,10 @@ public class ScreenControlsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Checks that the control shows and has a size, then taps it. */
+    /** Checks that the control has a height of its own and its word, then taps it. */
     private static void tap(View control, String word) {
-        control.getRootView().measure(1080, 1920);
+        int free = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        control.getRootView().measure(free, free);
         assertTrue(control.getMeasuredHeight() > 0);
         if (word != null) {
             assertEquals(word, ((TextView) control).getText().toString());
