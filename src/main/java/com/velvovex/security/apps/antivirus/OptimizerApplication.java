@@ -484,6 +484,22 @@ public class OptimizerApplication extends MainApplication {
                 Analytics.logEvent("Phone_Charging");
             }
         }, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+
+        // The lock screen: on power-connected with smart charging on (start type 1), on screen-off
+        // while smart charging charges (0) or with the smart lock on (2).
+        IntentFilter lockScreenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        lockScreenFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                boolean screenOff = Intent.ACTION_SCREEN_OFF.equals(intent.getAction());
+                boolean charging = AppSettings.isSmartChargingOpened2(context) && (!screenOff || BatteryMonitor.getInstance().isPlugged());
+                if (charging || screenOff && AppSettings.isSmartLockerOpened(context)) {
+                    startActivity(new Intent(context, LockScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .putExtra("EXTRA_START_TYPE", screenOff ? (charging ? 0 : 2) : 1));
+                }
+            }
+        }, lockScreenFilter);
     }
 
     /**
