@@ -723,6 +723,10 @@ public class OptimizerApplication extends MainApplication {
         MenuRegistry.getInstance().addSection(promotionSection2);
 
         MenuSection promotionSection3 = new MenuSection(R.string.a1j, false);
+        promotionSection3.addItem(new SmartLockCloseToggleItem());
+        promotionSection3.addItem(new SmartChargingToggleItem());
+        promotionSection3.addItem(new SmartLockerToggleItem());
+        promotionSection3.addItem(new SmartLockerAltToggleItem());
         promotionSection3.addItem(new SettingsEntryCardFactory());
         MenuRegistry.getInstance().addSection(promotionSection3);
 
@@ -792,6 +796,7 @@ public class OptimizerApplication extends MainApplication {
 
         UninstallationPlacement.getInstance().addListener(new ResidualJunkContent());
         BatteryStatusChangedPlacement.getInstance().addListener(new ChargingAlertTrigger());
+        BatteryStatusChangedPlacement.getInstance().addListener(new SmartChargingAlertTrigger());
         BatteryDisconnectedPlacement.getInstance().addListener(new UserPresentChargingHandler());
 
         WifiPlacementManager.getInstance().register(new WifiSpeedMonitorAlertContent());

@@ -1,10 +1,13 @@
 package com.velvovex.security.apps.antivirus;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The contents a placement chooses among, by their keys; ContentHolder2 keeps and orders them.
+ * Listeners registered through registerContent may share a key (the battery placements ask each
+ * in turn until one takes the event): all of them are chosen with their key, in registration order.
  *
  * @param <T> the contents
  */
@@ -22,12 +25,16 @@ public class PlacementRegistry<T extends ContentBase> extends ContentHolder2<T> 
         }
     }
 
+    private final List<T> listeners = new ArrayList<>();
+
     public void registerContent(T content) {
         registerContent3(content);
+        listeners.add(content);
     }
 
     public void unregisterContent(T content) {
         unregisterContent3(content);
+        listeners.remove(content);
     }
 
     /**
@@ -36,6 +43,17 @@ public class PlacementRegistry<T extends ContentBase> extends ContentHolder2<T> 
     @Override
     public SelectionResult<T> selectContents(Map<String, Integer> priorities) {
         ContentHolder2.SelectionResult<T> selection = super.selectContents(priorities);
-        return new SelectionResult<>(selection.items, selection.higherWeightCount);
+        List<T> contents = new ArrayList<>();
+        for (T chosen : selection.items) {
+            for (T listener : listeners) {
+                if (listener.getContentKey().equals(chosen.getContentKey())) {
+                    contents.add(listener);
+                }
+            }
+            if (!contents.contains(chosen)) {
+                contents.add(chosen);
+            }
+        }
+        return new SelectionResult<>(contents, selection.higherWeightCount);
     }
 }
