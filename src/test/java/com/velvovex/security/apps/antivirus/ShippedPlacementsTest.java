@@ -1,0 +1,53 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.bridazo.test.module.notificationorganizer.NotificationOrganizerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The shipped config's placements choose the first commit's contents. */
+@RunWith(RobolectricTestRunner.class)
+public class ShippedPlacementsTest {
+
+    @Test
+    public void aFinishedFeaturesDonePageIsTheChargingReportOffer() {
+        Activity feature = Robolectric.buildActivity(Activity.class).setup().get();
+        PromoteUtil.startPromoteActivity2(feature, "BatterySaver", "Battery", "Extended", "by 20 min");
+        assertEquals(ChargingDoneActivity.class.getName(), shadowOf(feature).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theThirdLaunchOffersTheCallAssistantToAUserWhoScannedAndLocked() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        // The offers ranked above it have nothing to offer: a clean scan, a lock pattern, the
+        // notification access granted.
+        SecurityProvider.setLastScanTime(app, System.currentTimeMillis());
+        AppLockProvider.setUnlockGesture("0124");
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationOrganizerService.class).flattenToString());
+
+        Intent launch = new Intent(app, MainPageActivity.class).putExtra(MainPageActivity.EXTRA_STARTED_FROM_ENTER_ACTIVITY, true);
+        for (int i = 1; i <= 3; i++) {
+            MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class, new Intent(launch)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent offer = shadowOf(home).getNextStartedActivity();
+            assertEquals(i == 3 ? CallAssistantPromoActivity.class.getName() : null,
+                    offer == null ? null : offer.getComponent().getClassName());
+        }
+    }
+}
