@@ -23,11 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShippedPlacementsTest {
 
-    @Test
-    public void aFinishedFeaturesDonePageIsTheChargingReportOffer() {
-        Activity feature = Robolectric.buildActivity(Activity.class).setup().get();
+    private static String donePage(Activity feature) {
         PromoteUtil.startPromoteActivity2(feature, "BatterySaver", "Battery", "Extended", "by 20 min");
-        assertEquals(ChargingDoneActivity.class.getName(), shadowOf(feature).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(feature).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void donePagesOfferTheChargingReportThenTheNextContentByPriority() {
+        Activity feature = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(ChargingDoneActivity.class.getName(), donePage(feature));
+        // Once the report is on, the notification organizer, ranked next, is offered.
+        AppSettings.setChargingReportSwitch(feature, true);
+        assertEquals(NotificationOrganizerPromoteActivity.class.getName(), donePage(feature));
     }
 
     @Test
