@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,36 +18,51 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A settings row opens its setting where a finger taps it: on its title. */
+/** A settings row takes its tap where a finger taps it: on its title. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRowTest {
 
-    @Test
-    public void tappingTheLanguageTitleOpensTheLanguages() {
-        ItemListActivity settings = Robolectric.buildActivity(ItemListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Scrolls the settings list to the row titled title and taps the title as a finger does. */
+    private static void tapTitle(ItemListActivity settings, int title) {
         RecyclerView list = settings.findViewById(R.id.sq);
-        TextView title = null;
-        for (int i = 0; i < list.getChildCount() && title == null; i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.age);
-            if (text != null && settings.getString(R.string.a1r).contentEquals(text.getText())) {
-                title = text;
+        TextView found = null;
+        for (int position = 0; found == null && position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount() && found == null; i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.age);
+                if (text != null && settings.getString(title).contentEquals(text.getText())) {
+                    found = text;
+                }
             }
         }
-        assertNotNull(title);
-
+        assertNotNull(found);
         int[] at = new int[2];
-        title.getLocationInWindow(at);
-        float x = at[0] + title.getWidth() / 2f;
-        float y = at[1] + title.getHeight() / 2f;
+        found.getLocationInWindow(at);
+        float x = at[0] + found.getWidth() / 2f;
+        float y = at[1] + found.getHeight() / 2f;
         View window = settings.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tappingTheLanguageTitleOpensTheLanguages() {
+        ItemListActivity settings = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+        tapTitle(settings, R.string.a1r);
 
         Intent opened = shadowOf(settings.getApplication()).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(LanguageSettingActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingASwitchRowsTitleTurnsItsSetting() {
+        ItemListActivity settings = Robolectric.buildActivity(ItemListActivity.class).setup().get();
+        boolean before = SecurityProvider.isProtectionEnabled(settings);
+        tapTitle(settings, R.string.a0r);
+        assertNotEquals(before, SecurityProvider.isProtectionEnabled(settings));
     }
 }
