@@ -27,9 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The locked-app list: tapping an app's row locks it, tapping again unlocks it. */
+/** The locked-app list: tapping an app's row locks it, tapping again unlocks it and says so. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockActivityTest {
     private static final String CHAT_APP = "com.example.chat";
@@ -88,6 +89,7 @@ public class AppLockActivityTest {
         assertTrue(AppLockController.getInstance().isInited());
         row.performClick();
         assertTrue(AppLockProvider.getAllLockedAppList().isEmpty());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" is unlocked"));
         assertFalse(AppLockController.getInstance().isInited());
     }
 }

@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
 import com.tormerio.device.accessibility.service.HSAccPartnerService;
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -116,5 +119,35 @@ public class AppLockControllerTest {
 
         AppLockPasswordSetActivityTest.typePin(lockView.findViewById(R.id.o4), "1357");
         waitFor(() -> lockView() == null);
+    }
+
+    @Test
+    public void withoutOverlayTheLockScreenDisguisesTheAppAfterThePin() throws Exception {
+        // Without the overlay permission the lock is an activity; the user has disguised an app
+        // before, so disguising this one shows the cover at once.
+        ShadowSettings.setCanDrawOverlays(false);
+        ReflectionHelpers.setStaticField(AppLockProcessor.class, "instance", null);
+        AppLockProvider.addDisguisedApp("com.example.gallery");
+        AppNotificationPolicy.initAppLockController();
+        shadowOf(Looper.getMainLooper()).idle();
+        UsageStatsManager usage = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent(LOCKED, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(AppLockActivity2.class.getName(), started[0].getComponent().getClassName());
+        AppLockActivity2 lock = Robolectric.buildActivity(AppLockActivity2.class, started[0]).setup().get();
+        OverflowMenu menu = ReflectionHelpers.getField(lock, "toolbarMenu");
+        View identify = lock.findViewById(R.id.o5);
+
+        menu.getMenu().performIdentifierAction(R.id.asv, 0);
+        assertEquals(View.VISIBLE, identify.getVisibility());
+        AppLockPasswordSetActivityTest.typePin(identify.findViewById(R.id.o4), "1357");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, identify.getVisibility());
+        assertTrue(AppLockProvider.isAppDisguised(LOCKED));
+        View cover = lock.findViewById(R.id.o6);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertTrue(((TextView) cover.findViewById(R.id.aam)).getText().toString().contains("Mail"));
     }
 }
