@@ -224,6 +224,38 @@ public class JunkCleanChecker {
         notifyObservers(PREF_KEY_IGNORE_CACHE_JUNK);
     }
 
+    /**
+     * The ignore lists' adding side, one entry of each kind: the junk detail screen's Ignore.
+     */
+    public static void addIgnoredSystemJunk(String packageName) {
+        addIgnored(PREF_KEY_IGNORE_SYSTEM_JUNK, packageName);
+    }
+
+    public static void addIgnoredResidualJunk(CacheKey key) {
+        try {
+            addIgnored(PREF_KEY_IGNORE_RESIDUAL_JUNK, new JSONObject().put("packageName", key.getPackageName())
+                    .put("name", key.getName()));
+        } catch (JSONException ignored) {
+        }
+    }
+
+    public static void addIgnoredAppJunk(IgnoreRule rule) {
+        try {
+            addIgnored(PREF_KEY_IGNORE_CACHE_JUNK, new JSONObject().put("packageName", rule.getPackageName())
+                    .put("name", rule.getName()).put("ignoredNames", new JSONArray(rule.getIgnoredNames())));
+        } catch (JSONException ignored) {
+        }
+    }
+
+    public static void addIgnoredAdJunk(String name) {
+        addIgnored(PREF_KEY_IGNORE_AD_JUNK, name);
+    }
+
+    private static void addIgnored(String key, Object entry) {
+        prefs.putString(key, readArray(key).put(entry).toString());
+        notifyObservers(key);
+    }
+
     private static List<String> readStrings(String key) {
         List<String> strings = new ArrayList<>();
         JSONArray array = readArray(key);

@@ -155,21 +155,53 @@ public class JunkCleanDetailActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Puts the row on the ignore list of its kind, as the ignore list's delete takes it off, and
+     * takes it out of this result.
+     */
+    private void ignore(JunkWrapper wrapper) {
+        if (wrapper instanceof SystemJunkWrapper) {
+            JunkCleanChecker.addIgnoredSystemJunk(wrapper.getPackageName());
+        } else if (wrapper instanceof AdJunkWrapper) {
+            JunkCleanChecker.addIgnoredAdJunk(wrapper.getTitle());
+        } else if (wrapper instanceof AppJunkWrapper && !((AppJunkWrapper) wrapper).getCaches().get(0).isInstalled()) {
+            JunkCleanChecker.addIgnoredResidualJunk(new CacheKey(wrapper.getPackageName(), wrapper.getTitle()));
+        } else if (wrapper instanceof AppJunkWrapper) {
+            IgnoreRule rule = new IgnoreRule(wrapper.getPackageName(), wrapper.getTitle());
+            for (HSAppJunkCache cache : ((AppJunkWrapper) wrapper).getCaches()) {
+                rule.addIgnoredName(cache.getCachePath());
+            }
+            JunkCleanChecker.addIgnoredAppJunk(rule);
+        }
+        junkWrappers.remove(wrapper);
+        onJunkSelectionChanged();
+    }
+
     class JunkViewHolder extends RecyclerView.ViewHolder {
         final TextView titleView;
         final TextView sizeView;
         final CheckBox checkBox;
+        final View ignoreView;
 
         JunkViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.junk_detail_item_title);
             sizeView = (TextView) itemView.findViewById(R.id.junk_detail_item_size);
             checkBox = (CheckBox) itemView.findViewById(R.id.junk_detail_item_check);
+            ignoreView = itemView.findViewById(R.id.junk_detail_item_ignore);
         }
 
         void bind(final JunkWrapper wrapper) {
             titleView.setText(wrapper.getTitle());
             sizeView.setText(new FileSizeFormatter(wrapper.getTotalSize()).formatted);
+            // Memory has no ignore list.
+            ignoreView.setVisibility(wrapper instanceof MemoryJunkWrapper ? View.GONE : View.VISIBLE);
+            ignoreView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ignore(wrapper);
+                }
+            });
             checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(wrapper.isSelected());
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -34,7 +34,7 @@ public class JunkCleanActivity2Test {
         LaunchInfoManager.init(RuntimeEnvironment.getApplication());
     }
 
-    private static View findText(View view, String text) {
+    static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

@@ -22,8 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.tormerio.device.clean.junk.cache.app.sys.HSAppSysCache;
+
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The junk clean screen: without storage access it opens its guide; it scans, then opens the
@@ -42,6 +45,8 @@ public class JunkCleanActivityTest {
         JunkSweeper.getInstance().getJunkResult().clear();
         JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_CACHE_JUNK, "[]");
         JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_AD_JUNK, "[]");
+        JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_SYSTEM_JUNK, "[]");
+        JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_RESIDUAL_JUNK, "[]");
         JunkCleanChecker.markMemoryCleaned();
     }
 
@@ -103,5 +108,36 @@ public class JunkCleanActivityTest {
         Intent done = shadowOf(detail).getNextStartedActivity();
         assertEquals(DonePageActivity3.class.getName(), done.getComponent().getClassName());
         assertEquals(new FileSizeFormatter(6000).formatted, done.getCharSequenceExtra("EXTRA_KEY_LABEL_TITLE").toString());
+    }
+
+    @Test
+    public void anIgnoredRowOfEachKindLeavesTheNextScanAndShowsOnTheIgnoreList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        String ownPackage = RuntimeEnvironment.getApplication().getPackageName();
+        File cache = makeFile("Android/data/" + ownPackage + "/cache/a.tmp", 4000);
+        makeFile("Android/data/com.example.gone/b.dat", 6000);
+        makeFile(".adcache/banner.img", 1500);
+        Intent result = runScreen();
+        // System caches are scanned below API 23 only; one is added to the result as that scan would.
+        JunkSweeper.getInstance().getJunkResult().getAppSysCaches().add(
+                new HSAppSysCache("com.example.sys", 20000));
+        JunkCleanDetailActivity detail = Robolectric.buildActivity(JunkCleanDetailActivity.class, result).setup().get();
+
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.junk_detail_list);
+        assertEquals(4, list.getChildCount());
+        while (list.getChildCount() > 0) {
+            list.getChildAt(0).findViewById(R.id.junk_detail_item_ignore).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Arrays.asList("com.example.sys"), JunkCleanChecker.getIgnoredSystemJunk());
+        assertEquals("com.example.gone", JunkCleanChecker.getIgnoredResidualJunk().get(0).getPackageName());
+        assertEquals(Arrays.asList(cache.getParent()), JunkCleanChecker.getIgnoredAppJunk().get(0).getIgnoredNames());
+        assertEquals(Arrays.asList("Ad Cache"), JunkCleanChecker.getIgnoredAdJunk());
+        assertEquals(DonePageActivity3.class.getName(), runScreen().getComponent().getClassName());
+        View ignoreList = Robolectric.buildActivity(JunkCleanActivity2.class).setup().get().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(JunkCleanActivity2Test.findText(ignoreList, cache.getParent()) != null);
+        assertTrue(JunkCleanActivity2Test.findText(ignoreList, "com.example.gone") != null);
     }
 }
