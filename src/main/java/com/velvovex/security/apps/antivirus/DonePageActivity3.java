@@ -268,7 +268,7 @@ public class DonePageActivity3 extends DonePageBaseActivity {
       public void run() {
         if (!isFinishing()) {
           DonePageAlertPlacement.getInstance().tryToShowContent(DonePageActivity3.this,
-              PendingActionHolder.getInstance().getPendingValue());
+              PendingContentStore.getInstance().getPending());
         }
       }
     }, 2000 );

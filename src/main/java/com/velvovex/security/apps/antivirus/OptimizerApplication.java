@@ -622,6 +622,10 @@ public class OptimizerApplication extends MainApplication {
         DoneBackMainPlacement.getInstance().register(new BatteryRateAlertRule());
         DoneBackMainPlacement.getInstance().register(new JunkRateAlertContent());
 
+        DonePageAlertPlacement.getInstance().addContent(new JunkRateAlertContentV2());
+        DonePageAlertPlacement.getInstance().addContent(new SecurityRateAlertChecker());
+        DonePageAlertPlacement.getInstance().addContent(new BatteryRateAlertDurationRule());
+
         MainBackLauncherPlacement.getInstance().addContent(organizerDialog);
         MainBackLauncherPlacement.getInstance().addContent(appLockRecommendation);
         MainBackLauncherPlacement.getInstance().addContent(assistDialog);

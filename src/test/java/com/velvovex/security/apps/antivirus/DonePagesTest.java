@@ -31,6 +31,8 @@ public class DonePagesTest {
 
     @Test
     public void aFinishedFeatureOpensTheCardListAfterTheEntrance() {
+        // no done-page promotion is due, so the card list opens
+        ((JSONObject) RemoteConfig.find("Application", "ContentRecommendRule")).remove("PlacementsA");
         Activity feature = Robolectric.buildActivity(Activity.class).setup().get();
         PromoteUtil.startPromoteActivity2(feature, "BatterySaver", "Battery", "Extended", "by 20 min");
         Intent opened = shadowOf(feature).getNextStartedActivity();

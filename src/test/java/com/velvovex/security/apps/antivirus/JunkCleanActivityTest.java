@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.tormerio.device.clean.junk.cache.app.sys.HSAppSysCache;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -72,7 +76,7 @@ public class JunkCleanActivityTest {
     public void foundJunkOpensTheResultAndNoJunkTheDonePage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
         Intent next = runScreen();
-        assertEquals(DonePageActivity3.class.getName(), next.getComponent().getClassName());
+        assertTrue(DonePageBaseActivity.class.isAssignableFrom(Class.forName(next.getComponent().getClassName())));
         assertTrue(JunkCleanChecker.isRecentlyCleaned());
 
         JunkSweeper.getInstance().getJunkResult().clear();
@@ -106,7 +110,7 @@ public class JunkCleanActivityTest {
         assertTrue(ad.exists());
         assertTrue(detail.isFinishing());
         Intent done = shadowOf(detail).getNextStartedActivity();
-        assertEquals(DonePageActivity3.class.getName(), done.getComponent().getClassName());
+        assertTrue(DonePageBaseActivity.class.isAssignableFrom(Class.forName(done.getComponent().getClassName())));
         assertEquals(new FileSizeFormatter(6000).formatted, done.getCharSequenceExtra("EXTRA_KEY_LABEL_TITLE").toString());
     }
 
@@ -134,10 +138,31 @@ public class JunkCleanActivityTest {
         assertEquals("com.example.gone", JunkCleanChecker.getIgnoredResidualJunk().get(0).getPackageName());
         assertEquals(Arrays.asList(cache.getParent()), JunkCleanChecker.getIgnoredAppJunk().get(0).getIgnoredNames());
         assertEquals(Arrays.asList("Ad Cache"), JunkCleanChecker.getIgnoredAdJunk());
-        assertEquals(DonePageActivity3.class.getName(), runScreen().getComponent().getClassName());
+        assertTrue(DonePageBaseActivity.class.isAssignableFrom(Class.forName(runScreen().getComponent().getClassName())));
         View ignoreList = Robolectric.buildActivity(JunkCleanActivity2.class).setup().get().getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(JunkCleanActivity2Test.findText(ignoreList, cache.getParent()) != null);
         assertTrue(JunkCleanActivity2Test.findText(ignoreList, "com.example.gone") != null);
+    }
+
+    @Test
+    public void aCleanThatFreesEnoughShowsTheRateAlertOnTheDonePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        // No done-page promotion is due, so the card list opens, which asks the done-page alert.
+        ((JSONObject) RemoteConfig.find("Application", "ContentRecommendRule")).remove("PlacementsA");
+        // The junk rate alert asks for junk of 2 % of the storage at least: a sparse file of 2.5 %.
+        File residual = makeFile("Android/data/com.example.gone/big.dat", 0);
+        try (RandomAccessFile file = new RandomAccessFile(residual, "rw")) {
+            file.setLength(Environment.getExternalStorageDirectory().getTotalSpace() / 40);
+        }
+        JunkCleanDetailActivity detail = Robolectric.buildActivity(JunkCleanDetailActivity.class, runScreen()).setup().get();
+        detail.findViewById(R.id.junk_detail_clean).performClick();
+        waitFor(() -> !residual.exists());
+
+        Intent done = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DonePageActivity3.class.getName(), done.getComponent().getClassName());
+        Robolectric.buildActivity(DonePageActivity3.class, done).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof RateAlertDialog);
     }
 }
