@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.tormerio.device.clean.junk.cache.app.sys.HSAppSysCache;
+
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The junk clean screen: without storage access it opens its guide; it scans, then opens the
@@ -42,6 +49,8 @@ public class JunkCleanActivityTest {
         JunkSweeper.getInstance().getJunkResult().clear();
         JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_CACHE_JUNK, "[]");
         JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_AD_JUNK, "[]");
+        JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_SYSTEM_JUNK, "[]");
+        JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_RESIDUAL_JUNK, "[]");
         JunkCleanChecker.markMemoryCleaned();
     }
 
@@ -103,5 +112,57 @@ public class JunkCleanActivityTest {
         Intent done = shadowOf(detail).getNextStartedActivity();
         assertTrue(DonePageBaseActivity.class.isAssignableFrom(Class.forName(done.getComponent().getClassName())));
         assertEquals(new FileSizeFormatter(6000).formatted, done.getCharSequenceExtra("EXTRA_KEY_LABEL_TITLE").toString());
+    }
+
+    @Test
+    public void anIgnoredRowOfEachKindLeavesTheNextScanAndShowsOnTheIgnoreList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        String ownPackage = RuntimeEnvironment.getApplication().getPackageName();
+        File cache = makeFile("Android/data/" + ownPackage + "/cache/a.tmp", 4000);
+        makeFile("Android/data/com.example.gone/b.dat", 6000);
+        makeFile(".adcache/banner.img", 1500);
+        Intent result = runScreen();
+        // System caches are scanned below API 23 only; one is added to the result as that scan would.
+        JunkSweeper.getInstance().getJunkResult().getAppSysCaches().add(
+                new HSAppSysCache("com.example.sys", 20000));
+        JunkCleanDetailActivity detail = Robolectric.buildActivity(JunkCleanDetailActivity.class, result).setup().get();
+
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.junk_detail_list);
+        assertEquals(4, list.getChildCount());
+        while (list.getChildCount() > 0) {
+            list.getChildAt(0).findViewById(R.id.junk_detail_item_ignore).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Arrays.asList("com.example.sys"), JunkCleanChecker.getIgnoredSystemJunk());
+        assertEquals("com.example.gone", JunkCleanChecker.getIgnoredResidualJunk().get(0).getPackageName());
+        assertEquals(Arrays.asList(cache.getParent()), JunkCleanChecker.getIgnoredAppJunk().get(0).getIgnoredNames());
+        assertEquals(Arrays.asList("Ad Cache"), JunkCleanChecker.getIgnoredAdJunk());
+        assertTrue(DonePageBaseActivity.class.isAssignableFrom(Class.forName(runScreen().getComponent().getClassName())));
+        View ignoreList = Robolectric.buildActivity(JunkCleanActivity2.class).setup().get().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(JunkCleanActivity2Test.findText(ignoreList, cache.getParent()) != null);
+        assertTrue(JunkCleanActivity2Test.findText(ignoreList, "com.example.gone") != null);
+    }
+
+    @Test
+    public void aCleanThatFreesEnoughShowsTheRateAlertOnTheDonePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        // No done-page promotion is due, so the card list opens, which asks the done-page alert.
+        ((JSONObject) RemoteConfig.find("Application", "ContentRecommendRule")).remove("PlacementsA");
+        // The junk rate alert asks for junk of 2 % of the storage at least: a sparse file of 2.5 %.
+        File residual = makeFile("Android/data/com.example.gone/big.dat", 0);
+        try (RandomAccessFile file = new RandomAccessFile(residual, "rw")) {
+            file.setLength(Environment.getExternalStorageDirectory().getTotalSpace() / 40);
+        }
+        JunkCleanDetailActivity detail = Robolectric.buildActivity(JunkCleanDetailActivity.class, runScreen()).setup().get();
+        detail.findViewById(R.id.junk_detail_clean).performClick();
+        waitFor(() -> !residual.exists());
+
+        Intent done = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DonePageActivity3.class.getName(), done.getComponent().getClassName());
+        Robolectric.buildActivity(DonePageActivity3.class, done).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof RateAlertDialog);
     }
 }
