@@ -242,6 +242,7 @@ public class OptimizerApplication extends MainApplication {
             public void onReceive(Context context, Intent intent) {
                 if ("hs.app.session.SESSION_START".equals(intent.getAction())) {
                     IapManager.getInstance().queryOwnedProducts();
+                    TopGamesProvider.startProcess();
                     SessionEvents.onSessionStart();
                     Analytics.logEvent("App_Started");
                     // The Handler binds to the main looper because onReceive runs there. The stats

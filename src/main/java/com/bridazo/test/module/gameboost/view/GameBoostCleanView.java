@@ -12,13 +12,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
+import com.velvovex.security.apps.antivirus.AppMemoryManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The boost ball: a ring that sweeps round while the scanned apps' memory is cleaned, then tells
- * its listener how many megabytes that was.
+ * The boost ball: a ring that sweeps round while the scanned apps are cleaned (stopped through
+ * AppMemoryManager as the sweep starts), then tells its listener how many megabytes that was.
  */
 public class GameBoostCleanView extends View {
 
@@ -82,6 +83,11 @@ public class GameBoostCleanView extends View {
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                AppMemoryManager.getInstance().startClean(new ArrayList<>(memories), null);
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 sweep = 0f;

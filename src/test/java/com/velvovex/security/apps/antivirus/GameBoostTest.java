@@ -1,0 +1,145 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormerio.device.clean.memory.MemoryService;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.TopGamesServer;
+
+/**
+ * Game boost from the drawer: the session start downloads the top-games database from the
+ * loopback server, Game Boost lists the installed game it names, and its boost stops the running
+ * apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppMemoryManagerTest.ShadowPssActivityManager.class)
+public class GameBoostTest {
+    private Application app;
+    private TopGamesServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The app's session receiver takes only senders that hold its framework permission, which
+        // the manifest does not declare yet: the app is given it here.
+        shadowOf(app).grantPermissions(FrameworkConstants.getFrameworkPermission(app));
+        // the database manager outlives a test: a fresh one opens this test's database
+        ReflectionHelpers.setStaticField(TopGamesDbManager.class, "sInstance", null);
+        AppMemoryManagerTest.clearJobs(AppMemoryManager.getInstance());
+        AppMemoryManagerTest.clearJobs(MemoryServiceImpl.getInstance());
+        ShadowProcess.clearKilledProcesses();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MemoryService.class),
+                new MemoryService().onBind(null));
+        install("com.example.racer", "Racer");
+        install("com.example.chat", "Chat");
+        install("com.example.mail", "Mail");
+        AppMemoryManagerTest.ShadowPssActivityManager.PSS.put(3901, 40000);
+        AppMemoryManagerTest.ShadowPssActivityManager.PSS.put(3902, 20000);
+        ((ShadowActivityManager) Shadow.extract(app.getSystemService(Context.ACTIVITY_SERVICE))).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("com.example.chat", 3901, new String[]{"com.example.chat"}),
+                new ActivityManager.RunningAppProcessInfo("com.example.mail", 3902, new String[]{"com.example.mail"})));
+
+        File dbFile = new File(app.getCacheDir(), "TopGames.db");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        db.execSQL("CREATE TABLE TopGamesInfo (package_name TEXT)");
+        ContentValues values = new ContentValues();
+        values.put("package_name", "com.example.racer");
+        db.insert("TopGamesInfo", null, values);
+        db.setVersion(2);
+        db.close();
+        // the port that assets/autopilot.json's InfoURL names
+        server = new TopGamesServer(8630, dbFile, 2);
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void theDrawersGameBoostListsTheDownloadedGameAndStopsTheRunningApps() throws Exception {
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        waitFor(() -> TopGamesProvider.isExistInTopGames("com.example.racer"));
+
+        DrawerLayout drawer = home.findViewById(R.id.ol);
+        ListView menu = home.findViewById(R.id.ox);
+        drawer.openDrawer(Gravity.START, false);
+        int row = 1;
+        while (!app.getString(R.string.a1z).equals(((MenuAdapter.MenuItem2) menu.getItemAtPosition(row)).title)) {
+            row++;
+        }
+        menu.performItemClick(null, row, row);
+        drawer.closeDrawer(Gravity.START, false);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(GameBoostActivity.class.getName(), opened.getComponent().getClassName());
+
+        GameBoostActivity boost = Robolectric.buildActivity(GameBoostActivity.class, opened).setup().get();
+        RecyclerView games = boost.findViewById(R.id.l8);
+        // the game, then the add tile
+        waitFor(() -> games.getAdapter().getItemCount() == 2);
+        assertEquals("com.example.racer", GameBoostManager.getGameList().get(0).packageName);
+
+        // the boost that starts with the page stops both running apps, then tells how much it gained
+        waitFor(() -> ShadowProcess.wasKilled(3901) && ShadowProcess.wasKilled(3902));
+        TextView percent = ReflectionHelpers.getField(boost, "percentText");
+        waitFor(() -> percent.getText().toString().startsWith("Boosted "));
+    }
+}
