@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,10 @@ public class DataMonitorMainActivityTest {
         assertTrue(rows.getItem(2).isForeground());
         TextView used = monitor.findViewById(R.id.a53);
         assertEquals(android.text.format.Formatter.formatFileSize(monitor, 1300 * 1024), used.getText().toString());
+        // The cycle with usage shows it instead of the no-usage text; the cycle before, with none, shows the text.
+        java.util.List<DataUsageFragment> tabs = ReflectionHelpers.getField(monitor, "fragments");
+        assertFalse(tabs.get(0).getView().findViewById(R.id.a5_).isShown());
+        assertTrue(tabs.get(1).getView().findViewById(R.id.a5_).isShown());
 
         // The settings change the plan, and the monitor shows the new one when it comes back.
         shadowOf(monitor).clickMenuItem(R.id.asl);
