@@ -3,6 +3,8 @@ package com.tormerio.device.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 /**
  * An installed app whose use (such as its data traffic) is being measured: an HSAppInfo.
  */
@@ -26,6 +28,15 @@ public class HSAppUsageInfo extends HSAppInfo {
 
     public HSAppUsageInfo(Parcel in) {
         super(in);
+        batteryUsage = in.readDouble();
+        usagePercent = in.readDouble();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeDouble(batteryUsage);
+        dest.writeDouble(usagePercent);
     }
 
     private int pss;
@@ -59,6 +70,27 @@ public class HSAppUsageInfo extends HSAppInfo {
     /** Records the data the app moved since the last measure, in bytes. */
     public void f(long deltaBytes) {
         this.deltaBytes = deltaBytes;
+    }
+
+    /**
+     * Shares the battery out among the sampled apps by what was measured of them: each app's part
+     * of their CPU time and of their data (the two parts averaged where both were measured) is its
+     * share of all use, and that share of the battery's remaining minutes is the battery it uses.
+     */
+    public static void shareBattery(List<HSAppUsageInfo> apps, double remainingMinutes) {
+        long cpu = 0;
+        long bytes = 0;
+        for (HSAppUsageInfo app : apps) {
+            cpu += app.totalCpuTime;
+            bytes += app.totalBytes;
+        }
+        int measures = (cpu > 0 ? 1 : 0) + (bytes > 0 ? 1 : 0);
+        for (HSAppUsageInfo app : apps) {
+            double share = measures == 0 ? 0 : ((cpu > 0 ? (double) app.totalCpuTime / cpu : 0)
+                    + (bytes > 0 ? (double) app.totalBytes / bytes : 0)) / measures;
+            app.usagePercent = share * 100;
+            app.batteryUsage = share * remainingMinutes;
+        }
     }
 
     /**

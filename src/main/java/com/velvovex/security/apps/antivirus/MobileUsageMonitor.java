@@ -8,12 +8,14 @@ import com.tormerio.device.common.HSAppFilter;
 import com.tormerio.device.common.HSAppUsageInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Samples the mobile data of the installed apps that pass a filter, every few seconds on a
- * background thread, and reports the apps that have used any, with what they used since the last
- * record. It runs until stopped; a start sends one report at once.
+ * Samples the mobile data (and, for running apps, the CPU time) of the installed apps that pass a
+ * filter, every few seconds on a background thread, and reports the apps that have used any data,
+ * with what they used since the last record and their share of the battery. It runs until stopped; a start sends one report at once.
  */
 public class MobileUsageMonitor {
 
@@ -61,13 +63,20 @@ public class MobileUsageMonitor {
     }
 
     private List<HSAppUsageInfo> sample(HSAppFilter filter) {
+        // A running app comes with its processes, so its CPU time is measured too.
+        Map<String, HSAppUsageInfo> running = new HashMap<>();
+        for (HSAppUsageInfo app : AppInfoCollector.getAppRunningInfoList(HSAppUsageInfo.class, filter)) {
+            running.put(app.getPackageName(), app);
+        }
         List<HSAppUsageInfo> usages = new ArrayList<>();
         for (ApplicationInfo app : MainApplication.getAppContext().getPackageManager().getInstalledApplications(0)) {
-            HSAppUsageInfo usage = new HSAppUsageInfo(app.packageName);
+            HSAppUsageInfo usage = running.containsKey(app.packageName) ? running.get(app.packageName) : new HSAppUsageInfo(app.packageName);
             if ((filter == null || filter.matches(usage)) && TrafficStatsHelper.getTrafficBytes(app.packageName) > 0) {
+                TrafficStatsHelper.fillCpuTime(usage);
                 usages.add(TrafficStatsHelper.fillMobileUsage(usage, false, false));
             }
         }
+        HSAppUsageInfo.shareBattery(usages, BatteryInfo.getInstance().getRemainingMillis() / 60000d);
         return usages;
     }
 

@@ -1,0 +1,86 @@
+package com.velvovex.security.apps.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.tormerio.device.common.HSAppUsageInfo;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The battery saver from its low-battery alert: the scan shares the battery out among the apps by
+ * what they used, and the detail page offers the minutes that stopping them saves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BatteryAppUsageLoaderTest.ShadowUidTraffic.class)
+public class BatterySaverTest {
+
+    @After
+    public void tearDown() {
+        BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.clear();
+        BatteryAppUsageLoader.getInstance().stopMonitoring();
+    }
+
+    private static void install(Application app, String packageName, int uid, long bytes) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = uid;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.put(uid, bytes);
+    }
+
+    @Test
+    public void theAlertsSaverOffersTheMinutesTheAppsTakeByWhatTheyUsed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.example.maps", 10101, 1L << 20);
+        install(app, "com.example.video", 10102, 3L << 20);
+        // 2% left: the battery's remaining time is a few minutes
+        BatteryInfo.getInstance().updateFromIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 2).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+        Activity alert = Robolectric.buildActivity(BatteryTooLowAlertActivity.class,
+                new Intent().putExtra("EXTRA_PLACEMENT_NAME", "BatteryLevelChanged")).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ng).performClick();
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class,
+                shadowOf(alert).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scanIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(BatteryScanActivity.class.getName(), scanIntent.getComponent().getClassName());
+        BatteryScanActivity scan = Robolectric.buildActivity(BatteryScanActivity.class, scanIntent).setup().get();
+        GameBoostTest.waitFor(scan::isFinishing);
+
+        BatteryDetailActivity detail = Robolectric.buildActivity(BatteryDetailActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get();
+        List<HSAppUsageInfo> apps = BatteryScanData.getInstance().getApps();
+        // heaviest first: three quarters of the data, so three quarters of the battery's use
+        assertEquals("com.example.video", apps.get(0).getPackageName());
+        assertEquals(75, apps.get(0).m(), 0.01);
+        assertEquals(25, apps.get(1).m(), 0.01);
+        double minutes = BatteryInfo.getInstance().getRemainingMillis() / 60000d;
+        assertEquals(minutes * 0.75, apps.get(0).e(), 0.01);
+        assertEquals(minutes * 0.25, apps.get(1).e(), 0.01);
+        // both apps are checked; the button adds up their whole minutes
+        int extend = (int) ((int) apps.get(0).e() + apps.get(1).e());
+        assertEquals(app.getString(R.string.dr, extend), ((Button) detail.findViewById(R.id.ga)).getText().toString());
+    }
+}
