@@ -62,7 +62,7 @@ public class AppMemoryManager {
     /**
      * 开启内存扫描，适合需要多进度的情况
      */
-    public void startScan(AppMemoryManager.ProcessCallback l, Handler handler) {
+    public void startScan(MemoryScanListener l, Handler handler) {
         // Progress callers always pass restart=true, so a running scan is cancelled and replaced
         // rather than joined.
         this.startScanInner(false, true, l, handler);
@@ -71,7 +71,7 @@ public class AppMemoryManager {
     /**
      * 开启内存扫描，适合需要多进度的情况
      */
-    public void startScan(AppMemoryManager.ProcessCallback l) {
+    public void startScan(MemoryScanListener l) {
         this.startScan(l, null);
     }
 
@@ -97,14 +97,14 @@ public class AppMemoryManager {
     /**
      * 开启内存扫描，适合需要多进度的情况
      */
-    public void startScan(boolean quick, AppMemoryManager.ProcessCallback l, Handler handler) {
+    public void startScan(boolean quick, MemoryScanListener l, Handler handler) {
         this.startScanInner(quick, true, l, handler);
     }
 
     /**
      * 同上
      */
-    public void startScan(boolean quick, AppMemoryManager.ProcessCallback l) {
+    public void startScan(boolean quick, MemoryScanListener l) {
         this.startScan(quick, l, null);
     }
 
@@ -225,17 +225,18 @@ public class AppMemoryManager {
     /**
      * 此接口供多进度使用
      */
-    public interface ProcessCallback extends Callback {
-        void onStarted();
-
-        void onProgress(int current, int total, HSAppMemory app);
+    public interface ProcessCallback extends MemoryScanListener {
     }
 
     /**
      * A scan or clean listener whose implementers name the end either onCompleted or onFinished;
      * a call to either reaches it.
      */
-    public interface MemoryScanListener extends ProcessCallback {
+    public interface MemoryScanListener extends Callback {
+        void onStarted();
+
+        void onProgress(int current, int total, HSAppMemory app);
+
         @Override
         default void onCompleted(List<HSAppMemory> apps, long size) {
             onFinished(apps, size);

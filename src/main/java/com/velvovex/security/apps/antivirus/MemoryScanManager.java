@@ -8,7 +8,7 @@ public class MemoryScanManager {
     public interface ScanCallback extends AppMemoryManager.Callback {
     }
 
-    public interface MemoryScanListener extends AppMemoryManager.MemoryScanListener, ScanCallback {
+    public interface MemoryScanListener extends AppMemoryManager.ProcessCallback, ScanCallback {
     }
 
     public interface MemoryScanCallback extends ScanCallback {

@@ -199,6 +199,25 @@ public class AppMemoryManagerTest {
     }
 
     @Test
+    public void theJunkCleanListsTheRunningAppsMemoryAndCleansIt() throws Exception {
+        JunkCacheScannerTest.bindJunkService(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MemoryService.class),
+                new ComponentName(app, MemoryService.class), new MemoryService().onBind(null));
+        JunkSweeper.getInstance().getJunkResult().clear();
+        shadowOf(app).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        JunkCleanActivity scan = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
+        JunkCacheScannerTest.waitFor(() -> JunkSweeper.getInstance().getJunkResult().getResult() != null);
+        // the optimizer filter leaves the system app out: game 2000 kB, chat and its plugin 500 each
+        assertEquals(3000L * 1024, JunkSweeper.getInstance().getJunkResult().getResult().memoryJunkSize);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+        Robolectric.buildActivity(JunkCleanDetailActivity.class, shadowOf(scan).getNextStartedActivity())
+                .setup().get().findViewById(R.id.junk_detail_clean).performClick();
+        JunkCacheScannerTest.waitFor(() -> ShadowProcess.wasKilled(101) && ShadowProcess.wasKilled(102));
+        assertTrue(!ShadowProcess.wasKilled(103));
+    }
+
+    @Test
     public void quickScanLeavesTheSystemAppsOut() throws Exception {
         Result scan = new Result();
         AppMemoryManager.getInstance().setFilter(null);
