@@ -777,6 +777,7 @@ public class OptimizerApplication extends MainApplication {
 
         UninstallationPlacement.getInstance().addListener(new ResidualJunkContent());
         BatteryStatusChangedPlacement.getInstance().addListener(new ChargingAlertTrigger());
+        BatteryLevelChangedPlacement.getInstance().addListener(new BatteryLevelChangedExternalContent());
         BatteryDisconnectedPlacement.getInstance().addListener(new UserPresentChargingHandler());
 
         WifiPlacementManager.getInstance().register(new WifiSpeedMonitorAlertContent());
