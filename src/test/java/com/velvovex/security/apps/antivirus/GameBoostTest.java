@@ -61,8 +61,10 @@ public class GameBoostTest {
         // The app's session receiver takes only senders that hold its framework permission, which
         // the manifest does not declare yet: the app is given it here.
         shadowOf(app).grantPermissions(FrameworkConstants.getFrameworkPermission(app));
-        // the database manager outlives a test: a fresh one opens this test's database
+        // the database manager and the session outlive a test: a fresh manager opens this test's
+        // database, and the home starts a new session
         ReflectionHelpers.setStaticField(TopGamesDbManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
         AppMemoryManagerTest.clearJobs(AppMemoryManager.getInstance());
         AppMemoryManagerTest.clearJobs(MemoryServiceImpl.getInstance());
         ShadowProcess.clearKilledProcesses();

@@ -54,7 +54,8 @@ public class GameWatcherTest {
         ReflectionHelpers.setStaticField(ProcessBoostManager.class, "initialized", false);
         ProcessBoostManager.init();
 
-        // the downloaded top-games database names the game
+        // the downloaded top-games database names the game; a fresh manager opens it
+        ReflectionHelpers.setStaticField(TopGamesDbManager.class, "sInstance", null);
         File db = app.getDatabasePath("TopGames.db");
         db.getParentFile().mkdirs();
         SQLiteDatabase games = SQLiteDatabase.openOrCreateDatabase(db, null);
