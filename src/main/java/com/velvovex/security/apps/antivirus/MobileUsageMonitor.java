@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Samples the mobile data (and, for running apps, the CPU time) of the installed apps that pass a
  * filter, every few seconds on a background thread, and reports the apps that have used any data,
- * with what they used since the last record and their share of the battery. It runs until stopped; a start sends one report at once.
+ * with what they used since the last record and their share of the battery. It runs until
+ * stopped; a start sends one report at once.
  */
 public class MobileUsageMonitor {
 
