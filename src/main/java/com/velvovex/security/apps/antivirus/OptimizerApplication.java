@@ -777,8 +777,8 @@ public class OptimizerApplication extends MainApplication {
 
         UninstallationPlacement.getInstance().addListener(new ResidualJunkContent());
         BatteryStatusChangedPlacement.getInstance().addListener(new ChargingAlertTrigger());
-        BatteryLevelChangedPlacement.getInstance().addListener(new BatteryLevelChangedExternalContent());
         BatteryDisconnectedPlacement.getInstance().addListener(new UserPresentChargingHandler());
+        BatteryLevelChangedPlacement.getInstance().addListener(new BatteryLevelChangedExternalContent());
 
         WifiPlacementManager.getInstance().register(new WifiSpeedMonitorAlertContent());
     }
