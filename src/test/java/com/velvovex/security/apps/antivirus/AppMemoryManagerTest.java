@@ -204,6 +204,7 @@ public class AppMemoryManagerTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MemoryService.class),
                 new ComponentName(app, MemoryService.class), new MemoryService().onBind(null));
         JunkSweeper.getInstance().getJunkResult().clear();
+        JunkCleanChecker.prefs.putLong("PREF_KEY_JUNK_MEMORY_CLEAN_TIME", 0L);
         shadowOf(app).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
         JunkCleanActivity scan = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
         JunkCacheScannerTest.waitFor(() -> JunkSweeper.getInstance().getJunkResult().getResult() != null);
