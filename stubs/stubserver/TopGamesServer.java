@@ -97,7 +97,10 @@ public class TopGamesServer {
         }
     }
 
-    /** Serves stubs/stubserver/TopGames.db (the app ships none: it downloads the database) as version 1 on the given port (default 8630). */
+    /**
+     * Serves stubs/stubserver/TopGames.db (the app ships none: it downloads the database) as
+     * version 1 on the given port (default 8630).
+     */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8630;
         TopGamesServer server = new TopGamesServer(port, new File("stubs/stubserver/TopGames.db"), 1);
