@@ -244,6 +244,7 @@ public class OptimizerApplication extends MainApplication {
             public void onReceive(Context context, Intent intent) {
                 if ("hs.app.session.SESSION_START".equals(intent.getAction())) {
                     IapManager.getInstance().queryOwnedProducts();
+                    TopGamesProvider.startProcess();
                     SessionEvents.onSessionStart();
                     Analytics.logEvent("App_Started");
                     // The Handler binds to the main looper because onReceive runs there. The stats
@@ -804,6 +805,7 @@ public class OptimizerApplication extends MainApplication {
         BatteryStatusChangedPlacement.getInstance().addListener(new ChargingAlertTrigger());
         BatteryStatusChangedPlacement.getInstance().addListener(new SmartChargingAlertTrigger());
         BatteryDisconnectedPlacement.getInstance().addListener(new UserPresentChargingHandler());
+        BatteryLevelChangedPlacement.getInstance().addListener(new BatteryLevelChangedExternalContent());
 
         WifiPlacementManager.getInstance().register(new WifiSpeedMonitorAlertContent());
     }
