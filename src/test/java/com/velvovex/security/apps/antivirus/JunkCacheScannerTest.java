@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -49,6 +50,13 @@ public class JunkCacheScannerTest {
 
     /** Android binds the app's own JunkService; Robolectric is told which binder that gives. */
     static void bindJunkService(Application app) {
+        // A run that an earlier test's screen began, against its own application, never ends in
+        // this one: its listeners leave, which cancels it and frees the shared scanners.
+        JunkSweeper sweeper = JunkSweeper.getInstance();
+        List<JunkSweeper.ScanListener> left = ReflectionHelpers.getField(sweeper, "listeners");
+        for (JunkSweeper.ScanListener listener : new ArrayList<>(left)) {
+            sweeper.removeListener(listener);
+        }
         JunkService service = Robolectric.buildService(JunkService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JunkService.class),
                 service.onBind(new Intent(app, JunkService.class)));

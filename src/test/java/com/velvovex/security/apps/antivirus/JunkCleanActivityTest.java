@@ -141,14 +141,17 @@ public class JunkCleanActivityTest {
         assertTrue(DonePageBaseActivity.class.isAssignableFrom(Class.forName(runScreen().getComponent().getClassName())));
         View ignoreList = Robolectric.buildActivity(JunkCleanActivity2.class).setup().get().getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(JunkCleanActivity2Test.findText(ignoreList, cache.getParent()) != null);
+        // the app cache row is named by its app where the app has a label
+        assertTrue(JunkCleanActivity2Test.findText(ignoreList, AppLabelProvider.getInstance().getAppLabel(ownPackage)) != null);
         assertTrue(JunkCleanActivity2Test.findText(ignoreList, "com.example.gone") != null);
     }
 
     @Test
     public void aCleanThatFreesEnoughShowsTheRateAlertOnTheDonePage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
-        // No done-page promotion is due, so the card list opens, which asks the done-page alert.
+        // No done-page promotion is due, so the card list opens, which asks the done-page alert;
+        // no earlier test's content counts in this session.
+        ReflectionHelpers.setField(UnexpectedPlacementsManager.getInstance(), "shownCountThisSession", 0);
         ((JSONObject) RemoteConfig.find("Application", "ContentRecommendRule")).remove("PlacementsA");
         // The junk rate alert asks for junk of 2 % of the storage at least: a sparse file of 2.5 %.
         File residual = makeFile("Android/data/com.example.gone/big.dat", 0);

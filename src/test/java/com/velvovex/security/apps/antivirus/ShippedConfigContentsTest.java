@@ -15,10 +15,12 @@ import android.support.v7.widget.RecyclerView;
 import com.bridazo.test.main.EnterAppActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -29,6 +31,12 @@ import java.util.List;
 /** With the shipped autopilot.json, a content of each family shows when its event comes. */
 @RunWith(RobolectricTestRunner.class)
 public class ShippedConfigContentsTest {
+
+    @Before
+    public void setUp() {
+        // Process-wide: no earlier test's content counts in this session.
+        ReflectionHelpers.setField(UnexpectedPlacementsManager.getInstance(), "shownCountThisSession", 0);
+    }
 
     @After
     public void tearDown() {
