@@ -41,16 +41,35 @@ public class AppGuideActivityTest {
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
         LaunchInfoManager.init(app);
+        install(CHAT_APP);
+    }
+
+    private void install(String packageName) {
         PackageInfo info = new PackageInfo();
-        info.packageName = CHAT_APP;
+        info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = CHAT_APP;
+        info.applicationInfo.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName launcher = new ComponentName(CHAT_APP, CHAT_APP + ".Main");
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+    }
+
+    @Test
+    public void theShippedSuggestionsArePickedWhenTheDrawerOpensTheGuide() throws Exception {
+        // The drawer names no apps: the shipped config's suggestions that are installed are
+        // picked, the others are not.
+        install("com.whatsapp");
+        Activity guide = Robolectric.buildActivity(AppGuideActivity.class,
+                new Intent(app, AppGuideActivity.class).putExtra("INTENT_EXTRA_APPLOCK_GUIDE_SOURCE_TYPE", "Resident entry"))
+                .setup().get();
+        waitForApps(guide);
+
+        guide.findViewById(R.id.lo).performClick();
+        assertEquals(HomeActivity2.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Arrays.asList("com.whatsapp"), new ArrayList<>(AppLockGuideState.getInstance().getSelectedPackages()));
     }
 
     /** The guide lists the apps off the main thread; the progress bar goes once they show. */
