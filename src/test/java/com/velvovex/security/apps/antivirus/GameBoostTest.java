@@ -58,9 +58,6 @@ public class GameBoostTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The app's session receiver takes only senders that hold its framework permission, which
-        // the manifest does not declare yet: the app is given it here.
-        shadowOf(app).grantPermissions(FrameworkConstants.getFrameworkPermission(app));
         // the database manager and the session outlive a test: a fresh manager opens this test's
         // database, and the home starts a new session
         ReflectionHelpers.setStaticField(TopGamesDbManager.class, "sInstance", null);
