@@ -93,9 +93,12 @@ public class StartTest {
         assertTrue(texts.toString(), texts.contains("Security"));
         assertTrue(texts.toString(), texts.contains("Junk Clean"));
 
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertNotNull(opened);
-        assertTrue(opened.getComponent().getClassName(), opened.getComponent().getClassName().contains("JunkClean"));
+        // The home's interstitial may open beside the tool.
+        List<String> opened = new ArrayList<>();
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            opened.add(next.getComponent().getClassName());
+        }
+        assertTrue(opened.toString(), opened.toString().contains("JunkClean"));
     }
 
     private static void collectTexts(View view, List<String> texts) {

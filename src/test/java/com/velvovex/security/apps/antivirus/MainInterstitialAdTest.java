@@ -10,8 +10,7 @@ import android.os.Looper;
 
 import net.vallara.ads.interstitialad.NativeInterstitial.AcbNativeInterstitialActivity;
 
-import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,20 +20,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The home's interstitial, switched on in the remote config, as the ad network's proxy serves it. */
+/** The home's interstitial, switched on in the shipped config, as the ad network's proxy serves it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainInterstitialAdTest {
 
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setStaticField(RemoteConfig.class, "config", null);
+    @Before
+    public void setUp() {
+        // Process-wide: no earlier test's interstitial starts this one's interval.
         ReflectionHelpers.setStaticField(MainInterstitialAdUtil.class, "lastShownTime", 0L);
     }
 
     @Test
     public void theHomeShowsAnInterstitialThatTheUserClosesThenWaitsItsInterval() throws Exception {
-        ((JSONObject) RemoteConfig.find("Application", "Modules"))
-                .put("MainInterstitialAds", new JSONObject().put("Enable", true));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         ActivityController<MainPageActivity> home = Robolectric.buildActivity(MainPageActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
