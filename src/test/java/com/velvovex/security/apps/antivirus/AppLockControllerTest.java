@@ -62,8 +62,17 @@ public class AppLockControllerTest {
         AppLockProvider.setUnlockPin("1357");
         AppLockProvider.addLockedApp(LOCKED);
         AppLockProvider.setFirstUnlock(false);
-        // The process-wide top-app and lock objects start afresh for this test's application: the
-        // monitor's observer and listeners, and the usage poller that earlier tests left paused.
+        resetTopAppTracking();
+        ReflectionHelpers.setStaticField(AppLockProcessor.class, "instance", null);
+        AppLockController.init();
+    }
+
+    /**
+     * The process-wide top-app objects start afresh for this test's application: the monitor's
+     * observer and listeners, and the usage poller (usage access, no accessibility service) that
+     * earlier tests left paused.
+     */
+    static void resetTopAppTracking() {
         TopAppMonitor monitor = TopAppMonitor.getInstance();
         ((AtomicBoolean) ReflectionHelpers.getField(monitor, "observing")).set(false);
         ((Map<?, ?>) ReflectionHelpers.getField(monitor, "listeners")).clear();
@@ -72,8 +81,6 @@ public class AppLockControllerTest {
         ReflectionHelpers.setField(manager, "isAccessibilityAvailable", false);
         ReflectionHelpers.setField(manager, "isUsageAccessGranted", true);
         ReflectionHelpers.setField(manager, "lastTopPkgName", "");
-        ReflectionHelpers.setStaticField(AppLockProcessor.class, "instance", null);
-        AppLockController.init();
     }
 
     @After

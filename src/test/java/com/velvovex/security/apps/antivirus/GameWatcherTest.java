@@ -11,7 +11,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -43,14 +42,7 @@ public class GameWatcherTest {
         Application app = RuntimeEnvironment.getApplication();
         // The top-app objects live as long as the JVM: an earlier test's monitor and poller are
         // dropped and the watcher's start runs again, as in a new process.
-        TopAppMonitor monitor = TopAppMonitor.getInstance();
-        ((AtomicBoolean) ReflectionHelpers.getField(monitor, "observing")).set(false);
-        ((Map<?, ?>) ReflectionHelpers.getField(monitor, "listeners")).clear();
-        TopAppManager manager = TopAppManager.getInstance();
-        ((AtomicBoolean) ReflectionHelpers.getField(manager, "monitoring")).set(false);
-        ReflectionHelpers.setField(manager, "isAccessibilityAvailable", false);
-        ReflectionHelpers.setField(manager, "isUsageAccessGranted", true);
-        ReflectionHelpers.setField(manager, "lastTopPkgName", "");
+        AppLockControllerTest.resetTopAppTracking();
         ReflectionHelpers.setStaticField(ProcessBoostManager.class, "initialized", false);
         ProcessBoostManager.init();
 
