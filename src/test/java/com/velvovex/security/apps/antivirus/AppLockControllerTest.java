@@ -89,7 +89,7 @@ public class AppLockControllerTest {
         ((AtomicBoolean) ReflectionHelpers.getField(TopAppManager.getInstance(), "monitoring")).set(false);
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -67,7 +67,7 @@ public class BatterySaverTest {
         Intent scanIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(BatteryScanActivity.class.getName(), scanIntent.getComponent().getClassName());
         BatteryScanActivity scan = Robolectric.buildActivity(BatteryScanActivity.class, scanIntent).setup().get();
-        GameBoostTest.waitFor(scan::isFinishing);
+        AppLockControllerTest.waitFor(scan::isFinishing);
 
         BatteryDetailActivity detail = Robolectric.buildActivity(BatteryDetailActivity.class,
                 shadowOf(scan).getNextStartedActivity()).setup().get();

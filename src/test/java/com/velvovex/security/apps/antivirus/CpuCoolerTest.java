@@ -64,7 +64,7 @@ public class CpuCoolerTest {
         assertEquals(CoolerDoneActivity.class.getName(), scanIntent.getComponent().getClassName());
 
         CoolerDoneActivity scan = Robolectric.buildActivity(CoolerDoneActivity.class, scanIntent).setup().get();
-        GameBoostTest.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        AppLockControllerTest.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent introIntent = shadowOf(scan).getNextStartedActivity();
         assertEquals(CoolerIntroActivity.class.getName(), introIntent.getComponent().getClassName());
 

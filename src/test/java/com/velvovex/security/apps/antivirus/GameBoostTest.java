@@ -1,7 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -15,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -25,9 +23,7 @@ import android.widget.TextView;
 import com.tormerio.device.clean.memory.MemoryService;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,19 +100,10 @@ public class GameBoostTest {
         shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void theDrawersGameBoostListsTheDownloadedGameAndStopsTheRunningApps() throws Exception {
         MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-        waitFor(() -> TopGamesProvider.isExistInTopGames("com.example.racer"));
+        AppLockControllerTest.waitFor(() -> TopGamesProvider.isExistInTopGames("com.example.racer"));
 
         DrawerLayout drawer = home.findViewById(R.id.ol);
         ListView menu = home.findViewById(R.id.ox);
@@ -133,12 +120,12 @@ public class GameBoostTest {
         GameBoostActivity boost = Robolectric.buildActivity(GameBoostActivity.class, opened).setup().get();
         RecyclerView games = boost.findViewById(R.id.l8);
         // the game, then the add tile
-        waitFor(() -> games.getAdapter().getItemCount() == 2);
+        AppLockControllerTest.waitFor(() -> games.getAdapter().getItemCount() == 2);
         assertEquals("com.example.racer", GameBoostManager.getGameList().get(0).packageName);
 
         // the boost that starts with the page stops both running apps, then tells how much it gained
-        waitFor(() -> ShadowProcess.wasKilled(3901) && ShadowProcess.wasKilled(3902));
+        AppLockControllerTest.waitFor(() -> ShadowProcess.wasKilled(3901) && ShadowProcess.wasKilled(3902));
         TextView percent = ReflectionHelpers.getField(boost, "percentText");
-        waitFor(() -> percent.getText().toString().startsWith("Boosted "));
+        AppLockControllerTest.waitFor(() -> percent.getText().toString().startsWith("Boosted "));
     }
 }

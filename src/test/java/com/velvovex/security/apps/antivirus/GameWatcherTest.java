@@ -59,7 +59,7 @@ public class GameWatcherTest {
 
         UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent("com.example.racer", System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
-        GameBoostTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppLockControllerTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.mc), ShadowToast.getTextOfLatestToast());
     }
 }
