@@ -1,12 +1,9 @@
+// Stand-in for the ad and attribution SDKs' hooks: no SDK is started, activities need no setting up for ads, and no install is attributed.
 package com.velvovex.security.apps.antivirus;
 
 import android.app.Activity;
 import android.content.Context;
 
-/**
- * Hooks of the ad and attribution SDKs. Those services are not rebuilt here (a plain stand-in):
- * no SDK is started, activities need no setting up for ads, and no install is attributed.
- */
 public class AdSdkHelper {
     private static final String TAG = "AdSdkHelper";
 
