@@ -22,18 +22,18 @@ public class ActivityLinkItem implements ListItem {
 
     @Override
     public int getLayoutId() {
-        // Shares recycled holders with every other item that uses LinkViewHolder.
-        return LinkViewHolder.getLayoutId();
+        // Shares recycled holders with every other item that uses MenuItemHolder.
+        return MenuItemHolder.getLayoutId();
     }
 
-    public LinkViewHolder createLinkViewHolder(Context context, AntivirusAdapter adapter, ViewGroup parent) {
-        return new LinkViewHolder(LinkViewHolder.inflate11(context));
+    public MenuItemHolder createLinkViewHolder(Context context, AntivirusAdapter adapter, ViewGroup parent) {
+        return new MenuItemHolder(MenuItemHolder.inflate(context));
     }
 
     @Override
     public void bindViewHolder(final Context context, AntivirusAdapter adapter, RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof LinkViewHolder) {
-            LinkViewHolder viewHolder = ((LinkViewHolder) holder);
+        if (holder instanceof MenuItemHolder) {
+            MenuItemHolder viewHolder = ((MenuItemHolder) holder);
             viewHolder.titleView.setText(context.getResources().getString(R.string.nx));
             // Cleared on every bind so a recycled holder shows no leftover subtitle.
             viewHolder.subtitleView.setText("");

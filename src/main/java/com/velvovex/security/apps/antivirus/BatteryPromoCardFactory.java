@@ -13,7 +13,7 @@ public class BatteryPromoCardFactory implements ListItem {
 
     @Override
     public int getLayoutId() {
-        return LinkViewHolder.getLayoutId();
+        return MenuItemHolder.getLayoutId();
     }
 
     @Override
@@ -23,13 +23,13 @@ public class BatteryPromoCardFactory implements ListItem {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(Context context, AntivirusAdapter adapter, ViewGroup parent) {
-        return new LinkViewHolder(LinkViewHolder.inflate11(context));
+        return new MenuItemHolder(MenuItemHolder.inflate(context));
     }
 
     @Override
     public void bindViewHolder(final Context context, AntivirusAdapter adapter, RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof LinkViewHolder) {
-            LinkViewHolder viewHolder = (LinkViewHolder) holder;
+        if (holder instanceof MenuItemHolder) {
+            MenuItemHolder viewHolder = (MenuItemHolder) holder;
             viewHolder.titleView.setText(context.getString(R.string.dz));
             viewHolder.subtitleView.setText(context.getString(R.string.ty));
             viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {

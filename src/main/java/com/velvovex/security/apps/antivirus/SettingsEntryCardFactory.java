@@ -24,20 +24,20 @@ public class SettingsEntryCardFactory implements ListItemDelegate {
 
     @Override
     public int getLayoutId() {
-        return LinkViewHolder.getLayoutId();
+        return MenuItemHolder.getLayoutId();
     }
 
-    public LinkViewHolder createHolder(final Context context, ViewHolderContext viewHolderContext, ViewGroup parent) {
-        // parent and viewHolderContext are unused; inflation goes through LinkViewHolder with the
+    public MenuItemHolder createHolder(final Context context, ViewHolderContext viewHolderContext, ViewGroup parent) {
+        // parent and viewHolderContext are unused; inflation goes through MenuItemHolder with the
         // context only.
-        return new LinkViewHolder(LinkViewHolder.inflate11(context));
+        return new MenuItemHolder(MenuItemHolder.inflate(context));
     }
 
     @Override
     public void bindViewHolder(final Context context, ViewHolderContext viewHolderContext, RecyclerView.ViewHolder holder, int position) {
         // Holders of other types are left unbound rather than cast.
-        if (holder instanceof LinkViewHolder) {
-            LinkViewHolder cardContentViewHolder = (LinkViewHolder) holder;
+        if (holder instanceof MenuItemHolder) {
+            MenuItemHolder cardContentViewHolder = (MenuItemHolder) holder;
             cardContentViewHolder.titleView.setText(context.getResources().getString(R.string.fk));
             // Cleared so a recycled holder does not keep an earlier row's subtitle.
             cardContentViewHolder.subtitleView.setText(null);

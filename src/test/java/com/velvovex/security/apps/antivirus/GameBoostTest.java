@@ -14,10 +14,7 @@ import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormerio.device.clean.memory.MemoryService;
@@ -105,16 +102,7 @@ public class GameBoostTest {
         MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         AppLockControllerTest.waitFor(() -> TopGamesProvider.isExistInTopGames("com.example.racer"));
 
-        DrawerLayout drawer = home.findViewById(R.id.ol);
-        ListView menu = home.findViewById(R.id.ox);
-        drawer.openDrawer(Gravity.START, false);
-        int row = 1;
-        while (!app.getString(R.string.a1z).equals(((MenuAdapter.MenuItem2) menu.getItemAtPosition(row)).title)) {
-            row++;
-        }
-        menu.performItemClick(null, row, row);
-        drawer.closeDrawer(Gravity.START, false);
-        Intent opened = shadowOf(home).getNextStartedActivity();
+        Intent opened = MainPageTest.openFromDrawer(home, R.string.a1z);
         assertEquals(GameBoostActivity.class.getName(), opened.getComponent().getClassName());
 
         GameBoostActivity boost = Robolectric.buildActivity(GameBoostActivity.class, opened).setup().get();

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +30,20 @@ public class MainPageTest {
     @After
     public void tearDown() {
         ReflectionHelpers.setStaticField(RemoteConfig.class, "config", null);
+    }
+
+    /** Opens the home's drawer and taps its row titled title; what the tap started. */
+    static Intent openFromDrawer(MainPageActivity home, int title) {
+        DrawerLayout drawer = home.findViewById(R.id.ol);
+        ListView menu = home.findViewById(R.id.ox);
+        drawer.openDrawer(Gravity.START, false);
+        int row = 1;
+        while (!home.getString(title).equals(((MenuAdapter.MenuItem2) menu.getItemAtPosition(row)).title)) {
+            row++;
+        }
+        menu.performItemClick(null, row, row);
+        drawer.closeDrawer(Gravity.START, false);
+        return shadowOf(home).getNextStartedActivity();
     }
 
     @Test

@@ -22,18 +22,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRowTest {
 
-    /** Scrolls the settings list to the row titled title and taps the title as a finger does. */
-    private static void tapTitle(ItemListActivity settings, int title) {
+    /**
+     * Scrolls the settings list to the row titled title in the section headed section and taps the
+     * title as a finger does.
+     */
+    private static void tapTitle(ItemListActivity settings, int section, int title) {
         RecyclerView list = settings.findViewById(R.id.sq);
         TextView found = null;
+        boolean inSection = false;
         for (int position = 0; found == null && position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
             shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < list.getChildCount() && found == null; i++) {
-                TextView text = list.getChildAt(i).findViewById(R.id.age);
-                if (text != null && settings.getString(title).contentEquals(text.getText())) {
-                    found = text;
-                }
+            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            TextView heading = row.findViewById(R.id.agg);
+            if (heading != null && heading.length() > 0) {
+                inSection = settings.getString(section).contentEquals(heading.getText());
+            }
+            TextView text = row.findViewById(R.id.age);
+            if (inSection && text != null && settings.getString(title).contentEquals(text.getText())) {
+                found = text;
             }
         }
         assertNotNull(found);
@@ -51,7 +58,7 @@ public class SettingsRowTest {
     @Test
     public void tappingTheLanguageTitleOpensTheLanguages() {
         ItemListActivity settings = Robolectric.buildActivity(ItemListActivity.class).setup().get();
-        tapTitle(settings, R.string.a1r);
+        tapTitle(settings, R.string.zc, R.string.a1r);
 
         Intent opened = shadowOf(settings.getApplication()).getNextStartedActivity();
         assertNotNull(opened);
@@ -62,7 +69,19 @@ public class SettingsRowTest {
     public void tappingASwitchRowsTitleTurnsItsSetting() {
         ItemListActivity settings = Robolectric.buildActivity(ItemListActivity.class).setup().get();
         boolean before = SecurityProvider.isProtectionEnabled(settings);
-        tapTitle(settings, R.string.a0r);
+        tapTitle(settings, R.string.a0q, R.string.a0r);
         assertNotEquals(before, SecurityProvider.isProtectionEnabled(settings));
+    }
+
+    @Test
+    public void theJunkSectionsIgnoreListFromTheDrawersSettingsOpensTheIgnoredJunk() {
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        Intent opened = MainPageTest.openFromDrawer(home, R.string.a22);
+        assertEquals(ItemListActivity.class.getName(), opened.getComponent().getClassName());
+        ItemListActivity settings = Robolectric.buildActivity(ItemListActivity.class, opened).setup().get();
+        tapTitle(settings, R.string.ga, R.string.nx);
+
+        assertEquals(JunkCleanActivity2.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

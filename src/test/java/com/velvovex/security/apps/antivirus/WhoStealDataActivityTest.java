@@ -13,10 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.format.Formatter;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridazo.test.module.whostealdata.AppBackgroundUsageInfo;
@@ -150,16 +147,7 @@ public class WhoStealDataActivityTest {
         BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.put(10102, 1000L + 900 * 1024);
 
         MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-        DrawerLayout drawer = home.findViewById(R.id.ol);
-        ListView menu = home.findViewById(R.id.ox);
-        drawer.openDrawer(Gravity.START, false);
-        int row = 1;
-        while (!app.getString(R.string.a1x).equals(((MenuAdapter.MenuItem2) menu.getItemAtPosition(row)).title)) {
-            row++;
-        }
-        menu.performItemClick(null, row, row);
-        drawer.closeDrawer(Gravity.START, false);
-        Intent opened = shadowOf(home).getNextStartedActivity();
+        Intent opened = MainPageTest.openFromDrawer(home, R.string.a1x);
         assertEquals(WhoStealDataActivity.class.getName(), opened.getComponent().getClassName());
 
         WhoStealDataActivity page = Robolectric.buildActivity(WhoStealDataActivity.class, opened).setup().get();
