@@ -309,7 +309,7 @@ public class BatteryDetailActivity extends BaseActivity {
                 } else if (minutes == 0) {
                     optimizeButton.setText(String.format(Locale.ENGLISH, getString(R.string.dn), hours));
                 } else {
-                    optimizeButton.setText(String.format(Locale.ENGLISH, getString(R.string.dt), hours, minutes));
+                    optimizeButton.setText(String.format(Locale.ENGLISH, getString(R.string.dp), hours, minutes));
                 }
                 optimizeButton.setBackgroundResource(R.drawable.cn);
                 optimizeButton.setClickable(true);

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.tormerio.device.common.HSAppUsageInfo;
@@ -26,8 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The battery saver from its low-battery alert: the scan shares the battery out among the apps by
- * what they used, and the detail page offers the minutes that stopping them saves.
+ * The battery saver from its low-battery alert or the home's tile: the scan shares the battery out
+ * among the apps by what they used, and the detail page offers the time that stopping them saves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BatteryAppUsageLoaderTest.ShadowUidTraffic.class)
@@ -82,5 +83,27 @@ public class BatterySaverTest {
         // both apps are checked; the button adds up their whole minutes
         int extend = (int) ((int) apps.get(0).e() + apps.get(1).e());
         assertEquals(app.getString(R.string.dr, extend), ((Button) detail.findViewById(R.id.ga)).getText().toString());
+    }
+
+    @Test
+    public void theHomesSaverOffersTheHoursAndMinutesTheCheckedAppsTake() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.example.maps", 10101, 1L << 20);
+        install(app, "com.example.video", 10102, 3L << 20);
+        BatteryInfo.getInstance().updateFromIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) home.findViewById(R.id.ov)).findViewWithTag("BatterySaver").performClick();
+        BatteryScanActivity scan = Robolectric.buildActivity(BatteryScanActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppLockControllerTest.waitFor(scan::isFinishing);
+        BatteryDetailActivity detail = Robolectric.buildActivity(BatteryDetailActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get();
+        List<HSAppUsageInfo> apps = BatteryScanData.getInstance().getApps();
+        int extend = (int) ((int) apps.get(0).e() + apps.get(1).e());
+        assertEquals(app.getString(R.string.dp, extend / 60, extend % 60),
+                ((Button) detail.findViewById(R.id.ga)).getText().toString());
     }
 }
