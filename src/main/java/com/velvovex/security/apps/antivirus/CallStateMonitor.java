@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -92,7 +93,7 @@ public class CallStateMonitor extends PhoneStateListener {
      */
     private static void block(String number) {
         Context context = MainApplication.getAppContext();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && PermissionUtils.hasPermission(Manifest.permission.ANSWER_PHONE_CALLS)) {
             ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
         }
         BlacklistPrefs.addIncomingBlockedNumber(number);

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
@@ -31,7 +32,10 @@ import org.robolectric.shadows.ShadowTelecomManager;
 @Config(application = WorkProcessApplication.class, shadows = CallBlockerTest.EndCallShadow.class)
 public class CallBlockerTest {
 
-    /** The system's telecom service, counting the calls it is asked to end. */
+    /**
+     * The system's telecom service, counting the calls it is asked to end; like the system, it
+     * refuses a caller without ANSWER_PHONE_CALLS.
+     */
     @Implements(TelecomManager.class)
     public static class EndCallShadow extends ShadowTelecomManager {
         static int ended;
@@ -39,6 +43,10 @@ public class CallBlockerTest {
         @Implementation
         @Override
         public boolean endCall() {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Neither user nor current process has android.permission.ANSWER_PHONE_CALLS.");
+            }
             ended++;
             return true;
         }
@@ -101,5 +109,17 @@ public class CallBlockerTest {
         ring("+15550199");
         assertEquals(3, EndCallShadow.ended);
         assertEquals(2, BlacklistPrefs.getIncomingBlockedNumbers().size());
+    }
+
+    @Test
+    public void aBlockedCallIsEndedOnlyWithTheAnswerCallsPermission() {
+        BlacklistPrefs.setBlockAllNumbers(true);
+        shadowOf(app).denyPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        ring("+15550199");
+        assertEquals(0, EndCallShadow.ended);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        ring("+15550199");
+        assertEquals(1, EndCallShadow.ended);
     }
 }
