@@ -50,14 +50,26 @@ public class BatterySaverTest {
         BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.put(uid, bytes);
     }
 
+    /** Two apps that shared the data one to three, and the battery at level %. */
+    private static void installTwoAppsAt(Application app, int level) {
+        install(app, "com.example.maps", 10101, 1L << 20);
+        install(app, "com.example.video", 10102, 3L << 20);
+        BatteryInfo.getInstance().updateFromIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    /** Runs the battery scan that scanIntent starts and opens the detail page it hands on to. */
+    private static BatteryDetailActivity detailAfterScan(Intent scanIntent) throws Exception {
+        BatteryScanActivity scan = Robolectric.buildActivity(BatteryScanActivity.class, scanIntent).setup().get();
+        AppLockControllerTest.waitFor(scan::isFinishing);
+        return Robolectric.buildActivity(BatteryDetailActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void theAlertsSaverOffersTheMinutesTheAppsTakeByWhatTheyUsed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        install(app, "com.example.maps", 10101, 1L << 20);
-        install(app, "com.example.video", 10102, 3L << 20);
         // 2% left: the battery's remaining time is a few minutes
-        BatteryInfo.getInstance().updateFromIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 2).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        installTwoAppsAt(app, 2);
 
         Activity alert = Robolectric.buildActivity(BatteryTooLowAlertActivity.class,
                 new Intent().putExtra("EXTRA_PLACEMENT_NAME", "BatteryLevelChanged")).setup().get();
@@ -67,11 +79,7 @@ public class BatterySaverTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent scanIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(BatteryScanActivity.class.getName(), scanIntent.getComponent().getClassName());
-        BatteryScanActivity scan = Robolectric.buildActivity(BatteryScanActivity.class, scanIntent).setup().get();
-        AppLockControllerTest.waitFor(scan::isFinishing);
-
-        BatteryDetailActivity detail = Robolectric.buildActivity(BatteryDetailActivity.class,
-                shadowOf(scan).getNextStartedActivity()).setup().get();
+        BatteryDetailActivity detail = detailAfterScan(scanIntent);
         List<HSAppUsageInfo> apps = BatteryScanData.getInstance().getApps();
         // heaviest first: three quarters of the data, so three quarters of the battery's use
         assertEquals("com.example.video", apps.get(0).getPackageName());
@@ -88,19 +96,12 @@ public class BatterySaverTest {
     @Test
     public void theHomesSaverOffersTheHoursAndMinutesTheCheckedAppsTake() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        install(app, "com.example.maps", 10101, 1L << 20);
-        install(app, "com.example.video", 10102, 3L << 20);
-        BatteryInfo.getInstance().updateFromIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        installTwoAppsAt(app, 90);
 
         MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) home.findViewById(R.id.ov)).findViewWithTag("BatterySaver").performClick();
-        BatteryScanActivity scan = Robolectric.buildActivity(BatteryScanActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        AppLockControllerTest.waitFor(scan::isFinishing);
-        BatteryDetailActivity detail = Robolectric.buildActivity(BatteryDetailActivity.class,
-                shadowOf(scan).getNextStartedActivity()).setup().get();
+        BatteryDetailActivity detail = detailAfterScan(shadowOf(home).getNextStartedActivity());
         List<HSAppUsageInfo> apps = BatteryScanData.getInstance().getApps();
         int extend = (int) ((int) apps.get(0).e() + apps.get(1).e());
         assertEquals(app.getString(R.string.dp, extend / 60, extend % 60),
