@@ -398,6 +398,8 @@ public class OptimizerApplication extends MainApplication {
         AdsManager.getInstance().initialize(this);
 
         updateCableAds();
+        // The app lock page's full-screen ad (AppLockPlacement) loads from this placement.
+        AdLoaderFactory.getInstance().enablePlacements("FreezeFull");
 
         // The scheduled scan is set up with default settings only when external ads for
         // "ScheduledScan" are not to be shown.

@@ -244,9 +244,9 @@ public class RamBoostExternalContent implements TimedContent {
 
         int mixRAMUsedPercent = ScanServiceBase.getIntValue(0, new String[]{"Application",
                 "ContentRecommendRule", "ExternalContent", "Boost", RAM_USED_NAME, "TriggerPercentage"});
-        // The ratio is multiplied by 100 and truncated. Example: getFreeMemory 1,500 and
-        // getTotalMemory 4,000 give 37.5, stored as 37.
-        ramUsedPercent = (int) (MemoryUtils.getFreeMemory() / (double) MemoryUtils.getTotalMemory
+        // The used share is 100 less the truncated free share. Example: getFreeMemory 1,500 and
+        // getTotalMemory 4,000 give 37.5 free, stored as 63 used.
+        ramUsedPercent = 100 - (int) (MemoryUtils.getFreeMemory() / (double) MemoryUtils.getTotalMemory
                 () * 100);
         Logger2.log("EXTERNAL_RR_CONTENT", "ramUsedPercent is " + ramUsedPercent);
         // With the default trigger of 0, any non-negative percentage passes.

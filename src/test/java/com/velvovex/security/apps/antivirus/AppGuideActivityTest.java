@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.bridazo.test.module.appprotect.view.LockPatternView;
+import com.tormerio.device.accessibility.service.HSAccPartnerService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The lock guide: pick the apps, set a pattern, skip the email; the lock is then set up. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,32 @@ public class AppGuideActivityTest {
 
     @Test
     public void pickedAppsArePickedUpWithThePatternAndTheLockListOpens() throws Exception {
+        Intent toList = lockThroughTheGuide();
+        assertEquals(AppLockActivity.class.getName(), toList.getComponent().getClassName());
+        assertTrue(toList.getBooleanExtra("INTENT_EXTRA_IS_FIRST_LAUNCH_AFTER_GUIDE", false));
+        assertEquals(101, AppLockProvider.getLockStyle());
+        assertTrue(AppLockProvider.isPasswordAlreadySet());
+        assertEquals(Arrays.asList(CHAT_APP), AppLockProvider.getAllLockedAppList());
+        assertEquals(-1, AppLockProvider.getForgetPasswordVerifyType());
+    }
+
+    @Test
+    public void theLockListAfterTheFirstLockOffersTheDisguiseSetUp() throws Exception {
+        // The list starts the lock controller, whose top-app monitor binds the accessibility
+        // partner service; an earlier test's controller is dropped.
+        ReflectionHelpers.setStaticField(AppLockController.class, "instance", null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HSAccPartnerService.class),
+                Robolectric.setupService(HSAccPartnerService.class).onBind(null));
+        AppLockActivity list = Robolectric.buildActivity(AppLockActivity.class, lockThroughTheGuide()).setup().get();
+        // The hint plays over the list, then shows its action.
+        View action = list.findViewById(R.id.fh);
+        AppLockControllerTest.waitFor(() -> action.getVisibility() == View.VISIBLE);
+        action.performClick();
+        assertEquals(DisguiseSetupActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Picks the chat app, sets a pattern and skips the email: the intent of the lock list that follows. */
+    private Intent lockThroughTheGuide() throws Exception {
         Intent start = new Intent(app, AppGuideActivity.class)
                 .putStringArrayListExtra("INTENT_EXTRA_SUGGEST_LOCK_APP_LIST", new ArrayList<>(Arrays.asList(CHAT_APP)))
                 .putExtra("INTENT_EXTRA_ENTRANCE", "Test");
@@ -107,12 +135,6 @@ public class AppGuideActivityTest {
         Activity email = Robolectric.buildActivity(EmailGuideActivity.class, toEmail).setup().get();
         email.findViewById(R.id.lw).performClick();
 
-        Intent toList = shadowOf(email).getNextStartedActivity();
-        assertEquals(AppLockActivity.class.getName(), toList.getComponent().getClassName());
-        assertTrue(toList.getBooleanExtra("INTENT_EXTRA_IS_FIRST_LAUNCH_AFTER_GUIDE", false));
-        assertEquals(101, AppLockProvider.getLockStyle());
-        assertTrue(AppLockProvider.isPasswordAlreadySet());
-        assertEquals(Arrays.asList(CHAT_APP), AppLockProvider.getAllLockedAppList());
-        assertEquals(-1, AppLockProvider.getForgetPasswordVerifyType());
+        return shadowOf(email).getNextStartedActivity();
     }
 }

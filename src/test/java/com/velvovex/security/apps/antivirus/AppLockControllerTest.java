@@ -14,10 +14,12 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
+import com.bridazo.test.module.appprotect.view.AppLockFullValueView;
 import com.tormerio.device.accessibility.service.HSAccPartnerService;
 
 import java.time.Duration;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -87,6 +90,7 @@ public class AppLockControllerTest {
     public void tearDown() {
         // The usage poller stops here instead of polling on into later tests.
         ((AtomicBoolean) ReflectionHelpers.getField(TopAppManager.getInstance(), "monitoring")).set(false);
+        WorkProcessApplication.reset();
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -156,5 +160,33 @@ public class AppLockControllerTest {
         View cover = lock.findViewById(R.id.o6);
         assertEquals(View.VISIBLE, cover.getVisibility());
         assertTrue(((TextView) cover.findViewById(R.id.aam)).getText().toString().contains("Mail"));
+    }
+
+    @Test
+    @Config(application = WorkProcessApplication.class)
+    public void theLockPageShowsItsContentThenTheFullScreenAd() throws Exception {
+        AppNotificationPolicy.initAppLockController();
+        shadowOf(Looper.getMainLooper()).idle();
+        UsageStatsManager usage = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent(LOCKED, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        waitFor(() -> lockView() != null);
+        LockAppView lockView = lockView();
+        // The page shows a content, while the full-screen ad it asked for loads.
+        List<?> contents = ReflectionHelpers.getField(lockView.findViewById(R.id.o0), "adViews");
+        waitFor(() -> !contents.isEmpty());
+        waitFor(() -> !ReflectionHelpers.<List<?>>getField(AppLockPlacement.getInstance(), "globalFullNativeAds").isEmpty());
+        AppLockPasswordSetActivityTest.typePin(lockView.findViewById(R.id.o4), "1357");
+        waitFor(() -> lockView() == null);
+
+        // The next time the app is locked, the ad covers the page.
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        waitFor(() -> lockView() != null);
+        ViewGroup ad = lockView().findViewById(R.id.nr);
+        waitFor(() -> ad.getChildCount() > 0);
+        // The full-screen card (i7) carries the ad stand-in's placeholder.
+        assertTrue(ad.findViewById(R.id.acx).getParent() instanceof AppLockFullValueView);
+        assertEquals("Sponsored", ((TextView) ad.findViewById(R.id.ef)).getText().toString());
     }
 }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.bridazo.test.main.EnterAppActivity;
 
@@ -24,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,5 +90,51 @@ public class ShippedConfigContentsTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals("NotificationOrganizerSpecificPeriodOrganizer", open.getStringExtra("EXTRA_CONTENT_NAME"));
+    }
+
+    @Test
+    public void theSmartLockScreenShowsAContentWhenTheScreenComesOn() throws Exception {
+        // A chosen wallpaper: the system's cannot be read here.
+        try (FileOutputStream out = new FileOutputStream(WallpaperHelper.getWallpaperFile(WallpaperHelper.CURRENT_WALLPAPER_KEY))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WallpaperStore.setCustomWallpaperId("sky");
+        // The screen went off with the smart lock on (LockScreenStartTest); it comes on again.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent lock = new Intent(app, LockScreenActivity.class).putExtra("EXTRA_START_TYPE", 2);
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        // The screen-on is heard on the lock's own thread, and the content comes a second later.
+        ViewGroup contents = screen.findViewById(R.id.uk);
+        AppLockControllerTest.waitFor(() -> contents.getChildCount() > 0);
+
+        // A user who never scanned is offered the scan, the content ranked first.
+        assertTrue(ReflectionHelpers.getField(screen, "contentPresenter") instanceof SecurityPromoteContent);
+    }
+
+    @Test
+    @Config(application = WorkProcessApplication.class)
+    public void aMinuteAfterAnUnlockWithMemoryInUseTheBoostReminderIsPosted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        // The reminders ranked above have nothing to say: the organizer is on, the phone was
+        // scanned and cleaned a moment ago.
+        NotificationOrganizerUtils.switchOn(app);
+        SecurityProvider.setLastScanTime(app, System.currentTimeMillis());
+        JunkCleanChecker.prefs.putLong("PREF_KEY_JUNK_LAST_CLEAN_TIME", System.currentTimeMillis());
+        // No session is running: drop the one an earlier test's activity may have left started.
+        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        // The reminders before it check off the main thread.
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppLockControllerTest.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("BoostExternalUserPresentRamBoost", open.getStringExtra("EXTRA_CONTENT_NAME"));
+        assertEquals("EXTRA_VALUE_MEMORY", open.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }
 }

@@ -51,7 +51,8 @@ public class WorkProcessApplication extends OptimizerApplication {
         ReflectionHelpers.setStaticField(MainApplication.class, "mainProcess", null);
         for (Class<?> singleton : new Class<?>[]{BatteryMonitor.class, BatteryMonitorManager.class,
                 UserPresentMonitor.class, UserPresentPlacement.class, DelayedPlacementManager.class,
-                CallStateMonitor.class, BatteryDisconnectedPlacement.class, InstallationPlacement.class}) {
+                CallStateMonitor.class, BatteryDisconnectedPlacement.class, InstallationPlacement.class,
+                AppLockPlacement.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
     }
