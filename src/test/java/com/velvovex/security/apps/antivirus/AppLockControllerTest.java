@@ -116,16 +116,19 @@ public class AppLockControllerTest {
         return null;
     }
 
-    @Test
-    public void aLockedAppOnTopIsCoveredUntilItsPinIsTyped() throws Exception {
+    /** The lock runs and the usage poller sees the locked app come to the front: its lock view. */
+    private static LockAppView lockTheAppOnTop() throws Exception {
         AppNotificationPolicy.initAppLockController();
         shadowOf(Looper.getMainLooper()).idle();
-
-        // The usage poller sees the locked app come to the front.
         UsageStatsManager usage = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent(LOCKED, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
         waitFor(() -> lockView() != null);
-        LockAppView lockView = lockView();
+        return lockView();
+    }
+
+    @Test
+    public void aLockedAppOnTopIsCoveredUntilItsPinIsTyped() throws Exception {
+        LockAppView lockView = lockTheAppOnTop();
         assertEquals(1, windows().size());
 
         AppLockPasswordSetActivityTest.typePin(lockView.findViewById(R.id.o4), "1357");
@@ -165,12 +168,7 @@ public class AppLockControllerTest {
     @Test
     @Config(application = WorkProcessApplication.class)
     public void theLockPageShowsItsContentThenTheFullScreenAd() throws Exception {
-        AppNotificationPolicy.initAppLockController();
-        shadowOf(Looper.getMainLooper()).idle();
-        UsageStatsManager usage = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usage).addEvent(LOCKED, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
-        waitFor(() -> lockView() != null);
-        LockAppView lockView = lockView();
+        LockAppView lockView = lockTheAppOnTop();
         // The page shows a content, while the full-screen ad it asked for loads.
         List<?> contents = ReflectionHelpers.getField(lockView.findViewById(R.id.o0), "adViews");
         waitFor(() -> !contents.isEmpty());
