@@ -13,6 +13,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
+import android.support.v7.widget.RecyclerView;
+
+import com.bridazo.test.main.ScreenControlsTest;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.clean.memory.MemoryService;
@@ -297,6 +300,7 @@ public class AppMemoryManagerTest {
     }
 
     @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
     public void theMemoryBoostScansThenListsTheAppsThenCleansTheChosenOnes() throws Exception {
         MemoryBoostCountdownActivity countdown = Robolectric.buildActivity(MemoryBoostCountdownActivity.class).setup().get();
         long end = System.currentTimeMillis() + 10000;
@@ -308,7 +312,10 @@ public class AppMemoryManagerTest {
         assertEquals(MemoryBoostActivity2.class.getName(), list.getComponent().getClassName());
 
         MemoryBoostActivity2 chooser = Robolectric.buildActivity(MemoryBoostActivity2.class, list).setup().get();
-        chooser.findViewById(R.id.iq).performClick();
+        // On a phone the boost button is in reach under the list, which lays out every row.
+        ScreenControlsTest.tap(chooser.findViewById(R.id.iq), "OK");
+        RecyclerView rows = chooser.findViewById(R.id.p4);
+        assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
         Intent detail = shadowOf(chooser).getNextStartedActivity();
         assertEquals(BoostDetailActivity.class.getName(), detail.getComponent().getClassName());
         List<HSAppMemory> chosen = detail.getParcelableArrayListExtra(BoostDetailActivity.EXTRA_SELECTED_APP_LIST);
@@ -327,6 +334,7 @@ public class AppMemoryManagerTest {
     }
 
     @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
     public void theBatterySaverScansTheAppsUsageThenCleansTheCheckedApps() throws Exception {
         PackageInfo game = app.getPackageManager().getPackageInfo("com.example.game", 0);
         game.applicationInfo.uid = 10101;
@@ -343,8 +351,12 @@ public class AppMemoryManagerTest {
             assertEquals(BatteryDetailActivity.class.getName(), detail.getComponent().getClassName());
 
             BatteryDetailActivity chooser = Robolectric.buildActivity(BatteryDetailActivity.class, detail).setup().get();
-            chooser.findViewById(R.id.ga).performClick();
-            ShadowLooper.idleMainLooper();
+            // On a phone the group opens to its app under it, and the button stays in reach
+            // under the list.
+            RecyclerView rows = chooser.findViewById(R.id.g8);
+            ScreenControlsTest.tap(rows.getChildAt(0), null);
+            ScreenControlsTest.tap(chooser.findViewById(R.id.ga), null);
+            assertEquals(2, rows.getChildCount());
             // the accessibility guide asks first; closing it still optimizes
             org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.a46).performClick();
             Intent saver = shadowOf(chooser).getNextStartedActivity();

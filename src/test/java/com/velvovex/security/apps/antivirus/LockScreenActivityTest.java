@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bridazo.test.main.ScreenControlsTest;
+import com.bridazo.test.module.smartlocker.wallpaper.WallpaperInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,14 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Locale;
 
-/** The lock screen shown when the screen goes off: the time and the date. */
+/** The lock screen shown when the screen goes off: the time, the date, its buttons and menu; the same screen previews a wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
 
@@ -51,14 +60,17 @@ public class LockScreenActivityTest {
         ReflectionHelpers.setStaticField(BatteryMonitor.class, "instance", null);
     }
 
-    @Test
-    public void showsTheTimeWhenTheScreenGoesOff() throws Exception {
-        // A chosen wallpaper, so the screen shows it rather than the system's.
-        Bitmap wallpaper = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+    /** A chosen wallpaper, so the screen shows it rather than the system's. */
+    private static void chooseWallpaper() throws Exception {
         try (FileOutputStream out = new FileOutputStream(WallpaperHelper.getWallpaperFile(WallpaperHelper.CURRENT_WALLPAPER_KEY))) {
-            wallpaper.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         WallpaperStore.setCustomWallpaperId("sky");
+    }
+
+    @Test
+    public void showsTheTimeWhenTheScreenGoesOff() throws Exception {
+        chooseWallpaper();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockScreenActivity.class).putExtra("EXTRA_START_TYPE", 0);
         LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,10 +87,7 @@ public class LockScreenActivityTest {
         ShadowKeyguardManager keyguard = shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE));
         keyguard.setinRestrictedInputMode(true);
         keyguard.setIsKeyguardSecure(true);
-        try (FileOutputStream out = new FileOutputStream(WallpaperHelper.getWallpaperFile(WallpaperHelper.CURRENT_WALLPAPER_KEY))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        WallpaperStore.setCustomWallpaperId("sky");
+        chooseWallpaper();
         Intent intent = new Intent(app, LockScreenActivity.class).putExtra("EXTRA_START_TYPE", 0);
         ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,5 +101,49 @@ public class LockScreenActivityTest {
         // With a secure lock it stays a second after its first frame, then closes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(keyguardActivity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void onAPhoneTheLockScreensButtonsAndItsMenuAreInReach() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        chooseWallpaper();
+        Intent intent = new Intent(app, LockScreenActivity.class).putExtra("EXTRA_START_TYPE", 2);
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+
+        // The menu opener shows its image; its menu holds Report and Turn off, and Turn off asks
+        // whether to turn the lock screen off.
+        ImageView opener = lock.findViewById(R.id.tu);
+        assertTrue(opener.getDrawable().getIntrinsicWidth() > 0);
+        ScreenControlsTest.tap(opener, null);
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(new HashSet<>(Arrays.asList("a0v", "a0w")), ScreenControlsTest.shownButtons(menu));
+        // Turn off ignores a tap within half a second of the last (the clock here starts near 0).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScreenControlsTest.tap(menu.findViewById(R.id.a0w), "Turn off");
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.dismiss();
+
+        ScreenControlsTest.tap(lock.findViewById(R.id.tt), "Notifications");
+        assertEquals(NotificationOrganizerGuideActivity.class.getName(),
+                shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        // The wallpaper buttons are wired only while the wallpaper offer is on: they do not show.
+        assertEquals(new HashSet<>(Arrays.asList("tt", "uc", "u_", "uf")),
+                ScreenControlsTest.shownButtons(lock.getWindow().getDecorView()));
+        ScreenControlsTest.tap(lock.findViewById(R.id.uf), "Cool CPU");
+        ScreenControlsTest.tap(lock.findViewById(R.id.u_), "Save battery");
+        ScreenControlsTest.tap(lock.findViewById(R.id.uc), "Boost memory");
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void onAPhoneTheWallpaperPreviewsCloseIsInReach() {
+        Intent preview = new Intent(RuntimeEnvironment.getApplication(), ChargingScreenActivity.class)
+                .putExtra("EXTRA_WALLPAPER_INFO", new WallpaperInfo());
+        ChargingScreenActivity charging = Robolectric.buildActivity(ChargingScreenActivity.class, preview).setup().get();
+        ScreenControlsTest.tap(charging.findViewById(R.id.agi), "Close");
+        assertTrue(charging.isFinishing());
     }
 }

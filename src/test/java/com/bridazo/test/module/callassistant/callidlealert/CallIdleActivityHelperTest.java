@@ -1,7 +1,9 @@
 package com.bridazo.test.module.callassistant.callidlealert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,12 +18,17 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.bridazo.test.main.ScreenControlsTest;
 
 import com.velvovex.security.apps.antivirus.CallIdleAlertActivity;
+import com.velvovex.security.apps.antivirus.R;
 import com.velvovex.security.apps.antivirus.SettingsProvider;
 import com.velvovex.security.apps.antivirus.WorkProcessApplication;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +85,8 @@ public class CallIdleActivityHelperTest {
     }
 
     @Test
-    public void anAnsweredCallThatEndsOpensTheAfterCallAlert() throws Exception {
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void anAnsweredCallThatEndsOpensTheAfterCallAlertWhoseMenuTurnsTheReminderOff() throws Exception {
         CallLogProvider.lastCall = new Object[]{1, "+15550100", "", CallLog.Calls.INCOMING_TYPE,
                 System.currentTimeMillis() - 60000, 42};
         // With the call reminder on, an ended call opens the after-call alert.
@@ -100,5 +108,14 @@ public class CallIdleActivityHelperTest {
         // An answered incoming call with no contact name is type 2, with its duration.
         assertEquals(2, started.getIntExtra("EXTRA_IDLE_TYPE", -1));
         assertEquals(42, started.getLongExtra("EXTRA_CALL_DURATION", -1));
+
+        // On a phone, the alert's menu holds Turn off alone, which turns the reminder off.
+        CallIdleAlertActivity alert = Robolectric.buildActivity(CallIdleAlertActivity.class, started).setup().get();
+        ScreenControlsTest.tap(alert.findViewById(R.id.gj), "Menu");
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(Collections.singleton("r_"), ScreenControlsTest.shownButtons(menu));
+        ScreenControlsTest.tap(menu.findViewById(R.id.r_), "Turn off");
+        assertFalse(SettingsProvider.isCallReminderOpened(app));
+        assertTrue(alert.isFinishing());
     }
 }
