@@ -14,13 +14,18 @@ import android.view.View;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
+import com.bridazo.test.main.ScreenControlsTest;
 import com.tormerio.device.clean.security.HSSecurityInfo;
+
+import java.util.Collections;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The scan result page under the manifest's application, which registers the cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,17 +53,7 @@ public class ScanResultActivityTest {
         // The label agrees with the count (a JVM that started the app before holds its cards twice).
         boolean one = "1".equals(((TextView) activity.findViewById(R.id.se)).getText().toString());
         assertEquals(one ? "Threat" : "Threats", ((TextView) activity.findViewById(R.id.sf)).getText().toString());
-        RecyclerView list = activity.findViewById(R.id.sl);
-        // The threat's card is looked for row by row, wherever the other cards put it.
-        AppVirusViewHolder card = null;
-        for (int i = 0; card == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 200);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            card = holder instanceof AppVirusViewHolder ? (AppVirusViewHolder) holder : null;
-        }
+        AppVirusViewHolder card = (AppVirusViewHolder) findCard(activity, holder -> holder instanceof AppVirusViewHolder);
         assertEquals("com.example.trojan", card.packageNameText.getText().toString());
 
         card.detailButton.performClick();
@@ -70,5 +65,39 @@ public class ScanResultActivityTest {
         // The ignore-list screen and the install check read the list the card writes.
         assertTrue(SecurityProvider.getIgnoredApps(app).contains("com.example.trojan"));
         assertFalse(SecurityInfoHolder.getInstance().getThreats().contains(threat));
+    }
+
+    /** The card the test looks for, row by row, wherever the other cards put it. */
+    private static RecyclerView.ViewHolder findCard(ScanResultActivity activity, Predicate<RecyclerView.ViewHolder> wanted) {
+        RecyclerView list = activity.findViewById(R.id.sl);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 200);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && wanted.test(holder)) {
+                return holder;
+            }
+        }
+        throw new AssertionError("no such card");
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void theAppLockSuggestionShowsItsOwnButtonAloneWhichOpensTheLockGuide() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The last scan found a threat, so the result shows the issues, the lock suggestion among them.
+        SecurityProvider.addThreatPackage(app, "com.example.trojan");
+        ScanResultActivity activity = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent(app, ScanResultActivity.class).putExtra(ScanResultActivity.EXTRA_VIRUS_TYPE_KEY,
+                        ScanResultActivity.TYPE_ANTIVIRUS)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AutoBoosterViewHolder card = (AutoBoosterViewHolder) findCard(activity, holder -> holder instanceof AutoBoosterViewHolder
+                && activity.getString(R.string.w_).equals(((AutoBoosterViewHolder) holder).titleView.getText().toString()));
+
+        assertEquals(Collections.singleton("core_card_action"), ScreenControlsTest.shownButtons(card.itemView));
+        ScreenControlsTest.tap(card.actionButton, "LOCK NOW");
+        assertEquals(AppGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

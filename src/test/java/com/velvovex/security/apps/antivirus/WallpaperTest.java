@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bridazo.test.main.ScreenControlsTest;
 import com.bridazo.test.module.smartlocker.wallpaper.WallpaperInfo;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -82,6 +84,7 @@ public class WallpaperTest {
     }
 
     @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
     public void twoWatchedRewardAdsUnlockAHotWallpaperThatIsThenAppliedToTheLockScreen() throws Exception {
         SmartLockerWallpaperActivity list = Robolectric.buildActivity(SmartLockerWallpaperActivity.class).setup().get();
         Intent picked = pickShownWallpaper(list);
@@ -119,9 +122,9 @@ public class WallpaperTest {
         assertTrue(saved.isUnlocked && saved.isInternalSaved);
         assertTrue(WallpaperHelper.getWallpaperFile(info.mediaId).length() > 0);
 
-        // Applying it makes it the lock screen's wallpaper.
+        // On a phone its Apply is in reach; applying it makes it the lock screen's wallpaper.
         final ChargingScreenActivity charging = Robolectric.buildActivity(ChargingScreenActivity.class, preview).setup().get();
-        charging.findViewById(R.id.agk).performClick();
+        ScreenControlsTest.tap(charging.findViewById(R.id.agk), "Apply");
         await(charging::isFinishing);
         assertEquals(info.mediaId, WallpaperStore.getCustomWallpaperId());
         assertTrue(WallpaperHelper.getWallpaperFile(WallpaperHelper.CURRENT_WALLPAPER_KEY).length() > 0);
