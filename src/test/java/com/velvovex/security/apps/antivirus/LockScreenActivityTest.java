@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -125,6 +126,8 @@ public class LockScreenActivityTest {
         assertTrue(exit.isShowing());
         exit.dismiss();
 
+        // Without notification access, Notifications opens the access guide.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         ScreenControlsTest.tap(lock.findViewById(R.id.tt), "Notifications");
         assertEquals(NotificationOrganizerGuideActivity.class.getName(),
                 shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
