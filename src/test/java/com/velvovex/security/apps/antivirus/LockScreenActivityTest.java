@@ -131,13 +131,29 @@ public class LockScreenActivityTest {
         ScreenControlsTest.tap(lock.findViewById(R.id.tt), "Notifications");
         assertEquals(NotificationOrganizerGuideActivity.class.getName(),
                 shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
-        // The wallpaper buttons are wired only while the wallpaper offer is on: they do not show.
-        assertEquals(new HashSet<>(Arrays.asList("tt", "uc", "u_", "uf")),
+        // The shipped config offers wallpapers: the first showing is the pendant's Wallpaper.
+        assertEquals(new HashSet<>(Arrays.asList("tt", "uc", "u_", "uf", "um")),
                 ScreenControlsTest.shownButtons(lock.getWindow().getDecorView()));
         ScreenControlsTest.tap(lock.findViewById(R.id.uf), "Cool CPU");
         ScreenControlsTest.tap(lock.findViewById(R.id.u_), "Save battery");
         ScreenControlsTest.tap(lock.findViewById(R.id.uc), "Boost memory");
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void theLockScreensWallpaperOfferOpensTheWallpapersAtUnlock() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        chooseWallpaper();
+        Intent intent = new Intent(app, LockScreenActivity.class).putExtra("EXTRA_START_TYPE", 2);
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+        ScreenControlsTest.tap(lock.findViewById(R.id.um), "Wallpaper");
+        assertTrue(lock.isFinishing());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SmartLockerWallpaperActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
