@@ -64,6 +64,9 @@ public class ShippedConfigContentsTest {
 
     @Test
     public void theThirdStartShowsTheAppLockContent() {
+        // The home's interstitial was shown just now, as in a suite where an earlier test showed
+        // it: its interval keeps it from these starts, whatever test ran before.
+        ReflectionHelpers.setStaticField(MainInterstitialAdUtil.class, "lastShownTime", System.currentTimeMillis());
         assertTrue(startTheApp().isEmpty());
         assertTrue(startTheApp().isEmpty());
         assertEquals(AppLockContentActivity.class.getName(), startTheApp().get(0));
