@@ -69,11 +69,16 @@ public class LockScreenActivityTest {
         WallpaperStore.setCustomWallpaperId("sky");
     }
 
+    /** The lock screen with a chosen wallpaper, started as the given start type starts it. */
+    private static LockScreenActivity startLockScreen(int startType) throws Exception {
+        chooseWallpaper();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockScreenActivity.class).putExtra("EXTRA_START_TYPE", startType);
+        return Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+    }
+
     @Test
     public void showsTheTimeWhenTheScreenGoesOff() throws Exception {
-        chooseWallpaper();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockScreenActivity.class).putExtra("EXTRA_START_TYPE", 0);
-        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+        LockScreenActivity activity = startLockScreen(0);
         shadowOf(Looper.getMainLooper()).idle();
 
         String time = ((TextView) activity.findViewById(R.id.tz)).getText().toString();
@@ -108,9 +113,7 @@ public class LockScreenActivityTest {
     @Config(qualifiers = ScreenControlsTest.PHONE)
     public void onAPhoneTheLockScreensButtonsAndItsMenuAreInReach() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        chooseWallpaper();
-        Intent intent = new Intent(app, LockScreenActivity.class).putExtra("EXTRA_START_TYPE", 2);
-        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+        LockScreenActivity lock = startLockScreen(2);
 
         // The menu opener shows its image; its menu holds Report and Turn off, and Turn off asks
         // whether to turn the lock screen off.
@@ -144,9 +147,7 @@ public class LockScreenActivityTest {
     @Config(qualifiers = ScreenControlsTest.PHONE)
     public void theLockScreensWallpaperOfferOpensTheWallpapersAtUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        chooseWallpaper();
-        Intent intent = new Intent(app, LockScreenActivity.class).putExtra("EXTRA_START_TYPE", 2);
-        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+        LockScreenActivity lock = startLockScreen(2);
         ScreenControlsTest.tap(lock.findViewById(R.id.um), "Wallpaper");
         assertTrue(lock.isFinishing());
 
