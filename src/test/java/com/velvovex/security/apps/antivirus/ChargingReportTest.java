@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import com.bridazo.test.main.ScreenControlsTest;
+
+import java.time.Duration;
 
 /**
  * A charging session, seen through the system's battery broadcasts, ends with its report card: a
@@ -54,7 +59,8 @@ public class ChargingReportTest {
     }
 
     @Test
-    public void unpluggingAfterAChargeShowsTheSessionsReport() throws Exception {
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void unpluggingAfterAChargeShowsTheSessionsReportWhoseCloseClosesIt() throws Exception {
         // The remote config's minimum session (300 s by default) is lowered: the clock is real.
         AutopilotConfigManager.getInstance().getTopic("topic-1523342656474-160").f("variations").a("chargingtime", 0);
         AppSettings.setChargingReportSwitch(app, true);
@@ -72,5 +78,10 @@ public class ChargingReportTest {
         assertEquals("25%", ((TextView) activity.findViewById(R.id.i1)).getText().toString());
         // Neither over-charged nor slow (three minutes a percent): the status is unknown.
         assertEquals(app.getString(R.string.fg), ((TextView) activity.findViewById(R.id.hl)).getText().toString());
+
+        // The close image takes taps once the card has slid in.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ScreenControlsTest.tap(activity.findViewById(R.id.hg), null);
+        assertTrue(activity.isFinishing());
     }
 }
