@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.bridazo.test.main.ScreenControlsTest;
 import com.tormerio.device.clean.memory.MemoryService;
 
 import java.io.File;
@@ -110,6 +111,8 @@ public class GameBoostTest {
         // the game, then the add tile
         AppLockControllerTest.waitFor(() -> games.getAdapter().getItemCount() == 2);
         assertEquals("com.example.racer", GameBoostManager.getGameList().get(0).packageName);
+        // the page shows its own buttons only, none of its rows' or ad's copies
+        assertEquals("[le, lh, li]", ScreenControlsTest.shownButtons(boost.getWindow().getDecorView()).toString());
 
         // the boost that starts with the page stops both running apps, then tells how much it gained
         AppLockControllerTest.waitFor(() -> ShadowProcess.wasKilled(3901) && ShadowProcess.wasKilled(3902));
