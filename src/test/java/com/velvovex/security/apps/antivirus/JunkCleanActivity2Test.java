@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.bridazo.test.main.ScreenControlsTest;
+
 import java.util.Collections;
 
 /**
@@ -50,6 +52,7 @@ public class JunkCleanActivity2Test {
     }
 
     @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
     public void deletingAnIgnoredCachePathPutsItBackIntoTheClean() {
         JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_CACHE_JUNK,
                 "[{\"packageName\":\"com.example.app\",\"name\":\"Cache\",\"ignoredNames\":[\"/sdcard/a\",\"/sdcard/b\"]}]");
@@ -60,8 +63,7 @@ public class JunkCleanActivity2Test {
         assertNotNull(findText(decor, "/sdcard/b"));
 
         View row = (View) findText(decor, "/sdcard/a").getParent();
-        row.findViewById(R.id.a_i).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenControlsTest.tap(row.findViewById(R.id.a_i), null);
 
         assertEquals(1, JunkCleanChecker.getIgnoredAppJunk().size());
         assertEquals(Collections.singletonList("/sdcard/b"), JunkCleanChecker.getIgnoredAppJunk().get(0).getIgnoredNames());
