@@ -50,6 +50,8 @@ public class JunkUserPresentContentTest {
         JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_CACHE_JUNK, "[]");
         JunkCleanChecker.prefs.putString(JunkCleanChecker.PREF_KEY_IGNORE_AD_JUNK, "[]");
         JunkCleanChecker.markMemoryCleaned();
+        // The home's interstitial was just shown, so the home opens the done page, not another.
+        ReflectionHelpers.setStaticField(MainInterstitialAdUtil.class, "lastShownTime", System.currentTimeMillis());
         // The remote config turns the lock screen's junk content on.
         ((JSONObject) RemoteConfig.find("Application", "ContentRecommendRule", "Content", "Junk")).put("Enable", true);
     }

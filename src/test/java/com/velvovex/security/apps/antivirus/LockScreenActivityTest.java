@@ -147,6 +147,8 @@ public class LockScreenActivityTest {
     @Config(qualifiers = ScreenControlsTest.PHONE)
     public void theLockScreensWallpaperOfferOpensTheWallpapersAtUnlock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The unlock is heard on this test's application, not on an earlier test's.
+        WorkProcessApplication.reset();
         LockScreenActivity lock = startLockScreen(2);
         ScreenControlsTest.tap(lock.findViewById(R.id.um), "Wallpaper");
         assertTrue(lock.isFinishing());
