@@ -62,7 +62,7 @@ public class LockScreenActivityTest {
     }
 
     /** A chosen wallpaper, so the screen shows it rather than the system's. */
-    private static void chooseWallpaper() throws Exception {
+    static void chooseWallpaper() throws Exception {
         try (FileOutputStream out = new FileOutputStream(WallpaperHelper.getWallpaperFile(WallpaperHelper.CURRENT_WALLPAPER_KEY))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,10 +96,7 @@ public class ShippedConfigContentsTest {
     @Test
     public void theSmartLockScreenShowsAContentWhenTheScreenComesOn() throws Exception {
         // A chosen wallpaper: the system's cannot be read here.
-        try (FileOutputStream out = new FileOutputStream(WallpaperHelper.getWallpaperFile(WallpaperHelper.CURRENT_WALLPAPER_KEY))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        WallpaperStore.setCustomWallpaperId("sky");
+        LockScreenActivityTest.chooseWallpaper();
         // The screen went off with the smart lock on (LockScreenStartTest); it comes on again.
         Application app = RuntimeEnvironment.getApplication();
         Intent lock = new Intent(app, LockScreenActivity.class).putExtra("EXTRA_START_TYPE", 2);
