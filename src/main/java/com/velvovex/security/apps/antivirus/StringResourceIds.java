@@ -8,7 +8,8 @@ public final class StringResourceIds {
     private StringResourceIds() {
     }
 
+    /** The notification organizer's own name, the title of the drawer's organizer row. */
     public static int getAppNameResId() {
-        return R.string.app_name;
+        return R.string.e_;
     }
 }

@@ -71,6 +71,14 @@ public class MainPageTest {
     }
 
     @Test
+    public void theDrawersOrganizerRowNamesTheOrganizer() {
+        // Organizer access is off, so the row opens the organizer's start page.
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        Intent opened = openFromDrawer(home, R.string.e_);
+        assertEquals(NotificationOrganizerLegacyActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
     public void backOffersAContentOnceThenTapAgainExits() throws Exception {
         // The shipped config offers its contents on the home's back press, the security
         // promotion first.
