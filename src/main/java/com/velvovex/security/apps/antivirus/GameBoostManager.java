@@ -10,6 +10,7 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -83,6 +84,8 @@ public class GameBoostManager {
 
     public static void createShortcut(Context context, Intent intent, Bitmap icon, String title) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // removeShortcut disables the pinned id, and a disabled id cannot be pinned again.
+            context.getSystemService(ShortcutManager.class).enableShortcuts(Collections.singletonList(SHORTCUT_ID));
             requestPinShortcut(context, intent, icon, title);
         } else {
             Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");

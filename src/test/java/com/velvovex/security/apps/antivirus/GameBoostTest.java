@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -22,6 +25,7 @@ import com.tormerio.device.clean.memory.MemoryService;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,5 +122,22 @@ public class GameBoostTest {
         AppLockControllerTest.waitFor(() -> ShadowProcess.wasKilled(3901) && ShadowProcess.wasKilled(3902));
         TextView percent = ReflectionHelpers.getField(boost, "percentText");
         AppLockControllerTest.waitFor(() -> percent.getText().toString().startsWith("Boosted "));
+    }
+
+    @Test
+    public void addShortcutTappedTwicePinsTheShortcut() throws Exception {
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        AppLockControllerTest.waitFor(() -> TopGamesProvider.isExistInTopGames("com.example.racer"));
+        GameBoostActivity boost = Robolectric.buildActivity(GameBoostActivity.class,
+                MainPageTest.openFromDrawer(home, R.string.a1z)).setup().get();
+        RecyclerView games = boost.findViewById(R.id.l8);
+        AppLockControllerTest.waitFor(() -> games.getAdapter().getItemCount() == 2);
+
+        // the second tap removes the shortcut the first pinned, then pins it again
+        boost.findViewById(R.id.le).performClick();
+        boost.findViewById(R.id.le).performClick();
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertTrue(pinned.get(0).isEnabled());
     }
 }
