@@ -232,6 +232,18 @@ public class AppLockController {
             AppLockProcessor.getInstance().updateOnLanguageChanged2();
         }
     };
+    /**
+     * The disguise is set up in the main process (DisguiseLockSettingsActivity); this hands it on
+     * to a lock that is already running.
+     */
+    private ContentObserver disguiseObserver = new ContentObserver(handler) {
+        @Override
+        public void onChange(boolean selfChange) {
+            if (AppLockProvider.getHaveActivatedDisguiseFeature()) {
+                relock();
+            }
+        }
+    };
 
     public long screenOnTime;
     public boolean screenOn;
@@ -382,6 +394,9 @@ public class AppLockController {
                 SettingsManager.registerObserver(settingsObserver,
                         "optimizer_setting_language",
                         "PREF_KEY_LANGUAGE_COUNTRY");
+                SettingsManager.registerObserver(disguiseObserver,
+                        "optimizer_app_lock_settings",
+                        "PREF_KEY_DISGUISE_ACTIVATED");
 
                 TopAppMonitor.getInstance().addListener(topAppListener);
                 TopAppMonitor.getInstance().recordTopApp(
@@ -441,6 +456,7 @@ public class AppLockController {
                 TopAppMonitor.getInstance().removeTopApp(AppLockController.class.getName());
 
                 SettingsManager.unregisterObserver(settingsObserver);
+                SettingsManager.unregisterObserver(disguiseObserver);
                 MainApplication.getAppContext().unregisterReceiver(screenReceiver);
                 AppLockProcessor.getInstance().turnOffAppLock3();
 

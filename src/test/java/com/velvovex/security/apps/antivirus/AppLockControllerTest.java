@@ -16,8 +16,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridazo.test.main.ScreenControlsTest;
+import com.bridazo.test.module.appprotect.disguise.DisguiseAppView;
 import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
 import com.bridazo.test.module.appprotect.view.AppLockFullValueView;
 import com.tormerio.device.accessibility.service.HSAccPartnerService;
@@ -186,5 +189,33 @@ public class AppLockControllerTest {
         // The full-screen card (i7) carries the ad stand-in's placeholder.
         assertTrue(ad.findViewById(R.id.acx).getParent() instanceof AppLockFullValueView);
         assertEquals("Sponsored", ((TextView) ad.findViewById(R.id.ef)).getText().toString());
+    }
+
+    @Test
+    @Config(application = WorkProcessApplication.class, qualifiers = ScreenControlsTest.PHONE)
+    public void aDisguiseSetUpAfterTheFirstLockShowsOnTheNextLock() throws Exception {
+        LockAppView lockView = lockTheAppOnTop();
+        AppLockPasswordSetActivityTest.typePin(lockView.findViewById(R.id.o4), "1357");
+        waitFor(() -> lockView() == null);
+
+        // The set-up the lock list offers after the first lock: its guide, then the app to disguise.
+        DisguiseSetupActivity setup = Robolectric.buildActivity(DisguiseSetupActivity.class).setup().get();
+        ScreenControlsTest.tap(setup.findViewById(R.id.aar), setup.getString(R.string.applock_disguise_step_one));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ScreenControlsTest.tap(setup.findViewById(R.id.aau), setup.getString(R.string.applock_disguise_step_two));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ScreenControlsTest.tap(setup.findViewById(R.id.applock_disguise_guide), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        DisguiseLockSettingsActivity settings = Robolectric.buildActivity(DisguiseLockSettingsActivity.class,
+                shadowOf(setup).getNextStartedActivity()).setup().get();
+        ListView apps = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        apps.performItemClick(null, 0, 0);
+
+        // The next lock of that app, in the same run, wears the disguise.
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        waitFor(() -> lockView() != null);
+        waitFor(() -> windows().stream().anyMatch(view -> view instanceof DisguiseAppView));
     }
 }
