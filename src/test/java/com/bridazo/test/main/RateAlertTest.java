@@ -21,27 +21,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The rate dialog a done page's rules open on the home. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = ScreenControlsTest.PHONE)
 public class RateAlertTest {
 
-    @Test
-    public void theRateDialogShowsOnTheHomeAndFiveStarsOpenTheStore() {
+    private static Dialog showOnTheHome() {
         MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         DialogLauncher.show(home, "Cleaned", "Rate us", "Boost");
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(shown), shown instanceof RateAlertDialog);
         assertTrue(shown.isShowing());
+        return shown;
+    }
+
+    @Test
+    public void theRateDialogShowsOnTheHomeAndFiveStarsOpenTheStore() {
+        Dialog shown = showOnTheHome();
 
         // Five stars: the store opens once the stars have played.
-        shown.findViewById(R.id.an8).performClick();
+        ScreenControlsTest.tap(shown.findViewById(R.id.an8), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(shown.isShowing());
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market", store.getData().getScheme());
+    }
+
+    @Test
+    public void theRateDialogsCloseDismissesIt() {
+        Dialog shown = showOnTheHome();
+        ScreenControlsTest.tap(shown.findViewById(R.id.an2), "Close");
+        assertFalse(shown.isShowing());
     }
 }
