@@ -1,8 +1,10 @@
 package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -14,10 +16,12 @@ import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.bridazo.test.main.ScreenControlsTest;
+import com.bridazo.test.module.gameboost.GameBoostPopActivity;
 import com.tormerio.device.clean.memory.MemoryService;
 
 import java.io.File;
@@ -118,5 +122,43 @@ public class GameBoostTest {
         AppLockControllerTest.waitFor(() -> ShadowProcess.wasKilled(3901) && ShadowProcess.wasKilled(3902));
         TextView percent = ReflectionHelpers.getField(boost, "percentText");
         AppLockControllerTest.waitFor(() -> percent.getText().toString().startsWith("Boosted "));
+    }
+
+    /** Game Boost from the drawer, once the downloaded list has been read: the game, then the add tile. */
+    private GameBoostActivity openGameBoost() throws Exception {
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        AppLockControllerTest.waitFor(() -> TopGamesProvider.isExistInTopGames("com.example.racer"));
+        GameBoostActivity boost = Robolectric.buildActivity(GameBoostActivity.class,
+                MainPageTest.openFromDrawer(home, R.string.a1z)).setup().get();
+        RecyclerView games = boost.findViewById(R.id.l8);
+        AppLockControllerTest.waitFor(() -> games.getAdapter().getItemCount() == 2);
+        return boost;
+    }
+
+    /** A long press on the game chooses it; Uninstall asks the system to uninstall it, Remove drops it from the list. */
+    private static void uninstallAndRemoveTheChosenGame(Activity page) throws Exception {
+        RecyclerView games = page.findViewById(R.id.l8);
+        shadowOf(Looper.getMainLooper()).idle();
+        games.getChildAt(0).findViewById(R.id.a8x).performLongClick();
+        ScreenControlsTest.tap(page.findViewById(R.id.li), "Uninstall");
+        Intent uninstall = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.racer", uninstall.getDataString());
+        ScreenControlsTest.tap(page.findViewById(R.id.lh), "Remove");
+        assertEquals(1, games.getAdapter().getItemCount());
+        assertTrue(GameBoostManager.getGameList().isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void thePagesChosenGameIsUninstalledOrRemoved() throws Exception {
+        uninstallAndRemoveTheChosenGame(openGameBoost());
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void theShortcutsPopUpsChosenGameIsUninstalledOrRemoved() throws Exception {
+        Intent shortcut = ReflectionHelpers.getField(openGameBoost(), "shortcutIntent");
+        uninstallAndRemoveTheChosenGame(Robolectric.buildActivity(GameBoostPopActivity.class, shortcut).setup().get());
     }
 }
