@@ -91,6 +91,8 @@ public class BlacklistFragment extends Fragment {
 
         ((TextView) rootView.findViewById(R.id.a4s)).setText(hostActivity.getString(R.string.a4m));
         View playButton = rootView.findViewById(R.id.a4r);
+        // The layout's word is the missed calls' Clear; here the button adds numbers.
+        ((TextView) playButton).setText(R.string.calls_blacklist_add_title);
         playButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -16,9 +16,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.bridazo.test.main.ScreenControlsTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The call blocker and call log: the blocking switches are kept, and the chosen calls are deleted from the log. */
@@ -140,5 +144,42 @@ public class CallAssistantActivityTest {
         assertTrue(DonePageBaseActivity.class.isAssignableFrom(Class.forName(done.getComponent().getClassName())));
         assertEquals("CallAssistant", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The view of the call assistant's tab that shows the fragment of the given class. */
+    private static View tab(CallAssistantActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void theBlacklistsButtonUnderThreeNumbersOffersTheWaysToAddOne() throws Exception {
+        BlacklistPrefs.addToBlackList(Arrays.asList("+15550197", "+15550198", "+15550199"));
+        CallAssistantActivity activity = Robolectric.buildActivity(CallAssistantActivity.class).setup().get();
+        View blacklist = tab(activity, BlacklistFragment.class);
+        // the Recent group is open on the first showing, above the three numbers
+        waitForRow(blacklist.findViewById(R.id.a4q), app.getString(R.string.t7));
+        waitForRow(blacklist.findViewById(R.id.a4q), "+15550199");
+
+        ScreenControlsTest.tap(blacklist.findViewById(R.id.a4r), "Add to blacklist");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BlacklistOptionDialog);
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void theMissedCallsClearDeletesTheChosenCall() throws Exception {
+        CallAssistantActivity activity = Robolectric.buildActivity(CallAssistantActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.core_call_assistant_pager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View missed = tab(activity, MissedCallsFragment.class);
+
+        waitForRow(missed.findViewById(R.id.a4q), "+15550111").findViewById(R.id.a07).performClick();
+        ScreenControlsTest.tap(missed.findViewById(R.id.a4r), "Clear");
+        assertEquals(1, CallLogProvider.deleted.size());
     }
 }
