@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -143,5 +144,39 @@ public class WallpaperTest {
             }
         }
         return false;
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void theMineTabSavesAndDeletesTheChosenWallpapers() throws Exception {
+        for (String id : new String[]{"sky", "forest", "sunset", "night", "sand", "rose"}) {
+            WallpaperInfo saved = new WallpaperInfo();
+            saved.mediaId = id;
+            saved.thumbnailUrl = server.getBaseUrl() + "images/" + id + "_thumb.png";
+            saved.hdUrl = server.getBaseUrl() + "images/" + id + ".png";
+            saved.isUnlocked = true;
+            WallpaperStore.saveWallpaper(saved);
+        }
+        SmartLockerWallpaperActivity activity = Robolectric.buildActivity(SmartLockerWallpaperActivity.class).setup().get();
+        // Save and Delete show only while choosing.
+        assertEquals("[ar9, arb]", ScreenControlsTest.shownButtons(activity.getWindow().getDecorView()).toString());
+        ScreenControlsTest.tap(activity.findViewById(R.id.arb), "Mine");
+        RecyclerView mine = activity.findViewById(R.id.a5a);
+        await(() -> mine.getChildCount() > 1);
+
+        // A long press on a saved wallpaper starts choosing; Save keeps the chosen one in the gallery.
+        mine.getChildAt(1).findViewById(R.id.jd).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        mine.getChildAt(1).findViewById(R.id.a9r).performClick();
+        ScreenControlsTest.tap(activity.findViewById(R.id.arg), "Save");
+        await(() -> "1 wallpaper saved".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // Chosen again, Delete drops it from the saved wallpapers.
+        mine.getChildAt(1).findViewById(R.id.jd).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        mine.getChildAt(1).findViewById(R.id.a9r).performClick();
+        ScreenControlsTest.tap(activity.findViewById(R.id.arf), "Delete");
+        assertEquals(5, WallpaperStore.loadWallpapers().size());
     }
 }
