@@ -12,9 +12,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 
+import com.bridazo.test.main.ScreenControlsTest;
 import com.bridazo.test.module.notificationorganizer.NotificationOrganizerService;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The organizer's promotion, content and guide screens ask for notification access, then open the organizer. */
@@ -77,6 +81,15 @@ public class NotificationOrganizerScreensTest {
         NotificationOrganizerContentActivity page = Robolectric.buildActivity(NotificationOrganizerContentActivity.class).setup().get();
         assertEquals(BlockedNotificationListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void theContentPageShowsItsButtonAndCloseAloneAndItsButtonAsksForAccess() {
+        NotificationOrganizerContentActivity page = Robolectric.buildActivity(NotificationOrganizerContentActivity.class).setup().get();
+        assertEquals(new HashSet<>(Arrays.asList("i4", "i9")), ScreenControlsTest.shownButtons(page.getWindow().getDecorView()));
+        ScreenControlsTest.tap(page.findViewById(R.id.i9), "OK");
+        assertEquals(NotificationListenerRedirectActivity.class.getName(), nextStarted());
     }
 
     @Test

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.bridazo.test.main.ScreenControlsTest;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,7 @@ public class SmartLockActivityTest {
     }
 
     @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
     public void itsButtonTurnsTheChargingScreenOnAndCloses() {
         Application app = RuntimeEnvironment.getApplication();
         SettingsProvider.applySmartChargingSwitch(app, false, -1);
@@ -36,7 +42,9 @@ public class SmartLockActivityTest {
         SmartLockActivity activity = Robolectric.buildActivity(SmartLockActivity.class).setup().get();
         assertEquals(shownBefore + 1, prefs.readInt(SmartLockActivity.KEY_PROMOTED_COUNT, 0));
 
-        activity.findViewById(R.id.i9).performClick();
+        // Only its button and Close show, on a phone's screen.
+        assertEquals(new HashSet<>(Arrays.asList("i4", "i9")), ScreenControlsTest.shownButtons(activity.getWindow().getDecorView()));
+        ScreenControlsTest.tap(activity.findViewById(R.id.i9), "OK");
 
         assertTrue(SettingsProvider.isSmartChargingOpened2(app));
         assertEquals(app.getString(R.string.hx), ShadowToast.getTextOfLatestToast());
