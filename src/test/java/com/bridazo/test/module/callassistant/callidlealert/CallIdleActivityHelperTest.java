@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,6 +24,7 @@ import android.view.View;
 
 import com.bridazo.test.main.ScreenControlsTest;
 
+import com.velvovex.security.apps.antivirus.BlacklistPrefs;
 import com.velvovex.security.apps.antivirus.CallIdleAlertActivity;
 import com.velvovex.security.apps.antivirus.R;
 import com.velvovex.security.apps.antivirus.SettingsProvider;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The after-call check, which the ":work" process starts: when a call ends, the last call of the
@@ -86,7 +90,7 @@ public class CallIdleActivityHelperTest {
 
     @Test
     @Config(qualifiers = ScreenControlsTest.PHONE)
-    public void anAnsweredCallThatEndsOpensTheAfterCallAlertWhoseMenuTurnsTheReminderOff() throws Exception {
+    public void anAnsweredCallThatEndsOpensTheAfterCallAlertWhoseBlockBlocksAndWhoseMenuTurnsTheReminderOff() throws Exception {
         CallLogProvider.lastCall = new Object[]{1, "+15550100", "", CallLog.Calls.INCOMING_TYPE,
                 System.currentTimeMillis() - 60000, 42};
         // With the call reminder on, an ended call opens the after-call alert.
@@ -109,8 +113,18 @@ public class CallIdleActivityHelperTest {
         assertEquals(2, started.getIntExtra("EXTRA_IDLE_TYPE", -1));
         assertEquals(42, started.getLongExtra("EXTRA_CALL_DURATION", -1));
 
-        // On a phone, the alert's menu holds Turn off alone, which turns the reminder off.
         CallIdleAlertActivity alert = Robolectric.buildActivity(CallIdleAlertActivity.class, started).setup().get();
+        // The shipped config has no spam tag: the tag field and its Send do not show.
+        assertFalse(alert.findViewById(R.id.h1).isShown());
+        assertFalse(ScreenControlsTest.shownButtons(alert.getWindow().getDecorView()).contains("h0"));
+        // Block asks to block the number, and its OK puts the number on the blacklist.
+        ScreenControlsTest.tap(alert.findViewById(R.id.gw), "Block");
+        AlertDialog block = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Block this number", shadowOf(block).getTitle().toString());
+        ScreenControlsTest.tap(block.getButton(DialogInterface.BUTTON_POSITIVE), "OK");
+        assertEquals(Collections.singletonList("+15550100"), BlacklistPrefs.getBlackList());
+
+        // On a phone, the alert's menu holds Turn off alone, which turns the reminder off.
         ScreenControlsTest.tap(alert.findViewById(R.id.gj), "Menu");
         View menu = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals(Collections.singleton("r_"), ScreenControlsTest.shownButtons(menu));
