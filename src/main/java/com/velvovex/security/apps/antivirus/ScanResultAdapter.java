@@ -156,6 +156,8 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 SafeItem extraItem = extraTypeMap.get(viewType);
                 viewHolder = extraItem.createViewHolder(hostActivity);
             }
+            // The cards inflate with no parent: each is given the list's width, as its layout says.
+            viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return viewHolder;
     }

@@ -98,6 +98,8 @@ public class ScanResultActivityTest {
 
         assertEquals(Collections.singleton("core_card_action"), ScreenControlsTest.shownButtons(card.itemView));
         ScreenControlsTest.tap(card.actionButton, "LOCK NOW");
+        // The card is as wide as the list, so its title column holds the whole title.
+        assertTrue(card.titleView.getWidth() >= card.titleView.getPaint().measureText(card.titleView.getText().toString()));
         assertEquals(AppGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
