@@ -10,9 +10,11 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bridazo.test.main.EnterAppActivity;
 
@@ -108,6 +110,8 @@ public class ShippedConfigContentsTest {
 
         // A user who never scanned is offered the scan, the content ranked first.
         assertTrue(ReflectionHelpers.getField(screen, "contentPresenter") instanceof SecurityPromoteContent);
+        // Its text is white on the wallpaper.
+        assertEquals(Color.WHITE, ((TextView) contents.findViewById(R.id.i7)).getCurrentTextColor());
     }
 
     @Test
