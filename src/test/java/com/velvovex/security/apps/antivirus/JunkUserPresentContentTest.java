@@ -3,6 +3,7 @@ package com.velvovex.security.apps.antivirus;
 import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.makeFile;
 import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bridazo.test.main.ScreenControlsTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -62,6 +68,7 @@ public class JunkUserPresentContentTest {
     }
 
     @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
     public void aLockScreenCleanShowsTheJunkDonePageAtUnlock() throws Exception {
         File residual = makeFile("Android/data/com.example.gone/b.dat", 6000);
         JunkContentRule rule = new JunkContentRule();
@@ -73,9 +80,19 @@ public class JunkUserPresentContentTest {
         Activity lockScreen = Robolectric.buildActivity(Activity.class).setup().get();
         View content = rule.findPresenter("SmartLock").createContentView(null);
         lockScreen.setContentView(content);
-        final View cleanButton = content.findViewById(R.id.a1t);
+        final ProgressBar cleanButton = content.findViewById(R.id.a1t);
         waitFor(cleanButton::hasOnClickListeners);
-        cleanButton.performClick();
+        // The bar shows the scan's progress and, on it, the word of its tap; the no-junk shapes stay hidden.
+        assertFalse(cleanButton.isIndeterminate());
+        TextView word = content.findViewById(R.id.xi);
+        assertEquals(app.getString(R.string.gf), word.getText().toString());
+        assertFalse(content.findViewById(R.id.a1u).isShown() || content.findViewById(R.id.a1v).isShown());
+        ScreenControlsTest.tap(cleanButton, null);
+        assertTrue(cleanButton.getProgress() > 0);
+        int[] bar = new int[2], on = new int[2];
+        cleanButton.getLocationInWindow(bar);
+        word.getLocationInWindow(on);
+        assertTrue(on[1] >= bar[1] && on[1] + word.getHeight() <= bar[1] + cleanButton.getHeight());
         waitFor(() -> !residual.exists());
         assertTrue(JunkCleanChecker.isRecentlyCleaned());
 
