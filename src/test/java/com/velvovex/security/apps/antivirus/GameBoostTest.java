@@ -118,8 +118,8 @@ public class GameBoostTest {
         // the game, then the add tile
         AppLockControllerTest.waitFor(() -> games.getAdapter().getItemCount() == 2);
         assertEquals("com.example.racer", GameBoostManager.getGameList().get(0).packageName);
-        // the page shows its own buttons only, none of its rows' or ad's copies
-        assertEquals("[le, lh, li]", ScreenControlsTest.shownButtons(boost.getWindow().getDecorView()).toString());
+        // the page shows its own buttons only, none of its rows' or ad's copies; Uninstall and Remove wait for a chosen game
+        assertEquals("[le]", ScreenControlsTest.shownButtons(boost.getWindow().getDecorView()).toString());
 
         // the boost that starts with the page stops both running apps, then tells how much it gained
         AppLockControllerTest.waitFor(() -> ShadowProcess.wasKilled(3901) && ShadowProcess.wasKilled(3902));
