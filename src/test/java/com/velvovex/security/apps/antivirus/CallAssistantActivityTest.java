@@ -178,7 +178,8 @@ public class CallAssistantActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View missed = tab(activity, MissedCallsFragment.class);
 
-        waitForRow(missed.findViewById(R.id.a4q), "+15550111").findViewById(R.id.a07).performClick();
+        // the row's check chooses the call
+        ScreenControlsTest.tap(waitForRow(missed.findViewById(R.id.a4q), "+15550111").findViewById(R.id.a07), null);
         ScreenControlsTest.tap(missed.findViewById(R.id.a4r), "Clear");
         assertEquals(1, CallLogProvider.deleted.size());
     }
