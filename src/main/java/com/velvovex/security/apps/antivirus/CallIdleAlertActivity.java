@@ -354,6 +354,8 @@ public class CallIdleAlertActivity extends BaseActivity {
                 descView.setText(R.string.pq);
                 ImageView actionImageView = (ImageView) findViewById(R.id.gs);
                 actionImageView.setImageResource(R.drawable.ug);
+                // The layout's word names the call back that the button makes without the tag UI.
+                ((TextView) actionButton).setText(R.string.control_tag);
 
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bridazo.test.module.callassistant.callidlealert.CallIdleActivityHelper;
 
@@ -56,6 +57,7 @@ public class CallIdleAlertSpamReportTest {
                 .putExtra(CallIdleAlertActivity.EXTRA_CALL_DURATION, 42L);
         CallIdleAlertActivity alert = Robolectric.buildActivity(CallIdleAlertActivity.class, intent).setup().get();
 
+        assertEquals("Tag", ((TextView) alert.findViewById(R.id.gr)).getText().toString());
         alert.findViewById(R.id.gr).performClick();
         List<JSONObject> reports = awaitReports(1);
         assertEquals(1, reports.size());

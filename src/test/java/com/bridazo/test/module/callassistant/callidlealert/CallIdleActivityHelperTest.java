@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bridazo.test.main.ScreenControlsTest;
 
@@ -114,7 +115,8 @@ public class CallIdleActivityHelperTest {
         assertEquals(42, started.getLongExtra("EXTRA_CALL_DURATION", -1));
 
         CallIdleAlertActivity alert = Robolectric.buildActivity(CallIdleAlertActivity.class, started).setup().get();
-        // The shipped config has no spam tag: the tag field and its Send do not show.
+        // The shipped config has no spam tag: the action button calls back, and the tag field and its Send do not show.
+        assertEquals("Call", ((TextView) alert.findViewById(R.id.gr)).getText().toString());
         assertFalse(alert.findViewById(R.id.h1).isShown());
         assertFalse(ScreenControlsTest.shownButtons(alert.getWindow().getDecorView()).contains("h0"));
         // Block asks to block the number, and its OK puts the number on the blacklist.
