@@ -302,6 +302,17 @@ public class AppMemoryManagerTest {
     @Test
     @Config(qualifiers = ScreenControlsTest.PHONE)
     public void theMemoryBoostScansThenListsTheAppsThenCleansTheChosenOnes() throws Exception {
+        // 16 apps running, more than a phone's screen shows
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>(am.getRunningAppProcesses());
+        HashSet<String> listed = new HashSet<>(Arrays.asList("com.example.game", "com.example.chat", "com.example.chatplugin"));
+        for (int i = 0; i < 13; i++) {
+            install("com.example.app" + i, 0);
+            ShadowPssActivityManager.PSS.put(200 + i, 1000);
+            running.add(process(200 + i, "com.example.app" + i));
+            listed.add("com.example.app" + i);
+        }
+        ((ShadowActivityManager) org.robolectric.shadow.api.Shadow.extract(am)).setProcesses(running);
         MemoryBoostCountdownActivity countdown = Robolectric.buildActivity(MemoryBoostCountdownActivity.class).setup().get();
         long end = System.currentTimeMillis() + 10000;
         while (!countdown.isFinishing() && System.currentTimeMillis() < end) {
@@ -312,18 +323,20 @@ public class AppMemoryManagerTest {
         assertEquals(MemoryBoostActivity2.class.getName(), list.getComponent().getClassName());
 
         MemoryBoostActivity2 chooser = Robolectric.buildActivity(MemoryBoostActivity2.class, list).setup().get();
-        // On a phone the boost button is in reach under the list, which lays out every row.
+        // On a phone the boost button is in reach under the list, which the apps fill.
         ScreenControlsTest.tap(chooser.findViewById(R.id.iq), "OK");
         RecyclerView rows = chooser.findViewById(R.id.p4);
-        assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
+        assertTrue(rows.getChildCount() > 0 && rows.getChildCount() < rows.getAdapter().getItemCount());
         Intent detail = shadowOf(chooser).getNextStartedActivity();
         assertEquals(BoostDetailActivity.class.getName(), detail.getComponent().getClassName());
         List<HSAppMemory> chosen = detail.getParcelableArrayListExtra(BoostDetailActivity.EXTRA_SELECTED_APP_LIST);
         // the optimizer filter leaves the system app out of the list
-        assertEquals(new HashSet<>(Arrays.asList("com.example.game", "com.example.chat", "com.example.chatplugin")),
-                packages(chosen));
+        assertEquals(listed, packages(chosen));
 
-        Robolectric.buildActivity(BoostDetailActivity.class, detail).setup();
+        // the boosting page's back stays in reach under its rows
+        BoostDetailActivity boosting = Robolectric.buildActivity(BoostDetailActivity.class, detail).setup().get();
+        ScreenControlsTest.tap(CpuCoolerTest.back(boosting.findViewById(R.id.f8)), null);
+        assertTrue(boosting.isFinishing());
         end = System.currentTimeMillis() + 10000;
         while (!(ShadowProcess.wasKilled(101) && ShadowProcess.wasKilled(102)) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
