@@ -11,11 +11,16 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.KeyEvent;
 import android.support.v7.widget.AppCompatSpinner;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.bridazo.test.main.ScreenControlsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +36,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The data monitor: the plan set on the guide, then the current cycle's usage per app, heaviest
- * first, with the system apps in one row; a plan changed in the settings shows on the monitor.
+ * first, with the system apps in one row, its figures and list and the month tabs on a phone's
+ * screen; a plan changed in the settings shows on the monitor.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BatteryAppUsageLoaderTest.ShadowUidTraffic.class)
+@Config(shadows = BatteryAppUsageLoaderTest.ShadowUidTraffic.class, qualifiers = ScreenControlsTest.PHONE)
 public class DataMonitorMainActivityTest {
     private Application app;
 
@@ -113,6 +119,16 @@ public class DataMonitorMainActivityTest {
         java.util.List<DataUsageFragment> tabs = ReflectionHelpers.getField(monitor, "fragments");
         assertFalse(tabs.get(0).getView().findViewById(R.id.a5_).isShown());
         assertTrue(tabs.get(1).getView().findViewById(R.id.a5_).isShown());
+        // On a phone the tabs are in reach, and the cycle's ring leaves its figures and list room.
+        TabLayout months = monitor.findViewById(R.id.j5);
+        ScreenControlsTest.tap((View) months.getTabAt(1).getCustomView().getParent(), null);
+        assertEquals(1, ((ViewPager) monitor.findViewById(R.id.j6)).getCurrentItem());
+        for (int id : new int[] {R.id.a52, R.id.a53, R.id.a55, R.id.a56, R.id.a57}) {
+            View shown = tabs.get(0).getView().findViewById(id);
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue(shown.getHeight() > 0 && at[1] + shown.getHeight() <= 1920);
+        }
 
         // The settings change the plan, and the monitor shows the new one when it comes back.
         shadowOf(monitor).clickMenuItem(R.id.asl);
