@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.bridazo.test.main.ScreenControlsTest;
 import com.tormerio.device.clean.junk.cache.app.sys.HSAppSysCache;
 
 import java.io.File;
@@ -83,6 +84,17 @@ public class JunkCleanActivityTest {
         makeFile("Android/data/com.example.gone/b.dat", 6000);
         next = runScreen();
         assertEquals(JunkCleanDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void onAPhoneTheScanShowsEachCategoryUnderItsBarAndItsBackCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        JunkCleanActivity scan = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
+        // the last category's check box lies under the bar and the other four
+        ScreenControlsTest.tap(scan.findViewById(R.id.nn).findViewById(R.id.a9l), null);
+        ScreenControlsTest.tap(CpuCoolerTest.back(scan.findViewById(R.id.f8)), null);
+        assertTrue(scan.isFinishing());
     }
 
     @Test
