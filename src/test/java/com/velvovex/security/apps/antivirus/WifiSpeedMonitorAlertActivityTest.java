@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
+import com.bridazo.test.main.ScreenControlsTest;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +34,8 @@ import stubserver.SpeedTestServer;
 
 /**
  * The Wi-Fi speed alert: a speed test on the configured files, rated good or weak; the monitor is
- * turned on from a done page and off in the alert's settings.
+ * turned on from a done page and off in the alert's settings; on a phone the alert's Settings and
+ * Close are in reach.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSpeedMonitorAlertActivityTest {
@@ -86,6 +89,7 @@ public class WifiSpeedMonitorAlertActivityTest {
     }
 
     @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
     public void theDonePageTurnsTheMonitorOnAndTheAlertsSettingsTurnItOff() throws Exception {
         // The remote config offers the monitor on the done pages, once.
         JSONObject application = (JSONObject) RemoteConfig.find("Application");
@@ -104,7 +108,8 @@ public class WifiSpeedMonitorAlertActivityTest {
             assertTrue(page.isFinishing());
 
             WifiSpeedMonitorAlertActivity alert = Robolectric.buildActivity(WifiSpeedMonitorAlertActivity.class).setup().get();
-            alert.findViewById(R.id.vw).performClick();
+            // On a phone the alert's buttons lie under its Wi-Fi animation.
+            ScreenControlsTest.tap(alert.findViewById(R.id.vw), "Settings");
             WifiSpeedMonitorSettingActivity settings = Robolectric.buildActivity(WifiSpeedMonitorSettingActivity.class,
                     shadowOf(alert).getNextStartedActivity()).setup().get();
             SwitchCompat monitorSwitch = settings.findViewById(R.id.wd);
@@ -112,6 +117,8 @@ public class WifiSpeedMonitorAlertActivityTest {
             settings.findViewById(R.id.wc).performClick();
             assertFalse(monitorSwitch.isChecked());
             assertFalse(WifiSpeedMonitorPrefs.isMonitorOpen());
+            ScreenControlsTest.tap(alert.findViewById(R.id.vv), "Close");
+            assertTrue(alert.isFinishing());
         } finally {
             ReflectionHelpers.setStaticField(RemoteConfig.class, "config", null);
         }
