@@ -13,12 +13,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.bridazo.test.main.ScreenControlsTest;
 import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
+import com.bridazo.test.module.appprotect.lockscreen.PresentationPanelArea;
 import com.bridazo.test.module.appprotect.view.AppLockFullValueView;
 import com.tormerio.device.accessibility.service.HSAccPartnerService;
 
@@ -38,10 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A locked app that comes to the top is covered by the lock view; its PIN takes the view away. */
+/**
+ * A locked app that comes to the top is covered by the lock view; its PIN takes the view away. On a
+ * phone the page's content lies above the lock area and takes its own taps.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockControllerTest {
     private static final String LOCKED = "com.example.mail";
@@ -127,11 +134,15 @@ public class AppLockControllerTest {
     }
 
     @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
     public void aLockedAppOnTopIsCoveredUntilItsPinIsTyped() throws Exception {
         LockAppView lockView = lockTheAppOnTop();
         assertEquals(1, windows().size());
 
-        AppLockPasswordSetActivityTest.typePin(lockView.findViewById(R.id.o4), "1357");
+        // On a phone the PIN pad lies in the lock area at the page's bottom.
+        for (String key : new String[] {"1", "3", "5", "7"}) {
+            ScreenControlsTest.tap(AppLockPasswordSetActivityTest.findKey(lockView.findViewById(R.id.o4), key), key);
+        }
         waitFor(() -> lockView() == null);
     }
 
@@ -163,6 +174,20 @@ public class AppLockControllerTest {
         View cover = lock.findViewById(R.id.o6);
         assertEquals(View.VISIBLE, cover.getVisibility());
         assertTrue(((TextView) cover.findViewById(R.id.aam)).getText().toString().contains("Mail"));
+    }
+
+    @Test
+    @Config(application = WorkProcessApplication.class, qualifiers = ScreenControlsTest.PHONE)
+    public void onAPhoneThePatternLeavesThePagesContentItsTaps() throws Exception {
+        AppLockProvider.setLockStyle(AppLockProvider.LOCK_STYLE_PATTERN);
+        LockAppView lockView = lockTheAppOnTop();
+        PresentationPanelArea page = lockView.findViewById(R.id.o0);
+        List<View> contents = ReflectionHelpers.getField(page, "adViews");
+        waitFor(() -> !contents.isEmpty());
+        // the user swipes from the app's page to the content, which lies above the pattern
+        ((ViewPager) page.getChildAt(0)).setCurrentItem(1, false);
+        ScreenControlsTest.tap(contents.get(0).findViewById(R.id.af4), null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hx), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class AppLockPasswordSetActivityTest {
         }
     }
 
-    private static Button findKey(ViewGroup group, String text) {
+    static Button findKey(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof Button && text.contentEquals(((Button) child).getText())) {
