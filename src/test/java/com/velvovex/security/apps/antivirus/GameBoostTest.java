@@ -105,18 +105,21 @@ public class GameBoostTest {
         shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
     }
 
-    @Test
-    public void theDrawersGameBoostListsTheDownloadedGameAndStopsTheRunningApps() throws Exception {
+    /** Game Boost from the drawer, once the downloaded list has been read: the game, then the add tile. */
+    private GameBoostActivity openGameBoost() throws Exception {
         MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         AppLockControllerTest.waitFor(() -> TopGamesProvider.isExistInTopGames("com.example.racer"));
-
         Intent opened = MainPageTest.openFromDrawer(home, R.string.a1z);
         assertEquals(GameBoostActivity.class.getName(), opened.getComponent().getClassName());
-
         GameBoostActivity boost = Robolectric.buildActivity(GameBoostActivity.class, opened).setup().get();
         RecyclerView games = boost.findViewById(R.id.l8);
-        // the game, then the add tile
         AppLockControllerTest.waitFor(() -> games.getAdapter().getItemCount() == 2);
+        return boost;
+    }
+
+    @Test
+    public void theDrawersGameBoostListsTheDownloadedGameAndStopsTheRunningApps() throws Exception {
+        GameBoostActivity boost = openGameBoost();
         assertEquals("com.example.racer", GameBoostManager.getGameList().get(0).packageName);
         // the page shows its own buttons only, none of its rows' or ad's copies; Uninstall and Remove wait for a chosen game
         assertEquals("[le]", ScreenControlsTest.shownButtons(boost.getWindow().getDecorView()).toString());
@@ -125,17 +128,6 @@ public class GameBoostTest {
         AppLockControllerTest.waitFor(() -> ShadowProcess.wasKilled(3901) && ShadowProcess.wasKilled(3902));
         TextView percent = ReflectionHelpers.getField(boost, "percentText");
         AppLockControllerTest.waitFor(() -> percent.getText().toString().startsWith("Boosted "));
-    }
-
-    /** Game Boost from the drawer, once the downloaded list has been read: the game, then the add tile. */
-    private GameBoostActivity openGameBoost() throws Exception {
-        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-        AppLockControllerTest.waitFor(() -> TopGamesProvider.isExistInTopGames("com.example.racer"));
-        GameBoostActivity boost = Robolectric.buildActivity(GameBoostActivity.class,
-                MainPageTest.openFromDrawer(home, R.string.a1z)).setup().get();
-        RecyclerView games = boost.findViewById(R.id.l8);
-        AppLockControllerTest.waitFor(() -> games.getAdapter().getItemCount() == 2);
-        return boost;
     }
 
     /** A long press on the game chooses it; Uninstall asks the system to uninstall it, Remove drops it from the list. */
