@@ -46,7 +46,9 @@ public class SmartLockSwitchesTest {
         Application app = RuntimeEnvironment.getApplication();
         ItemListActivity settings = Robolectric.buildActivity(ItemListActivity.class).setup().get();
         RecyclerView list = settings.findViewById(R.id.sq);
-        list.measure(0, 0);
+        // Bounded: each earlier application of this sandbox added its sections to MenuRegistry.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 20000);
 
         tapRow(list, app.getString(R.string.a1j));
