@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The battery saver's result shows the time left that BatteryInfo estimates from the battery
@@ -34,7 +35,8 @@ public class BatteryInfoTest {
     @Test
     public void estimatesTheTimeLeftFromEachBatteryBroadcast() {
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
-        BatteryInfo info = BatteryInfo.getInstance();
+        // As in a fresh process: the JVM's instance listens on an earlier test's application.
+        BatteryInfo info = ReflectionHelpers.callConstructor(BatteryInfo.class);
 
         // The estimate is level factor x level x the device's factors, and the level factor
         // 6.5 + 2.925 x atan(level / 25) grows with the level: 50% lasts 2.214 times as long as 25%.

@@ -38,6 +38,9 @@ public class HomeJumpAlertsTest {
         // sessions are not these jobs': a session start would fetch the autopilot config, which
         // nothing in the app starts yet (MainPageEvents.initAnalytics has no caller)
         SessionManager2.getInstance(RuntimeEnvironment.getApplication()).disable();
+        // As in a fresh process: no boost list or battery temperature of an earlier test stays.
+        ReflectionHelpers.setStaticField(MemoryBoostConfig.class, "instance", null);
+        ReflectionHelpers.setStaticField(BatteryStatusProvider.class, "instance", null);
     }
 
     @After

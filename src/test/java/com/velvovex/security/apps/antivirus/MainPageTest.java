@@ -51,6 +51,8 @@ public class MainPageTest {
         // Application/MainPage/FunctionList as autopilot.json ships it: the big button is the
         // scan, so the grid's four tiles are the other tools.
         String[] tools = {"JunkClean", "MemoryBoost", "CpuCooler", "BatterySaver"};
+        // As in a fresh process: no boost list of an earlier test is still fresh.
+        ReflectionHelpers.setStaticField(MemoryBoostConfig.class, "instance", null);
         // Each tool's own screen, or its done page while it has just run (a cool battery counts).
         Class<?>[] screens = {JunkCleanActivity.class, MemoryBoostCountdownActivity.class,
                 CoolerIntroActivity.class, BatteryScanActivity.class};
