@@ -35,8 +35,13 @@ public class SdkAbilityRunnerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.stop();
+        // The engine outlives the test in the JVM, and later tests' scans expect its normal mode
+        // (mode 2 skips the stored results), so a switched engine is switched back.
+        if (AVLEngine.getAbilityMode() != 1) {
+            assertEquals(0, switchTo(1));
+        }
     }
 
     private static byte[] zip(String entry, String content) throws Exception {
