@@ -40,7 +40,13 @@ public class SdkAbilityRunnerTest {
         // The engine outlives the test in the JVM, and later tests' scans expect its normal mode
         // (mode 2 skips the stored results), so a switched engine is switched back.
         if (AVLEngine.getAbilityMode() != 1) {
-            assertEquals(0, switchTo(1));
+            // -1 while the test's switch thread has not let the engine go yet
+            int result = switchTo(1);
+            for (int i = 0; i < 100 && result == -1; i++) {
+                Thread.sleep(50);
+                result = switchTo(1);
+            }
+            assertEquals(0, result);
         }
     }
 
