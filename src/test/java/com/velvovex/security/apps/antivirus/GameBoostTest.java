@@ -17,7 +17,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -27,6 +27,7 @@ import com.bridazo.test.module.gameboost.GameBoostPopActivity;
 import com.tormerio.device.clean.memory.MemoryService;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,13 +42,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.TopGamesServer;
 
 /**
  * Game boost from the drawer: the session start downloads the top-games database from the
- * loopback server, Game Boost lists the installed game it names, and its boost stops the running
+ * loopback server, Game Boost lists the 16 installed games it names, and its boost stops the running
  * apps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,9 @@ public class GameBoostTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MemoryService.class),
                 new MemoryService().onBind(null));
         install("com.example.racer", "Racer");
+        for (int i = 2; i <= 16; i++) {
+            install("com.example.racer" + i, "Racer " + i);
+        }
         install("com.example.chat", "Chat");
         install("com.example.mail", "Mail");
         AppMemoryManagerTest.ShadowPssActivityManager.PSS.put(3901, 40000);
@@ -81,8 +86,10 @@ public class GameBoostTest {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         db.execSQL("CREATE TABLE TopGamesInfo (package_name TEXT)");
         ContentValues values = new ContentValues();
-        values.put("package_name", "com.example.racer");
-        db.insert("TopGamesInfo", null, values);
+        for (int i = 1; i <= 16; i++) {
+            values.put("package_name", "com.example.racer" + (i == 1 ? "" : i));
+            db.insert("TopGamesInfo", null, values);
+        }
         db.setVersion(2);
         db.close();
         // the port that assets/autopilot.json's InfoURL names
@@ -102,25 +109,34 @@ public class GameBoostTest {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
+        // an icon of a launcher's size, 48 dp
+        GradientDrawable icon = new GradientDrawable();
+        icon.setColor(Color.BLUE);
+        icon.setSize(144, 144);
+        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, icon);
     }
 
-    /** Game Boost from the drawer, once the downloaded list has been read: the game, then the add tile. */
+    /** Game Boost from the drawer, once the downloaded list has been read: the 16 games, then the add tile. */
     private GameBoostActivity openGameBoost() throws Exception {
+        return openGameBoost(17);
+    }
+
+    private GameBoostActivity openGameBoost(int tiles) throws Exception {
         MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         AppLockControllerTest.waitFor(() -> TopGamesProvider.isExistInTopGames("com.example.racer"));
         Intent opened = MainPageTest.openFromDrawer(home, R.string.a1z);
         assertEquals(GameBoostActivity.class.getName(), opened.getComponent().getClassName());
         GameBoostActivity boost = Robolectric.buildActivity(GameBoostActivity.class, opened).setup().get();
         RecyclerView games = boost.findViewById(R.id.l8);
-        AppLockControllerTest.waitFor(() -> games.getAdapter().getItemCount() == 2);
+        AppLockControllerTest.waitFor(() -> games.getAdapter().getItemCount() == tiles);
         return boost;
     }
 
     @Test
-    public void theDrawersGameBoostListsTheDownloadedGameAndStopsTheRunningApps() throws Exception {
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void theDrawersGameBoostListsTheDownloadedGamesAndStopsTheRunningApps() throws Exception {
         GameBoostActivity boost = openGameBoost();
-        assertEquals("com.example.racer", GameBoostManager.getGameList().get(0).packageName);
+        assertEquals(16, GameBoostManager.getGameList().size());
         // the page shows its own buttons only, none of its rows' or ad's copies; Uninstall and Remove wait for a chosen game
         assertEquals("[le]", ScreenControlsTest.shownButtons(boost.getWindow().getDecorView()).toString());
 
@@ -128,6 +144,9 @@ public class GameBoostTest {
         AppLockControllerTest.waitFor(() -> ShadowProcess.wasKilled(3901) && ShadowProcess.wasKilled(3902));
         TextView percent = ReflectionHelpers.getField(boost, "percentText");
         AppLockControllerTest.waitFor(() -> percent.getText().toString().startsWith("Boosted "));
+        // its ball stays in reach above the 16 games: a tap right after the boost asks to wait
+        ScreenControlsTest.tap(boost.findViewById(R.id.l5), null);
+        assertEquals("Just boosted. Try again later", ShadowToast.getTextOfLatestToast());
     }
 
     /** A long press on the game chooses it; Uninstall asks the system to uninstall it, Remove drops it from the list. */
@@ -140,8 +159,8 @@ public class GameBoostTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.racer", uninstall.getDataString());
         ScreenControlsTest.tap(page.findViewById(R.id.lh), "Remove");
-        assertEquals(1, games.getAdapter().getItemCount());
-        assertTrue(GameBoostManager.getGameList().isEmpty());
+        assertEquals(16, games.getAdapter().getItemCount());
+        assertEquals(15, GameBoostManager.getGameList().size());
     }
 
     @Test
@@ -164,8 +183,33 @@ public class GameBoostTest {
         // the second tap removes the shortcut the first pinned, then pins it again
         ScreenControlsTest.tap(boost.findViewById(R.id.le), "Add shortcut");
         ScreenControlsTest.tap(boost.findViewById(R.id.le), "Add shortcut");
+        // the boost's hint, under the ball, is in reach as well
+        assertOnScreen(boost.findViewById(R.id.l9), "Boosting your games…");
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
         assertTrue(pinned.get(0).isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void withNoGameInstalledThePageSaysSoAndItsAddTileOpensThePicker() throws Exception {
+        for (int i = 1; i <= 16; i++) {
+            shadowOf(app.getPackageManager()).deletePackage("com.example.racer" + (i == 1 ? "" : i));
+        }
+        GameBoostActivity boost = openGameBoost(1);
+        // the hint for an empty list shows once the page has settled, 700 ms after it starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView games = boost.findViewById(R.id.l8);
+        ScreenControlsTest.tap(games.getChildAt(0).findViewById(R.id.a8x), null);
+        assertEquals(AddGameActivity.class.getName(), shadowOf(boost).getNextStartedActivity().getComponent().getClassName());
+        assertOnScreen(boost.findViewById(R.id.la), "No games yet. Tap Add to list your games here.");
+    }
+
+    /** The text shows its words within the phone's screen, as the last tap laid the window out. */
+    private static void assertOnScreen(TextView text, String words) {
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        assertTrue(text.isShown() && text.getHeight() > 0 && at[1] >= 0 && at[1] + text.getHeight() <= 1920);
+        assertEquals(words, text.getText().toString());
     }
 }

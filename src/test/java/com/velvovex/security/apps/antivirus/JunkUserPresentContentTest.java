@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -93,6 +96,13 @@ public class JunkUserPresentContentTest {
         cleanButton.getLocationInWindow(bar);
         word.getLocationInWindow(on);
         assertTrue(on[1] >= bar[1] && on[1] + word.getHeight() <= bar[1] + cleanButton.getHeight());
+        // Its words are light on the lock screen's dark wallpaper, and the bar's line runs clear of the word.
+        for (int id : new int[]{R.id.xi, R.id.a1q, R.id.a1r}) {
+            assertTrue(Color.luminance(((TextView) content.findViewById(id)).getCurrentTextColor()) > 0.5f);
+        }
+        Rect line = ((LayerDrawable) cleanButton.getProgressDrawable()).findDrawableByLayerId(android.R.id.background).getBounds();
+        assertTrue(line.height() > 0);
+        assertTrue(on[1] >= bar[1] + line.bottom || on[1] + word.getHeight() <= bar[1] + line.top);
         waitFor(() -> !residual.exists());
         assertTrue(JunkCleanChecker.isRecentlyCleaned());
 

@@ -85,11 +85,18 @@ public class NotificationOrganizerScreensTest {
 
     @Test
     @Config(qualifiers = ScreenControlsTest.PHONE)
-    public void theContentPageShowsItsButtonAndCloseAloneAndItsButtonAsksForAccess() {
+    public void theContentPageShowsItsButtonAndCloseAloneAndItsButtonAsksForAccessWithAHintThatCloses() throws Exception {
         NotificationOrganizerContentActivity page = Robolectric.buildActivity(NotificationOrganizerContentActivity.class).setup().get();
         assertEquals(new HashSet<>(Arrays.asList("i4", "i9")), ScreenControlsTest.shownButtons(page.getWindow().getDecorView()));
         ScreenControlsTest.tap(page.findViewById(R.id.i9), "OK");
         assertEquals(NotificationListenerRedirectActivity.class.getName(), nextStarted());
+        // The hint card follows over the settings; its Close is in reach and closes it.
+        AppLockControllerTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent hint = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionHintActivity.class.getName(), hint.getComponent().getClassName());
+        PermissionHintActivity card = Robolectric.buildActivity(PermissionHintActivity.class, hint).setup().get();
+        ScreenControlsTest.tap(card.findViewById(R.id.aae), "Close");
+        assertTrue(card.isFinishing());
     }
 
     @Test

@@ -167,7 +167,7 @@ public class WallpaperTest {
         // A long press on a saved wallpaper starts choosing; Save keeps the chosen one in the gallery.
         mine.getChildAt(1).findViewById(R.id.jd).performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        mine.getChildAt(1).findViewById(R.id.a9r).performClick();
+        ScreenControlsTest.tap(mine.getChildAt(1).findViewById(R.id.a9r), "Select");
         ScreenControlsTest.tap(activity.findViewById(R.id.arg), "Save");
         await(() -> "1 wallpaper saved".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -175,7 +175,7 @@ public class WallpaperTest {
         // Chosen again, Delete drops it from the saved wallpapers.
         mine.getChildAt(1).findViewById(R.id.jd).performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        mine.getChildAt(1).findViewById(R.id.a9r).performClick();
+        ScreenControlsTest.tap(mine.getChildAt(1).findViewById(R.id.a9r), "Select");
         ScreenControlsTest.tap(activity.findViewById(R.id.arf), "Delete");
         assertEquals(5, WallpaperStore.loadWallpapers().size());
     }
