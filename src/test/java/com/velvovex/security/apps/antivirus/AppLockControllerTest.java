@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.bridazo.test.main.ScreenControlsTest;
 import com.bridazo.test.module.appprotect.disguise.DisguiseAppView;
 import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
+import com.bridazo.test.module.appprotect.lockscreen.LockPageAboveDialogView;
 import com.bridazo.test.module.appprotect.lockscreen.PresentationPanelArea;
 import com.bridazo.test.module.appprotect.view.AppLockFullValueView;
 import com.tormerio.device.accessibility.service.HSAccPartnerService;
@@ -48,8 +49,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A locked app that comes to the top is covered by the lock view; its PIN takes the view away. On a
- * phone the page's content lies above the lock area and takes its own taps.
+ * A locked app that comes to the top is covered by the lock view; its PIN takes the view away, the
+ * first unlock after its hint. On a phone the page's content lies above the lock area and takes
+ * its own taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockControllerTest {
@@ -116,13 +118,18 @@ public class AppLockControllerTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
     }
 
-    private static LockAppView lockView() {
+    /** The overlay window of the given class, or null. */
+    static <T extends View> T window(Class<T> type) {
         for (View view : windows()) {
-            if (view instanceof LockAppView) {
-                return (LockAppView) view;
+            if (type.isInstance(view)) {
+                return type.cast(view);
             }
         }
         return null;
+    }
+
+    private static LockAppView lockView() {
+        return window(LockAppView.class);
     }
 
     /** The lock runs and the usage poller sees the locked app come to the front: its lock view. */
@@ -146,6 +153,42 @@ public class AppLockControllerTest {
             ScreenControlsTest.tap(AppLockPasswordSetActivityTest.findKey(lockView.findViewById(R.id.o4), key), key);
         }
         waitFor(() -> lockView() == null);
+    }
+
+    @Test
+    @Config(application = WorkProcessApplication.class, qualifiers = ScreenControlsTest.PHONE)
+    public void theFirstUnlockShowsItsHintWhoseOkUnlocks() throws Exception {
+        // a new user's first unlock (relock type 1, after the screen turns off)
+        AppLockProvider.setFirstUnlock(true);
+        LockAppView lockView = lockTheAppOnTop();
+        AppLockPasswordSetActivityTest.typePin(lockView.findViewById(R.id.o4), "1357");
+        waitFor(() -> window(LockPageAboveDialogView.class) != null);
+        LockPageAboveDialogView hint = window(LockPageAboveDialogView.class);
+        assertEquals("Unlocked", ((TextView) hint.findViewById(R.id.a4l)).getText().toString());
+        assertEquals(lockView, lockView());
+        ScreenControlsTest.tap(hint.findViewById(R.id.a4n), "OK");
+        waitFor(() -> windows().isEmpty());
+    }
+
+    @Test
+    @Config(application = WorkProcessApplication.class, qualifiers = ScreenControlsTest.PHONE)
+    public void anAppOpenedAgainSoonAfterItsUnlockOffersToRelockAtScreenOff() throws Exception {
+        AppLockProvider.setRelockType(2);
+        LockAppView lockView = lockTheAppOnTop();
+        AppLockPasswordSetActivityTest.typePin(lockView.findViewById(R.id.o4), "1357");
+        waitFor(() -> lockView() == null);
+
+        // the user leaves the app and opens it again
+        UsageStatsManager usage = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent("com.example.home", System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        waitFor(() -> "com.example.home".equals(TopAppMonitor.getInstance().getCurrentTopApp()));
+        shadowOf(usage).addEvent(LOCKED, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        waitFor(() -> window(LockPageAboveDialogView.class) != null);
+        LockPageAboveDialogView hint = window(LockPageAboveDialogView.class);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.jv),
+                ((TextView) hint.findViewById(R.id.a4m)).getText().toString());
+        ScreenControlsTest.tap(hint.findViewById(R.id.a4o), "Cancel");
+        waitFor(() -> window(LockPageAboveDialogView.class) == null);
     }
 
     @Test
