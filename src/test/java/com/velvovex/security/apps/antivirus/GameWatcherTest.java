@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,7 +9,13 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.bridazo.test.main.ScreenControlsTest;
+import com.bridazo.test.module.gameboost.view.ShortcutPromoteFloatingWindow;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -24,7 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The game watcher of the ":work" process: with usage access and no accessibility service, a top
- * game coming to the front is seen and gets the game boost's toast.
+ * game coming to the front is seen and gets the game boost's toast; the launcher after it gets
+ * the Game Box promotion.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WorkProcessApplication.class)
@@ -38,7 +46,8 @@ public class GameWatcherTest {
     }
 
     @Test
-    public void aTopGameComingToTheFrontGetsTheBoostToast() throws Exception {
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void aTopGameGetsTheBoostToastAndTheLauncherAfterItThePromotion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The top-app objects live as long as the JVM: an earlier test's monitor and poller are
         // dropped and the watcher's start runs again, as in a new process.
@@ -61,5 +70,16 @@ public class GameWatcherTest {
         shadowOf(usage).addEvent("com.example.racer", System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
         AppLockControllerTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.mc), ShadowToast.getTextOfLatestToast());
+
+        // the user leaves the game for the launcher: the promotion shows, and a tap removes it
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        shadowOf(usage).addEvent("com.example.launcher", System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        AppLockControllerTest.waitFor(() -> AppLockControllerTest.window(ShortcutPromoteFloatingWindow.class) != null);
+        ScreenControlsTest.tap(AppLockControllerTest.window(ShortcutPromoteFloatingWindow.class), null);
+        assertNull(AppLockControllerTest.window(ShortcutPromoteFloatingWindow.class));
     }
 }
