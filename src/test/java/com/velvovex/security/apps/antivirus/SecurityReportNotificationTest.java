@@ -18,8 +18,12 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tormerio.device.clean.security.HSSecurityInfo;
 import com.tormerio.device.clean.security.SecurityService;
@@ -77,6 +81,18 @@ public class SecurityReportNotificationTest {
         SecurityReportManager.getInstance().addApp("com.example.atlas");
         SecurityReportManager.getInstance().addApp("com.example.diary");
         assertEquals(2, reportedApps().size());
+        // the posted row shows the app's icon, the count, its words and the two apps' icons
+        Application app = RuntimeEnvironment.getApplication();
+        View row = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(17081).contentView.apply(app, new FrameLayout(app));
+        assertNotNull(((ImageView) row.findViewById(R.id.anu)).getDrawable());
+        assertEquals("2 new apps are safe", ((TextView) row.findViewById(R.id.anx)).getText().toString());
+        assertEquals(app.getString(R.string.x6), ((TextView) row.findViewById(R.id.anw)).getText().toString());
+        for (int id : new int[]{R.id.any, R.id.anz}) {
+            assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+            assertNotNull(((ImageView) row.findViewById(id)).getDrawable());
+        }
+        assertEquals(View.GONE, row.findViewById(R.id.ao0).getVisibility());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_CANCEL_SECURITY_REPORT_NOTIFICATION"));
         ShadowLooper.idleMainLooper();
