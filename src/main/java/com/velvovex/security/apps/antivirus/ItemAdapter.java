@@ -215,7 +215,8 @@ public class ItemAdapter<T extends FlexibleItem> extends RecyclerView.Adapter<Re
     }
 
     /**
-     * Removes the item after the delay (at once for 0).
+     * Removes the item after the delay, posted even for 0 (as FlexibleAdapter does), so the caller
+     * still finds the item at its position right after the call.
      *
      * @param permanent the item is not kept for undoing; nothing here keeps it either way
      */
@@ -229,11 +230,7 @@ public class ItemAdapter<T extends FlexibleItem> extends RecyclerView.Adapter<Re
                 }
             }
         };
-        if (delay <= 0) {
-            remove.run();
-        } else {
-            handler.postDelayed(remove, delay);
-        }
+        handler.postDelayed(remove, delay);
     }
 
     private void shiftSelection(int position, int count) {

@@ -172,15 +172,19 @@ public class CallAssistantActivityTest {
 
     @Test
     @Config(qualifiers = ScreenControlsTest.PHONE)
-    public void theMissedCallsClearDeletesTheChosenCall() throws Exception {
+    public void theMissedCallsClearDeletesTheChosenCallsAndTheirEmptiedDay() throws Exception {
         CallAssistantActivity activity = Robolectric.buildActivity(CallAssistantActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.core_call_assistant_pager)).setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         View missed = tab(activity, MissedCallsFragment.class);
 
-        // the row's check chooses the call
-        ScreenControlsTest.tap(waitForRow(missed.findViewById(R.id.a4q), "+15550111").findViewById(R.id.a07), null);
+        // the rows' checks choose the day's two calls
+        for (String number : new String[]{"+15550111", "+15550100"}) {
+            ScreenControlsTest.tap(waitForRow(missed.findViewById(R.id.a4q), number).findViewById(R.id.a07), null);
+        }
         ScreenControlsTest.tap(missed.findViewById(R.id.a4r), "Clear");
-        assertEquals(1, CallLogProvider.deleted.size());
+        assertEquals(2, CallLogProvider.deleted.size());
+        // the emptied day's header goes with them
+        assertEquals(0, ((RecyclerView) missed.findViewById(R.id.a4q)).getAdapter().getItemCount());
     }
 }
