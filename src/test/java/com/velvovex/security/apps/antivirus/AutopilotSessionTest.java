@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import net.vallara.autopilot.server.AutopilotServer;
@@ -62,12 +63,7 @@ public class AutopilotSessionTest {
         server = new AutopilotServer(topics, 18650);
         // The session end of an earlier test logs its app close on the autopilot's thread, which
         // reads the session singleton: let it run before that singleton is dropped.
-        if (AutopilotConfigManager.getInstance().configHandler != null
-                && AutopilotConfigManager.getInstance().configHandler.getLooper().getThread().isAlive()) {
-            final boolean[] handled = {false};
-            AutopilotConfigManager.getInstance().configHandler.post(() -> handled[0] = true);
-            waitFor(() -> handled[0]);
-        }
+        drainConfigThread();
         // As in a fresh process: the autopilot and session singletons of an earlier test (or of
         // another test class) are dropped, so they start on this test's application.
         ReflectionHelpers.setField(AutopilotConfigManager.getInstance(), "context", null);
@@ -82,6 +78,9 @@ public class AutopilotSessionTest {
         server.stop();
         app.getContentResolver().call(SessionProvider.getContentUri(app), SessionProvider.manualSessionEndMethod, null, null);
         shadowOf(Looper.getMainLooper()).idle();
+        // That app close reads the consent through the preference provider: it runs now, for if it
+        // ran as the next test starts, the provider it made would have no context all that test.
+        drainConfigThread();
         ReflectionHelpers.setStaticField(AndroidUtils.class, "debuggableCache", debuggable);
         // The fetched topics stay with this test: the next start reads its own store.
         ReflectionHelpers.setField(AutopilotConfigManager.getInstance(), "context", null);
@@ -91,6 +90,16 @@ public class AutopilotSessionTest {
         Bundle result = app.getContentResolver().call(SessionProvider.getContentUri(app),
                 SessionProvider.isSessionStartMethod, null, null);
         return result.getBoolean(SessionProvider.isSessionStartExtra);
+    }
+
+    /** Lets the autopilot's thread run what is posted to it so far. */
+    private static void drainConfigThread() throws Exception {
+        Handler handler = AutopilotConfigManager.getInstance().configHandler;
+        if (handler != null && handler.getLooper().getThread().isAlive()) {
+            final boolean[] handled = {false};
+            handler.post(() -> handled[0] = true);
+            waitFor(() -> handled[0]);
+        }
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -203,9 +212,7 @@ public class AutopilotSessionTest {
     public void refusedConsentRecordsNothing() throws Exception {
         RemoteConfig.setGdprConsentGranted(app, false);
         EventStats.record("refused_event");
-        final boolean[] handled = {false};
-        AutopilotConfigManager.getInstance().configHandler.post(() -> handled[0] = true);
-        waitFor(() -> handled[0]);
+        drainConfigThread();
         RemoteConfig.setGdprConsentGranted(app, true);
         EventStats.record("granted_event");
 

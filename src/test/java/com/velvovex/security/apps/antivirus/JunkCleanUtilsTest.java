@@ -3,7 +3,6 @@ package com.velvovex.security.apps.antivirus;
 import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.makeFile;
 import static com.velvovex.security.apps.antivirus.JunkCacheScannerTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,11 +81,11 @@ public class JunkCleanUtilsTest {
         assertEquals(5500, JunkCleanUtils.selectedSize(rows));
 
         JunkCleanUtils.cleanSelected(rows);
-        waitFor(() -> !cache.exists() && !ad.exists());
+        // The ad folder goes after the files in it, on the cleaner's own thread.
+        waitFor(() -> !cache.exists() && !ad.getParentFile().exists());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(residual.exists());
-        assertFalse(ad.getParentFile().exists());
         assertEquals(5500, JunkCleanChecker.getCleanedSize());
         assertTrue(JunkCleanChecker.isRecentlyCleaned());
         assertNull("the next scan looks again", JunkSweeper.getInstance().getJunkResult().getResult());
