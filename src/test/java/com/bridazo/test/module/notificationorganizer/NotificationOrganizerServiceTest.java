@@ -60,8 +60,11 @@ public class NotificationOrganizerServiceTest {
     }
 
     private StatusBarNotification post(String packageName, int id, String title, String text, boolean ongoing) {
+        // Robolectric's framework dates a notification by its uptime clock, near 1970, which the
+        // service's start-up sweep of week-old rows would delete: it is dated now, as on a phone.
         Notification.Builder builder = new Notification.Builder(app, "default")
-                .setSmallIcon(android.R.drawable.ic_dialog_info).setOngoing(ongoing);
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setOngoing(ongoing)
+                .setWhen(System.currentTimeMillis());
         if (title != null) {
             builder.setContentTitle(title);
         }
