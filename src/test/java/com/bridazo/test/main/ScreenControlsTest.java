@@ -58,26 +58,13 @@ public class ScreenControlsTest {
     private static final Rect SCREEN = new Rect(0, 0, 1080, 1920);
 
     /**
-     * Lays the control's window out on the phone's screen (a full-screen window fills it, any other
-     * takes what it needs of it), checks that the control lies on the screen with its word, then
-     * taps its middle as a finger does, from the window's root: the tap must reach the control,
-     * not a view lying over it.
+     * Checks that the control lies on the phone's screen with its word (assertOnScreen), then taps
+     * its middle as a finger does, from the window's root: the tap must reach the control, not a
+     * view lying over it.
      */
     public static void tap(View control, String word) {
-        // The window's views are attached first, as they are before a finger can reach them.
-        shadowOf(Looper.getMainLooper()).idle();
+        Rect box = assertOnScreen(control, word);
         View root = control.getRootView();
-        assertEquals(SCREEN.width(), root.getResources().getDisplayMetrics().widthPixels);
-        root.measure(phoneSpec(root.getLayoutParams().width, SCREEN.width()),
-                phoneSpec(root.getLayoutParams().height, SCREEN.height()));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        Rect box = new Rect(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight());
-        assertTrue(box + " is not on the screen", control.isShown() && !box.isEmpty() && SCREEN.contains(box));
-        if (word != null) {
-            assertEquals(word, ((TextView) control).getText().toString());
-        }
 
         final View.AccessibilityDelegate delegate = control.getAccessibilityDelegate();
         final boolean[] clicked = {false};
@@ -94,6 +81,28 @@ public class ScreenControlsTest {
         shadowOf(Looper.getMainLooper()).idle();
         control.setAccessibilityDelegate(delegate);
         assertTrue("the tap did not reach the control", clicked[0]);
+    }
+
+    /**
+     * Lays the control's window out on the phone's screen (a full-screen window fills it, any other
+     * takes what it needs of it) and checks that the control lies on the screen with its word.
+     */
+    public static Rect assertOnScreen(View control, String word) {
+        // The window's views are attached first, as they are before a finger can reach them.
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = control.getRootView();
+        assertEquals(SCREEN.width(), root.getResources().getDisplayMetrics().widthPixels);
+        root.measure(phoneSpec(root.getLayoutParams().width, SCREEN.width()),
+                phoneSpec(root.getLayoutParams().height, SCREEN.height()));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        Rect box = new Rect(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight());
+        assertTrue(box + " is not on the screen", control.isShown() && !box.isEmpty() && SCREEN.contains(box));
+        if (word != null) {
+            assertEquals(word, ((TextView) control).getText().toString());
+        }
+        return box;
     }
 
     private static int phoneSpec(int size, int screen) {

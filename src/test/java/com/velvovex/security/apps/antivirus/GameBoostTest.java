@@ -184,7 +184,7 @@ public class GameBoostTest {
         ScreenControlsTest.tap(boost.findViewById(R.id.le), "Add shortcut");
         ScreenControlsTest.tap(boost.findViewById(R.id.le), "Add shortcut");
         // the boost's hint, under the ball, is in reach as well
-        assertOnScreen(boost.findViewById(R.id.l9), "Boosting your games…");
+        ScreenControlsTest.assertOnScreen(boost.findViewById(R.id.l9), "Boosting your games…");
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
         assertTrue(pinned.get(0).isEnabled());
@@ -202,14 +202,6 @@ public class GameBoostTest {
         RecyclerView games = boost.findViewById(R.id.l8);
         ScreenControlsTest.tap(games.getChildAt(0).findViewById(R.id.a8x), null);
         assertEquals(AddGameActivity.class.getName(), shadowOf(boost).getNextStartedActivity().getComponent().getClassName());
-        assertOnScreen(boost.findViewById(R.id.la), "No games yet. Tap Add to list your games here.");
-    }
-
-    /** The text shows its words within the phone's screen, as the last tap laid the window out. */
-    private static void assertOnScreen(TextView text, String words) {
-        int[] at = new int[2];
-        text.getLocationInWindow(at);
-        assertTrue(text.isShown() && text.getHeight() > 0 && at[1] >= 0 && at[1] + text.getHeight() <= 1920);
-        assertEquals(words, text.getText().toString());
+        ScreenControlsTest.assertOnScreen(boost.findViewById(R.id.la), "No games yet. Tap Add to list your games here.");
     }
 }
