@@ -11,15 +11,18 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.main.ScreenControlsTest;
@@ -109,6 +112,11 @@ public class GameBoostTest {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         // an icon of a launcher's size, 48 dp
         GradientDrawable icon = new GradientDrawable();
         icon.setColor(Color.BLUE);
@@ -174,6 +182,49 @@ public class GameBoostTest {
     public void theShortcutsPopUpsChosenGameIsUninstalledOrRemoved() throws Exception {
         Intent shortcut = ReflectionHelpers.getField(openGameBoost(), "shortcutIntent");
         uninstallAndRemoveTheChosenGame(Robolectric.buildActivity(GameBoostPopActivity.class, shortcut).setup().get());
+    }
+
+    /** The tile at the position, scrolled to in the page's scroll view as a finger would. */
+    private static View scrolledTo(RecyclerView games, int position) {
+        View tile = games.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.a8x);
+        tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
+        return tile;
+    }
+
+    /**
+     * The grid shows all 16 games and the add tile in the page's scroll view: the 16th game
+     * launches, Add opens the picker, and once choosing has begun the 16th game is chosen and removed.
+     */
+    private static void tapTheLastGameAndTheAddTile(Activity page, int scroll) throws Exception {
+        RecyclerView games = page.findViewById(R.id.l8);
+        ScreenControlsTest.assertOnScreen(page.findViewById(scroll), null);
+        View last = scrolledTo(games, 15);
+        String name = ((TextView) ((View) last.getParent()).findViewById(R.id.a8y)).getText().toString();
+        ScreenControlsTest.tap(last, null);
+        String launched = shadowOf(page).getNextStartedActivity().getComponent().getPackageName();
+        assertEquals("com.example.racer" + name.replace("Racer", "").trim(), launched);
+        ScreenControlsTest.tap(scrolledTo(games, 16), null);
+        assertEquals(AddGameActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        scrolledTo(games, 0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenControlsTest.tap(scrolledTo(games, 15), null);
+        ScreenControlsTest.tap(page.findViewById(R.id.lh), "Remove");
+        assertEquals(14, GameBoostManager.getGameList().size());
+        assertTrue(GameBoostManager.getGameList().stream().noneMatch(game -> game.packageName.equals(launched)));
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void thePagesLastGameAndAddTileAreInReach() throws Exception {
+        tapTheLastGameAndTheAddTile(openGameBoost(), R.id.kz);
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void thePopUpsLastGameAndAddTileAreInReach() throws Exception {
+        Intent shortcut = ReflectionHelpers.getField(openGameBoost(), "shortcutIntent");
+        tapTheLastGameAndTheAddTile(Robolectric.buildActivity(GameBoostPopActivity.class, shortcut).setup().get(), R.id.ll);
     }
 
     @Test

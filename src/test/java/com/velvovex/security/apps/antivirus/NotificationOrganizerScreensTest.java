@@ -97,6 +97,11 @@ public class NotificationOrganizerScreensTest {
         PermissionHintActivity card = Robolectric.buildActivity(PermissionHintActivity.class, hint).setup().get();
         ScreenControlsTest.tap(card.findViewById(R.id.aae), "Close");
         assertTrue(card.isFinishing());
+
+        // Shown again, a tap on the screen around its card closes it too.
+        card = Robolectric.buildActivity(PermissionHintActivity.class, hint).setup().get();
+        ScreenControlsTest.tap(card.findViewById(R.id.qd), null);
+        assertTrue(card.isFinishing());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -178,5 +181,27 @@ public class WallpaperTest {
         ScreenControlsTest.tap(mine.getChildAt(1).findViewById(R.id.a9r), "Select");
         ScreenControlsTest.tap(activity.findViewById(R.id.arf), "Delete");
         assertEquals(5, WallpaperStore.loadWallpapers().size());
+
+        // The wallpaper in use, chosen, is kept, and the toast says so.
+        WallpaperStore.setCustomWallpaperId(WallpaperStore.loadWallpapers().get(0).mediaId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        mine.getChildAt(1).findViewById(R.id.jd).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ScreenControlsTest.tap(mine.getChildAt(1).findViewById(R.id.a9r), "Select");
+        ScreenControlsTest.tap(activity.findViewById(R.id.arf), "Delete");
+        assertEquals("The wallpaper in use is not removed", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, WallpaperStore.loadWallpapers().size());
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void withNothingSavedTheMineTabsPlusTileOpensTheWallpapersTab() throws Exception {
+        SmartLockerWallpaperActivity activity = Robolectric.buildActivity(SmartLockerWallpaperActivity.class).setup().get();
+        ScreenControlsTest.tap(activity.findViewById(R.id.arb), "Mine");
+        RecyclerView mine = activity.findViewById(R.id.a5a);
+        await(() -> mine.getChildCount() == 1);
+        ScreenControlsTest.tap(mine.getChildAt(0).findViewById(R.id.jd), null);
+        assertFalse(mine.isShown());
+        assertTrue(((Fragment) ReflectionHelpers.getField(activity, "wallpaperFragment")).isVisible());
     }
 }
