@@ -47,11 +47,12 @@ public class NotificationOrganizerServiceTest {
         app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
         Robolectric.setupContentProvider(NotificationOrganizerProvider.class, NotificationOrganizerUtils.getAuthority(app));
-        installLaunchableApp(SHOP_APP);
+        installLaunchableApp(app, SHOP_APP);
         service = Robolectric.buildService(NotificationOrganizerService.class).create().get();
     }
 
-    private void installLaunchableApp(String packageName) {
+    /** Installs a launcher activity for the package, so the package manager gives its launch intent. */
+    public static void installLaunchableApp(Application app, String packageName) {
         ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

@@ -8,13 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
 import com.bridazo.test.module.appprotect.view.LockPatternView;
+import com.bridazo.test.module.notificationorganizer.NotificationOrganizerServiceTest;
 import com.tormerio.device.accessibility.service.HSAccPartnerService;
 
 import java.time.Duration;
@@ -52,11 +52,7 @@ public class AppGuideActivityTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        NotificationOrganizerServiceTest.installLaunchableApp(app, packageName);
     }
 
     @Test

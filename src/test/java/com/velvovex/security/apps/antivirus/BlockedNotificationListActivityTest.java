@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
@@ -16,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridazo.test.module.notificationorganizer.NotificationOrganizerService;
+import com.bridazo.test.module.notificationorganizer.NotificationOrganizerServiceTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +37,7 @@ public class BlockedNotificationListActivityTest {
         app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
         Robolectric.setupContentProvider(NotificationOrganizerProvider.class, NotificationOrganizerUtils.getAuthority(app));
-        ComponentName launcher = new ComponentName(NEWS_APP, NEWS_APP + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        NotificationOrganizerServiceTest.installLaunchableApp(app, NEWS_APP);
         AuthorizationState.setEnabled(true);
         service = Robolectric.buildService(NotificationOrganizerService.class).create().get();
     }

@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
@@ -27,6 +26,7 @@ import android.widget.TextView;
 
 import com.bridazo.test.main.ScreenControlsTest;
 import com.bridazo.test.module.gameboost.GameBoostPopActivity;
+import com.bridazo.test.module.notificationorganizer.NotificationOrganizerServiceTest;
 import com.tormerio.device.clean.memory.MemoryService;
 
 import java.io.File;
@@ -112,11 +112,7 @@ public class GameBoostTest {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        NotificationOrganizerServiceTest.installLaunchableApp(app, packageName);
         // an icon of a launcher's size, 48 dp
         GradientDrawable icon = new GradientDrawable();
         icon.setColor(Color.BLUE);
