@@ -145,7 +145,11 @@ public class AutopilotSessionTest {
         // SessionEndReceiver clears the security module's per-session flags at the start.
         assertFalse(BrowsingHistoryCounter.hasScannedAppInSession(app));
         assertFalse(BrowsingHistoryCounter.hasScannedApkInSession(app));
-        waitFor(() -> server.getRequestPaths().contains("POST /api/v2/test/get"));
+        // The server sees the request before the app has its answer, and a session end before then
+        // stops the fetch and drops that answer, which leaves the user not yet initialized and so
+        // keeps both events in the store: the session ends only once the fetch is done.
+        waitFor(() -> server.getRequestPaths().contains("POST /api/v2/test/get")
+                && AutopilotConfigManager.getInstance().isConfigFetched());
         String sessionId = SessionManager2.getInstance(app).getSessionId();
 
         CoolerManager.setHasCleanedInSession(true);
