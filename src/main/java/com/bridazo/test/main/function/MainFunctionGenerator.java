@@ -256,10 +256,10 @@ public class MainFunctionGenerator extends FrameLayout {
         final MainPageActivity parentActivity = (MainPageActivity) getContext();
         RelativeLayout container = parentActivity.findViewById(R.id.ov);
         int childCount = container.getChildCount();
-        // A full grid holds the one non-item child plus four items, 5 in all. At that count
-        // nothing is added, so repeated refreshes do not duplicate items.
-        int target = 1 + maxItemCount;
-        if (childCount != target) {
+        // A full grid holds the one non-item child plus four items, 5 in all. Items are added only
+        // while the container holds just the non-item child, so repeated refreshes do not
+        // duplicate items.
+        if (childCount == 1) {
             for (int i = 0; i < functionList.size() && i < maxItemCount; i++) {
                 addFunctionItem(parentActivity, container, functionList.get(i), i);
             }
@@ -495,12 +495,12 @@ public class MainFunctionGenerator extends FrameLayout {
                         final long duration = 1200;
                         // Counts the badge from 0 up to junkSize bytes over 1200 ms, replacing the
                         // static text set above.
-                        ValueAnimator va = ValueAnimator.ofInt(0, (int) junkSize).setDuration(duration);
+                        ValueAnimator va = ValueAnimator.ofFloat(0f, junkSize).setDuration(duration);
                         va.start();
                         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
-                                int value = (int) animation.getAnimatedValue();
+                                long value = (long) (float) animation.getAnimatedValue();
                                 redDot.setDotText(FileSizeText.formatBytes(value));
                             }
                         });
