@@ -291,6 +291,7 @@ public class SecurityCircleView extends View {
                         pulseAnimator.start();
                     } else {
                         loopIndex = 1;
+                        isRunning = false;
                         pulseAnimator.removeAllListeners();
                         pulseAnimator.cancel();
                         progress = 0;
