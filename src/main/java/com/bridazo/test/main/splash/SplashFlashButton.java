@@ -93,6 +93,8 @@ public class SplashFlashButton extends AppCompatButton {
                         flashAnimator.removeAllListeners();
                         flashAnimator.cancel();
                         flashCount = 1;
+                        running = false;
+                        invalidate();
                     }
                 }
             });
