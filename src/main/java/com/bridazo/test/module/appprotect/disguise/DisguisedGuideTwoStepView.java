@@ -142,6 +142,7 @@ public class DisguisedGuideTwoStepView extends PercentRelativeLayout {
 
         // Needs the child views found in onFinishInflate. The inflated layout must contain every
         // id looked up there, or this throws.
+        cancelAnimators();
         setupAnimators();
 
         firstStepText.setOnClickListener(new OnClickListener() {
@@ -186,6 +187,18 @@ public class DisguisedGuideTwoStepView extends PercentRelativeLayout {
         // what lies beneath this view.
         canvas.drawOval(drawRect, circlePaint);
         canvas.restoreToCount(count);
+    }
+
+    private void cancelAnimators() {
+        ValueAnimator[] animators = {firstStepAnimator, hideFirstStepAnimator, secondStepAnimator,
+                hideSecondStepAnimator, thirdStepAnimator, dismissAnimator};
+        for (ValueAnimator animator : animators) {
+            if (animator != null) {
+                animator.removeAllListeners();
+                animator.removeAllUpdateListeners();
+                animator.cancel();
+            }
+        }
     }
 
     /**
