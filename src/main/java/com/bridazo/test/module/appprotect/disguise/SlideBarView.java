@@ -47,8 +47,8 @@ public class SlideBarView extends View {
             private float lastRawX;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // getAction() is unmasked, so ACTION_CANCEL and multi-pointer events fall to
-                // default. In those cases neither onSlideSuccess nor onSlideCancel is called.
+                // getAction() is unmasked, so multi-pointer events fall to default. In those
+                // cases neither onSlideSuccess nor onSlideCancel is called.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         slideValid = true;
@@ -92,6 +92,12 @@ public class SlideBarView extends View {
                             }
                         }
 
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        slideValid = false;
+                        if (slideListener != null) {
+                            slideListener.onSlideCancel();
+                        }
                         break;
                     default:
                         break;
