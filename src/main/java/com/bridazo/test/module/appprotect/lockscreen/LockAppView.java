@@ -160,8 +160,8 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 		presentationPanel = (PresentationPanelArea) findViewById(R.id.o0);
 		presentationPanel.setFocusable(false);
 
-		// An idle pager state (0) hides the title whatever page is showing; any other state shows
-		// it fully.
+		// An idle pager state (0) on the first page hides the title; any other case shows it
+		// fully.
 		presentationPanel.setup(MainApplication.getAppContext(), new PresentationPanelArea.PageChangeListener() {
 			@Override
 			public void onPageScrolled(int pagerPosition, float v, int i1) {
@@ -179,7 +179,7 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 
 			@Override
 			public void onScrollStateChanged(int pagerState) {
-				if (pagerState == 0) {
+				if (pagerState == 0 && presentationPanel.getAdsPagerCurrentItem() == 0) {
 					titleContainer.setAlpha(0);
 					title.setAlpha(0);
 				} else {
@@ -248,10 +248,7 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 				pinKeyboard.setVisibility(View.INVISIBLE);
 				pinIndicator.setVisibility(View.INVISIBLE);
 
-				if (AppLockProvider.isUnlockLineHide())
-				{
-					patternView.setPathHide(true);
-				}
+				patternView.setPathHide(AppLockProvider.isUnlockLineHide());
 
 				break;
 
@@ -301,13 +298,14 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 			presentationPanel.setVisibility(View.VISIBLE);
 
 			adContainer.removeAllViews();
-			// Runs on handler one second later. The inner check skips the destroy if the field is
-			// already null by then.
+			// Runs on handler one second later. The inner check skips the destroy if the field no
+			// longer holds this view by then.
+			final AppLockFullValueView hiddenView = fullValueView;
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (fullValueView != null) {
-						fullValueView.destroy();
+					if (fullValueView == hiddenView) {
+						hiddenView.destroy();
 						fullValueView = null;
 					}
 				}
