@@ -139,10 +139,8 @@ public class IdentifyView extends RelativeLayout {
                 lockPatternView.setVisibility(VISIBLE);
                 pinKeyboardView.setVisibility(INVISIBLE);
                 pinIndicatorView.setVisibility(INVISIBLE);
-                // refresh() only turns path hiding on, never back off.
-                if (AppLockProvider.isUnlockLineHide()) {
-                    lockPatternView.setPathHide(true);
-                }
+                // refresh() applies the current path-hiding setting, turning it on or off.
+                lockPatternView.setPathHide(AppLockProvider.isUnlockLineHide());
                 titleView.setText(getResources().getString(R.string.ce));
                 subtitleView.setText(getResources().getString(R.string.cd));
                 break;
@@ -174,10 +172,10 @@ public class IdentifyView extends RelativeLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Both the down and up events of Back reach this branch, so onCancel can be called twice
-        // for one press. Other keys are passed on.
+        // Both the down and up events of Back reach this branch; onCancel is called only on the
+        // up event, once per press. Other keys are passed on.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (successListener != null) {
+            if (event.getAction() == KeyEvent.ACTION_UP && successListener != null) {
                 successListener.onCancel();
             }
             return true;
