@@ -225,7 +225,7 @@ public class AppLockFullValueView extends RelativeLayout {
                     }
                 } else if (value > 360 && value <= 460) {
                     cardLayout.setTranslationY(0.0f);
-                    if (animatorPlayListener != null && !destroyed) {
+                    if (animatorPlayListener != null && !destroyed && revealed) {
                         animatorPlayListener.onContentRevealed();
                         revealed = false;
                     }
