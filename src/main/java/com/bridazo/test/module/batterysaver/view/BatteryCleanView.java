@@ -94,6 +94,7 @@ public class BatteryCleanView extends View {
         // The radius is inset by half the stroke width so the 4dp ring stays inside the view
         // bounds.
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - STROKE_WIDTH / 2, strokePaint);
+        canvas.restore();
     }
 
     public void setShadowAlphaRatio(float ratio) {
