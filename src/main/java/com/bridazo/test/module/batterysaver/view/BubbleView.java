@@ -137,6 +137,9 @@ public class BubbleView extends View {
         if (durationY < 0) {
             durationY = 800;
         }
+        if (durationY > duration) {
+            durationY = duration;
+        }
         final long finalDurationY = durationY;
 
         ValueAnimator animatorY = ValueAnimator.ofFloat(getTranslationY(), endTransY);
