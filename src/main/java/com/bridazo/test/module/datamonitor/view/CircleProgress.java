@@ -60,7 +60,7 @@ public class CircleProgress extends View {
 
         threshold = a.getFloat(4, 0);
         //根据阈值获取进度对应的颜色
-        currentColor = progress > threshold ? colorAbove : colorBelow;
+        currentColor = progress >= threshold ? colorAbove : colorBelow;
 
         clockwise = a.getBoolean(5, true);
 
