@@ -84,9 +84,10 @@ public class FlashCircleView extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // There is no null check here, so the listener must be set before the animation
-                // ends.
-                animationListener.onFinished();
+                // The listener is optional; nothing is called when none is set.
+                if (animationListener != null) {
+                    animationListener.onFinished();
+                }
             }
         });
         animator.setDuration(ANIM_DURATION).start();
