@@ -210,6 +210,8 @@ public class InstalledApkFileDeletionView extends RelativeLayout {
      */
     private void dismiss() {
         if (isShowing) {
+            handler.removeCallbacksAndMessages(null);
+            deletingIconView.setListener(null);
             windowManager.removeViewImmediate(this);
             isShowing = false;
             if (placeHandleView != null) {
