@@ -47,7 +47,7 @@ public class AdJunkWrapper extends JunkWrapper {
      * left unchanged.
      */
     public boolean addCacheIfMatches(HSPathFileCache pathFileCache) {
-        if (pathFileCache.c().equals(name)) {
+        if (TextUtils.equals(pathFileCache.c(), name)) {
             caches.add(pathFileCache);
             return true;
         } else {
