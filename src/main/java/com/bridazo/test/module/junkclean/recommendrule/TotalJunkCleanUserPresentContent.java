@@ -63,7 +63,7 @@ public class TotalJunkCleanUserPresentContent implements IUserPresentDynamicCont
     @av
     @Override
     public String getContentKey() {
-        return "AppJunkCleanUserPresentContent";
+        return "TotalJunkCleanUserPresentContent";
     }
 
     public static final Parcelable.Creator<TotalJunkCleanUserPresentContent> CREATOR = new Parcelable.Creator<TotalJunkCleanUserPresentContent>() {
