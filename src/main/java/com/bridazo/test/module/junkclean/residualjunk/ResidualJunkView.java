@@ -245,7 +245,12 @@ public class ResidualJunkView extends RelativeLayout {
         sizeText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                playCleanAnimation(formatSize);
+                sizeText.setOnClickListener(null);
+                long cleanedSize = 0;
+                for (HSAppJunkCache item : adapter.getCheckedItems()) {
+                    cleanedSize += item.getSize();
+                }
+                playCleanAnimation(new FileSizeFormatter(cleanedSize).formatted);
                 // The animation always plays; the clean request is sent only when at least one row
                 // is still checked.
                 if (!adapter.getCheckedItems().isEmpty()) {
