@@ -365,7 +365,8 @@ public class NotificationOrganizerService extends NotificationListenerService {
         if (!TextUtils.isEmpty(mText)) {
             text = mText.toString();
         } else {
-            CharSequence mTextLine = extras.getCharSequence("android.textLines");
+            CharSequence[] mTextLines = extras.getCharSequenceArray("android.textLines");
+            CharSequence mTextLine = mTextLines != null ? TextUtils.join("\n", mTextLines) : null;
             if (!TextUtils.isEmpty(mTextLine)) {
                 text = mTextLine.toString();
             } else {
