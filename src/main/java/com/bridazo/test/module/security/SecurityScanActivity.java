@@ -83,6 +83,7 @@ public class SecurityScanActivity extends com.velvovex.security.apps.antivirus.B
     private int                         lastTextProgressBarColor;
     private int otherIssueScanProgress;
     private int appVirusScanProgress;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -470,6 +471,9 @@ public class SecurityScanActivity extends com.velvovex.security.apps.antivirus.B
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         // The count is saved even when it is 0, replacing any earlier value.
                         SecurityProvider.setBrowsingHistoryCount(MainApplication.getAppContext(), browsingHistoryCount);
                         if (browsingHistoryCount > 0) {
@@ -570,6 +574,7 @@ public class SecurityScanActivity extends com.velvovex.security.apps.antivirus.B
         // Removes every pending delayed runnable, which stops the check chain and the result
         // screen from starting after the activity is destroyed.
         handler.removeCallbacksAndMessages(null);
+        destroyed = true;
         stopScan();
         if (adView != null) {
             adView.destroy();
