@@ -49,6 +49,7 @@ public class ThemeInfo implements Parcelable {
         // guard null string.
         if (!TextUtils.isEmpty(name)) {
             this.name = name;
+            this.hashCache = 0;
         }
     }
 
