@@ -94,7 +94,7 @@ public class WallpaperInfo implements Parcelable {
         int hash = this.hashCache;
         if (hash == 0) {
             hash = 17;
-            hash = hash * 31 + this.name.hashCode();
+            hash = hash * 31 + (this.name == null ? 0 : this.name.hashCode());
             this.hashCache = hash;
         }
         return hash;
