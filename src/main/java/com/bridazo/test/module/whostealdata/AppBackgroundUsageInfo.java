@@ -55,6 +55,14 @@ public class AppBackgroundUsageInfo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = packageName == null ? 0 : packageName.hashCode();
+        result = 31 * result + (int) (usageBytes ^ (usageBytes >>> 32));
+        result = 31 * result + (int) (lastUsedTime ^ (lastUsedTime >>> 32));
+        return result;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
