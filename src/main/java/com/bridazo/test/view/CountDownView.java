@@ -121,6 +121,7 @@ public class CountDownView extends FrameLayout {
      */
     public void cancelCountDown() {
         if (countAnimator != null) {
+            countAnimator.removeAllListeners();
             countAnimator.cancel();
             countAnimator = null;
         }
