@@ -33,6 +33,7 @@ public class FlashButton extends AppCompatButton {
 
     private float shimmerOffset;
     private boolean animating;
+    private ValueAnimator shimmerAnimator; // the animator started by the latest startShimmer.
     private boolean pressed;// flag indicating if button got pressed.
     private float travelDistance;
     /**
@@ -98,6 +99,7 @@ public class FlashButton extends AppCompatButton {
         animating = true;
 
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
+        shimmerAnimator = valueAnimator;
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator arg0) {
@@ -116,7 +118,7 @@ public class FlashButton extends AppCompatButton {
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(final Animator animation) {
-                if (!animating) {
+                if (!animating || animation != shimmerAnimator) {
                     // stopShimmer only clears the flag. onDraw stops drawing at once, and the
                     // animator itself is cancelled at its next repeat.
                     new Handler().post(new Runnable() {
@@ -129,6 +131,13 @@ public class FlashButton extends AppCompatButton {
                     // The pressed state is read only at cycle boundaries. A press erases the next
                     // whole pass.
                     xfermode = new PorterDuffXfermode(pressed ? PorterDuff.Mode.CLEAR : PorterDuff.Mode.SRC_IN);
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (animation == shimmerAnimator) {
+                    animating = false;
                 }
             }
         });
