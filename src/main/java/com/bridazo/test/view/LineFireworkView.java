@@ -107,7 +107,7 @@ public class LineFireworkView extends View {
 
         // a ring between the inner and outer radius, filled from the buffer via the shader
         arcPaint.setStrokeWidth(outerRadius - innerRadius);
-        canvas.drawArc(arcBounds, 0, 360, true, arcPaint);
+        canvas.drawArc(arcBounds, 0, 360, false, arcPaint);
 
       }
     }
