@@ -85,6 +85,11 @@ public class WifiAnimatedView extends View {
     public void startAnimation() {
         // One cycle runs 0 to 30 over 1200 ms and restarts forever. Up to 25 it grows; from 25 to
         // 30 it fades.
+        if (animator != null) {
+            animator.cancel();
+        }
+        stopRequested = false;
+        setVisibility(VISIBLE);
         animator = ValueAnimator.ofFloat(0, ANIM_END_VALUE);
         animator.setDuration(1200);
         animator.setInterpolator(new DecelerateInterpolator());
@@ -150,6 +155,14 @@ public class WifiAnimatedView extends View {
 
     public void requestStop() {
         stopRequested = true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setAnimationListener(AnimationListener listener) {
