@@ -92,8 +92,8 @@ public final class EngineUpdater {
 				}
 			}
 			fos.flush();
-			if (count < endInterval - 1) {
-				reportRange(progressListener, count, endInterval);
+			if (this.progress < endInterval - 1) {
+				reportRange(progressListener, this.progress, endInterval);
 			}
 			setProgress(progressListener, endInterval);
 		} catch (FileNotFoundException e5) {
@@ -248,11 +248,11 @@ public final class EngineUpdater {
 		String contentEncoding = body.getContentEncoding().getValue();
 		Object[] objArr = new Object[1];
 		objArr[0] = contentEncoding;
-		if ("gzip".equals(contentEncoding)) {
-			instream = new GZIPInputStream(instream);
-		}
 		ConfMap buildProperties = new ConfMap();
 		try {
+			if ("gzip".equals(contentEncoding)) {
+				instream = new GZIPInputStream(instream);
+			}
 			buildProperties.load(new InputStreamReader(instream, TextUtil.getCharset(body.getContentType().getValue())));
 			return buildProperties;
 		} finally {
@@ -822,6 +822,7 @@ public final class EngineUpdater {
 			}
 			this.updating = true;
 			this.cancelFlag.set(false);
+			this.cancelRequested = false;
 		}
 		int result = doUpdate(progressListener);
 		synchronized (this.updateLock) {
@@ -836,6 +837,7 @@ public final class EngineUpdater {
 				return null;
 			}
 			this.running = true;
+			this.cancelRequested = false;
 		}
 		UpdateResult result = runCheck(handler);
 		synchronized (this.runLock) {
