@@ -58,7 +58,7 @@ public final class ScanConfig {
     public String buildEnginePath(String engineVer) {
         String url = null;
         UpdateEndpoint endpoint = updateEndpoint;
-        if (!(endpoint == null)) {
+        if (!(endpoint == null || endpoint.getChannel() == null)) {
             String base = endpoint.getUrl();
             String channel = endpoint.getChannel();
             StringBuilder s = new StringBuilder(base);
@@ -185,7 +185,7 @@ public final class ScanConfig {
     public String buildSiglibPath(String libVer) {
         String url = null;
         UpdateEndpoint endpoint = updateEndpoint;
-        if (!(endpoint == null)) {
+        if (!(endpoint == null || endpoint.getChannel() == null)) {
             String base = endpoint.getUrl();
             String channel = endpoint.getChannel();
             StringBuilder s = new StringBuilder(base);
@@ -267,7 +267,7 @@ public final class ScanConfig {
     public String getUrlDetectEnginePath() {
         String urlDetectEngineUrl = null;
         UpdateEndpoint endpoint = urlDetectEndpoint;
-        if (endpoint != null) {
+        if (!(endpoint == null || endpoint.getChannel() == null)) {
             String base = endpoint.getUrl();
             String channel = endpoint.getChannel();
             StringBuilder s = new StringBuilder(base);
@@ -292,7 +292,7 @@ public final class ScanConfig {
     public String getUrlDetectSiglibPath() {
         String urlDetectSiglibUrl = null;
         UpdateEndpoint endpoint = urlDetectEndpoint;
-        if (endpoint != null) {
+        if (!(endpoint == null || endpoint.getChannel() == null)) {
             String base = endpoint.getUrl();
             String channel = endpoint.getChannel();
             StringBuilder s = new StringBuilder(base);
