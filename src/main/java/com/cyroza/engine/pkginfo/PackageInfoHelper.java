@@ -75,10 +75,12 @@ public final class PackageInfoHelper {
 					target.setPackageName(pi.packageName);
 				}
 				if (flags.isEnabled(1) && TextUtils.isEmpty(appName)) {
-					// ai is the same object as pi.applicationInfo. Pointing both source dirs at
-					// the target path lets the label be loaded from that file's resources.
-					pi.applicationInfo.sourceDir = target.getPath();
-					pi.applicationInfo.publicSourceDir = target.getPath();
+					// ai is the same object as pi.applicationInfo. When a path is known, pointing both
+					// source dirs at it lets the label be loaded from that file's resources.
+					if (!TextUtils.isEmpty(target.getPath())) {
+						pi.applicationInfo.sourceDir = target.getPath();
+						pi.applicationInfo.publicSourceDir = target.getPath();
+					}
 					appName = PackageUtils.loadAppLabel(pm, ai);
 					target.putField("appName", appName);
 				}
@@ -115,8 +117,10 @@ public final class PackageInfoHelper {
 					request.setPackageName(pi.packageName);
 				}
 				if (flags.isEnabled(1) && TextUtils.isEmpty(appName)) {
-					pi.applicationInfo.sourceDir = request.getPath();
-					pi.applicationInfo.publicSourceDir = request.getPath();
+					if (!TextUtils.isEmpty(request.getPath())) {
+						pi.applicationInfo.sourceDir = request.getPath();
+						pi.applicationInfo.publicSourceDir = request.getPath();
+					}
 					appName = PackageUtils.loadAppLabel(pm, ai);
 					request.putField("appName", appName);
 				}
