@@ -119,12 +119,12 @@ public final class VirusName {
     }
 
     /**
-     * 拿到病毒名的第一段
+     * 拿到病毒名的第二段
      *
-     * @return 第一段
+     * @return 第二段
      */
     public String getCategory() {
-        return family;
+        return category;
     }
 
     /**
