@@ -137,7 +137,7 @@ public final class ParallelScanController extends ScanControllerBase {
 					.append(" : ")
 					.append(cloudRunning);
 			if (result == null) {
-				synchronized (this) {
+				synchronized (ParallelScanController.class) {
 					// The flag is checked again under the lock so that only one starter is begun
 					// while it is set.
 					if (!cloudRunning) {
@@ -194,7 +194,10 @@ public final class ParallelScanController extends ScanControllerBase {
 
 	@Override
 	public final void cancel() {
-		task.abort();
+		ParallelScanTask t = task;
+		if (t != null) {
+			t.abort();
+		}
 	}
 
 	@Override
