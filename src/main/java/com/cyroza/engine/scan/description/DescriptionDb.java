@@ -161,6 +161,11 @@ public final class DescriptionDb extends SQLiteOpenHelper {
         } catch (SQLiteException e) {
             Logger.error("DesDB", "insertVirDes catch SQLiteException", e);
         }
+        // Rows for the same virus name are removed first so that only one row is kept per name.
+        if (sqliteDb != null) {
+            sqliteDb.delete("vir_des", "family = ? and type = ? and var = ?", new String[]{
+                    cv.getAsString("family"), cv.getAsString("type"), cv.getAsString("var")});
+        }
         // Returns 0 when the database cannot be opened. Otherwise it returns replace's row id, or
         // -1 on error.
         long ret = sqliteDb == null ? 0L : sqliteDb.replace("vir_des", null, cv);
