@@ -74,11 +74,11 @@ final class PkgDownloader {
 		final HttpBody httpBody = response.getBody();
 		InputStream content = httpBody.getStream();
 		String encoding = httpBody.getEncoding().getValue();
-		if ("gzip".equals(encoding)) {
-			content = new GZIPInputStream(content);
-		}
 		ConfMap configMap = new ConfMap();
 		try {
+			if ("gzip".equals(encoding)) {
+				content = new GZIPInputStream(content);
+			}
 			String charset = httpBody.getContentType().getCharset();
 			Reader reader = new InputStreamReader(content,
 					TextUtil.charsetOf(charset));
@@ -110,38 +110,45 @@ final class PkgDownloader {
 
 	private boolean extractPkgs(String packageFile) throws IOException {
 		ZipFile zipFile = new ZipFile(packageFile);
-		Enumeration<?> entries = zipFile.entries();
-		File outputDir = new File(cacheDir);
-		this.clearPkgFiles(outputDir);
+		try {
+			Enumeration<?> entries = zipFile.entries();
+			File outputDir = new File(cacheDir);
+			this.clearPkgFiles(outputDir);
 
-		while (entries.hasMoreElements()) {
-			ZipEntry zipEntry = (ZipEntry) entries.nextElement();
-			String filename = zipEntry.getName();
+			while (entries.hasMoreElements()) {
+				ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+				String filename = zipEntry.getName();
 
-			InputStream src = null;
-			if (filename.endsWith(".pkg")) {
-				src = zipFile.getInputStream(zipEntry);
-			}
-			if (src != null) {
-				// keep only the file name, dropping any folders inside the archive
-				int index = filename.lastIndexOf('/');
-				if (index != -1) {
-					filename = filename.substring(index + 1);
+				InputStream src = null;
+				if (filename.endsWith(".pkg")) {
+					src = zipFile.getInputStream(zipEntry);
 				}
-				File targetFile = new File(outputDir, filename);
-				FileOutputStream target = new FileOutputStream(targetFile);
+				if (src != null) {
+					FileOutputStream target = null;
+					try {
+						// keep only the file name, dropping any folders inside the archive
+						int index = filename.lastIndexOf('/');
+						if (index != -1) {
+							filename = filename.substring(index + 1);
+						}
+						File targetFile = new File(outputDir, filename);
+						target = new FileOutputStream(targetFile);
 
-				byte[] buff = new byte[512];
-				int len = -1;
-				while ((len = src.read(buff)) != -1) {
-					target.write(buff, 0, len);
-					target.flush();
+						byte[] buff = new byte[512];
+						int len = -1;
+						while ((len = src.read(buff)) != -1) {
+							target.write(buff, 0, len);
+							target.flush();
+						}
+					} finally {
+						IoUtil.close(src);
+						IoUtil.close(target);
+					}
 				}
-				src.close();
-				target.close();
 			}
+		} finally {
+			zipFile.close();
 		}
-		zipFile.close();
 		return true;
 	}
 
@@ -265,6 +272,7 @@ final class PkgDownloader {
 								writer.close();
 							} catch (IOException e) {
 								e.getMessage();
+								return -1;
 							}
 						}
 						advanceProgress();
