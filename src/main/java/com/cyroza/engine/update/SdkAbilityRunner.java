@@ -65,7 +65,7 @@ public final class SdkAbilityRunner {
 			}
 		}
 		// wait until the monitor reports stable four times in a row
-		for (int stable = 0; stable < 4;) {
+		for (int stable = 0; stable < 4 && !cancelled;) {
 			if (monitor.isStable()) {
 				stable += 1;
 			} else {
