@@ -65,11 +65,11 @@ public final class SignatureUpdater {
         HttpBody body = response.getBody();
         InputStream input = body.getContent();
         String encoding = body.getContentEncoding().getValue();
-        if ("gzip".equals(encoding)) {
-            input = new GZIPInputStream(input);
-        }
         ConfMap conf = new ConfMap();
         try {
+            if ("gzip".equals(encoding)) {
+                input = new GZIPInputStream(input);
+            }
             String content = body.getContentType().getValue();
             content = TextUtil.getCharset(content);
             InputStreamReader reader = new InputStreamReader(input, content);
@@ -134,7 +134,8 @@ public final class SignatureUpdater {
                     output.write(confText.getBytes());
                     output.flush();
                 } catch (IOException e) {
-                    e.getMessage();
+                    this.reportFailure(e);
+                    success = false;
                 } finally {
                     IoUtil.closeQuietly(output);
                 }
@@ -251,8 +252,9 @@ public final class SignatureUpdater {
 
     private boolean extractEngineLibrary(File packageFile) {
         boolean success = false;
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(packageFile);
+            zipFile = new ZipFile(packageFile);
             String engineFile = this.ability.getModuleLibName();
             File engineLibFile = new File(this.ability.getDataDir(), engineFile);
             Object[] logArgs = { engineLibFile.getAbsolutePath() };
@@ -264,15 +266,21 @@ public final class SignatureUpdater {
             if (libEntry != null) {
                 InputStream input = zipFile.getInputStream(libEntry);
                 if (input != null) {
-                    FileOutputStream output = new FileOutputStream(engineLibFile);
-                    IoUtil.copy(input, output);
-                    IoUtil.closeQuietly(output);
-                    IoUtil.closeQuietly(input);
+                    FileOutputStream output = null;
+                    try {
+                        output = new FileOutputStream(engineLibFile);
+                        IoUtil.copy(input, output);
+                    } finally {
+                        IoUtil.closeQuietly(output);
+                        IoUtil.closeQuietly(input);
+                    }
                     success = true;
                 }
             }
         } catch (IOException error) {
             this.reportFailure(error);
+        } finally {
+            IoUtil.closeQuietly(zipFile);
         }
         return success;
     }
@@ -377,12 +385,13 @@ public final class SignatureUpdater {
 
     private boolean extractAndroidModules(File packageFile) {
         boolean success = false;
+        ZipFile zipFile = null;
         try {
             File baseDir = this.ability.getBaseDir();
             File moduleDir = new File(baseDir, "avl/android");
             IoUtil.deleteRecursively(moduleDir);
             moduleDir.mkdirs();
-            ZipFile zipFile = new ZipFile(packageFile);
+            zipFile = new ZipFile(packageFile);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
@@ -413,6 +422,8 @@ public final class SignatureUpdater {
         } catch (IOException error) {
             this.reportFailure(error);
             success = false;
+        } finally {
+            IoUtil.closeQuietly(zipFile);
         }
 
         return success;
@@ -452,6 +463,7 @@ public final class SignatureUpdater {
         this.report.setAppKey(appKey);
         int engineResult = updateEngine();
         if (engineResult < 0) {
+            this.ability.getEngineHandle().report(this.report);
             return engineResult;
         }
         int sigResult = updateSignatures();
