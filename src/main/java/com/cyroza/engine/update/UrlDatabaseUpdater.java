@@ -51,12 +51,12 @@ public final class UrlDatabaseUpdater
 	private static ConfMap parseConfig(HttpResponse response) throws IOException {
 		HttpBody body = response.getBody();
 		InputStream in = body.getContent();
-		if("gzip".equals(body.getContentEncoding().getValue())) {
-			in = new GZIPInputStream(in);
-		}
 
 		ConfMap confMap = new ConfMap();
 		try {
+			if("gzip".equals(body.getContentEncoding().getValue())) {
+				in = new GZIPInputStream(in);
+			}
 			String encoding = TextUtil.parseCharset(body.getContentType().getValue());
 			confMap.load(new InputStreamReader(in, encoding));
 		} finally {
@@ -244,15 +244,25 @@ public final class UrlDatabaseUpdater
 			if(entry != null) {
 				InputStream in = zipFile.getInputStream(entry);
 				if(in != null) {
-					FileOutputStream out = new FileOutputStream(dest);
-					StreamUtil.copy(in, out);
-					StreamUtil.closeQuietly(out);
-					StreamUtil.closeQuietly(in);
+					try {
+						FileOutputStream out = new FileOutputStream(dest);
+						try {
+							StreamUtil.copy(in, out);
+						} finally {
+							StreamUtil.closeQuietly(out);
+						}
+					} finally {
+						StreamUtil.closeQuietly(in);
+					}
 
 					result = true;
 				}
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+			reportError(e);
+		} finally {
+			StreamUtil.closeQuietly(zipFile);
 		}
 		return result;
 	}
@@ -417,6 +427,8 @@ public final class UrlDatabaseUpdater
 			}
 		} catch(IOException e) {
 			result = false;
+		} finally {
+			StreamUtil.closeQuietly(zipFile);
 		}
 
 		return result;
