@@ -86,7 +86,10 @@ public class LaunchpadActivity extends AdHost {
         public void onMessage(String action, BusMessage message) {
             switch (action) {
                 case ACTION_START_SETTING_DETAIL:
-                    startAppDetailsSettings(message.getString(EXTRA_APP_PACKAGE_NAME));
+                    String packageName = message.getString(EXTRA_APP_PACKAGE_NAME);
+                    if (packageName != null && !packageName.isEmpty()) {
+                        startAppDetailsSettings(packageName);
+                    }
                     break;
                 case ACTION_FINISH_ACTIVITY:
                     // The finish is delivered as a new intent, not by calling finish() here.
