@@ -229,8 +229,10 @@ public class JunkService extends Service {
                     Context app = createPackageContext(cache.getPackageName(), 0);
                     deleteChildren(app.getCacheDir());
                     deleteChildren(app.getExternalCacheDir());
-                    deleted.add(cache);
-                    total += cache.getSize();
+                    if (isEmptied(app.getCacheDir()) && isEmptied(app.getExternalCacheDir())) {
+                        deleted.add(cache);
+                        total += cache.getSize();
+                    }
                 } catch (PackageManager.NameNotFoundException | SecurityException e) {
                     e.printStackTrace();
                 }
@@ -277,6 +279,14 @@ public class JunkService extends Service {
             size += sizeOf(child);
         }
         return size;
+    }
+
+    private static boolean isEmptied(File dir) {
+        if (dir == null) {
+            return true;
+        }
+        File[] children = dir.listFiles();
+        return children != null && children.length == 0;
     }
 
     static void deleteChildren(File dir) {
