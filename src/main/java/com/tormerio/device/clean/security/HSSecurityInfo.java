@@ -228,6 +228,11 @@ public class HSSecurityInfo extends HSAppInfo implements Parcelable, AVLAppInfo
             // Desc:
             virusDescriptions = in.createStringArrayList();
         }
+        else
+        {
+            virusName = in.readString();
+            dangerLevel = in.readInt();
+        }
     }
 
     public HSSecurityInfo( final String packageName )
@@ -495,6 +500,11 @@ public class HSSecurityInfo extends HSAppInfo implements Parcelable, AVLAppInfo
             dest.writeInt( dangerLevel );
             // Desc:
             dest.writeStringList( virusDescriptions );
+        }
+        else
+        {
+            dest.writeString( virusName );
+            dest.writeInt( dangerLevel );
         }
     }
 
