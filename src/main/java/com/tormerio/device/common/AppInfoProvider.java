@@ -83,7 +83,7 @@ public class AppInfoProvider extends ContentProvider {
             if (callResultBundle != null) {
                 callResultBundle.setClassLoader(MainApplication.getAppContext().getClassLoader());
                 List<HSAppInfo> replyAppInfoList = callResultBundle.getParcelableArrayList(EXTRA_KEY_APP_INFO_LIST);
-                appInfoList = (ArrayList<T>) replyAppInfoList;
+                appInfoList = replyAppInfoList != null ? (ArrayList<T>) replyAppInfoList : appInfoList;
             }
         } catch (Exception e) {
             e.printStackTrace();
