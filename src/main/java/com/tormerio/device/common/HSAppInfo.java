@@ -81,6 +81,8 @@ public class HSAppInfo implements Parcelable, HSAppFilter.FilterableApp {
         uid = in.readInt();
         packageName = in.readString();
         appName = in.readString();
+        pids = in.createIntArray();
+        pidRates = in.createDoubleArray();
     }
 
     @Override
@@ -96,6 +98,8 @@ public class HSAppInfo implements Parcelable, HSAppFilter.FilterableApp {
         dest.writeInt(uid);
         dest.writeString(packageName);
         dest.writeString(appName);
+        dest.writeIntArray(pids);
+        dest.writeDoubleArray(pidRates);
     }
 
     @Override
