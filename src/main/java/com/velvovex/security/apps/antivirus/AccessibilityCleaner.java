@@ -188,13 +188,16 @@ public class AccessibilityCleaner {
         // compareAndSet lets exactly one of finish or failure reach the callback; whichever comes
         // second is dropped.
         if(this.running.compareAndSet(true, false)) {
+            final AccessibilityTaskManager.TaskCallback endedCallback = this.callback;
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if(AccessibilityCleaner.this.callback != null) {
-                        AccessibilityCleaner.this.callback.onFinish();
-                        AccessibilityCleaner.this.callback = null;
-                        AccessibilityCleaner.this.handler = null;
+                    if(endedCallback != null) {
+                        endedCallback.onFinish();
+                        if(!AccessibilityCleaner.this.running.get() && AccessibilityCleaner.this.callback == endedCallback) {
+                            AccessibilityCleaner.this.callback = null;
+                            AccessibilityCleaner.this.handler = null;
+                        }
                     }
 
                 }
@@ -205,13 +208,16 @@ public class AccessibilityCleaner {
 
     private void notifyFailed(final int reason, final String errorMessage) {
         if(this.running.compareAndSet(true, false)) {
+            final AccessibilityTaskManager.TaskCallback endedCallback = this.callback;
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if(AccessibilityCleaner.this.callback != null) {
-                        AccessibilityCleaner.this.callback.onError(reason, errorMessage);
-                        AccessibilityCleaner.this.callback = null;
-                        AccessibilityCleaner.this.handler = null;
+                    if(endedCallback != null) {
+                        endedCallback.onError(reason, errorMessage);
+                        if(!AccessibilityCleaner.this.running.get() && AccessibilityCleaner.this.callback == endedCallback) {
+                            AccessibilityCleaner.this.callback = null;
+                            AccessibilityCleaner.this.handler = null;
+                        }
                     }
 
                 }
