@@ -43,7 +43,8 @@ public class AccountAccessor extends RemoteAccountAccessor.Stub {
         if (!(o instanceof AccountAccessor)) {
             return false;
         }
-        return this.account.equals(((AccountAccessor) o).account);
+        Account other = ((AccountAccessor) o).account;
+        return this.account == null ? other == null : this.account.equals(other);
     }
 
     public static Account getAccountFromAccessor(RemoteAccountAccessor accessor) {
