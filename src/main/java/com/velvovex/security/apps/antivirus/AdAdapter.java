@@ -201,6 +201,11 @@ public abstract class AdAdapter {
                     // delivered, success 3 and failed 0; 1 ad gives success 1 and failed 2.
                     if (ads != null && ads.size() > adItem.getCountPerLoad()) {
                         realAds = ads.subList(0, adItem.getCountPerLoad());
+                        for (BaseAd ad: ads.subList(adItem.getCountPerLoad(), ads.size())) {
+                            if (ad != null) {
+                                ad.destroy();
+                            }
+                        }
                     }
                     int success = realAds == null ? 0 : realAds.size();
                     int failed = realAds == null ? adItem.getCountPerLoad() : adItem.getCountPerLoad() - realAds.size();
@@ -460,6 +465,7 @@ public abstract class AdAdapter {
                         public void onReceive(Context context, Intent intent) {
                             if (pendingIntent != null) {
                                 KeyguardContextWrapper.super.startActivity(pendingIntent);
+                                pendingIntent = null;
                             }
 
                             // Unregisters after one unlock, so each registration fires at most
