@@ -46,15 +46,20 @@ public class AdConfig implements Cloneable {
      */
     public static void copyFile(File sourceFile, File targetFile) throws IOException {
         InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(targetFile);
-
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = in.read(buffer)) > 0) {
-            out.write(buffer, 0, length);
+        try {
+            OutputStream out = new FileOutputStream(targetFile);
+            try {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, length);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -64,12 +69,15 @@ public class AdConfig implements Cloneable {
         FileInputStream fileInputStream = new FileInputStream(filePath);
         InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
         StringBuilder stringBuilder = new StringBuilder();
-        int length;
-        char[] temp = new char[1024];
-        while ((length = inputStreamReader.read(temp)) != -1) {
-            stringBuilder.append(temp, 0, length);
+        try {
+            int length;
+            char[] temp = new char[1024];
+            while ((length = inputStreamReader.read(temp)) != -1) {
+                stringBuilder.append(temp, 0, length);
+            }
+        } finally {
+            inputStreamReader.close();
         }
-        fileInputStream.close();
         return stringBuilder.toString();
     }
 
