@@ -28,7 +28,7 @@ public final class AdOverlayActivity extends OverlayStubBase {
         // The flag is checked and set under the lock, so zzcb runs at most once even though
         // onPause, onStop and onDestroy can each reach here.
         if (!this.overlayClosed) {
-            if (this.overlayInfo.c != null) {
+            if (this.overlayInfo != null && this.overlayInfo.c != null) {
                 this.overlayInfo.c.zzcb();
             }
             this.overlayClosed = true;
