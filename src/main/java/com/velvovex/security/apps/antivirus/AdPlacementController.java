@@ -92,13 +92,15 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     private static Handler workerHandler = null;
 
     protected synchronized Handler getWorkerHandler() {
-        if (workerHandler == null) {
-            HandlerThread workerThread = new HandlerThread("com.acb.loadcontroller.AcbAdPlacementController", Process.THREAD_PRIORITY_BACKGROUND);
-            workerThread.start();
-            workerHandler = new Handler(workerThread.getLooper());
-        }
+        synchronized (AdPlacementController.class) {
+            if (workerHandler == null) {
+                HandlerThread workerThread = new HandlerThread("com.acb.loadcontroller.AcbAdPlacementController", Process.THREAD_PRIORITY_BACKGROUND);
+                workerThread.start();
+                workerHandler = new Handler(workerThread.getLooper());
+            }
 
-        return workerHandler;
+            return workerHandler;
+        }
     }
 
     private NotificationObserver adEventListener = new NotificationObserver() {
