@@ -121,6 +121,9 @@ public class AdQueueLoader extends BaseAdLoader {
      * milliseconds so higher-cpm loads ahead of them can report first.
      */
     void dispatchPending(final PendingLoad pending, boolean parallel) {
+        if (state == LoaderState.DESTROYED) {
+            return;
+        }
         final int delay = poolConfig.getTempInventoryTime();
         if (parallel && parallelCount > 1 && delay > 0) {
             // It is the ad first returned or no Ad returned,all dispatch now.
@@ -252,6 +255,12 @@ public class AdQueueLoader extends BaseAdLoader {
     public void destroy() {
         parallelQueue.cancelAll();
         serialQueue.cancelAll();
+        for (PendingLoad pending : pendingLoads) {
+            if (pending.handler != null) {
+                pending.handler.removeCallbacksAndMessages(null);
+            }
+        }
+        pendingLoads.clear();
         state = LoaderState.DESTROYED;
     }
 
