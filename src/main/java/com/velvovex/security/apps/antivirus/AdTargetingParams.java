@@ -51,17 +51,18 @@ public class AdTargetingParams {
     public String save() {
         // Age and gender are appended after the added params. The trailing comma is cut before
         // storing. If nothing was collected, nothing is stored and "" is returned.
+        String result = extras;
         if (!TextUtils.isEmpty(age)) {
-            extras += "m_age:" +age + ",";
+            result += "m_age:" +age + ",";
         }
         if (!TextUtils.isEmpty(gender)) {
-            extras += "m_gender:" + gender + ",";
+            result += "m_gender:" + gender + ",";
         }
-        if (!TextUtils.isEmpty(extras)) {
-            extras = extras.substring(0, extras.length() - 1);
-            AdPreferences.getInstance().putString( key, extras);
+        if (!TextUtils.isEmpty(result)) {
+            result = result.substring(0, result.length() - 1);
+            AdPreferences.getInstance().putString( key, result);
         }
-        return extras;
+        return result;
     }
 
     /**
