@@ -49,7 +49,7 @@ public class AdvertisingIdHelper {
                 if(callback != null) {
                     handler.post(new Runnable() {
                         public void run() {
-                            if(adsId != null){
+                            if(adsId != null && !adsId.isEmpty()){
                                 callback.onSuccess(adsId);
                             }else{
                                 callback.onFailure();
