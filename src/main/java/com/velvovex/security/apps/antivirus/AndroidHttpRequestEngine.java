@@ -64,8 +64,9 @@ import javax.net.ssl.SSLSocketFactory;
             }
             catch (Exception e)
             {
-                // Failures are logged and not rethrown. The connection field keeps its earlier
-                // value, which is null on a first open.
+                // Failures are logged and not rethrown. The connection field is cleared so that no
+                // earlier or half-configured connection is used afterwards.
+                connection = null;
                 Analytics3.logEvent("AndroidHttpRequestEngine_CreateFailed", "Exception", e.toString());
             }
         }
