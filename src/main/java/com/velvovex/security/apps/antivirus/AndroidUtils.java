@@ -185,8 +185,11 @@ public class AndroidUtils {
             // used instead.
             File cmdline = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
             BufferedReader reader = new BufferedReader(new FileReader(cmdline));
-            processName = reader.readLine().trim();
-            reader.close();
+            try {
+                processName = reader.readLine().trim();
+            } finally {
+                reader.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
