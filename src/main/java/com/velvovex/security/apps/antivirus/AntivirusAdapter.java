@@ -200,12 +200,12 @@ public class AntivirusAdapter extends RecyclerView.Adapter {
                         switch (motionEvent.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 // The task runs only if the finger stays down for 5000 ms.
-                                // ACTION_UP removes it. ACTION_CANCEL falls to default and leaves
-                                // it pending.
+                                // ACTION_UP and ACTION_CANCEL remove it.
                                 handler.postDelayed(loadTask, 5000);
                                 break;
 
                             case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
                                 handler.removeCallbacks(loadTask);
                                 break;
 
@@ -222,6 +222,7 @@ public class AntivirusAdapter extends RecyclerView.Adapter {
 
         @Override
         public void release() {
+            handler.removeCallbacksAndMessages(null);
             // Only unregisters if a hold ever registered the receiver.
             if (debugReceiver != null) {
                 context.unregisterReceiver(debugReceiver);
