@@ -95,7 +95,7 @@ class ApiRequestTask extends TaskGroup2 {
                         
                         cro jsonObject = dataJson.getJsonObject("meta");
                         // Success needs a successful HTTP response and meta.code equal to 200.
-                        // Without meta.code, neither succeed() nor fail() is called here.
+                        // Without meta.code, the task fails with the HTTP status code.
                         if (jsonObject != null && jsonObject.has("code")) {
 
                             int serverCode = jsonObject.get("code").getAsInt();
@@ -106,6 +106,8 @@ class ApiRequestTask extends TaskGroup2 {
                                 // as its message.
                                 ApiRequestTask.this.fail(new TaskError(code, jsonObject.toString()));
                             }
+                        } else {
+                            ApiRequestTask.this.fail(new TaskError(code, "meta code missing"));
                         }
                     } else {
                         ApiRequestTask.this.fail(new TaskError(code, requestTask.getResponseMessage()));
