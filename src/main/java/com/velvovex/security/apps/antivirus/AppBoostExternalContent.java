@@ -162,6 +162,7 @@ public class AppBoostExternalContent implements TimedContent {
 
                     // These apps feed the title count and icons. display clears the list after
                     // showing them.
+                    appList.clear();
                     appList.addAll(result);
                     callback.onResult(true);
                 } else {
@@ -298,7 +299,7 @@ public class AppBoostExternalContent implements TimedContent {
                         .load(appList.get(index).getPackageName())
                         .into(iconViews[index]);
             } else {
-                iconViews[4].setVisibility(View.VISIBLE);
+                iconViews[4].setVisibility(View.GONE);
                 break;
             }
         }
