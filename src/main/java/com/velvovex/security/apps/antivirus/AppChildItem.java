@@ -104,8 +104,8 @@ public class AppChildItem extends FlexibleItem<AppChildItem.AppChildViewHolder> 
 
     @Override
     public boolean equals(Object obj) {
-        // Always true, so this item equals any object.
-        return true;
+        // An item equals only itself.
+        return this == obj;
     }
 
     @Override
