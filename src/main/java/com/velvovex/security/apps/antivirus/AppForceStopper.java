@@ -35,6 +35,7 @@ public class AppForceStopper {
      */
     private int doneCount;
     private AccessibilityTaskInterface service;
+    private BinderConnector connector;
     private long startTime;
     private long endTime;
 
@@ -68,6 +69,7 @@ public class AppForceStopper {
             totalCount = toForceStopList.size();
             doneCount = 0;
             final BinderConnector connector = new BinderConnector();
+            this.connector = connector;
             connector.bind(new Intent(MainApplication.getAppContext(), AccessibilityTaskService.class), new BinderConnector.Callback() {
                 @Override
                 public void onConnected(IBinder service) {
@@ -96,7 +98,7 @@ public class AppForceStopper {
                 @Override
                 public void onDisconnected() {
                     AppForceStopper.this.notifyFailed(8, "Service Disconnected");
-                    connector.unbind();
+                    releaseConnector(connector);
                 }
             });
         }
@@ -235,13 +237,17 @@ public class AppForceStopper {
         // Only the first of finish or failure reaches the callback; whichever comes second is
         // dropped.
         if(this.running.compareAndSet(true, false)) {
+            releaseConnector(connector);
+            final ForceStopTaskManager.TaskListener endedCallback = this.callback;
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if(AppForceStopper.this.callback != null) {
-                        AppForceStopper.this.callback.onSuccess();
-                        AppForceStopper.this.callback = null;
-                        AppForceStopper.this.handler = null;
+                    if(endedCallback != null) {
+                        endedCallback.onSuccess();
+                        if(!AppForceStopper.this.running.get() && AppForceStopper.this.callback == endedCallback) {
+                            AppForceStopper.this.callback = null;
+                            AppForceStopper.this.handler = null;
+                        }
                     }
 
                 }
@@ -252,19 +258,30 @@ public class AppForceStopper {
 
     private void notifyFailed(final int reason, final String errorMessage) {
         if(this.running.compareAndSet(true, false)) {
+            releaseConnector(connector);
+            final ForceStopTaskManager.TaskListener endedCallback = this.callback;
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if(AppForceStopper.this.callback != null) {
-                        AppForceStopper.this.callback.onError(reason, errorMessage);
-                        AppForceStopper.this.callback = null;
-                        AppForceStopper.this.handler = null;
+                    if(endedCallback != null) {
+                        endedCallback.onError(reason, errorMessage);
+                        if(!AppForceStopper.this.running.get() && AppForceStopper.this.callback == endedCallback) {
+                            AppForceStopper.this.callback = null;
+                            AppForceStopper.this.handler = null;
+                        }
                     }
 
                 }
             });
         }
 
+    }
+
+    private void releaseConnector(BinderConnector target) {
+        if (target != null && target == connector) {
+            connector = null;
+            target.unbind();
+        }
     }
 
     public boolean isRunning() {
