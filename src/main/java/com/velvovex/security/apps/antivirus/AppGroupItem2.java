@@ -49,8 +49,8 @@ public class AppGroupItem2 extends FlexibleItem<AppGroupItem2.AppGroupViewHolder
 
     @Override
     public boolean equals(Object obj) {
-        // Every group item is equal to every other, whatever its title.
-        return this == obj || obj instanceof AppGroupItem2;
+        // A group item is equal only to itself.
+        return this == obj;
     }
 
     @Override
