@@ -139,12 +139,15 @@ public class AppJunkCacheCleaner {
         // Only the first terminal event, finish or error, wins the flip to false, and later ones
         // are dropped. Listener and handler are cleared on the handler's thread after delivery.
         if (this.running.compareAndSet(true, false)) {
+            final JunkCacheScanner.Listener runListener = this.listener;
             this.handler.post(new Runnable() {
                 public void run() {
-                    if (listener != null) {
-                        listener.onFinished(cachesToClean, cleanedSize);
-                        handler = null;
-                        listener = null;
+                    if (runListener != null) {
+                        runListener.onFinished(cachesToClean, cleanedSize);
+                        if (!running.get() && listener == runListener) {
+                            handler = null;
+                            listener = null;
+                        }
                     }
                 }
             });
@@ -153,12 +156,15 @@ public class AppJunkCacheCleaner {
 
     private void notifyError(final int errorCode, final String message) {
         if (running.compareAndSet(true, false)) {
+            final JunkCacheScanner.Listener runListener = listener;
             handler.post(new Runnable() {
                 public void run() {
-                    if (listener != null) {
-                        listener.onError(errorCode, message);
-                        handler = null;
-                        listener = null;
+                    if (runListener != null) {
+                        runListener.onError(errorCode, message);
+                        if (!running.get() && listener == runListener) {
+                            handler = null;
+                            listener = null;
+                        }
                     }
                 }
             });
