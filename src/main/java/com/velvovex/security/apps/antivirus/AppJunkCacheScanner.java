@@ -196,13 +196,16 @@ public class AppJunkCacheScanner {
     private void notifyError(final int errorCode, final String message) {
         if (this.running.compareAndSet(true, false)) {
             for (JunkCacheScanner.Callback callback : this.listeners.keySet()) {
-                ((Handler) this.listeners.get(callback)).post(new Runnable() {
-                    public void run() {
-                        if (callback != null) {
-                            callback.onError(errorCode, message);
+                Handler handler = (Handler) this.listeners.get(callback);
+                if (handler != null) {
+                    handler.post(new Runnable() {
+                        public void run() {
+                            if (callback != null) {
+                                callback.onError(errorCode, message);
+                            }
                         }
-                    }
-                });
+                    });
+                }
             }
             // As after finishing, listeners are cleared after their error is posted, and the
             // service is asked to stop.
