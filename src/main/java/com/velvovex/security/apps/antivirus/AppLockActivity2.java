@@ -328,7 +328,7 @@ public class AppLockActivity2  extends BaseActivity {
 
 			@Override
 			public void onScrollStateChanged(int state) {
-				if (state == 0) {
+				if (state == 0 && adsPagerArea.getAdsPagerCurrentItem() == 0) {
 					infoContainer.setAlpha(0.0f);
 					appLabelView.setAlpha(0.0f);
 				} else {
@@ -350,6 +350,7 @@ public class AppLockActivity2  extends BaseActivity {
 		// True from onStart until onStopped. Kept in an AtomicBoolean because isForeground() may
 		// be read from other threads.
 		isForeground.set(true);
+		wrongAttempts = 0;
 		// Read on every start rather than once in onCreate, so a reused instance shows the app the
 		// processor currently holds.
 		appLabel = AppLockProcessor.getInstance().getAppLabel();
@@ -389,9 +390,7 @@ public class AppLockActivity2  extends BaseActivity {
 			patternView.setVisibility(View.VISIBLE);
 			pinKeyboard.setVisibility(View.INVISIBLE);
 			pinIndicator.setVisibility(View.INVISIBLE);
-			if (AppNotificationPolicy.isPatternPathHidden()) {
-				patternView.setPathHide(true);
-			}
+			patternView.setPathHide(AppNotificationPolicy.isPatternPathHidden());
 			break;
 
 		// PIN
