@@ -73,7 +73,7 @@ public class AppLockController {
             switch (lockType) {
                 case 1:
                     forbiddenPackageNames = sp.getString("PREF_KEY_DO_NOT_LOCK_BEFORE_SCREEN_OFF_PACKAGE_NAMES", "");
-                    if (forbiddenPackageNames.contains(packageName)) {
+                    if (Arrays.asList(forbiddenPackageNames.split(";")).contains(packageName)) {
                        // The toast counter is stored under the package name itself as the key.
                        // addDoNotLockPackage resets it to 0, and screen off removes it. With
                        // unlockToastAmount 3, the toast shows on the first three returns; the
@@ -559,18 +559,21 @@ public class AppLockController {
         this.ignoredOncePackage = packageName;
     }
 
+    private final Runnable clearAlertSuppressed = new Runnable() {
+        @Override
+        public void run() {
+            alertSuppressed.set(false);
+        }
+    };
+
     /**
      * Suppression lapses 5 minutes (300000 ms) after it is set.
      */
     public void setAlertSuppressed(boolean suppress) {
+        handler.removeCallbacks(clearAlertSuppressed);
         if (suppress) {
             alertSuppressed.set(true);
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    alertSuppressed.set(false);
-                }
-            }, 5 * 60 * 1000); // 5 minutes
+            handler.postDelayed(clearAlertSuppressed, 5 * 60 * 1000); // 5 minutes
         } else {
             alertSuppressed.set(false);
         }
