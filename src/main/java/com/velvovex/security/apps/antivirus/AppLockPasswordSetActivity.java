@@ -251,8 +251,9 @@ public class AppLockPasswordSetActivity extends PasswordCheckActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back sets RESULT_CANCELED, then lets the superclass handle the key as usual.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Back sets RESULT_CANCELED unless the new lock is already stored, then lets the
+        // superclass handle the key as usual.
+        if (keyCode == KeyEvent.KEYCODE_BACK && step != 4) {
             finishWithResult(Activity.RESULT_CANCELED, getIntent());
         }
 
