@@ -18,7 +18,7 @@ import java.util.Set;
  * them on are cached for later opportunities.
  */
 public class AppLockPlacement {
-    private static AppLockPlacement instance = null;
+    private static volatile AppLockPlacement instance = null;
 
     private static final String adPlacement = "Ad";
     private static final String logTag = "LockLog.AppLockPlacement";
