@@ -197,8 +197,8 @@ public class AppLockRecommendCard implements DangerItem {
                 .getDimensionPixelSize(R.dimen.p_);
 
         final LinearLayout firstRow = (LinearLayout) dialog.findViewById(R.id.apl);
-        // At most maxIcons (6) package names are requested.
-        final List<String> packages = getRecommendedPackages(maxIcons);
+        // At most maxIcons * 2 (12) package names are requested, enough for two rows.
+        final List<String> packages = getRecommendedPackages(maxIcons * 2);
         if (packages.size() > 0) {
             firstRow.setVisibility(View.VISIBLE);
             // The row has no width until its first layout. Icons are therefore added in the first
