@@ -155,6 +155,7 @@ public class AppLockUnauthorizedCard implements DangerItem {
 
     // Reopens the scan result screen once the permission has been granted.
     private void registerListener() {
+        release();
         // A notification that the permission is absent is ignored. On a grant, the scan result
         // screen is brought forward and the listener removes itself, so it acts only once.
         dialogListener = new UsageAccessMonitor.PermissionListener() {
