@@ -6,12 +6,8 @@ import com.tormerio.device.clean.memory.HSAppMemory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class AppMemoryScanner {
-    private static final int MIN_APP_COUNT = 2;
-    private static final int MIN_SIZE_BYTES = 100 * 1024 * 1024;
-
     private final MemoryScanManager.MemoryScanListener scanListener = new MemoryScanManager.MemoryScanListener() {
         @Override
         public void onStarted() {
@@ -37,6 +33,7 @@ public class AppMemoryScanner {
     private Handler handler = new Handler();
 
     public void scan(final ScanResultListener listener) {
+        scannedApps.clear();
         MemoryScanManager.getInstance().setFilter(AppUsageQueryFactory.createOptimizerFilter(false));
         MemoryScanManager.getInstance().startScan(false, scanListener);
 
@@ -52,14 +49,6 @@ public class AppMemoryScanner {
                     totalSize += scannedApps.get(i).getSize();
                 }
                 int appCount = scannedApps.size();
-                if (appCount <= MIN_APP_COUNT) {
-                    // Too few apps found: report a random count of 3 to 5
-                    appCount = new Random().nextInt(3) + 3;
-                }
-                if (totalSize < MIN_SIZE_BYTES) {
-                    // Too little memory found: report a random 100 to 149 MB
-                    totalSize = (100 + new Random().nextInt(50)) * 1024 * 1024;
-                }
                 MemorySizeFormatter sizeFormatter = new MemorySizeFormatter(totalSize);
                 String sizeText = sizeFormatter.value + " " + sizeFormatter.unit;
                 if (listener != null) {
