@@ -171,12 +171,12 @@ private void startFileScan(final int scanMode, final HSAppFilter filter, final S
                         // / 1000 + 1 = 3 pages starting at positions 0, 1000 and 2000, and the
                         // last page holds 500 rows.
                         for (int i = 0, length = query.getCount() / batchSize + 1; i < length; i++) {
-                            query.moveToPosition(i * batchSize);
+                            boolean hasRow = query.moveToPosition(i * batchSize);
                             list.clear();
 
                             // The isRunning check stops filling a page once the scan has been
                             // cancelled or has failed.
-                            for (int j = 0; j < batchSize && AppScanner.this.isRunning(); j++) {
+                            for (int j = 0; hasRow && j < batchSize && AppScanner.this.isRunning(); j++) {
                                 final HSSecurityInfo apkInfo = new HSSecurityInfo();
                                 apkInfo.setPath(query.getString(columnIndex));
                                 list.add(apkInfo);
@@ -230,7 +230,9 @@ private void startFileScan(final int scanMode, final HSAppFilter filter, final S
                                 tasks.add(task);
                             }
                         }
+                        if (totalCount == 0) onScanFinished();
                     }catch (Exception e){
+                        onScanError(4, e.getMessage());
                     }finally {
                         // The cursor is closed even when reading or submitting throws.
                         if(query != null){
@@ -238,6 +240,8 @@ private void startFileScan(final int scanMode, final HSAppFilter filter, final S
                         }
                     }
 
+                } else {
+                    onScanError(4, "query failed");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -284,7 +288,7 @@ private void startFileScan(final int scanMode, final HSAppFilter filter, final S
                         .readBoolean("FIRST_SCAN_AFTER_UPDATE_AVL", false);
                 // The flag is read once up front. The duration is logged only for the first
                 // completed scan after it was set.
-                long startTime = SystemClock.currentThreadTimeMillis();
+                long startTime = SystemClock.elapsedRealtime();
 
                 final AtomicInteger scannedCount = new AtomicInteger(0);
                 // init app info
@@ -342,7 +346,7 @@ private void startFileScan(final int scanMode, final HSAppFilter filter, final S
                                             // Adding 500 before dividing rounds to the nearest
                                             // second. For example, 1499 ms gives 1 and 1500 ms
                                             // gives 2.
-                                            long timeInSecond = (SystemClock.currentThreadTimeMillis() - startTime + 500) / 1000;
+                                            long timeInSecond = (SystemClock.elapsedRealtime() - startTime + 500) / 1000;
                                             // log first scan duration
                                             Analytics.logEvent("Security_Scan_Time", "time_in_second", String.valueOf(timeInSecond));
                                         }
@@ -421,7 +425,7 @@ private void startFileScan(final int scanMode, final HSAppFilter filter, final S
 
                     boolean isFirstScanAfterUpdate = PreferenceStore.create(AppContext.getAppContext(), "LIB_CLEAN_PREFS")
                             .readBoolean("FIRST_SCAN_AFTER_UPDATE_AVL", false);
-                    long startTime = SystemClock.currentThreadTimeMillis();
+                    long startTime = SystemClock.elapsedRealtime();
                     final AtomicInteger scannedCount = new AtomicInteger(0);
                     final List<HSSecurityInfo> list = new ArrayList<HSSecurityInfo>();
                     if (scanMode == 1) {
@@ -464,7 +468,7 @@ private void startFileScan(final int scanMode, final HSAppFilter filter, final S
                                     }
                                     if (scannedCount.get() == scanCount) {
                                         if (isFirstScanAfterUpdate) {
-                                            long timeInSecond = (SystemClock.currentThreadTimeMillis() - startTime + 500) / 1000;
+                                            long timeInSecond = (SystemClock.elapsedRealtime() - startTime + 500) / 1000;
                                             Analytics.logEvent("Security_Scan_Time", "time_in_second", String.valueOf(timeInSecond));
                                         }
                                         PreferenceStore.create(AppContext.getAppContext(), "LIB_CLEAN_PREFS").saveBoolean("FIRST_SCAN_AFTER_UPDATE_AVL", false);
