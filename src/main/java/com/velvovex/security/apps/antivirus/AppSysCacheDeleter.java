@@ -38,8 +38,10 @@ public class AppSysCacheDeleter {
         // are kept.
         boolean isStarted = running.compareAndSet(false, true);
         if (isStarted) {
-            this.callback = callback;
-            this.handler = FeatureSwitches.ensureHandler(handler);
+            synchronized (this) {
+                this.callback = callback;
+                this.handler = FeatureSwitches.ensureHandler(handler);
+            }
 
             final ServiceConnector connector = new ServiceConnector();
             final ServiceConnector.ConnectionCallback connectionCallback = new ServiceConnector.ConnectionCallback() {
@@ -152,15 +154,21 @@ public class AppSysCacheDeleter {
     private void notifyFinished(final List<HSAppSysCache> list, final long size) {
         // Only the first terminal event, finish or error, is delivered; the other is ignored.
         if (running.compareAndSet(true, false)) {
+            final CleanListeners.CleanProgressListener runCallback = callback;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (callback != null) {
-                        callback.onFinished(list, size);
+                    if (runCallback != null) {
+                        runCallback.onFinished(list, size);
                         // Fields are cleared on the handler's thread and only after a callback was
-                        // actually invoked. With a null callback, the handler stays set.
-                        handler = null;
-                        callback = null;
+                        // actually invoked, unless a new run has started. With a null callback,
+                        // the handler stays set.
+                        synchronized (AppSysCacheDeleter.this) {
+                            if (!running.get()) {
+                                handler = null;
+                                callback = null;
+                            }
+                        }
                     }
                 }
             });
@@ -169,13 +177,18 @@ public class AppSysCacheDeleter {
 
     private void notifyError(final int code, final String message) {
         if (running.compareAndSet(true, false)) {
+            final CleanListeners.CleanProgressListener runCallback = callback;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (callback != null) {
-                        callback.onError(code, message);
-                        handler = null;
-                        callback = null;
+                    if (runCallback != null) {
+                        runCallback.onError(code, message);
+                        synchronized (AppSysCacheDeleter.this) {
+                            if (!running.get()) {
+                                handler = null;
+                                callback = null;
+                            }
+                        }
                     }
                 }
             });
