@@ -204,9 +204,9 @@ public class AppSysCacheScanTracker {
     private void notifyFinished(final List<HSAppSysCache> list, final long size) {
         // Exactly one terminal event is delivered: the first of finish or error wins.
         if (running.compareAndSet(true, false)) {
-            for (CleanListeners.CleanListener listener : listeners.keySet()) {
-                final CleanListeners.CleanListener l = listener;
-                Handler h = listeners.get(l);
+            for (Map.Entry<CleanListeners.CleanListener, Handler> entry : listeners.entrySet()) {
+                final CleanListeners.CleanListener l = entry.getKey();
+                Handler h = entry.getValue();
                 h.post(new Runnable() {
                     @Override
                     public void run() {
@@ -225,9 +225,9 @@ public class AppSysCacheScanTracker {
     private void notifyError(final int code, final String message) {
         // Same rule as notifyFinished: nothing is reported once a terminal event has gone out.
         if (running.compareAndSet(true, false)) {
-            for (CleanListeners.CleanListener listener : listeners.keySet()) {
-                final CleanListeners.CleanListener l = listener;
-                Handler h = listeners.get(l);
+            for (Map.Entry<CleanListeners.CleanListener, Handler> entry : listeners.entrySet()) {
+                final CleanListeners.CleanListener l = entry.getKey();
+                Handler h = entry.getValue();
                 h.post(new Runnable() {
                     @Override
                     public void run() {
