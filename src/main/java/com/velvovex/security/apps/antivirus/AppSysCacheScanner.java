@@ -212,7 +212,7 @@ public class AppSysCacheScanner {
             for (CleanListeners.CleanListener listener : listeners.keySet()) {
                 final CleanListeners.CleanListener l = listener;
                 Handler h = listeners.get(l);
-                h.post(new Runnable() {
+                if (h != null) h.post(new Runnable() {
                     @Override
                     public void run() {
                         if (l != null) {
@@ -235,7 +235,7 @@ public class AppSysCacheScanner {
             for (CleanListeners.CleanListener listener : listeners.keySet()) {
                 final CleanListeners.CleanListener l = listener;
                 Handler h = listeners.get(l);
-                h.post(new Runnable() {
+                if (h != null) h.post(new Runnable() {
                     @Override
                     public void run() {
                         if (l != null) {
