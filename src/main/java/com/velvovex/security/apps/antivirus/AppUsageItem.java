@@ -168,9 +168,9 @@ public class AppUsageItem extends FlexibleItem implements ExpandableItem2, Child
 
     @Override
     public boolean equals(Object o) {
-        // Items compare by type alone, so any two rows of the same type are equal whatever their
-        // app.
-        return this == o || (o instanceof AppUsageItem && ((AppUsageItem) o).getType() == type);
+        // Items compare by type and package name, so each app row is told apart from the others.
+        return this == o || (o instanceof AppUsageItem && ((AppUsageItem) o).getType() == type
+                && usageInfo.getPackageName().equals(((AppUsageItem) o).usageInfo.getPackageName()));
     }
 
     public class AppUsageHolder extends BaseViewHolder {
