@@ -124,12 +124,12 @@ public class AppVersionUtils {
                         parts[j] = parts[j].substring(0, 3);
                     }
                 }
-                // Example: "1.2.3" gives 1,000,000,000 + 2,000,000 + 3,000 = 1,002,003,000. A part
+                // Example: "1.2.3" gives 1,000,000 + 2,000 + 3 = 1,002,003. A part
                 // that is not all digits, such as "3-beta", makes Integer.valueOf throw
                 // NumberFormatException.
-                int k = i + Integer.valueOf(parts[0]).intValue() * 1000 * 1000 * 1000;
-                int m = k + Integer.valueOf(parts[1]).intValue() * 1000 * 1000;
-                i = m + Integer.valueOf(parts[2]).intValue() * 1000;
+                int k = i + Integer.valueOf(parts[0]).intValue() * 1000 * 1000;
+                int m = k + Integer.valueOf(parts[1]).intValue() * 1000;
+                i = m + Integer.valueOf(parts[2]).intValue();
             }
         }
         return i;
