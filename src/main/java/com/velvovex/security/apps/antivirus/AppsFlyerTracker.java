@@ -312,7 +312,7 @@ class AppsFlyerTracker {
 
         }
 
-        CrossProcessPreferences.obtainDefault().putBoolean(RECORDED_CACHE_KEY, true);
+        preferences.putBoolean(RECORDED_CACHE_KEY, true);
 
     }
 
