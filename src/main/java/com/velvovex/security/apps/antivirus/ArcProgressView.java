@@ -29,6 +29,8 @@ public class ArcProgressView extends View {
 
     private boolean scanFinished;
     private ArcAnimationListener animationListener;
+    private ValueAnimator currentProgressAnimator;
+    private ValueAnimator currentSweepAnimator;
 
     public interface ArcAnimationListener {
         void onArcStart();
@@ -112,6 +114,7 @@ public class ArcProgressView extends View {
             }
         });
         progressAnimator.setDuration(1500l);
+        currentProgressAnimator = progressAnimator;
         progressAnimator.start();
 
         ValueAnimator sweepAnimator = ValueAnimator.ofFloat(0, 360);
@@ -123,8 +126,18 @@ public class ArcProgressView extends View {
             }
         });
         sweepAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 // The loop ends on the first cycle completed after setScanFinish(true). The flag
                 // is then cleared, so a later begin loops again.
                 if (scanFinished) {
@@ -138,9 +151,23 @@ public class ArcProgressView extends View {
             }
         });
         sweepAnimator.setDuration(1500l);
+        currentSweepAnimator = sweepAnimator;
         sweepAnimator.start();
     }
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (currentSweepAnimator != null) {
+            currentSweepAnimator.cancel();
+            currentSweepAnimator = null;
+        }
+        if (currentProgressAnimator != null) {
+            currentProgressAnimator.cancel();
+            currentProgressAnimator = null;
+        }
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {
