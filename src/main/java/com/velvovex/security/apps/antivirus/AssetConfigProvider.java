@@ -36,7 +36,11 @@ public class AssetConfigProvider implements ConfigReader {
     }
 
     private void notifyListeners() {
-        for (ConfigListener listener : listeners) {
+        List<ConfigListener> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (ConfigListener listener : snapshot) {
             if (listener != null) {
                 listener.onConfigChanged();
             }
