@@ -23,7 +23,7 @@ public class AutoBoosterContentCreator implements DonePageContent {
     public void launch(Activity launchingActivity, String requestPlacement, String reqOrigin, String toolbarTitle, CharSequence title, CharSequence subtitle) {
         Intent intent = new Intent(launchingActivity, ContentDetailActivity.class);
         intent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", toolbarTitle);
-        intent.putExtra("EXTRA_KEY_LABEL_TITLE", toolbarTitle == null ? "" : title);
+        intent.putExtra("EXTRA_KEY_LABEL_TITLE", title == null ? "" : title);
         intent.putExtra("EXTRA_KEY_LABEL_SUBTITLE", subtitle == null ? "" : subtitle);
         intent.putExtra("EXTRA_KEY_MODULE_NAME", requestPlacement);
         intent.putExtra("EXTRA_KEY_ORIGIN", reqOrigin);
