@@ -132,10 +132,11 @@ public class AutopilotConfigManager {
             lastConfig = AndroidUtils.firstNonNull(AutopilotJsonUtils.loadJsonFromFile(lastConfigPath), new cro());
 
             currentConfigPath = context.getFilesDir() + "/autopilot/current_config.json";
-            // A missing current_config.json is seeded from the stored topics of last_config.json,
-            // or from an empty topics object, and written at once.
-            if (new File(currentConfigPath).exists()) {
-                currentConfig = AutopilotJsonUtils.loadJsonFromFile(currentConfigPath);
+            // A missing or unreadable current_config.json is seeded from the stored topics of
+            // last_config.json, or from an empty topics object, and written at once.
+            cro loadedCurrent = new File(currentConfigPath).exists() ? AutopilotJsonUtils.loadJsonFromFile(currentConfigPath) : null;
+            if (loadedCurrent != null && loadedCurrent.b("topics")) {
+                currentConfig = loadedCurrent;
             }
             else {
                 if (new File(lastConfigPath).exists()) {
@@ -244,14 +245,18 @@ public class AutopilotConfigManager {
             cachedTopics.a(topicID, res);
 
             cro topicConfig = AutopilotJsonUtils.copyJsonObject(res);
-            currentConfig.f("topics").a(topicID, topicConfig);
+            synchronized (lock) {
+                currentConfig.f("topics").a(topicID, topicConfig);
+            }
             // The path is captured here, and the write runs on the config thread so disk I/O stays
             // off the caller and is serialized with other saves.
             final String path = currentConfigPath;
             configHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AutopilotJsonUtils.saveJsonToFile(currentConfig, path);
+                    synchronized (lock) {
+                        AutopilotJsonUtils.saveJsonToFile(currentConfig, path);
+                    }
                 }
             });
 
@@ -484,7 +489,9 @@ public class AutopilotConfigManager {
     public cro getAllTopics() {
         cro res = new cro();
         try {
-            res = AutopilotJsonUtils.copyJsonObject(lastConfig).f("topics");
+            synchronized (lock) {
+                res = AutopilotJsonUtils.copyJsonObject(lastConfig).f("topics");
+            }
         } catch (Exception e) {
             DebugLog.logWarn(context, "err:" + e.getMessage());
         }
@@ -677,7 +684,8 @@ public class AutopilotConfigManager {
                     try {
                         cro lastTopic = lastAllTopics.f(remoteEntry.getKey());
                         // Any non-one_time topic in the response marks today as requested.
-                        if (!TextUtils.equals("one_time", lastTopic.c("topic_type").d())) {
+                        crl lastTopicType = lastTopic.c("topic_type");
+                        if (lastTopicType == null || !TextUtils.equals("one_time", lastTopicType.d())) {
                             AutopilotPrefs.markRequestedToday(context);
                         }
                         cro remoteTopic = remoteEntry.getValue().t();
@@ -780,7 +788,8 @@ public class AutopilotConfigManager {
                     if (topics != null) {
                         for(Map.Entry<String, crl> topic: topics.b()){
                             cro topicConfig = topic.getValue().t();
-                            if (topicConfig.c("topic_type").d().equals("one_day")) {
+                            crl topicType = topicConfig.c("topic_type");
+                            if (topicType != null && topicType.d().equals("one_day")) {
                                 if (topicConfig.b("case_id")) {
                                     topicConfig.a("case_id");
                                 }
