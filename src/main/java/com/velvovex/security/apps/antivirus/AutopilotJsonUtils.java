@@ -270,9 +270,9 @@ public class AutopilotJsonUtils {
      */
     private static String normalizeValue(String value) {
         value = TextUtils.isEmpty(value) ? "" : value;
-        // An empty value becomes "," and is always found in the list. "Unknown" becomes "unknown,"
-        // and is matched case-insensitively, so it also maps to "".
-        value = "null,others,unknown,none,".contains(value.toLowerCase() + ",") ? "" : value;
+        // An empty value stays empty. "Unknown" becomes ",unknown," and is matched
+        // case-insensitively against whole entries, so it also maps to "".
+        value = ",null,others,unknown,none,".contains("," + value.toLowerCase() + ",") ? "" : value;
         return value;
     }
 
@@ -492,10 +492,10 @@ public class AutopilotJsonUtils {
                 if (primitive.y()) {
                     Number number = primitive.c();
                     // Integral values become Long and fractional ones stay Double. For example,
-                    // 3.0 gives ceil 3 and long 3, so it returns 3L. For 2.5, ceil gives 3 but
-                    // long gives 2, so it returns 2.5.
+                    // 3.0 gives ceil 3, equal to the value and to long 3, so it returns 3L. For
+                    // 2.5 or -2.5, ceil differs from the value, so it returns the double.
                     double d = Math.ceil(number.doubleValue());
-                    if (d == number.longValue()) {
+                    if (d == number.doubleValue() && d == number.longValue()) {
                         return number.longValue();
                     } else {
                         return number.doubleValue();
