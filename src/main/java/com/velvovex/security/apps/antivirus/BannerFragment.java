@@ -63,7 +63,7 @@ public class BannerFragment extends Fragment {
 
         scheduler = Executors.newSingleThreadScheduledExecutor();
         // First tick after 5 s, then 5 s after each run ends. The task runs off the main thread,
-        // so it only bumps the page and hands off to the handler.
+        // so it only hands off to the handler, which bumps the page.
         scheduler.scheduleWithFixedDelay(new AutoScrollTask(), 5, 5, TimeUnit.SECONDS);
         viewPager = (ViewPager) rootView.findViewById(R.id.a5h);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -91,6 +91,7 @@ public class BannerFragment extends Fragment {
         // thread, where setCurrentItem must run.
         handler = new Handler() {
             public void handleMessage(Message msg) {
+                currentPage += 1;
                 viewPager.setCurrentItem(currentPage);
             }
         };
@@ -109,6 +110,7 @@ public class BannerFragment extends Fragment {
     }
 
     private void loadBanners() {
+        banners.clear();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -129,8 +131,10 @@ public class BannerFragment extends Fragment {
                     @Override
                     public void run() {
                         // Fewer than 5 banners after the retry shows the error views and a
-                        // NetworkErrorDialog. The isFinishing check applies only to the success
-                        // path.
+                        // NetworkErrorDialog. Nothing is shown once the activity is finishing.
+                        if (host.isFinishing()) {
+                            return;
+                        }
                         if (banners.size() < BANNER_COUNT) {
                             rootView.findViewById(R.id.a5f).setVisibility(View.VISIBLE);
                             rootView.findViewById(R.id.a5g).setVisibility(View.GONE);
@@ -188,9 +192,8 @@ public class BannerFragment extends Fragment {
 
         @Override
         public void run() {
-            // Runs on the scheduler thread; the page number keeps growing and is wrapped only by
-            // the dot modulo.
-            currentPage += 1;
+            // Runs on the scheduler thread; the handler bumps the page on the main thread, where
+            // it keeps growing and is wrapped only by the dot modulo.
             handler.obtainMessage().sendToTarget();
         }
     }
