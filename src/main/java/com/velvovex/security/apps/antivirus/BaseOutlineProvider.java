@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -20,6 +21,7 @@ class BaseOutlineProvider extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ColorStateList borderTint;
     private int currentColor;
+    private int borderAlpha = 255;
 
     BaseOutlineProvider() {
         paint.setStyle(Paint.Style.STROKE);
@@ -45,6 +47,7 @@ class BaseOutlineProvider extends Drawable {
         ringRect.set(mRect);
         ringRect.inset(half, half);
         paint.setColor(currentColor);
+        paint.setAlpha(Color.alpha(currentColor) * borderAlpha / 255);
         canvas.drawOval(ringRect, paint);
     }
 
@@ -68,7 +71,7 @@ class BaseOutlineProvider extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        borderAlpha = alpha;
         invalidateSelf();
     }
 
