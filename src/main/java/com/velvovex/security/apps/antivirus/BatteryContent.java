@@ -110,6 +110,8 @@ public class BatteryContent implements ContentPresenter {
         ContentManager.registerDynamicContent(new BatteryDynamicContent(2));
         // A null observer means no registered observer is left out of the notification.
         MainApplication.getAppContext().getContentResolver().notifyChange(Uri.parse(this.contentUri), null);
-        listener.onContentKey("Battery");
+        if (listener != null) {
+            listener.onContentKey("Battery");
+        }
     }
 }
