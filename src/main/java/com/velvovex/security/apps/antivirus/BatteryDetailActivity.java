@@ -336,6 +336,13 @@ public class BatteryDetailActivity extends BaseActivity {
             appBarLayout.post(slideInRunnable);
             appBarLayout.postDelayed(fadeInRunnable, 250);
         } else {
+            contentLayout.setVisibility(View.VISIBLE);
+            appList.setVisibility(View.VISIBLE);
+            optimizeButton.setVisibility(View.VISIBLE);
+            if (BatteryScanData.getInstance().getApps() != null
+                    && BatteryScanData.getInstance().getApps().size() > BATTERY_COUNT_THRESHOLD) {
+                footerLayout.setVisibility(View.VISIBLE);
+            }
             contentLayout.setTranslationY(0);
             contentLayout.setAlpha(1);
             appList.setTranslationY(0);
