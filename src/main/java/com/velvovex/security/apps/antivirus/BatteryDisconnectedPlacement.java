@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Routes power-disconnected events to registered listeners in priority order.
  */
 public class BatteryDisconnectedPlacement {
-    private static BatteryDisconnectedPlacement instance;
+    private static volatile BatteryDisconnectedPlacement instance;
 
     private HashMap<String, Integer> priorityMap = new HashMap<String, Integer>() {
         {
