@@ -8,7 +8,7 @@ import java.util.Iterator;
  */
 public class BatteryLevelChangedPlacement {
 
-    private static BatteryLevelChangedPlacement instance;
+    private static volatile BatteryLevelChangedPlacement instance;
     private static final HashMap<String, Integer> priorityMap = new HashMap<String, Integer>() {
 		{
 			put("BatteryExternalLevelChangedLowBattery", 100);
