@@ -243,6 +243,7 @@ public class BatteryMonitor {
         }
         // Captured before level and plug type change so listeners receive the real previous state.
         ChargingState lastState = getState();
+        int lastPercent = level;
         int diff = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         PlugType plugTypeNow = PlugType.fromValue(intent.getIntExtra(BatteryManager.EXTRA_PLUGGED,
@@ -260,7 +261,7 @@ public class BatteryMonitor {
             final ChargingState newState = getState();
 
             // Notify battery level
-            notifyLevelChanged(lastLevel, diff);
+            notifyLevelChanged(lastPercent, level);
             lastLevel = diff;
 
             // Notify charging state
@@ -275,9 +276,9 @@ public class BatteryMonitor {
 
         // Mark latest full time, for tick to accumulate; also ensure it executed once for accuracy
         if (lastLevel == scale && isPlugged()) {
-            // The tick chain starts once per full period; a nonzero latestFullTime means it is
-            // already running.
-            if (latestFullTime == 0) {
+            // The tick chain starts once per full period; a pending tick means it is already
+            // running.
+            if (latestFullTime == 0 || !tickHandler.hasMessages(MSG_CHARGE_TICK)) {
                 latestFullTime = System.currentTimeMillis();
                 tickHandler.removeMessages(MSG_CHARGE_TICK);
                 tickHandler.sendEmptyMessage(MSG_CHARGE_TICK);
@@ -344,7 +345,7 @@ public class BatteryMonitor {
      * Accumulate trickle charging time and push back full time when trickle charging.
      */
     private void updateAccumulatedTime() {
-        if (level == scale) {
+        if (lastLevel == scale) {
             long last = latestFullTime;
             latestFullTime = System.currentTimeMillis();
             // The first tick only records the time; each later tick adds a fixed second, whatever
