@@ -42,6 +42,7 @@ public class BatterySaverActivity extends BaseActivity {
     private TextView hoursLabel;
     private TextView minutesText;
     private TouchableRecycleView recyclerView;
+    private Runnable cleanRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,14 @@ public class BatterySaverActivity extends BaseActivity {
         }
 
         setupViews(clearedItemList);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recyclerView != null && cleanRunnable != null) {
+            recyclerView.removeCallbacks(cleanRunnable);
+        }
+        super.onDestroy();
     }
 
     private void setupViews(ArrayList<BatteryAppUsageItem> itemList) {
@@ -92,7 +101,7 @@ public class BatterySaverActivity extends BaseActivity {
         
         // Runs after one second, so the rows are laid out. cleanApps staggers its animation over
         // the current child views.
-        recyclerView.postDelayed(new Runnable() {
+        cleanRunnable = new Runnable() {
             @Override
             public void run() {
             	List<HSAppMemory> memories = new ArrayList<>();
@@ -108,7 +117,8 @@ public class BatterySaverActivity extends BaseActivity {
             	// finishes this activity.
             	animateCountdown(0, totalMinutes, 1000);
             }
-        }, 1000);
+        };
+        recyclerView.postDelayed(cleanRunnable, 1000);
     }
 
     private void showCompletionDialog() {
