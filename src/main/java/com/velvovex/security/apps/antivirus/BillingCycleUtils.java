@@ -69,7 +69,7 @@ public class BillingCycleUtils {
         // The end is inclusive, one millisecond before the next reset. Offset 0 is the current
         // cycle, and each step goes back one cycle. With day 15 and now March 20, offset 1 gives
         // February 15 00:00 to March 14 23:59:59.999. Negative offsets behave as 0.
-        long start = previousResetTime(now, dayOfMonth);
+        long start = previousResetTime(now + 1, dayOfMonth);
         long end = nextResetTime(now, dayOfMonth) - 1;
         for (int i = 0; i < offset; i++) {
             end = start - 1;
