@@ -134,6 +134,7 @@ public class BlacklistSwitchItem extends BaseAdapter2<BlacklistSwitchItem.Settin
             case TYPE_TOGGLE:
             case TYPE_TOGGLE_ALT:
             case TYPE_TOGGLE_OTHER: {
+                h.itemView.setOnClickListener(null);
                 h.titleView.setText(title);
                 h.subtitleView.setText(subtitle);
                 h.switchView.setChecked(checked);
