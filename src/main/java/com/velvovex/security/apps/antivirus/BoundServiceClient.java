@@ -78,12 +78,13 @@ public abstract class BoundServiceClient implements ServiceConnection {
      */
     public final boolean sendBundle(Bundle extras) {
         boolean success = false;
-        if (remoteService != null) {
+        IPostMessageService service = remoteService;
+        if (service != null) {
             // The lock keeps calls from different threads from overlapping. A RemoteException is
             // swallowed and reported as false.
             synchronized (lock) {
                 try {
-                    remoteService.notifyReady(clientToken, extras);
+                    service.notifyReady(clientToken, extras);
                     success = true;
                 } catch (RemoteException ignored) {
                 }
@@ -100,10 +101,11 @@ public abstract class BoundServiceClient implements ServiceConnection {
      */
     public final boolean sendKeyedBundle(String key, Bundle extras) {
         boolean success = false;
-        if (remoteService != null) {
+        IPostMessageService service = remoteService;
+        if (service != null) {
             synchronized (lock) {
                 try {
-                    remoteService.postMessage(clientToken, key, extras);
+                    service.postMessage(clientToken, key, extras);
                     success = true;
                 } catch (RemoteException ignored) {
                 }
