@@ -753,9 +753,9 @@ public class BrowsingHistoryCounter extends ContentProvider {
                     // Only the name together with its following separator is taken out, so the
                     // remaining string keeps the trailing separator format. Removing "a.b" from
                     // "a.b,c.d," leaves "c.d,".
-                    if (value.contains(packageName + SEPARATOR)) {
-                        store.putString(PREF_KEY_VIRUS_APP_PACKAGE_NAME_LIST, value.replace(packageName +
-                                SEPARATOR, ""));
+                    if ((SEPARATOR + value).contains(SEPARATOR + packageName + SEPARATOR)) {
+                        store.putString(PREF_KEY_VIRUS_APP_PACKAGE_NAME_LIST, (SEPARATOR + value).replace(SEPARATOR
+                                + packageName + SEPARATOR, SEPARATOR).substring(1));
                         AppContext.getAppContext().getContentResolver().notifyChange(getPathUri(getContext() , PATH_VIRUS_APP), null);
                     }
                 }
