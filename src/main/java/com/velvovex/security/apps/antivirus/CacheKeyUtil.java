@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -514,10 +515,12 @@ public class CacheKeyUtil {
     }
 
     public static void copyFile(File src, File dst) {
+        FileInputStream fin = null;
+        FileOutputStream fout = null;
         try {
-            FileInputStream fin = new FileInputStream(src);
+            fin = new FileInputStream(src);
             BufferedInputStream bin = new BufferedInputStream(fin);
-            FileOutputStream fout = new FileOutputStream(dst);
+            fout = new FileOutputStream(dst);
             BufferedOutputStream bout = new BufferedOutputStream(fout);
             final int initBlockSize = 5 * 1024;
             byte[] buf = new byte[initBlockSize];
@@ -532,19 +535,33 @@ public class CacheKeyUtil {
             fin.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeQuietly(fin);
+            closeQuietly(fout);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
         }
     }
 
     public static void copyFileToInternal(String original, String destDir, int mode,
             Context context) {
+        FileInputStream fin = null;
+        FileOutputStream fout = null;
         try {
             File src = new File(original);
 
-            FileInputStream fin = new FileInputStream(src);
+            fin = new FileInputStream(src);
             BufferedInputStream bin = new BufferedInputStream(fin);
             // openFileOutput takes a plain name inside the app's private files directory and
             // throws if the name contains a path separator.
-            FileOutputStream fout = context.openFileOutput(destDir, mode);
+            fout = context.openFileOutput(destDir, mode);
             BufferedOutputStream bout = new BufferedOutputStream(fout);
             final int initBlockSize = 5 * 1024;
             byte[] buf = new byte[initBlockSize];
@@ -559,14 +576,19 @@ public class CacheKeyUtil {
             fin.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeQuietly(fin);
+            closeQuietly(fout);
         }
     }
 
     public static boolean copyAssetToFile(Context context, String asset, String dir) {
 
         AssetManager assets = context.getAssets();
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            InputStream is = assets.open(asset);
+            is = assets.open(asset);
             if (is == null) {
                 return false;
             }
@@ -574,7 +596,7 @@ public class CacheKeyUtil {
             // An asset in a subfolder keeps that subfolder in the destination path, which must
             // already exist.
             File destFile = new File(dir + File.separator + asset);
-            OutputStream os = new FileOutputStream(destFile);
+            os = new FileOutputStream(destFile);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = is.read(buffer)) != -1) {
@@ -585,6 +607,9 @@ public class CacheKeyUtil {
             is.close();
             return true;
         } catch (Exception e) {
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
         return false;
     }
@@ -607,40 +632,47 @@ public class CacheKeyUtil {
         String destCanonical = new File(destDir).getCanonicalPath() + File.separator;
         ZipInputStream zis = new ZipInputStream(is);
 
-        ZipEntry ze = null;
-        while ((ze = zis.getNextEntry()) != null) {
-            String zipEntryName = ze.getName();
+        try {
+            ZipEntry ze = null;
+            while ((ze = zis.getNextEntry()) != null) {
+                String zipEntryName = ze.getName();
 
-            // skip entries that would end up outside destDir
-            if (!new File(destDir, zipEntryName).getCanonicalPath().startsWith(destCanonical)) {
-                continue;
-            }
-
-            if (ze.isDirectory()) {
-                // Zip directory entry names end with "/", so dropping the last character turns
-                // "img/" into "img" before creating it.
-                zipEntryName = zipEntryName.substring(0, zipEntryName.length() - 1);
-                new File(destDir + File.separator + zipEntryName).mkdirs();
-            } else {
-                // Read from the zip, write to file
-                File file = new File(destDir + File.separator + zipEntryName);
-                // The parent directory must already exist from an earlier directory entry.
-                // Otherwise opening the stream throws and the whole unzip stops at this entry.
-                file.createNewFile();
-                FileOutputStream fout = new FileOutputStream(file);
-
-                byte[] buf = new byte[1024];
-                int len = 0;
-                // ZipInputStream.read returns -1 at the end of the current entry, not at the end
-                // of the archive, so each file receives only its own bytes.
-                while ((len = zis.read(buf)) != -1) {
-                    fout.write(buf, 0, len);
-                    fout.flush();
+                // skip entries that would end up outside destDir
+                if (!new File(destDir, zipEntryName).getCanonicalPath().startsWith(destCanonical)) {
+                    continue;
                 }
-                fout.close();
+
+                if (ze.isDirectory()) {
+                    // Zip directory entry names end with "/", so dropping the last character turns
+                    // "img/" into "img" before creating it.
+                    zipEntryName = zipEntryName.substring(0, zipEntryName.length() - 1);
+                    new File(destDir + File.separator + zipEntryName).mkdirs();
+                } else {
+                    // Read from the zip, write to file
+                    File file = new File(destDir + File.separator + zipEntryName);
+                    // The parent directory is created here, since the archive may have no
+                    // separate directory entry for it.
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
+                    FileOutputStream fout = new FileOutputStream(file);
+
+                    try {
+                        byte[] buf = new byte[1024];
+                        int len = 0;
+                        // ZipInputStream.read returns -1 at the end of the current entry, not at the end
+                        // of the archive, so each file receives only its own bytes.
+                        while ((len = zis.read(buf)) != -1) {
+                            fout.write(buf, 0, len);
+                            fout.flush();
+                        }
+                    } finally {
+                        fout.close();
+                    }
+                }
             }
+        } finally {
+            zis.close();
         }
-        zis.close();
     }
 
     public static boolean saveRawResourceAsJpeg(Context context, int resId, String newFile) {
@@ -655,8 +687,7 @@ public class CacheKeyUtil {
         boolean result = false;
         try {
             imageStream = new FileOutputStream(newFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, imageStream);
-            result = true;
+            result = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, imageStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
