@@ -206,7 +206,8 @@ public class CallAssistantUtils {
         start.set(Calendar.SECOND, 0);
         start.set(Calendar.MILLISECOND, 0);
         long from = start.getTimeInMillis();
-        long to = from + android.text.format.DateUtils.DAY_IN_MILLIS;
+        start.add(Calendar.DAY_OF_MONTH, 1);
+        long to = start.getTimeInMillis();
         String selection = CallLog.Calls.DATE + " >= ? AND " + CallLog.Calls.DATE + " < ?";
         List<String> args = new ArrayList<>();
         args.add(String.valueOf(from));
