@@ -17,7 +17,7 @@ public class CameraFlashlightController extends FlashlightController {
 	/**
 	 * Cleared by turnOff or by any preview error. The loop thread exits at its next check.
 	 */
-	private boolean previewRunning = true;
+	private volatile boolean previewRunning = true;
 	
 	@Override
 	public boolean open() {
