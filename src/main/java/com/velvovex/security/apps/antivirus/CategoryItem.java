@@ -92,6 +92,7 @@ public class CategoryItem extends BaseAdapter2<CategoryItem.CategoryViewHolder> 
                 holder.titleView.setText(AppContext.getAppContext().getString(R.string.ee));
                 holder.iconView.setVisibility(View.VISIBLE);
                 holder.dividerView.setVisibility(View.GONE);
+                holder.touchArea.setOnTouchListener(null);
                 break;
             case BLACKLIST_CATEGORY:
                 holder.titleView.setText(AppContext.getAppContext().getString(R.string.e0));
