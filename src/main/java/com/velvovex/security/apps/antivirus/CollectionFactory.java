@@ -285,7 +285,7 @@ public final class CollectionFactory {
         int finalSize = Math.max(fixedSize, keys.length);
         return (finalSize == 0) ? newLinkedMap() :
                 (keys.length == 0) ? linkedMapOf(finalSize) :
-                        fillLinkedMap(fixedSize, true, keys, values);
+                        fillLinkedMap(finalSize, true, keys, values);
     }
 
     public static <K, V> Map<K, V>  linkedMapOf(K k1, V v1, K k2, V v2, K k3, V v3) {
