@@ -34,11 +34,13 @@ public class CompetitorStats {
     }
 
     public void checkToUpdate(boolean userTrigger) {
-        // A false argument cannot clear a true set by an earlier caller.
+        // During a run, a false argument cannot clear a true set by an earlier caller.
         this.userTriggered.set(this.userTriggered.get() || userTrigger);
         // Only the caller that moves updating from false to true starts a run. Overlapping calls
         // just merge their user flag and return.
         if (this.updating.compareAndSet(false, true)) {
+            // A new run takes only its starting caller's flag, not one left from an earlier run.
+            this.userTriggered.set(userTrigger);
             // Without a user request, the run goes ahead only on Wi-Fi.
             if (userTriggered.get() || FeatureSwitches.isWifiConnected()) {
                 Logger.log("libDevice", "checkToUpdate,userTrigger:" + userTrigger);
