@@ -178,6 +178,9 @@ public class ConfigManager implements ConfigReader {
             @Override
             public void run() {
                 synchronized (ConfigManager.this) {
+                    if (listeners == null) {
+                        return;
+                    }
                     // Iterate over a copy so listeners may unregister themselves while being notified.
                     ArrayList<ConfigListener> ls = new ArrayList<>(listeners);
                     for (ConfigListener listener : ls)
