@@ -81,6 +81,9 @@ class ConnectivityReceiverRegistry {
             connectivityReceiverPending = true;
             try {
                 AppContextHolder.getContext().unregisterReceiver(screenReceiver);
+            } catch (Throwable tr) {
+            }
+            try {
                 AppContextHolder.getContext().unregisterReceiver(connectivityReceiver);
             } catch (Throwable tr) {
             }
