@@ -121,7 +121,7 @@ public class ContentCreatorHolder2<T extends ContentCreator> {
 
                     // maxWeight is never raised, so each creator is compared with the ad weight
                     // alone. A creator whose weight equals the ad's does not suppress the ad.
-                    if (contentWeight <= maxWeight) {
+                    if (contentWeight == null || contentWeight <= maxWeight) {
                         Logger2.log(LogTags.TAG, "ContentCreatorHolder shouldDisplayAd() For() contentWeight is less than adWeight,Continue!");
                         continue;
                     }
