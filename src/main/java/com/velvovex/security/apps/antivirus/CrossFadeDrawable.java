@@ -41,6 +41,8 @@ public final class CrossFadeDrawable extends Drawable implements Drawable.Callba
   static final class LayerState extends ConstantState {
     int ownConfigurations;
     int childConfigurations;
+    ConstantState startState;
+    ConstantState endState;
 
     /**
      * A null source leaves both masks at 0, as the public constructor needs.
@@ -59,7 +61,9 @@ public final class CrossFadeDrawable extends Drawable implements Drawable.Callba
 
     @Override
     public final Drawable newDrawable() {
-      return new CrossFadeDrawable(this);
+      CrossFadeDrawable copy = new CrossFadeDrawable(startState.newDrawable(), endState.newDrawable());
+      copy.layerState.ownConfigurations = ownConfigurations;
+      return copy;
     }
   }
 
@@ -237,6 +241,8 @@ public final class CrossFadeDrawable extends Drawable implements Drawable.Callba
     if (hasConstantState()) {
       // Stores the combined mask in the shared state before handing it out.
       this.layerState.ownConfigurations = getChangingConfigurations();
+      this.layerState.startState = startDrawable.getConstantState();
+      this.layerState.endState = endDrawable.getConstantState();
 
       return this.layerState;
     }
