@@ -16,7 +16,7 @@ public class CrossProcessPreferences extends ModeCheckedPreferences
     /**
      * One instance shared by obtain() and obtainDefault(). Named files never use it.
      */
-    private static CrossProcessPreferences instance;
+    private static volatile CrossProcessPreferences instance;
     private String prefsName;
     private String packageName;
     private SharedPreferences prefs;
