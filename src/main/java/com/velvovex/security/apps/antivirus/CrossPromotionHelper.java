@@ -105,6 +105,7 @@ public class CrossPromotionHelper {
         try {
             intent.setComponent(cn);
             intent.setAction(Intent.ACTION_MAIN);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MainApplication.getAppContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
