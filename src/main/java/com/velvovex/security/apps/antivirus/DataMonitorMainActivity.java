@@ -52,6 +52,7 @@ public class DataMonitorMainActivity extends BaseActivity {
     private TabPagerAdapter pagerAdapter;
     private List<DataUsageFragment> fragments = new ArrayList<>();
     private List<View> tabViews = new ArrayList<>();
+    private int loadGeneration;
     /**
      * One cycle's query. month is the tab index, which is also how many cycles back the query
      * goes, and it alone decides equality and hash.
@@ -64,6 +65,7 @@ public class DataMonitorMainActivity extends BaseActivity {
         private final HSAppMobileUsageInfo systemUsage =
                 new HSAppMobileUsageInfo("DataMonitorMainActivitySystemApplications");
 
+        final int generation = loadGeneration;
         final long startTime;
         final int month;
         final int settleDay;
@@ -147,6 +149,9 @@ public class DataMonitorMainActivity extends BaseActivity {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (query.generation != loadGeneration) {
+                                                        return;
+                                                    }
                                                     // query.month indexes fragments, so it must stay
                                                     // below TAB_COUNT, which the check further down
                                                     // ensures.
@@ -251,7 +256,7 @@ public class DataMonitorMainActivity extends BaseActivity {
         // Each loop pass steps back one more cycle, so tab titles follow the same order as the
         // loaded cycles.
         long fromTime = BillingCycleUtils.previousResetTime(
-                System.currentTimeMillis(), DataMonitorPrefs.getSettleDate());
+                System.currentTimeMillis() + 1, DataMonitorPrefs.getSettleDate());
         for (int index = 0; index < TAB_COUNT; index++) {
             WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
             int width = wm.getDefaultDisplay().getWidth();
@@ -284,6 +289,7 @@ public class DataMonitorMainActivity extends BaseActivity {
         // chain.
         if (!handler.hasMessages(MSG_LOAD_USAGE)) {
             // The chain always restarts at tab 0 from the current time and the saved settle day.
+            loadGeneration++;
             MonthQuery query = new MonthQuery(System.currentTimeMillis(), 0, DataMonitorPrefs.getSettleDate());
             handler.obtainMessage(MSG_LOAD_USAGE, query).sendToTarget();
             Logger2.log(TAG, "refresh(), from = "
