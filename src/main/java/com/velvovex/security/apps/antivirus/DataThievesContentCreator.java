@@ -62,7 +62,9 @@ public class DataThievesContentCreator implements PagePresenterProvider {
         }
 
         // Scans run at most once per five minutes or per display interval, whichever is longer
-        if (System.currentTimeMillis() - lastScanTime.getAndSet(System.currentTimeMillis()) < Math.max(5 * 60 * 1000, displayIntervalInMs)) {
+        long now = System.currentTimeMillis();
+        long lastScan = lastScanTime.get();
+        if (now - lastScan < Math.max(5 * 60 * 1000, displayIntervalInMs) || !lastScanTime.compareAndSet(lastScan, now)) {
             Logger2.debug("RR_CONTENT", "DataThievesContentCreator checkValid() result = false. (scan interval)");
             buildRuleCallback.onResult(false);
             return;
