@@ -45,12 +45,12 @@ public class DelayedRunner {
             public void run() {
                 // Checked at run time as well, so once cancel is called a run already queued does
                 // nothing.
-                if (!cancelled && task != null) {
+                if (!cancelled && task == this) {
                     action.run();
-                    if (repeating) {
+                    if (repeating && !cancelled && task == this) {
                         // A repeating schedule re-posts the same wrapper after interval, until
                         // cancel.
-                        DelayedRunner.this.handler.postDelayed(task, DelayedRunner.this.interval);
+                        DelayedRunner.this.handler.postDelayed(this, DelayedRunner.this.interval);
                     }
                 }
             }
