@@ -28,9 +28,9 @@ public class DelayedTask {
             public void run() {
                 // A run that was already taken off the queue when cancel() ran still does nothing,
                 // because cancelled is set and task is null.
-                if (!cancelled && task != null) {
+                if (!cancelled && task == this) {
                     runnable.run();
-                    if (DelayedTask.this.repeat) {
+                    if (DelayedTask.this.repeat && DelayedTask.this.task == this) {
                         // The next post happens after the runnable returns, so the interval runs
                         // from the end of one run to the start of the next.
                         DelayedTask.this.handler.postDelayed(DelayedTask.this.task, DelayedTask.this.interval);
