@@ -106,7 +106,7 @@ public class DeviceUtils {
             return null;
         }
 
-        BufferedReader br;
+        BufferedReader br = null;
         String line;
         String[] pairs;
         try {
@@ -121,6 +121,13 @@ public class DeviceUtils {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return null;
@@ -266,6 +273,7 @@ public class DeviceUtils {
         try {
             // Execute command
             Process process = Runtime.getRuntime().exec(command);
+            process.getOutputStream().close();
             // This blocks until the command exits, and only then is stdout read.
             process.waitFor();
 
@@ -538,6 +546,9 @@ public class DeviceUtils {
 
     private static void deleteDirectory(File folderFile) {
         File[] files = folderFile.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         // Children go first, because File.delete() does not remove a non-empty directory.
         for (File f : files) {
             if (f.isFile()) {
@@ -633,10 +644,18 @@ public class DeviceUtils {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             File file = new File(iconFilePath);
             FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so Bitmap.compress ignores the quality value of 80.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
-            out.flush();
-            out.close();
+            boolean saved = false;
+            try {
+                // PNG is lossless, so Bitmap.compress ignores the quality value of 80.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+                out.flush();
+                saved = true;
+            } finally {
+                out.close();
+                if (!saved) {
+                    file.delete();
+                }
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
 			Logger2.log("libDevice", "err:" + ex.getMessage());
@@ -662,10 +681,18 @@ public class DeviceUtils {
             outputStream = new FileOutputStream(targetFile);
             inChannel = inputStream.getChannel();
             outChannel = outputStream.getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
-            // The source is deleted only after transferTo returns without an IOException. On
+            long size = inChannel.size();
+            long position = 0;
+            long count;
+            while (position < size
+                    && (count = inChannel.transferTo(position, size - position, outChannel)) > 0) {
+                position += count;
+            }
+            // The source is deleted only after every byte is copied without an IOException. On
             // failure the source is kept.
-            originFile.delete();
+            if (position >= size) {
+                originFile.delete();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -743,14 +770,17 @@ public class DeviceUtils {
                     file.createNewFile();
                     // 获取文件的输出流
                     FileOutputStream out = new FileOutputStream(file);
-                    int len;
-                    byte[] buffer = new byte[1024];
-                    // 读取（字节）字节到缓冲区
-                    while ((len = inZip.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                        out.flush();
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        // 读取（字节）字节到缓冲区
+                        while ((len = inZip.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                 }
             }
         } catch (IOException e) {
