@@ -264,8 +264,8 @@ public class DialogController
 			settings.putInt(SHOWN_COUNT_KEY, 0);
 		}
 		Log.d("clean", RemoteConfig.getDouble("topic-1533362544303-528", "time_limit", 2.0) + "   " + settings.getInt(SHOWN_COUNT_KEY, 0));
-		// Shows are allowed whenever the count differs from the limit truncated to int, so 2.9
+		// Shows are allowed while the count is below the limit truncated to int, so 2.9
 		// acts as 2.
-		return (int) RemoteConfig.getDouble("topic-1533362544303-528", "time_limit", 2.0) != settings.getInt(SHOWN_COUNT_KEY, 0);
+		return (int) RemoteConfig.getDouble("topic-1533362544303-528", "time_limit", 2.0) > settings.getInt(SHOWN_COUNT_KEY, 0);
 	}
 }
