@@ -24,7 +24,7 @@ public abstract class DialogController2 {
     }
 
     public boolean show() {
-        dialog = createDialog();
+        Dialog dialog = createDialog();
         dialog.setCancelable(cancelable);
         return showDialog(dialog);
     }
