@@ -43,7 +43,7 @@ public final class DisconnectedState implements ClientState{
 	  @Override
 	  public final boolean isConnected()
 	  {
-	    return true;
+	    return false;
 	  }
 
 	  @Override
