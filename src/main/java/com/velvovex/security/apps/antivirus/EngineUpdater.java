@@ -328,7 +328,7 @@ public class EngineUpdater {
     final void addDialog(DialogController2 dialog) {
         List<DialogController2> dismissedDialogs = new ArrayList<>();
         for (DialogController2 openDialog : dialogs) {
-            if (openDialog.isShowing()) {
+            if (!openDialog.isShowing()) {
                     dismissedDialogs.add(openDialog);
             }
         }
