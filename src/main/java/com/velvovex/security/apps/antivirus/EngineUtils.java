@@ -17,7 +17,7 @@ public class EngineUtils {
         String hashValue = null;
         if (file.isFile()) {
             MessageDigest messageDigest;
-            FileInputStream stream;
+            FileInputStream stream = null;
             byte[] buffer = new byte[1024];
             int length;
             try {
@@ -34,6 +34,13 @@ public class EngineUtils {
                 hashValue = new BigInteger(1, messageDigest.digest()).toString(16);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return hashValue;
