@@ -62,7 +62,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
             sql = "CREATE TABLE IF NOT EXISTS " + TABLE_EVENTS_DEBUG_LOG + " (" + COLUMN_EVENT_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + COLUMN_EVENT_JSON + " TEXT, " + COLUMN_TIMESTAMP + " LONG, " + COLUMN_NEED_TO_FIX + " INTEGER DEFAULT 0,  CONSTRAINT " + COLUMN_EVENT_ID + "_unique UNIQUE (" + COLUMN_EVENT_ID + "))";
             db.execSQL(sql);
 
-            createIndex(db, TABLE_EVENTS, COLUMN_EVENT_ID);
+            createIndex(db, TABLE_EVENTS_DEBUG_LOG, COLUMN_EVENT_ID);
         }
     }
 
@@ -100,7 +100,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
                 String sql = "CREATE TABLE IF NOT EXISTS " + TABLE_EVENTS_DEBUG_LOG + " (" + COLUMN_EVENT_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + COLUMN_EVENT_JSON + " TEXT, " + COLUMN_TIMESTAMP + " LONG, " + COLUMN_NEED_TO_FIX + " INTEGER DEFAULT 0,  CONSTRAINT " + COLUMN_EVENT_ID + "_unique UNIQUE (" + COLUMN_EVENT_ID + "))";
                 db.execSQL(sql);
 
-                createIndex(db, TABLE_EVENTS, COLUMN_EVENT_ID);
+                createIndex(db, TABLE_EVENTS_DEBUG_LOG, COLUMN_EVENT_ID);
             }
             DebugLog.info("upgrade to " + 3 + " succeed.");
         }
