@@ -143,7 +143,7 @@ public class EventTracker {
      * in between is picked up.
      */
     public void logTopicEvent(final Context context, final String topicId, final String eventName, final Double value, final cro extras) {
-        if (AutopilotConfigManager.getInstance().configHandler != null || AndroidUtils.isDebuggable(context)) {
+        if (AutopilotConfigManager.getInstance().configHandler != null) {
             AutopilotConfigManager.getInstance().configHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -168,7 +168,7 @@ public class EventTracker {
      * entry throws is reported and skipped, and the others are still collected.
      */
     public void logEventWithCases(final Context context, final String eventName, final Double value) {
-        if (AutopilotConfigManager.getInstance().configHandler != null || AndroidUtils.isDebuggable(context)) {
+        if (AutopilotConfigManager.getInstance().configHandler != null) {
             AutopilotConfigManager.getInstance().configHandler.post(new Runnable() {
                 @Override
                 public void run() {
