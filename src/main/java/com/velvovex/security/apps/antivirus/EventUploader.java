@@ -195,6 +195,7 @@ class EventUploader {
                 mainObj = AutopilotJsonUtils.buildAnalyticsParams(context);
             } catch (Exception e) {
                 DebugLog.debug("EventMgr.err:" + e.getMessage());
+                pendingEvents.removeAll(events);
                 return;
             }
 
@@ -225,6 +226,7 @@ class EventUploader {
             DebugLog.info("Upload event url:" + uploadUrl);
             if (TextUtils.isEmpty(uploadUrl)) {
                 DebugLog.debug("getRemoteUploadUrl is Empty:" + uploadUrl);
+                pendingEvents.removeAll(batchEvents);
                 return;
             }
             cri eventsJson = new cri();
@@ -278,6 +280,8 @@ class EventUploader {
                 }
             });
             threadPool.enqueue(request);
+        } else {
+            pendingEvents.removeAll(batchEvents);
         }
 
     }
