@@ -47,7 +47,7 @@ public final class ExcludingBuffer<T> extends AbstractDataBuffer<T> {
     }
 
     public final void hideIndex(int index) {
-        if (index >= 0 && index <= this.buffer.getCount()) {
+        if (index >= 0 && index < this.buffer.getCount()) {
             this.excludedIndices.add(index);
             this.rebuildRemaining();
         }
