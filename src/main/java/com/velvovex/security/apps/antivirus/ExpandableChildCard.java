@@ -109,7 +109,7 @@ public class ExpandableChildCard extends FlexibleItem<ExpandableChildCard.ChildV
 
     @Override
     public boolean equals(Object o) {
-        return true;
+        return this == o;
     }
 
     public class ChildViewHolder extends BaseViewHolder {
