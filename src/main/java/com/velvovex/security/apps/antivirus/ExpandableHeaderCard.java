@@ -111,7 +111,7 @@ public class ExpandableHeaderCard extends FlexibleItem<ExpandableHeaderCard.Head
 
     @Override
     public boolean equals(Object o) {
-        return this == o || (o instanceof ExpandableHeaderCard);
+        return this == o;
     }
 
     public void addChild(ExpandableChildCard item) {
