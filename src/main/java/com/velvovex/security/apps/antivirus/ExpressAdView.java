@@ -430,6 +430,9 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
     }
 
     private void resetSwitch() {
+        if (destroyed) {
+            return;
+        }
         requestAd();
         startRefreshTimer();
     }
@@ -510,6 +513,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
         // transition animation.
         final ShownAd previous = currentAd;
         currentAd = new ShownAd(toShowAd, animatedContainerLayout);
+        final ShownAd clickedAd = currentAd;
         // A click marks the ad hidden, which makes isShownLongEnough true. The next switch is then
         // not held back by the display duration.
         currentAd.ad.setExpireListener(new BaseAdView.ClickListener() {
@@ -518,11 +522,11 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
                 if (expressListener != null) {
                     expressListener.onAdClicked(ExpressAdView.this);
                 }
-                currentAd.markHidden();
-                String lowerName = currentAd.ad.getVendor().getName().toLowerCase();
+                clickedAd.markHidden();
+                String lowerName = clickedAd.ad.getVendor().getName().toLowerCase();
                 if (!TextUtils.isEmpty(lowerName) && (lowerName.endsWith("express") || lowerName.endsWith("banner"))) {
                     Map<String, Object> infoMap = new HashMap<>();
-                    infoMap.put(currentAd.ad.getConfig().getPlacementName(), "");
+                    infoMap.put(clickedAd.ad.getConfig().getPlacementName(), "");
                     Analytics2.logTimedEvent("lib_3", infoMap);
                     Analytics2.logTimedEvent("lib_3", null);
                 }
