@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -66,13 +67,14 @@ public class ExternalAppLockUserPresentContent implements ContentRule {
         // config entry.
         List<String> list = AppNotificationPolicy.getAllLockedAppList();
         String displayed = ExternalAppLockUtils.getDisplayedPackages();
+        List<String> displayedList = Arrays.asList(displayed.split("[^\\w.]+"));
         for (Map<String, String> map : ColorExtractor.getRecommendedAppConfigs()) {
             String pkg = HelperBase.getString(map, "", new String[]{"PackageName"});
             if (!AppFilter2.isLaunchableApp(pkg)) {
                 continue;
             }
             String label = AppNameManager.getInstance().getAppLabel(pkg);
-            if (!TextUtils.isEmpty(label) && !list.contains(pkg) && !displayed.contains(pkg)) {
+            if (!TextUtils.isEmpty(label) && !list.contains(pkg) && !displayedList.contains(pkg)) {
                 displayPackageName = pkg;
                 displayLabel = label;
                 // A missing DescriptionType reads as 0. Types 0, 10 and unknown values share one
