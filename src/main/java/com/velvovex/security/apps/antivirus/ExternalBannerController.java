@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @SuppressLint("StaticFieldLeak")
 public class ExternalBannerController {
     @SuppressLint("StaticFieldLeak")
-    private static ExternalBannerController instance;
+    private static volatile ExternalBannerController instance;
 
     private Handler handler;
+    private final Object autoHideToken = new Object();
     private AtomicBoolean showing;
     private View bannerView;
 
@@ -48,7 +50,8 @@ public class ExternalBannerController {
         }
         layoutParams.gravity = Gravity.BOTTOM;
         // Touches outside the banner pass through to the windows behind it.
-        layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     }
 
     /**
@@ -92,8 +95,7 @@ public class ExternalBannerController {
                 if (removeBannerView(bannerView)) {
                     showing.set(false);
                     bannerView = null;
-                    // This clears every pending callback on the handler, including a posted show
-                    // or hide, not only the timer.
+                    // This clears only the pending auto-hide timer.
                     cancelAutoHide();
                 }
             }
@@ -188,7 +190,7 @@ public class ExternalBannerController {
      * flag.
      */
     private void scheduleAutoHide(final View view) {
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (showing.get()) {
@@ -199,13 +201,13 @@ public class ExternalBannerController {
                     }
                 }
             }
-        }, 10000);
+        }, autoHideToken, SystemClock.uptimeMillis() + 10000);
     }
 
     /**
-     * A null token removes all callbacks and messages posted to this handler.
+     * Removes only the auto-hide callbacks posted with the auto-hide token.
      */
     private void cancelAutoHide() {
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(autoHideToken);
     }
 }
