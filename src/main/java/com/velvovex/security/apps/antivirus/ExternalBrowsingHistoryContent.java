@@ -74,9 +74,10 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
                 // Read from the list before pruning, so a display from an earlier day still counts
                 // toward the interval.
                 lastDisplayTime = Long.valueOf(displayTimeArray[displayTimeArray.length-1]);
-                // Rewrites the list with only today's entries. If none remain it is saved empty,
-                // and the next call skips parsing.
-                prefsManager.saveString(DISPLAYED_TIME_KEY,timeInTodayBuilder.toString());
+                // Rewrites the list with only today's entries. If none remain, the latest entry is
+                // kept so the interval still applies to later calls.
+                prefsManager.saveString(DISPLAYED_TIME_KEY,timeInTodayBuilder.length() > 0
+                        ? timeInTodayBuilder.toString() : displayTimeArray[displayTimeArray.length-1] + ",");
             }
 
             // With the default of 0 this check always fails, so nothing is shown unless a limit is
