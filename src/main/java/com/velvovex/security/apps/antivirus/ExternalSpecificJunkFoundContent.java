@@ -216,6 +216,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
                         "Junk",
                         "AppsCreateJunk",
                         "TriggerValue"});
+                junkSize = 0;
                 // With no target package, each non-excluded cache larger than junkSize replaces
                 // it, so the largest one becomes the target.
                 if (TextUtils.isEmpty(packageName)) {
