@@ -150,7 +150,13 @@ public class FastBoostView extends RelativeLayout {
                     public void onNativeAdsLoaded(NativeAdRequest nativeAdRequest, List<NativeAdAdapter> list) {
                         if (list != null) {
                             if (list.isEmpty() == false) {
-                                promoteAd = list.get(0);
+                                synchronized (FastBoostView.this) {
+                                    if (isStopped()) {
+                                        list.get(0).destroy();
+                                        return;
+                                    }
+                                    promoteAd = list.get(0);
+                                }
                                 adLoaded = true;
                                 showContent();
                             }
@@ -162,6 +168,7 @@ public class FastBoostView extends RelativeLayout {
                         // A failure still counts as loaded with promoteAd left null, so
                         // showContent falls back to recommended content.
                         adLoaded = true;
+                        showContent();
                     }
                 });
             } else {
@@ -183,12 +190,12 @@ public class FastBoostView extends RelativeLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Fires for every event with these codes, key-down and key-up alike, and still passes the
-        // event on to super.
+        // Fires once per press with these codes, on key-up, and still passes the event on to
+        // super.
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
             case KeyEvent.KEYCODE_MENU:
-                if (listener != null) {
+                if (listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                     listener.onBack();
                 }
                 break;
