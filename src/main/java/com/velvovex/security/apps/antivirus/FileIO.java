@@ -100,6 +100,7 @@ public class FileIO {
             if (file.isFile() && file.exists()) {
                 InputStream input = new FileInputStream(file);
                 bFileContent = readAllBytes(input);
+                input.close();
                 if (bDecode) {
                     bFileContent = ByteCodec.decode(bFileContent);
                 }
@@ -124,7 +125,7 @@ public class FileIO {
         // Replaces any existing content. getBytes() uses the default charset, which is UTF-8 on
         // Android.
         boolean writeSuccess = false;
-        if (file.isFile() && !file.exists()) {
+        if (!file.exists()) {
             file.getParentFile().mkdirs();
             try {
                 file.createNewFile();
@@ -166,8 +167,9 @@ public class FileIO {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                len = -1;
             }
-        } while (len >= 1024);
+        } while (len > 0);
         return byteaos.toByteArray();
     }
 
