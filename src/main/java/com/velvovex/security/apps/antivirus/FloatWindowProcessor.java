@@ -145,7 +145,7 @@ public class FloatWindowProcessor {
     try {
       // If addView fails, the page is not filled and no analytics events are sent.
       windowManager.addView(lockView, lockParams);
-    } catch (SecurityException | IllegalStateException e) {
+    } catch (SecurityException | IllegalStateException | WindowManager.BadTokenException e) {
       e.printStackTrace();
       return;
     }
@@ -381,11 +381,13 @@ public class FloatWindowProcessor {
           }
         });
 
-    // dialogParams is built once and shared by both dialogs. It uses TYPE_SYSTEM_ALERT on every
-    // API level and dims the content behind to half.
+    // dialogParams is built once and shared by both dialogs. It uses TYPE_APPLICATION_OVERLAY on
+    // API 26 and above, TYPE_SYSTEM_ALERT below, and dims the content behind to half.
     if (dialogParams == null) {
       dialogParams = new WindowManager.LayoutParams();
-      dialogParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+      dialogParams.type =
+          Build.VERSION.SDK_INT > 25 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+              : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
       dialogParams.format = PixelFormat.RGBA_8888;
       dialogParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
       dialogParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
@@ -488,7 +490,9 @@ public class FloatWindowProcessor {
 
     if (dialogParams == null) {
       dialogParams = new WindowManager.LayoutParams();
-      dialogParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+      dialogParams.type =
+          Build.VERSION.SDK_INT > 25 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+              : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
       dialogParams.format = PixelFormat.RGBA_8888;
       dialogParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
       dialogParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
@@ -530,17 +534,22 @@ public class FloatWindowProcessor {
     if (ThreadUtils.isMainThread()) {
       removeReLockTypeDialogView();
     } else {
+      final LockPageAboveDialogView dialog = reLockTypeDialog;
       handler.post(new Runnable() {
         @Override public void run() {
-          removeReLockTypeDialogView();
+          removeReLockTypeDialogView(dialog);
         }
       });
     }
   }
 
   private void removeReLockTypeDialogView() {
+    removeReLockTypeDialogView(reLockTypeDialog);
+  }
+
+  private void removeReLockTypeDialogView(LockPageAboveDialogView dialog) {
     try {
-      windowManager.removeViewImmediate(reLockTypeDialog);
+      windowManager.removeViewImmediate(dialog);
     } catch (SecurityException | IllegalStateException | IllegalArgumentException e) {
       e.printStackTrace();
       return;
@@ -548,8 +557,10 @@ public class FloatWindowProcessor {
       ex.printStackTrace();
       return;
     }
-    reLockTypeDialog.hide();
-    reLockTypeDialog = null;
+    dialog.hide();
+    if (reLockTypeDialog == dialog) {
+      reLockTypeDialog = null;
+    }
   }
 
   //identify view
