@@ -67,7 +67,7 @@ public class FloatingDialogManager {
             // and no receiver registered, so a later show can retry.
             try {
                 windowManager.addView(dialogView, layoutParams);
-            } catch (SecurityException | IllegalStateException e) {
+            } catch (SecurityException | IllegalStateException | WindowManager.BadTokenException e) {
                 e.printStackTrace();
                 return;
             }
