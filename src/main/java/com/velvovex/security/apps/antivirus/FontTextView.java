@@ -51,9 +51,10 @@ public class FontTextView extends TextView {
         // The timestamp makes each call write a new file; two calls in the same millisecond share
         // a path.
         String outPath = context.getCacheDir() + "/acb_typeface_tmp" + System.currentTimeMillis() + ".raw";
+        BufferedOutputStream outputStream = null;
         try {
             byte[] buffer = new byte[inputStream.available()];
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outPath));
+            outputStream = new BufferedOutputStream(new FileOutputStream(outPath));
             int l = 0;
             // Reading loops until read() returns no bytes, so the copy does not rely on the buffer
             // holding the whole resource.
@@ -76,7 +77,19 @@ public class FontTextView extends TextView {
             return TF;
         } catch (IOException ex) {
             Logger6.debug(logTag, "Error reading in font!");
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            new File(outPath).delete();
             return null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
