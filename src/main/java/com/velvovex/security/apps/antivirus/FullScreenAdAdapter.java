@@ -65,8 +65,8 @@ public abstract class FullScreenAdAdapter extends BaseAd {
      */
 
     protected void scheduleShow() {
-        // The listener gets the reward before "ad_show_success" is reported. startExpireTimer
-        // reports the same event.
+        // The listener gets the reward before "ad_reward" is reported. startExpireTimer
+        // reports "ad_show_success".
         if(listener != null) {
             listener.onRewarded(pickRandomValue());
         }
@@ -75,7 +75,7 @@ public abstract class FullScreenAdAdapter extends BaseAd {
         reportData.put("vendor", getConfig().getPlacement().getName());
         AdStatTracker.putIds(reportData, getConfig().getIds());
 
-        AdStatTracker.reportRepeatedEvent("ad_show_success", reportData, 1);
+        AdStatTracker.reportRepeatedEvent("ad_reward", reportData, 1);
     }
 
     /**
