@@ -920,8 +920,8 @@ public class GameBoostActivity extends BaseActivity {
             } else {
                 labelRet = game0.appName.compareToIgnoreCase(game1.appName);
             }
-            // scoreRet (-1, 0 or 1) is scaled by 10 and added to the label comparison result.
-            return scoreRet * 10 + labelRet;
+            // scoreRet (-1, 0 or 1) decides the order, and the label comparison breaks ties.
+            return scoreRet != 0 ? scoreRet : labelRet;
         }
     };
 
@@ -1074,7 +1074,9 @@ public class GameBoostActivity extends BaseActivity {
                     public boolean onLongClick(View v) {
                         // A long click selects the game and enters edit mode. Returning true stops
                         // the plain click from firing as well.
-                        selectedPackages.add(apps.get(viewHolder.getAdapterPosition()).packageName);
+                        if (!selectedPackages.contains(apps.get(viewHolder.getAdapterPosition()).packageName)) {
+                            selectedPackages.add(apps.get(viewHolder.getAdapterPosition()).packageName);
+                        }
                         enterEditMode();
                         return true;
                     }
