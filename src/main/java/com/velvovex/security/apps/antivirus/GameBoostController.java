@@ -157,8 +157,10 @@ public class GameBoostController {
         PreferenceStore prefs = PreferenceStore.create(AppContext.getAppContext(), PREFS_NAME);
         long lastGameTime = prefs.getLong(KEY_GAME_LAST_TIME, 0);
         boolean intervalCondition = System.currentTimeMillis() - lastGameTime > 3 * 60 * 1000; //user should not enter a game in 3minutes
-        // Uses <=, so this passes while the stored count is 0, 1 or 2.
-        boolean maxTimeCondition = prefs.getInt(KEY_TOAST_SHOW_COUNT, 0) <= MAX_TOAST_PER_DAY;
+        // A count recorded on an earlier day is treated as 0. This passes while today's count is 0 or 1.
+        int todayCount = DateChecker.isToday(prefs.getLong(KEY_FIRST_TOAST_TIME_IN_ONE_DAY, 0))
+                ? prefs.getInt(KEY_TOAST_SHOW_COUNT, 0) : 0;
+        boolean maxTimeCondition = todayCount < MAX_TOAST_PER_DAY;
         return intervalCondition && maxTimeCondition;
     }
 
@@ -182,8 +184,8 @@ public class GameBoostController {
 
     private boolean canShowFloatingWindow() {
         PreferenceStore prefs = PreferenceStore.create(AppContext.getAppContext(), PREFS_NAME);
-        // Allowed while the stored count is 0 or 1 and no window was recorded today.
-        return prefs.getInt(KEY_FLOATING_WINDOW_COUNT, 0) <= MAX_FLOATING_WINDOW_COUNT &&
+        // Allowed while the stored count is 0 and no window was recorded today.
+        return prefs.getInt(KEY_FLOATING_WINDOW_COUNT, 0) < MAX_FLOATING_WINDOW_COUNT &&
                 !DateChecker.isToday(prefs.getLong(KEY_FLOATING_WINDOW_TIME, 0));
     }
 
