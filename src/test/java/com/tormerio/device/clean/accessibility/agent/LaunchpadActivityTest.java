@@ -62,6 +62,17 @@ public class LaunchpadActivityTest {
     }
 
     @Test
+    public void aDetailsMessageWithoutAPackageOpensNothingAndLeavesTheLaunchpadRunning() {
+        LaunchpadActivity activity = Robolectric.buildActivity(LaunchpadActivity.class, detailIntent("com.example.app")).setup().get();
+        shadowOf(activity).getNextStartedActivity();
+
+        EventBus.post(LaunchpadActivity.ACTION_START_SETTING_DETAIL, new BusMessage());
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void theFinishMessageClosesTheLaunchpadAndItsDestroyIsAnnounced() {
         ActivityController<LaunchpadActivity> controller =
                 Robolectric.buildActivity(LaunchpadActivity.class, detailIntent("com.example.app")).setup();
