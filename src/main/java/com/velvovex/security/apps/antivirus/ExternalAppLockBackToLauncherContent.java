@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -86,7 +87,7 @@ public class ExternalAppLockBackToLauncherContent implements ExitPopup {
             Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockBackToLauncherContent checkDisplayDetailsValid() It " + "have already locked,Return false!");
             return false;
         }
-        if (ExternalAppLockUtils.getDisplayedPackages().contains(topAppPackageName)) {
+        if (Arrays.asList(ExternalAppLockUtils.getDisplayedPackages().split(";")).contains(topAppPackageName)) {
             Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockBackToLauncherContent checkDisplayDetailsValid() It have" + " already displayed,Return false!");
             return false;
         }
