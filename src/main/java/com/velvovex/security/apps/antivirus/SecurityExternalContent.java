@@ -79,9 +79,10 @@ public class SecurityExternalContent implements TimedContent {
             // day even when today's count is 0.
             lastDisplayedTime = Long.valueOf(timeItems[timeItems.length - 1]);
 
-            // Only today's entries are written back; if none remain the value becomes "", and the
-            // next check starts from time 0.
-            settings.saveString(KEY_DISPLAYED_TIME, currentAutoExternal.toString());
+            // Only today's entries are written back; if none remain, the latest entry is kept so
+            // the interval still applies to later checks.
+            settings.saveString(KEY_DISPLAYED_TIME, currentAutoExternal.length() > 0
+                    ? currentAutoExternal.toString() : timeItems[timeItems.length - 1] + ",");
         }
 
         //1. 检查每日最大显示次数 2. 本次显示与上次显示时间间隔，时需超过配置时长
