@@ -180,6 +180,24 @@ public class GameBoostTest {
         uninstallAndRemoveTheChosenGame(Robolectric.buildActivity(GameBoostPopActivity.class, shortcut).setup().get());
     }
 
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void aGameLongPressedTwiceThenTappedAgainIsUnchosenAndRemoveKeepsIt() throws Exception {
+        GameBoostActivity boost = openGameBoost();
+        RecyclerView games = boost.findViewById(R.id.l8);
+        shadowOf(Looper.getMainLooper()).idle();
+        games.getChildAt(0).findViewById(R.id.a8x).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        games.getChildAt(0).findViewById(R.id.a8x).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a second game is chosen, then the first is tapped to unchoose it: Remove drops the second only
+        ScreenControlsTest.tap(games.getChildAt(1).findViewById(R.id.a8x), null);
+        ScreenControlsTest.tap(games.getChildAt(0).findViewById(R.id.a8x), null);
+        ScreenControlsTest.tap(boost.findViewById(R.id.lh), "Remove");
+        assertEquals(15, GameBoostManager.getGameList().size());
+        assertTrue(GameBoostManager.getGameList().stream().anyMatch(game -> game.packageName.equals("com.example.racer")));
+    }
+
     /** The tile at the position, scrolled to in the page's scroll view as a finger would. */
     private static View scrolledTo(RecyclerView games, int position) {
         View tile = games.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.a8x);
