@@ -561,15 +561,19 @@ public class TopGamesDbManager {
           folder.mkdirs();
         } else {
           final File file = new File(outputDirectory + File.separator + name);
+          file.getParentFile().mkdirs();
           file.createNewFile();
           final FileOutputStream fout = new FileOutputStream(file);
-          byte[] buf = new byte[1024];
-          int readlen = 0;
-          while ((readlen = zipinstream.read(buf)) != -1) {
-            fout.write(buf, 0, readlen);
-            fout.flush();
+          try {
+            byte[] buf = new byte[1024];
+            int readlen = 0;
+            while ((readlen = zipinstream.read(buf)) != -1) {
+              fout.write(buf, 0, readlen);
+              fout.flush();
+            }
+          } finally {
+            fout.close();
           }
-          fout.close();
         }
 
       }
