@@ -8,6 +8,6 @@ public class ClipboardSafeCardProvider extends TextSafeCardProvider {
 
     @Override
     public boolean isEnabled() {
-        return !SecurityUtils.hasClipboardRisk();
+        return SecurityUtils.hasClipboardRisk();
     }
 }
