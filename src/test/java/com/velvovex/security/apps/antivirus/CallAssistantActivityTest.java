@@ -26,8 +26,10 @@ import com.bridazo.test.main.ScreenControlsTest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,7 @@ public class CallAssistantActivityTest {
     /** The phone's call log with two calls; it keeps the ids the app deletes. */
     public static class CallLogProvider extends ContentProvider {
         static final List<String> deleted = Collections.synchronizedList(new ArrayList<String>());
+        static String[] lastArgs;
 
         @Override public boolean onCreate() { return true; }
 
@@ -65,6 +68,7 @@ public class CallAssistantActivityTest {
         @Override
         public int delete(Uri uri, String selection, String[] args) {
             deleted.add(args[0]);
+            lastArgs = args;
             return 1;
         }
 
@@ -186,5 +190,20 @@ public class CallAssistantActivityTest {
         assertEquals(2, CallLogProvider.deleted.size());
         // the emptied day's header goes with them
         assertEquals(0, ((RecyclerView) missed.findViewById(R.id.a4q)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void clearingTheDayTheClocksGoForwardLeavesTheNextDaysCalls() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // 10 March 2024 has 23 hours in New York; its calls run up to midnight, 04:00 UTC.
+            Calendar day = Calendar.getInstance();
+            day.set(2024, Calendar.MARCH, 10, 12, 0, 0);
+            CallAssistantUtils.deleteCallLogsOfDay("", day.getTimeInMillis());
+            assertEquals(Arrays.asList("1710046800000", "1710129600000"), Arrays.asList(CallLogProvider.lastArgs));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -101,5 +104,28 @@ public class ScanResultActivityTest {
         // The card is as wide as the list, so its title column holds the whole title.
         assertTrue(card.titleView.getWidth() >= card.titleView.getPaint().measureText(card.titleView.getText().toString()));
         assertEquals(AppGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClipboardThatHoldsTextIsNotReportedClean() {
+        Application app = RuntimeEnvironment.getApplication();
+        SecurityProvider.addThreatPackage(app, "com.example.trojan");
+        // The user hid the clipboard issue for good; the copied text stays on the clipboard.
+        SecurityUtils.hideIssueForever("SECURITY_ISSUE_TYPE_CLIPBOARD");
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "4111 1111 1111 1111"));
+        ScanResultActivity activity = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent(app, ScanResultActivity.class).putExtra(ScanResultActivity.EXTRA_VIRUS_TYPE_KEY,
+                        ScanResultActivity.TYPE_ANTIVIRUS)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        boolean clean = true;
+        try {
+            findCard(activity, holder -> holder instanceof SafeCardViewHolder && activity.getString(R.string.security_clipboard_safe_title)
+                    .equals(((SafeCardViewHolder) holder).titleView.getText().toString()));
+        } catch (AssertionError noSuchCard) {
+            clean = false;
+        }
+        assertFalse(clean);
     }
 }
