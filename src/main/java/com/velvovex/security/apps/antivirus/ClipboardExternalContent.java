@@ -85,8 +85,10 @@ public class ClipboardExternalContent implements TimedContent {
             // latest display even if it was yesterday. With nothing stored it stays 0, which
             // passes any interval.
             lastDisplayTime = Long.valueOf(displayed.split(",")[displayed.split(",").length - 1]);
-            // Only today's entries are written back, so the list never holds more than one day.
-            mManager.saveString(DISPLAYED_TIME_KEY, displayedTimes.toString());
+            // Only today's entries are written back, so the list never holds more than one day; if
+            // none remain, the latest entry is kept so the interval still applies to later checks.
+            mManager.saveString(DISPLAYED_TIME_KEY, displayedTimes.length() > 0
+                    ? displayedTimes.toString() : lastDisplayTime + ",");
         }
 
         // The default of 0 makes displayCount >= 0 always true, so without this config the content
