@@ -376,8 +376,11 @@ public class MainApplication extends Application {
         try {
             BufferedReader cmdlineReader = new BufferedReader(new FileReader(new File("/proc/" + android.os.Process.myPid() + "/cmdline")));
             // A null readLine throws here and is caught below, leading to the fallback.
-            processName = cmdlineReader.readLine().trim();
-            cmdlineReader.close();
+            try {
+                processName = cmdlineReader.readLine().trim();
+            } finally {
+                cmdlineReader.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
