@@ -280,6 +280,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
                         Logger2.debug("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent isContentValid() AppUsageTaskListener onSucceeded().");
                         int restartAppsCount = apps.size();
                         if (restartAppsCount >= triggerNumber) {
+                            appUsageList.clear();
                             appUsageList.addAll(apps);
                             callback.onResult(true);
                         } else {
