@@ -289,11 +289,12 @@ public class TopAppMonitor {
         if (!observing.get()) return;
 
         for (final Listener listener : listeners.keySet()) {
-            if (listeners.get(listener) == null) {
-                break;
+            Handler handler = listeners.get(listener);
+            if (handler == null) {
+                continue;
             }
 
-            listeners.get(listener).post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
@@ -306,11 +307,12 @@ public class TopAppMonitor {
 
     private void notifyEvent(final int event) {
         for (final Listener listener : listeners.keySet()) {
-            if (listeners.get(listener) == null) {
-                break;
+            Handler handler = listeners.get(listener);
+            if (handler == null) {
+                continue;
             }
 
-            listeners.get(listener).post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
