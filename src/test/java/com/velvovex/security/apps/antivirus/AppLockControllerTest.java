@@ -192,6 +192,33 @@ public class AppLockControllerTest {
     }
 
     @Test
+    @Config(application = WorkProcessApplication.class, qualifiers = ScreenControlsTest.PHONE)
+    public void unlockingAnAppWhoseNameHoldsALockedAppsNameLeavesThatAppLocked() throws Exception {
+        // relock type 1: an unlocked app opens freely until the screen turns off
+        AppLockProvider.setRelockType(1);
+        String other = LOCKED + "box";
+        PackageInfo info = new PackageInfo();
+        info.packageName = other;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = other;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        AppLockProvider.addLockedApp(other);
+        AppNotificationPolicy.initAppLockController();
+        shadowOf(Looper.getMainLooper()).idle();
+        UsageStatsManager usage = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent(other, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        waitFor(() -> lockView() != null);
+        AppLockPasswordSetActivityTest.typePin(lockView().findViewById(R.id.o4), "1357");
+        waitFor(() -> lockView() == null);
+
+        // the user goes home and opens the other locked app
+        shadowOf(usage).addEvent("com.example.home", System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        waitFor(() -> "com.example.home".equals(TopAppMonitor.getInstance().getCurrentTopApp()));
+        shadowOf(usage).addEvent(LOCKED, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
+        waitFor(() -> lockView() != null);
+    }
+
+    @Test
     public void withoutOverlayTheLockScreenDisguisesTheAppAfterThePin() throws Exception {
         // Without the overlay permission the lock is an activity; the user has disguised an app
         // before, so disguising this one shows the cover at once.

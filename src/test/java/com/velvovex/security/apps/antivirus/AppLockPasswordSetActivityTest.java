@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,21 @@ public class AppLockPasswordSetActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backOnTheSuccessScreenKeepsTheOkResultOfTheStoredPattern() {
+        Activity activity = Robolectric.buildActivity(AppLockPasswordSetActivity.class).setup().get();
+        LockPatternView pattern = activity.findViewById(R.id.od);
+        drawPattern(pattern, 0, 1, 2, 5);
+        drawPattern(pattern, 0, 1, 2, 5);
+
+        // The user presses Back while the success screen shows.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(AppLockProvider.isPasswordAlreadySet());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
