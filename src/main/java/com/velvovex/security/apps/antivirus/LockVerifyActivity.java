@@ -283,9 +283,7 @@ public class LockVerifyActivity extends PasswordCheckActivity {
     }
 
     private void resetInputViews() {
-        if (AppLockProvider.isUnlockLineHide()) {
-            patternView.setPathHide(true);
-        }
+        patternView.setPathHide(AppLockProvider.isUnlockLineHide());
         pinIndicator.reset();
     }
 
