@@ -10,9 +10,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bridazo.test.main.ScreenControlsTest;
 import com.bridazo.test.module.junkclean.residualjunk.ResidualJunkView;
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 
@@ -86,5 +88,51 @@ public class ResidualJunkViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, junkView.findViewById(R.id.ai2).getVisibility());
         assertTrue(((TextView) junkView.findViewById(R.id.ai3)).getText().toString().contains("8"));
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void theResultCountsOnlyTheRowsLeftChecked() throws Exception {
+        File kept = makeFile("Android/data/com.example.kept/files/db.dat", 8192);
+        File unchecked = makeFile("Android/data/com.example.unchecked/files/big.dat", 300 * 1024);
+        // The row to uncheck comes first.
+        final List<HSAppJunkCache> found = new ArrayList<>();
+        final boolean[] done = {false};
+        JunkCacheScanner.getInstance().startScan(new JunkCacheScanner.JunkCacheScanObserver() {
+            @Override
+            public void onSucceeded(List<HSAppJunkCache> caches, long totalSize) {
+                for (HSAppJunkCache cache : caches) {
+                    if (cache.getPackageName().equals("com.example.unchecked")) {
+                        found.add(0, cache);
+                    } else if (cache.getPackageName().equals("com.example.kept")) {
+                        found.add(cache);
+                    }
+                }
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                throw new AssertionError(message);
+            }
+        });
+        waitFor(() -> done[0]);
+        assertEquals(2, found.size());
+
+        Application app = RuntimeEnvironment.getApplication();
+        ResidualJunkView junkView = (ResidualJunkView) LayoutInflater.from(app).inflate(R.layout.jv, null);
+        junkView.setAppJunkCache(found);
+        junkView.show();
+        ScreenControlsTest.assertOnScreen(junkView, null);
+        RecyclerView rows = junkView.findViewById(R.id.ai4);
+        rows.getChildAt(0).performClick();
+
+        ScreenControlsTest.tap(junkView.findViewById(R.id.ai7), null);
+        waitFor(() -> !kept.exists());
+        assertTrue(unchecked.exists());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String result = ((TextView) junkView.findViewById(R.id.ai3)).getText().toString();
+        assertTrue(result, result.contains(new FileSizeFormatter(found.get(1).getSize()).formatted));
     }
 }
