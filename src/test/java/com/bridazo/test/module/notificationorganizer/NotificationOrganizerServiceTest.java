@@ -167,4 +167,24 @@ public class NotificationOrganizerServiceTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(2, storedTitles(2).size());
     }
+
+    @Test
+    public void storesTheLinesOfAnInboxNotificationWithNoPlainTextAsItsText() throws Exception {
+        NotificationOrganizerUtils.switchOn(app);
+        Notification inbox = new Notification.Builder(app, "default")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setWhen(System.currentTimeMillis())
+                .setContentTitle("2 orders")
+                .setStyle(new Notification.InboxStyle().addLine("Shoes shipped").addLine("Hat delivered"))
+                .build();
+        String key = shadowOf(service).addActiveNotification(SHOP_APP, 6, inbox);
+        for (StatusBarNotification sbn : service.getActiveNotifications()) {
+            if (sbn.getKey().equals(key)) {
+                service.onNotificationPosted(sbn);
+            }
+        }
+
+        List<String> stored = storedTitles(1);
+        assertEquals(1, stored.size());
+        assertEquals(SHOP_APP + "|2 orders|Shoes shipped\nHat delivered", stored.get(0));
+    }
 }
