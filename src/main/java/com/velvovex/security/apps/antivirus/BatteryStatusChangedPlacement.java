@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Routes power-connected status changes to registered listeners in priority order.
  */
 public class BatteryStatusChangedPlacement {
-    private static BatteryStatusChangedPlacement instance;
+    private static volatile BatteryStatusChangedPlacement instance;
 
     private HashMap<String, Integer> priorityMap = new HashMap<String, Integer>() {
         {
