@@ -5,7 +5,7 @@ package com.velvovex.security.apps.antivirus;
  * for upgrades.
  */
 public class UpgradePlacement{
-    private static UpgradePlacement instance;
+    private static volatile UpgradePlacement instance;
     private AsynchronousContentHolder<AsyncContent> listeners = new AsynchronousContentHolder<>();
 
     private UpgradePlacement() {}
