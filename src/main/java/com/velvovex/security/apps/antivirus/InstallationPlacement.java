@@ -6,7 +6,7 @@ package com.velvovex.security.apps.antivirus;
  */
 public class InstallationPlacement {
 
-    private static InstallationPlacement instance;
+    private static volatile InstallationPlacement instance;
     private AsynchronousContentHolder<AsyncContent> listeners = new AsynchronousContentHolder<>();
 
     private InstallationPlacement() {
