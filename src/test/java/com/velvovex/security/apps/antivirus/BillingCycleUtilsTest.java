@@ -39,6 +39,15 @@ public class BillingCycleUtilsTest {
     }
 
     @Test
+    public void atTheSettleDaysMidnightTheCurrentCycleIsTheOneThatStartsThen() {
+        long now = time(2026, 3, 15, 0);
+
+        ValuePair current = BillingCycleUtils.getCycleRange(now, 0, 15);
+        assertEquals(time(2026, 3, 15, 0), (long) current.first);
+        assertEquals(time(2026, 4, 15, 0) - 1, (long) current.second);
+    }
+
+    @Test
     public void settleDayPastTheMonthsEndFallsOnItsLastDay() {
         long now = time(2026, 3, 10, 10);
 
