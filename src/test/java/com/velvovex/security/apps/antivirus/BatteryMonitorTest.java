@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The battery state the lock and charging screens show, from the system's battery broadcasts.
@@ -34,9 +35,13 @@ public class BatteryMonitorTest {
 
 
     private static void sendBattery(int level, int plugged, int tenthsOfDegree) {
+        sendBattery(level, 100, plugged, tenthsOfDegree);
+    }
+
+    private static void sendBattery(int level, int scale, int plugged, int tenthsOfDegree) {
         Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
         intent.putExtra(BatteryManager.EXTRA_LEVEL, level);
-        intent.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        intent.putExtra(BatteryManager.EXTRA_SCALE, scale);
         intent.putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
         intent.putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsOfDegree);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
@@ -88,5 +93,43 @@ public class BatteryMonitorTest {
         assertTrue(states.contains(BatteryMonitor.ChargingState.STATE_CHARGING_SPEED));
         assertTrue(states.contains(BatteryMonitor.ChargingState.STATE_CHARGING_TRICKLE));
         monitor.unregisterReceiver2();
+    }
+
+    @Test
+    public void aBatteryWithAScaleOtherThan100ReportsPercentagesAndIsFullTenMinutesAfterTheTop() {
+        BatteryMonitor monitor = BatteryMonitor.getInstance();
+        final List<Integer> levels = new ArrayList<>();
+        monitor.addListener(new BatteryMonitor.BatteryListener() {
+            @Override
+            public void onLevelChanged(int oldLevel, int newLevel) {
+                levels.add(newLevel);
+            }
+
+            @Override
+            public void onStateChanged(BatteryMonitor.ChargingState oldState, BatteryMonitor.ChargingState newState) {
+            }
+
+            @Override
+            public void onRemainingChanged(int newRemainingTimeMinutes) {
+            }
+
+            @Override
+            public void onTemperatureChanged(float oldTemperature, float newTemperature) {
+            }
+        });
+        monitor.registerReceiver2();
+
+        try {
+            // A raw scale of 50: raw 25 is 50%, raw 50 is the top.
+            sendBattery(25, 50, BatteryManager.BATTERY_PLUGGED_AC, 330);
+            assertEquals(Integer.valueOf(50), levels.get(levels.size() - 1));
+            sendBattery(50, 50, BatteryManager.BATTERY_PLUGGED_AC, 330);
+            assertEquals(BatteryMonitor.ChargingState.STATE_CHARGING_TRICKLE, monitor.getState());
+
+            ShadowLooper.idleMainLooper(11, TimeUnit.MINUTES);
+            assertEquals(BatteryMonitor.ChargingState.STATE_CHARGING_FULL, monitor.getState());
+        } finally {
+            monitor.unregisterReceiver2();
+        }
     }
 }
