@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,5 +108,25 @@ public class BatterySaverTest {
         int extend = (int) ((int) apps.get(0).e() + apps.get(1).e());
         assertEquals(app.getString(R.string.dp, extend / 60, extend % 60),
                 ((Button) detail.findViewById(R.id.ga)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheDetailPageDuringItsSlideInShowsItWholeOnReturn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installTwoAppsAt(app, 90);
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) home.findViewById(R.id.ov)).findViewWithTag("BatterySaver").performClick();
+        detailAfterScan(shadowOf(home).getNextStartedActivity());
+
+        // Opened as a finished scan opens it, with the entry slide-in; the user leaves (home key)
+        // before the slide-in ends, and comes back.
+        ActivityController<BatteryDetailActivity> detail = Robolectric.buildActivity(BatteryDetailActivity.class,
+                new Intent(app, BatteryDetailActivity.class).putExtra(BatteryDetailActivity.EXTRA_NEED_ANIMATION, true))
+                .create().start().resume();
+        detail.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, detail.get().findViewById(R.id.g0).getVisibility());
+        assertEquals(View.VISIBLE, detail.get().findViewById(R.id.ga).getVisibility());
     }
 }
