@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import android.widget.Button;
 
 import com.tormerio.device.common.HSAppUsageInfo;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -128,5 +131,25 @@ public class BatterySaverTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, detail.get().findViewById(R.id.g0).getVisibility());
         assertEquals(View.VISIBLE, detail.get().findViewById(R.id.ga).getVisibility());
+    }
+
+    @Test
+    public void backOnTheSaverWithinItsFirstSecondNeitherCleansNorOpensTheDonePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installTwoAppsAt(app, 90);
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) home.findViewById(R.id.ov)).findViewWithTag("BatterySaver").performClick();
+        detailAfterScan(shadowOf(home).getNextStartedActivity());
+        int apps = BatteryScanData.getInstance().getApps().size();
+
+        ActivityController<BatterySaverActivity> saver = Robolectric.buildActivity(BatterySaverActivity.class,
+                new Intent(app, BatterySaverActivity.class).putParcelableArrayListExtra(BatterySaverActivity.EXTRA_ITEMS_INFO,
+                        new ArrayList<>(BatteryScanData.getInstance().getApps()))).setup();
+        saver.get().onBackPressed();
+        saver.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(saver.get()).getNextStartedActivity());
+        assertEquals(apps, BatteryScanData.getInstance().getApps().size());
     }
 }
