@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class MenuRegistry {
 
-    private static MenuRegistry instance;
+    private static volatile MenuRegistry instance;
     private List<MenuSection> sections = new ArrayList<>();
 
     private MenuRegistry() {
