@@ -15,7 +15,7 @@ public class AppLockProcessor {
 
   private static final String TAG = "LockLog.LockProcessor";
 
-  private static AppLockProcessor instance;
+  private static volatile AppLockProcessor instance;
 
   private String appLabel;
   private String packageName;
