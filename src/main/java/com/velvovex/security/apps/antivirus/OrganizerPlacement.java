@@ -10,7 +10,7 @@ public class OrganizerPlacement {
     /**
      * Lazily created singleton.
      */
-    private static OrganizerPlacement instance = null;
+    private static volatile OrganizerPlacement instance = null;
 
     public static final String AD_TYPE = "Ad";
 
