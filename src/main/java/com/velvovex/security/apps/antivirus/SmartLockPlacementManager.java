@@ -1,7 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 public class SmartLockPlacementManager {
-    private static SmartLockPlacementManager sInstance;
+    private static volatile SmartLockPlacementManager sInstance;
     private static final String AD_TYPE = "Ad";
     private ContentCreatorHolder<PagePresenterProvider> rules = new ContentCreatorHolder<>(
             new String[]{"Application", "ContentRecommendRule", "PlacementsA", "SmartLock", "Priority"});
