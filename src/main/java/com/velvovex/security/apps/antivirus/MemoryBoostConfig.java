@@ -11,7 +11,7 @@ import java.util.List;
 public class MemoryBoostConfig {
 
     private List<HSAppMemory> apps;
-    private static MemoryBoostConfig instance;
+    private static volatile MemoryBoostConfig instance;
     private long lastUpdateTime;
     private static final long CACHE_VALID_MILLIS = 120000;
     private long cachedLimit;
