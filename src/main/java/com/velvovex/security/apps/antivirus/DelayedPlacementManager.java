@@ -15,7 +15,7 @@ public class DelayedPlacementManager {
     private final Handler handler;
     private final PlacementRegistry<ContentRuleAsync> contents;
 
-    private static DelayedPlacementManager instance;
+    private static volatile DelayedPlacementManager instance;
 
     private final Runnable delayedCheck = new Runnable() {
         @Override
