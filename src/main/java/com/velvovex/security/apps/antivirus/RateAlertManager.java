@@ -8,7 +8,7 @@ import android.os.Handler;
  * 5.1 s.
  */
 public class RateAlertManager {
-    public static RateAlertManager instance;
+    public static volatile RateAlertManager instance;
     private static final long SHOW_DELAY_MS = 1500;
     private RateAlertOverlayView overlayView;
     /**
