@@ -25,7 +25,7 @@ public class AppLockThemeManager {
     private static final String TAG = "AppLockThemeManager";
     private ContentObserver prefObserver;
     private ContentObserver lockStyleObserver;
-    private static AppLockThemeManager instance;
+    private static volatile AppLockThemeManager instance;
     private ThemeCache themeInfo;
 
     private AppLockThemeManager() {
