@@ -49,7 +49,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
 
-    private static SharedPrefsWrapper instance;
+    private static volatile SharedPrefsWrapper instance;
     /**
      * Shares the single instance with getInstance, and whichever runs first fixes the context.
      * LaunchInfoManager.getContext() returns null until an application has been passed to it, so
