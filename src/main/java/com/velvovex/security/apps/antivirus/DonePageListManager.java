@@ -15,7 +15,7 @@ public class DonePageListManager {
     private static final int MIN_ITEMS = 2;
     private HashMap<String, DonePageListItemProducer> producers = new HashMap<>();
 
-    private static DonePageListManager instance;
+    private static volatile DonePageListManager instance;
 
     private DonePageListManager() {
     }
