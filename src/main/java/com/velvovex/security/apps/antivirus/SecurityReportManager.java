@@ -16,7 +16,7 @@ public class SecurityReportManager {
     private static final String ACTION_CANCEL_SECURITY_REPORT_NOTIFICATION =
             "ACTION_CANCEL_SECURITY_REPORT_NOTIFICATION";
 
-    private static SecurityReportManager instance;
+    private static volatile SecurityReportManager instance;
     /**
      * Copy-on-write, so building the notification iterates a stable snapshot even if the cancel
      * receiver clears the list during that time.
