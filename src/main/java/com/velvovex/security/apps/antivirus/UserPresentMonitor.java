@@ -54,7 +54,7 @@ public class UserPresentMonitor {
     //////////////////////////////////////////////////////////////////////////////////
     // Singleton
 
-    private static UserPresentMonitor instance;
+    private static volatile UserPresentMonitor instance;
 
     public static UserPresentMonitor getInstance() {
         if (instance == null) {
