@@ -200,6 +200,35 @@ public class AutopilotSessionTest {
         waitFor(() -> store.getPendingEvents(new ArrayList<>()).isEmpty());
     }
 
+    @Test
+    public void anEventHeldBackWhileConsentIsWithdrawnIsSubmittedOnceConsentIsGrantedAgain() throws Exception {
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Handler uploader = ReflectionHelpers.getField(ReflectionHelpers.getField(EventTracker.getInstance(), "uploader"), "handler");
+        EventStats.record("held_event");
+        // Stored, with the test's clock held so that its flush, 200 ms later, has not run yet.
+        runPosted(AutopilotConfigManager.getInstance().configHandler);
+        runPosted(uploader);
+        RemoteConfig.setGdprConsentGranted(app, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        runPosted(uploader);
+
+        RemoteConfig.setGdprConsentGranted(app, true);
+        EventStats.record("next_event");
+        waitFor(() -> submittedEvent("held_event") != null);
+    }
+
+    /** Waits until the thread has run what is posted to it so far, without moving the clock. */
+    private static void runPosted(Handler handler) throws Exception {
+        final boolean[] handled = {false};
+        handler.post(() -> handled[0] = true);
+        long end = System.currentTimeMillis() + 15000;
+        while (!handled[0]) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
     private String storedEvents() {
         EventDbHelper store = new EventDbHelper(app);
         StringBuilder names = new StringBuilder();
