@@ -53,9 +53,9 @@ public class HandlerTimer {
             @Override
             public void run() {
                 // Skips the task if it was cancelled after being posted.
-                if (!cancelled && pending != null) {
+                if (!cancelled && pending == this) {
                     task.run();
-                    if (repeat) {
+                    if (repeat && pending == this) {
                         // Only the first run waits delayMs; each later run waits intervalMs.
                         HandlerTimer.this.handler.postDelayed(pending, HandlerTimer.this.intervalMs);
                     }
