@@ -128,4 +128,19 @@ public class ScanResultActivityTest {
         }
         assertFalse(clean);
     }
+
+    @Test
+    public void aClipboardThatHoldsTextShowsItsCardWithTheCount() {
+        Application app = RuntimeEnvironment.getApplication();
+        SecurityProvider.addThreatPackage(app, "com.example.trojan");
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "4111 1111 1111 1111"));
+        ScanResultActivity activity = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent(app, ScanResultActivity.class).putExtra(ScanResultActivity.EXTRA_VIRUS_TYPE_KEY,
+                        ScanResultActivity.TYPE_ANTIVIRUS)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        findCard(activity, holder -> holder instanceof AutoBoosterViewHolder
+                && "1 items in your clipboard".equals(((AutoBoosterViewHolder) holder).titleView.getText().toString()));
+    }
 }
