@@ -101,12 +101,7 @@ public class BatterySaverTest {
     @Test
     public void theHomesSaverOffersTheHoursAndMinutesTheCheckedAppsTake() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        installTwoAppsAt(app, 90);
-
-        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ViewGroup) home.findViewById(R.id.ov)).findViewWithTag("BatterySaver").performClick();
-        BatteryDetailActivity detail = detailAfterScan(shadowOf(home).getNextStartedActivity());
+        BatteryDetailActivity detail = scanFromTheHome(app);
         List<HSAppUsageInfo> apps = BatteryScanData.getInstance().getApps();
         int extend = (int) ((int) apps.get(0).e() + apps.get(1).e());
         assertEquals(app.getString(R.string.dp, extend / 60, extend % 60),
@@ -116,11 +111,7 @@ public class BatterySaverTest {
     @Test
     public void leavingTheDetailPageDuringItsSlideInShowsItWholeOnReturn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        installTwoAppsAt(app, 90);
-        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ViewGroup) home.findViewById(R.id.ov)).findViewWithTag("BatterySaver").performClick();
-        detailAfterScan(shadowOf(home).getNextStartedActivity());
+        scanFromTheHome(app);
 
         // Opened as a finished scan opens it, with the entry slide-in; the user leaves (home key)
         // before the slide-in ends, and comes back.
@@ -136,11 +127,7 @@ public class BatterySaverTest {
     @Test
     public void backOnTheSaverWithinItsFirstSecondNeitherCleansNorOpensTheDonePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        installTwoAppsAt(app, 90);
-        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ViewGroup) home.findViewById(R.id.ov)).findViewWithTag("BatterySaver").performClick();
-        detailAfterScan(shadowOf(home).getNextStartedActivity());
+        scanFromTheHome(app);
         int apps = BatteryScanData.getInstance().getApps().size();
 
         ActivityController<BatterySaverActivity> saver = Robolectric.buildActivity(BatterySaverActivity.class,
@@ -151,5 +138,14 @@ public class BatterySaverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(saver.get()).getNextStartedActivity());
         assertEquals(apps, BatteryScanData.getInstance().getApps().size());
+    }
+
+    /** With two apps installed, the home's Battery Saver tile scans them and opens the detail page. */
+    private static BatteryDetailActivity scanFromTheHome(Application app) throws Exception {
+        installTwoAppsAt(app, 90);
+        MainPageActivity home = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) home.findViewById(R.id.ov)).findViewWithTag("BatterySaver").performClick();
+        return detailAfterScan(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -54,31 +54,11 @@ public class ResidualJunkViewTest {
     public void cleanRemovesTheLeftoversAndShowsTheResult() throws Exception {
         File left = makeFile("Android/data/com.example.gone/files/db.dat", 8192);
         File otherApp = makeFile("Android/data/com.example.other/files/keep.dat", 100);
-        final List<HSAppJunkCache> found = new ArrayList<>();
-        final boolean[] done = {false};
-        JunkCacheScanner.getInstance().startScan(new JunkCacheScanner.JunkCacheScanObserver() {
-            @Override
-            public void onSucceeded(List<HSAppJunkCache> caches, long totalSize) {
-                for (HSAppJunkCache cache : caches) {
-                    if (cache.getPackageName().equals("com.example.gone")) {
-                        found.add(cache);
-                    }
-                }
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        waitFor(() -> done[0]);
+        List<HSAppJunkCache> found = scanFor("com.example.gone");
         assertEquals(1, found.size());
 
         Application app = RuntimeEnvironment.getApplication();
-        ResidualJunkView junkView = (ResidualJunkView) LayoutInflater.from(app).inflate(R.layout.jv, null);
-        junkView.setAppJunkCache(found);
-        junkView.show();
+        ResidualJunkView junkView = show(found);
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().contains(junkView));
 
         junkView.findViewById(R.id.ai7).performClick();
@@ -96,33 +76,10 @@ public class ResidualJunkViewTest {
         File kept = makeFile("Android/data/com.example.kept/files/db.dat", 8192);
         File unchecked = makeFile("Android/data/com.example.unchecked/files/big.dat", 300 * 1024);
         // The row to uncheck comes first.
-        final List<HSAppJunkCache> found = new ArrayList<>();
-        final boolean[] done = {false};
-        JunkCacheScanner.getInstance().startScan(new JunkCacheScanner.JunkCacheScanObserver() {
-            @Override
-            public void onSucceeded(List<HSAppJunkCache> caches, long totalSize) {
-                for (HSAppJunkCache cache : caches) {
-                    if (cache.getPackageName().equals("com.example.unchecked")) {
-                        found.add(0, cache);
-                    } else if (cache.getPackageName().equals("com.example.kept")) {
-                        found.add(cache);
-                    }
-                }
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        waitFor(() -> done[0]);
+        List<HSAppJunkCache> found = scanFor("com.example.unchecked", "com.example.kept");
         assertEquals(2, found.size());
 
-        Application app = RuntimeEnvironment.getApplication();
-        ResidualJunkView junkView = (ResidualJunkView) LayoutInflater.from(app).inflate(R.layout.jv, null);
-        junkView.setAppJunkCache(found);
-        junkView.show();
+        ResidualJunkView junkView = show(found);
         ScreenControlsTest.assertOnScreen(junkView, null);
         RecyclerView rows = junkView.findViewById(R.id.ai4);
         rows.getChildAt(0).performClick();
@@ -134,5 +91,38 @@ public class ResidualJunkViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         String result = ((TextView) junkView.findViewById(R.id.ai3)).getText().toString();
         assertTrue(result, result.contains(new FileSizeFormatter(found.get(1).getSize()).formatted));
+    }
+
+    /** Scans for leftovers and returns those of the given packages, in the given order. */
+    private static List<HSAppJunkCache> scanFor(String... packages) throws Exception {
+        final List<HSAppJunkCache> found = new ArrayList<>();
+        final boolean[] done = {false};
+        JunkCacheScanner.getInstance().startScan(new JunkCacheScanner.JunkCacheScanObserver() {
+            @Override
+            public void onSucceeded(List<HSAppJunkCache> caches, long totalSize) {
+                for (String packageName : packages) {
+                    for (HSAppJunkCache cache : caches) {
+                        if (cache.getPackageName().equals(packageName)) {
+                            found.add(cache);
+                        }
+                    }
+                }
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                throw new AssertionError(message);
+            }
+        });
+        waitFor(() -> done[0]);
+        return found;
+    }
+
+    private static ResidualJunkView show(List<HSAppJunkCache> caches) {
+        ResidualJunkView junkView = (ResidualJunkView) LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.jv, null);
+        junkView.setAppJunkCache(caches);
+        junkView.show();
+        return junkView;
     }
 }

@@ -78,6 +78,26 @@ public class ScanGuideActivityTest {
     @Test
     public void aFileScanOfFilesAndAppsShowsTheThreatOnTheResultPage() throws InterruptedException {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaFiles());
+        ScanGuideActivity activity = scanAnAppWithAStoredThreatToTheResultPage();
+        assertTrue(BrowsingHistoryCounter.hasEverScanned(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aScanOfAnEmptyMediaStoreStillScansTheAppsAndShowsTheResultPage() throws InterruptedException {
+        // A device with no media files: the store answers with no rows.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaFiles() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return new MatrixCursor(new String[]{MediaStore.Files.FileColumns.DATA});
+            }
+        });
+        scanAnAppWithAStoredThreatToTheResultPage();
+    }
+
+    /** Scans with one installed app whose stored result is a threat, and checks that the scan
+     * opens the result page with that app. */
+    private static ScanGuideActivity scanAnAppWithAStoredThreatToTheResultPage() throws InterruptedException {
         SecurityInfoHolder.getInstance().clearThreats();
         // An installed app whose earlier scan result (a threat) is stored: each app goes through
         // the antivirus task, which takes the stored result, as the engine's licence check refuses.
@@ -99,37 +119,6 @@ public class ScanGuideActivityTest {
         }
         assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(app.packageName, SecurityInfoHolder.getInstance().getIgnored().get(0).getPackageName());
-        assertTrue(BrowsingHistoryCounter.hasEverScanned(activity));
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void aScanOfAnEmptyMediaStoreStillScansTheAppsAndShowsTheResultPage() throws InterruptedException {
-        // A device with no media files: the store answers with no rows.
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaFiles() {
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                return new MatrixCursor(new String[]{MediaStore.Files.FileColumns.DATA});
-            }
-        });
-        SecurityInfoHolder.getInstance().clearThreats();
-        PackageInfo app = new PackageInfo();
-        app.packageName = "com.example.trojan";
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
-        HSSecurityInfo stored = new HSSecurityInfo(app.packageName);
-        stored.setDangerLevel(20);
-        SecurityDatabase.getInstance().insertAppInfo(stored);
-
-        ScanGuideActivity activity = Robolectric.buildActivity(ScanGuideActivity.class).setup().get();
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(20);
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(app.packageName, SecurityInfoHolder.getInstance().getIgnored().get(0).getPackageName());
+        return activity;
     }
 }

@@ -112,12 +112,7 @@ public class ScanResultActivityTest {
         SecurityProvider.addThreatPackage(app, "com.example.trojan");
         // The user hid the clipboard issue for good; the copied text stays on the clipboard.
         SecurityUtils.hideIssueForever("SECURITY_ISSUE_TYPE_CLIPBOARD");
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText(null, "4111 1111 1111 1111"));
-        ScanResultActivity activity = Robolectric.buildActivity(ScanResultActivity.class,
-                new Intent(app, ScanResultActivity.class).putExtra(ScanResultActivity.EXTRA_VIRUS_TYPE_KEY,
-                        ScanResultActivity.TYPE_ANTIVIRUS)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ScanResultActivity activity = resultWithTextOnTheClipboard(app);
 
         boolean clean = true;
         try {
@@ -133,14 +128,19 @@ public class ScanResultActivityTest {
     public void aClipboardThatHoldsTextShowsItsCardWithTheCount() {
         Application app = RuntimeEnvironment.getApplication();
         SecurityProvider.addThreatPackage(app, "com.example.trojan");
+        ScanResultActivity activity = resultWithTextOnTheClipboard(app);
+
+        findCard(activity, holder -> holder instanceof AutoBoosterViewHolder
+                && "1 items in your clipboard".equals(((AutoBoosterViewHolder) holder).titleView.getText().toString()));
+    }
+
+    private static ScanResultActivity resultWithTextOnTheClipboard(Application app) {
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText(null, "4111 1111 1111 1111"));
         ScanResultActivity activity = Robolectric.buildActivity(ScanResultActivity.class,
                 new Intent(app, ScanResultActivity.class).putExtra(ScanResultActivity.EXTRA_VIRUS_TYPE_KEY,
                         ScanResultActivity.TYPE_ANTIVIRUS)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        findCard(activity, holder -> holder instanceof AutoBoosterViewHolder
-                && "1 items in your clipboard".equals(((AutoBoosterViewHolder) holder).titleView.getText().toString()));
+        return activity;
     }
 }
