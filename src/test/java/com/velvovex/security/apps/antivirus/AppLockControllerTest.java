@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -32,6 +33,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -58,7 +61,7 @@ public class AppLockControllerTest {
     private static final String LOCKED = "com.example.mail";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
@@ -86,12 +89,17 @@ public class AppLockControllerTest {
      * observer and listeners, and the usage poller (usage access, no accessibility service) that
      * earlier tests left paused.
      */
-    static void resetTopAppTracking() {
+    static void resetTopAppTracking() throws InterruptedException {
         TopAppMonitor monitor = TopAppMonitor.getInstance();
         ((AtomicBoolean) ReflectionHelpers.getField(monitor, "observing")).set(false);
         ((Map<?, ?>) ReflectionHelpers.getField(monitor, "listeners")).clear();
         TopAppManager manager = TopAppManager.getInstance();
         ((AtomicBoolean) ReflectionHelpers.getField(manager, "monitoring")).set(false);
+        // A poll an earlier test left running on the poller's thread ends first: else the top app
+        // it read is stored after the reset below, and this test's same top app is no change.
+        CountDownLatch polled = new CountDownLatch(1);
+        ((Handler) ReflectionHelpers.getField(manager, "handler")).post(polled::countDown);
+        assertTrue(polled.await(10, TimeUnit.SECONDS));
         ReflectionHelpers.setField(manager, "isAccessibilityAvailable", false);
         ReflectionHelpers.setField(manager, "isUsageAccessGranted", true);
         ReflectionHelpers.setField(manager, "lastTopPkgName", "");
