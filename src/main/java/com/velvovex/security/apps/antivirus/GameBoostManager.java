@@ -58,7 +58,7 @@ public class GameBoostManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             for (ShortcutInfo info : shortcutManager.getPinnedShortcuts()) {
-                if (SHORTCUT_ID.equals(info.getId())) {
+                if (SHORTCUT_ID.equals(info.getId()) && info.isEnabled()) {
                     return true;
                 }
             }
@@ -121,6 +121,7 @@ public class GameBoostManager {
         if (icon == null) {
             return false;
         }
+        shortcutManager.enableShortcuts(Collections.singletonList(SHORTCUT_ID));
         return requestPinShortcut(context, intent, icon, title);
     }
 
