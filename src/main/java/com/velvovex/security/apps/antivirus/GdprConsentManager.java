@@ -178,7 +178,7 @@ public class GdprConsentManager {
     private static boolean isGdprCountry(String countryCode) {
         boolean isGdprCountry = false;
 
-        String up = countryCode.toUpperCase();
+        String up = countryCode.toUpperCase(Locale.US);
         for (String gdprCountryCode : gdprCountryCodes) {
             if (TextUtils.equals(up, gdprCountryCode)) {
                 isGdprCountry = true;
@@ -244,7 +244,8 @@ public class GdprConsentManager {
     }
 
     /**
-     * Same flow as setGdprUser, for the granted flag.
+     * Same flow as setGdprUser, for the granted flag, except that the thread stores the argument:
+     * an observer may reload an older stored answer into the field before the thread runs.
      */
     public static void setGranted(final boolean granted) {
         Logger2.log("HSGDPR", "setGranted=" + granted);
@@ -253,7 +254,7 @@ public class GdprConsentManager {
             new Thread() {
                 @Override
                 public void run() {
-                    getPrefs().saveInt(grantedStateKey, GdprConsentManager.granted ? 1 : 2);
+                    getPrefs().saveInt(grantedStateKey, granted ? 1 : 2);
                 }
             }.start();
 
