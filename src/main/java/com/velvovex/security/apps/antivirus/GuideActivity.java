@@ -325,7 +325,7 @@ public class GuideActivity extends BaseActivity {
                                             ServiceBase.getStringValueOrDefault(
                                                     "NormalUser", new String[]{"SegmentName"}))
                                     .addParam("Entrance", entranceType)
-                                    .addParam("Content", entranceType));
+                                    .addParam("Content", "AnimNotification"));
         }
 
         anchorView.getViewTreeObserver().addOnGlobalLayoutListener(
