@@ -55,6 +55,7 @@ class HttpConnection2 implements HttpConnector {
             this.connection.setConnectTimeout(DEFAULT_TIMEOUT);
             this.connection.setReadTimeout(DEFAULT_TIMEOUT);
         } catch (Exception e) {
+            throw new IllegalStateException("Could not open connection", e);
         }
     }
 
