@@ -61,7 +61,7 @@ class HttpConnection3 implements Connection {
 			connection.setConnectTimeout(DEFAULT_TIMEOUT);
 			connection.setReadTimeout(DEFAULT_TIMEOUT);
 		} catch (Exception e) {
-
+			throw new IllegalStateException("Could not open connection to " + url, e);
 		}
 	}
 
