@@ -110,7 +110,7 @@ class HttpRequest3 {
 				DATE = "Date",
 				HOST = "Host",
 				
-				REFERRER = "Referrer", // the Referer header is 'correctly' misspelled in the HTTP Spec, but not here!
+				REFERRER = "Referer", // the Referer header is 'correctly' misspelled in the HTTP Spec
 				AUTHORIZATION = "Authorization"
 		;
 
