@@ -53,7 +53,7 @@ public class ImageCard extends FlexibleItem<ImageCard.ItemViewHolder> implements
 
     @Override
     public boolean equals(Object o) {
-        return false;
+        return this == o;
     }
 
     /**
