@@ -219,7 +219,7 @@ public abstract class ImageRequest {
         public TextViewTarget(TextView view, int position, int fallbackResId) {
             super(null, fallbackResId);
             ArgumentChecks.checkNotNull(view);
-            ArgumentChecks.checkArgument(position != TYPE_START && position != TYPE_TOP && position != TYPE_END && position != TYPE_BOTTOM, (new StringBuilder(29)).append("Invalid position: ").append(position).toString());
+            ArgumentChecks.checkArgument(position == TYPE_START || position == TYPE_TOP || position == TYPE_END || position == TYPE_BOTTOM, (new StringBuilder(29)).append("Invalid position: ").append(position).toString());
             this.viewRef = new WeakReference(view);
             this.position = position;
         }
@@ -227,7 +227,7 @@ public abstract class ImageRequest {
         public TextViewTarget(TextView view, int position, Uri uri) {
             super(uri, 0);
             ArgumentChecks.checkNotNull(view);
-            ArgumentChecks.checkArgument(position != TYPE_START && position != TYPE_TOP && position != TYPE_END && position != TYPE_BOTTOM, (new StringBuilder(29)).append("Invalid position: ").append(position).toString());
+            ArgumentChecks.checkArgument(position == TYPE_START || position == TYPE_TOP || position == TYPE_END || position == TYPE_BOTTOM, (new StringBuilder(29)).append("Invalid position: ").append(position).toString());
             this.viewRef = new WeakReference(view);
             this.position = position;
         }
