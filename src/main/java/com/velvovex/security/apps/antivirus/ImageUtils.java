@@ -51,10 +51,14 @@ public class ImageUtils {
                 final String id = DocumentsContract.getDocumentId(uri);
                 // The downloads document id is parsed as a number. Long.valueOf throws
                 // NumberFormatException when it is not numeric.
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                 
-                filePath = queryDataColumn(context, contentUri, null, null);
+                    filePath = queryDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    // A non-numeric id is not mapped here, so the result stays null.
+                }
             } else if (isMediaDocument(uri)) {
                 // MediaProvider
                 final String docId = DocumentsContract.getDocumentId(uri);
@@ -151,7 +155,7 @@ public class ImageUtils {
      */
     public static Bitmap composeQuadrants(Bitmap bitmap, int size, boolean ul, boolean ur, boolean lr, boolean ll) {
         int width = bitmap.getWidth();
-        int height = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         Bitmap tmp = roundCorners(bitmap, size);
         if (!ul || !ur || !lr || !ll) {
@@ -191,7 +195,7 @@ public class ImageUtils {
      */
     public static Bitmap roundCorners(Bitmap bitmap, int size) {
         int width = bitmap.getWidth();
-        int height = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         final int color = 0xff424242;
 
