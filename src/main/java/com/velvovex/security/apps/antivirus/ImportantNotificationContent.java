@@ -108,6 +108,7 @@ public class ImportantNotificationContent implements ContentPresenter {
         if(count == 0){
             contentView.setVisibility(View.GONE);
         }else {
+            contentView.setVisibility(View.VISIBLE);
             // The display is capped. Example: count 150 shows 99 in the badge and "99+" in the
             // text, and the plural form is chosen for 99.
             int showCount = count > 99 ? 99 : count;
