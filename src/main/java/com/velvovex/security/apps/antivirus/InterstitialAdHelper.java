@@ -371,6 +371,7 @@ public class InterstitialAdHelper {
                 }
 
                 Logger2.logDebug(TAG, "loadInterstitialAd(), onAdReceived()");
+                InterstitialAdHelper.this.loader = null;
                 EventLogger.logEventWithParams("InterstitialAd_Loader_State", "State", "MainSuccess");
                 AnalyticsManager.getInstance().track(new AnalyticsEvent("VC5_InterstitialAd_Loader_State")
                         .add("UserSegment", ConfigHelper.getStringValueOrDefault("NormalUser", new String[]{"SegmentName"}))
@@ -637,7 +638,9 @@ public class InterstitialAdHelper {
                 closeCallback = new Runnable() {
                     @Override
                     public void run() {
-                        onDone.run();
+                        if (onDone != null) {
+                            onDone.run();
+                        }
                         closeCallback = null;
                     }
                 };
