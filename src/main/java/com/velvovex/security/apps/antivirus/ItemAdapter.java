@@ -159,6 +159,7 @@ public class ItemAdapter<T extends FlexibleItem> extends RecyclerView.Adapter<Re
      */
     public void addHeader(T header) {
         headers.add(header);
+        shiftSelection(headers.size() - 1, -1);
         notifyItemInserted(headers.size() - 1);
     }
 
@@ -302,6 +303,7 @@ public class ItemAdapter<T extends FlexibleItem> extends RecyclerView.Adapter<Re
         item.setExpanded(true);
         List<T> sub = visibleSubItems(item);
         items.addAll(position - headers.size() + 1, sub);
+        shiftSelection(position + 1, -sub.size());
         notifyItemChanged(position);
         notifyItemRangeInserted(position + 1, sub.size());
     }
