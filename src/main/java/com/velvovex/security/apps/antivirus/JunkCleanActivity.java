@@ -198,6 +198,14 @@ public class JunkCleanActivity extends BaseActivity {
             secondItemHandler.removeCallbacksAndMessages(null);
         }
 
+        if (fourthItemHandler != null) {
+            fourthItemHandler.removeCallbacksAndMessages(null);
+        }
+
+        if (fifthItemHandler != null) {
+            fifthItemHandler.removeCallbacksAndMessages(null);
+        }
+
         descriptionHandler.removeMessages(MSG_UPDATE_DESCRIPTION);
 
         if (bannerAd != null) bannerAd.destroy();
