@@ -115,6 +115,8 @@ public class JunkGroup extends FlexibleItem<JunkGroup.JunkGroupViewHolder>
             ImageLoader.createRequest(itemAdapter.getRecyclerView().getContext())
                     .load(packageName)
                     .into(holder.iconView);
+        } else {
+            GlideRegistry.clear(holder.iconView);
         }
     }
 
