@@ -89,15 +89,7 @@ public class KeepAliveClient {
         // The JVM caches successful DNS lookups for 60 seconds, so a reconnect can reach a host
         // whose address has changed.
         Security.setProperty("networkaddress.cache.ttl" , "60");
-        keepAliveTimer = new Timer();
-        // Runs expireMessages every 2 s, starting 2 s after construction, on the Timer's own
-        // thread.
-        keepAliveTimer.scheduleAtFixedRate(new TimerTask() {
-            @Override
-            public void run() {
-                expireMessages();
-            }
-        }, 2000, 2000);
+        startExpiryTimer();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -226,6 +218,21 @@ public class KeepAliveClient {
         retryInterval = ScanServiceBase.getIntValue("libSocialFoundation", "KeepCenter", "InitialRetryTimeIntervalOnConnectionFailure");
         Logger2.log(LOG_TAG, "connectWebSocket_ user connect");
         userClosed = false;
+        if (keepAliveTimer == null) {
+            startExpiryTimer();
+        }
+    }
+
+    private void startExpiryTimer() {
+        keepAliveTimer = new Timer();
+        // Runs expireMessages every 2 s, starting 2 s after construction or connect, on the
+        // Timer's own thread.
+        keepAliveTimer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                expireMessages();
+            }
+        }, 2000, 2000);
     }
 
     /**
@@ -235,8 +242,7 @@ public class KeepAliveClient {
     synchronized void disconnect() {
         userClosed = true;
         cancelReconnect();
-        // The expiry timer is created only in the constructor, so cancelling it here stops
-        // expireMessages for the rest of this instance's life.
+        // Cancelling the expiry timer stops expireMessages until connect() starts it again.
         cancelKeepAlive();
         if (connector != null) {
             connector.cancel();
@@ -375,6 +381,9 @@ public class KeepAliveClient {
 
                 // Each header is split at its first colon, so a value may itself contain colons.
                 int index = TextUtils.indexOf(content, ":");
+                if (index < 0) {
+                    continue;
+                }
                 String newKey = content.substring(0, index);
                 String newValue = content.substring(index + 1, content.length());
                 headers.put(newKey, newValue);
@@ -509,12 +518,18 @@ public class KeepAliveClient {
                         }
 
                         Logger2.log(LOG_TAG, "Opened");
-                        resetRetryState();
-                        startPingTimer();
+                        synchronized (KeepAliveClient.this) {
+                            if (connector == null) {
+                                webSocket.close();
+                                return;
+                            }
+                            resetRetryState();
+                            startPingTimer();
+                            // socket must be set before the flush so that send() sees CONNECTED and
+                            // writes instead of queueing again.
+                            socket = webSocket;
+                        }
                         notifyStateChanged(true);
-                        // socket must be set before the flush so that send() sees CONNECTED and
-                        // writes instead of queueing again.
-                        socket = webSocket;
                         flushQueuedMessages(true);
 
                         webSocket.setTextCallback(new TextCallback() {
@@ -559,6 +574,7 @@ public class KeepAliveClient {
                                     socket = null;
                                     connector = null;
                                     cancelPingTimer();
+                                    cancelPingTimeout();
                                 }
                                 notifyStateChanged(false);
                             }
@@ -610,9 +626,11 @@ public class KeepAliveClient {
         if (socket != null) {
             socket.ping("0");
             Analytics.track("KeepCenter_Ping_Sent");
-            // Each ping schedules the next one and starts a timeout for this one.
+            // Each ping schedules the next one and starts a timeout unless one is already running.
             startPingTimer();
-            startPingTimeout();
+            if (pingTimeoutTimer == null) {
+                startPingTimeout();
+            }
         }
     }
 
@@ -686,7 +704,7 @@ public class KeepAliveClient {
 
     private void startPingTimeout() {
         synchronized(this) {
-            // Timeout in seconds (default 1000), counted from each ping.
+            // Timeout in seconds (default 1000), counted from the first unanswered ping.
             long pingTimeout = ScanServiceBase.getIntValueOrDefault(1000, "libSocialFoundation", "KeepCenter", "PingTimeout");
             cancelPingTimeout();
             pingTimeoutTimer = new Timer();
@@ -700,6 +718,7 @@ public class KeepAliveClient {
     }
 
     private void onPingTimeout() {
+        cancelPingTimeout();
         // With a maximum of 2, the first two timeouts send another ping and the third reopens the
         // connection. With the default of 0, the first timeout reopens it.
         int max = ScanServiceBase.getIntValueOrDefault(0, "libSocialFoundation", "KeepCenter", "MaxPingFailureCount");
