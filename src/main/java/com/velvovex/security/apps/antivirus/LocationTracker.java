@@ -212,7 +212,19 @@ public class LocationTracker implements
             }
             //google play services is off, use system service
             systemLocation = new SystemLocationUpdater();
-            systemLocation.start(context, 1000, minDisplacement, this.callback);
+            systemLocation.start(context, 1000, minDisplacement, new LocationCallback() {
+                @Override
+                public void onLocation(Location location) {
+                    onLocationChanged(location);
+                }
+
+                @Override
+                public void onError(String reason) {
+                    if (LocationTracker.this.callback != null) {
+                        LocationTracker.this.callback.onError(reason);
+                    }
+                }
+            });
         }
 
         if (timeoutTimer != null) {
@@ -237,8 +249,8 @@ public class LocationTracker implements
 
     /**
      * Updates are removed only from a connected client. Clearing the callback drops any late
-     * delivery. The client is released here and is not rebuilt by this class, and
-     * requestLocationUpdates does nothing without one.
+     * delivery. The client is released here and is rebuilt by requestLocationUpdates on the next
+     * request.
      */
     public void stop() {
         if (googleApiClient != null && googleApiClient.isConnected()) {
@@ -268,6 +280,14 @@ public class LocationTracker implements
     private void requestLocationUpdates() {
         if (delayedRequestTimer != null)
             delayedRequestTimer.cancel();
+
+        if (googleApiClient == null && locationRequest != null) {
+            googleApiClient = new PlayServicesClient.Builder(context)
+                    .addConnectionCallbacks((PlayServicesClient.ConnectionCallbacks) this)
+                    .addOnConnectionFailedListener((PlayServicesClient.OnConnectionFailedListener) this)
+                    .addApi(LocationServices.API)
+                    .build();
+        }
 
         if (googleApiClient != null) {
             if (!googleApiClient.isConnected()) {
@@ -357,6 +377,10 @@ public class LocationTracker implements
      */
     @Override
     public void onLocationChanged(Location location) {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
         if (callback != null) {
             callback.onLocation(location);
         }
