@@ -418,7 +418,7 @@ public class LockScreenActivity extends ThemedActivity {
                     if (AutoWakeManager.isAutoWakeScreenOpen() && AutoWakeManager.getWakeScreenDuration().isTimeInWindow(System.currentTimeMillis())) {
                         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
                         @SuppressWarnings("deprecation")
-                        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "AutoWakeScreen");
+                        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "AutoWakeScreen");
                         wakeLock.acquire();
                         wakeLock.release();
                     }
@@ -1184,12 +1184,12 @@ public class LockScreenActivity extends ThemedActivity {
             // most 2, all by default.
             if (memoryPercent >= ConfigHelper.getIntValueOrDefault(75, "Application", "Modules", "SmartLock", "SmartLockMemory", "MemoryPercent")
                     && nowTime - settings.getLong(KEY_MEMORY_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(6, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextIntervalTimeHour") * 60 * 60 * 1000
-                    && settings.getInt(KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextTimes")) {
+                    && (!TimeUtils.isToday(settings.getLong(KEY_MEMORY_LAST_SHOW_TIP_TIME, 0L)) || settings.getInt(KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextTimes"))) {
                 // 显示内存tip
                 if (TimeUtils.isToday(settings.getLong(KEY_MEMORY_LAST_SHOW_TIP_TIME, 0L))) {
-                    settings.putInt(KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT, 1);
+                    settings.putInt(KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT, settings.getInt(KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT, 0) + 1);
                 } else {
-                    settings.putInt(KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT, 2);
+                    settings.putInt(KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT, 1);
                 }
                 settings.putLong(KEY_PRE_TIP_TIME, nowTime);
                 settings.putLong(KEY_MEMORY_LAST_SHOW_TIP_TIME, nowTime);
@@ -1226,14 +1226,14 @@ public class LockScreenActivity extends ThemedActivity {
                         return;
                     }
                     if (nowTime - settings.getLong(KEY_CPU_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(6, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextIntervalTimeHour") * 60 * 60 * 1000
-                            && settings.getInt(KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes")) {
+                            && (!TimeUtils.isToday(settings.getLong(KEY_CPU_LAST_SHOW_TIP_TIME, 0L)) || settings.getInt(KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes"))) {
                         settings.putLong(KEY_PRE_TIP_TIME, System.currentTimeMillis());
-                        settings.putLong(KEY_CPU_LAST_SHOW_TIP_TIME, System.currentTimeMillis());
                         if (TimeUtils.isToday(settings.getLong(KEY_CPU_LAST_SHOW_TIP_TIME, 0L))) {
-                            settings.putInt(KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT, 1);
+                            settings.putInt(KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT, settings.getInt(KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT, 0) + 1);
                         } else {
-                            settings.putInt(KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT, 2);
+                            settings.putInt(KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT, 1);
                         }
+                        settings.putLong(KEY_CPU_LAST_SHOW_TIP_TIME, System.currentTimeMillis());
                         TipsBuilder builder = new TipsBuilder();
                         String text = getString(R.string.a2o);
                         Spanned html = Html.fromHtml(text);
@@ -1260,7 +1260,7 @@ public class LockScreenActivity extends ThemedActivity {
                     }
                 }
                 // 显示电池tip
-                if (settings.getInt(KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes")
+                if ((!TimeUtils.isToday(settings.getLong(KEY_BATTERY_LAST_SHOW_TIP_TIME, 0L)) || settings.getInt(KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes"))
                         && nowTime - settings.getLong(KEY_BATTERY_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(6, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextIntervalTimeHour") * 60 * 60 * 1000) {
                     BatteryAppUsageLoader.getInstance().setAppFilter(AppFilterLists.createCleanFilter(false));
                     BatteryAppUsageLoader.getInstance().startMonitoring(new BatteryAppUsageLoader.AppUsageCallback() {
@@ -1268,9 +1268,9 @@ public class LockScreenActivity extends ThemedActivity {
                         public void onData(List<HSAppUsageInfo> list) {
                             if (list.size() >= ConfigHelper.getIntValueOrDefault(10, "Application", "Modules", "SmartLock", "SmartLockBattery", "BatteryBackApps")) {
                                 if (TimeUtils.isToday(settings.getLong(KEY_BATTERY_LAST_SHOW_TIP_TIME, 0L))) {
-                                    settings.putInt(KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT, 1);
+                                    settings.putInt(KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT, settings.getInt(KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT, 0) + 1);
                                 } else {
-                                    settings.putInt(KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT, 2);
+                                    settings.putInt(KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT, 1);
                                 }
                                 settings.putLong(KEY_BATTERY_LAST_SHOW_TIP_TIME, System.currentTimeMillis());
                                 settings.putLong(KEY_PRE_TIP_TIME, System.currentTimeMillis());
@@ -1582,8 +1582,8 @@ public class LockScreenActivity extends ThemedActivity {
                     try {
                         AppOpsManager appOpsMgr = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
                         Class metaDataClass = AppOpsManager.class;
-                        Method checkOpMethod = metaDataClass.getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE});
-                        permissionEnable = ((Integer) checkOpMethod.invoke(appOpsMgr, new Object[]{Integer.valueOf(24), Integer.valueOf(Binder.getCallingUid())})).intValue() == 0;
+                        Method checkOpMethod = metaDataClass.getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
+                        permissionEnable = ((Integer) checkOpMethod.invoke(appOpsMgr, new Object[]{Integer.valueOf(24), Integer.valueOf(Binder.getCallingUid()), getPackageName()})).intValue() == 0;
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
