@@ -378,7 +378,7 @@ public class MainPageActivity extends BaseActivity {
                         ShortcutLauncher.openCpuCooler(MainPageActivity.this);
                         break;
                     case "EXTRA_VALUE_MEMORY":
-                        if ("UserPresentAutoBooster".equals(intent.getStringExtra("EXTRA_CONTENT_NAME"))) {
+                        if ("UserPresentAutoBooster".equals(contentName)) {
                             ShortcutLauncher.openMemoryBoost(MainPageActivity.this, true);
                         } else {
                             ShortcutLauncher.openMemoryBoostPage(MainPageActivity.this);
