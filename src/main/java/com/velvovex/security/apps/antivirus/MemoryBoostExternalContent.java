@@ -300,12 +300,14 @@ public class MemoryBoostExternalContent implements TimedContent {
             public void onCompleted(List<HSAppMemory> list, long duration) {
                 // An empty list adds nothing. Example: a total of 314,572,800 divided by 1,048,576
                 // gives 300. Integer division truncates, so a value just under 300 counts as 299.
+                long total = memoryUsed;
                 for (HSAppMemory hsAppMemory : list) {
-                    memoryUsed += hsAppMemory.getSize();
+                    total += hsAppMemory.getSize();
                 }
+                memoryUsed = (int) Math.min(total, Integer.MAX_VALUE);
 
                 // Trigger value is configured in megabytes
-                if ((memoryUsed / (1024 * 1024)) >= mixMemoryUsed) {
+                if ((total / (1024 * 1024)) >= mixMemoryUsed) {
                     Logger2.log("EXTERNAL_RR_CONTENT", "MemoryUserBoostExternalContent isContentValid() result = true. ");
                     validityCallback.onResult(true);
                 } else {
