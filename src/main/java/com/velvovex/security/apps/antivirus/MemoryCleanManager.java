@@ -24,6 +24,7 @@ public class MemoryCleanManager {
     private final List<ScanTask> tasks = new CopyOnWriteArrayList<>();
     private final List<HSAppMemory> memories = new ArrayList<HSAppMemory>();
     private final AtomicBoolean running = new AtomicBoolean(false);
+    private final AtomicInteger runs = new AtomicInteger(0);
 
     private AppMemoryProcessListener listener;
     private Handler handler;
@@ -46,6 +47,8 @@ public class MemoryCleanManager {
             if (memories != null && memories.size() > 0) {
                 this.memories.addAll(memories);
             }
+            final List<HSAppMemory> runMemories = new ArrayList<HSAppMemory>(this.memories);
+            final int runId = runs.incrementAndGet();
 
             tasks.clear();
             // Posted before the worker thread starts, so onStarted precedes every progress
@@ -58,15 +61,15 @@ public class MemoryCleanManager {
                 public void run() {
                     // Null or empty input means clean every app found with a default filter. The
                     // collection runs off the calling thread.
-                    if (MemoryCleanManager.this.memories.isEmpty()) {
-                        MemoryCleanManager.this.memories.addAll(AppInfoCollector.getAppRunningInfoList(
+                    if (runMemories.isEmpty()) {
+                        runMemories.addAll(AppInfoCollector.getAppRunningInfoList(
                                 HSAppMemory.class, new HSAppFilter()));
                     }
-                    final int count = MemoryCleanManager.this.memories.size();
+                    final int count = runMemories.size();
                     try {
                         // Nothing to clean completes at once with an empty list and size 0.
                         if (count == 0) {
-                            notifyCompleted(MemoryCleanManager.this.memories, 0L);
+                            notifyCompleted(runMemories, 0L);
                             Logger.log("libDevice","MemoryClean onCompleted");
                             return;
                         }
@@ -74,10 +77,10 @@ public class MemoryCleanManager {
                         final AtomicInteger completed = new AtomicInteger(0);
 
                         final List<HSAppMemory> results = new ArrayList<HSAppMemory>();
-                        for (HSAppMemory memory : MemoryCleanManager.this.memories) {
+                        for (HSAppMemory memory : runMemories) {
                             // After a cancel or failure no further tasks are submitted. Tasks
                             // already submitted are canceled by cancel.
-                            if (!running.get()) {
+                            if (!running.get() || runs.get() != runId) {
                                 Logger.log("libDevice","MemoryClean onCanceled");
                                 return;
                             }
@@ -121,7 +124,9 @@ public class MemoryCleanManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        notifyFailed(4, e.getMessage());
+                        if (runs.get() == runId) {
+                            notifyFailed(4, e.getMessage());
+                        }
                         Logger.log("libDevice","MemoryClean Exception:" + e.getMessage());
                         // In debug mode the exception is rethrown on the worker thread after the
                         // listener has been told.
@@ -196,9 +201,11 @@ public class MemoryCleanManager {
                         try {
                             listener.onCompleted(results, totalSize);
                             // Listener and handler are released only when the callback returns
-                            // normally.
-                            listener = null;
-                            handler = null;
+                            // normally and no new run has started.
+                            if (!running.get()) {
+                                listener = null;
+                                handler = null;
+                            }
                         } catch (Exception e) {
                             Logger.log("libDevice","exception:" + e.getMessage());
                         }
@@ -216,8 +223,10 @@ public class MemoryCleanManager {
                     if (listener != null) {
                         try {
                             listener.onError(publicCode, message);
-                            listener = null;
-                            handler = null;
+                            if (!running.get()) {
+                                listener = null;
+                                handler = null;
+                            }
                         } catch (Exception e) {
                             Logger.log("libDevice","exception:" + e.getMessage());
                         }
