@@ -169,7 +169,9 @@ public class MemoryScanner {
     public void cancelScan() {
         // Code 1 reaches listeners only if a scan is running. Otherwise running is already false
         // and the broadcast is dropped.
-        notifyFailed(1, "Canceled");
+        if (handler != null) {
+            notifyFailed(1, "Canceled");
+        }
         for (ScanTask task : scanTasks) {
             if (task != null) {
                 try {
@@ -221,6 +223,7 @@ public class MemoryScanner {
     public void release() {
         cancelScan();
         listeners.kill();
+        listeners = new RemoteCallbackList<>();
     }
 
     private void notifyStarted() {
