@@ -37,7 +37,7 @@ public class MemoryServiceImpl extends MemoryService2.Stub {
     }
 
     @Override
-    public void startScan(boolean fast, boolean restart, HSAppFilter filter, AppMemoryProcessListener listener) throws RemoteException {
+    public synchronized void startScan(boolean fast, boolean restart, HSAppFilter filter, AppMemoryProcessListener listener) throws RemoteException {
         // Restart cancels a running scan and starts a new one. Otherwise the caller joins the
         // running scan, and its fast flag and filter are ignored.
         if(restart) {
@@ -54,7 +54,7 @@ public class MemoryServiceImpl extends MemoryService2.Stub {
     }
 
     @Override
-    public void cancelScan() {
+    public synchronized void cancelScan() {
         if(this.scanJob != null && this.scanJob.isRunning()) {
             this.scanJob.cancelScan();
         }
