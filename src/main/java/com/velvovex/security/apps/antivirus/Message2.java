@@ -114,10 +114,10 @@ public class Message2 {
     }
 
     public Map<String, String> buildHeaders() {
-        // Works on a copy, so the stored headers are not changed. this.headers must be non-null
-        // here. The standard fields overwrite any caller header with the same name; a caller
+        // Works on a copy, so the stored headers are not changed. A null this.headers gives an
+        // empty copy. The standard fields overwrite any caller header with the same name; a caller
         // "host" header, for example, is replaced by the host field.
-        Map<String, String> map = new HashMap<>(this.headers);
+        Map<String, String> map = this.headers == null ? new HashMap<String, String>() : new HashMap<>(this.headers);
         map.put(HEADER_REQUEST_ID, requestId);
         // The flag is sent as the string "yes" or "no".
         map.put(HEADER_REQUIRE_ACK, requireAck?"yes":"no");
