@@ -104,52 +104,17 @@ public class MessageAlertActivity extends ThemedActivity {
 
                 @Override
                 public void onSmsClicked() {
-                    for (String phoneNubmer : layoutsByKey.keySet()) {
-                        List<MessageAssistantLayout> messageLayouts = layoutsByKey.get(phoneNubmer);
-                        for (MessageAssistantLayout layout : messageLayouts) {
-                            layout.releaseAds();
-                        }
-                    }
-                    layoutsByKey.remove(messageLayout.getTag().toString());
-                    ((ViewGroup) messageLayout.getParent()).removeView(messageLayout);
-
-                    if (layoutsByKey.isEmpty()) {
-                        finish();
-                    }
+                    removeLayout(messageLayout);
                 }
 
                 @Override
                 public void onActionClicked() {
-                    List<MessageAssistantLayout> layouts = layoutsByKey.get(messageLayout.getTag().toString());
-                    if (layouts != null) {
-                        layouts.remove(messageLayout);
-                        // Drop the number's entry when its last layout goes, so isEmpty below
-                        // means nothing is left.
-                        if (layouts.isEmpty()) {
-                            layoutsByKey.remove(messageLayout.getTag().toString());
-                        }
-                        ((ViewGroup) messageLayout.getParent()).removeView(messageLayout);
-                        messageLayout.releaseAds();
-                        if (layoutsByKey.isEmpty()) {
-                            finish();
-                        }
-                    }
+                    removeLayout(messageLayout);
                 }
 
                 @Override
                 public void onReplySent() {
-                    List<MessageAssistantLayout> layouts = layoutsByKey.get(messageLayout.getTag().toString());
-                    if (layouts != null) {
-                        layouts.remove(messageLayout);
-                        if (layouts.isEmpty()) {
-                            layoutsByKey.remove(messageLayout.getTag().toString());
-                        }
-                        ((ViewGroup) messageLayout.getParent()).removeView(messageLayout);
-                        messageLayout.releaseAds();
-                        if (layoutsByKey.isEmpty()) {
-                            finish();
-                        }
-                    }
+                    removeLayout(messageLayout);
                 }
             });
 
@@ -166,6 +131,24 @@ public class MessageAlertActivity extends ThemedActivity {
             // Added on top of what is already shown instead of replacing it.
             addContentView(messageLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /** Removes one message's layout; the alert finishes once no message is left. */
+    private void removeLayout(MessageAssistantLayout messageLayout) {
+        List<MessageAssistantLayout> layouts = layoutsByKey.get(messageLayout.getTag().toString());
+        if (layouts != null) {
+            layouts.remove(messageLayout);
+            // Drop the number's entry when its last layout goes, so isEmpty below
+            // means nothing is left.
+            if (layouts.isEmpty()) {
+                layoutsByKey.remove(messageLayout.getTag().toString());
+            }
+            ((ViewGroup) messageLayout.getParent()).removeView(messageLayout);
+            messageLayout.releaseAds();
+            if (layoutsByKey.isEmpty()) {
+                finish();
+            }
         }
     }
 
