@@ -50,10 +50,11 @@ public class MessageBus {
             @Override
             public void onMessage(final String topic, final BusMessage message) {
                 final Handler realHandler = handler == null ? mainHandler : handler;
+                final MessageListener wrapper = this;
                 realHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (hasSubscriber(topic, listener)) {
+                        if (hasSubscriber(topic, wrapper)) {
                             listener.onMessage(topic, message);
                         }
                     }
