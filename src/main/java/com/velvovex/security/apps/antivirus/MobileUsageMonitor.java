@@ -25,6 +25,7 @@ public class MobileUsageMonitor {
     private BatteryAppUsageLoader.AppUsageCallback callback;
     private Handler handler;
     private volatile boolean running;
+    private volatile int generation;
 
     public void setCallback(BatteryAppUsageLoader.AppUsageCallback callback, Handler handler) {
         this.callback = callback;
@@ -36,13 +37,16 @@ public class MobileUsageMonitor {
      */
     public void start(final boolean repeat, final HSAppFilter filter) {
         running = true;
+        final int gen = ++generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (running) {
+                while (running && gen == generation) {
                     report(sample(filter));
                     if (!repeat) {
-                        running = false;
+                        if (gen == generation) {
+                            running = false;
+                        }
                         break;
                     }
                     try {
