@@ -18,6 +18,7 @@ public class NetworkReachabilityChecker {
     private static final int STATE_REACHABLE = 1;
     private static final int STATE_UNREACHABLE = 2;
     private static final int STATE_TIMED_OUT = 3;
+    private static final int STATE_CANCELLED = 4;
 
     private static final String[] HOSTS = {"www.google.com", "www.apple.com", "www.bing.com"};
 
@@ -59,30 +60,34 @@ public class NetworkReachabilityChecker {
                 for (String host : getHosts()) {
                     boolean reachable = ping(host);
                     if (reachable) {
-                        if (state == STATE_IDLE) {
-                            state = STATE_REACHABLE;
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (callback != null) {
-                                        callback.onResult(true);
+                        synchronized (NetworkReachabilityChecker.this) {
+                            if (state == STATE_IDLE) {
+                                state = STATE_REACHABLE;
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (callback != null) {
+                                            callback.onResult(true);
+                                        }
                                     }
-                                }
-                            });
+                                });
+                            }
                         }
                         return;
                     }
                 }
-                if (state == STATE_IDLE) {
-                    state = STATE_UNREACHABLE;
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (callback != null) {
-                                callback.onResult(false);
+                synchronized (NetworkReachabilityChecker.this) {
+                    if (state == STATE_IDLE) {
+                        state = STATE_UNREACHABLE;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callback != null) {
+                                    callback.onResult(false);
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
                 }
             }
         }).start();
@@ -93,8 +98,7 @@ public class NetworkReachabilityChecker {
             public void run() {
                 // This fires TIMEOUT_MS after startCheck. If no ping outcome has been recorded by
                 // then, it reports false directly, since it already runs on the handler thread.
-                if (state == STATE_IDLE) {
-                    state = STATE_TIMED_OUT;
+                if (moveFromIdle(STATE_TIMED_OUT)) {
                     if (callback != null) {
                         callback.onResult(false);
                     }
@@ -115,7 +119,18 @@ public class NetworkReachabilityChecker {
     public void cancel() {
         // This removes the pending timeout and any queued result posts. The ping thread itself
         // keeps running.
-        handler.removeCallbacksAndMessages(null);
+        synchronized (this) {
+            moveFromIdle(STATE_CANCELLED);
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    private synchronized boolean moveFromIdle(int newState) {
+        if (state != STATE_IDLE) {
+            return false;
+        }
+        state = newState;
+        return true;
     }
 
     /*
