@@ -456,6 +456,12 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
           if (nativeAdList == null || nativeAdList.isEmpty()) {
             return ;
           }
+          if (!showing) {
+            for (NativeAdAdapter lateAd : nativeAdList) {
+              lateAd.destroy();
+            }
+            return ;
+          }
           // Every loaded ad is kept so dismiss() can release it, but only the first is displayed.
           ads.addAll(nativeAdList);
           NativeAdContainer adContainer = new NativeAdContainer(MainApplication.getAppContext());
@@ -490,7 +496,6 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
             @Override
             public void onLoaded(BaseAd baseAd) {
               loadPromoteAd();
-              EventLogger.logEvent("NotiOrganizer_Alert_Ads_Viewed");
             }
           });
           adContainer.fillAd(nativeAdList.get(0));
