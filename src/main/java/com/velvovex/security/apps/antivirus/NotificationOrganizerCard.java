@@ -113,6 +113,8 @@ public class NotificationOrganizerCard implements ListItem {
                                                 } else {
                                                     AppLockProvider.stopIgnoreLockOnApp("com.android.settings");
                                                 }
+                                            } else {
+                                                AppLockProvider.stopIgnoreLockOnApp("com.android.settings");
                                             }
                                         }
                                     }
