@@ -482,6 +482,13 @@ public class NotificationToggleManager {
                 if (FlashlightController2.getInstance().openCamera()) {
                     Logger2.debug(TAG, "openCamera success");
                     FlashlightController2.getInstance().startLighting();
+                } else if (windowManager != null) {
+                    try {
+                        windowManager.removeView(flashlightView);
+                    } catch (Exception e) {
+                        Logger2.debug(TAG, "flashlight remove view form window manager error");
+                    }
+                    flashlightView = null;
                 }
             } else {
                 // Android Api 23+ need permission
