@@ -866,7 +866,7 @@ public class OptimizerApplication extends MainApplication {
         } else if (duration < 51) {
             tag = "48-51";
         } else if (duration < 54) {
-            tag = "51-53";
+            tag = "51-54";
         } else if (duration < 57) {
             tag = "54-57";
         } else if (duration < 60) {
