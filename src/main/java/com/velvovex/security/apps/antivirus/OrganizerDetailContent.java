@@ -146,7 +146,7 @@ public class OrganizerDetailContent implements ContentPresenter {
         int startIndex = base.indexOf("%s");
         int endIndex = startIndex + countStr.length();
         // Color is applied only when the placeholder is found. Otherwise the text stays plain.
-        if (startIndex >= 0 && endIndex < text.length()) {
+        if (startIndex >= 0 && endIndex <= text.length()) {
             span.setSpan(new ForegroundColorSpan(kg.c(MainApplication.getAppContext(),
                     R.color.gl)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
