@@ -55,14 +55,12 @@ public class OrganizerDoneCard implements DonePageListItem {
             }
 
             // Once destroyed is set, no further run is posted.
-            if (!destroyed) {
-                if (checkCount < 60) {
-                    handler.postDelayed(this, CHECK_INTERVAL_MS);
-                } else {
-                    // When polling gives up, the settings exemption is released so it does not
-                    // stay in effect.
-                    AppNotificationPolicy.stopIgnoreLockOnApp("com.android.settings");
-                }
+            if (!destroyed && checkCount < 60) {
+                handler.postDelayed(this, CHECK_INTERVAL_MS);
+            } else {
+                // When polling gives up or the card is destroyed, the settings exemption is
+                // released so it does not stay in effect.
+                AppNotificationPolicy.stopIgnoreLockOnApp("com.android.settings");
             }
         }
     };
