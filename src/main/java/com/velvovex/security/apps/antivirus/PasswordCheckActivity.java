@@ -17,6 +17,7 @@ public class PasswordCheckActivity extends BaseActivity {
     private Runnable resumeAction;
     private Runnable cancelAction;
     private Runnable pendingAction;
+    private boolean retryDialogShowing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class PasswordCheckActivity extends BaseActivity {
             resumeAction.run();
             resumeAction = null;
             pendingAction = null;
-        } else if (pendingAction != null) {
+        } else if (pendingAction != null && !retryDialogShowing) {
             pendingAction.run();
             resumeAction = null;
             pendingAction = null;
@@ -171,6 +172,7 @@ public class PasswordCheckActivity extends BaseActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Relaunches with the returned extras and the same
                                         // requestCode, always expecting a result.
+                                        retryDialogShowing = false;
                                         startPasswordActivity(retryIfNotSet, false, data.getExtras(), requestCode);
                                         dialog.dismiss();
                                     }
@@ -181,6 +183,7 @@ public class PasswordCheckActivity extends BaseActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Runs the cancel and pending actions, then clears all
                                         // four, so nothing runs later.
+                                        retryDialogShowing = false;
                                         if (cancelAction != null) {
                                             cancelAction.run();
                                         }
@@ -194,7 +197,15 @@ public class PasswordCheckActivity extends BaseActivity {
                                         dialog.dismiss();
                                     }
                                 })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                // Back declines the retry as the negative button does.
+                                ((BaseDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                            }
+                        })
                         .create();
+                retryDialogShowing = true;
                 showDialog(dialog);
             }
         }
