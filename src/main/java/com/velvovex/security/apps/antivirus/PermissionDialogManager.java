@@ -21,6 +21,7 @@ public class PermissionDialogManager {
     private WindowManager windowManager;
     private PermissionHintView hintView;
     private Handler handler;
+    private AppOpsManager.OnOpChangedListener opChangedListener;
 
     public static PermissionDialogManager getInstance() {
         if (instance == null) {
@@ -100,13 +101,14 @@ public class PermissionDialogManager {
             }, 5000);
 
             // For usage-stats hints on API 21 and up, the overlay closes as soon as the
-            // usage-stats op becomes allowed. The watcher removes itself only at that point.
+            // usage-stats op becomes allowed. The watcher is removed at that point or when the
+            // hint closes.
             if (hintType == HintTypes.TYPE_USAGE_STATS && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (PermissionUtils.hasUsageStatsAccess()) {
                     final AppOpsManager appOpsManager = (AppOpsManager) AppContext.getAppContext().getSystemService(Context.APP_OPS_SERVICE);
                     int opMode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), AppContext.getAppContext().getPackageName());
                     if (opMode != AppOpsManager.MODE_ALLOWED) {
-                        appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, AppContext.getAppContext().getPackageName(), new AppOpsManager.OnOpChangedListener() {
+                        appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, AppContext.getAppContext().getPackageName(), opChangedListener = new AppOpsManager.OnOpChangedListener() {
                             @TargetApi(Build.VERSION_CODES.M)
                             @Override
                             public void onOpChanged(String op, String packageName) {
@@ -139,6 +141,10 @@ public class PermissionDialogManager {
     public void dismiss() {
         if (hintView != null) {
             try {
+                if (opChangedListener != null) {
+                    ((AppOpsManager) AppContext.getAppContext().getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(opChangedListener);
+                    opChangedListener = null;
+                }
                 hintView.stopAnimation();
                 handler.removeCallbacksAndMessages(null);
                 windowManager.removeViewImmediate(hintView);
