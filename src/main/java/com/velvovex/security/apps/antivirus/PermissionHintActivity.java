@@ -175,5 +175,13 @@ public class PermissionHintActivity extends ThemedActivity {
                 e.printStackTrace();
             }
         }
+        if (card != null) {
+            try {
+                card.stopAnimation();
+                card = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
