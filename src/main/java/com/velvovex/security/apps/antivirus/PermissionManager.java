@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -350,12 +349,9 @@ public class PermissionManager {
 
 		if (null != intent){
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					| Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			// CLEAR_TOP with SINGLE_TOP reuses an existing instance of the target. NEW_TASK is
-			// added only below API 24.
-			if (Build.VERSION.SDK_INT < 24) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			}
+			// needed on every API level because the launch uses the application context.
 			AppContext.getAppContext().startActivity(intent);
 		}
 	}
