@@ -45,7 +45,7 @@ public class PinKeypad extends TableLayout {
     }
 
     public PinKeypad(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs);
+        super(context, attrs);
         initKeys();
     }
 
@@ -147,6 +147,7 @@ public class PinKeypad extends TableLayout {
 
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_OUTSIDE:
+                        case MotionEvent.ACTION_CANCEL:
                             ((KeyImageView) v).playAnimation(false);
 
                             if (key > 0 && key <= theme.getIconDrawables().size()) {
