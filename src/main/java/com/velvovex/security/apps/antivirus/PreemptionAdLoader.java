@@ -100,7 +100,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
             reportBids(allBids);
         }
 
-        if (roundCount >= preemptionConfig.getMaxRetryNumber() || maxBidPrice(allBids) >= topPoolPrice()) {
+        if (preemptionConfig == null || roundCount >= preemptionConfig.getMaxRetryNumber() || maxBidPrice(allBids) >= topPoolPrice()) {
             notifyLoadFinished(lastResult);
         } else if ((roundCount < preemptionConfig.getMaxRetryNumber() && maxBidPrice(allBids) < topPoolPrice())&&!stopped) {
             //继续加载新Ad数据
@@ -116,7 +116,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
      * preemptionConfig and poolConfig are read here, so updateConfig applies from the next round.
      */
     private void runRound() {
-        if (!preemptionConfig.isEnable()) {
+        if (preemptionConfig == null || !preemptionConfig.isEnable()) {
             AdLog.logDebug(getClass().getName(), "PreemptionConfig is null or is disabled");
             notifyLoadFinished(AdError.createError(0, "PreemptionConfig is null or is disabled"));
         } else if (stopped) {
@@ -166,7 +166,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
                                         // round ends with this result.
                                         dispatcher.clearWaiting();
                                     }
-                                    if (AdLog.isDebugBuild() && dispatcher.count() != 0) {
+                                    if (AdLog.isDebugBuild() && !isBiddable(task) && dispatcher.count() != 0) {
                                         throw new AssertionError("Dispatcher should be empty now");
                                     }
                                 }
@@ -244,7 +244,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
                 stopped = false;
                 maxCPMInPool = minCPMInPool;
 
-                if (preemptionConfig.isEnable()) {
+                if (preemptionConfig != null && preemptionConfig.isEnable()) {
                     //池子最高cpm大于当前maxCPMInPool才加载新数据 否则不加载
                     if (topPoolPrice() > maxCPMInPool) {
                         state = LoaderState.RUNNING;
