@@ -29,12 +29,13 @@ public class PrivacyRiskInstallHandler implements ToastPlacementListener {
                     PrivacyRiskView privacyRiskView = (PrivacyRiskView) LayoutInflater.from(MainApplication.getAppContext()).inflate(R.layout.ju, null);
                     privacyRiskView.setPackageName(packageName);
 
-                    // A failed show is swallowed, yet the event is still logged and true is still
-                    // reported.
+                    // A failed show reports false and logs no event.
                     try {
                         privacyRiskView.show();
                     } catch (WindowManager.BadTokenException e) {
-                        // ignore BadTokenException
+                        // view could not be shown
+                        callback.onResult(false);
+                        return;
                     }
                     Analytics.logEvent("Security_InstallAppSuccessfully", "Type", "AppLock");
                     callback.onResult(true);
