@@ -128,6 +128,7 @@ public class RateAlertDialog extends BaseDialog implements View.OnClickListener 
     @Override
     protected void onStop() {
         super.onStop();
+        handler.removeCallbacksAndMessages(null);
         getContext().unregisterReceiver(homeKeyReceiver);
     }
 
