@@ -25,6 +25,7 @@ public class RateAlertOverlayView extends RelativeLayout {
     private WindowManager windowManager;
     private ImageView pulseImage;
     private ObjectAnimator pulseAnimator;
+    private ValueAnimator alphaAnimator;
     /**
      * One pulse cycle is 1280 ms.
      */
@@ -99,6 +100,9 @@ public class RateAlertOverlayView extends RelativeLayout {
         if (pulseAnimator != null) {
             pulseAnimator.cancel();
         }
+        if (alphaAnimator != null) {
+            alphaAnimator.cancel();
+        }
         // The exception is caught, so hide may be called on a view that was never added.
         try {
             windowManager.removeViewImmediate(this);
@@ -110,7 +114,7 @@ public class RateAlertOverlayView extends RelativeLayout {
     private void startPulse() {
         // Runs from 0 to 1280 in each cycle, in the same units as the thresholds below. 1160 is
         // 1280 - 120.
-        ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0, PULSE_DURATION_MS);
+        alphaAnimator = ValueAnimator.ofFloat(0, PULSE_DURATION_MS);
         alphaAnimator.setDuration(PULSE_DURATION_MS);
         alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
