@@ -28,7 +28,7 @@ public class RedDotHelper
 		// securityLimit days; the default 3 gives 259,200,000 ms.
 		return System.currentTimeMillis() - SettingsManager.create(MainApplication.getAppContext(), PREFS_NAME).getLong(SECURITY_KEY, 0L) > DateUtils.HOUR_IN_MILLIS
 				&& System.currentTimeMillis() - SecurityProvider.getLastScanTime(MainApplication.getAppContext()) > DateUtils.HOUR_IN_MILLIS
-				&& System.currentTimeMillis() - SecurityProvider.getLastScanTime(MainApplication.getAppContext()) > securityLimit() * 24 * 3600000;
+				&& System.currentTimeMillis() - SecurityProvider.getLastScanTime(MainApplication.getAppContext()) > securityLimit() * 24L * 3600000L;
 	}
 
 	public static boolean isSecurityRecent()
