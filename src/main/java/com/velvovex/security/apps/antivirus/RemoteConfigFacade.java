@@ -42,8 +42,8 @@ public class RemoteConfigFacade {
     public static int getTestUserToken() {
         Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
         Bundle bundle = ProviderCaller.call(configUri, "METHOD_GET_TEST_USER_TOKEN", null, null);
-        // The int comes from the reply Bundle; a reply without the key gives 0.
-        return bundle.getInt("EXTRA_USER_TOKEN");
+        // The int comes from the reply Bundle; a missing reply or a reply without the key gives 0.
+        return bundle != null ? bundle.getInt("EXTRA_USER_TOKEN") : 0;
     }
 
     /**
