@@ -162,10 +162,13 @@ public class RemoteMemoryCleaner {
 
     private void notifyFailed(final int code, final String message) {
         if (running.compareAndSet(true, false)) {
+            final ProcessCallback target = listener;
             handler.post(new Runnable() {
                 public void run() {
-                    if (listener != null) {
-                        listener.onError(code, message);
+                    if (target != null) {
+                        target.onError(code, message);
+                    }
+                    if (!running.get() && listener == target) {
                         listener = null;
                         handler = null;
                     }
