@@ -46,7 +46,7 @@ public class ResidualJunkContent implements PlacementListenerExtra {
         }
 
         // The ad starts loading before the scan so it can be ready when the junk view appears. It
-        // is destroyed if the scan fails.
+        // is destroyed if the scan fails or finds no junk for the package.
         final ResidualJunkAdView adView = new ResidualJunkAdView(MainApplication.getAppContext());
         adView.loadAd();
         JunkCacheScanner.getInstance().startScan(new JunkCacheScanner.JunkCacheScanObserver() {
@@ -69,6 +69,7 @@ public class ResidualJunkContent implements PlacementListenerExtra {
                     residualJunkView.show();
                     callback.onResult(true);
                 } else {
+                    adView.destroy();
                     // An empty result still reports true when the no-junk popup is shown.
                     if (shouldShowNoJunkAlert()) {
                         showNoJunkAlert(packageName);
