@@ -41,7 +41,7 @@ public class RevealManager {
         // The animator targets the state, not the view, and listeners find the state through
         // getTarget. The state is registered immediately but only clips once started. The map
         // holds one state per view, so a newer animator for the same view replaces the entry, and
-        // whichever animator ends first removes it.
+        // an ending animator removes the entry only if it still holds that animator's own state.
         ObjectAnimator fallbackReveal = ObjectAnimator.ofFloat(revealState, RADIUS_PROPERTY, revealState.startRadius, revealState.endRadius);
         fallbackReveal.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -59,7 +59,9 @@ public class RevealManager {
 
                 if (revealState != null) {
                     revealState.setRevealed(false);
-                    revealStates.remove(revealState.getView());
+                    if (revealStates.get(revealState.getView()) == revealState) {
+                        revealStates.remove(revealState.getView());
+                    }
                 }
             }
         });
