@@ -151,7 +151,7 @@ public class RingProgressView extends View {
           //draw fill
           canvas.drawArc(arcBounds, START_ANGLE, sweepAngle, true, fillPaint);
           //draw a complete ring clockwise from top
-          canvas.drawArc(arcBounds, 0, FULL_ANGLE, true, ringPaint);
+          canvas.drawArc(arcBounds, 0, FULL_ANGLE, false, ringPaint);
 
           //draw this ring clockwise from top at the provided angle
           canvas.drawArc(arcBounds, START_ANGLE, sweepAngle, false, progressPaint);
