@@ -166,6 +166,10 @@ public class ScanItemView extends RelativeLayout {
         params.topMargin = BitmapUtils.dipToPx(TIP_MARGIN_DP);
 
         if (isSafe) {
+            if (safeTipView != null) {
+                safeTipView.clearAnimation();
+                removeView(safeTipView);
+            }
             safeTipView = new SafeTipView(getContext());
             addView(safeTipView, params);
             safeTipView.playAnimation(new Runnable() {
@@ -178,6 +182,10 @@ public class ScanItemView extends RelativeLayout {
             });
 
         } else {
+            if (riskTipView != null) {
+                riskTipView.clearAnimation();
+                removeView(riskTipView);
+            }
             riskTipView = new RiskTipView(getContext());
             addView(riskTipView, params);
             riskTipView.playAnimation(new Runnable() {
