@@ -60,6 +60,7 @@ public class ScanManager extends EngineServiceManager.ServiceStub {
     public void startEngineScan(int scanType, final EngineCallback callback) throws RemoteException {
         // An engine switch always stops a running stats update first.
         cancelCompetitorStats();
+        stopEngineScan();
         engineScanner = new EngineScanner();
         engineScanner.addListener(callback);
         engineScanner.switchAbilityMode(scanType);
