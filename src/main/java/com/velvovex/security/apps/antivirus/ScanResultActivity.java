@@ -533,6 +533,7 @@ public class ScanResultActivity extends BaseActivity {
     protected void onDestroy() {
         // The adapter is released before the activity's own teardown.
         issueAdapter.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         Logger2.d(LOG_TAG, "ScanResultActivity_onDestroy()");
     }
