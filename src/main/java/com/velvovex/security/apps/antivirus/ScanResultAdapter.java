@@ -358,7 +358,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (index >= 0) {
                 return offsetForEachSection + index + 1;
             }
-            offsetForEachSection += dangerItems.size() + 1;
+            offsetForEachSection += riskItems.size() + 1;
         }
         if (!suggestionItems.isEmpty()) {
             int index = suggestionItems.indexOf(item);
