@@ -175,6 +175,9 @@ public class ScanResultBanner extends RelativeLayout {
                     }
                 });
             } catch (Exception e) {
+                if (hideListener != null) {
+                    hideListener.onHide();
+                }
             }
         }
     }
