@@ -256,11 +256,11 @@ public class ScanSweepView extends View {
      * hides the view and reports the finish.
      */
     private void fadeOut() {
-        ValueAnimator alphaAnimator = ValueAnimator.ofInt(255, 0);
+        ValueAnimator alphaAnimator = ValueAnimator.ofFloat(1f, 0f);
         alphaAnimator.setDuration(300l).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                setAlpha((Integer) animation.getAnimatedValue());
+                setAlpha((Float) animation.getAnimatedValue());
                 lineStartX = getWidth()/2 * animation.getAnimatedFraction();
                 lineEndX = getWidth() - (getWidth()/2) * animation.getAnimatedFraction();
                 invalidate();
@@ -275,6 +275,28 @@ public class ScanSweepView extends View {
             }
         });
         alphaAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (sweepAnimator != null && !stopped && !sweepAnimator.isStarted()) {
+            sweepAnimator.start();
+            if (fadeAnimator != null) {
+                fadeAnimator.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (sweepAnimator != null) {
+            sweepAnimator.cancel();
+        }
+        if (fadeAnimator != null) {
+            fadeAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
