@@ -60,10 +60,19 @@ public abstract class ScanTask<Params, Progress, Result> {
     @SafeVarargs
     public final ScanTask<Params, Progress, Result> executeOnExecutor(Executor executor, Params... params) {
         if (!isRunning.compareAndSet(false, true)) {
-            postOnFailed(FAIL_IS_RUNNING, new IllegalStateException("Cannot execute: the task is already running."));
+            final Exception busy = new IllegalStateException("Cannot execute: the task is already running.");
+            callBackHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (null != processorListener) {
+                        processorListener.onFailed(FAIL_IS_RUNNING, busy);
+                    }
+                }
+            });
             return this;
         }
 
+        isCancelledQuietly.set(false);
         postOnStarted();
 
         Worker<Params, Result> worker = new Worker<Params, Result>() {
@@ -88,6 +97,9 @@ public abstract class ScanTask<Params, Progress, Result> {
                 // listener callback.
                 if (!isCancelledQuietly.get()) {
                     super.run();
+                } else {
+                    cancel(false);
+                    isRunning.set(false);
                 }
             }
 
