@@ -35,6 +35,7 @@ public class ScrollItemView extends LinearLayout {
 
     ValueAnimator showAnimator;
     ValueAnimator scrollAnimator;
+    private final List<ValueAnimator> scrollAnimators = new ArrayList<>();
     ValueAnimator dismissAnimator;
 
     // 真正控制动画的流程
@@ -238,6 +239,7 @@ public class ScrollItemView extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                scrollAnimators.remove(animation);
                 // An end arriving after cancelAnimations must not move rows, advance the index or
                 // report.
                 if (!running)
@@ -251,10 +253,12 @@ public class ScrollItemView extends LinearLayout {
                     if (!running)
                         return;
                     Logger2.debug("xzx", "scrollItemView onItemScrollToTop currentIndexAtTop:" + currentIndexAtTop);
-                    listItemListener.onItemScrolledToTop(currentIndexAtTop);
+                    if (listItemListener != null)
+                        listItemListener.onItemScrolledToTop(currentIndexAtTop);
                 }
             }
         });
+        scrollAnimators.add(scrollAnimator);
         scrollAnimator.start();
     }
 
@@ -276,6 +280,13 @@ public class ScrollItemView extends LinearLayout {
             scrollAnimator.removeAllListeners();
             scrollAnimator.cancel();
         }
+
+        for (ValueAnimator animator : scrollAnimators) {
+            animator.removeAllUpdateListeners();
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+        scrollAnimators.clear();
 
         if (dismissAnimator != null) {
             dismissAnimator.removeAllUpdateListeners();
