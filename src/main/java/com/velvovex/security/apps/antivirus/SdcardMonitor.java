@@ -222,7 +222,8 @@ public class SdcardMonitor {
             Logger.log("libDevice", "scanSDCard ------->  sdcardPath is empty");
             return;
         }
-        // The previous sdcardObserver is overwritten here without being stopped.
+        // Any previous sdcardObserver is stopped before it is replaced.
+        stopWatching();
         sdcardObserver = new FileTreeObserver(sdcardPath, FileTreeObserver.EVENT_MASK);
         sdcardObserver.setListener(new FileTreeObserver.Listener() {
             @Override
@@ -378,8 +379,8 @@ public class SdcardMonitor {
         List<Pair<String, Boolean>> directories = listenerDirectories.get(listener);
         if (directories != null) {
             for (final Pair<String, Boolean> directory : directories){
-                // This is a plain prefix match on the path string.
-                if (filePath.startsWith(directory.first)){
+                // This is a prefix match on the directory path followed by a separator.
+                if (filePath.startsWith(directory.first.endsWith("/") ? directory.first : directory.first + "/")){
                     Handler handler = FeatureSwitches.ensureHandler(listenerHandlers.get(listener));
                     // Stripping the directory plus "/" leaves no slash only for direct children.
                     // For example, with directory /sdcard/Download, /sdcard/Download/a.apk becomes
