@@ -91,7 +91,7 @@ public class SecurityDatabase extends SQLiteOpenHelper {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             try {
                 cursor.close();
