@@ -31,6 +31,7 @@ public class SecurityPromoteActivity extends BaseActivity {
     private ExpressAdView adView;
     private BroadcastReceiver closeReceiver;
     private ValueAnimator heightAnimator;
+    private final Handler delayHandler = new Handler();
     private static final long ANIMATION_DELAY = 1000;
     private static final long ANIMATION_DURATION = 300;
 
@@ -146,7 +147,7 @@ public class SecurityPromoteActivity extends BaseActivity {
             }
         });
         // The remote value is in seconds; for example, 1.5 gives a 1500 ms delay.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 delayElapsed = true;
@@ -300,6 +301,7 @@ public class SecurityPromoteActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        delayHandler.removeCallbacksAndMessages(null);
         if (heightAnimator != null) {
             // Drops the end listener so an animation that ends later cannot call showAd on a
             // destroyed activity.
