@@ -77,6 +77,7 @@ public class SecurityReportAdView extends RelativeLayout {
                     }
                 } else {
                     Logger2.logWarning(TAG, "AcbNativeAdLoader(), list == null || list.isEmpty()");
+                    showFallbackView();
                 }
             }
 
