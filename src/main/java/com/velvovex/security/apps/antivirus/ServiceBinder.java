@@ -21,6 +21,7 @@ public class ServiceBinder {
     private Handler handler;
 
     private IBinder binder;
+    private boolean bound;
 
     private IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
         @Override
@@ -73,15 +74,17 @@ public class ServiceBinder {
         if (connected.get() && this.binder != null) {
             notifyConnected();
         } else {
+            this.bound = true;
             context.bindService(service, connection, Context.BIND_AUTO_CREATE);
         }
     }
 
     public void unbind(Context context) {
         try {
-            // unbindService is called only once a binder was received. Otherwise only the
+            // unbindService is called whenever bindService was called. Otherwise only the
             // disconnect is reported.
-            if (this.connection != null && this.binder != null) {
+            if (this.connection != null && this.bound) {
+                this.bound = false;
                 context.unbindService(connection);
             }
         } catch (Exception e) {
@@ -92,19 +95,20 @@ public class ServiceBinder {
     }
 
     private void notifyConnected() {
+        final IBinder connectedBinder = this.binder;
         if (this.connected.compareAndSet(false, true)) {
             // On the handler's own looper the listener runs synchronously inside this call. From
             // any other thread it is posted.
             if (this.handler.getLooper() == Looper.myLooper()) {
                 if (this.listener != null) {
-                    this.listener.onConnected(binder);
+                    this.listener.onConnected(connectedBinder);
                 }
             } else {
                 this.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onConnected(binder);
+                            listener.onConnected(connectedBinder);
                         }
                     }
                 });
