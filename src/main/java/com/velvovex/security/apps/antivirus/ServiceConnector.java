@@ -87,11 +87,11 @@ public class ServiceConnector {
     }
 
     /**
-     * unbindService is called only while a binder is held. The disconnect dispatch always runs.
+     * unbindService is called whether or not a binder is held. The disconnect dispatch always runs.
      */
     public void unbind() {
         try {
-            if (connection != null && binder != null && AppContext.getAppContext() != null) {
+            if (connection != null && AppContext.getAppContext() != null) {
                 AppContext.getAppContext().unbindService(connection);
             }
         } catch (Throwable e) {
