@@ -128,6 +128,10 @@ public class SessionManager2 {
 
 		// Resets the counter, so after a direct call the next activity start opens a new session.
 		activityCounter = 0;
+		if (!sessionStarted) {
+			Logger5.logWarn(LOG_TAG, "endSession(), no session started, thread id = " + Thread.currentThread().getId());
+			return;
+		}
 		saveSessionInfo2();
 
 		sessionStarted = false;
