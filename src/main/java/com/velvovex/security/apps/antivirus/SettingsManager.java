@@ -81,7 +81,7 @@ public class SettingsManager {
     }
 
     public static void unregisterObserver(ContentObserver observer, String prefName) {
-        Preferences.registerFileObserver(MainApplication.getAppContext(), observer, prefName);
+        Preferences.unregisterObserver(MainApplication.getAppContext(), observer);
     }
 
     public static void unregisterObserver(ContentObserver observer) {
