@@ -79,7 +79,7 @@ public class ShadowLayout extends FrameLayout {
         super.onLayout(changed, l, t, r, b);
         // Covers refreshShadow() calls where the size did not change, because onSizeChanged is not
         // called then.
-        if (needsShadowRefresh) {
+        if (needsShadowRefresh && r - l > 0 && b - t > 0) {
             needsShadowRefresh = false;
             createShadowBackground(r - l, b - t);
         }
