@@ -35,13 +35,13 @@ public class ShowAnimator {
             incoming.setTranslationX(container.getWidth());
             incoming.animate().translationX(0f).setDuration(DURATION_MS);
             if (outgoing != null) {
-                outgoing.animate().translationX(-container.getWidth()).setDuration(DURATION_MS);
+                outgoing.animate().setListener(null).translationX(-container.getWidth()).setDuration(DURATION_MS);
             }
         } else {
             incoming.setAlpha(0f);
             incoming.animate().alpha(1f).setDuration(DURATION_MS);
             if (outgoing != null) {
-                outgoing.animate().alpha(0f).setDuration(DURATION_MS);
+                outgoing.animate().setListener(null).alpha(0f).setDuration(DURATION_MS);
             }
         }
         incoming.animate().setListener(new AnimatorListenerAdapter() {
