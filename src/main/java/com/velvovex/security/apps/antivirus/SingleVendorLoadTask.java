@@ -89,7 +89,7 @@ public class SingleVendorLoadTask extends TaskGroup {
                                 "SingleLoadTask(vendor = " + placement.getPlacement().getName() + ", cpm = " + placement.getCpm() + ") loaded " + bids.size() + " ads");
                     } else {
                         com.velvovex.security.apps.antivirus.AdLog.logDebug(getClass().getName(),
-                                "SingleLoadTask(vendor = " + placement.getPlacement().getName() + ", cpm = " + placement.getCpm() + ") failed: " + error.getErrorMessage());
+                                "SingleLoadTask(vendor = " + placement.getPlacement().getName() + ", cpm = " + placement.getCpm() + ") failed: " + (error != null ? error.getErrorMessage() : "no bids"));
                     }
 
                     // An error wins even if bids came back. On success, bidResults is replaced by
