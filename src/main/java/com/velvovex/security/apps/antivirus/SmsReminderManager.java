@@ -15,6 +15,8 @@ public class SmsReminderManager {
 
     private SmsObserver smsObserver;
 
+    private boolean smsObserverRegistered;
+
     private static SmsReminderManager instance;
 
     private SmsReminderManager() {
@@ -25,6 +27,7 @@ public class SmsReminderManager {
         if (SettingsProvider.isMessageReminderOpened(MainApplication.getAppContext()) && CallAssistantUtils.isTopicSwitchOn()) {
             MainApplication.getAppContext().getContentResolver().registerContentObserver(
                     Uri.parse("content://sms"), true, smsObserver);
+            smsObserverRegistered = true;
         }
 
         // Follows the reminder switch: listen to SMS changes only while it is on
@@ -36,10 +39,14 @@ public class SmsReminderManager {
                 // Both conditions are rechecked on every switch change. Turning either off stops
                 // SMS listening.
                 if (SettingsProvider.isMessageReminderOpened(MainApplication.getAppContext()) && CallAssistantUtils.isTopicSwitchOn()) {
-                    MainApplication.getAppContext().getContentResolver().registerContentObserver(
-                            Uri.parse("content://sms"), true, smsObserver);
+                    if (!smsObserverRegistered) {
+                        MainApplication.getAppContext().getContentResolver().registerContentObserver(
+                                Uri.parse("content://sms"), true, smsObserver);
+                        smsObserverRegistered = true;
+                    }
                 } else {
                     MainApplication.getAppContext().getContentResolver().unregisterContentObserver(smsObserver);
+                    smsObserverRegistered = false;
                 }
             }
         };
