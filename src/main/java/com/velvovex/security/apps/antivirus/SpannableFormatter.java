@@ -93,8 +93,8 @@ public class SpannableFormatter {
     }
 
     /**
-     * Appendable sink for Formatter. Only String pieces are kept; any other CharSequence type
-     * passed to append is dropped.
+     * Appendable sink for Formatter. Every non-null CharSequence piece passed to append is kept
+     * as its text.
      */
     class SpanCollector implements Appendable {
         private List<SpannableString> spans;
@@ -105,8 +105,8 @@ public class SpannableFormatter {
 
         @Override
         public Appendable append(CharSequence csq) throws IOException {
-            if (csq instanceof String) {
-                spans.add(new SpannableString(csq));
+            if (csq != null) {
+                spans.add(new SpannableString(csq.toString()));
             }
             return null;
         }
