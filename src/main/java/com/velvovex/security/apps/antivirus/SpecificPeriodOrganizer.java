@@ -54,7 +54,7 @@ public class SpecificPeriodOrganizer implements PlacementContent {
             int timeIntervalInHour = ScanServiceBase.getInt(0, new String[]{"Application",
                     "ContentRecommendRule", "ExternalContent", "NotificationOrganizer", "TimeIntervalInHour"});
             // Hours to ms. For example, 24 h = 24*60*60*1000 = 86,400,000.
-            long timeInterval = timeIntervalInHour * 60 * 60 * 1000;
+            long timeInterval = timeIntervalInHour * 60L * 60 * 1000;
 
             if ((System.currentTimeMillis() - lastShowTime) <= timeInterval) {
                 DebugLog.d("EXTERNAL_RR_CONTENT",
