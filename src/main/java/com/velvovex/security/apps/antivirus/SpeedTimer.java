@@ -25,6 +25,8 @@ public class SpeedTimer {
 	public void startTest() {
 		// Starting a test first stops any earlier connection and cancels its pending completion.
 		reset();
+		totalSpeed = 0;
+		sampleCount = 0;
 
 		List<String> urls = RemoteConfig.getList("Application", "Modules", "WiFiSpeedTest");
 		// With no configured URLs no timer is posted, so the listener is never called.
