@@ -73,15 +73,17 @@ public class SpinnerFlashView extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources2.Styleable.flash);
         int resId = typedArray.getResourceId(0, -1);
-        flashBitmap = BitmapUtils.drawableToBitmap(VectorDrawableCompat.create(getResources(), resId, null));
+        if (resId != -1) {
+            flashBitmap = BitmapUtils.drawableToBitmap(VectorDrawableCompat.create(getResources(), resId, null));
+        }
         typedArray.recycle();
 
         float strokeWidth = BitmapUtils.dipToPxFloat(1.2f);
 
         // The subtraction and halving are integer math before the float conversion, so an odd gap
         // rounds down: 120 - 75 = 45 gives 22, not 22.5.
-        float flashLeftOffset = (viewWidth - flashBitmap.getWidth()) / 2;
-        float flashTopOffset = (viewHeight - flashBitmap.getHeight()) / 2;
+        float flashLeftOffset = flashBitmap == null ? 0 : (viewWidth - flashBitmap.getWidth()) / 2;
+        float flashTopOffset = flashBitmap == null ? 0 : (viewHeight - flashBitmap.getHeight()) / 2;
         flashMatrix.setTranslate(flashLeftOffset, flashTopOffset);
 
         // Inset by the full stroke width. The stroke is centred on the oval, so this keeps the
@@ -213,7 +215,9 @@ public class SpinnerFlashView extends View {
 
         canvas.drawCircle(viewWidth / 2, viewHeight / 2, circleRadius, fillPaint);
 
-        canvas.drawBitmap(flashBitmap, flashMatrix, flashPaint);
+        if (flashBitmap != null) {
+            canvas.drawBitmap(flashBitmap, flashMatrix, flashPaint);
+        }
     }
 
 }
