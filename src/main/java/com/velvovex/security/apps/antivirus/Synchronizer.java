@@ -301,7 +301,9 @@ public class Synchronizer {
                             Logger2.debugWithTag(scope, "Post Failed" + request.getError());
                         }
 
-                        callback.onFailure(Synchronizer.this, result);
+                        if (result != CODE_OK) {
+                            callback.onFailure(Synchronizer.this, result);
+                        }
                         Logger2.debug("sendgetFriendsPost() end.");
                     }
                 } catch (URISyntaxException e) {
