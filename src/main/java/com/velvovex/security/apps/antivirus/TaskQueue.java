@@ -121,13 +121,13 @@ public class TaskQueue {
         dispatchIfAuto();
     }
 
-    /** Keeps only the waiting tasks whose tag equals the given one and queues them again. */
+    /** Removes the waiting tasks whose tag equals the given one and queues the rest again. */
     public void removeWaitingByTag(Object tag) {
         // add() merges the kept tasks again, so the groups are rebuilt. Their order follows
         // getWaiting(), and any earlier priority is lost.
         List<Task> tmp = new ArrayList<Task>();
         for (Task task : getWaiting()) {
-            if ((task.getTag() != null) && task.getTag().equals(tag)) {
+            if ((task.getTag() == null) || !task.getTag().equals(tag)) {
                 tmp.add(task);
             }
         }
