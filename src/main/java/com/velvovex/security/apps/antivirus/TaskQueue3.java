@@ -210,7 +210,9 @@ public class TaskQueue3 {
         for (List<Task3> g : workingGroups) {
             count += g.size();
         }
-        count += waitingGroups.size();
+        for (List<Task3> g : waitingGroups) {
+            count += g.size();
+        }
         return count;
     }
 
