@@ -243,7 +243,9 @@ public class TaskScheduler2 {
         for (List<Task2> list : workList) {
             count += list.size();
         }
-        count += waitList.size();
+        for (List<Task2> list : waitList) {
+            count += list.size();
+        }
         return count;
     }
 
