@@ -54,11 +54,12 @@ public class ThemeCache {
         if (context == null) {
             try {
                 // Builds a context for the theme package so its resources can be read. If the
-                // package is not installed, the exception is only printed, null is returned, and
-                // the next call tries again.
+                // package is not installed, the exception is printed, the app's own context is
+                // returned, and the next call tries again.
                 context = MainApplication.getAppContext().createPackageContext(getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                return MainApplication.getAppContext();
             }
         }
         return context;
