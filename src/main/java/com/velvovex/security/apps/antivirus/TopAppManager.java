@@ -245,9 +245,10 @@ public class TopAppManager {
     private Handler handler;
 
     private synchronized void startMonitor() {
+        long oldInterval = monitorInterval;
         monitorInterval = getMinInterval();
-        // Only the first start registers the receiver and begins polling. Later calls just update
-        // the interval.
+        // Only the first start registers the receiver and begins polling. Later calls update the
+        // interval, and restart polling if it had ended for lack of a positive interval.
         if (monitoring.compareAndSet(false, true)) {
             Logger2.log(LOG_TAG, "startMonitorInner()");
             //开始检测屏幕的点亮和熄灭
@@ -258,6 +259,8 @@ public class TopAppManager {
             MainApplication.getAppContext().registerReceiver(screenReceiver, filter);
 
             //开启App检测
+            resumeMonitor2();
+        } else if (oldInterval <= 0 && monitorInterval > 0) {
             resumeMonitor2();
         }
     }
