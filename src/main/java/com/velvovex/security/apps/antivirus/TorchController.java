@@ -19,6 +19,7 @@ public class TorchController extends FlashlightController implements SurfaceHold
 	private boolean torchSupported = false;
 	private SurfaceView previewView;
 	private boolean surfaceAttached;
+	private SurfaceHolder.Callback surfaceCallback;
 	
 	@Override
 	public boolean open() {
@@ -33,7 +34,12 @@ public class TorchController extends FlashlightController implements SurfaceHold
 	@Override
 	public boolean turnOn() {
 		enableTorch();
-		return true;
+		try {
+			return camera != null && Camera.Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode());
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	@Override
@@ -81,10 +87,12 @@ public class TorchController extends FlashlightController implements SurfaceHold
 				Camera.Parameters parameters = camera.getParameters();
 				if (parameters != null) {
 					List<String> flashModes = parameters.getSupportedFlashModes();
-					// Without torch mode the camera stays open and status stays
+					// Without torch mode the camera is released and status stays
 					// FLASHLIGHT_NOT_EXIST.
-					if (flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH))
+					if (flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+						releaseCamera();
 						return false;
+					}
 					torchSupported = true;
 					status = FlashlightStatus.FLASHLIGHT_OK;
 				}
@@ -92,6 +100,7 @@ public class TorchController extends FlashlightController implements SurfaceHold
 				bindPreviewSurface();
 			} catch (Exception e) {
 				e.printStackTrace();
+				releaseCamera();
 				return false;
 			}
 		}
@@ -150,7 +159,7 @@ public class TorchController extends FlashlightController implements SurfaceHold
 	private void bindPreviewSurface() {
 		if (previewView != null) {
 			SurfaceHolder holder = previewView.getHolder();
-			holder.addCallback(new SurfaceHolder.Callback() {
+			surfaceCallback = new SurfaceHolder.Callback() {
 				@Override
 				public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
 					// Skipped during ACTIVITY_RESTART. Preview errors are only printed.
@@ -180,7 +189,8 @@ public class TorchController extends FlashlightController implements SurfaceHold
 				public void surfaceDestroyed(SurfaceHolder arg0) {
 					Log.d(DeviceModels.TAG_FLASHLIGHT, "surfaceDestroyed");
 				}
-			});
+			};
+			holder.addCallback(surfaceCallback);
 			// Needed for a camera preview surface before Android 3.0; ignored on later versions.
 			holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 			Log.d(DeviceModels.TAG_FLASHLIGHT, "initsurfaceview end");
@@ -192,7 +202,7 @@ public class TorchController extends FlashlightController implements SurfaceHold
 			return;
 		
 		try {
-			this.previewView.getHolder().removeCallback(this);
+			this.previewView.getHolder().removeCallback(surfaceCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
