@@ -208,8 +208,11 @@ public class TrafficStatsHelper {
                 try {
                     String[] items = out.split(" ");
                     // Columns 3, 5 and 7 are uid, received bytes and sent bytes. The header line
-                    // fails to parse and is skipped. Lines sharing a uid are all added, with no
-                    // filter on interface.
+                    // fails to parse and is skipped. Only untagged lines (column 2 is 0x0) are
+                    // counted, and those sharing a uid are all added, with no filter on interface.
+                    if (!"0x0".equals(items[2])) {
+                        continue;
+                    }
                     int uid = Integer.parseInt(items[3]);
                     long bytes = Long.parseLong(items[5]) // Rcv traffic
                             + Long.parseLong(items[7]); // Snd traffic
