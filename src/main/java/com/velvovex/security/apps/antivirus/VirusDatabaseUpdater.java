@@ -22,7 +22,7 @@ public class VirusDatabaseUpdater {
     private static final int BYTES_PER_MB = 1024 * 1024;
 
     /**
-     * Each trackDialog call first drops every entry whose isShowing() is true, then adds the new
+     * Each trackDialog call first drops every entry whose isShowing() is false, then adds the new
      * dialog if it is not already listed.
      */
     private List<DialogController2> dialogs = new ArrayList<>();
@@ -218,7 +218,7 @@ public class VirusDatabaseUpdater {
     private void trackDialog(DialogController2 dialog) {
         List<DialogController2> tmpDialogs = new ArrayList<>();
         for (DialogController2 d : dialogs) {
-            if (d.isShowing()) {
+            if (!d.isShowing()) {
                 tmpDialogs.add(d);
             }
         }
