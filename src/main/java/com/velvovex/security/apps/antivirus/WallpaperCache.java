@@ -64,6 +64,12 @@ public class WallpaperCache {
                 bitmapSrc = getSystemWallpaper(context);
                 if (bitmapSrc == null) {
                     bitmapSrc = loadCachedWallpaper(context);
+                    if (bitmapSrc != null) {
+                        if (callback != null) {
+                            callback.onLoaded(bitmapSrc);
+                        }
+                        return;
+                    }
                 }
             } else {
                 // On a cache hit, the stored already-blurred bitmap goes straight to the callback
@@ -97,15 +103,14 @@ public class WallpaperCache {
                     return;
                 }
                 Bitmap blurred = null;
-                // If scaleAndBlur throws, blurred stays null. The callback then receives null, and
-                // the save fails inside its own catch.
+                // If scaleAndBlur throws, nothing is delivered or saved.
                 try {
                     blurred = BitmapBlur.scaleAndBlur(src, 10, 5);
                     if (blurred == null) {
                         return;
                     }
                 } catch (Exception e) {
-                    //do nothing
+                    return;
                 }
                 final Bitmap finalBitmap = blurred;
                 handler.post(new Runnable() {
