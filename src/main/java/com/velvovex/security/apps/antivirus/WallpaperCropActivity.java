@@ -264,6 +264,9 @@ public class WallpaperCropActivity extends BaseActivity {
 
         long currentTime = System.currentTimeMillis();
 
+        if (rewardAdLoader != null) {
+            rewardAdLoader.cancel();
+        }
         rewardAdLoader = AdLoaderFactory2.create("RewardVideo");
         rewardAdLoader.setTimeout(10 * 1000);
         // Asks for a single ad and gives up after 10 seconds.
