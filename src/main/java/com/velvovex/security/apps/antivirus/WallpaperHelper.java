@@ -80,6 +80,13 @@ public class WallpaperHelper {
                 }
             } catch (IOException e) {
                 // ignore
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         return saved;
