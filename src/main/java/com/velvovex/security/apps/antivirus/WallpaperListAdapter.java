@@ -150,6 +150,9 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (selectionMode) {
+                        return;
+                    }
                     Intent intent = new Intent(holder.thumbnail.getContext(), WallpaperCropActivity.class);
                     intent.putExtra("EXTRA_WALLPAPER_INFO", (Parcelable) wallpapers.get(position));
                     holder.thumbnail.getContext().startActivity(intent);
@@ -275,6 +278,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
                                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                         .get();
                             } catch (InterruptedException | ExecutionException e) {
+                                continue;
                             }
                             if (WallpaperHelper.saveToGallery(bitmap)) {
                                 count++;
@@ -388,12 +392,12 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
             badgeView = itemView.findViewById(R.id.a9s);
             badgeView.setBackgroundResource(R.drawable.af);
             loadingView = itemView.findViewById(R.id.a9o);
-            // Returning false leaves the press unconsumed.
+            // Returning true consumes the press, so no click follows.
             thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     EventBus.post("NOTIFICATION_NAME_SHOW_CHECK_BUTTON");
-                    return false;
+                    return true;
                 }
             });
         }
