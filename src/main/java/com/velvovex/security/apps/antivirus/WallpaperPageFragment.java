@@ -60,26 +60,29 @@ public class WallpaperPageFragment extends Fragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            List<WallpaperInfo> wallpaperInfos = fetchWallpapers();
-                            wallpapers.addAll(wallpaperInfos);
+                            final List<WallpaperInfo> wallpaperInfos = fetchWallpapers();
+                            final List<WallpaperInfo> firstPage = new ArrayList<>();
                             // A short page means the server ran out. Trim to a whole number of
                             // rows, then wrap to page 1, so the repeated page starts on a fresh
                             // row. Example: 14 + 5 = 19 items, trimmed to 18, then page 1 is
                             // appended.
                             if (wallpaperInfos.size() < PAGE_SIZE) {
-                                // no more result
-                                while (wallpapers.size() % SPAN_COUNT != 0) {
-                                    wallpapers.remove(wallpapers.size() - 1);
-                                }
                                 // start again from the first page
                                 WallpaperStore.setThemePageIndex(themeInfo.getName(), 1);
-                                wallpapers.addAll(fetchWallpapers());
+                                firstPage.addAll(fetchWallpapers());
                             }
-                            // The list is changed on the worker thread, but the adapter is only
-                            // updated from the main thread.
+                            // The list and the adapter are only changed on the main thread.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    wallpapers.addAll(wallpaperInfos);
+                                    if (wallpaperInfos.size() < PAGE_SIZE) {
+                                        // no more result
+                                        while (wallpapers.size() % SPAN_COUNT != 0) {
+                                            wallpapers.remove(wallpapers.size() - 1);
+                                        }
+                                        wallpapers.addAll(firstPage);
+                                    }
                                     syncWallpaperStatus();
                                 }
                             });
@@ -91,22 +94,23 @@ public class WallpaperPageFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                wallpapers.addAll(fetchWallpapers());
+                final List<WallpaperInfo> loaded = fetchWallpapers();
                 // A short first load means the stored page index was past the end. The reset to
                 // page 1 happens only when online; the retry runs either way and the result is
                 // trimmed to an even count.
-                if (wallpapers.size() < PAGE_SIZE) {
+                if (loaded.size() < PAGE_SIZE) {
                     if (AdConfig.isNetworkConnected()) {
                         WallpaperStore.setThemePageIndex(themeInfo.getName(), 1);
                     }
-                    wallpapers.addAll(fetchWallpapers());
-                    while (wallpapers.size() % SPAN_COUNT != 0) {
-                        wallpapers.remove(wallpapers.size() - 1);
+                    loaded.addAll(fetchWallpapers());
+                    while (loaded.size() % SPAN_COUNT != 0) {
+                        loaded.remove(loaded.size() - 1);
                     }
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        wallpapers.addAll(loaded);
                         // Still fewer than 14 after the retry shows the a5d view instead of the
                         // grid, and the grid stays hidden.
                         if (wallpapers.size() < PAGE_SIZE) {
@@ -137,19 +141,23 @@ public class WallpaperPageFragment extends Fragment {
      */
     private List<WallpaperInfo> fetchWallpapers() {
         List<WallpaperInfo> results = new ArrayList<>();
-        themeInfo.style = WallpaperStore.getThemePageIndex(themeInfo.getName());
+        int page;
+        // The index advances before success is checked, so a failed request also moves on to the
+        // next page.
+        synchronized (WallpaperPageFragment.class) {
+            page = WallpaperStore.getThemePageIndex(themeInfo.getName());
+            themeInfo.style = page + 1;
+            WallpaperStore.setThemePageIndex(themeInfo.getName(), page + 1);
+        }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("page", themeInfo.style);
+            jsonObject.put("page", page);
             jsonObject.put("page_size", PAGE_SIZE);
         } catch (JSONException ignored) {
             // nothing to do here
         }
         HttpRequest request = new HttpRequest(WallpaperHelper.getCategoriesUrl() + themeInfo.getName(), HttpConnection.HttpMethod.POST, jsonObject);
         request.send();
-        // The index advances before success is checked, so a failed request also moves on to the
-        // next page.
-        WallpaperStore.setThemePageIndex(themeInfo.getName(), ++themeInfo.style);
         if (request.isSuccess()) {
             JSONObject responseJson = request.getResponseJson();
             try {
