@@ -62,7 +62,9 @@ public class WebPageActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                errorView.setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    errorView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
