@@ -221,13 +221,15 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
                 // A configuration matches only when both its SSID and its networkId equal the
                 // current connection. statusText stays a_d unless that match is open.
                 List<WifiConfiguration> wifiConfigurationList = wifiManager.getConfiguredNetworks();
-                for (WifiConfiguration config : wifiConfigurationList) {
-                    if (TextUtils.equals(config.SSID, ssidInfo) && wifiInfo.getNetworkId() == config.networkId) {
-                        // Open network without a WEP key
-                        if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE) && config.wepKeys[0] == null) {
-                            statusText = getString(R.string.a_e);
+                if (wifiConfigurationList != null) {
+                    for (WifiConfiguration config : wifiConfigurationList) {
+                        if (TextUtils.equals(config.SSID, ssidInfo) && wifiInfo.getNetworkId() == config.networkId) {
+                            // Open network without a WEP key
+                            if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE) && config.wepKeys[0] == null) {
+                                statusText = getString(R.string.a_e);
+                            }
+                            break;
                         }
-                        break;
                     }
                 }
 
@@ -373,6 +375,7 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
 
         if (contentSizeAnimator != null) {
             contentSizeAnimator.removeAllUpdateListeners();
+            contentSizeAnimator.removeAllListeners();
             contentSizeAnimator.cancel();
         }
         // Drops a pending checkWifiConfigured retry and a delayed content expansion.
