@@ -38,7 +38,7 @@ public class crf {
     }
 
     private String format(String json) {
-        if (!pretty) {
+        if (!pretty || !(json.startsWith("{") || json.startsWith("["))) {
             return json;
         }
         try {
