@@ -19,7 +19,8 @@ import net.vallara.ads.base.AcbExpressAdapter;
 public class YeahmobiedgeBannerAdapter extends AcbExpressAdapter {
 
     /**
-     * Set once CTService.init has been attempted with a non-empty placement id, and never reset.
+     * Set once CTService.init has completed without throwing for a non-empty placement id, and
+     * never reset.
      */
     private static boolean initialized = false;
 
@@ -68,11 +69,10 @@ public class YeahmobiedgeBannerAdapter extends AcbExpressAdapter {
                         Logger4.info("AcbAdAdapterManager", "Yeahmobi init with placementid : " + yeahmobiPlacementId);
                         try {
                         CTService.init(context.getApplicationContext(), yeahmobiPlacementId);
-                        } catch (Exception e) {
-                            // ignore
-                        }
-                        // Set even when init threw, because the exception is swallowed.
                         initialized = true;
+                        } catch (Exception e) {
+                            Logger4.error("Yeahmobi init failed: " + e);
+                        }
                     }
                 }
                 if (callback != null) {
