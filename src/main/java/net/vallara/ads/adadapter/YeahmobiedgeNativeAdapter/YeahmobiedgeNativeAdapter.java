@@ -157,6 +157,7 @@ public class YeahmobiedgeNativeAdapter extends AdAdapter {
                     }
                 });
             } catch (Exception exception) {
+                notifyFailed(AdError.thirdPartyError("Yeahmobi Native", exception.getMessage()));
             }
         }
     }
