@@ -58,7 +58,7 @@ public class FullAdActivity extends Activity {
         AdLog.logDebug("FullAdActivity", this + " onDestory");
         if (currentAd != null) {
             if (currentAd.getListener() != null) {
-                currentAd.getListener().unregisterPendingAd(pendingAd);
+                currentAd.getListener().unregisterPendingAd(currentAd);
             }
             currentAd.releaseResources();
             currentAd.clearShowListener();
