@@ -2,8 +2,10 @@ package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +35,30 @@ public class GdprConsentManagerTest {
         GdprConsentManager.setGranted(false);
         assertEquals(GdprConsentManager.ConsentState.DECLINED, GdprConsentManager.getConsentState());
         assertEquals(Boolean.FALSE, AutopilotPrefs.getGdprConsentGranted(app));
+    }
+
+    /** A phone set to Turkish, outside the EU, with an Italian SIM, whose country code comes in lower case. */
+    public static class TurkishPhoneWithItalianSim extends MainApplication {
+        static CountryCodeManager earlier;
+
+        @Override
+        public void onCreate() {
+            // a new process has no country code manager yet; this one reads this start's SIM
+            earlier = CountryCodeManager.instance;
+            CountryCodeManager.instance = null;
+            shadowOf(getSystemService(TelephonyManager.class)).setSimCountryIso("it");
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = TurkishPhoneWithItalianSim.class, qualifiers = "tr-rTR")
+    public void aTurkishPhoneWithAnItalianSimIsAGdprUser() {
+        try {
+            assertEquals(GdprConsentManager.ConsentState.TO_BE_CONFIRMED, GdprConsentManager.getConsentState());
+        } finally {
+            // later tests' starts find the manager they had, not this SIM's
+            CountryCodeManager.instance = TurkishPhoneWithItalianSim.earlier;
+        }
     }
 }
