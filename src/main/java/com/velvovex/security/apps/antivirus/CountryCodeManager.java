@@ -29,7 +29,7 @@ public class CountryCodeManager {
                 // Empty or unchanged results are ignored. The comparison happens before
                 // uppercasing, so a case-only difference counts as a change.
                 if (!TextUtils.isEmpty(newCountryCode) && !TextUtils.equals(newCountryCode, CountryCodeManager.this.countryCode)) {
-                    CountryCodeManager.this.countryCode = newCountryCode.toUpperCase();
+                    CountryCodeManager.this.countryCode = newCountryCode.toUpperCase(Locale.US);
                     // A SIM or network code, when present, overrides the IP result. That code is
                     // stored as the telephony service returns it, not uppercased.
                     String simCode = CountryCodeManager.this.detectCountryCode();
@@ -72,7 +72,7 @@ public class CountryCodeManager {
             }
         }.start();
         if (!TextUtils.isEmpty(this.countryCode)) {
-            this.countryCode = this.countryCode.toUpperCase();
+            this.countryCode = this.countryCode.toUpperCase(Locale.US);
         }
         EventCenter.subscribe(SessionBroadcaster.ACTION_SESSION_START, this.sessionListener);
     }
@@ -131,6 +131,6 @@ public class CountryCodeManager {
             // The locale's country can itself be empty, in which case "" is returned.
             code = Locale.getDefault().getCountry().trim();
         }
-        return code.toUpperCase();
+        return code.toUpperCase(Locale.US);
     }
 }
