@@ -47,7 +47,7 @@ public class CountryCodeManager2 {
             }.start();
 
             if (!TextUtils.isEmpty(countryCode)) {
-                countryCode = countryCode.toUpperCase();
+                countryCode = countryCode.toUpperCase(Locale.US);
             }
             IntentFilter filter = new IntentFilter();
             filter.addAction("net.vallara.autopilot.SESSION_START");
@@ -107,7 +107,7 @@ public class CountryCodeManager2 {
         if (TextUtils.isEmpty(countryCode)) {
             countryCode = detectCountry();
         }
-        return (TextUtils.isEmpty(countryCode) ? Locale.getDefault().getCountry().trim() : countryCode).toUpperCase();
+        return (TextUtils.isEmpty(countryCode) ? Locale.getDefault().getCountry().trim() : countryCode).toUpperCase(Locale.US);
     }
 
     private CountryLocator.CountryCallback countryListener = new CountryLocator.CountryCallback() {
@@ -121,7 +121,7 @@ public class CountryCodeManager2 {
                         // The locator result is applied only when it differs. A nonempty telephony
                         // result then overrides it before storing.
                         if (!TextUtils.isEmpty(newCountryCode) && !TextUtils.equals(newCountryCode, countryCode)) {
-                            countryCode = newCountryCode.toUpperCase();
+                            countryCode = newCountryCode.toUpperCase(Locale.US);
                             String detectedCountryCode = detectCountry();
                             if (!TextUtils.isEmpty(detectedCountryCode))
                                 countryCode = detectedCountryCode;
