@@ -530,9 +530,9 @@ public class CallIdleAlertActivity extends BaseActivity {
                     // default locale's country. For example, "us" becomes "US".
                     TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
                     if (telephonyManager != null) {
-                        countryCode = telephonyManager.getSimCountryIso().toUpperCase();
+                        countryCode = telephonyManager.getSimCountryIso().toUpperCase(Locale.US);
                         if (TextUtils.isEmpty(countryCode)) {
-                            countryCode = telephonyManager.getNetworkCountryIso().toUpperCase();
+                            countryCode = telephonyManager.getNetworkCountryIso().toUpperCase(Locale.US);
                         }
                     }
 
