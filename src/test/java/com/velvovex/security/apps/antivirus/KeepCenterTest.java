@@ -85,9 +85,8 @@ public class KeepCenterTest {
         }
     }
 
-    @Test
-    public void connectsReceivesAcknowledgesAndReportsTheClose() throws Exception {
-        KeepCenter center = KeepCenter.getInstance();
+    /** Records the connection events and each message's type and body. */
+    private void listen(KeepCenter center) {
         center.addListener(new KeepCenter.Listener() {
             @Override
             public void onConnected() {
@@ -104,6 +103,12 @@ public class KeepCenterTest {
                 events.add("disconnected");
             }
         }, null);
+    }
+
+    @Test
+    public void connectsReceivesAcknowledgesAndReportsTheClose() throws Exception {
+        KeepCenter center = KeepCenter.getInstance();
+        listen(center);
         center.sendMessage(7, "m1", "s9");
         center.connect();
 
@@ -119,5 +124,18 @@ public class KeepCenterTest {
 
         clients.get(0).close();
         waitFor(() -> events.contains("disconnected"));
+    }
+
+    @Test
+    public void aPushWithoutABodyReachesTheListeners() throws Exception {
+        KeepCenter center = KeepCenter.getInstance();
+        listen(center);
+        center.sendMessage(7, "m1", "s9");
+        center.connect();
+        waitFor(() -> events.contains("connected"));
+
+        clients.get(0).send("PUSH\nrequest-id:43\n\0");
+        // delivered with no body
+        waitFor(() -> events.contains("PUSH null"));
     }
 }
