@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -87,18 +88,23 @@ public class MessageAlertActivityTest {
         ShadowServiceManager.addBinderService("isms", ISms.class, sms);
     }
 
-    private MessageAlertActivity receiveSms() {
-        SettingsProvider.setMessageReminderSwitch(app, true);
-        SmsReminderManager.init();
-        SmsProvider.latest = new Object[]{1, "+15550123", "Are you coming?", System.currentTimeMillis()};
+    /** An SMS arrives while the reminder is on; returns the alert it opens. */
+    private Intent smsArrives(String number, String body) {
+        SmsProvider.latest = new Object[]{1, number, body, System.currentTimeMillis()};
         app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
-
         Intent alert = null;
         for (int i = 0; i < 50 && alert == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             alert = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(alert);
+        return alert;
+    }
+
+    private MessageAlertActivity receiveSms() {
+        SettingsProvider.setMessageReminderSwitch(app, true);
+        SmsReminderManager.init();
+        Intent alert = smsArrives("+15550123", "Are you coming?");
         assertEquals(MessageAlertActivity.class.getName(), alert.getComponent().getClassName());
         return Robolectric.buildActivity(MessageAlertActivity.class, alert).setup().get();
     }
@@ -125,6 +131,24 @@ public class MessageAlertActivityTest {
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+15550123", sms.getData().toString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void afterTheSmsAppOpensOnOneOfTwoMessagesTheOtherStillCloses() {
+        SettingsProvider.setMessageReminderSwitch(app, true);
+        SmsReminderManager.init();
+        ActivityController<MessageAlertActivity> alert = Robolectric.buildActivity(MessageAlertActivity.class,
+                smsArrives("+15550123", "Are you coming?")).setup();
+        alert.newIntent(smsArrives("+15550123", "Where are you?"));
+        alert.newIntent(smsArrives("+15550456", "Lunch tomorrow?"));
+        MessageAlertActivity activity = alert.get();
+
+        // the first message's button opens the SMS app; the second message and the other number's close
+        activity.findViewById(R.id.ank).performClick();
+        activity.findViewById(R.id.gk).performClick();
+        activity.findViewById(R.id.gk).performClick();
+
         assertTrue(activity.isFinishing());
     }
 }
