@@ -214,10 +214,7 @@ public class CallBlockerSpreadActivity extends BaseActivity {
     private void relaunchSelf(){
         // Started from the application context rather than this activity.
         Intent launchIntent = new Intent(MainApplication.getAppContext(), CallBlockerSpreadActivity.class);
-        launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         MainApplication.getAppContext().startActivity(launchIntent);
     }
 
