@@ -2,20 +2,25 @@ package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.bridazo.test.main.ScreenControlsTest;
 import com.tormerio.device.common.HSAppUsageInfo;
+import com.tormerio.devicemonitor.accessibility.HSAccessibilityService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The battery saver from its low-battery alert or the home's tile: the scan shares the battery out
@@ -138,6 +144,28 @@ public class BatterySaverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(saver.get()).getNextStartedActivity());
         assertEquals(apps, BatteryScanData.getInstance().getApps().size());
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void turningAccessibilityOnFromTheOptimizeGuideBringsTheDetailPageBackAndOptimizes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BatteryDetailActivity detail = scanFromTheHome(app);
+        ShadowSettings.setCanDrawOverlays(true);
+        ScreenControlsTest.tap(detail.findViewById(R.id.ga), null);
+        ScreenControlsTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.am2), "OK");
+
+        // In the settings the user turns the app's accessibility service on.
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, HSAccessibilityService.class).flattenToString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction());
+        }
+        assertTrue(started.toString(), started.contains(BatteryDetailActivity.class.getName()));
+        assertTrue(started.toString(), started.contains(BatterySaverActivity.class.getName()));
     }
 
     /** With two apps installed, the home's Battery Saver tile scans them and opens the detail page. */
