@@ -8,6 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,5 +77,31 @@ public class CallAssistantPromoActivityTest {
         assertTrue(SettingsProvider.isCallReminderOpened(app));
         assertEquals(CallAssistantActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePhoneGrantedInTheSettingsAfterTwoDenialsBringsTheSpreadPageBackToAskForTheContacts() {
+        Intent spread = new Intent(app, CallBlockerSpreadActivity.class).putExtra(CallBlockerSpreadActivity.EXTRA_FROM_SIDE_BAR, true);
+        ActivityController<CallBlockerSpreadActivity> controller = Robolectric.buildActivity(CallBlockerSpreadActivity.class, spread).setup();
+        CallBlockerSpreadActivity activity = controller.get();
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.m8).performClick();
+            activity.onRequestPermissionsResult(1, shadowOf(activity).getLastRequestedPermission().requestedPermissions, denied);
+        }
+        // The second denial opens the app's settings page, where the user grants the phone.
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(next.getAction());
+        }
+        assertTrue(started.contains(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallBlockerSpreadActivity.class.getName(), back.getComponent().getClassName());
+        controller.newIntent(back);
+        assertEquals(Manifest.permission.READ_CONTACTS,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
