@@ -71,7 +71,8 @@ public class TopAppMonitor {
     private final AtomicBoolean observing = new AtomicBoolean(false);
     /**
      * Together these flags suppress repeated state events. An event is posted only when a
-     * compareAndSet flips one of them, and || skips the second flag once the first has flipped.
+     * compareAndSet flips one of them; in the active branches || skips the second flag once the
+     * first has flipped, while the inactive branch resets both.
      */
     private final AtomicBoolean notifiedActive = new AtomicBoolean(false);
     private final AtomicBoolean notifiedInactive = new AtomicBoolean(false);
@@ -276,7 +277,7 @@ public class TopAppMonitor {
             }
         } else {
             // Mark monitor as inactive
-            if (notifiedActive.compareAndSet(true, false) ||
+            if (notifiedActive.compareAndSet(true, false) |
                     notifiedInactive.compareAndSet(true, false)) {
                 notifyEvent(STATE_INACTIVE);
             }
