@@ -272,7 +272,7 @@ public class TopGamesDbManager {
     // 如果缓存文件已经存在，再设置已缓存下载大小，等待服务器验证ETag返回
     if (downloadCacheFile.exists() && !TextUtils.isEmpty(eTag)) {
       connect.setRequestHeader("If-Range", eTag);
-      connect.setRequestHeader("Range", "byte=" + downloadCacheFile.length() + "-");
+      connect.setRequestHeader("Range", "bytes=" + downloadCacheFile.length() + "-");
       Logger.d(TAG, "checkToUpgradeDBFile(), db cache file exists, downloaded size = " +
           downloadCacheFile.length() + " , lastRequestETag = " + eTag);
     }
