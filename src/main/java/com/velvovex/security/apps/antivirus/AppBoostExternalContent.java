@@ -121,7 +121,7 @@ public class AppBoostExternalContent implements TimedContent {
                         ScanServiceBase.getIntValueOrDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour");
         // Example: 3 hours gives 10,800,000 ms. A display 2 hours ago blocks this one. Because the
         // test is <=, a display exactly 3 hours ago also blocks.
-        long displayInterval = timeIntervalInHour * 60 * 60 * 1000;
+        long displayInterval = timeIntervalInHour * 60L * 60 * 1000;
         if (System.currentTimeMillis() - lastDisplayTime <= displayInterval) {
             Logger2.log("EXTERNAL_RR_CONTENT", "AppBoostExternalContent isContentValid() "
                     + "content is limited by TimeIntervalInHour, result is false, Return");
