@@ -103,7 +103,7 @@ public class ClipboardExternalContent implements TimedContent {
         int hourLimit = ScanServiceBase.getIntConfig(0, "Application", "ContentRecommendRule", "ExternalContent", "Clipboard", "TimeIntervalInHour");
 
         // Converts hours to milliseconds; for example, 2 hours gives 7,200,000 ms.
-        long oneHour = hourLimit * 60 * 60 * 1000;
+        long oneHour = hourLimit * 60L * 60 * 1000;
         boolean isWithinOneHour = (System.currentTimeMillis() - lastDisplayTime) <= oneHour;
         boolean isLimited = isWithinOneHour;
         if (isLimited) {
