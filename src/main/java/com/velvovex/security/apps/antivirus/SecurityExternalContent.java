@@ -96,7 +96,7 @@ public class SecurityExternalContent implements TimedContent {
 
         int interval = ScanServiceBase.getInt(0, "Application", "ContentRecommendRule", "ExternalContent", "Security", "TimeIntervalInHour");
         // The whole-hour setting becomes milliseconds, e.g. 2 h gives 7,200,000 ms.
-        long shownInterval = interval * 60 * 60 * 1000;
+        long shownInterval = interval * 60L * 60 * 1000;
         boolean isTimeValid = (System.currentTimeMillis() - lastDisplayedTime) > shownInterval;
         if (!isTimeValid) {
             Logger2.log("EXTERNAL_RR_CONTENT", "SecurityExternalContent isContentValid() result = false. limited by TimeIntervalInHour,Return! ");
