@@ -197,7 +197,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
                 "Junk",
                 "TimeIntervalInHour"});
         // The default of 3 hours is 10,800,000 ms.
-        if (System.currentTimeMillis() - lastDisplayTimeJunkType < jType * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() - lastDisplayTimeJunkType < jType * 60L * 60 * 1000) {
             callback.onResult(false);
             Logger2.log("EXTERNAL_RR_CONTENT", "ExternalSpecificJunkFoundContent checkValid(final CallBackWrapper callback) "
                     + "isValid: false, reason: Junk Type Content TimeInterval");
