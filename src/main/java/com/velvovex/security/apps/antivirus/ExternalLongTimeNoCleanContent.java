@@ -136,7 +136,7 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
                             //获取服务端下发的所有Junk类型内容展示时间间隔（小时）
                             int timeIntervalLimit = RemoteConfig.getIntValue(3, "Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour");
                             //判断是否满足Junk类型内容展示的时间间隔
-                            if (currTimeInterval < timeIntervalLimit * 60 * 60 * 1000) {
+                            if (currTimeInterval < timeIntervalLimit * 60L * 60 * 1000) {
                                 Logger.debug("EXTERNAL_RR_CONTENT", "ExternalLongTimeNoCleanContent isContentValid() isValid: false, reason: Junk Type Content TimeInterval");
                             } else {
                                 Logger.debug("EXTERNAL_RR_CONTENT", "ExternalLongTimeNoCleanContent isContentValid() isValid: true");
