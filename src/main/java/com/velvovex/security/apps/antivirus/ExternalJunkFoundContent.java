@@ -83,7 +83,7 @@ public class ExternalJunkFoundContent implements TimedContent {
 
         long lastExternalJunkTypeContentDisplayTime = JunkCleanChecker.prefs.getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", 0L);
         // Default 3 hours, i.e. 10,800,000 ms, since any junk-type content was last shown.
-        if (System.currentTimeMillis() - lastExternalJunkTypeContentDisplayTime < ScanServiceBase.getIntValueOrDefault(3, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour"}) * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() - lastExternalJunkTypeContentDisplayTime < ScanServiceBase.getIntValueOrDefault(3, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour"}) * 60L * 60 * 1000) {
             callback.onValidityChecked(false);
             Logger2.log("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent checkValidDelayed() isValid: false, reason: Junk Type Content TimeInterval");
             return;
