@@ -222,7 +222,7 @@ public class RamBoostExternalContent implements TimedContent {
         displayCount = settingsManager.readInt(RAM_DISPLAY_COUNT_KEY, 0);
 
         long displayInterval = ScanServiceBase.getIntValue(0, new String[]{"Application",
-                "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour"}) * 60 * 60 * 1000;
+                "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour"}) * 60L * 60 * 1000;
         if ((System.currentTimeMillis() - lastDisplayTime) <= displayInterval) {
             Logger2.log("EXTERNAL_RR_CONTENT", "RAMBoostExternalContent isContentValid()  limited by TimeIntervalInHour, result is false! ");
             return false;
