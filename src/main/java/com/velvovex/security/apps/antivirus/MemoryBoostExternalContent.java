@@ -258,7 +258,7 @@ public class MemoryBoostExternalContent implements TimedContent {
         displayCount = settingsManager.readInt(DISPLAY_COUNT_KEY, 0);
         // Hours converted to milliseconds, e.g. 6 gives 6 * 3,600,000 = 21,600,000 ms.
         long displayInterval = ScanServiceBase.getIntValue(0, new String[]{"Application",
-                "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour"}) * 60 * 60 * 1000;
+                "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour"}) * 60L * 60 * 1000;
         if ((System.currentTimeMillis() - lastDisplayTime) <= displayInterval) {
             Logger2.log("EXTERNAL_RR_CONTENT", "MemoryUserBoostExternalContent isContentValid() limited by TimeIntervalInHour! Result is false, Return! ");
             validityCallback.onResult(false);
