@@ -88,9 +88,9 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
                 return false;
             }
 
-            // Hours to milliseconds as an int: 4 hours gives 14,400,000. With no recorded display,
+            // Hours to milliseconds: 4 hours gives 14,400,000. With no recorded display,
             // lastDisplayTime stays 0 and this check passes.
-            int timeInterval = ScanServiceBase.getIntConfig(0, "Application", "ContentRecommendRule",  "ExternalContent", "BrowsingHistory", "TimeIntervalInHour") * 60 * 60 * 1000;
+            long timeInterval = ScanServiceBase.getIntConfig(0, "Application", "ContentRecommendRule",  "ExternalContent", "BrowsingHistory", "TimeIntervalInHour") * 60L * 60 * 1000;
             if (System.currentTimeMillis() - lastDisplayTime <= timeInterval){
                 Logger2.log("EXTERNAL_RR_CONTENT", "BrowsingHistoryExternalContent isContentValid() result = false. limited by TimeIntervalInHour,Return! ");
                 return false;
