@@ -74,7 +74,7 @@ public class BatteryLevelChangedExternalContent implements BatteryLevelChangedLi
                 } else {
                     // Converts hours to ms, e.g. 4 → 14,400,000. With the default 0, only a zero
                     // elapsed time is blocked.
-                    long timeInterval = RemoteConfig.getIntValueOrDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "Battery", "TimeIntervalInHour") * 60 * 60 * 1000;
+                    long timeInterval = RemoteConfig.getIntValueOrDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "Battery", "TimeIntervalInHour") * 60L * 60 * 1000;
                     if (System.currentTimeMillis() - lastDisplayedTime <= timeInterval) {
                         Logger.log("EXTERNAL_RR_CONTENT", "BatteryTooLowExternalContent tryToProcess() limited by TimeIntervalInHour , Result is false.");
                     } else {
