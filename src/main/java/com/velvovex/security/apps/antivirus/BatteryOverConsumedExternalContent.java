@@ -247,7 +247,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
             long time = settings.readLong(prefKeyLastDisplayTime, 0L);
             this.displayCount = settings.readInt(prefKeyDisplayCount, 0);
             // With the default of 0 there is no minimum spacing between displays.
-            long interval = ScanServiceBase.getInt(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Battery", "TimeIntervalInHour"}) * 60 * 60 * 1000;
+            long interval = ScanServiceBase.getInt(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Battery", "TimeIntervalInHour"}) * 60L * 60 * 1000;
             if (System.currentTimeMillis() - time <= interval) {
                 Logger2.debug("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent isContentValid() limited by TimeIntervalInHour , Result is false.");
                 callback.onResult(false);
