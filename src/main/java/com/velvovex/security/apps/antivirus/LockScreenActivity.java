@@ -1177,13 +1177,13 @@ public class LockScreenActivity extends ThemedActivity {
      */
     private void showTipIfNeeded(int temperature, int memoryPercent) {
         long nowTime = System.currentTimeMillis();
-        if (nowTime - settings.getLong(KEY_PRE_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "DiffTextShowIntervalTime"/*小时*/) * 60 * 60 * 1000) {
+        if (nowTime - settings.getLong(KEY_PRE_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "DiffTextShowIntervalTime"/*小时*/) * 60L * 60 * 1000) {
             // At most one tip is shown per call, in priority order memory, then CPU, then battery.
             // All of them wait for the shared gap since KEY_PRE_TIP_TIME, two hours by default.
             // Memory needs at least 75 % used, six hours since its last tip and a day count of at
             // most 2, all by default.
             if (memoryPercent >= ConfigHelper.getIntValueOrDefault(75, "Application", "Modules", "SmartLock", "SmartLockMemory", "MemoryPercent")
-                    && nowTime - settings.getLong(KEY_MEMORY_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(6, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextIntervalTimeHour") * 60 * 60 * 1000
+                    && nowTime - settings.getLong(KEY_MEMORY_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(6, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextIntervalTimeHour") * 60L * 60 * 1000
                     && (!TimeUtils.isToday(settings.getLong(KEY_MEMORY_LAST_SHOW_TIP_TIME, 0L)) || settings.getInt(KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextTimes"))) {
                 // 显示内存tip
                 if (TimeUtils.isToday(settings.getLong(KEY_MEMORY_LAST_SHOW_TIP_TIME, 0L))) {
@@ -1225,7 +1225,7 @@ public class LockScreenActivity extends ThemedActivity {
                     if (isCpuTipBlocked()) {
                         return;
                     }
-                    if (nowTime - settings.getLong(KEY_CPU_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(6, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextIntervalTimeHour") * 60 * 60 * 1000
+                    if (nowTime - settings.getLong(KEY_CPU_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(6, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextIntervalTimeHour") * 60L * 60 * 1000
                             && (!TimeUtils.isToday(settings.getLong(KEY_CPU_LAST_SHOW_TIP_TIME, 0L)) || settings.getInt(KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes"))) {
                         settings.putLong(KEY_PRE_TIP_TIME, System.currentTimeMillis());
                         if (TimeUtils.isToday(settings.getLong(KEY_CPU_LAST_SHOW_TIP_TIME, 0L))) {
@@ -1261,7 +1261,7 @@ public class LockScreenActivity extends ThemedActivity {
                 }
                 // 显示电池tip
                 if ((!TimeUtils.isToday(settings.getLong(KEY_BATTERY_LAST_SHOW_TIP_TIME, 0L)) || settings.getInt(KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT, 0) <= ConfigHelper.getIntValueOrDefault(2, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes"))
-                        && nowTime - settings.getLong(KEY_BATTERY_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(6, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextIntervalTimeHour") * 60 * 60 * 1000) {
+                        && nowTime - settings.getLong(KEY_BATTERY_LAST_SHOW_TIP_TIME, 0L) > ConfigHelper.getIntValueOrDefault(6, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextIntervalTimeHour") * 60L * 60 * 1000) {
                     BatteryAppUsageLoader.getInstance().setAppFilter(AppFilterLists.createCleanFilter(false));
                     BatteryAppUsageLoader.getInstance().startMonitoring(new BatteryAppUsageLoader.AppUsageCallback() {
                         @Override
