@@ -244,14 +244,16 @@ public class TaskQueue {
     }
 
     /**
-     * Working groups add their task count, while each waiting group adds one.
+     * Working and waiting groups both add their task count.
      */
     public int count() {
         int count = 0;
         for (List<Task> group:workingGroups) {
             count += group.size();
         }
-        count += waitingGroups.size();
+        for (List<Task> group:waitingGroups) {
+            count += group.size();
+        }
 
         return count;
     }
