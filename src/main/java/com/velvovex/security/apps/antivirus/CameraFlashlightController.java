@@ -54,7 +54,12 @@ public class CameraFlashlightController extends FlashlightController {
 			}
 		};
 		t.start();
-		return true;
+		try {
+			return camera != null && Camera.Parameters.FLASH_MODE_ON.equals(camera.getParameters().getFlashMode());
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	@Override
@@ -116,12 +121,13 @@ public class CameraFlashlightController extends FlashlightController {
 			if (parameters==null)
 				return true;
 			List<String> flashModes = parameters.getSupportedFlashModes();
-			// Without FLASH_MODE_ON the camera stays open until close() releases it.
+			// Without FLASH_MODE_ON the camera is released.
 			if (null != flashModes && flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
 				flashSupported = true;
 				status = FlashlightStatus.FLASHLIGHT_OK;
 			} else {
 				// Have camera but no Flash
+				releaseCamera();
 				return false;
 			}
 		}
