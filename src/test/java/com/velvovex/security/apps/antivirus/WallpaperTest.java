@@ -195,6 +195,27 @@ public class WallpaperTest {
 
     @Test
     @Config(qualifiers = ScreenControlsTest.PHONE)
+    public void whileChoosingATapOnASavedWallpaperOpensNoCropScreen() throws Exception {
+        WallpaperInfo saved = new WallpaperInfo();
+        saved.mediaId = "sky";
+        saved.thumbnailUrl = server.getBaseUrl() + "images/sky_thumb.png";
+        saved.hdUrl = server.getBaseUrl() + "images/sky.png";
+        saved.isUnlocked = true;
+        WallpaperStore.saveWallpaper(saved);
+        SmartLockerWallpaperActivity activity = Robolectric.buildActivity(SmartLockerWallpaperActivity.class).setup().get();
+        ScreenControlsTest.tap(activity.findViewById(R.id.arb), "Mine");
+        RecyclerView mine = activity.findViewById(R.id.a5a);
+        await(() -> mine.getChildCount() > 1);
+
+        // A long press starts choosing; a tap on the wallpaper then leaves the list open.
+        mine.getChildAt(1).findViewById(R.id.jd).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ScreenControlsTest.tap(mine.getChildAt(1).findViewById(R.id.jd), null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = ScreenControlsTest.PHONE)
     public void withNothingSavedTheMineTabsPlusTileOpensTheWallpapersTab() throws Exception {
         SmartLockerWallpaperActivity activity = Robolectric.buildActivity(SmartLockerWallpaperActivity.class).setup().get();
         ScreenControlsTest.tap(activity.findViewById(R.id.arb), "Mine");
