@@ -60,9 +60,9 @@ public class YeahmobiedgeNativeAdapter extends AdAdapter {
                             AdLog.logDebug("AcbAdAdapterManager", "Yeahmobi init with placementid : " + placement);
                             try {
                                 CTService.init(application.getApplicationContext(), placement);
+                                sdkInitialized = true;
                             } catch (Exception exception) {
                             }
-                            sdkInitialized = true;
                         }
                     }
                     if (callback != null) {
