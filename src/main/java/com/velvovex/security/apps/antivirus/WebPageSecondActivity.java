@@ -59,7 +59,9 @@ public class WebPageSecondActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                errorView.setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    errorView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
