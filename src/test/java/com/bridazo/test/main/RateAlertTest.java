@@ -2,6 +2,7 @@ package com.bridazo.test.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,20 @@ public class RateAlertTest {
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market", store.getData().getScheme());
+    }
+
+    @Test
+    public void closingTheDialogRightAfterFiveStarsOpensNoStore() {
+        Dialog shown = showOnTheHome();
+        // Clicked straight away: a tap lets the star animations play through first.
+        shown.findViewById(R.id.an8).performClick();
+        shown.findViewById(R.id.an2).performClick();
+        assertFalse(shown.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The home may open its own screens meanwhile; none of them is the store.
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_VIEW, started.getAction());
+        }
     }
 
     @Test
