@@ -32,6 +32,7 @@ import com.tormerio.device.accessibility.service.HSAccPartnerService;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -140,10 +141,25 @@ public class AppLockControllerTest {
         return window(LockAppView.class);
     }
 
-    /** The lock runs and the usage poller sees the locked app come to the front: its lock view. */
-    private static LockAppView lockTheAppOnTop() throws Exception {
+    /** The lock starts, as the work process starts it. */
+    private static void startTheLock() throws InterruptedException {
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
         AppNotificationPolicy.initAppLockController();
         shadowOf(Looper.getMainLooper()).idle();
+        // The lock's listener is first told the top app as it is now, read on a thread of its own:
+        // that read is handed on before the locked app comes up, else it could land after the
+        // change and hide the lock again.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(10000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The lock runs and the usage poller sees the locked app come to the front: its lock view. */
+    private static LockAppView lockTheAppOnTop() throws Exception {
+        startTheLock();
         UsageStatsManager usage = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent(LOCKED, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
         waitFor(() -> lockView() != null);
@@ -211,8 +227,7 @@ public class AppLockControllerTest {
         info.applicationInfo.packageName = other;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         AppLockProvider.addLockedApp(other);
-        AppNotificationPolicy.initAppLockController();
-        shadowOf(Looper.getMainLooper()).idle();
+        startTheLock();
         UsageStatsManager usage = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent(other, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
         waitFor(() -> lockView() != null);
@@ -233,8 +248,7 @@ public class AppLockControllerTest {
         ShadowSettings.setCanDrawOverlays(false);
         ReflectionHelpers.setStaticField(AppLockProcessor.class, "instance", null);
         AppLockProvider.addDisguisedApp("com.example.gallery");
-        AppNotificationPolicy.initAppLockController();
-        shadowOf(Looper.getMainLooper()).idle();
+        startTheLock();
         UsageStatsManager usage = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent(LOCKED, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED);
         Application app = RuntimeEnvironment.getApplication();
