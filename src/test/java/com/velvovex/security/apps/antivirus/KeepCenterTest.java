@@ -22,6 +22,8 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The keep-alive connection: KeepCenter opens the WebSocket that the shipped config names (a
@@ -42,6 +44,7 @@ public class KeepCenterTest {
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
         RemoteConfig.loadConfig(app, "autopilot.json", "user");
+        CountDownLatch listening = new CountDownLatch(1);
         server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 18651)) {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
@@ -64,10 +67,13 @@ public class KeepCenterTest {
 
             @Override
             public void onStart() {
+                listening.countDown();
             }
         };
         server.setReuseAddr(true);
         server.start();
+        // The server binds on a thread of its own; a connect before that is refused.
+        assertTrue(listening.await(10, TimeUnit.SECONDS));
     }
 
     @After
