@@ -60,35 +60,11 @@ public class NetworkReachabilityChecker {
                 for (String host : getHosts()) {
                     boolean reachable = ping(host);
                     if (reachable) {
-                        synchronized (NetworkReachabilityChecker.this) {
-                            if (state == STATE_IDLE) {
-                                state = STATE_REACHABLE;
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (callback != null) {
-                                            callback.onResult(true);
-                                        }
-                                    }
-                                });
-                            }
-                        }
+                        postPingResult(STATE_REACHABLE, true);
                         return;
                     }
                 }
-                synchronized (NetworkReachabilityChecker.this) {
-                    if (state == STATE_IDLE) {
-                        state = STATE_UNREACHABLE;
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (callback != null) {
-                                    callback.onResult(false);
-                                }
-                            }
-                        });
-                    }
-                }
+                postPingResult(STATE_UNREACHABLE, false);
             }
         }).start();
 
@@ -122,6 +98,23 @@ public class NetworkReachabilityChecker {
         synchronized (this) {
             moveFromIdle(STATE_CANCELLED);
             handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /**
+     * Posts a ping outcome unless the timeout or a cancel came first. The post is made under the
+     * same lock as cancel, so cancel also removes it.
+     */
+    private synchronized void postPingResult(int newState, final boolean reachable) {
+        if (moveFromIdle(newState)) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onResult(reachable);
+                    }
+                }
+            });
         }
     }
 
