@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.StringRes;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -47,7 +48,6 @@ import com.velvovex.security.apps.antivirus.ScanSettings;
 import com.velvovex.security.apps.antivirus.WebPageActivity;
 import com.velvovex.security.apps.antivirus.WebPageSecondActivity;
 import com.velvovex.security.apps.antivirus.WifiSpeedMonitorPrefs;
-import com.velvovex.security.apps.antivirus.bf;
 
 import java.lang.ref.WeakReference;
 
@@ -315,7 +315,7 @@ public class EnterAppActivity extends BaseActivity {
         }
     }
 
-    @bf
+    @StringRes
     private int getFlashTitle(int loopNum) {
         // Loop 1 and any loop above 6 fall back to this default; loops 5 and 6 share a title.
         int titleId = R.string.a98;

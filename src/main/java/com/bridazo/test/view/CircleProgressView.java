@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.annotation.FloatRange;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.velvovex.security.apps.antivirus.ai;
-import com.velvovex.security.apps.antivirus.aw;
 import com.velvovex.security.apps.antivirus.kg;
 import com.velvovex.security.apps.antivirus.R;
 
@@ -49,7 +49,7 @@ public class CircleProgressView extends View {
      * @param context the context
      * @param attrs   the attrs
      */
-    public CircleProgressView(Context context, @aw AttributeSet attrs) {
+    public CircleProgressView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initPaints(context);
 
@@ -62,7 +62,7 @@ public class CircleProgressView extends View {
      * @param attrs    the attrs
      * @param defStyle the def style
      */
-    public CircleProgressView(Context context, @aw AttributeSet attrs, int defStyle) {
+    public CircleProgressView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initPaints(context);
     }
@@ -72,7 +72,7 @@ public class CircleProgressView extends View {
      *
      * @param progress the progress
      */
-    public void setProgress(@ai(a = 0.0, b = 1.0) float progress) {
+    public void setProgress(@FloatRange(from = 0.0, to = 1.0) float progress) {
         // A negative sweep runs counter-clockwise. Progress 0.25 gives -90°, a quarter arc from 12
         // to 9 o'clock.
         sweepAngle = -progress * FULL_CIRCLE_DEGREES;

@@ -11,11 +11,11 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.velvovex.security.apps.antivirus.R;
-import com.velvovex.security.apps.antivirus.aw;
 
 /**
  * A view which draw a flash.
@@ -78,7 +78,7 @@ public class CleanFlashView extends View {
      * @param attrs    the attrs
      * @param defStyle the def style
      */
-    public CleanFlashView(Context context, @aw AttributeSet attrs, int defStyle) {
+    public CleanFlashView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         loadBitmaps();
     }

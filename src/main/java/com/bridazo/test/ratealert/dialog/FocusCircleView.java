@@ -4,13 +4,13 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.velvovex.security.apps.antivirus.R;
-import com.velvovex.security.apps.antivirus.aw;
 import com.velvovex.security.apps.antivirus.kg;
 
 /**
@@ -58,7 +58,7 @@ public class FocusCircleView extends View{
      * @param context the context
      * @param attrs   the attrs
      */
-    public FocusCircleView(Context context, @aw AttributeSet attrs) {
+    public FocusCircleView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
@@ -70,7 +70,7 @@ public class FocusCircleView extends View{
      * @param attrs    the attrs
      * @param defStyle the def style
      */
-    public FocusCircleView(Context context, @aw AttributeSet attrs, int defStyle) {
+    public FocusCircleView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initPaint(context);
     }

@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +55,7 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
     }
 
     @Override
-    @av
+    @NonNull
     public String getContentKey() {
         // This key must stay equal to AppLockContentCreator.getContentKey() and to the "AppLock"
         // value passed to onContentHandled().
@@ -66,7 +68,7 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
      *
      * @param callback The listener that supplies the placement name and is notified on click.
      */
-    @aw
+    @Nullable
     @Override
     public View createView(FastBoostCallback callback) {
         return createStyleTwoView(callback);
@@ -77,9 +79,9 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
      *
      * @param callback The listener notified on click.
      */
-    @aw
+    @Nullable
     @Override
-    public View createView(@aw StringListener callback) {
+    public View createView(@Nullable StringListener callback) {
         // This path has no placement listener, so the analytics tag is fixed and gives
         // "UninstallAlert_AppLock".
         return createStyleTwoViewWithTag(callback, "UninstallAlert");
@@ -91,9 +93,9 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
      *
      * @param callback The listener notified on click.
      */
-    @aw
+    @Nullable
     @Override
-    public View createContentView(@aw StringListener callback) {
+    public View createContentView(@Nullable StringListener callback) {
         return createStyleThreeView(callback, "SmartLock");
     }
 

@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import android.content.Intent;
+import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -39,7 +40,7 @@ public class AppLockGuideState {
         return instance;
     }
 
-    void setSelectedPackages(@av Set<String> selectedPackages) {
+    void setSelectedPackages(@NonNull Set<String> selectedPackages) {
         this.selectedPackages.clear();
         this.selectedPackages.addAll(selectedPackages);
     }
@@ -51,7 +52,7 @@ public class AppLockGuideState {
     /**
      * entrance is stored through setUnlockPin or setUnlockGesture, depending on mode.
      */
-    void setEntrance(@av String entrance, int mode) {
+    void setEntrance(@NonNull String entrance, int mode) {
         this.entrance = entrance;
         this.mode = mode;
     }

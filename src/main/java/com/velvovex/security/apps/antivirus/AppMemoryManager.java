@@ -1,6 +1,8 @@
 package com.velvovex.security.apps.antivirus;
 
 import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.common.HSAppFilter;
@@ -53,7 +55,7 @@ public class AppMemoryManager {
         }
     }
 
-    public void setFilter(@aw HSAppFilter filter){
+    public void setFilter(@Nullable HSAppFilter filter){
         // A null filter resets to a fresh default HSAppFilter, so scans started later never
         // receive null.
         this.filter = filter == null ? new HSAppFilter() : filter;
@@ -131,7 +133,7 @@ public class AppMemoryManager {
     /**
      * 从扫描的回调列表里面移除指定回调（如果存在）
      */
-    public synchronized void removeCallback(@av AppMemoryManager.Callback callback) {
+    public synchronized void removeCallback(@NonNull AppMemoryManager.Callback callback) {
         // Only the current scan job is reached. Listeners of a scan already replaced by
         // startScanInner are not affected.
         if (this.scanJob != null) {

@@ -1,5 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.annotation.Nullable;
+
 /**
  * 内容源框架:
  * 需要进行异步处理后才能显示的内容点
@@ -14,5 +16,5 @@ public interface AsyncContent {
     /**
      * Reporting false makes AsynchronousContentHolder move on and try the next candidate.
      */
-    void loadContent(@aw String placement, Callback isSucceedrCallback);
+    void loadContent(@Nullable String placement, Callback isSucceedrCallback);
 }

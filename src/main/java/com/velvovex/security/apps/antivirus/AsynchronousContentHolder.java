@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.support.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +65,7 @@ public class AsynchronousContentHolder<T extends AsyncContent> {
      * @param placement 展示位置
      * @param weightMap 权重信息
      */
-    @aw
+    @Nullable
     public void chooseContent(final String placement, final Map<String, Integer> weightMap) {
         // An empty probability map means every weighted candidate is tried with no random draw.
         chooseValidContent(placement, weightMap, new HashMap<String, Integer>());
@@ -78,7 +79,7 @@ public class AsynchronousContentHolder<T extends AsyncContent> {
      * @param weightMap   权重信息
      * @param probability 概率限制
      */
-    @aw
+    @Nullable
     public void chooseValidContent(final String placement, final Map<String, Integer> weightMap, Map<String, Integer> probability) {
         Logger2.log(LogTags.TAG, "ContentCreatorHolder shouldDisplayAd() The Content Item Of Config.plist is " + weightMap);
         Logger2.log(LogTags.TAG, "ContentCreatorHolder shouldDisplayAd() The Content Item Of Code is " + contentMap.toString());

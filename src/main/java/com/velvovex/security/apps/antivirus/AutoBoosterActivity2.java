@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -38,7 +39,7 @@ public class AutoBoosterActivity2 extends BaseActivity {
     private Handler handler = new Handler();
 
     @Override
-    protected void onCreate(@aw Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.a7, R.anim.a7);
         setContentView(R.layout.d5);

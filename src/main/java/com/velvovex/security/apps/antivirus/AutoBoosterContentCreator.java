@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.annotation.NonNull;
 
 public class AutoBoosterContentCreator implements DonePageContent {
     static final String CONTENT_PREFS = "optimizer_auto_booster_content";
@@ -14,7 +15,7 @@ public class AutoBoosterContentCreator implements DonePageContent {
     }
 
     @Override
-    @av
+    @NonNull
     public String getContentName() {
         return "AutoBooster";
     }

@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import android.content.Intent;
+import android.support.annotation.NonNull;
 import android.text.format.DateUtils;
 
 public class AutoBoosterUserPresentTrigger implements ContentRule {
@@ -16,7 +17,7 @@ public class AutoBoosterUserPresentTrigger implements ContentRule {
     }
 
     @Override
-    @av
+    @NonNull
     public String getContentKey() {
         return "UserPresentAutoBooster";
     }

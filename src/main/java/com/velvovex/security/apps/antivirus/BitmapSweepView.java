@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -35,12 +36,12 @@ public class BitmapSweepView extends View {
         init(context);
     }
 
-    public BitmapSweepView(Context context, @aw AttributeSet attrs) {
+    public BitmapSweepView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public BitmapSweepView(Context context, @aw AttributeSet attrs, int defStyleAttr) {
+    public BitmapSweepView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }

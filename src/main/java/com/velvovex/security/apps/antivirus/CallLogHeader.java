@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import android.animation.Animator;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -204,7 +205,7 @@ public class CallLogHeader extends FlexibleItem implements ExpandableItem, Expan
 		}
 		
 		@Override
-		public void setAnimators(@av List<Animator> animators, int position, boolean isForward) {
+		public void setAnimators(@NonNull List<Animator> animators, int position, boolean isForward) {
 
 		}
 		

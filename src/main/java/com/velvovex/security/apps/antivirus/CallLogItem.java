@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import android.animation.Animator;
 import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
@@ -148,7 +149,7 @@ public class CallLogItem extends FlexibleItem implements ChildCheckable {
 		}
 
 		@Override
-		public void setAnimators(@av List<Animator> animators, int position, boolean isForward) {
+		public void setAnimators(@NonNull List<Animator> animators, int position, boolean isForward) {
 
 		}
 		

@@ -3,6 +3,8 @@ package com.velvovex.security.apps.antivirus;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -31,7 +33,7 @@ public class ClipboardContent implements ContentPresenter {
         this.contentUri = contentUri;
     }
 
-    @av
+    @NonNull
     @Override
     public String getContentKey() {
         return "Clipboard";
@@ -42,8 +44,8 @@ public class ClipboardContent implements ContentPresenter {
     }
 
     @Override
-    @aw
-    public View createContentView(@aw final StringListener listener) {
+    @Nullable
+    public View createContentView(@Nullable final StringListener listener) {
         Logger2.log("RR_CONTENT", "ClipboardContent  getContentViewForSmartLock");
         final Spanned spannedText= SpanUtils.createSpannedText(MainApplication.getAppContext().getResources().getString(R.string.hf),
                 MainApplication.getAppContext().getResources().getString(R.string.t1),
@@ -70,7 +72,7 @@ public class ClipboardContent implements ContentPresenter {
 
     }
 
-    private void onContentClicked(@aw StringListener listener) {
+    private void onContentClicked(@Nullable StringListener listener) {
         SettingsManager prefsManager = SettingsManager.create(MainApplication.getAppContext(), PREFS_NAME);
         // Stored first. Once it is set, ClipboardContentCreator hides this content for the rest of
         // the day.

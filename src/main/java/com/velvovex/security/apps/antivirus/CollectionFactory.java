@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -235,11 +236,11 @@ public final class CollectionFactory {
     /**
      * A null collection counts as empty, so callers need no separate null check.
      */
-    public static boolean isNullOrEmpty(@aw Collection<?> collection) {
+    public static boolean isNullOrEmpty(@Nullable Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
 
-    public static boolean isNullOrEmpty(@aw Map<?, ?> map) {
+    public static boolean isNullOrEmpty(@Nullable Map<?, ?> map) {
         return map == null || map.isEmpty();
     }
 

@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -151,7 +152,7 @@ public class ContentCreatorHolder2<T extends ContentCreator> {
      *
      * @return 有效的ContentCreator
      */
-    @aw
+    @Nullable
     public T getValidContentCreator3() {
         return getValidContentCreatorIn((List<String>) null);
     }
@@ -164,7 +165,7 @@ public class ContentCreatorHolder2<T extends ContentCreator> {
      * @param insideContents 内部包含的content name
      * @return 有效的ContentCreator
      */
-    @aw
+    @Nullable
     public T getValidContentCreatorIn(List<String> insideContents) {
 
         // Returns the valid creator with the highest weight that also passes its probability draw,

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ public class CpuCoolerDialogActivity extends ThemedActivity {
     }
 
     @Override
-    protected void onCreate(@aw Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         String placementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");

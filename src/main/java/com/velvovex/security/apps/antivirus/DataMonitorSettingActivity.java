@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -158,7 +159,7 @@ public class DataMonitorSettingActivity extends BaseActivity {
             void onDaySelected(int day);
         }
 
-        protected DayPickerDialog(@av Context context, OnDaySelectedListener listener) {
+        protected DayPickerDialog(@NonNull Context context, OnDaySelectedListener listener) {
             super(context);
             this.listener = listener;
         }
@@ -202,7 +203,7 @@ public class DataMonitorSettingActivity extends BaseActivity {
             void onLimitSet(long limit);
         }
 
-        protected DataLimitDialog(@av Context context, OnLimitSetListener listener) {
+        protected DataLimitDialog(@NonNull Context context, OnLimitSetListener listener) {
             super(context);
             this.listener = listener;
         }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 /**
@@ -140,7 +141,7 @@ public abstract class DonePageBaseActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostCreate(@aw Bundle savedInstanceState) {
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
         // Counted once per created page, not on every resume.

@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -54,29 +55,29 @@ public class DonePageContentRegistry<T extends ContentPlacement> {
     /**
      * A null list means every registered content with a normal weight is a candidate.
      */
-    @aw
+    @Nullable
     public T getValidContent(String ownTheModule) {
         return getValidNormalContent(null, ownTheModule);
     }
 
-    @aw
+    @Nullable
     public T getValidNormalContent(List<String> insideTheseContentList, String ownTheModule) {
         SystemLog.logInfo("RR_", "DonePageAlertContentHolder: getValidNormalContent() insideTheseContentList:" + insideTheseContentList);
         return selectValidContent(insideTheseContentList, getNormalWeights(), ownTheModule);
     }
 
-    @aw
+    @Nullable
     public T getValidUnconditionalContent(String ownTheModule) {
         return getValidUnconditionalContentInList(null, ownTheModule);
     }
 
-    @aw
+    @Nullable
     public T getValidUnconditionalContentInList(List<String> insideTheseContentList, String ownTheModule) {
         SystemLog.logInfo("RR_", "DonePageAlertContentHolder: getValidUnconditionalContent() insideTheseContentList:" + insideTheseContentList);
         return selectValidContent(insideTheseContentList, getUnconditionalWeights(), ownTheModule);
     }
 
-    @aw
+    @Nullable
     private T selectValidContent(List<String> insideTheseContentList, final Map<String, Integer> weights, String ownTheModule) {
         // The keys are copied so that filtering and sorting never modify the map.
         List<String> keys = new ArrayList<>(contents.keySet());

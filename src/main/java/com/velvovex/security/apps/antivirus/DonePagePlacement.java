@@ -1,5 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.annotation.Nullable;
+
 /**
  * Singleton that picks which done-page content to launch, ranked by the priority config path given
  * to the registry.
@@ -37,7 +39,7 @@ public class DonePagePlacement {
         return shouldDisplay;
     }
 
-    @aw
+    @Nullable
     public DonePageContent createValidContent() {
         SystemLog.logInfo("RR_PLACEMENT", "DonePagePlacement createValidContent()");
 

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.annotation.DrawableRes;
+import android.support.annotation.IntRange;
 
 /**
  * 处理drawble和bitmap 转换的帮助类
@@ -20,8 +21,8 @@ public class DrawableBitmapUtils {
      * @param height 图片高度
      * @return 位图
      */
-    public static Bitmap createBitmapFromVector(@ap(a = 1L) int width,
-                                                @ap(a = 1L) int height,
+    public static Bitmap createBitmapFromVector(@IntRange(from = 1L) int width,
+                                                @IntRange(from = 1L) int height,
                                                 @DrawableRes int drawableRes) {
         // The bitmap is exactly width x height, and the vector is stretched to fill it. If the
         // resource does not load, a blank transparent bitmap is returned. ARGB_8888 uses 4 bytes

@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.Arrays;
@@ -58,7 +59,7 @@ public class ExternalAppLockBackToLauncherContent implements ExitPopup {
         }
     }
 
-    @Override public  @av
+    @Override public  @NonNull
     String getContentKey() {
         return "AppLockExternal";
     }

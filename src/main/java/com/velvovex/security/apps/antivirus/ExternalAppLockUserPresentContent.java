@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.Arrays;
@@ -15,7 +16,7 @@ public class ExternalAppLockUserPresentContent implements ContentRule {
     private String displayPackageName, displayLabel, displayDescription;
 
     @Override
-    public  @av
+    public  @NonNull
     String getContentKey() {
         return "AppLockExternal";
     }

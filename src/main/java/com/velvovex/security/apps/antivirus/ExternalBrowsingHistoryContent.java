@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -187,7 +188,7 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
         }).start();
     }
 
-    @av
+    @NonNull
     @Override
     public String getContentKey() {
         // The same literal is repeated in showNotification() and in the banner click handler;

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
     }
     
     @Override
-    @av
+    @NonNull
     public String getContentKey() {
         return "JunkExternalLongTimeNoClean";
     }

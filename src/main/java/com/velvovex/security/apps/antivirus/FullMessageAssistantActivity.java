@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,7 +22,7 @@ public class FullMessageAssistantActivity extends DonePageBaseActivity {
     private PromoteView doneController;
 
     @Override
-    protected void onCreate(@aw Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.ca);

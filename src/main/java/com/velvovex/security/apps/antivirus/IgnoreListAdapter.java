@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import android.content.Context;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +18,14 @@ public class IgnoreListAdapter extends ItemAdapter<FlexibleItem> {
     private Context context;
 
 
-    public IgnoreListAdapter(@aw List<FlexibleItem> items, Context context) {
+    public IgnoreListAdapter(@Nullable List<FlexibleItem> items, Context context) {
         super(items);
         this.context = context;
         this.items = items;
     }
 
 
-    public IgnoreListAdapter(@aw List<FlexibleItem> items, @aw Object listeners, Context context) {
+    public IgnoreListAdapter(@Nullable List<FlexibleItem> items, @Nullable Object listeners, Context context) {
         super(items, listeners);
         this.context = context;
         this.items = items;

@@ -1,5 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.annotation.NonNull;
+
 /**
  * Base for junk content presenters. Module and scene stay null until the provider sets them.
  */
@@ -27,7 +29,7 @@ public abstract class JunkContentItem implements ContentPresenter {
      * Must stay equal to the key returned by JunkContentRule.
      */
     @Override
-    @av
+    @NonNull
     public String getContentKey() {
         return "Junk";
     }

@@ -5,6 +5,8 @@ import android.database.ContentObserver;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.MainThread;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
@@ -152,12 +154,12 @@ public class JunkSweeper {
     /**
      * Joins or starts a run with the 60 second timeout and the system cache scan allowed.
      */
-    public void addListener(@av ScanListener listener) {
+    public void addListener(@NonNull ScanListener listener) {
         startScan(listener, TIMEOUT_MS, true);
     }
 
-    @at
-    public void startScan(@av ScanListener listener, long timeoutDelay, boolean doSysCache) {
+    @MainThread
+    public void startScan(@NonNull ScanListener listener, long timeoutDelay, boolean doSysCache) {
         // When isExpired() is true, the listener gets the held result at once and no scan is
         // started or joined.
         if (junkResult.isExpired()) {
@@ -393,7 +395,7 @@ public class JunkSweeper {
         handler.sendEmptyMessageDelayed(MSG_FINISH, timeoutDelay);
     }
 
-    public void removeListener(@av ScanListener listener) {
+    public void removeListener(@NonNull ScanListener listener) {
         if (!running) {
             return;
         }

@@ -26,6 +26,7 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.support.annotation.RequiresApi;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.telephony.CellInfo;
@@ -514,7 +515,7 @@ public class LockScreenActivity extends ThemedActivity {
     private              BroadcastReceiver timeTickReceiver;
     private              Context           context;
 
-    @ba(b = Build.VERSION_CODES.JELLY_BEAN_MR1)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public void onStart() {
         super.onStart();
@@ -1434,7 +1435,7 @@ public class LockScreenActivity extends ThemedActivity {
     private static final int   WIFI_RSSI_GOOD       = -70;
     private static final int   WIFI_RSSI_FAIR       = -100;
 
-    @ba(b = Build.VERSION_CODES.JELLY_BEAN_MR1)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void updateSignalIcon() {
         // getAllCellInfo() exists only from API 17, so below that the icon is hidden.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -328,7 +329,7 @@ public class MemoryBoostExternalContent implements TimedContent {
     }
 
     @Override
-    @av
+    @NonNull
     public String getContentKey() {
         return "BoostExternalUserPresentMemoryBoost";
     }

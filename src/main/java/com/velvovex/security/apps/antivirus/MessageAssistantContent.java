@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.annotation.NonNull;
 
 /**
  * Card that opens the full-screen message assistant page. Each launch counts toward the display
@@ -20,7 +21,7 @@ public class MessageAssistantContent implements DonePageContent {
     }
 
     @Override
-    @av
+    @NonNull
     public String getContentKey() {
         return "MessageAssistant";
     }

@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,13 +23,13 @@ import com.bridazo.test.view.FlashButton;
 public class OrganizerContentView implements AppLockContent, AppLockCustomView, DonePageContent, FastBoostContent, ContentView, ClipboardContentBase {
     private FlashButton flashButton;
 
-    @av
+    @NonNull
     @Override
     public String getContentKey() {
         return "NotificationOrganizer";
     }
 
-    @aw
+    @Nullable
     @Override
     public View createView(FastBoostCallback callback) {
         // callback must be non-null, because its placement name is read while building and again
@@ -35,27 +37,27 @@ public class OrganizerContentView implements AppLockContent, AppLockCustomView, 
         return createStyleTwoView(callback);
     }
 
-    @aw
+    @Nullable
     @Override
-    public View createView(@aw StringListener callback) {
+    public View createView(@Nullable StringListener callback) {
         return createStyleTwoPlacementView(callback, "UninstallAlert");
     }
 
-    @aw
+    @Nullable
     @Override
-    public View createView3(@aw ActionCallback callback) {
+    public View createView3(@Nullable ActionCallback callback) {
         return createAppLockView(callback, "AppLock");
     }
 
-    @aw
+    @Nullable
     @Override
     public View createView2(ActionCallback callback) {
         return createStyleFourView(callback, "IntruderSelfie");
     }
 
-    @aw
+    @Nullable
     @Override
-    public View createContentView(@aw StringListener callback) {
+    public View createContentView(@Nullable StringListener callback) {
         return createSmartLockView(callback, "SmartLock");
     }
 

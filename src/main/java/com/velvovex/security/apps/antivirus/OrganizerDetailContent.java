@@ -4,6 +4,8 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -30,15 +32,15 @@ public class OrganizerDetailContent implements ContentPresenter {
     private Handler handler = new Handler(Looper.getMainLooper());
     private ContentObserver contentObserver;
 
-    @av
+    @NonNull
     @Override
     public String getContentKey() {
         return "NotificationOrganizerDetail";
     }
 
-    @aw
+    @Nullable
     @Override
-    public View createContentView(@aw final StringListener stringListener) {
+    public View createContentView(@Nullable final StringListener stringListener) {
         return buildCard(stringListener, "SmartLock");
     }
 

@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import android.content.Intent;
 import android.os.Build;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -14,7 +15,7 @@ import com.bridazo.test.view.FlashButton;
 public class OrganizerDialogContent implements AppLaunchContent, Placement, MainBackLauncherContent {
     private FlashButton flashButton;
 
-    @av
+    @NonNull
     @Override
     public String getContentKey() {
         return "NotificationOrganizer";

@@ -1,11 +1,12 @@
 package com.velvovex.security.apps.antivirus;
 
 import android.graphics.Outline;
+import android.support.annotation.RequiresApi;
 
 /**
  * Oval outline
  */
-@ba(a = 21)
+@RequiresApi(21)
 class OvalOutlineProvider extends BaseOutlineProvider {
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -266,7 +267,7 @@ public class PackageListProvider extends ContentProvider {
         return true;
     }
 
-    @aw
+    @Nullable
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         ArrayList<String> list;
@@ -400,19 +401,19 @@ public class PackageListProvider extends ContentProvider {
     /**
      * Rows are not supported; all data goes through call().
      */
-    @aw
+    @Nullable
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
-    @aw
+    @Nullable
     @Override
     public String getType(Uri uri) {
         return null;
     }
 
-    @aw
+    @Nullable
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         return null;

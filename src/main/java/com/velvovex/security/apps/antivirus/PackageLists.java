@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -225,19 +226,19 @@ public class PackageLists extends ContentProvider {
         return true;
     }
 
-    @aw
+    @Nullable
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
-    @aw
+    @Nullable
     @Override
     public String getType(Uri uri) {
         return null;
     }
 
-    @aw
+    @Nullable
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         return null;
@@ -253,7 +254,7 @@ public class PackageLists extends ContentProvider {
         return 0;
     }
 
-    @aw
+    @Nullable
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
 

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -259,7 +260,7 @@ public class RamBoostExternalContent implements TimedContent {
     }
 
     @Override
-    @av
+    @NonNull
     public String getContentKey() {
         return "BoostExternalUserPresentRamBoost";
     }

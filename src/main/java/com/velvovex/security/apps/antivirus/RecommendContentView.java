@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -7,8 +8,8 @@ import android.view.View;
  */
 public interface RecommendContentView extends ContentBase {
 
-    @aw
-    View createView(@aw ActionCallback callback);
+    @Nullable
+    View createView(@Nullable ActionCallback callback);
 
     void onDismiss();
 }

@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -11,8 +12,8 @@ public interface SecurityReportContent extends ContentItem {
      * @param callBack listener notified by the content, may be null
      * @return the view, or null
      */
-    @aw
-    View createView(@aw StringListener callBack);
+    @Nullable
+    View createView(@Nullable StringListener callBack);
 
     /**
      * Releases the content.

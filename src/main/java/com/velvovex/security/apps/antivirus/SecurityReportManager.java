@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.annotation.NonNull;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -54,7 +55,7 @@ public class SecurityReportManager {
      * A duplicate name is not added again, but the notification is still reposted and replaces the
      * current one.
      */
-    public void addApp(@av String appName) {
+    public void addApp(@NonNull String appName) {
         if (!pendingApps.contains(appName)) {
             pendingApps.add(appName);
         }

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -49,7 +50,7 @@ public class SecurityReportNotification {
         }
     }
 
-    private static Notification buildNotification(List<CharSequence> appNames, @av RemoteViews remoteViews) {
+    private static Notification buildNotification(List<CharSequence> appNames, @NonNull RemoteViews remoteViews) {
         Intent intent = new Intent(MainApplication.getAppContext(), SecurityReportActivity.class);
         // The list is copied into an ArrayList because the extra needs that type. The activity
         // gets every app, not only the ones that have an icon slot.

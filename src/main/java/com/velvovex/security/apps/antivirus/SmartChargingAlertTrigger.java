@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import android.content.Intent;
+import android.support.annotation.NonNull;
 
 public class SmartChargingAlertTrigger implements BatteryStatusChangedListener {
     private static final String PREF_NAME = "optimizer_smart_locker_alert";
@@ -8,7 +9,7 @@ public class SmartChargingAlertTrigger implements BatteryStatusChangedListener {
     private static final String KEY_PREVIOUS_ALERT_TIME = "PREF_LEY_PREVIOUS_ALERT_SMART_CHARGING_TIME";
 
     @Override
-    @av
+    @NonNull
     public String getContentKey() {
         return "BatteryStatusChanged";
     }

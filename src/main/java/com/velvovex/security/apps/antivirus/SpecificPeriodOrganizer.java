@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.annotation.NonNull;
 import android.widget.RemoteViews;
 
 import java.util.Calendar;
@@ -24,7 +25,7 @@ public class SpecificPeriodOrganizer implements PlacementContent {
      */
     private int displayCount;
 
-    @av
+    @NonNull
     @Override
     public String getContentKey() {
         return "NotificationOrganizerSpecificPeriodOrganizer";

@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -71,7 +72,7 @@ public class SupportUnconditionalContentHolder<T extends UnconditionalContent> {
      *
      * @return 有效的内容
      */
-    @aw
+    @Nullable
     public T getValidNormalContent5() {
         // A null list makes every registered content a candidate.
         return getValidNormalContentIn(null);
@@ -85,7 +86,7 @@ public class SupportUnconditionalContentHolder<T extends UnconditionalContent> {
      * @param insideTheseContentList 内部包含的content name
      * @return 有效的内容
      */
-    @aw
+    @Nullable
     public T getValidNormalContentIn(List<String> insideTheseContentList) {
         Logger2.log(LogTags.TAG, "SupportUnconditionalContentHolder: getValidNormalContent() insideTheseContentList:" + insideTheseContentList);
         // The weight map is read again on every call.
@@ -98,7 +99,7 @@ public class SupportUnconditionalContentHolder<T extends UnconditionalContent> {
      *
      * @return 有效的内容
      */
-    @aw
+    @Nullable
     public T getValidUnconditionalContent5() {
         return getValidUnconditionalContentIn((List<String>) null);
     }
@@ -111,14 +112,14 @@ public class SupportUnconditionalContentHolder<T extends UnconditionalContent> {
      * @param insideTheseContentList 内部包含的content name
      * @return 有效的内容
      */
-    @aw
+    @Nullable
     public T getValidUnconditionalContentIn(List<String> insideTheseContentList) {
         Logger2.log(LogTags.TAG, "SupportUnconditionalContentHolder: getValidUnconditionalContent() insideTheseContentList:" + insideTheseContentList);
         return getValidContent3(insideTheseContentList, getUnconditionalWeightMap());
     }
 
 
-    @aw
+    @Nullable
     private T getValidContent3(List<String> insideTheseContentList, final Map<String, Integer> weightMap) {
         T validContent = null;
         // Returns the first content in descending weight order that passes both its draw and

@@ -1,5 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.annotation.NonNull;
+
 /**
  * User Present 的拦截提醒内容
  *
@@ -48,7 +50,7 @@ public class UserPresentBlockOrganizer implements PlacementContent{
     }
 
     @Override
-    @av
+    @NonNull
     public String getContentKey() {
         return "UserPresentNotificationOrganizerBlock";
     }

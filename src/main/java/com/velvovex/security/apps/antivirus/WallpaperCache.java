@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
+import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -164,7 +165,7 @@ public class WallpaperCache {
         }
     }
 
-    @aw
+    @Nullable
     private static Bitmap loadCachedWallpaper(Context context) {
         File cacheFile = new File(context.getCacheDir(), CACHE_FILE_NAME);
         Bitmap bitmap = null;

@@ -2,10 +2,10 @@ package com.bridazo.test.module.batterysaver.recommendrule;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.annotation.NonNull;
 
 import com.bridazo.test.module.userpresent.IUserPresentDynamicContent;
 import com.velvovex.security.apps.antivirus.BatterySaverNavigator;
-import com.velvovex.security.apps.antivirus.av;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -88,7 +88,7 @@ public class BatteryDynamicContent implements IUserPresentDynamicContent {
         }
     };
 
-    @av
+    @NonNull
     @Override
     public String getContentKey() {
         return "BatteryDynamicContent";

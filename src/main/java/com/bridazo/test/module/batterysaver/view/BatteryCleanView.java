@@ -8,13 +8,13 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Build;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.velvovex.security.apps.antivirus.AdConfig;
 import com.velvovex.security.apps.antivirus.ColorCompat;
 import com.velvovex.security.apps.antivirus.R;
-import com.velvovex.security.apps.antivirus.aw;
 
 /**
  * Filled circle with a diagonal shadow band drawn only inside it, and a translucent white ring on
@@ -38,12 +38,12 @@ public class BatteryCleanView extends View {
         this(context, null);
     }
 
-    public BatteryCleanView(Context context, @aw AttributeSet attrs) {
+    public BatteryCleanView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initPaints(context);
     }
 
-    public BatteryCleanView(Context context, @aw AttributeSet attrs, int defStyleAttr) {
+    public BatteryCleanView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaints(context);
     }

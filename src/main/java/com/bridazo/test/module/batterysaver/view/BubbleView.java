@@ -9,13 +9,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
+import android.support.annotation.ColorInt;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.velvovex.security.apps.antivirus.ac;
-import com.velvovex.security.apps.antivirus.aw;
 
 /**
  * Small bubble
@@ -65,12 +65,12 @@ public class BubbleView extends View {
         this(context, null);
     }
 
-    public BubbleView(Context context, @aw AttributeSet attrs) {
+    public BubbleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initPaint();
     }
 
-    public BubbleView(Context context, @aw AttributeSet attrs, int defStyleAttr) {
+    public BubbleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaint();
     }
@@ -87,7 +87,7 @@ public class BubbleView extends View {
         setAlpha(0);
     }
 
-    @ac
+    @ColorInt
     private int color = Color.argb(204, 255, 255, 255);
     private float scale = 1f;
 

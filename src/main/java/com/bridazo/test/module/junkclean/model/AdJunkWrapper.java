@@ -2,10 +2,10 @@ package com.bridazo.test.module.junkclean.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.tormerio.device.clean.junk.cache.nonapp.pathrule.HSPathFileCache;
-import com.velvovex.security.apps.antivirus.av;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class AdJunkWrapper extends JunkWrapper {
         caches = parcel.readArrayList(HSPathFileCache.class.getClassLoader());
     }
 
-    public AdJunkWrapper(@av HSPathFileCache pathFileCache) {
+    public AdJunkWrapper(@NonNull HSPathFileCache pathFileCache) {
         // Without a name, fall back to the last segment of the path
         if (TextUtils.isEmpty(pathFileCache.c())) {
             // split drops trailing empty pieces, so "/sdcard/x/ads/" and "/sdcard/x/ads" both give

@@ -2,10 +2,10 @@ package com.bridazo.test.module.junkclean.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.annotation.NonNull;
 
 import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSApkInfo;
 import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
-import com.velvovex.security.apps.antivirus.av;
 
 /**
  * Wraps one common-rule file cache. APK details are read only when a("apk") is true; otherwise
@@ -26,7 +26,7 @@ public class ApkJunkWrapper extends JunkWrapper {
         apkInfo = parcel.readParcelable(HSApkInfo.class.getClassLoader());
     }
 
-    public ApkJunkWrapper(@av HSCommonFileCache fileCache) {
+    public ApkJunkWrapper(@NonNull HSCommonFileCache fileCache) {
         this.fileCache = fileCache;
         if (fileCache.a("apk"))
             apkInfo = fileCache.a();

@@ -2,11 +2,11 @@ package com.bridazo.test.module.junkclean.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 import com.velvovex.security.apps.antivirus.AppNameManager;
-import com.velvovex.security.apps.antivirus.av;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class AppJunkWrapper extends JunkWrapper {
         caches = parcel.readArrayList(HSAppJunkCache.class.getClassLoader());
     }
 
-    public AppJunkWrapper(@av HSAppJunkCache junkCache) {
+    public AppJunkWrapper(@NonNull HSAppJunkCache junkCache) {
         packageName = junkCache.getPackageName();
         systemApp = junkCache.isSysApp();
         path = junkCache.getCachePath();

@@ -2,9 +2,9 @@ package com.bridazo.test.module.junkclean.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.annotation.NonNull;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.velvovex.security.apps.antivirus.av;
 
 /**
  * Wraps a single app memory entry. Package, title and size all come straight from that entry.
@@ -13,7 +13,7 @@ public class MemoryJunkWrapper extends JunkWrapper {
 
     private HSAppMemory appMemory;
 
-    public MemoryJunkWrapper(@av HSAppMemory appMemory) {
+    public MemoryJunkWrapper(@NonNull HSAppMemory appMemory) {
         this.appMemory = appMemory;
     }
 

@@ -2,9 +2,9 @@ package com.bridazo.test.module.junkclean.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.annotation.NonNull;
 
 import com.tormerio.device.clean.junk.cache.app.sys.HSAppSysCache;
-import com.velvovex.security.apps.antivirus.av;
 
 /**
  * Wraps a single system cache entry. Package, title and size are all read live from that entry.
@@ -13,7 +13,7 @@ public class SystemJunkWrapper extends JunkWrapper {
 
     private HSAppSysCache appSysCache;
 
-    public SystemJunkWrapper(@av HSAppSysCache appSysCache) {
+    public SystemJunkWrapper(@NonNull HSAppSysCache appSysCache) {
         this.appSysCache = appSysCache;
     }
 

@@ -3,13 +3,13 @@ package com.bridazo.test.module.junkclean.recommendrule;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.annotation.NonNull;
 
 import com.bridazo.test.module.userpresent.IUserPresentDynamicContent;
 import com.velvovex.security.apps.antivirus.AppContext;
 import com.velvovex.security.apps.antivirus.BitmapUtils;
 import com.velvovex.security.apps.antivirus.MainPageActivity;
 import com.velvovex.security.apps.antivirus.R;
-import com.velvovex.security.apps.antivirus.av;
 
 /**
  * User-present content that, when acted on, opens the junk-clean done page showing the stored
@@ -60,7 +60,7 @@ public class TotalJunkCleanUserPresentContent implements IUserPresentDynamicCont
         dest.writeString(subtitle);
     }
 
-    @av
+    @NonNull
     @Override
     public String getContentKey() {
         return "TotalJunkCleanUserPresentContent";

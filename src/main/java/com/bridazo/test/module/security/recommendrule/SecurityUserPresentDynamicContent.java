@@ -3,11 +3,11 @@ package com.bridazo.test.module.security.recommendrule;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.annotation.NonNull;
 
 import com.bridazo.test.module.userpresent.IUserPresentDynamicContent;
 import com.velvovex.security.apps.antivirus.MainApplication;
 import com.velvovex.security.apps.antivirus.MainPageActivity;
-import com.velvovex.security.apps.antivirus.av;
 
 public class SecurityUserPresentDynamicContent implements IUserPresentDynamicContent {
 
@@ -49,7 +49,7 @@ public class SecurityUserPresentDynamicContent implements IUserPresentDynamicCon
     MainApplication.getAppContext().startActivity(intent);
   }
 
-  @av
+  @NonNull
   @Override
   public String getContentKey() {
     return "SecurityUserPresentDynamicContent";

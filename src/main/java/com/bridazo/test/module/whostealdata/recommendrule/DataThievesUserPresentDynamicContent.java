@@ -3,6 +3,7 @@ package com.bridazo.test.module.whostealdata.recommendrule;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.annotation.NonNull;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.module.userpresent.IUserPresentDynamicContent;
@@ -13,7 +14,6 @@ import com.velvovex.security.apps.antivirus.MainApplication;
 import com.velvovex.security.apps.antivirus.MainPageActivity;
 import com.velvovex.security.apps.antivirus.R;
 import com.velvovex.security.apps.antivirus.WhoStealDataPrefs;
-import com.velvovex.security.apps.antivirus.av;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class DataThievesUserPresentDynamicContent implements IUserPresentDynamic
         WhoStealDataPrefs.recordUsage(apps);
     }
 
-    @av
+    @NonNull
     @Override
     public String getContentKey() {
         return "DataThievesUserPresentDynamicContent";

@@ -3,18 +3,18 @@ package com.bridazo.test.module.wifi.wifispeedmonitor;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.annotation.NonNull;
 
 import com.bridazo.test.module.userpresent.IUserPresentDynamicContent;
 import com.velvovex.security.apps.antivirus.MainApplication;
 import com.velvovex.security.apps.antivirus.WifiSpeedMonitorAlertActivity;
-import com.velvovex.security.apps.antivirus.av;
 
 /**
  * User-present content that opens the Wi-Fi speed monitor alert screen. It has no fields, so
  * writeToParcel writes nothing and createFromParcel just builds a new instance.
  */
 public class WiFiSpeedMonitorAlertDynamicContent implements IUserPresentDynamicContent{
-    @av
+    @NonNull
     @Override
     public String getContentKey() {
         return "WiFiSpeedMonitorAlert";

@@ -3,6 +3,7 @@ package com.bridazo.test.module.smartlocker.locker.vitalnotification;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,11 +17,10 @@ import com.velvovex.security.apps.antivirus.MainApplication;
 import com.velvovex.security.apps.antivirus.NotificationOrganizerUtils;
 import com.velvovex.security.apps.antivirus.R;
 import com.velvovex.security.apps.antivirus.VitalNotificationListener;
-import com.velvovex.security.apps.antivirus.av;
 
 public class VitalNotificationGuideView extends RelativeLayout {
     private static final String TAG = "VitalNotificationGuideView";
-    @av
+    @NonNull
     private VitalNotificationListener listener;
 
     public VitalNotificationGuideView(Context context) {
@@ -75,7 +75,7 @@ public class VitalNotificationGuideView extends RelativeLayout {
         });
     }
 
-    public void setOnClickEventListener(@av VitalNotificationListener listener) {
+    public void setOnClickEventListener(@NonNull VitalNotificationListener listener) {
         this.listener = listener;
     }
 

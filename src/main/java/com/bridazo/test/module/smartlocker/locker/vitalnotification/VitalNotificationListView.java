@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.service.notification.StatusBarNotification;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -31,7 +32,6 @@ import com.velvovex.security.apps.antivirus.NotificationOrganizerUtils;
 import com.velvovex.security.apps.antivirus.R;
 import com.velvovex.security.apps.antivirus.ThemeColors;
 import com.velvovex.security.apps.antivirus.VitalNotificationListener;
-import com.velvovex.security.apps.antivirus.av;
 import com.velvovex.security.apps.antivirus.etx;
 import com.velvovex.security.apps.antivirus.eul;
 import com.velvovex.security.apps.antivirus.euz;
@@ -56,7 +56,7 @@ public class VitalNotificationListView extends RelativeLayout  {
      */
     private static final long ANIM_DELAY = 400L;
 
-    @av
+    @NonNull
     private VitalNotificationListener listener;
 
     private etx<eul> adapter;
@@ -75,7 +75,7 @@ public class VitalNotificationListView extends RelativeLayout  {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setOnClickEventListener(@av VitalNotificationListener listener) {
+    public void setOnClickEventListener(@NonNull VitalNotificationListener listener) {
         this.listener = listener;
     }
 

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -39,7 +40,6 @@ import com.velvovex.security.apps.antivirus.R;
 import com.velvovex.security.apps.antivirus.ThemeColors;
 import com.velvovex.security.apps.antivirus.VitalNotificationListener;
 import com.velvovex.security.apps.antivirus.WakeScreenPrefs;
-import com.velvovex.security.apps.antivirus.av;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ import java.util.List;
 public class VitalNotificationSettingView extends RelativeLayout {
     private RecyclerView appList;
     private Switch enableSwitch;
-    @av
+    @NonNull
     private VitalNotificationListener listener;
 
     public VitalNotificationSettingView(Context context) {
@@ -117,7 +117,7 @@ public class VitalNotificationSettingView extends RelativeLayout {
                                 timeWindow.startHour, timeWindow.startMinute, timeWindow.endHour, timeWindow.endMinute));
     }
 
-    public void setOnClickEventListener(@av VitalNotificationListener listener) {
+    public void setOnClickEventListener(@NonNull VitalNotificationListener listener) {
         this.listener = listener;
     }
 

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Handler;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -16,7 +17,6 @@ import android.view.animation.LinearInterpolator;
 import com.velvovex.security.apps.antivirus.BitmapUtils;
 import com.velvovex.security.apps.antivirus.InterpolatorFactory;
 import com.velvovex.security.apps.antivirus.R;
-import com.velvovex.security.apps.antivirus.aw;
 
 /**
  * Draws a ring of back and front cloud bitmaps turned about the view centre. Alpha, scale and
@@ -51,12 +51,12 @@ public class ChargingCloudView extends View {
     init();
   }
 
-  public ChargingCloudView(Context context, @aw AttributeSet attrs) {
+  public ChargingCloudView(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     init();
   }
 
-  public ChargingCloudView(Context context, @aw AttributeSet attrs, int defStyleAttr) {
+  public ChargingCloudView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     init();
   }

@@ -5,13 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.velvovex.security.apps.antivirus.MainApplication;
 import com.velvovex.security.apps.antivirus.R;
-import com.velvovex.security.apps.antivirus.aw;
 
 public class RedPointView extends View {
 
@@ -27,12 +27,12 @@ public class RedPointView extends View {
     init();
   }
 
-  public RedPointView(Context context, @aw AttributeSet attrs) {
+  public RedPointView(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     init();
   }
 
-  public RedPointView(Context context, @aw AttributeSet attrs, int defStyleAttr) {
+  public RedPointView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     init();
   }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -14,7 +15,6 @@ import com.velvovex.security.apps.antivirus.BitmapUtils;
 import com.velvovex.security.apps.antivirus.MainApplication;
 import com.velvovex.security.apps.antivirus.R;
 import com.velvovex.security.apps.antivirus.ScanServiceBase;
-import com.velvovex.security.apps.antivirus.aw;
 
 public class ScreenCpuView extends View {
 
@@ -34,12 +34,12 @@ public class ScreenCpuView extends View {
     init();
   }
 
-  public ScreenCpuView(Context context, @aw AttributeSet attrs) {
+  public ScreenCpuView(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     init();
   }
 
-  public ScreenCpuView(Context context, @aw AttributeSet attrs, int defStyleAttr) {
+  public ScreenCpuView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     init();
   }
