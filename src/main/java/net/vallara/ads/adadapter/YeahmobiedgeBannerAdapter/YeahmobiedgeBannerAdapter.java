@@ -97,6 +97,6 @@ public class YeahmobiedgeBannerAdapter extends AcbExpressAdapter {
         // A new container is inflated for every load, and the SDK view is later placed into its
         // banner_view child.
         bannerContainer = (ViewGroup) (((ViewGroup) LayoutInflater.from(context).inflate(AdResources.layout.item_yeahmobi_ad, null)).findViewById(AdResources.id.banner_view));
-        CTService.getBanner(vendorConfig.getIds()[0], false, context, new YeahmobiedgeBannerAdapter$2(this));
+        CTService.getBanner(vendorConfig.getIds()[0], false, context, new BannerRequestListener(this));
     }
 }

@@ -12,11 +12,11 @@ import java.util.List;
  * Runs through uiHandler after a successful fetch. It puts the native view in the container, wraps
  * the container as the ad, and keeps that ad on the listener so later clicks reach it.
  */
-class YeahmobiedgeBannerAdapter$2$1 implements Runnable {
-    final YeahmobiedgeBannerAdapter$2 outer;
+class BannerFillRunnable implements Runnable {
+    final BannerRequestListener outer;
     final CTNative nativeAd;
 
-    YeahmobiedgeBannerAdapter$2$1(YeahmobiedgeBannerAdapter$2 listener, CTNative ctn) {
+    BannerFillRunnable(BannerRequestListener listener, CTNative ctn) {
         outer = listener;
         nativeAd = ctn;
     }

@@ -10,10 +10,10 @@ import com.velvovex.security.apps.antivirus.ContainerViewAd;
  * Listener for one getBanner request. Failures are reported on whatever thread the SDK calls back
  * on, while successes are re-posted through uiHandler.
  */
-class YeahmobiedgeBannerAdapter$2 extends CTAdEventListener {
+class BannerRequestListener extends CTAdEventListener {
     final YeahmobiedgeBannerAdapter adapter;
 
-    YeahmobiedgeBannerAdapter$2(YeahmobiedgeBannerAdapter yeahmobiedgeBannerAdapter) {
+    BannerRequestListener(YeahmobiedgeBannerAdapter yeahmobiedgeBannerAdapter) {
         adapter = yeahmobiedgeBannerAdapter;
     }
 
@@ -24,7 +24,7 @@ class YeahmobiedgeBannerAdapter$2 extends CTAdEventListener {
 
     @Override
     public void onAdviewGotAdSucceed(final CTNative cTNative) {
-        YeahmobiedgeBannerAdapter.uiHandler.post(new YeahmobiedgeBannerAdapter$2$1(this,cTNative));
+        YeahmobiedgeBannerAdapter.uiHandler.post(new BannerFillRunnable(this,cTNative));
     }
 
     @Override
