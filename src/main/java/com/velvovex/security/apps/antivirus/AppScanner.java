@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.cyroza.engine.AVLEngine;
@@ -25,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Handler. The running flag is the single gate: it goes true only on start and false only through
  * onScanFinished or onScanError.
  */
-@Keep3
+@Keep
 public class AppScanner {
     /**
      * Per-file tasks submitted by the file and custom scans, kept so cancel() can stop them. A

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -561,7 +562,7 @@ public class AutopilotConfigManager {
         }
     }
 
-    @Keep1
+    @Keep
     private void upgradeFromAsset() {
         DebugLog.logVerbose("do upgrade !!!");
         cro defaultConfig = AutopilotJsonUtils.loadJsonFromAssets(context, ConfigValues.primaryValue);

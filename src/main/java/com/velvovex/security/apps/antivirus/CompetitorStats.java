@@ -3,6 +3,7 @@ package com.velvovex.security.apps.antivirus;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.support.annotation.Keep;
 
 import com.cyroza.engine.AVLCheckUpdate;
 import com.cyroza.engine.AVLEngine;
@@ -19,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * to each listener on the Handler it registered with. Each run ends once, through whichever of
  * notifySuccess or notifyError first clears updating.
  */
-@Keep3
+@Keep
 public class CompetitorStats {
     private final Map<StatsListener, Handler> listeners = new ConcurrentHashMap<>();
     private final AtomicBoolean updating = new AtomicBoolean(false);

@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.support.annotation.Keep;
 
 import com.cyroza.engine.AVLAbilitySwitchListener;
 import com.cyroza.engine.AVLCheckUpdate;
@@ -17,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Switches the AVL engine ability mode and notifies the registered listeners.
  */
-@Keep3
+@Keep
 public class EngineScanner {
     /**
      * Each listener maps to the handler its callbacks are posted on. Adding the same listener

@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import android.os.Handler;
+import android.support.annotation.Keep;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.common.HSAppFilter;
@@ -16,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Cleans app memory in-process by running one AppMemoryCleanTask per app and reporting to a listener on a handler.
  */
-@Keep3
+@Keep
 public class MemoryCleanManager {
     /**
      * Copy-on-write so cancel can iterate while the worker thread is still adding tasks.

@@ -1,5 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
+import android.support.annotation.Keep;
 import com.google.android.gms.signin.internal.SignInResponse;
 
 import java.lang.ref.WeakReference;
@@ -18,7 +19,7 @@ final class SignInResponseCallback extends SignInCallbacksAdapter
   }
 
   @Override
-  @Keep3
+  @Keep
   public final void onSignInResponse(SignInResponse st) {
     ConnectingState client = (ConnectingState)this.clientRef.get();
     // Nothing is posted once the state has been collected.
