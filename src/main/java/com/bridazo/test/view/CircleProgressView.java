@@ -6,10 +6,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.annotation.FloatRange;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.velvovex.security.apps.antivirus.kg;
 import com.velvovex.security.apps.antivirus.R;
 
 /**
@@ -123,7 +123,7 @@ public class CircleProgressView extends View {
         // The progress ring uses 3 dp, while strokeWidth (1.2 dp) only sets the inset and the
         // background paint.
         progressPaint.setStrokeWidth(3 * factor);
-        progressPaint.setColor(kg.c(ctx, R.color.f));
+        progressPaint.setColor(ContextCompat.getColor(ctx, R.color.f));
         progressPaint.setAntiAlias(true);
     }
 }

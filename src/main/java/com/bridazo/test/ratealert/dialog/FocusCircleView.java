@@ -5,13 +5,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.velvovex.security.apps.antivirus.R;
-import com.velvovex.security.apps.antivirus.kg;
 
 /**
  * The focus circle view.
@@ -81,7 +81,7 @@ public class FocusCircleView extends View{
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
-        strokePaint.setColor(kg.c(context, R.color.k2));
+        strokePaint.setColor(ContextCompat.getColor(context, R.color.k2));
     }
 
 

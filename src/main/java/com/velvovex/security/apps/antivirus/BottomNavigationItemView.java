@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.view.PointerIconCompat;
 import android.support.v4.view.ViewCompat;
@@ -207,7 +208,7 @@ public class BottomNavigationItemView extends FrameLayout implements MenuView.It
     public void setItemBackground(int background) {
         // 0 means no background.
         Drawable backgroundDrawable =
-                background == 0 ? null : kg.a(getContext(), background);
+                background == 0 ? null : ContextCompat.getDrawable(getContext(), background);
         ViewCompat.setBackground(this, backgroundDrawable);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -61,10 +62,10 @@ public class DataMonitorCard implements DonePageListItem {
             typedHolder.titleView.setText(title);
             typedHolder.subtitleView.setText(summary);
             typedHolder.extraView.setText(highlightedHint);
-            typedHolder.cardView.setCardBackgroundColor(kg.c(context, R.color.le));
+            typedHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.le));
             // The container background must be a GradientDrawable, or this cast throws.
             GradientDrawable background = (GradientDrawable) (typedHolder.container.getBackground());
-            background.setColor(kg.c(context, R.color.hu));
+            background.setColor(ContextCompat.getColor(context, R.color.hu));
 
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override

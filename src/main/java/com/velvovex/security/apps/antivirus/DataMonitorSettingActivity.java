@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -171,7 +172,7 @@ public class DataMonitorSettingActivity extends BaseActivity {
             setContentView(R.layout.es);
 
             dayPicker = (NumberPicker) findViewById(R.id.a2o);
-            UiUtils.setDividerColor(dayPicker, kg.c(getContext(), R.color.e2));
+            UiUtils.setDividerColor(dayPicker, ContextCompat.getColor(getContext(), R.color.e2));
             dayPicker.setMinValue(MIN_DAY);
             dayPicker.setMaxValue(MAX_DAY);
             dayPicker.setValue(DataMonitorPrefs.getSettleDate());

@@ -3,6 +3,7 @@ package com.velvovex.security.apps.antivirus;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,7 +38,7 @@ public class FullMessageAssistantActivity extends DonePageBaseActivity {
         }
 
         FrameLayout containerView = (FrameLayout) findViewById(R.id.kf);
-        containerView.setBackgroundColor(kg.c(this, R.color.hj));
+        containerView.setBackgroundColor(ContextCompat.getColor(this, R.color.hj));
 
         entranceController = new PlainEntranceCard(this);
         doneController = new ScanResultCard(this);

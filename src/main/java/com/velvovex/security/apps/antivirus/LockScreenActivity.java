@@ -28,6 +28,7 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.annotation.RequiresApi;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoCdma;
@@ -731,7 +732,7 @@ public class LockScreenActivity extends ThemedActivity {
         redPointView = (RedPointView) findViewById(R.id.tv);
         adContainer = (RelativeLayout) findViewById(R.id.uk);
         chargingBubble = (ChargingBubbleView) findViewById(R.id.tl);
-        chargingBubble.setPopupBubbleColor(kg.c(this, R.color.cq));
+        chargingBubble.setPopupBubbleColor(ContextCompat.getColor(this, R.color.cq));
 
         // The notification button is hidden below API 18, the level the notification-listener path
         // and the red point logic require.
@@ -1081,7 +1082,7 @@ public class LockScreenActivity extends ThemedActivity {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                ((sq) dialog).a(DialogInterface.BUTTON_NEGATIVE).setTextColor(kg.c(context, R.color.ch));
+                ((sq) dialog).a(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.ch));
                 ((sq) dialog).a(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeColors.getThemeColor());
             }
         });

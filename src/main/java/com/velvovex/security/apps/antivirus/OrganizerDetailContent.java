@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -149,7 +150,7 @@ public class OrganizerDetailContent implements ContentPresenter {
         int endIndex = startIndex + countStr.length();
         // Color is applied only when the placeholder is found. Otherwise the text stays plain.
         if (startIndex >= 0 && endIndex <= text.length()) {
-            span.setSpan(new ForegroundColorSpan(kg.c(MainApplication.getAppContext(),
+            span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MainApplication.getAppContext(),
                     R.color.gl)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         titleView.setText(span);

@@ -103,7 +103,7 @@ public class PermissionUtils {
             return true;
         }
 
-        int checkSelfPermissionResult = kg.b(context, permission);
+        int checkSelfPermissionResult = ContextCompat.checkSelfPermission(context, permission);
         return checkSelfPermissionResult == PackageManager.PERMISSION_GRANTED;
     }
 

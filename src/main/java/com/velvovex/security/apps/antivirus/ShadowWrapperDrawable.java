@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 
 /**
  * A {@link Drawable} which wraps another drawable and draws a shadow around it.
@@ -69,9 +70,9 @@ class ShadowWrapperDrawable extends tt {
     public ShadowWrapperDrawable(Context context, Drawable content, float radius, float shadowSize,
                                  float maxShadowSize) {
         super(content);
-        startColor = kg.c(context, dc.e.design_fab_shadow_start_color);
-        midColor = kg.c(context, dc.e.design_fab_shadow_mid_color);
-        endColor = kg.c(context, dc.e.design_fab_shadow_end_color);
+        startColor = ContextCompat.getColor(context, dc.e.design_fab_shadow_start_color);
+        midColor = ContextCompat.getColor(context, dc.e.design_fab_shadow_mid_color);
+        endColor = ContextCompat.getColor(context, dc.e.design_fab_shadow_end_color);
 
         cornerShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         cornerShadowPaint.setStyle(Paint.Style.FILL);
