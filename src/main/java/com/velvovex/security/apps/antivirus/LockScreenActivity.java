@@ -29,6 +29,7 @@ import android.service.notification.StatusBarNotification;
 import android.support.annotation.RequiresApi;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatImageView;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoCdma;
@@ -1039,27 +1040,27 @@ public class LockScreenActivity extends ThemedActivity {
     }
 
     private void showExitDialog() {
-        sq.a alertBuilder = new sq.a(this);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         // Title
         final String title = getString(R.string.fw);
         SpannableString spannableTitle = new SpannableString(title);
         // 0xDF alpha is about 87 % opaque black (223 / 255). 0x8A, used for the message, is about
         // 54 %.
         spannableTitle.setSpan(new ForegroundColorSpan(0xDF000000), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        alertBuilder.a(spannableTitle);
+        alertBuilder.setTitle(spannableTitle);
         // Message
         final String message = getString(R.string.ft);
         SpannableString spannableMessage = new SpannableString(message);
         spannableMessage.setSpan(new ForegroundColorSpan(0x8A000000), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        alertBuilder.b(spannableMessage);
+        alertBuilder.setMessage(spannableMessage);
         // Button
-        alertBuilder.a(getString(R.string.fv), new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton(getString(R.string.fv), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int button) {
             }
         });
 
-        alertBuilder.b(getString(R.string.fu), new DialogInterface.OnClickListener() {
+        alertBuilder.setPositiveButton(getString(R.string.fu), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int button) {
                 // While plugged in with the charging screen on, both the locker and the charging
@@ -1078,12 +1079,12 @@ public class LockScreenActivity extends ThemedActivity {
             }
         });
 
-        sq dialog = alertBuilder.b();
+        AlertDialog dialog = alertBuilder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                ((sq) dialog).a(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.ch));
-                ((sq) dialog).a(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeColors.getThemeColor());
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.ch));
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeColors.getThemeColor());
             }
         });
         showDialog(dialog);

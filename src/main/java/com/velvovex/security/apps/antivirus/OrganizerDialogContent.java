@@ -3,6 +3,7 @@ package com.velvovex.security.apps.antivirus;
 import android.content.Intent;
 import android.os.Build;
 import android.support.annotation.NonNull;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -115,10 +116,10 @@ public class OrganizerDialogContent implements AppLaunchContent, Placement, Main
     }
 
     private void showDialog(BaseActivity activity, View alertLayout) {
-        sq.a builder = new sq.a(activity);
-        builder.b(alertLayout);
-        builder.a(false);
-        activity.showDialog(builder.b());
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(alertLayout);
+        builder.setCancelable(false);
+        activity.showDialog(builder.create());
     }
 
     private View createContentView(final ActionCallback callback, final String placement) {
