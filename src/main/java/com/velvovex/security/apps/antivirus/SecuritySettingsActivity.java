@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -61,7 +62,7 @@ public class SecuritySettingsActivity extends BaseActivity implements ItemAdapte
         adapter = new IgnoreListAdapter(items, this, this);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new ws());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setSwipeEnabled(true);
     }
 

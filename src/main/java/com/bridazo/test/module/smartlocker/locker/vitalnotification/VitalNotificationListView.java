@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.service.notification.StatusBarNotification;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -35,7 +36,6 @@ import com.velvovex.security.apps.antivirus.VitalNotificationListener;
 import com.velvovex.security.apps.antivirus.etx;
 import com.velvovex.security.apps.antivirus.eul;
 import com.velvovex.security.apps.antivirus.euz;
-import com.velvovex.security.apps.antivirus.ws;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
@@ -219,7 +219,7 @@ public class VitalNotificationListView extends RelativeLayout  {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(MainApplication.getAppContext()));
         recyclerView.setHasFixedSize(true);
-        recyclerView.setItemAnimator(new ws());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         adapter.s(true)
                 .t(true)
