@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -207,9 +208,9 @@ class ExternalAppLockUtils {
                 label));
         remoteViews.setTextViewText(R.id.ng, AppContext.getAppContext().getString(R.string.sl));
         remoteViews.setOnClickPendingIntent(R.id.ng, pendingIntent);
-        Notification build = new td.a(AppContext.getAppContext())
-                .a(R.drawable.a2u).a(remoteViews).a(pendingIntent).f(true)
-                .a(0L).c();
+        Notification build = new NotificationCompat.Builder(AppContext.getAppContext())
+                .setSmallIcon(R.drawable.a2u).setContent(remoteViews).setContentIntent(pendingIntent).setAutoCancel(true)
+                .setWhen(0L).build();
         build.flags |= Notification.FLAG_AUTO_CANCEL;
         NotificationManager notificationManager = (NotificationManager) AppContext.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancels the previous notification with the same id first, so only one of these prompts

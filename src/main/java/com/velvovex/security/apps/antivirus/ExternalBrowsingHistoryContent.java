@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
+import android.support.v4.app.NotificationCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -302,13 +303,13 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
         remoteViews.setTextViewText(R.id.ng, MainApplication.getAppContext().getString(R.string.gg));
         remoteViews.setOnClickPendingIntent(R.id.ng, pendingIntent);
 
-        final Notification notification = new td.a(MainApplication.getAppContext())
-                .a(R.drawable.a2g)
-                .a(remoteViews)
-                .a(pendingIntent)
-                .f(true)
-                .a(0L)
-                .c();
+        final Notification notification = new NotificationCompat.Builder(MainApplication.getAppContext())
+                .setSmallIcon(R.drawable.a2g)
+                .setContent(remoteViews)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setWhen(0L)
+                .build();
         // The notification is dismissed when tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,13 +175,13 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
         //设置点击事件
         contentView.setOnClickPendingIntent(R.id.ng, contentContentIntent);
     
-        Notification notification = new td.a(AppContext.getAppContext())
-                .a(R.drawable.a2e)
-                .a(contentView)
-                .a(contentContentIntent)
-                .f(true)
-                .a(0L)
-                .c();
+        Notification notification = new NotificationCompat.Builder(AppContext.getAppContext())
+                .setSmallIcon(R.drawable.a2e)
+                .setContent(contentView)
+                .setContentIntent(contentContentIntent)
+                .setAutoCancel(true)
+                .setWhen(0L)
+                .build();
         //点击后自动取消
         notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
         // Cancelling first and then notifying with the same id keeps at most one of these

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
+import android.support.v4.app.NotificationCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -126,14 +127,14 @@ public class RamBoostExternalContent implements TimedContent {
         remoteViews.setTextViewText(R.id.ng, MainApplication.getAppContext().getString(R.string
                 .py));
         remoteViews.setOnClickPendingIntent(R.id.ng, pendingIntent);
-        td.a notificationBuilder = new td
-                .a(MainApplication.getAppContext())
-                .a(R.drawable.a2f)
-                .a(remoteViews)
-                .a(pendingIntent)
-                .f(true)
-                .a(0L);
-        Notification notification = notificationBuilder.c();
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat
+                .Builder(MainApplication.getAppContext())
+                .setSmallIcon(R.drawable.a2f)
+                .setContent(remoteViews)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setWhen(0L);
+        Notification notification = notificationBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Cancel then notify, so one RAM-boost notification is shown at a time.
         notificationManager.cancel(803020);

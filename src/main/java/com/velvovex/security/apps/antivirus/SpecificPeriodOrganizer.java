@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import java.util.Calendar;
@@ -164,13 +165,13 @@ public class SpecificPeriodOrganizer implements PlacementContent {
 
         customRemoteViews.setOnClickPendingIntent(R.id.ng, pending);
 
-        Notification plugNf = new td.a(MainApplication.getAppContext())
-                .a(R.mipmap.q)
-                .a(customRemoteViews)
-                .a(pending)
-                .f(true)
-                .a(0L)
-                .c();
+        Notification plugNf = new NotificationCompat.Builder(MainApplication.getAppContext())
+                .setSmallIcon(R.mipmap.q)
+                .setContent(customRemoteViews)
+                .setContentIntent(pending)
+                .setAutoCancel(true)
+                .setWhen(0L)
+                .build();
         // Tapping the notification removes it.
         plugNf.flags |= Notification.FLAG_AUTO_CANCEL;
         // The same id 803021 is used, so any earlier copy is replaced.
