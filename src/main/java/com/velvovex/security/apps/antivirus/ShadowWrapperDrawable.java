@@ -70,9 +70,9 @@ class ShadowWrapperDrawable extends tt {
     public ShadowWrapperDrawable(Context context, Drawable content, float radius, float shadowSize,
                                  float maxShadowSize) {
         super(content);
-        startColor = ContextCompat.getColor(context, dc.e.design_fab_shadow_start_color);
-        midColor = ContextCompat.getColor(context, dc.e.design_fab_shadow_mid_color);
-        endColor = ContextCompat.getColor(context, dc.e.design_fab_shadow_end_color);
+        startColor = ContextCompat.getColor(context, android.support.design.R.color.design_fab_shadow_start_color);
+        midColor = ContextCompat.getColor(context, android.support.design.R.color.design_fab_shadow_mid_color);
+        endColor = ContextCompat.getColor(context, android.support.design.R.color.design_fab_shadow_end_color);
 
         cornerShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         cornerShadowPaint.setStyle(Paint.Style.FILL);
