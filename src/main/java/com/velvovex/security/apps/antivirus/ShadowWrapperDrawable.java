@@ -12,11 +12,12 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.graphics.drawable.DrawableWrapper;
 
 /**
  * A {@link Drawable} which wraps another drawable and draws a shadow around it.
  */
-class ShadowWrapperDrawable extends tt {
+class ShadowWrapperDrawable extends DrawableWrapper {
     // used to calculate content padding
     final static double COS_45 = Math.cos(Math.toRadians(45));
 
