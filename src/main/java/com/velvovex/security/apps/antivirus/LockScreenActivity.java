@@ -29,6 +29,7 @@ import android.service.notification.StatusBarNotification;
 import android.support.annotation.RequiresApi;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatImageView;
 import android.telephony.CellInfo;
@@ -1761,7 +1762,7 @@ public class LockScreenActivity extends ThemedActivity {
                         AnimatorSet set = new AnimatorSet();
                         set.playTogether(alpha, trans);
                         set.setDuration(280L);
-                        set.setInterpolator(new rg());
+                        set.setInterpolator(new FastOutSlowInInterpolator());
                         set.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
