@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.velvovex.security.apps.antivirus.R;
 import com.velvovex.security.apps.antivirus.GlideRegistry;
-import com.velvovex.security.apps.antivirus.adm;
-import com.velvovex.security.apps.antivirus.aki;
-import com.velvovex.security.apps.antivirus.alu;
+import com.velvovex.security.apps.antivirus.GlideBuilder;
+import com.velvovex.security.apps.antivirus.GlideModule;
+import com.velvovex.security.apps.antivirus.ViewTarget;
 
-public class CommonGlideModule implements aki {
+public class CommonGlideModule implements GlideModule {
 
     @Override
-    public void a(Context context, adm builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // The builder argument is ignored; only the static call with the R.id.a resource id runs.
-        alu.a(R.id.a);
+        ViewTarget.setTagId(R.id.a);
     }
 
     @Override
-    public void a(Context context, GlideRegistry registry) {
+    public void registerComponents(Context context, GlideRegistry registry) {
     }
 
 }

@@ -33,29 +33,29 @@ public class GlideRegistry {
 
     public static synchronized GlideRegistry getInstance(Context context) {
         if (instance == null) {
-            List<aki> modules = readModules(context);
-            adm builder = new adm();
-            for (aki module : modules) {
-                module.a(context, builder);
+            List<GlideModule> modules = readModules(context);
+            GlideBuilder builder = new GlideBuilder();
+            for (GlideModule module : modules) {
+                module.applyOptions(context, builder);
             }
             instance = new GlideRegistry(context);
-            for (aki module : modules) {
-                module.a(context, instance);
+            for (GlideModule module : modules) {
+                module.registerComponents(context, instance);
             }
         }
         return instance;
     }
 
     /** The modules that the manifest names: application meta-data whose value is "GlideModule". */
-    private static List<aki> readModules(Context context) {
-        List<aki> modules = new ArrayList<>();
+    private static List<GlideModule> readModules(Context context) {
+        List<GlideModule> modules = new ArrayList<>();
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
             if (metaData != null) {
                 for (String name : metaData.keySet()) {
                     if ("GlideModule".equals(metaData.get(name))) {
-                        modules.add((aki) Class.forName(name).newInstance());
+                        modules.add((GlideModule) Class.forName(name).newInstance());
                     }
                 }
             }
@@ -78,7 +78,7 @@ public class GlideRegistry {
     /** Drops what the view waits for and clears its image. */
     public static void clear(View view) {
         if (instance != null) {
-            alu.setRequest(view, null);
+            ViewTarget.setRequest(view, null);
         }
         if (view instanceof ImageView) {
             ((ImageView) view).setImageDrawable(null);

@@ -171,7 +171,7 @@ public class ImageRequestManager<M, D, R, T> extends ImageRequestBuilder {
      */
     @Override
     public void into(final ImageView view) {
-        alu.setRequest(view, this);
+        ViewTarget.setRequest(view, this);
         if (placeholderResId != 0) {
             view.setImageResource(placeholderResId);
         }
@@ -247,7 +247,7 @@ public class ImageRequestManager<M, D, R, T> extends ImageRequestBuilder {
     }
 
     private void deliver(final ImageView view, ImageRequestManager<?, ?, ?, ?> owner, Object result, Exception error, boolean fromMemory) {
-        if (alu.getRequest(view) != owner) {
+        if (ViewTarget.getRequest(view) != owner) {
             return;
         }
         if (error != null) {

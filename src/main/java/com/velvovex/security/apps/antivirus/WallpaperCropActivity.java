@@ -152,9 +152,9 @@ public class WallpaperCropActivity extends BaseActivity {
             GlideRegistry.with(this)
                     .load(WallpaperHelper.getWallpaperFile(wallpaperInfo.mediaId))
                     .asBitmap()
-                    .into(new alm<Bitmap>(wallpaperImage) {
+                    .into(new ImageViewTarget<Bitmap>(wallpaperImage) {
                         @Override
-                        protected void a(final Bitmap resource) {
+                        protected void setResource(final Bitmap resource) {
                             progressBar.setVisibility(View.GONE);
                             confirmButton.setClickable(true);
                             wallpaperImage.setImageBitmap(resource);
@@ -162,7 +162,7 @@ public class WallpaperCropActivity extends BaseActivity {
                             imageLoaded = true;
                             // updateCropLayout reads the image view's size and wallpaperBitmap, so
                             // it is posted 10 ms later instead of run inside this callback.
-                            b.postDelayed(
+                            view.postDelayed(
                                     new Runnable() {
                                         public void run() {
                                             updateCropLayout();
@@ -174,14 +174,14 @@ public class WallpaperCropActivity extends BaseActivity {
                         // Either of these callbacks closes the screen, so it is never left without
                         // an image to crop.
                         @Override
-                        public void a(final Exception e, Drawable errorDrawable) {
-                            super.a(e, errorDrawable);
+                        public void onLoadFailed(final Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             finish();
                         }
 
                         @Override
-                        public void b(final Drawable placeholder) {
-                            super.b(placeholder);
+                        public void onLoadCleared(final Drawable placeholder) {
+                            super.onLoadCleared(placeholder);
                             finish();
                         }
                     });
@@ -189,15 +189,15 @@ public class WallpaperCropActivity extends BaseActivity {
             GlideRegistry.with(this)
                     .load(wallpaperInfo.hdUrl)
                     .asBitmap()
-                    .into(new alm<Bitmap>(wallpaperImage) {
+                    .into(new ImageViewTarget<Bitmap>(wallpaperImage) {
                         @Override
-                        protected void a(final Bitmap resource) {
+                        protected void setResource(final Bitmap resource) {
                             progressBar.setVisibility(View.GONE);
                             confirmButton.setClickable(true);
                             wallpaperImage.setImageBitmap(resource);
                             wallpaperBitmap = resource;
                             imageLoaded = true;
-                            b.postDelayed(
+                            view.postDelayed(
                                     new Runnable() {
                                         public void run() {
                                             updateCropLayout();
@@ -207,14 +207,14 @@ public class WallpaperCropActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(final Exception e, Drawable errorDrawable) {
-                            super.a(e, errorDrawable);
+                        public void onLoadFailed(final Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             finish();
                         }
 
                         @Override
-                        public void b(final Drawable placeholder) {
-                            super.b(placeholder);
+                        public void onLoadCleared(final Drawable placeholder) {
+                            super.onLoadCleared(placeholder);
                             finish();
                         }
                     });

@@ -38,7 +38,7 @@ public class ImageLoaderModuleTest {
         Field instance = GlideRegistry.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Field tagId = alu.class.getDeclaredField("tagId");
+        Field tagId = ViewTarget.class.getDeclaredField("tagId");
         tagId.setAccessible(true);
         tagId.setInt(null, 0);
         AppContext.setAppContext(RuntimeEnvironment.getApplication());

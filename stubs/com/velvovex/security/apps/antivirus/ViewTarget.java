@@ -1,14 +1,14 @@
-// Stand-in for the image-loading library's view target under its shrunk name: where the loader keeps the request a view waits for, in the view's tag.
+// Stand-in for the image-loading library's ViewTarget: where the loader keeps the request a view waits for, in the view's tag.
 package com.velvovex.security.apps.antivirus;
 
 import android.view.View;
 
-public class alu {
+public class ViewTarget {
 
     private static int tagId;
 
     /** Keeps requests under this tag id, which leaves the view's plain tag to the app. */
-    public static void a(int id) {
+    public static void setTagId(int id) {
         tagId = id;
     }
 
