@@ -33,11 +33,11 @@ import com.velvovex.security.apps.antivirus.NotificationOrganizerUtils;
 import com.velvovex.security.apps.antivirus.R;
 import com.velvovex.security.apps.antivirus.ThemeColors;
 import com.velvovex.security.apps.antivirus.VitalNotificationListener;
-import com.velvovex.security.apps.antivirus.etx;
-import com.velvovex.security.apps.antivirus.eul;
-import com.velvovex.security.apps.antivirus.euz;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class VitalNotificationListView extends RelativeLayout  {
     @NonNull
     private VitalNotificationListener listener;
 
-    private etx<eul> adapter;
+    private FlexibleAdapter<AbstractFlexibleItem> adapter;
     private Button deleteAllButton;
     private RecyclerView recyclerView;
 
@@ -138,7 +138,7 @@ public class VitalNotificationListView extends RelativeLayout  {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.a(null);
+                        adapter.updateDataSet(null);
                         EventMessage.call(NotificationListeningProvider.getContentUri(), "METHOD_REMOVE_ALL_NOTIFICATIONS",
                                 null, null);
                         if (listener != null) {
@@ -157,7 +157,7 @@ public class VitalNotificationListView extends RelativeLayout  {
         // Nested scrolling is turned off, so the list does not pass its scroll events up to a
         // scrolling parent.
         recyclerView.setNestedScrollingEnabled(false);
-        List<eul> items = getVitalNotificationData();
+        List<AbstractFlexibleItem> items = getVitalNotificationData();
         final AppCompatImageView i = findViewById(R.id.vj);
         final TextView t = findViewById(R.id.vk);
 
@@ -175,19 +175,19 @@ public class VitalNotificationListView extends RelativeLayout  {
             deleteAllButton.setClickable(false);
         }
 
-        adapter = new etx(null, this);
-        adapter.g(true);
-        adapter.a(items);
-        adapter.b(new etx.l() {
+        adapter = new FlexibleAdapter(null, this);
+        adapter.setNotifyChanges(true);
+        adapter.updateDataSet(items);
+        adapter.addListener(new FlexibleAdapter.OnItemSwipeListener() {
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int position) {
+            public void onActionStateChanged(RecyclerView.ViewHolder viewHolder, int position) {
 
             }
 
             @SuppressLint("NewApi")
             @Override
-            public void a(int position, int type) {
-                eul item = (eul) adapter.h(position);
+            public void onItemSwipe(int position, int type) {
+                AbstractFlexibleItem item = (AbstractFlexibleItem) adapter.getItem(position);
                 // Only NotificationItem rows react to this callback. The provider gets the row's
                 // StatusBarNotification, parcelled in the bundle, to remove.
                 if (item instanceof NotificationItem) {
@@ -197,11 +197,11 @@ public class VitalNotificationListView extends RelativeLayout  {
                     EventMessage.call(NotificationListeningProvider.getContentUri(), "METHOD_REMOVE_NOTIFICATIONS",
                             null, data);
 
-                    adapter.a(position);
+                    adapter.removeItem(position);
                     adapter.notifyDataSetChanged();
                     // This repeats the empty/non-empty toggle from initViews, so the placeholder
                     // and the delete-all state follow the list after each removal.
-                    if (adapter.l()) {
+                    if (adapter.isEmpty()) {
                         i.setVisibility(View.VISIBLE);
                         t.setVisibility(View.VISIBLE);
                         deleteAllButton.setBackgroundResource(R.drawable.q1);
@@ -221,17 +221,17 @@ public class VitalNotificationListView extends RelativeLayout  {
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter.s(true)
-                .t(true)
-                .j(true)
-                .A();
+        adapter.setSwipeEnabled(true)
+                .setAnimationOnScrolling(true)
+                .setAnimationOnReverseScrolling(true)
+                .applySettings();
     }
 
     /**
      * Always returns a list, which is empty when the provider reports nothing.
      */
-    private List<eul> getVitalNotificationData() {
-        List<eul> items = new ArrayList<>();
+    private List<AbstractFlexibleItem> getVitalNotificationData() {
+        List<AbstractFlexibleItem> items = new ArrayList<>();
         List<StatusBarNotification> statusBarNotifications = getCurrentVitalNotifications();
         if (statusBarNotifications != null && !statusBarNotifications.isEmpty()) {
             for (StatusBarNotification item : statusBarNotifications) {
@@ -290,7 +290,7 @@ public class VitalNotificationListView extends RelativeLayout  {
     /**
      * One list row wrapping a single NotificationInfo.
      */
-    class NotificationItem extends eul {
+    class NotificationItem extends AbstractFlexibleItem {
 
         private NotificationInfo info;
 
@@ -300,33 +300,28 @@ public class VitalNotificationListView extends RelativeLayout  {
 
         public NotificationItem(NotificationInfo info) {
             this.info = info;
-            f(false);
-            g(false);
-            h(true);
+            setSelectable(false);
+            setDraggable(false);
+            setSwipeable(true);
         }
 
         @Override
         @SuppressLint("NewApi")
-        public void a(etx adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+        public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
             bindViewHolder(adapter, (NotificationViewHolder) holder, position, payloads);
         }
 
         @Override
-        public RecyclerView.ViewHolder b(etx adapter, LayoutInflater inflater, ViewGroup parent) {
-            return createViewHolder(adapter, inflater, parent);
-        }
-
-        @Override
-        public int a() {
+        public int getLayoutRes() {
             return R.layout.h4;
         }
 
-        public NotificationViewHolder createViewHolder(etx adapter, LayoutInflater inflater, ViewGroup parent) {
-            return new NotificationViewHolder(inflater.inflate(a(), parent, false), adapter);
+        public NotificationViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+            return new NotificationViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
         }
 
         @SuppressLint("NewApi")
-        public void bindViewHolder(etx adapter, NotificationViewHolder holder, int position, List payloads) {
+        public void bindViewHolder(FlexibleAdapter adapter, NotificationViewHolder holder, int position, List payloads) {
             ImageLoader.createRequest(VitalNotificationListView.this.getContext())
                     .load(info.getNotification2().getPackageName()).into(holder.icon);
             holder.titleView.setText(info.getTitle());
@@ -373,14 +368,14 @@ public class VitalNotificationListView extends RelativeLayout  {
             }
         }
 
-        public class NotificationViewHolder extends euz {
+        public class NotificationViewHolder extends FlexibleViewHolder {
             private AppCompatImageView icon;
             private TextView titleView;
             private TextView textView;
             private TextView timeView;
             private View container;
 
-            private NotificationViewHolder(View view, etx adapter) {
+            private NotificationViewHolder(View view, FlexibleAdapter adapter) {
                 super(view, adapter);
                 icon = itemView.findViewById(R.id.a_4);
                 titleView = itemView.findViewById(R.id.a_6);

@@ -1,31 +1,34 @@
-package com.velvovex.security.apps.antivirus;
+// Stand-in for FlexibleAdapter's adapter class (the served release needs androidx): a list adapter over rows that make and bind their own views, with swiping rows away.
+package eu.davidea.flexibleadapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter over eul rows, each of which makes and binds its own view. Rows marked swipeable
- * can be swiped sideways once swiping is on; the swipe listener is then told the position and the
- * direction, and removes the row itself.
+ * A list adapter over AbstractFlexibleItem rows, each of which makes and binds its own view. Rows
+ * marked swipeable can be swiped sideways once swiping is on; the swipe listener is then told the
+ * position and the direction, and removes the row itself.
  */
-public class etx<T extends eul> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FlexibleAdapter<T extends AbstractFlexibleItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** Told about swipes. */
-    public interface l {
+    public interface OnItemSwipeListener {
         /** The swipe or drag state of a row changed. */
-        void a(RecyclerView.ViewHolder viewHolder, int actionState);
+        void onActionStateChanged(RecyclerView.ViewHolder viewHolder, int actionState);
 
         /** A row was swiped away in the given direction. */
-        void a(int position, int direction);
+        void onItemSwipe(int position, int direction);
     }
 
     private final List<T> items = new ArrayList<>();
-    private final List<l> swipeListeners = new ArrayList<>();
+    private final List<OnItemSwipeListener> swipeListeners = new ArrayList<>();
     private boolean notifyChanges;
     private boolean swipeEnabled;
     private boolean animateOnScrolling;
@@ -34,17 +37,17 @@ public class etx<T extends eul> extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ItemTouchHelper touchHelper;
     private RecyclerView recyclerView;
 
-    public etx(List<T> items, Object listeners) {
+    public FlexibleAdapter(List<T> items, Object listeners) {
         if (items != null) {
             this.items.addAll(items);
         }
-        if (listeners instanceof l) {
-            swipeListeners.add((l) listeners);
+        if (listeners instanceof OnItemSwipeListener) {
+            swipeListeners.add((OnItemSwipeListener) listeners);
         }
     }
 
     /** Replaces all rows; null empties the list. */
-    public void a(List<T> newItems) {
+    public void updateDataSet(List<T> newItems) {
         items.clear();
         if (newItems != null) {
             items.addAll(newItems);
@@ -53,7 +56,7 @@ public class etx<T extends eul> extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /** Removes the row at a position. */
-    public void a(int position) {
+    public void removeItem(int position) {
         if (position >= 0 && position < items.size()) {
             items.remove(position);
             if (notifyChanges) {
@@ -63,46 +66,52 @@ public class etx<T extends eul> extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /** Adds a swipe listener. */
-    public void b(l listener) {
+    public void addListener(OnItemSwipeListener listener) {
         swipeListeners.add(listener);
     }
 
-    /** Sets whether single changes are announced to the list as they happen. */
-    public etx<T> g(boolean notifyChanges) {
+    /**
+     * Sets whether single changes are announced to the list as they happen. A descriptive name:
+     * which of the library's setters the app's one call stands for is not known.
+     */
+    public FlexibleAdapter<T> setNotifyChanges(boolean notifyChanges) {
         this.notifyChanges = notifyChanges;
         return this;
     }
 
     /** The row at a position, or null. */
-    public T h(int position) {
+    public T getItem(int position) {
         return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
     /** Whether there are no rows. */
-    public boolean l() {
+    public boolean isEmpty() {
         return items.isEmpty();
     }
 
     /** Turns swiping on or off. */
-    public etx<T> s(boolean enabled) {
+    public FlexibleAdapter<T> setSwipeEnabled(boolean enabled) {
         swipeEnabled = enabled;
         return this;
     }
 
     /** Animates rows as they scroll in. */
-    public etx<T> t(boolean enabled) {
+    public FlexibleAdapter<T> setAnimationOnScrolling(boolean enabled) {
         animateOnScrolling = enabled;
         return this;
     }
 
     /** Animates rows also when scrolling back. */
-    public etx<T> j(boolean enabled) {
+    public FlexibleAdapter<T> setAnimationOnReverseScrolling(boolean enabled) {
         animateOnReverseScrolling = enabled;
         return this;
     }
 
-    /** Applies the settings to the list the adapter is attached to. */
-    public etx<T> A() {
+    /**
+     * Applies the settings to the list the adapter is attached to. A descriptive name: which of
+     * the library's calls the app's one call stands for is not known.
+     */
+    public FlexibleAdapter<T> applySettings() {
         if (recyclerView != null) {
             attachTouchHelper(recyclerView);
         }
@@ -123,7 +132,7 @@ public class etx<T extends eul> extends RecyclerView.Adapter<RecyclerView.ViewHo
         touchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder holder) {
-                T item = h(holder.getAdapterPosition());
+                T item = getItem(holder.getAdapterPosition());
                 int swipe = swipeEnabled && item != null && item.isSwipeable()
                         ? ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : 0;
                 return makeMovementFlags(0, swipe);
@@ -137,16 +146,16 @@ public class etx<T extends eul> extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
                 super.onSelectedChanged(holder, actionState);
-                for (l listener : new ArrayList<>(swipeListeners)) {
-                    listener.a(holder, actionState);
+                for (OnItemSwipeListener listener : new ArrayList<>(swipeListeners)) {
+                    listener.onActionStateChanged(holder, actionState);
                 }
             }
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
                 int position = holder.getAdapterPosition();
-                for (l listener : new ArrayList<>(swipeListeners)) {
-                    listener.a(position, direction);
+                for (OnItemSwipeListener listener : new ArrayList<>(swipeListeners)) {
+                    listener.onItemSwipe(position, direction);
                 }
             }
         });
@@ -155,14 +164,14 @@ public class etx<T extends eul> extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).a();
+        return items.get(position).getLayoutRes();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         for (T item : items) {
-            if (item.a() == viewType) {
-                return item.b(this, LayoutInflater.from(parent.getContext()), parent);
+            if (item.getLayoutRes() == viewType) {
+                return item.createViewHolder(this, LayoutInflater.from(parent.getContext()), parent);
             }
         }
         throw new IllegalStateException("No row has view type " + viewType);
@@ -175,7 +184,7 @@ public class etx<T extends eul> extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        items.get(position).a(this, holder, position, payloads);
+        items.get(position).bindViewHolder(this, holder, position, payloads);
         // Rows fade in as they are bound: scrolling forward, and back too when that is on.
         boolean forward = position >= lastBoundPosition;
         lastBoundPosition = position;
