@@ -3,8 +3,9 @@ package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 
-import com.velvovex.security.apps.antivirus.azt;
-import com.velvovex.security.apps.antivirus.azu;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 
@@ -28,7 +29,7 @@ public class AdvertisingIdClient {
         }
     }
 
-    public static Info getAdvertisingIdInfo(Context context) throws azt, IOException, azu {
-        throw new azt("Google Play services not available");
+    public static Info getAdvertisingIdInfo(Context context) throws GooglePlayServicesNotAvailableException, IOException, GooglePlayServicesRepairableException {
+        throw new GooglePlayServicesNotAvailableException(ConnectionResult.SERVICE_MISSING);
     }
 }

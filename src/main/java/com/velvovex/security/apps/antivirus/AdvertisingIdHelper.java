@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 
@@ -27,7 +29,7 @@ public class AdvertisingIdHelper {
             if(adInfo != null){
                 cachedAdvertisingId = adInfo.getId();
             }
-        } catch (azt | IOException | azu e) {
+        } catch (GooglePlayServicesNotAvailableException | IOException | GooglePlayServicesRepairableException e) {
             Logger6.debug(e.toString());
         }
 
