@@ -80,10 +80,10 @@ public abstract class DonePageBaseActivity extends BaseActivity {
             MainPageEvents.reportEvent("done_ad_viewed");
         }
 
-        amp.c().a(new anb("VC5_DonePage_Started")
-                .a("UserSegment", ConfigHelper.getStringValueOrDefault("NormalUser", new String[]{"SegmentName"}))
-                .a("Entrance", entrance)
-                .a("Content", getContentName()));
+        CustomEventTracker.getInstance().logEvent(new CustomEvent("VC5_DonePage_Started")
+                .putAttribute("UserSegment", ConfigHelper.getStringValueOrDefault("NormalUser", new String[]{"SegmentName"}))
+                .putAttribute("Entrance", entrance)
+                .putAttribute("Content", getContentName()));
 
         SystemLog.logDebug(TAG, "DonePage_Started, Entrance = " + entrance + ", content = " + getContentName());
         AnalyticsTracker.track("donepage_started");

@@ -1,19 +1,19 @@
-// Stand-in for the analytics SDK's custom event under its shrunk name anb: a named event with string attributes.
+// Stand-in for an analytics SDK's custom event, named for what it is as its one use does not show which SDK it is: a named event with string attributes.
 package com.velvovex.security.apps.antivirus;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class anb {
+public class CustomEvent {
     private final String name;
     private final Map<String, String> attributes = new LinkedHashMap<>();
 
-    public anb(String name) {
+    public CustomEvent(String name) {
         this.name = name;
     }
 
     /** Adds an attribute. */
-    public anb a(String key, String value) {
+    public CustomEvent putAttribute(String key, String value) {
         attributes.put(key, value);
         return this;
     }
