@@ -3,6 +3,10 @@ package com.velvovex.security.apps.antivirus;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.velvovex.security.apps.antivirus.HttpURLConnectionAgent.HttpMethod;
 
 import java.net.HttpURLConnection;
@@ -82,10 +86,10 @@ class ApiRequestTask extends TaskGroup2 {
                 
                 try {
                     if (requestTask.isSuccessful()) {
-                        crq parser = new crq();
-                        crl jsonElement = parser.parse(requestTask.getBodyString());
-                        cro dataJson = jsonElement.getAsJsonObject();
-                        cro objectData = dataJson.getJsonObject("data");
+                        JsonParser parser = new JsonParser();
+                        JsonElement jsonElement = parser.parse(requestTask.getBodyString());
+                        JsonObject dataJson = jsonElement.getAsJsonObject();
+                        JsonObject objectData = dataJson.getAsJsonObject("data");
                         // The server timestamp is stored before meta is checked, so it is saved
                         // even when meta.code is not 200.
                         if (objectData != null && objectData.has("timestamp")) {
@@ -93,7 +97,7 @@ class ApiRequestTask extends TaskGroup2 {
                             AutopilotPrefs.setServerTimeOffset(context, timestamp);
                         }
                         
-                        cro jsonObject = dataJson.getJsonObject("meta");
+                        JsonObject jsonObject = dataJson.getAsJsonObject("meta");
                         // Success needs a successful HTTP response and meta.code equal to 200.
                         // Without meta.code, the task fails with the HTTP status code.
                         if (jsonObject != null && jsonObject.has("code")) {

@@ -13,6 +13,10 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -31,15 +35,15 @@ public class AutopilotConfigManager {
     private final Object lock = new Object();
     private Context context;
     Handler configHandler;
-    private cro cachedTopics;
+    private JsonObject cachedTopics;
     /**
      * Includes the default config, the fetched remote config and the cached config.
      */
-    private cro lastConfig;  //包含了默认配置、获取到远程配置、缓存的配置
+    private JsonObject lastConfig;  //包含了默认配置、获取到远程配置、缓存的配置
     /**
      * Holds only the config of topics passed to getTopic, a subset of the real config items.
      */
-    private cro currentConfig;  //只包含调用了GetTopic的配置(就是一个真实配置项的子集)
+    private JsonObject currentConfig;  //只包含调用了GetTopic的配置(就是一个真实配置项的子集)
     private ConfigFetcher configDownloader;
 
     private static final String KEY_AUTOPILOT_ID = "autopilot_id";
@@ -48,9 +52,9 @@ public class AutopilotConfigManager {
     private static String currentConfigPath;
     private boolean configFetched = false;
 
-    private final cro stringProperties = new cro();
-    private final cro intProperties = new cro();
-    private final cro booleanProperties = new cro();
+    private final JsonObject stringProperties = new JsonObject();
+    private final JsonObject intProperties = new JsonObject();
+    private final JsonObject booleanProperties = new JsonObject();
 
     static class SingletonHolder {
         private static final AutopilotConfigManager instance = new AutopilotConfigManager();
@@ -67,11 +71,11 @@ public class AutopilotConfigManager {
      * These paths stay empty until start() fills them in.
      */
     private AutopilotConfigManager() {
-        cachedTopics = new cro();
+        cachedTopics = new JsonObject();
         lastConfigPath = "";
         currentConfigPath = "";
-        lastConfig = new cro();
-        currentConfig = new cro();
+        lastConfig = new JsonObject();
+        currentConfig = new JsonObject();
     }
 
     String buildGetUrl(Context context) {
@@ -95,9 +99,9 @@ public class AutopilotConfigManager {
 
             } else {
                 baseUrl = "https://console.example/api/v2/test/";
-                cro primaryConfig = AutopilotJsonUtils.loadJsonFromAssets(context, ConfigValues.primaryValue);
-                if (primaryConfig.b("console_url")) {
-                    baseUrl = primaryConfig.c("console_url").d() + "/api/v2/test/";
+                JsonObject primaryConfig = AutopilotJsonUtils.loadJsonFromAssets(context, ConfigValues.primaryValue);
+                if (primaryConfig.has("console_url")) {
+                    baseUrl = primaryConfig.get("console_url").getAsString() + "/api/v2/test/";
                 }
 
             }
@@ -130,20 +134,20 @@ public class AutopilotConfigManager {
                 pilotDir.mkdirs();
 
             lastConfigPath = context.getFilesDir() + "/autopilot/last_config.json";
-            lastConfig = AndroidUtils.firstNonNull(AutopilotJsonUtils.loadJsonFromFile(lastConfigPath), new cro());
+            lastConfig = AndroidUtils.firstNonNull(AutopilotJsonUtils.loadJsonFromFile(lastConfigPath), new JsonObject());
 
             currentConfigPath = context.getFilesDir() + "/autopilot/current_config.json";
             // A missing or unreadable current_config.json is seeded from the stored topics of
             // last_config.json, or from an empty topics object, and written at once.
-            cro loadedCurrent = new File(currentConfigPath).exists() ? AutopilotJsonUtils.loadJsonFromFile(currentConfigPath) : null;
-            if (loadedCurrent != null && loadedCurrent.b("topics")) {
+            JsonObject loadedCurrent = new File(currentConfigPath).exists() ? AutopilotJsonUtils.loadJsonFromFile(currentConfigPath) : null;
+            if (loadedCurrent != null && loadedCurrent.has("topics")) {
                 currentConfig = loadedCurrent;
             }
             else {
                 if (new File(lastConfigPath).exists()) {
-                    currentConfig.a("topics", lastConfig.c("topics"));
+                    currentConfig.add("topics", lastConfig.get("topics"));
                 }else {
-                    currentConfig.a("topics", new cro());
+                    currentConfig.add("topics", new JsonObject());
                 }
                 AutopilotJsonUtils.saveJsonToFile(currentConfig, currentConfigPath);
             }
@@ -188,35 +192,35 @@ public class AutopilotConfigManager {
      * store nothing for it.
      */
     private void loadCustomProperties() {
-        cro primaryConfig = AutopilotJsonUtils.loadJsonFromAssets(context, ConfigValues.primaryValue);
-        if (primaryConfig.b("custom_audience_properties")) {
-            cri propertiesJson = primaryConfig.e("custom_audience_properties");
-            for (int i = 0; i < propertiesJson.b(); ++i) {
-                cro propertyJson = propertiesJson.b(i).t();
-                cri valuesJson = propertyJson.e("select_value");
+        JsonObject primaryConfig = AutopilotJsonUtils.loadJsonFromAssets(context, ConfigValues.primaryValue);
+        if (primaryConfig.has("custom_audience_properties")) {
+            JsonArray propertiesJson = primaryConfig.getAsJsonArray("custom_audience_properties");
+            for (int i = 0; i < propertiesJson.size(); ++i) {
+                JsonObject propertyJson = propertiesJson.get(i).getAsJsonObject();
+                JsonArray valuesJson = propertyJson.getAsJsonArray("select_value");
                 if (valuesJson == null) {
-                    valuesJson = new cri();
+                    valuesJson = new JsonArray();
                 }
 
-                if (propertyJson.c("content_type").d().equals("string")) {
-                    cro items = new cro();
-                    for (int j = 0; j < valuesJson.b(); ++j) {
-                        cro itemJson = valuesJson.b(j).t();
-                        items.a(itemJson.c("name").d(), itemJson.c("key").d());
+                if (propertyJson.get("content_type").getAsString().equals("string")) {
+                    JsonObject items = new JsonObject();
+                    for (int j = 0; j < valuesJson.size(); ++j) {
+                        JsonObject itemJson = valuesJson.get(j).getAsJsonObject();
+                        items.addProperty(itemJson.get("name").getAsString(), itemJson.get("key").getAsString());
                     }
 
-                    stringProperties.a(propertyJson.c("field").d(), items);
-                } else if (propertyJson.c("content_type").d().equals("number")) {
-                    cro items = new cro();
-                    for (int j = 0; j < valuesJson.b(); ++j) {
-                        cro itemJson = valuesJson.b(j).t();
-                        items.a(itemJson.c("name").d(), Integer.valueOf(itemJson.c("key").j()));
+                    stringProperties.add(propertyJson.get("field").getAsString(), items);
+                } else if (propertyJson.get("content_type").getAsString().equals("number")) {
+                    JsonObject items = new JsonObject();
+                    for (int j = 0; j < valuesJson.size(); ++j) {
+                        JsonObject itemJson = valuesJson.get(j).getAsJsonObject();
+                        items.addProperty(itemJson.get("name").getAsString(), Integer.valueOf(itemJson.get("key").getAsInt()));
                     }
 
-                    intProperties.a(propertyJson.c("field").d(), items);
-                } else if (propertyJson.c("content_type").d().equals("boolean")) {
-                    cro items = new cro();
-                    booleanProperties.a(propertyJson.c("field").d(), items);
+                    intProperties.add(propertyJson.get("field").getAsString(), items);
+                } else if (propertyJson.get("content_type").getAsString().equals("boolean")) {
+                    JsonObject items = new JsonObject();
+                    booleanProperties.add(propertyJson.get("field").getAsString(), items);
                 }
             }
         }
@@ -228,26 +232,26 @@ public class AutopilotConfigManager {
      * reset() clears the cache. An unknown topic yields an empty object, which is cached and
      * reported like any other.
      */
-    public cro getTopic(String topicID) {
-        cro res = null;
+    public JsonObject getTopic(String topicID) {
+        JsonObject res = null;
 
-        if(cachedTopics.b(topicID)) {
-            res = cachedTopics.f(topicID);
+        if(cachedTopics.has(topicID)) {
+            res = cachedTopics.getAsJsonObject(topicID);
         }else{
             DebugLog.logDebug("topicID:" + topicID);
             try {
-                res = getAllTopics().c(topicID).t();
+                res = getAllTopics().get(topicID).getAsJsonObject();
             } catch (Exception ignored) {}
 
             if(res == null) {
                 DebugLog.logWarn(context, "topicID:" + topicID + " not exist");
-                res = new cro();
+                res = new JsonObject();
             }
-            cachedTopics.a(topicID, res);
+            cachedTopics.add(topicID, res);
 
-            cro topicConfig = AutopilotJsonUtils.copyJsonObject(res);
+            JsonObject topicConfig = AutopilotJsonUtils.copyJsonObject(res);
             synchronized (lock) {
-                currentConfig.f("topics").a(topicID, topicConfig);
+                currentConfig.getAsJsonObject("topics").add(topicID, topicConfig);
             }
             // The path is captured here, and the write runs on the config thread so disk I/O stays
             // off the caller and is serialized with other saves.
@@ -272,16 +276,16 @@ public class AutopilotConfigManager {
      * once per calendar day. Every other type is reported once ever, keyed by "TestDate-" plus the
      * topic id in PREFS_AUTO_PILOT_TOPIC.
      */
-    void reportTopicTest(String topicID, cro topic) {
+    void reportTopicTest(String topicID, JsonObject topic) {
         String topicType = "";
         boolean tracking = true;
 
-        if (topic.c("topic_type") != null) {
-            topicType = topic.c("topic_type").d();
+        if (topic.get("topic_type") != null) {
+            topicType = topic.get("topic_type").getAsString();
         }
 
         if (TextUtils.equals("one_time", topicType)) {
-            DebugLog.logDebug("topic_type:" + topic.c("topic_type").d());
+            DebugLog.logDebug("topic_type:" + topic.get("topic_type").getAsString());
             DebugLog.logDebug("cachedJsonConfig:" + AutopilotJsonUtils.serializeJson(cachedTopics));
         }else {
             SharedPreferences preferences = context.getSharedPreferences("PREFS_AUTO_PILOT_TOPIC", 0);
@@ -322,7 +326,7 @@ public class AutopilotConfigManager {
     public String getVariationValue(String topicID, String variationName){
         String res = null;
         try {
-            res = getVariationJson(topicID, variationName).c("value").d();
+            res = getVariationJson(topicID, variationName).get("value").getAsString();
         } catch (Exception e) {
             DebugLog.logWarn(context, "getVariationToTestNow err occur, topicID:" + topicID + " variationName:" + variationName + " msg:" + e.toString());
         }
@@ -335,7 +339,7 @@ public class AutopilotConfigManager {
     public String getVariationChecksum(String topicID, String variationName){
         String res = "";
         try {
-            res = getVariationJson(topicID, variationName).c("checksum").d();
+            res = getVariationJson(topicID, variationName).get("checksum").getAsString();
         } catch (Exception e) {
             DebugLog.logWarn(context, "getVariationChecksum err occur, topicID:" + topicID + " variationName:" + variationName + " msg:" + e.toString());
         }
@@ -346,33 +350,33 @@ public class AutopilotConfigManager {
      * Topics never read through getTopic are absent here, so the caller gets an empty object and a
      * warning.
      */
-    cro getCurrentTopic(String topicID) {
+    JsonObject getCurrentTopic(String topicID) {
         try {
-            cro allTopics = getCurrentTopics();
-            if (allTopics.b(topicID)) {
-                return allTopics.c(topicID).t();
+            JsonObject allTopics = getCurrentTopics();
+            if (allTopics.has(topicID)) {
+                return allTopics.get(topicID).getAsJsonObject();
             }
             DebugLog.logWarn(context, "LogTopicEvent Error:PLEASE CALL (getStringToTestNow/getDoubleToTestNow/getBooleanToTestNow) WITH topicID:" + topicID + " FIRST!!!");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new cro();
+        return new JsonObject();
     }
 
     String getAutopilotName() {
         String res = "";
         try {
-            res = lastConfig.c(KEY_AUTOPILOT_NAME).d();
+            res = lastConfig.get(KEY_AUTOPILOT_NAME).getAsString();
         }catch (Exception e) {
             DebugLog.logWarn(context, "err:" + KEY_AUTOPILOT_NAME + " " + e.getMessage());
         }
         return res;
     }
 
-    cri getAppEvents() {
-        cri res = null;
+    JsonArray getAppEvents() {
+        JsonArray res = null;
         try {
-            res = lastConfig.e("app_events");
+            res = lastConfig.getAsJsonArray("app_events");
         }catch (Exception e) {
             DebugLog.logWarn(context, "err: app_events is invalid. " + e.getMessage());
         }
@@ -385,7 +389,7 @@ public class AutopilotConfigManager {
     int getAutopilotId() {
         int res = 0;
         try {
-            res = lastConfig.c(KEY_AUTOPILOT_ID).j();
+            res = lastConfig.get(KEY_AUTOPILOT_ID).getAsInt();
         }catch (Exception e) {
             DebugLog.logWarn(context, "err:" + KEY_AUTOPILOT_ID + " " + e.getMessage());
         }
@@ -431,7 +435,7 @@ public class AutopilotConfigManager {
             configDownloader.stop();
         }
 
-        cachedTopics = new cro();
+        cachedTopics = new JsonObject();
         configFetched = false;
     }
 
@@ -449,7 +453,7 @@ public class AutopilotConfigManager {
             public void run() {
                 configDownloader.start(new ConfigFetcher.ConfigCallback() {
                     @Override
-                    public void onSuccess(cro config) {
+                    public void onSuccess(JsonObject config) {
                         DebugLog.logVerbose("ConfigMgr.downloadTask.onSucceeded, SessionId:" + SessionCalls.getCurrentSessionId(context));
                         // Any exception from the merge skips the broadcast, so configFetched stays
                         // false.
@@ -487,11 +491,11 @@ public class AutopilotConfigManager {
         });
     }
 
-    public cro getAllTopics() {
-        cro res = new cro();
+    public JsonObject getAllTopics() {
+        JsonObject res = new JsonObject();
         try {
             synchronized (lock) {
-                res = AutopilotJsonUtils.copyJsonObject(lastConfig).f("topics");
+                res = AutopilotJsonUtils.copyJsonObject(lastConfig).getAsJsonObject("topics");
             }
         } catch (Exception e) {
             DebugLog.logWarn(context, "err:" + e.getMessage());
@@ -499,20 +503,20 @@ public class AutopilotConfigManager {
         return res;
     }
 
-    cro getCurrentTopics() {
-        cro res = new cro();
+    JsonObject getCurrentTopics() {
+        JsonObject res = new JsonObject();
         try {
-            res = AutopilotJsonUtils.copyJsonObject(currentConfig).f("topics");
+            res = AutopilotJsonUtils.copyJsonObject(currentConfig).getAsJsonObject("topics");
         } catch (Exception e) {
             DebugLog.logWarn(context, "err:" + e.getMessage());
         }
         return res;
     }
 
-    private cro getVariationJson(String topicID, String variationName) {
-        cro res = null;
+    private JsonObject getVariationJson(String topicID, String variationName) {
+        JsonObject res = null;
         try {
-            res = getTopic(topicID).f("variations").f(variationName);
+            res = getTopic(topicID).getAsJsonObject("variations").getAsJsonObject(variationName);
         } catch (Exception e) {
             DebugLog.logWarn(context, "getVariationJson err occur, topicID:" + topicID + " variationName:" + variationName + " msg:" + e.toString());
         }
@@ -528,31 +532,31 @@ public class AutopilotConfigManager {
         if (lastConfig == null) {
             upgradeFromAsset();
         } else {
-            cro defaultConfig = AutopilotJsonUtils.loadJsonFromAssets(context, ConfigValues.primaryValue);
+            JsonObject defaultConfig = AutopilotJsonUtils.loadJsonFromAssets(context, ConfigValues.primaryValue);
             synchronized (lock) {
-                if (defaultConfig.b(KEY_AUTOPILOT_NAME)) {
-                    lastConfig.a(KEY_AUTOPILOT_NAME, defaultConfig.c(KEY_AUTOPILOT_NAME));
+                if (defaultConfig.has(KEY_AUTOPILOT_NAME)) {
+                    lastConfig.add(KEY_AUTOPILOT_NAME, defaultConfig.get(KEY_AUTOPILOT_NAME));
                     if (AndroidUtils.isDebuggable(context)) {
-                        if (!TextUtils.equals(lastConfig.c(KEY_AUTOPILOT_NAME).d(), defaultConfig.c(KEY_AUTOPILOT_NAME).d())) {
-                            DebugLog.logDebug("Last autopilot_name:" + lastConfig.c(KEY_AUTOPILOT_NAME)
-                                    + " but default autopilot_name:" + defaultConfig.c(KEY_AUTOPILOT_NAME));
+                        if (!TextUtils.equals(lastConfig.get(KEY_AUTOPILOT_NAME).getAsString(), defaultConfig.get(KEY_AUTOPILOT_NAME).getAsString())) {
+                            DebugLog.logDebug("Last autopilot_name:" + lastConfig.get(KEY_AUTOPILOT_NAME)
+                                    + " but default autopilot_name:" + defaultConfig.get(KEY_AUTOPILOT_NAME));
                         }
                     }
                 }
-                if (defaultConfig.b(KEY_AUTOPILOT_ID)) {
-                    lastConfig.a(KEY_AUTOPILOT_ID, defaultConfig.c(KEY_AUTOPILOT_ID));
+                if (defaultConfig.has(KEY_AUTOPILOT_ID)) {
+                    lastConfig.add(KEY_AUTOPILOT_ID, defaultConfig.get(KEY_AUTOPILOT_ID));
                     if (AndroidUtils.isDebuggable(context)) {
-                        if (!TextUtils.equals(lastConfig.c(KEY_AUTOPILOT_ID).d(), defaultConfig.c(KEY_AUTOPILOT_ID).d())) {
-                            DebugLog.logDebug("Last autopilot_id:" + lastConfig.c(KEY_AUTOPILOT_ID)
-                                    + " but default autopilot_id:" + defaultConfig.c(KEY_AUTOPILOT_ID));
+                        if (!TextUtils.equals(lastConfig.get(KEY_AUTOPILOT_ID).getAsString(), defaultConfig.get(KEY_AUTOPILOT_ID).getAsString())) {
+                            DebugLog.logDebug("Last autopilot_id:" + lastConfig.get(KEY_AUTOPILOT_ID)
+                                    + " but default autopilot_id:" + defaultConfig.get(KEY_AUTOPILOT_ID));
                         }
                     }
                 } else {
                     DebugLog.logWarn(context, "libAutoPilot-ConfigFile invalid: no KEY_AUTOPILOT_ID");
                 }
 
-                cri defaultAppEvents = defaultConfig.e("app_events");
-                lastConfig.a("app_events", defaultAppEvents);
+                JsonArray defaultAppEvents = defaultConfig.getAsJsonArray("app_events");
+                lastConfig.add("app_events", defaultAppEvents);
             }
             AutopilotJsonUtils.saveJsonToFile(lastConfig, lastConfigPath);
             DebugLog.logVerbose("upgradeBasicInfoFromAsset succeed!");
@@ -565,86 +569,86 @@ public class AutopilotConfigManager {
     @Keep
     private void upgradeFromAsset() {
         DebugLog.logVerbose("do upgrade !!!");
-        cro defaultConfig = AutopilotJsonUtils.loadJsonFromAssets(context, ConfigValues.primaryValue);
+        JsonObject defaultConfig = AutopilotJsonUtils.loadJsonFromAssets(context, ConfigValues.primaryValue);
         // Merge rules: topics new in the assets are taken whole. Stored topics no longer in the
         // assets are dropped. Topics in both keep their stored data and only gain the events and
         // variations they lack, so same-named stored variations win. A topic whose merge throws is
         // dropped from the result.
         synchronized (lock) {
-            if (defaultConfig.b(KEY_AUTOPILOT_NAME)) {
-                lastConfig.a(KEY_AUTOPILOT_NAME, defaultConfig.c(KEY_AUTOPILOT_NAME));
+            if (defaultConfig.has(KEY_AUTOPILOT_NAME)) {
+                lastConfig.add(KEY_AUTOPILOT_NAME, defaultConfig.get(KEY_AUTOPILOT_NAME));
                 if (AndroidUtils.isDebuggable(context)) {
-                    if (!TextUtils.equals(lastConfig.c(KEY_AUTOPILOT_NAME).d(), defaultConfig.c(KEY_AUTOPILOT_NAME).d())) {
-                        DebugLog.logDebug("Last autopilot_name:" + lastConfig.c(KEY_AUTOPILOT_NAME)
-                                + " but default autopilot_name:" + defaultConfig.c(KEY_AUTOPILOT_NAME));
+                    if (!TextUtils.equals(lastConfig.get(KEY_AUTOPILOT_NAME).getAsString(), defaultConfig.get(KEY_AUTOPILOT_NAME).getAsString())) {
+                        DebugLog.logDebug("Last autopilot_name:" + lastConfig.get(KEY_AUTOPILOT_NAME)
+                                + " but default autopilot_name:" + defaultConfig.get(KEY_AUTOPILOT_NAME));
                     }
                 }
             }
-            if (defaultConfig.b(KEY_AUTOPILOT_ID)) {
-                lastConfig.a(KEY_AUTOPILOT_ID, defaultConfig.c(KEY_AUTOPILOT_ID));
+            if (defaultConfig.has(KEY_AUTOPILOT_ID)) {
+                lastConfig.add(KEY_AUTOPILOT_ID, defaultConfig.get(KEY_AUTOPILOT_ID));
                 if (AndroidUtils.isDebuggable(context)) {
-                    if (!TextUtils.equals(lastConfig.c(KEY_AUTOPILOT_ID).d(), defaultConfig.c(KEY_AUTOPILOT_ID).d())) {
-                        DebugLog.logDebug("Last autopilot_id:" + lastConfig.c(KEY_AUTOPILOT_ID)
-                                + " but default autopilot_id:" + defaultConfig.c(KEY_AUTOPILOT_ID));
+                    if (!TextUtils.equals(lastConfig.get(KEY_AUTOPILOT_ID).getAsString(), defaultConfig.get(KEY_AUTOPILOT_ID).getAsString())) {
+                        DebugLog.logDebug("Last autopilot_id:" + lastConfig.get(KEY_AUTOPILOT_ID)
+                                + " but default autopilot_id:" + defaultConfig.get(KEY_AUTOPILOT_ID));
                     }
                 }
             } else {
                 DebugLog.logWarn(context, "libAutoPilot-ConfigFile invalid: no KEY_AUTOPILOT_ID");
             }
 
-            cro defaultAllTopics = defaultConfig.f("topics");
+            JsonObject defaultAllTopics = defaultConfig.getAsJsonObject("topics");
             if (defaultAllTopics == null) {
                 DebugLog.logWarn(context, "defaultAllTopics is null.");
-                defaultAllTopics = new cro();
+                defaultAllTopics = new JsonObject();
             }
 
-            cro lastAllTopics = lastConfig.f("topics");
+            JsonObject lastAllTopics = lastConfig.getAsJsonObject("topics");
             if (lastAllTopics == null) {
-                lastAllTopics = new cro();
+                lastAllTopics = new JsonObject();
             }
-            cro newAllTopics = new cro();
-            for (Map.Entry<String, crl> e : defaultAllTopics.b()) {
-                if (!lastAllTopics.b(e.getKey())) {
-                    newAllTopics.a(e.getKey(), e.getValue());
+            JsonObject newAllTopics = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : defaultAllTopics.entrySet()) {
+                if (!lastAllTopics.has(e.getKey())) {
+                    newAllTopics.add(e.getKey(), e.getValue());
                 } else {
                     try {
-                        cro defaultTopic = e.getValue().t();
-                        cro lastTopic = lastAllTopics.c(e.getKey()).t();
+                        JsonObject defaultTopic = e.getValue().getAsJsonObject();
+                        JsonObject lastTopic = lastAllTopics.get(e.getKey()).getAsJsonObject();
 
-                        if (defaultTopic.b("events")) {
+                        if (defaultTopic.has("events")) {
 
-                            cri defaultEvents = defaultTopic.c("events").u();
-                            cri lastEvents = lastTopic.c("events").u();
+                            JsonArray defaultEvents = defaultTopic.get("events").getAsJsonArray();
+                            JsonArray lastEvents = lastTopic.get("events").getAsJsonArray();
                             if (defaultEvents != null) {
-                                for (crl event : defaultEvents) {
-                                    if (!lastEvents.c(event)) {
-                                        lastEvents.a(event);
+                                for (JsonElement event : defaultEvents) {
+                                    if (!lastEvents.contains(event)) {
+                                        lastEvents.add(event);
                                     }
                                 }
                             }
                         }
 
-                        if (defaultTopic.b("variations")) {
-                            cro defaultVariations = defaultTopic.c("variations").t();
-                            cro lastVariations = lastTopic.c("variations").t();
+                        if (defaultTopic.has("variations")) {
+                            JsonObject defaultVariations = defaultTopic.get("variations").getAsJsonObject();
+                            JsonObject lastVariations = lastTopic.get("variations").getAsJsonObject();
                             if (defaultVariations != null) {
-                                for (Map.Entry<String, crl> vEntry : defaultVariations.b()) {
-                                    if (!lastVariations.b(vEntry.getKey())) {
-                                        lastVariations.a(vEntry.getKey(), vEntry.getValue());
+                                for (Map.Entry<String, JsonElement> vEntry : defaultVariations.entrySet()) {
+                                    if (!lastVariations.has(vEntry.getKey())) {
+                                        lastVariations.add(vEntry.getKey(), vEntry.getValue());
                                     }
                                 }
                             }
                         }
-                        newAllTopics.a(e.getKey(), lastTopic);
+                        newAllTopics.add(e.getKey(), lastTopic);
 
                     } catch (Exception e1) {
                         DebugLog.logWarn(context, "upgradePilotConfigFromAsset err:" + e1.getMessage());
                     }
                 }
             }
-            lastConfig.a("topics", newAllTopics);
-            cri defaultAppEvents = defaultConfig.e("app_events");
-            lastConfig.a("app_events", defaultAppEvents);
+            lastConfig.add("topics", newAllTopics);
+            JsonArray defaultAppEvents = defaultConfig.getAsJsonArray("app_events");
+            lastConfig.add("app_events", defaultAppEvents);
         }
         AutopilotJsonUtils.saveJsonToFile(lastConfig, lastConfigPath);
         // The version is stored only after the save, so a failure before this point makes the next
@@ -662,60 +666,60 @@ public class AutopilotConfigManager {
      * lastConfig.
      */
     @Keep2
-    private synchronized void updateFromRemote(final cro remoteConfig) {
+    private synchronized void updateFromRemote(final JsonObject remoteConfig) {
         DebugLog.logVerbose("do updatePilotConfigFromRemote");
-        if (remoteConfig.s() || remoteConfig.z() == 0) {
+        if (remoteConfig.isJsonNull() || remoteConfig.size() == 0) {
             return;
         }
         synchronized (lock) {
-            cro remoteAllTopics = remoteConfig.f("topics");
+            JsonObject remoteAllTopics = remoteConfig.getAsJsonObject("topics");
             if (remoteAllTopics == null) {
                 DebugLog.logWarn(context, "remoteAllTopics is null.");
-                remoteAllTopics = new cro();
+                remoteAllTopics = new JsonObject();
             }
-            cro lastAllTopics = lastConfig.f("topics");
+            JsonObject lastAllTopics = lastConfig.getAsJsonObject("topics");
             if (lastAllTopics == null) {
                 DebugLog.logWarn(context, "lastAllTopics is null.");
-                lastAllTopics = new cro();
+                lastAllTopics = new JsonObject();
             }
             // Topics that exist only remotely are ignored, and only topics already in the store
             // are updated.
-            for (Map.Entry<String, crl> remoteEntry : remoteAllTopics.b()) {
-                if (lastAllTopics.b(remoteEntry.getKey())) {
+            for (Map.Entry<String, JsonElement> remoteEntry : remoteAllTopics.entrySet()) {
+                if (lastAllTopics.has(remoteEntry.getKey())) {
                     try {
-                        cro lastTopic = lastAllTopics.f(remoteEntry.getKey());
+                        JsonObject lastTopic = lastAllTopics.getAsJsonObject(remoteEntry.getKey());
                         // Any non-one_time topic in the response marks today as requested.
-                        crl lastTopicType = lastTopic.c("topic_type");
-                        if (lastTopicType == null || !TextUtils.equals("one_time", lastTopicType.d())) {
+                        JsonElement lastTopicType = lastTopic.get("topic_type");
+                        if (lastTopicType == null || !TextUtils.equals("one_time", lastTopicType.getAsString())) {
                             AutopilotPrefs.markRequestedToday(context);
                         }
-                        cro remoteTopic = remoteEntry.getValue().t();
-                        if (remoteTopic.b("variations")) {
-                            cro remoteVariations = remoteTopic.f("variations");
-                            if (remoteVariations == null || remoteVariations.z() <= 0) {
+                        JsonObject remoteTopic = remoteEntry.getValue().getAsJsonObject();
+                        if (remoteTopic.has("variations")) {
+                            JsonObject remoteVariations = remoteTopic.getAsJsonObject("variations");
+                            if (remoteVariations == null || remoteVariations.size() <= 0) {
                                 DebugLog.logWarn(context, "remoteVariations is null, ignore ...");
                             } else {
-                                cro lastVariations = lastTopic.f("variations");
+                                JsonObject lastVariations = lastTopic.getAsJsonObject("variations");
                                 if (lastVariations == null) {
-                                    lastVariations = new cro();
+                                    lastVariations = new JsonObject();
                                 }
                                 // Remote variations overwrite same-named local ones, and the
                                 // others are kept. An empty remote variations object changes
                                 // nothing.
-                                for (Map.Entry<String, crl> remoteVarEntry : remoteVariations.b()) {
-                                    lastVariations.a(remoteVarEntry.getKey(), remoteVarEntry.getValue());
+                                for (Map.Entry<String, JsonElement> remoteVarEntry : remoteVariations.entrySet()) {
+                                    lastVariations.add(remoteVarEntry.getKey(), remoteVarEntry.getValue());
                                 }
-                                lastTopic.a("variations", lastVariations);
+                                lastTopic.add("variations", lastVariations);
                             }
                         }
                         // case_id always mirrors the response: it is replaced, or removed when the
                         // remote topic has none.
-                        if (remoteTopic.b("case_id")) {
-                            lastTopic.a("case_id", remoteTopic.c("case_id"));
+                        if (remoteTopic.has("case_id")) {
+                            lastTopic.add("case_id", remoteTopic.get("case_id"));
                         } else {
-                            lastTopic.a("case_id");
+                            lastTopic.remove("case_id");
                         }
-                        lastAllTopics.a(remoteEntry.getKey(), lastTopic);
+                        lastAllTopics.add(remoteEntry.getKey(), lastTopic);
                     } catch (Exception e) {
                         DebugLog.logWarn(context, "updatePilotConfigFromRemote err:" + e.getMessage());
                     }
@@ -735,13 +739,13 @@ public class AutopilotConfigManager {
      * accepts anything. Undeclared fields are not stored.
      */
     public void setStringProperty(String field, String value) {
-        if (stringProperties.b(field)) {
-            cro items = stringProperties.f(field);
-            if (items.z() > 0 && !items.b(value)) {
+        if (stringProperties.has(field)) {
+            JsonObject items = stringProperties.getAsJsonObject(field);
+            if (items.size() > 0 && !items.has(value)) {
                 DebugLog.logWarn(context, "StringProperty '"+ field + "': value '" + value + "' is not found");
             }
-            cro properties = AutopilotPrefs.getAudienceProperty(context);
-            properties.a(field, value);
+            JsonObject properties = AutopilotPrefs.getAudienceProperty(context);
+            properties.addProperty(field, value);
             AutopilotPrefs.setAudienceProperty(context, properties);
         } else {
             DebugLog.logWarn(context, "StringProperty '"+ field + "' is not found");
@@ -749,13 +753,13 @@ public class AutopilotConfigManager {
     }
 
     public void setIntProperty(String field, int value) {
-        if (intProperties.b(field)) {
-            cro items = intProperties.f(field);
-            if (items.z() > 0 && !items.b(String.valueOf(value))) {
+        if (intProperties.has(field)) {
+            JsonObject items = intProperties.getAsJsonObject(field);
+            if (items.size() > 0 && !items.has(String.valueOf(value))) {
                 DebugLog.logWarn(context, "IntProperty '"+ field + "': value '" + value + "' is not found");
             }
-            cro properties = AutopilotPrefs.getAudienceProperty(context);
-            properties.a(field, Integer.valueOf(value));
+            JsonObject properties = AutopilotPrefs.getAudienceProperty(context);
+            properties.addProperty(field, Integer.valueOf(value));
             AutopilotPrefs.setAudienceProperty(context, properties);
         } else {
             DebugLog.logWarn(context, "IntProperty '"+ field + "' is not found");
@@ -766,9 +770,9 @@ public class AutopilotConfigManager {
      * Boolean fields have no value list, so any value is stored once the field is declared.
      */
     public void setBooleanProperty(String field, boolean value) {
-        if (booleanProperties.b(field)) {
-            cro properties = AutopilotPrefs.getAudienceProperty(context);
-            properties.a(field, Boolean.valueOf(value));
+        if (booleanProperties.has(field)) {
+            JsonObject properties = AutopilotPrefs.getAudienceProperty(context);
+            properties.addProperty(field, Boolean.valueOf(value));
             AutopilotPrefs.setAudienceProperty(context, properties);
         } else {
             DebugLog.logWarn(context, "BooleanProperty '"+ field + "' is not found");
@@ -785,14 +789,14 @@ public class AutopilotConfigManager {
             public void run() {
                 try {
                     if (lastConfig == null) return;
-                    cro topics = lastConfig.f("topics");
+                    JsonObject topics = lastConfig.getAsJsonObject("topics");
                     if (topics != null) {
-                        for(Map.Entry<String, crl> topic: topics.b()){
-                            cro topicConfig = topic.getValue().t();
-                            crl topicType = topicConfig.c("topic_type");
-                            if (topicType != null && topicType.d().equals("one_day")) {
-                                if (topicConfig.b("case_id")) {
-                                    topicConfig.a("case_id");
+                        for(Map.Entry<String, JsonElement> topic: topics.entrySet()){
+                            JsonObject topicConfig = topic.getValue().getAsJsonObject();
+                            JsonElement topicType = topicConfig.get("topic_type");
+                            if (topicType != null && topicType.getAsString().equals("one_day")) {
+                                if (topicConfig.has("case_id")) {
+                                    topicConfig.remove("case_id");
                                 }
                             }
                         }
@@ -839,18 +843,18 @@ public class AutopilotConfigManager {
      * a topic_id wins. Returns an empty string when none matches or parsing fails.
      */
     public String getRpTopicId() {
-        cro primaryConfig = AutopilotJsonUtils.loadJsonFromAssets(context, ConfigValues.primaryValue);
-        if (primaryConfig.b("topics")) {
-            cro topics = primaryConfig.f("topics");
+        JsonObject primaryConfig = AutopilotJsonUtils.loadJsonFromAssets(context, ConfigValues.primaryValue);
+        if (primaryConfig.has("topics")) {
+            JsonObject topics = primaryConfig.getAsJsonObject("topics");
             try {
                 JSONObject topicsObject = new JSONObject(topics.toString());
                 Iterator<String> iterator = topicsObject.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     if (key.startsWith("topic-rp")) {
-                        cro topic = topics.f(key);
-                        if (topic.b("topic_id")) {
-                            return topic.c("topic_id").d();
+                        JsonObject topic = topics.getAsJsonObject(key);
+                        if (topic.has("topic_id")) {
+                            return topic.get("topic_id").getAsString();
                         }
                     }
                 }
@@ -866,8 +870,8 @@ public class AutopilotConfigManager {
      * the caller's thread.
      */
     public void saveCurrentConfig() {
-        currentConfig = new cro();
-        currentConfig.a("topics", getAllTopics());
+        currentConfig = new JsonObject();
+        currentConfig.add("topics", getAllTopics());
         AutopilotJsonUtils.saveJsonToFile(currentConfig, currentConfigPath);
     }
 }

@@ -4,6 +4,19 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,6 +27,7 @@ import java.io.OutputStreamWriter;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -23,8 +37,8 @@ import org.json.JSONObject;
 
 public class AutopilotJsonUtils {
     public static String serializeMap(Map<String, ?> map) {
-        crf gson = new crf();
-        String json = gson.b(map);
+        Gson gson = new Gson();
+        String json = gson.toJson(map);
         return json;
     }
 
@@ -45,7 +59,7 @@ public class AutopilotJsonUtils {
      * @param o
      * @return
      */
-    public static String serializeJson(cro o) {
+    public static String serializeJson(JsonObject o) {
         if (o == null) {
             return "null";
         }
@@ -64,12 +78,12 @@ public class AutopilotJsonUtils {
         String value = null;
         if (DebugLog.enabled) {
             try {
-                crf gson = new crg()
-                        .f()
-                        .j();
-                crq jp = new crq();
-                crl je = jp.a(json);
-                value = gson.a(je);
+                Gson gson = new GsonBuilder()
+                        .setPrettyPrinting()
+                        .create();
+                JsonParser jp = new JsonParser();
+                JsonElement je = jp.parse(json);
+                value = gson.toJson(je);
             } catch (Exception e) {
 
             }
@@ -85,10 +99,10 @@ public class AutopilotJsonUtils {
      * @return
      */
     public static String mapToPrettyJson(Map<String, ?> object) {
-        crf gson = new crg()
-                .f()
-                .j();
-        return gson.b(object);
+        Gson gson = new GsonBuilder()
+                .setPrettyPrinting()
+                .create();
+        return gson.toJson(object);
     }
 
     /**
@@ -97,16 +111,16 @@ public class AutopilotJsonUtils {
      * @param jsonObject
      * @param file
      */
-    public static void saveJsonToFile(cro jsonObject, String file) {
+    public static void saveJsonToFile(JsonObject jsonObject, String file) {
         OutputStream os = null;
-        ctp aosw = null;
+        JsonWriter aosw = null;
         try {
             // FileOutputStream replaces any existing content. Errors are logged and not rethrown,
             // so a failed save can leave an empty or partly written file.
             os = new FileOutputStream(file);
-            aosw = new ctp(new OutputStreamWriter(os));
-            crf je = new crf();
-            je.a(jsonObject, aosw);
+            aosw = new JsonWriter(new OutputStreamWriter(os));
+            Gson je = new Gson();
+            je.toJson(jsonObject, aosw);
             aosw.flush();
             os.flush();
             DebugLog.info("saved ---------->" + file);
@@ -128,44 +142,44 @@ public class AutopilotJsonUtils {
         }
     }
 
-    static cro buildAnalyticsParams(Context appContext) {
-        cro object = new cro();
+    static JsonObject buildAnalyticsParams(Context appContext) {
+        JsonObject object = new JsonObject();
 
         int autopilotCode = AutopilotConfigManager.getInstance().getAutopilotId();
-        object.a("autopilot_code", Integer.valueOf(autopilotCode));
+        object.addProperty("autopilot_code", Integer.valueOf(autopilotCode));
 
         // SDK version
-        object.a("sdk_version", AppVersionUtils2.getAutopilotVersion(appContext));
+        object.addProperty("sdk_version", AppVersionUtils2.getAutopilotVersion(appContext));
 
 
-        cro audience = new cro();
+        JsonObject audience = new JsonObject();
         // The stored flag is inverted before it is sent.
-        audience.a("new_initial_user", Boolean.valueOf(!AutopilotPrefs.isNewInitialUser(appContext)));
-        audience.a("bundle_id", appContext.getPackageName());
-        audience.a("os_version", normalizeValue(Build.VERSION.RELEASE));
-        audience.a("app_version", AppVersionUtils2.getVersionName(appContext));
-        audience.a("region", normalizeValue(CountryCodeManager2.getInstance().getCountryCode()));
+        audience.addProperty("new_initial_user", Boolean.valueOf(!AutopilotPrefs.isNewInitialUser(appContext)));
+        audience.addProperty("bundle_id", appContext.getPackageName());
+        audience.addProperty("os_version", normalizeValue(Build.VERSION.RELEASE));
+        audience.addProperty("app_version", AppVersionUtils2.getVersionName(appContext));
+        audience.addProperty("region", normalizeValue(CountryCodeManager2.getInstance().getCountryCode()));
 
         // The raw offset is in milliseconds and excludes daylight saving. For example, UTC+8 is
         // 28800000 ms, which becomes 28800 seconds.
         int timeoffset = TimeZone.getDefault().getRawOffset() / 1000;
 
-        audience.a("time_zone", Integer.valueOf(timeoffset));
+        audience.addProperty("time_zone", Integer.valueOf(timeoffset));
 
-        audience.a("platform", "android");
-        audience.a("device_type", "Phone");
-        audience.a("device_brand", normalizeValue(Build.BRAND));
-        audience.a("device_model", normalizeValue(Build.MODEL));
+        audience.addProperty("platform", "android");
+        audience.addProperty("device_type", "Phone");
+        audience.addProperty("device_brand", normalizeValue(Build.BRAND));
+        audience.addProperty("device_model", normalizeValue(Build.MODEL));
 
         // custom_audience 自定义受众
-        cro audienceCustomProperty = AutopilotPrefs.getAudienceProperty(appContext);
-        if (audienceCustomProperty.z() > 0) {
-            object.a("custom_audience", audienceCustomProperty);
+        JsonObject audienceCustomProperty = AutopilotPrefs.getAudienceProperty(appContext);
+        if (audienceCustomProperty.size() > 0) {
+            object.add("custom_audience", audienceCustomProperty);
             AutopilotLogger.debug("Autopilot-CustomAudience", String.valueOf(audienceCustomProperty));
         }
-        object.a("local_timestamp", Long.valueOf(System.currentTimeMillis()));
+        object.addProperty("local_timestamp", Long.valueOf(System.currentTimeMillis()));
 
-        object.a("local_ServerTime_Offset", Long.valueOf(AutopilotPrefs.getServerTimeOffset(appContext)));
+        object.addProperty("local_ServerTime_Offset", Long.valueOf(AutopilotPrefs.getServerTimeOffset(appContext)));
 
         // A consent value that was never stored counts as not authorized. Only authorized requests
         // carry device_id, customer_user_id and the attribution fields below.
@@ -174,12 +188,12 @@ public class AutopilotJsonUtils {
             isAuthorized = AutopilotPrefs.getGdprConsentGranted(appContext);
         }
 
-        object.a("isAuthorized", Boolean.valueOf(isAuthorized));
+        object.addProperty("isAuthorized", Boolean.valueOf(isAuthorized));
 
         if (isAuthorized) {
-            object.a("device_id", AutopilotPrefs.getInstallationUuid(appContext));
+            object.addProperty("device_id", AutopilotPrefs.getInstallationUuid(appContext));
             if (!TextUtils.isEmpty(ConfigValues.secondaryValue)) {
-                object.a("customer_user_id", ConfigValues.secondaryValue);
+                object.addProperty("customer_user_id", ConfigValues.secondaryValue);
             }
             AttributionData attributionData = AutopilotPrefs.loadPublisherInfo(appContext);
             if (!attributionData.isEmpty()) {
@@ -194,11 +208,11 @@ public class AutopilotJsonUtils {
                         DebugLog.info("uaAge:" + agestr);
                         if (agestr.contains("+")) {
                             agestr = agestr.trim().replace("+", "");
-                            audience.a("ua_age_min", Integer.valueOf(Integer.parseInt(agestr)));
+                            audience.addProperty("ua_age_min", Integer.valueOf(Integer.parseInt(agestr)));
                         } else if (agestr.contains("-")) {
                             String[] seg = agestr.split("-");
-                            audience.a("ua_age_min", Integer.valueOf(Integer.parseInt(seg[0])));
-                            audience.a("ua_age_max", Integer.valueOf(Integer.parseInt(seg[1])));
+                            audience.addProperty("ua_age_min", Integer.valueOf(Integer.parseInt(seg[0])));
+                            audience.addProperty("ua_age_max", Integer.valueOf(Integer.parseInt(seg[1])));
                         }
                     }
                 } catch (Exception ex) {
@@ -242,7 +256,7 @@ public class AutopilotJsonUtils {
             }
         }
 
-        object.a("audience", audience);
+        object.add("audience", audience);
 
         return object;
     }
@@ -254,11 +268,11 @@ public class AutopilotJsonUtils {
      * @param key
      * @param value
      */
-    private static void putIfNotEmpty(cro obj, String key, String value) {
+    private static void putIfNotEmpty(JsonObject obj, String key, String value) {
         // Placeholder values are dropped here, so the key is left out instead of being sent empty.
         value = normalizeValue(value);
         if (!TextUtils.isEmpty(value)) {
-            obj.a(key, value);
+            obj.addProperty(key, value);
         }
     }
 
@@ -282,14 +296,14 @@ public class AutopilotJsonUtils {
      * @param str
      * @return
      */
-    public static cro parseJsonObject(String str) {
-        cro jsonObject = new cro();
+    public static JsonObject parseJsonObject(String str) {
+        JsonObject jsonObject = new JsonObject();
 
         // On any exception the empty object created above is returned.
         try {
-            crq jp = new crq();
-            crl je = jp.a(str);
-            jsonObject = je.t();
+            JsonParser jp = new JsonParser();
+            JsonElement je = jp.parse(str);
+            jsonObject = je.getAsJsonObject();
         } catch (Exception ex) {
             DebugLog.info("ERR:" + ex.getMessage());
         }
@@ -302,8 +316,8 @@ public class AutopilotJsonUtils {
      * @param file
      * @return
      */
-    public static cro loadJsonFromFile(String file) {
-        cro jsonObject = new cro();
+    public static JsonObject loadJsonFromFile(String file) {
+        JsonObject jsonObject = new JsonObject();
         // A null or empty path returns an empty object without touching the file system.
         if (!TextUtils.isEmpty(file)) {
 
@@ -335,8 +349,8 @@ public class AutopilotJsonUtils {
      * @param fileName
      * @return
      */
-    public static cro loadJsonFromAssets(Context appContext, String fileName) {
-        cro jsonObject = new cro();
+    public static JsonObject loadJsonFromAssets(Context appContext, String fileName) {
+        JsonObject jsonObject = new JsonObject();
         if (!TextUtils.isEmpty(fileName)) {
             InputStream inputStream = null;
             try {
@@ -364,10 +378,10 @@ public class AutopilotJsonUtils {
      * @param src
      * @return
      */
-    public static cro copyJsonObject(cro src) {
-        cro copy = new cro();
-        for (Map.Entry<String, crl> entry : src.b()) {
-            copy.a(entry.getKey(), copyJsonElement(entry.getValue()));
+    public static JsonObject copyJsonObject(JsonObject src) {
+        JsonObject copy = new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : src.entrySet()) {
+            copy.add(entry.getKey(), copyJsonElement(entry.getValue()));
         }
         return copy;
     }
@@ -378,10 +392,10 @@ public class AutopilotJsonUtils {
      * @param src
      * @return
      */
-    public static cri copyJsonArray(cri src) {
-        cri copy = new cri();
-        for (crl item : src) {
-            copy.a(copyJsonElement(item));
+    public static JsonArray copyJsonArray(JsonArray src) {
+        JsonArray copy = new JsonArray();
+        for (JsonElement item : src) {
+            copy.add(copyJsonElement(item));
         }
         return copy;
     }
@@ -392,17 +406,17 @@ public class AutopilotJsonUtils {
      * @param src
      * @return
      */
-    public static crl copyJsonElement(crl src) {
-        crl value = null;
+    public static JsonElement copyJsonElement(JsonElement src) {
+        JsonElement value = null;
         // Elements passing the first check are shared with src, not duplicated. The other two
         // kinds are rebuilt recursively, and anything else throws.
-        if (src.r() || src.s()) {
+        if (src.isJsonPrimitive() || src.isJsonNull()) {
             value = src;
-        } else if (src.q()) {
-            cro item = src.t();
+        } else if (src.isJsonObject()) {
+            JsonObject item = src.getAsJsonObject();
             value = copyJsonObject(item);
-        } else if (src.p()) {
-            cri item = src.u();
+        } else if (src.isJsonArray()) {
+            JsonArray item = src.getAsJsonArray();
             value = copyJsonArray(item);
         } else {
             throw new UnsupportedOperationException("Unsupported element: " + src);
@@ -416,17 +430,17 @@ public class AutopilotJsonUtils {
      * @param inputStream
      * @return
      */
-    private static cro readJsonFromStream(InputStream inputStream) {
-        cro jsonObject = new cro();
-        ctm reader = null;
+    private static JsonObject readJsonFromStream(InputStream inputStream) {
+        JsonObject jsonObject = new JsonObject();
+        JsonReader reader = null;
         try {
             // The content is always decoded as UTF-8, whatever the platform default is.
-            reader = new ctm(new InputStreamReader(inputStream, "utf-8"));
-            crq jp = new crq();
-            crl obj = jp.a(reader);
+            reader = new JsonReader(new InputStreamReader(inputStream, "utf-8"));
+            JsonParser jp = new JsonParser();
+            JsonElement obj = jp.parse(reader);
             // If the top-level element is not an object, the cast throws and is caught, so an
             // empty object is returned.
-            jsonObject = (cro) obj;
+            jsonObject = (JsonObject) obj;
         } catch (Exception ex) {
             DebugLog.info("ERR:" + ex.getMessage());
         } finally {
@@ -444,26 +458,26 @@ public class AutopilotJsonUtils {
     /**
      * 把json元素转换为 Map、List 或基本类型
      */
-    public static class MapDeserializer implements crk {
+    public static class MapDeserializer implements JsonDeserializer {
 
         @Override
-        public Object a(crl json, Type typeOfT, crj context)
-                throws crp {
+        public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+                throws JsonParseException {
             // A top-level value that is not an object makes this cast throw.
             return deserializeMap(json, typeOfT, context);
         }
 
         @SuppressWarnings("unchecked")
-        public Map<String, Object> deserializeMap(crl json, Type typeOfT, crj context)
-                throws crp {
+        public Map<String, Object> deserializeMap(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+                throws JsonParseException {
             Map<String, Object> map = (Map<String, Object>) convertElement(json);
             return map;
         }
 
         @SuppressWarnings("unchecked")
-        Object convertElement(crl json) {
-            if (json.p()) {
-                Iterator<crl> iterator = json.u().iterator();
+        Object convertElement(JsonElement json) {
+            if (json.isJsonArray()) {
+                Iterator<JsonElement> iterator = json.getAsJsonArray().iterator();
                 List list = new ArrayList();
                 while (iterator.hasNext()) {
                     list.add(convertElement(iterator.next()));
@@ -471,26 +485,26 @@ public class AutopilotJsonUtils {
                 return list;
             }
 
-            if (json.q()) {
-                Iterator<Entry<String, crl>> iterator = json.t().b().iterator();
-                Map<String, Object> map = new csn<>();
+            if (json.isJsonObject()) {
+                Iterator<Entry<String, JsonElement>> iterator = json.getAsJsonObject().entrySet().iterator();
+                Map<String, Object> map = new LinkedHashMap<>();
                 while (iterator.hasNext()) {
-                    Entry<String, crl> entry = iterator.next();
+                    Entry<String, JsonElement> entry = iterator.next();
                     map.put(entry.getKey(), convertElement(entry.getValue()));
                 }
                 return map;
             }
 
-            if (json.r()) {
-                crr primitive = json.v();
-                if (primitive.b()) {
-                    return primitive.n();
+            if (json.isJsonPrimitive()) {
+                JsonPrimitive primitive = json.getAsJsonPrimitive();
+                if (primitive.isBoolean()) {
+                    return primitive.getAsBoolean();
                 }
-                if (primitive.z()) {
-                    return primitive.d();
+                if (primitive.isString()) {
+                    return primitive.getAsString();
                 }
-                if (primitive.y()) {
-                    Number number = primitive.c();
+                if (primitive.isNumber()) {
+                    Number number = primitive.getAsNumber();
                     // Integral values become Long and fractional ones stay Double. For example,
                     // 3.0 gives ceil 3, equal to the value and to long 3, so it returns 3L. For
                     // 2.5 or -2.5, ceil differs from the value, so it returns the double.

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.util.Date;
 import java.util.UUID;
 
@@ -391,25 +395,25 @@ public class AutopilotPrefs {
 		}
 	}
 
-	public static void setAudienceProperty(Context context, cro audienceJson) {
+	public static void setAudienceProperty(Context context, JsonObject audienceJson) {
 		getPrefs(context).putString(KEY_AUDIENCE_PROPERTY, audienceJson.toString());
 	}
 
-	public static cro getAudienceProperty(Context context) {
+	public static JsonObject getAudienceProperty(Context context) {
 
 		// An empty stored value skips parsing and keeps the freshly created instance.
 		String json = getPrefs(context).getString(KEY_AUDIENCE_PROPERTY, "");
 
-		crl jsonElement = new cro();
+		JsonElement jsonElement = new JsonObject();
 		if (!TextUtils.isEmpty(json)) {
-			jsonElement = new crq().a(json);
+			jsonElement = new JsonParser().parse(json);
 		}
 
 		// only an object is accepted, anything else yields an empty one
-		if (jsonElement.q()) {
-			return (cro) jsonElement;
+		if (jsonElement.isJsonObject()) {
+			return (JsonObject) jsonElement;
 		} else {
-			return new cro();
+			return new JsonObject();
 		}
 	}
 

@@ -7,6 +7,10 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -95,7 +99,7 @@ class ConfigFetcher {
 
         final JSONObject postJson;
         try {
-            cro requestJson = buildRequestJson();
+            JsonObject requestJson = buildRequestJson();
             // With no topic to request, this returns without notifying, so running stays true
             // until stop() is called.
             if (requestJson == null) return;
@@ -128,7 +132,7 @@ class ConfigFetcher {
         final boolean finalNeedUpdateInitialState = needUpdateInitialState;
         request.setCallback(new JsonRequestTask.ResultCallback() {
             @Override
-            public void onSuccess(cro bodyJson) {
+            public void onSuccess(JsonObject bodyJson) {
 
                 Logger5.logDebug("Autopilot-Fetch-Response", "Success - " + bodyJson);
                 DebugLog.logVerbose("Download task onConnectionSuccess! needUpdateInitialState:" + finalNeedUpdateInitialState);
@@ -137,7 +141,7 @@ class ConfigFetcher {
                     if(DebugLog.debugEnabled)
                         DebugLog.logDebug("Download task bodyJson:"+ AutopilotJsonUtils.serializeJson(bodyJson));
                     
-                    cro data = bodyJson.getJsonObject("data");
+                    JsonObject data = bodyJson.getAsJsonObject("data");
                     // A response without "data" neither notifies nor clears running.
                     if (data != null) {
                         // The count rises even if stop() already ran, in which case notifySuccess
@@ -166,19 +170,19 @@ class ConfigFetcher {
      * Collects the topic ids to request and their case ids; returns null when
      * there is no topic to request.
      */
-    private cro buildRequestJson() {
-        cri capacityArray = new cri();
+    private JsonObject buildRequestJson() {
+        JsonArray capacityArray = new JsonArray();
 
-        cro sceneJson = new cro();
+        JsonObject sceneJson = new JsonObject();
 
-        final cro allTopics = AutopilotConfigManager.getInstance().getAllTopics();
+        final JsonObject allTopics = AutopilotConfigManager.getInstance().getAllTopics();
         if (allTopics != null) {
             boolean isRepeatingDay = AutopilotPrefs.isRequestedToday(context);
-            for (Map.Entry<String,crl> entry : allTopics.entrySet()) {
+            for (Map.Entry<String,JsonElement> entry : allTopics.entrySet()) {
                 try {
                     // A topic whose fields can't be read is logged and skipped; the remaining
                     // topics still count.
-                    cro topic = entry.getValue().getAsJsonObject();
+                    JsonObject topic = entry.getValue().getAsJsonObject();
 
                     boolean isOneTime = TextUtils.equals("one_time", topic.get("topic_type").getAsString());
 
@@ -197,7 +201,7 @@ class ConfigFetcher {
             }
         }
 
-        cro requestJson = null;
+        JsonObject requestJson = null;
         // No requested topics yields null, and the caller sends nothing.
         if (capacityArray.size() > 0) {
             requestJson = AutopilotJsonUtils.buildAnalyticsParams(context);
@@ -224,7 +228,7 @@ class ConfigFetcher {
         }
     }
 
-    private void notifySuccess(final cro data, final boolean needUpdateInitialState) {
+    private void notifySuccess(final JsonObject data, final boolean needUpdateInitialState) {
         if (running.compareAndSet(true, false)) {
             callbackHandler.post(new Runnable() {
                 @Override
@@ -257,7 +261,7 @@ class ConfigFetcher {
 
     interface ConfigCallback {
 
-        void onSuccess(cro data);
+        void onSuccess(JsonObject data);
 
         void onError(TaskError error);
     }

@@ -10,6 +10,8 @@ import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,14 +112,14 @@ public class EventDbHelper extends SQLiteOpenHelper {
     /**
      * 插入一条事件到数据库
      */
-    public void insertEvent(cro json) {
+    public void insertEvent(JsonObject json) {
         //1 解析needToFix 标签
         boolean needToFix = false;
-        if (json.b("needToFix")) {
+        if (json.has("needToFix")) {
             // A needToFix value that cannot be read leaves the flag false, so the event is queued
             // as pending.
             try {
-                needToFix = json.c("needToFix").n();
+                needToFix = json.get("needToFix").getAsBoolean();
             } catch (Exception err) {
                 err.printStackTrace();
             }

@@ -3,6 +3,10 @@ package com.velvovex.security.apps.antivirus;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Map;
@@ -142,7 +146,7 @@ public class EventTracker {
      * The topic is looked up when the posted task runs, not when this is called, so a topic change
      * in between is picked up.
      */
-    public void logTopicEvent(final Context context, final String topicId, final String eventName, final Double value, final cro extras) {
+    public void logTopicEvent(final Context context, final String topicId, final String eventName, final Double value, final JsonObject extras) {
         if (AutopilotConfigManager.getInstance().configHandler != null) {
             AutopilotConfigManager.getInstance().configHandler.post(new Runnable() {
                 @Override
@@ -172,19 +176,19 @@ public class EventTracker {
             AutopilotConfigManager.getInstance().configHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    cro cases = new cro();
-                    cri caseIDList = new cri();
+                    JsonObject cases = new JsonObject();
+                    JsonArray caseIDList = new JsonArray();
 
-                    cro tObj = AutopilotConfigManager.getInstance().getCurrentTopics();
-                    if (tObj != null && tObj.z() > 0) {
-                        for (Map.Entry<String, crl> entry : tObj.b()) {
+                    JsonObject tObj = AutopilotConfigManager.getInstance().getCurrentTopics();
+                    if (tObj != null && tObj.size() > 0) {
+                        for (Map.Entry<String, JsonElement> entry : tObj.entrySet()) {
                             try {
-                                cro topicObj = entry.getValue().t();
-                                if (TextUtils.equals("one_time", topicObj.c("topic_type").d())) {
+                                JsonObject topicObj = entry.getValue().getAsJsonObject();
+                                if (TextUtils.equals("one_time", topicObj.get("topic_type").getAsString())) {
                                     continue;
                                 }
-                                if (topicObj.b("case_id")) {
-                                    caseIDList.a(topicObj.c("case_id"));
+                                if (topicObj.has("case_id")) {
+                                    caseIDList.add(topicObj.get("case_id"));
                                 }
                             } catch (Exception e) {
                                 DebugLog.reportError(context, "err:" + e.getMessage());
@@ -192,7 +196,7 @@ public class EventTracker {
                         }
                     }
                     // "cases" is always attached, as an empty list when no topic qualifies.
-                    cases.a("cases", caseIDList);
+                    cases.add("cases", caseIDList);
                     EventTracker.this.sendEvent(context, true, null, eventName, value, cases);
                 }
             });
@@ -204,7 +208,7 @@ public class EventTracker {
      * the event is still sent.
      */
     @Keep2
-    private void sendEvent(final Context context, final boolean isAppEvent, cro currentTopicJson, final String eventName, final Double eventValue, cro cases) {
+    private void sendEvent(final Context context, final boolean isAppEvent, JsonObject currentTopicJson, final String eventName, final Double eventValue, JsonObject cases) {
         Boolean isGranted = AutopilotPrefs.getGdprConsentGranted(context);
         if (isGranted == null || isGranted) {
             Logger5.logDebug("Autopilot-Event", "eventName=" + eventName
@@ -227,40 +231,40 @@ public class EventTracker {
 
             DebugLog.debug("isNeedFixState:" + isNeedFixState + " isAppEvent:" + isAppEvent + " eventName:" + eventName + " eventValue:" + eventValue);
 
-            cro event = new cro();
-            event.a("id", UUID.randomUUID().toString());
-            event.a("name", eventName);
+            JsonObject event = new JsonObject();
+            event.addProperty("id", UUID.randomUUID().toString());
+            event.addProperty("name", eventName);
             // timestamp uses server time, while data keeps the local clock and the offset as well,
             // so both are recorded.
-            event.a("timestamp", AutopilotPrefs.getServerTime(context));
+            event.addProperty("timestamp", AutopilotPrefs.getServerTime(context));
             String sessionId = SessionManager2.getInstance(context).getSessionId();
             if (!TextUtils.isEmpty(sessionId)) {
-                event.a("session_id", sessionId);
+                event.addProperty("session_id", sessionId);
                 // The close event still carries the session ID, and then the ID is cleared.
                 if (TextUtils.equals(eventName, MAIN_APP_CLOSE)) {
                     SessionManager2.getInstance(context).clearSessionId();
                 }
             }
             if (eventValue != null) {
-                event.a("value", eventValue);
+                event.addProperty("value", eventValue);
             }
 
             if (isNeedFixState) {
-                event.a("needToFix", true);
+                event.addProperty("needToFix", true);
             }
 
-            cro eventData = new cro();
-            eventData.a("local_timestamp", System.currentTimeMillis());
-            eventData.a("local_ServerTime_Offset", AutopilotPrefs.getServerTimeOffset(context));
+            JsonObject eventData = new JsonObject();
+            eventData.addProperty("local_timestamp", System.currentTimeMillis());
+            eventData.addProperty("local_ServerTime_Offset", AutopilotPrefs.getServerTimeOffset(context));
 
             // App events are checked against the configured list only to report a mismatch, and
             // unknown names are still sent. daily_active is exempt from the report.
             if (isAppEvent) {
-                cri appEvents = AutopilotConfigManager.getInstance().getAppEvents();
+                JsonArray appEvents = AutopilotConfigManager.getInstance().getAppEvents();
                 if (appEvents != null) {
-                    cro obj = new cro();
-                    obj.a("name", eventName);
-                    if (!appEvents.c(obj)) {
+                    JsonObject obj = new JsonObject();
+                    obj.addProperty("name", eventName);
+                    if (!appEvents.contains(obj)) {
                         if (!TextUtils.equals(eventName, "daily_active")) {
                             DebugLog.reportError(context, "LogAppEvent Error: app event:" + eventName + " not found");
                         }
@@ -274,17 +278,17 @@ public class EventTracker {
                 if (currentTopicJson == null) {
                     DebugLog.reportError(context, "currentTopicJson is null");
                     return;
-                } else if (currentTopicJson.b("topic_id")) {
-                    eventData.a("topic_id", currentTopicJson.c("topic_id"));
+                } else if (currentTopicJson.has("topic_id")) {
+                    eventData.add("topic_id", currentTopicJson.get("topic_id"));
                     // The topic event name is only checked in debuggable builds
                     if (AndroidUtils.isDebuggable(context)) {
                         boolean isFind = false;
                         try {
-                            if (currentTopicJson.b("events")) {
-                                cri events = currentTopicJson.e("events");
-                                cro obj = new cro();
-                                obj.a("name", eventName);
-                                isFind = events.c(obj);
+                            if (currentTopicJson.has("events")) {
+                                JsonArray events = currentTopicJson.getAsJsonArray("events");
+                                JsonObject obj = new JsonObject();
+                                obj.addProperty("name", eventName);
+                                isFind = events.contains(obj);
                             }
                         } catch (Exception e) {
                             DebugLog.debug("err:" + e.getMessage());
@@ -292,21 +296,21 @@ public class EventTracker {
 
                         DebugLog.reportErrorIfFalse(context, isFind
                                 , "LogTopicEvent Error: "
-                                + " TopicID:" + currentTopicJson.c("topic_id") + "TopicEventName:" + eventName + " not found");
+                                + " TopicID:" + currentTopicJson.get("topic_id") + "TopicEventName:" + eventName + " not found");
                     }
 
-                    if (currentTopicJson.b("topic_type")) {
-                        eventData.a("topic_type", currentTopicJson.c("topic_type").d());
+                    if (currentTopicJson.has("topic_type")) {
+                        eventData.addProperty("topic_type", currentTopicJson.get("topic_type").getAsString());
                     } else {
                         DebugLog.reportError(context, "topic_type not found");
                     }
 
-                    if (currentTopicJson.b("case_id")) {
-                        eventData.a("case_id", currentTopicJson.c("case_id"));
+                    if (currentTopicJson.has("case_id")) {
+                        eventData.add("case_id", currentTopicJson.get("case_id"));
                     }
 
-                    if (currentTopicJson.b("variations")) {
-                        eventData.a("variations", currentTopicJson.c("variations"));
+                    if (currentTopicJson.has("variations")) {
+                        eventData.add("variations", currentTopicJson.get("variations"));
                     }
 
                 } else {
@@ -315,13 +319,13 @@ public class EventTracker {
             }
 
             // Entries of cases are copied into data after the topic fields.
-            if (cases != null && cases.z() > 0) {
-                for (Map.Entry<String, crl> entry : cases.b()) {
-                    eventData.a(entry.getKey(), entry.getValue());
+            if (cases != null && cases.size() > 0) {
+                for (Map.Entry<String, JsonElement> entry : cases.entrySet()) {
+                    eventData.add(entry.getKey(), entry.getValue());
                 }
             }
 
-            event.a("data", eventData);
+            event.add("data", eventData);
             uploader.enqueue(event);
         }
     }

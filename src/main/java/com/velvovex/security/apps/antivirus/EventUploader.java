@@ -9,6 +9,11 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +58,7 @@ class EventUploader {
                     case MSG_UPLOAD: {
                         try {
                             // A failed insert is ignored, and the flush is still scheduled.
-                            apiClient.insertEvent((cro) msg.obj);
+                            apiClient.insertEvent((JsonObject) msg.obj);
                         } catch (Exception ignored) {
                         }
                         // Each new event pushes the flush back to 200 ms later, so a burst of
@@ -97,7 +102,7 @@ class EventUploader {
         }
     }
 
-    void enqueue(cro eventJson) {
+    void enqueue(JsonObject eventJson) {
         handler.sendMessage(handler.obtainMessage(MSG_UPLOAD, eventJson));
     }
 
@@ -118,20 +123,20 @@ class EventUploader {
             if (events.size() != 0) {
                 DebugLog.debug("start uploadNeedFixEvents");
 
-                cro topicObj = AutopilotConfigManager.getInstance().getAllTopics();
+                JsonObject topicObj = AutopilotConfigManager.getInstance().getAllTopics();
 
-                cro lifeTimeObj = new cro();
-                cri caseIDList = new cri();
+                JsonObject lifeTimeObj = new JsonObject();
+                JsonArray caseIDList = new JsonArray();
 
                 if (topicObj != null) {
-                    for (Map.Entry<String, crl> entry : topicObj.b()) {
+                    for (Map.Entry<String, JsonElement> entry : topicObj.entrySet()) {
                         try {
-                            cro obj = entry.getValue().t();
-                            if (TextUtils.equals("life_time", obj.c("topic_type").d())) {
-                                lifeTimeObj.a(entry.getKey(), entry.getValue());
+                            JsonObject obj = entry.getValue().getAsJsonObject();
+                            if (TextUtils.equals("life_time", obj.get("topic_type").getAsString())) {
+                                lifeTimeObj.add(entry.getKey(), entry.getValue());
 
-                                if (obj.b("case_id")) {
-                                    caseIDList.a(obj.c("case_id"));
+                                if (obj.has("case_id")) {
+                                    caseIDList.add(obj.get("case_id"));
                                 }
                             }
                         } catch (Exception e) {
@@ -141,32 +146,32 @@ class EventUploader {
                 }
 
                 for (EventRecord event : events) {
-                    cro eventObj = new crq().a(event.eventJson).t();
+                    JsonObject eventObj = new JsonParser().parse(event.eventJson).getAsJsonObject();
 
                     // The stored offset is subtracted from the record's timestamp: a timestamp of
                     // 10000 with an offset of 300 becomes 9700.
-                    eventObj.a("timestamp", event.timestamp - AutopilotPrefs.getServerTimeOffset(context));
+                    eventObj.addProperty("timestamp", event.timestamp - AutopilotPrefs.getServerTimeOffset(context));
 
                     try {
-                        cro dataObj = eventObj.c("data").t();
+                        JsonObject dataObj = eventObj.get("data").getAsJsonObject();
                         if (dataObj != null) {
                             // life_time topic events take case_id and variations from the current
                             // life_time topic. Events without topic_type get the case list of all
                             // life_time topics.
-                            if (dataObj.b("topic_type")) {
-                                if (TextUtils.equals("life_time", eventObj.c("data").t().c("topic_type").d())) {
-                                    cro obj = lifeTimeObj.c(dataObj.c("topic_id").d()).t();
+                            if (dataObj.has("topic_type")) {
+                                if (TextUtils.equals("life_time", eventObj.get("data").getAsJsonObject().get("topic_type").getAsString())) {
+                                    JsonObject obj = lifeTimeObj.get(dataObj.get("topic_id").getAsString()).getAsJsonObject();
                                     if (obj != null) {
-                                        if (obj.b("case_id")) {
-                                            dataObj.a("case_id", obj.c("case_id"));
+                                        if (obj.has("case_id")) {
+                                            dataObj.add("case_id", obj.get("case_id"));
                                         }
-                                        if (obj.b("variations")) {
-                                            dataObj.a("variations", obj.c("variations"));
+                                        if (obj.has("variations")) {
+                                            dataObj.add("variations", obj.get("variations"));
                                         }
                                     }
                                 }
                             } else {
-                                dataObj.a("cases", caseIDList);
+                                dataObj.add("cases", caseIDList);
                             }
                         }
                     } catch (Exception e) {
@@ -174,7 +179,7 @@ class EventUploader {
                     }
 
                     // The flag is removed from the JSON that gets uploaded.
-                    eventObj.a("needToFix");
+                    eventObj.remove("needToFix");
                     event.eventJson = eventObj.toString();
                 }
 
@@ -190,7 +195,7 @@ class EventUploader {
         if (events.size() != 0) {
             pendingEvents.addAll(events);
 
-            cro mainObj;
+            JsonObject mainObj;
             try {
                 mainObj = AutopilotJsonUtils.buildAnalyticsParams(context);
             } catch (Exception e) {
@@ -216,7 +221,7 @@ class EventUploader {
     }
 
     @Keep2
-    private void uploadBatch(cro json, final List<EventRecord> batchEvents) {
+    private void uploadBatch(JsonObject json, final List<EventRecord> batchEvents) {
 
         // With consent denied, or with no upload URL, the batch is not sent and stays in the
         // store.
@@ -229,13 +234,13 @@ class EventUploader {
                 pendingEvents.removeAll(batchEvents);
                 return;
             }
-            cri eventsJson = new cri();
+            JsonArray eventsJson = new JsonArray();
             for (EventRecord event : batchEvents) {
-                cro eventJson = new crq().a(event.eventJson).t();
-                eventsJson.a(eventJson);
+                JsonObject eventJson = new JsonParser().parse(event.eventJson).getAsJsonObject();
+                eventsJson.add(eventJson);
             }
 
-            json.a("events", eventsJson);
+            json.add("events", eventsJson);
             JSONObject bodyJson = null;
             try {
                 bodyJson = new JSONObject(json.toString());
@@ -251,7 +256,7 @@ class EventUploader {
 
             request.setCallback(new JsonRequestTask.ResultCallback() {
                 @Override
-                public void onSuccess(cro bodyJson) {
+                public void onSuccess(JsonObject bodyJson) {
                     DebugLog.info("EventMgr.uploadEvents onConnectionSuccess!");
                     if (DebugLog.isEnabled) {
                         final String json = AutopilotJsonUtils.serializeJson(bodyJson);

@@ -2,6 +2,10 @@ package com.velvovex.security.apps.antivirus;
 
 import android.content.Context;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.velvovex.security.apps.antivirus.HttpURLConnectionAgent.HttpMethod;
 
 import org.json.JSONObject;
@@ -53,7 +57,7 @@ public class JsonRequestTask extends Task2 {
          *
          * @param dataJson json object returned from server.
          */
-        void onSuccess(cro dataJson);
+        void onSuccess(JsonObject dataJson);
 
         /**
          * Called when requestTask complete with failure.
@@ -108,14 +112,14 @@ public class JsonRequestTask extends Task2 {
         
         try {
             if (callback2 != null) {
-                crq parser = new crq();
+                JsonParser parser = new JsonParser();
                 // The body is parsed again here, although ApiRequestTask already parsed it to
                 // check meta.code.
-                crl jsonElement = parser.parse(((ApiRequestTask)group).request.getBodyString());
+                JsonElement jsonElement = parser.parse(((ApiRequestTask)group).request.getBodyString());
 
                 // A body that is not a JSON object throws and is only logged. Then neither
                 // onSuccess nor onError reaches the callback.
-                cro dataJson = jsonElement.getAsJsonObject();
+                JsonObject dataJson = jsonElement.getAsJsonObject();
                 callback2.onSuccess(dataJson);
             }
         } catch (Exception e) {

@@ -3,6 +3,10 @@ package com.velvovex.security.apps.antivirus;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -100,13 +104,13 @@ public class RemoteConfig {
      * It is read through getTopic, which records the read and reports the topic's test.
      */
     static Object findTopicValue(String topicId, String key) {
-        cro variations = AutopilotConfigManager.getInstance().getTopic(topicId).getJsonObject("variations");
-        crl value = variations == null ? null : variations.c(key);
-        if (value == null || !value.r()) {
+        JsonObject variations = AutopilotConfigManager.getInstance().getTopic(topicId).getAsJsonObject("variations");
+        JsonElement value = variations == null ? null : variations.get(key);
+        if (value == null || !value.isJsonPrimitive()) {
             return null;
         }
-        crr primitive = value.v();
-        return primitive.b() ? (Object) primitive.n() : primitive.y() ? primitive.c() : primitive.d();
+        JsonPrimitive primitive = value.getAsJsonPrimitive();
+        return primitive.isBoolean() ? (Object) primitive.getAsBoolean() : primitive.isNumber() ? primitive.getAsNumber() : primitive.getAsString();
     }
 
     static boolean toBoolean(Object value, boolean defaultValue) {

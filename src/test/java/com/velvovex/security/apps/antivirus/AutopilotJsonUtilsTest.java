@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,26 +24,26 @@ public class AutopilotJsonUtilsTest {
 
     @Test
     public void badTextIsAnEmptyConfigAndCopiesAreDeep() {
-        assertEquals(0, AutopilotJsonUtils.parseJsonObject("not json").z());
-        assertEquals(0, AutopilotJsonUtils.parseJsonObject("[1,2]").z());
+        assertEquals(0, AutopilotJsonUtils.parseJsonObject("not json").size());
+        assertEquals(0, AutopilotJsonUtils.parseJsonObject("[1,2]").size());
 
-        cro source = AutopilotJsonUtils.parseJsonObject("{\"topics\":{\"t\":{\"case_id\":7,\"events\":[{\"name\":\"open\"}]}}}");
-        cro copy = AutopilotJsonUtils.copyJsonObject(source);
-        copy.f("topics").f("t").a("case_id");
-        copy.f("topics").f("t").e("events").a(new cro());
-        assertTrue(source.f("topics").f("t").b("case_id"));
-        assertEquals(1, source.f("topics").f("t").e("events").b());
+        JsonObject source = AutopilotJsonUtils.parseJsonObject("{\"topics\":{\"t\":{\"case_id\":7,\"events\":[{\"name\":\"open\"}]}}}");
+        JsonObject copy = AutopilotJsonUtils.copyJsonObject(source);
+        copy.getAsJsonObject("topics").getAsJsonObject("t").remove("case_id");
+        copy.getAsJsonObject("topics").getAsJsonObject("t").getAsJsonArray("events").add(new JsonObject());
+        assertTrue(source.getAsJsonObject("topics").getAsJsonObject("t").has("case_id"));
+        assertEquals(1, source.getAsJsonObject("topics").getAsJsonObject("t").getAsJsonArray("events").size());
         assertEquals(source.toString(), AutopilotJsonUtils.parseJsonObject(source.toString()).toString());
     }
 
     @Test
     public void eventListsMatchByValue() {
-        cri events = AutopilotJsonUtils.parseJsonObject("{\"e\":[{\"name\":\"open\",\"n\":1}]}").e("e");
-        cro wanted = new cro();
-        wanted.a("name", "open");
-        wanted.a("n", Long.valueOf(1));
-        assertTrue(events.c(wanted));
-        wanted.a("n", Double.valueOf(1.5));
-        assertFalse(events.c(wanted));
+        JsonArray events = AutopilotJsonUtils.parseJsonObject("{\"e\":[{\"name\":\"open\",\"n\":1}]}").getAsJsonArray("e");
+        JsonObject wanted = new JsonObject();
+        wanted.addProperty("name", "open");
+        wanted.addProperty("n", Long.valueOf(1));
+        assertTrue(events.contains(wanted));
+        wanted.addProperty("n", Double.valueOf(1.5));
+        assertFalse(events.contains(wanted));
     }
 }

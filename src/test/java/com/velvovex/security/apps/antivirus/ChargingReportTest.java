@@ -62,7 +62,7 @@ public class ChargingReportTest {
     @Config(qualifiers = ScreenControlsTest.PHONE)
     public void unpluggingAfterAChargeShowsTheSessionsReportWhoseCloseClosesIt() throws Exception {
         // The remote config's minimum session (300 s by default) is lowered: the clock is real.
-        AutopilotConfigManager.getInstance().getTopic("topic-1523342656474-160").f("variations").a("chargingtime", 0);
+        AutopilotConfigManager.getInstance().getTopic("topic-1523342656474-160").getAsJsonObject("variations").addProperty("chargingtime", 0);
         AppSettings.setChargingReportSwitch(app, true);
         battery(null, 35, 0);
         battery(Intent.ACTION_POWER_CONNECTED, 40, BatteryManager.BATTERY_PLUGGED_AC);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import net.vallara.autopilot.server.AutopilotServer;
 
 import org.json.JSONObject;
@@ -65,14 +68,14 @@ public class HttpConnection3Test {
         out.close();
 
         assertEquals(200, connection.getResponseCode());
-        cro reply = new crq().parse(read(connection.getInputStream())).getAsJsonObject();
+        JsonObject reply = new JsonParser().parse(read(connection.getInputStream())).getAsJsonObject();
         connection.disconnect();
 
-        assertEquals(200, reply.getJsonObject("meta").get("code").getAsInt());
-        cro topics = reply.getJsonObject("data").getJsonObject("topics");
+        assertEquals(200, reply.getAsJsonObject("meta").get("code").getAsInt());
+        JsonObject topics = reply.getAsJsonObject("data").getAsJsonObject("topics");
         assertTrue(topics.has("topic-a"));
         assertFalse(topics.has("topic-b"));
-        assertEquals("1", topics.getJsonObject("topic-a").get("case_id").getAsString());
+        assertEquals("1", topics.getAsJsonObject("topic-a").get("case_id").getAsString());
         assertEquals("POST /api/v2/test/get", server.getRequestPaths().get(0));
     }
 }
