@@ -80,11 +80,11 @@ public class MainSecurityIvyAnimateView extends View {
             centerX = (right - left) / 2;
             centerY = (bottom - top) / 2;
             if (right - left <= bottom - top) {
-                minRadius = 0.6f * (float) centerX;
-                maxRadius = 0.88f * (float) centerX;
+                minRadius = 0.6f * centerX;
+                maxRadius = 0.88f * centerX;
             } else {
-                minRadius = 0.6f * (float) centerY;
-                maxRadius = 0.88f * (float) centerY;
+                minRadius = 0.6f * centerY;
+                maxRadius = 0.88f * centerY;
             }
             // Before startPulse the icon is drawn at maxRadius.
             iconBounds = new RectF(centerX - maxRadius, centerY - maxRadius, centerX + maxRadius, centerY + maxRadius);

@@ -678,7 +678,7 @@ public class AdConfig implements Cloneable {
         public static NetworkType fromCode(String code) {
             NetworkType type = DEFAULT_NETWORK_TYPE;
             if (code != null) {
-                NetworkType t = (NetworkType) valuesByCode.get(code);
+                NetworkType t = valuesByCode.get(code);
                 if (t != null) {
                     return t;
                 }

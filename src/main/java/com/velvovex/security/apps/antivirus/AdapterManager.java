@@ -248,7 +248,7 @@ public abstract class AdapterManager {
             @Override
             public void run() {
                 if (activeAdapters.containsKey(key)) {
-                    AdapterListener l = (AdapterListener) activeAdapters.get(key);
+                    AdapterListener l = activeAdapters.get(key);
                     l.onClosed();
                 }
             }
@@ -330,7 +330,7 @@ public abstract class AdapterManager {
             @Override
             public void run() {
                 if (loaders.containsKey(key)) {
-                    Logger4.logError("AcbSingleInstanceAdapterManager", ((AdapterFactory) loaders.get(key)).getClass().getSimpleName() + " load failed: " + error.getErrorMessage());
+                    Logger4.logError("AcbSingleInstanceAdapterManager", loaders.get(key).getClass().getSimpleName() + " load failed: " + error.getErrorMessage());
                     ((AdAdapter) loaders.get(key)).notifyFailed(error);
                     AdapterManager.this.unreserve(key, loaders.get(key));
                     loaders.remove(key);
@@ -349,7 +349,7 @@ public abstract class AdapterManager {
             @Override
             public void run() {
                 if (activeAdapters.containsKey(key)) {
-                    AdapterListener l = (AdapterListener) activeAdapters.get(key);
+                    AdapterListener l = activeAdapters.get(key);
                     l.onShowFailed(error);
                     AdapterManager.this.unreserve(key, (Object) activeAdapters.get(key));
                 }
@@ -362,7 +362,7 @@ public abstract class AdapterManager {
             @Override
             public void run() {
                 if (activeAdapters.containsKey(key)) {
-                    AdapterListener l = (AdapterListener) activeAdapters.get(key);
+                    AdapterListener l = activeAdapters.get(key);
                     l.onShown();
                 }
             }
@@ -374,7 +374,7 @@ public abstract class AdapterManager {
             @Override
             public void run() {
                 if (activeAdapters.containsKey(key)) {
-                    AdapterListener l = (AdapterListener) activeAdapters.get(key);
+                    AdapterListener l = activeAdapters.get(key);
                     l.onClicked();
                     AdapterManager.this.unreserve(key, (Object) activeAdapters.get(key));
                 }
@@ -387,7 +387,7 @@ public abstract class AdapterManager {
             @Override
             public void run() {
                 if (activeAdapters.containsKey(key)) {
-                    AdapterListener l = (AdapterListener) activeAdapters.get(key);
+                    AdapterListener l = activeAdapters.get(key);
                     l.onRewarded();
                 }
             }

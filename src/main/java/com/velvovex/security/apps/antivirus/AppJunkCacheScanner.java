@@ -175,7 +175,7 @@ public class AppJunkCacheScanner {
     private void notifyFinished(final List<HSAppJunkCache> cacheList, final long totalCacheSize) {
         if (this.running.compareAndSet(true, false)) {
             for (JunkCacheScanner.Callback callback : this.listeners.keySet()) {
-                Handler handler = (Handler) this.listeners.get(callback);
+                Handler handler = this.listeners.get(callback);
                 if (handler != null) {
                     handler.post(new Runnable() {
                         public void run() {
@@ -196,7 +196,7 @@ public class AppJunkCacheScanner {
     private void notifyError(final int errorCode, final String message) {
         if (this.running.compareAndSet(true, false)) {
             for (JunkCacheScanner.Callback callback : this.listeners.keySet()) {
-                Handler handler = (Handler) this.listeners.get(callback);
+                Handler handler = this.listeners.get(callback);
                 if (handler != null) {
                     handler.post(new Runnable() {
                         public void run() {

@@ -51,7 +51,7 @@ public interface AppMemoryProcessListener extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.tormerio.device.clean.memory.IAppMemoryProcessListener");
-                return (AppMemoryProcessListener)(iin != null && iin instanceof AppMemoryProcessListener?(AppMemoryProcessListener)iin:new Proxy2(obj));
+                return iin != null && iin instanceof AppMemoryProcessListener?(AppMemoryProcessListener)iin:new Proxy2(obj);
             }
         }
 

@@ -334,7 +334,7 @@ public class BitmapUtils {
      */
     public static int dipToPx(int dipValue) {
         // This rounds to nearest. For example, density 2.75 and 10 dip give 27.5, returned as 28.
-        return (int) Math.round(dipToPxFloat(dipValue));
+        return Math.round(dipToPxFloat(dipValue));
     }
 
     /**
@@ -355,7 +355,7 @@ public class BitmapUtils {
      * @return the px value.
      */
     public static int dipToPx(Context context, int dipValue) {
-        return (int) Math.round(dipToPxFloat(context, dipValue));
+        return Math.round(dipToPxFloat(context, dipValue));
     }
 
     public static DisplayMetrics getDisplayMetrics2() {
@@ -486,7 +486,7 @@ public class BitmapUtils {
     public static int spToPx(float spValue) {
         // scaledDensity includes the user's font size setting, unlike the density used by dipToPx.
         final float density = MainApplication.getAppContext().getResources().getDisplayMetrics().scaledDensity;
-        return (int) Math.round(spValue * density);
+        return Math.round(spValue * density);
     }
 
     public static int interpolateColor(float fraction, int startValue, int endValue) {
@@ -526,7 +526,7 @@ public class BitmapUtils {
         // blue gives alpha 255, red 127 and blue 127. When both alphas are 0, newOutAlpha is 0,
         // the divisions give NaN, and each colour channel casts to 0.
         float newOutAlpha = bgAlphaFrac + (1 - bgAlphaFrac) * currentFgAlphaFrac;
-        int newOutAlphaComp = (int) Math.round(newOutAlpha * 255f);
+        int newOutAlphaComp = Math.round(newOutAlpha * 255f);
         int newOutRComp = (int) ((bgRComp * bgAlphaFrac + currentFgRComp * ((1 - bgAlphaFrac) * currentFgAlphaFrac)) / newOutAlpha);
         int newOutGComp = (int) ((bgGComp * bgAlphaFrac + (1 - bgAlphaFrac) * currentFgAlphaFrac * currentFgGComp) / newOutAlpha);
         int newOutBComp = (int) ((bgBComp * bgAlphaFrac + currentFgAlphaFrac * (1 - bgAlphaFrac) * currentFgBComp) / newOutAlpha);

@@ -69,7 +69,7 @@ final class ConnectTask extends LockedTask {
     }
 
     for (Api.Client api : clientCallbacks.keySet()) {
-      ServiceBindingReporter reporter = (ServiceBindingReporter) clientCallbacks.get(api);
+      ServiceBindingReporter reporter = clientCallbacks.get(api);
       // Availability is checked again for each client. An unavailable sign-in client is reported
       // through CanceledNotifyTask and is not connected.
       if ((api.requiresSignIn()) && (availability.getStatus(client.context, api) != 0)) {

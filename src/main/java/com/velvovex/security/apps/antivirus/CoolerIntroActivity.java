@@ -95,7 +95,7 @@ public class CoolerIntroActivity extends BaseActivity {
                 float originalTemperature = BatteryStatusProvider.getInstance().getTemperature();
                 // Rounded to a whole degree in the user's unit, e.g. a Celsius reading of 36.6
                 // shows as 37 and 36.4 as 36.
-                temperature = (int) Math.round(isCelsiusUnit ? originalTemperature : BatteryEstimator.celsiusToFahrenheit(originalTemperature));
+                temperature = Math.round(isCelsiusUnit ? originalTemperature : BatteryEstimator.celsiusToFahrenheit(originalTemperature));
 
                 int toColor = ChargingUtils.getTemperatureColor();
 
@@ -180,7 +180,7 @@ public class CoolerIntroActivity extends BaseActivity {
         final boolean isCelsiusUnit = AppSettings.isCelsiusTemperatureUnit(this);
 
         float originalTemperature = BatteryStatusProvider.getInstance().getTemperature();
-        temperature = (int) Math.round(isCelsiusUnit ? originalTemperature : BatteryEstimator.celsiusToFahrenheit(originalTemperature));
+        temperature = Math.round(isCelsiusUnit ? originalTemperature : BatteryEstimator.celsiusToFahrenheit(originalTemperature));
         // Set before the animator is built, because it is both the fade target and the start color
         // for later refreshes.
         currentColor = ChargingUtils.getTemperatureColor();
@@ -243,7 +243,7 @@ public class CoolerIntroActivity extends BaseActivity {
         boolean isCelsiusUnit = AppSettings.isCelsiusTemperatureUnit(this);
 
         float originalTemperature = BatteryStatusProvider.getInstance().getTemperature();
-        temperature = (int) Math.round(isCelsiusUnit ? originalTemperature : BatteryEstimator.celsiusToFahrenheit(originalTemperature));
+        temperature = Math.round(isCelsiusUnit ? originalTemperature : BatteryEstimator.celsiusToFahrenheit(originalTemperature));
 
         Intent intent = new Intent("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
         intent.putExtra("EXTRA_CPU_TEMPERATURE", temperature);

@@ -30,7 +30,7 @@ public final class DisconnectedState implements ClientState{
 		// Every client is disconnected, then the requested scopes are reset to an empty set.
 		Iterator<Api.Client> it = this.holder.clients.values().iterator();
         while (it.hasNext()) {
-          ((Api.Client)it.next()).disconnect();
+          it.next().disconnect();
         }
         this.holder.apiClient.scopes = Collections.emptySet();
 	}

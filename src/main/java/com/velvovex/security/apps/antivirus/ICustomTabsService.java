@@ -162,7 +162,7 @@ public interface ICustomTabsService extends IInterface {
                     // The reply carries a Bundle only when its presence flag is nonzero. Otherwise
                     // the result is null.
                     if (reply.readInt() != 0) {
-                        _result = (Bundle) Bundle.CREATOR.createFromParcel(reply);
+                        _result = Bundle.CREATOR.createFromParcel(reply);
                     }
                     return _result;
                 } finally {
@@ -311,12 +311,12 @@ public interface ICustomTabsService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     TabsCallback _arg0 = TabsCallback.CallbackStub.asInterface(data.readStrongBinder());
                     if (data.readInt() != 0) {
-                        _arg1 = (Uri) Uri.CREATOR.createFromParcel(data);
+                        _arg1 = Uri.CREATOR.createFromParcel(data);
                     } else {
                         _arg1 = null;
                     }
                     if (data.readInt() != 0) {
-                        _arg12 = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        _arg12 = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         _arg12 = null;
                     }
@@ -331,7 +331,7 @@ public interface ICustomTabsService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     String _arg02 = data.readString();
                     if (data.readInt() != 0) {
-                        _arg12 = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        _arg12 = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         _arg12 = null;
                     }
@@ -349,7 +349,7 @@ public interface ICustomTabsService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     TabsCallback _arg03 = TabsCallback.CallbackStub.asInterface(data.readStrongBinder());
                     if (data.readInt() != 0) {
-                        _arg12 = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        _arg12 = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         _arg12 = null;
                     }
@@ -361,7 +361,7 @@ public interface ICustomTabsService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     TabsCallback _arg04 = TabsCallback.CallbackStub.asInterface(data.readStrongBinder());
                     if (data.readInt() != 0) {
-                        _arg1 = (Uri) Uri.CREATOR.createFromParcel(data);
+                        _arg1 = Uri.CREATOR.createFromParcel(data);
                     } else {
                         _arg1 = null;
                     }
@@ -375,7 +375,7 @@ public interface ICustomTabsService extends IInterface {
                     TabsCallback _arg05 = TabsCallback.CallbackStub.asInterface(data.readStrongBinder());
                     String _arg13 = data.readString();
                     if (data.readInt() != 0) {
-                        _arg12 = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        _arg12 = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         _arg12 = null;
                     }

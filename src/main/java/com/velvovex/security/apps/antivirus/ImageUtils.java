@@ -132,7 +132,7 @@ public class ImageUtils {
         final int color = 0xff424242;
         final Paint paint = new Paint();
         final Rect src = new Rect((int)offsetX, (int)offsetY, (int)right, (int)bottom);
-        final Rect dst = new Rect((int)0, (int)0, (int)imgSize, (int)imgSize);
+        final Rect dst = new Rect(0, 0, imgSize, imgSize);
         final RectF rectF = new RectF(dst);
 
         paint.setAntiAlias(true);

@@ -90,7 +90,7 @@ public class MemoryMeasurer extends ScanTask {
         // Example: 500 ticks at 100 ticks per second gives 5, stored as 5000. When clock ticks are
         // unavailable the stored value stays -1.
         if (usage >= 0 && clkTick > 0) {
-            cpu = (long) ((usage * 1000) / clkTick);
+            cpu = (usage * 1000) / clkTick;
         }
         appMemory.a(cpu);
         return appMemory;

@@ -50,7 +50,7 @@ public interface MemoryService2 extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.tormerio.device.clean.memory.IMemoryService");
-                return (MemoryService2)(iin != null && iin instanceof MemoryService2?(MemoryService2)iin:new Proxy2(obj));
+                return iin != null && iin instanceof MemoryService2?(MemoryService2)iin:new Proxy2(obj);
             }
         }
 

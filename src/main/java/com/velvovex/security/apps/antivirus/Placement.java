@@ -13,6 +13,6 @@ public interface Placement extends ContentItem {
     }
 
     default void show3(BaseActivity activity) {
-        show((BaseActivity) activity);
+        show(activity);
     }
 }

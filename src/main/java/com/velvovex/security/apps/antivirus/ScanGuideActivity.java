@@ -49,7 +49,7 @@ public class ScanGuideActivity extends BaseActivity {
         // Any failure reading the config, such as a missing key, a non-map value or a null flag,
         // is swallowed. Entries added before the failure stay in virusTypes.
         try {
-            Map<String, Object> availableVirusTypes = (Map<String, Object>) RemoteConfig.getModuleConfig("Application", "Modules", "Security", "VirusType");
+            Map<String, Object> availableVirusTypes = RemoteConfig.getModuleConfig("Application", "Modules", "Security", "VirusType");
             for (Map.Entry<String, Object> entry : availableVirusTypes.entrySet()) {
                 // Only types whose flag is true are kept, so an empty or all-false config leaves
                 // isThreat to depend on isScanAllVirusTypes alone.

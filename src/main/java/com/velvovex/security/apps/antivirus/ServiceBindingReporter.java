@@ -24,7 +24,7 @@ final class ServiceBindingReporter implements ServiceConnector.BindingCallbacks 
   @Override
   public final void onReportServiceBinding(@NonNull ConnectionResult paramConnectionResult) {
     // If the state has already been collected, the result is dropped.
-    ConnectingState client = (ConnectingState) this.clientRef.get();
+    ConnectingState client = this.clientRef.get();
     if (client == null) {
     	return;
     }

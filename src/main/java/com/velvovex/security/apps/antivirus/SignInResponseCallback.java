@@ -21,7 +21,7 @@ final class SignInResponseCallback extends SignInCallbacksAdapter
   @Override
   @Keep
   public final void onSignInResponse(SignInResponse st) {
-    ConnectingState client = (ConnectingState)this.clientRef.get();
+    ConnectingState client = this.clientRef.get();
     // Nothing is posted once the state has been collected.
     if (client == null)
     {

@@ -280,7 +280,7 @@ public class TopGamesDbManager {
     connect.setHeaderReceivedListener(new SpeedConnection.HeaderCallback() {
       @Override
       public void onHeaderReceived(SpeedConnection conn) {
-        String newETag = (String) conn.getResponseHeaders().get("ETag");
+        String newETag = conn.getResponseHeaders().get("ETag");
         GameBoostRecorder.setLastETag(newETag);
         Logger.d(TAG, "checkToUpgradeDBFile(), OnHeaderReceived(), newETag = " + newETag);
 

@@ -113,9 +113,9 @@ public class VirusApkCard implements DangerItem {
         // Reads only the first three entries: a shorter list leaves the missing slots null, and
         // extra entries are never shown.
         if (securityInfo.getVirusDescriptions() != null) {
-            des1 = securityInfo.getVirusDescriptions().size() >= 1 ? (String) securityInfo.getVirusDescriptions().get(0) : null;
-            des2 = securityInfo.getVirusDescriptions().size() >= 2 ? (String) securityInfo.getVirusDescriptions().get(1) : null;
-            des3 = securityInfo.getVirusDescriptions().size() >= 3 ? (String) securityInfo.getVirusDescriptions().get(2) : null;
+            des1 = securityInfo.getVirusDescriptions().size() >= 1 ? securityInfo.getVirusDescriptions().get(0) : null;
+            des2 = securityInfo.getVirusDescriptions().size() >= 2 ? securityInfo.getVirusDescriptions().get(1) : null;
+            des3 = securityInfo.getVirusDescriptions().size() >= 3 ? securityInfo.getVirusDescriptions().get(2) : null;
         }
         // If all three slots are null or empty, the whole detail block is hidden instead of
         // showing bare labels.

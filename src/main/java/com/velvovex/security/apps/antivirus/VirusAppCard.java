@@ -128,9 +128,9 @@ public class VirusAppCard implements DangerItem {
         String des3 = null;
         // Only the first three entries are read; a shorter list leaves the remaining slots null.
         if (securityInfo.getVirusDescriptions() != null) {
-            des1 = securityInfo.getVirusDescriptions().size() >= 1 ? (String) securityInfo.getVirusDescriptions().get(0) : null;
-            des2 = securityInfo.getVirusDescriptions().size() >= 2 ? (String) securityInfo.getVirusDescriptions().get(1) : null;
-            des3 = securityInfo.getVirusDescriptions().size() >= 3 ? (String) securityInfo.getVirusDescriptions().get(2) : null;
+            des1 = securityInfo.getVirusDescriptions().size() >= 1 ? securityInfo.getVirusDescriptions().get(0) : null;
+            des2 = securityInfo.getVirusDescriptions().size() >= 2 ? securityInfo.getVirusDescriptions().get(1) : null;
+            des3 = securityInfo.getVirusDescriptions().size() >= 3 ? securityInfo.getVirusDescriptions().get(2) : null;
         }
         // If all three slots are empty, the whole detail block is hidden.
         if (TextUtils.isEmpty(des1) && TextUtils.isEmpty(des2) && TextUtils.isEmpty(des3)) {

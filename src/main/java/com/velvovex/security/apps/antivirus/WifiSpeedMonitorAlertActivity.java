@@ -306,7 +306,7 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
      */
     private void startContentSizeAnimator2() {
         Logger.d("WifiSpeedMonitorAlertActivity", "startContentSizeAnimator()");
-        final View contentLayout = (View) findViewById(R.id.ma);
+        final View contentLayout = findViewById(R.id.ma);
         final int smallHeight = contentLayout.getHeight();
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         findViewById(R.id.w8).setVisibility(View.VISIBLE);

@@ -196,7 +196,7 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
     }
 
     private void bindSmsButton(final MessageInfo info) {
-        View smsButton = (View) findViewById(R.id.ank);
+        View smsButton = findViewById(R.id.ank);
         smsButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
