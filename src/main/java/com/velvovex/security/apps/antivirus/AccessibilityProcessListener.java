@@ -66,31 +66,31 @@ public interface AccessibilityProcessListener extends IInterface {
             // Case numbers must match the codes the proxy passes to transact, and fields must be
             // read in the order the proxy wrote them.
             switch (code) {
-                case 1:
+                case TRANSACTION_onSucceeded:
                     // Rejects a parcel whose leading interface token differs from this descriptor.
                     data.enforceInterface("com.tormerio.device.clean.accessibility.IAccessibilityProcessListener");
                     this.onSucceeded();
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onProgress:
                     data.enforceInterface("com.tormerio.device.clean.accessibility.IAccessibilityProcessListener");
                     // Reads int, int, String, the exact order the proxy's onProgress writes them.
                     this.onProgress(data.readInt(), data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_onFinished:
                     data.enforceInterface("com.tormerio.device.clean.accessibility.IAccessibilityProcessListener");
                     this.onFinished();
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_onFailed:
                     data.enforceInterface("com.tormerio.device.clean.accessibility.IAccessibilityProcessListener");
                     this.onFailed(data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
-                // Same value as IBinder.INTERFACE_TRANSACTION; the reply carries only the
+                // The descriptor query: the reply carries only the
                 // descriptor, with no exception header and no token check.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     // interface descriptor query
                     reply.writeString("com.tormerio.device.clean.accessibility.IAccessibilityProcessListener");
                     return true;
@@ -129,7 +129,7 @@ public interface AccessibilityProcessListener extends IInterface {
                     _data.writeInterfaceToken("com.tormerio.device.clean.accessibility.IAccessibilityProcessListener");
                     // Flags 0 makes this a two-way call, so the caller blocks until the listener
                     // returns; readException rethrows whatever the remote side reported.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onSucceeded, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     // Both parcels go back to the pool even when transact or readException throws.
@@ -149,7 +149,7 @@ public interface AccessibilityProcessListener extends IInterface {
                     _data.writeInt(processed);
                     _data.writeInt(total);
                     _data.writeString(currentCleanPath);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onProgress, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -165,7 +165,7 @@ public interface AccessibilityProcessListener extends IInterface {
 
                 try {
                     _data.writeInterfaceToken("com.tormerio.device.clean.accessibility.IAccessibilityProcessListener");
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onFinished, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -183,7 +183,7 @@ public interface AccessibilityProcessListener extends IInterface {
                     _data.writeInterfaceToken("com.tormerio.device.clean.accessibility.IAccessibilityProcessListener");
                     _data.writeInt(code);
                     _data.writeString(errorMessage);
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onFailed, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

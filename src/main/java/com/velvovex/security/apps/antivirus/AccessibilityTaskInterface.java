@@ -59,31 +59,31 @@ public interface AccessibilityTaskInterface extends IInterface {
             // Codes 1 to 4 follow the method declaration order and must stay in step with the
             // proxy's transact codes.
             switch (code) {
-                case 1:
+                case TRANSACTION_startClean:
                     data.enforceInterface("com.tormerio.device.clean.accessibility.IAccessibilityTaskService");
                     // Argument order mirrors the proxy's writes: int, string list, int, then the
                     // listener binder, unwrapped through the listener stub's asInterface.
                     this.startClean(data.readInt(), data.createStringArrayList(), data.readInt(), AccessibilityProcessListener.AccessibilityProcessListenerStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_cancelClean:
                     data.enforceInterface("com.tormerio.device.clean.accessibility.IAccessibilityTaskService");
                     this.cancelClean();
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_forceStopApp:
                     data.enforceInterface("com.tormerio.device.clean.accessibility.IAccessibilityTaskService");
                     // int, String, int, then binder: the same order forceStopApp writes in the
                     // proxy.
                     this.forceStopApp(data.readInt(), data.readString(), data.readInt(), ManualAccessibilityListener.ManualAccessibilityListenerStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_cancelForceStop:
                     data.enforceInterface("com.tormerio.device.clean.accessibility.IAccessibilityTaskService");
                     this.cancelForceStop();
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     // interface descriptor query
                     reply.writeString("com.tormerio.device.clean.accessibility.IAccessibilityTaskService");
                     return true;
@@ -129,7 +129,7 @@ public interface AccessibilityTaskInterface extends IInterface {
                     // separate transactions.
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     // Blocks until the service's startClean returns; this is not a one-way call.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_startClean, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -145,7 +145,7 @@ public interface AccessibilityTaskInterface extends IInterface {
 
                 try {
                     _data.writeInterfaceToken("com.tormerio.device.clean.accessibility.IAccessibilityTaskService");
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_cancelClean, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -165,7 +165,7 @@ public interface AccessibilityTaskInterface extends IInterface {
                     _data.writeString(appPackageName);
                     _data.writeInt(mFixTime);
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_forceStopApp, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -181,7 +181,7 @@ public interface AccessibilityTaskInterface extends IInterface {
 
                 try {
                     _data.writeInterfaceToken("com.tormerio.device.clean.accessibility.IAccessibilityTaskService");
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_cancelForceStop, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -30,8 +30,8 @@ public interface AppMemoryProcessListener extends IInterface {
          */
         private static final String DESCRIPTOR = "com.tormerio.device.clean.memory.IAppMemoryProcessListener";
         /**
-         * These codes are also used as literals in onTransact and Proxy2, so all three places must
-         * stay in step.
+         * These codes are used by onTransact and Proxy2, and the peer process must use the same
+         * ones.
          */
         static final int TRANSACTION_onStarted = 1;
         static final int TRANSACTION_onProgress = 2;
@@ -63,34 +63,34 @@ public interface AppMemoryProcessListener extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
+                case TRANSACTION_onStarted:
                     // enforceInterface throws SecurityException if the caller's token does not
                     // match, before any argument is read.
                     data.enforceInterface("com.tormerio.device.clean.memory.IAppMemoryProcessListener");
                     this.onStarted();
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onProgress:
                     data.enforceInterface("com.tormerio.device.clean.memory.IAppMemoryProcessListener");
                     // Reads must follow Proxy2's write order: index, total, then a presence flag
                     // where 0 means a null item, then the item.
                     this.onProgress(data.readInt(), data.readInt(), data.readInt() != 0?HSAppMemory.CREATOR.createFromParcel(data):null);
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_onCompleted:
                     data.enforceInterface("com.tormerio.device.clean.memory.IAppMemoryProcessListener");
                     // A list written as null arrives as null, not as an empty list.
                     this.onCompleted(data.createTypedArrayList(HSAppMemory.CREATOR), data.readLong());
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_onError:
                     data.enforceInterface("com.tormerio.device.clean.memory.IAppMemoryProcessListener");
                     this.onError(data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
                 // This is the descriptor query. It replies with the descriptor only and performs
                 // no token check.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.tormerio.device.clean.memory.IAppMemoryProcessListener");
                     return true;
                 default:
@@ -125,7 +125,7 @@ public interface AppMemoryProcessListener extends IInterface {
                     _data.writeInterfaceToken("com.tormerio.device.clean.memory.IAppMemoryProcessListener");
                     // Flags 0 make this a blocking two-way call. readException rethrows any
                     // exception the remote side reported.
-                    this.remote.transact(1, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_onStarted, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -152,7 +152,7 @@ public interface AppMemoryProcessListener extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    this.remote.transact(2, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_onProgress, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -170,7 +170,7 @@ public interface AppMemoryProcessListener extends IInterface {
                     _data.writeInterfaceToken("com.tormerio.device.clean.memory.IAppMemoryProcessListener");
                     _data.writeTypedList(params);
                     _data.writeLong(size);
-                    this.remote.transact(3, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_onCompleted, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -188,7 +188,7 @@ public interface AppMemoryProcessListener extends IInterface {
                     _data.writeInterfaceToken("com.tormerio.device.clean.memory.IAppMemoryProcessListener");
                     _data.writeInt(code);
                     _data.writeString(error);
-                    this.remote.transact(4, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_onError, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

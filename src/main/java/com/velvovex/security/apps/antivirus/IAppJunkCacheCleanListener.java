@@ -67,14 +67,14 @@ public interface IAppJunkCacheCleanListener
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onStart:
                     // enforceInterface throws SecurityException when the caller's token differs
                     // from DESCRIPTOR, so each case checks it before reading arguments.
                     data.enforceInterface(DESCRIPTOR);
                     onStart();
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onItemCleaned:
                     data.enforceInterface(DESCRIPTOR);
                     // Reads must follow the proxy's write order: percentage, clean state, then a
                     // presence flag. A flag of 0 means the item was null and no parcelable
@@ -83,7 +83,7 @@ public interface IAppJunkCacheCleanListener
 
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_onFinished:
                     data.enforceInterface(DESCRIPTOR);
                     // A list written as null comes back as null, not as an empty list. The size is
                     // read after the list, in the order it was written.
@@ -91,12 +91,12 @@ public interface IAppJunkCacheCleanListener
 
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_onError:
                     data.enforceInterface(DESCRIPTOR);
                     onError( data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     // Interface transaction: answer with the descriptor
                     reply.writeString(DESCRIPTOR);
                     return true;
@@ -132,7 +132,7 @@ public interface IAppJunkCacheCleanListener
                 try {
                     _data.writeInterfaceToken("com.tormerio.device.clean.junk.cache.app.nonsys.junk.IAppJunkCacheCleanListener");
 
-                    this.remote.transact(1, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_onStart, _data, _reply, 0);
                     // Rethrows here any exception the remote side recorded in the reply.
                     _reply.readException();
                 } finally {
@@ -160,7 +160,7 @@ public interface IAppJunkCacheCleanListener
 
                         _data.writeInt(0);
                     }
-                    this.remote.transact(2, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_onItemCleaned, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -177,7 +177,7 @@ public interface IAppJunkCacheCleanListener
 
                     _data.writeTypedList(list);
                     _data.writeLong(cleanedSize);
-                    this.remote.transact(3, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_onFinished, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -194,7 +194,7 @@ public interface IAppJunkCacheCleanListener
 
                     _data.writeInt(errorCode);
                     _data.writeString(errorMessage);
-                    this.remote.transact(4, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_onError, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

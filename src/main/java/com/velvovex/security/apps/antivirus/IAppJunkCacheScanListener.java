@@ -67,14 +67,14 @@ public interface IAppJunkCacheScanListener
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onStart:
                     // A token mismatch makes enforceInterface throw SecurityException before any
                     // argument is read.
                     data.enforceInterface(DESCRIPTOR);
                     onStart();
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onItemFound:
                     data.enforceInterface(DESCRIPTOR);
                     // The first int is read before the presence flag, matching the proxy. A flag
                     // of 0 delivers a null item.
@@ -82,7 +82,7 @@ public interface IAppJunkCacheScanListener
 
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_onFinished:
                     data.enforceInterface(DESCRIPTOR);
                     // A null list sent by the proxy arrives as null. The total size follows the
                     // list.
@@ -90,12 +90,12 @@ public interface IAppJunkCacheScanListener
 
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_onError:
                     data.enforceInterface(DESCRIPTOR);
                     onError(data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     // Interface transaction: answer with the descriptor
                     reply.writeString(DESCRIPTOR);
                     return true;
@@ -130,7 +130,7 @@ public interface IAppJunkCacheScanListener
                 try {
                     _data.writeInterfaceToken("com.tormerio.device.clean.junk.cache.app.nonsys.junk.IAppJunkCacheScanListener");
 
-                    this.remote.transact(1, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_onStart, _data, _reply, 0);
                     // Any exception the remote listener recorded in the reply is rethrown to the
                     // caller.
                     _reply.readException();
@@ -158,7 +158,7 @@ public interface IAppJunkCacheScanListener
 
                         _data.writeInt(0);
                     }
-                    this.remote.transact(2, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_onItemFound, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -175,7 +175,7 @@ public interface IAppJunkCacheScanListener
 
                     _data.writeTypedList(list);
                     _data.writeLong(junkSize);
-                    this.remote.transact(3, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_onFinished, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -192,7 +192,7 @@ public interface IAppJunkCacheScanListener
 
                     _data.writeInt(errorCode);
                     _data.writeString(errorMessage);
-                    this.remote.transact(4, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_onError, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -23,8 +23,8 @@ public interface ICustomTabsService extends IInterface {
          */
         private static final String DESCRIPTOR = "android.support.customtabs.ICustomTabsService";
         /**
-         * These codes are the wire protocol. Proxy2 and onTransact use the literal numbers, so
-         * renumbering a constant also means changing those literals.
+         * These codes are the wire protocol shared by Proxy2 and onTransact, so renumbering one
+         * breaks an existing peer.
          */
         static final int TRANSACTION_newSession = 3;
         static final int TRANSACTION_postMessage = 8;
@@ -65,7 +65,7 @@ public interface ICustomTabsService extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeLong(flags);
                     // Flag 0 makes a two-way call that blocks until the service replies.
-                    this.remote.transact(2, data, reply, 0);
+                    this.remote.transact(TRANSACTION_startWarmup, data, reply, 0);
                     // Rethrows any exception the service wrote before its result, so the result is
                     // read only on success.
                     reply.readException();
@@ -90,7 +90,7 @@ public interface ICustomTabsService extends IInterface {
                     // A null callback goes out as a null binder, and asInterface on the receiving
                     // side turns it back into null.
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    this.remote.transact(3, data, reply, 0);
+                    this.remote.transact(TRANSACTION_newSession, data, reply, 0);
                     reply.readException();
                     if (reply.readInt() != 0) {
                         _result = true;
@@ -128,7 +128,7 @@ public interface ICustomTabsService extends IInterface {
                     // A null list is written as length -1, and createTypedArrayList on the other
                     // side then returns null.
                     data.writeTypedList(likelyFutureUrls);
-                    this.remote.transact(4, data, reply, 0);
+                    this.remote.transact(TRANSACTION_prefetchUrls, data, reply, 0);
                     reply.readException();
                     if (reply.readInt() != 0) {
                         i = 1;
@@ -157,7 +157,7 @@ public interface ICustomTabsService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    this.remote.transact(5, data, reply, 0);
+                    this.remote.transact(TRANSACTION_runExtraCommand, data, reply, 0);
                     reply.readException();
                     // The reply carries a Bundle only when its presence flag is nonzero. Otherwise
                     // the result is null.
@@ -186,7 +186,7 @@ public interface ICustomTabsService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    this.remote.transact(6, data, reply, 0);
+                    this.remote.transact(TRANSACTION_updateVisuals, data, reply, 0);
                     reply.readException();
                     if (reply.readInt() != 0) {
                         i = 1;
@@ -216,7 +216,7 @@ public interface ICustomTabsService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    this.remote.transact(7, data, reply, 0);
+                    this.remote.transact(TRANSACTION_requestPostMessageChannel, data, reply, 0);
                     reply.readException();
                     if (reply.readInt() != 0) {
                         i = 1;
@@ -246,7 +246,7 @@ public interface ICustomTabsService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    this.remote.transact(8, data, reply, 0);
+                    this.remote.transact(TRANSACTION_postMessage, data, reply, 0);
                     reply.readException();
                     // The service's int result is returned unchanged.
                     _result = reply.readInt();
@@ -294,20 +294,20 @@ public interface ICustomTabsService extends IInterface {
             Uri _arg1;
             Bundle _arg12;
             switch (code) {
-                case 2:
+                case TRANSACTION_startWarmup:
                     // Throws SecurityException if the caller's token differs from DESCRIPTOR.
                     data.enforceInterface(DESCRIPTOR);
                     result = startWarmup(data.readLong());
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
-                case 3:
+                case TRANSACTION_newSession:
                     data.enforceInterface(DESCRIPTOR);
                     result = newSession(TabsCallback.CallbackStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
-                case 4:
+                case TRANSACTION_prefetchUrls:
                     data.enforceInterface(DESCRIPTOR);
                     TabsCallback _arg0 = TabsCallback.CallbackStub.asInterface(data.readStrongBinder());
                     if (data.readInt() != 0) {
@@ -326,7 +326,7 @@ public interface ICustomTabsService extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
-                case 5:
+                case TRANSACTION_runExtraCommand:
                     Bundle _result;
                     data.enforceInterface(DESCRIPTOR);
                     String _arg02 = data.readString();
@@ -345,7 +345,7 @@ public interface ICustomTabsService extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                case 6:
+                case TRANSACTION_updateVisuals:
                     data.enforceInterface(DESCRIPTOR);
                     TabsCallback _arg03 = TabsCallback.CallbackStub.asInterface(data.readStrongBinder());
                     if (data.readInt() != 0) {
@@ -357,7 +357,7 @@ public interface ICustomTabsService extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
-                case 7:
+                case TRANSACTION_requestPostMessageChannel:
                     data.enforceInterface(DESCRIPTOR);
                     TabsCallback _arg04 = TabsCallback.CallbackStub.asInterface(data.readStrongBinder());
                     if (data.readInt() != 0) {
@@ -369,7 +369,7 @@ public interface ICustomTabsService extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
-                case 8:
+                case TRANSACTION_postMessage:
                     int _result2;
                     data.enforceInterface(DESCRIPTOR);
                     TabsCallback _arg05 = TabsCallback.CallbackStub.asInterface(data.readStrongBinder());
@@ -383,9 +383,9 @@ public interface ICustomTabsService extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result2);
                     return true;
-                // This value equals IBinder.INTERFACE_TRANSACTION. It answers with the descriptor
+                // The interface descriptor query. It answers with the descriptor
                 // and skips enforceInterface.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

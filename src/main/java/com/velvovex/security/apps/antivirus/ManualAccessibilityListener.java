@@ -45,19 +45,19 @@ public interface ManualAccessibilityListener extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onSucceeded:
                     data.enforceInterface("com.tormerio.device.clean.accessibility.IManualAccessibilityListener");
                     this.onSucceeded();
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onFailed:
                     data.enforceInterface("com.tormerio.device.clean.accessibility.IManualAccessibilityListener");
                     // Reads code then message, the order the proxy writes them.
                     this.onFailed(data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
-                // Same value as IBinder.INTERFACE_TRANSACTION; answered without a token check.
-                case 1598968902:
+                // The descriptor query is answered without a token check.
+                case INTERFACE_TRANSACTION:
                     // interface descriptor query
                     reply.writeString("com.tormerio.device.clean.accessibility.IManualAccessibilityListener");
                     return true;
@@ -92,7 +92,7 @@ public interface ManualAccessibilityListener extends IInterface {
 
                 try {
                     _data.writeInterfaceToken("com.tormerio.device.clean.accessibility.IManualAccessibilityListener");
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onSucceeded, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -112,7 +112,7 @@ public interface ManualAccessibilityListener extends IInterface {
                     _data.writeString(errorMessage);
                     // Two-way call that blocks until the listener's onFailed returns; both parcels
                     // are recycled in finally even if it throws.
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onFailed, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -32,8 +32,8 @@ public interface MemoryService2 extends IInterface {
          */
         private static final String DESCRIPTOR = "com.tormerio.device.clean.memory.IMemoryService";
         /**
-         * These codes are repeated as literals in onTransact and Proxy2, so keep all of them
-         * identical.
+         * These codes are used by onTransact and Proxy2, and the peer process must use the same
+         * ones.
          */
         static final int TRANSACTION_startScan = 1;
         static final int TRANSACTION_cancelScan = 2;
@@ -62,7 +62,7 @@ public interface MemoryService2 extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
+                case TRANSACTION_startScan:
 
                     data.enforceInterface("com.tormerio.device.clean.memory.IMemoryService");
                     // Booleans travel as ints, and any non-zero value reads as true.
@@ -82,31 +82,31 @@ public interface MemoryService2 extends IInterface {
                     reply.writeNoException();
 
                     return true;
-                case 2:
+                case TRANSACTION_cancelScan:
                     data.enforceInterface("com.tormerio.device.clean.memory.IMemoryService");
                     this.cancelScan();
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_startClean:
                     data.enforceInterface("com.tormerio.device.clean.memory.IMemoryService");
                     // List first, then listener binder, matching Proxy2.startClean. A list written
                     // as null arrives as null.
                     this.startClean(data.createTypedArrayList(HSAppMemory.CREATOR), AppMemoryProcessListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_cancelClean:
                     data.enforceInterface("com.tormerio.device.clean.memory.IMemoryService");
                     this.cancelClean();
                     reply.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_registerDeathRecipient:
                     data.enforceInterface("com.tormerio.device.clean.memory.IMemoryService");
                     // The raw binder is handed over so the service can link to the caller's death.
                     this.registerDeathRecipient(data.readStrongBinder());
                     reply.writeNoException();
                     return true;
                 // This is the descriptor query, answered without a token check.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.tormerio.device.clean.memory.IMemoryService");
                     return true;
                 default:
@@ -152,7 +152,7 @@ public interface MemoryService2 extends IInterface {
                     _data.writeStrongBinder(l != null ? l.asBinder() : null);
                     // This call blocks until the service returns; readException rethrows a remote
                     // failure.
-                    this.remote.transact(1, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_startScan, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     // Recycling in finally returns both parcels to the pool even after an
@@ -170,7 +170,7 @@ public interface MemoryService2 extends IInterface {
 
                 try {
                     _data.writeInterfaceToken("com.tormerio.device.clean.memory.IMemoryService");
-                    this.remote.transact(2, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_cancelScan, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -189,7 +189,7 @@ public interface MemoryService2 extends IInterface {
                     // A null list is written as a marker that the Stub turns back into null.
                     _data.writeTypedList(params);
                     _data.writeStrongBinder(l != null ? l.asBinder() : null);
-                    this.remote.transact(3, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_startClean, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -205,7 +205,7 @@ public interface MemoryService2 extends IInterface {
 
                 try {
                     _data.writeInterfaceToken("com.tormerio.device.clean.memory.IMemoryService");
-                    this.remote.transact(4, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_cancelClean, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -223,7 +223,7 @@ public interface MemoryService2 extends IInterface {
                     _data.writeInterfaceToken("com.tormerio.device.clean.memory.IMemoryService");
                     // A null binder is allowed on the wire; the receiving side must handle it.
                     _data.writeStrongBinder(obj);
-                    this.remote.transact(5, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_registerDeathRecipient, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
