@@ -111,7 +111,7 @@ public class NotificationOrganizerService extends NotificationListenerService {
         intentFilter.addAction(ACTION_CANCEL_CURRENT_NOTIFICATIONS);
         // From API 33 an export flag is passed, and RECEIVER_NOT_EXPORTED limits this action to
         // broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(cancelCurrentNotificationsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(cancelCurrentNotificationsReceiver, intentFilter);
@@ -179,7 +179,7 @@ public class NotificationOrganizerService extends NotificationListenerService {
                 AppLog.d(TAG, "onNotificationPosted(), block, title = " + blockedNotificationInfo.title + ", text = " + blockedNotificationInfo.text);
                 // The key-based cancel is used on API 21+ when a key was read. Otherwise
                 // cancellation falls back to package, tag and id.
-                if (Build.VERSION.SDK_INT >= 21 &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
                         !TextUtils.isEmpty(blockedNotificationInfo.key)) {
                     cancelNotification(blockedNotificationInfo.key);
                 } else {
@@ -302,13 +302,13 @@ public class NotificationOrganizerService extends NotificationListenerService {
         blockedNotificationInfo.contentIntent = statusBarNotification.getNotification().contentIntent;
         blockedNotificationInfo.id = statusBarNotification.getId();
         blockedNotificationInfo.tag = statusBarNotification.getTag();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             blockedNotificationInfo.key = statusBarNotification.getKey();
         }
 
         // The extras bundle is used from API 18. Below that, title and text come from the
         // RemoteViews text actions.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Bundle extras = getExtras(blockedNotificationInfo.notification);
             if (extras != null) {
                 blockedNotificationInfo.title = getExtrasTitle(extras);
@@ -384,7 +384,7 @@ public class NotificationOrganizerService extends NotificationListenerService {
     private static void loadTitleOnJellyBean(BlockedNotificationInfo blockedNotificationInfo) {
         // contentView is preferred, and bigContentView is read only when contentView is null.
         RemoteViews views = blockedNotificationInfo.notification.contentView;
-        if (views == null && Build.VERSION.SDK_INT >= 16) {
+        if (views == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             views = blockedNotificationInfo.notification.bigContentView;
         }
         if (views != null) {

@@ -135,7 +135,7 @@ public class BitmapCache {
         @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
         private int getBitmapSize(Bitmap bm) {
             // getByteCount exists from API 12. Older versions use row bytes times height.
-            if (Build.VERSION.SDK_INT >= 12)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
                 return bm.getByteCount();
             else
                 return bm.getRowBytes() * bm.getHeight();

@@ -65,7 +65,7 @@ public class CallBlockerSpreadActivity extends BaseActivity {
 
     @Override
     protected void setStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper.setStatusBarColor(this);
         }
     }

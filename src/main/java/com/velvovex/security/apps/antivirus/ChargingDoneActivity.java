@@ -71,7 +71,7 @@ public class ChargingDoneActivity extends DonePageBaseActivity {
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists only from API 16; older versions need the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     card.getContentView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     card.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -113,7 +113,7 @@ public class ChargingDoneActivity extends DonePageBaseActivity {
 
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     entrance.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     entrance.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

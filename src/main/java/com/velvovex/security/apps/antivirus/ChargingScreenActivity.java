@@ -323,7 +323,7 @@ public class ChargingScreenActivity extends BaseActivity {
                 return false;
             }
         });
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             findViewById(R.id.tt).setVisibility(View.GONE);
         }
 
@@ -434,7 +434,7 @@ public class ChargingScreenActivity extends BaseActivity {
     @TargetApiLevel(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void updateSignalState() {
         // CellInfo and getAllCellInfo need API 17.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             signalIcon.setVisibility(View.GONE);
             return;
         }
@@ -480,7 +480,7 @@ public class ChargingScreenActivity extends BaseActivity {
                         signalStrengthDbm = ((CellInfoCdma) info).getCellSignalStrength().getDbm();
                         break;
                     }
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         if (info instanceof CellInfoWcdma) {
                             signalStrengthDbm = ((CellInfoWcdma) info).getCellSignalStrength().getDbm();
                             break;

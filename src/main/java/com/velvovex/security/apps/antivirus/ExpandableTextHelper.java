@@ -77,7 +77,7 @@ public final class ExpandableTextHelper {
     static {
         // Below API 18 a scaled canvas is not used for text. The text is rendered into a bitmap
         // instead, and the bitmap is scaled whenever textScale is not 1.
-        NEEDS_TEXTURE_WORKAROUND = Build.VERSION.SDK_INT < 18;
+        NEEDS_TEXTURE_WORKAROUND = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
         if (DEBUG_DRAW) {
             DEBUG_PAINT = new Paint();
             if (DEBUG_PAINT != null) {

@@ -31,7 +31,7 @@ public class FloatingDialogManager {
         layoutParams = new WindowManager.LayoutParams();
         // API 26 and later require TYPE_APPLICATION_OVERLAY for app overlays. Older versions use
         // TYPE_PHONE.
-        layoutParams.type = Build.VERSION.SDK_INT > 25
+        layoutParams.type = Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.format = PixelFormat.RGBA_8888;

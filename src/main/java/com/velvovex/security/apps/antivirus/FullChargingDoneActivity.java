@@ -154,7 +154,7 @@ public class FullChargingDoneActivity extends DonePageBaseActivity {
     @Override
     public void setStatusBarColor() {
         // Translucent status bars need API 19 (KitKat); older devices keep the default bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper.setTranslucent(this);
             StatusBarHelper.setTranslucentAlpha(this, 44);
             // The status bar height is added to the existing top padding, e.g. 16 px + 72 px = 88

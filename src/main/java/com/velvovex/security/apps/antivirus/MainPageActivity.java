@@ -259,7 +259,7 @@ public class MainPageActivity extends BaseActivity {
         drawerLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     //noinspection deprecation
                     drawerLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {

@@ -300,7 +300,7 @@ public class MemoryBoostActivity2 extends BaseActivity {
 
     @Override
     protected void setStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper.setTranslucentStatusBar(this);
             StatusBarHelper.setStatusBarHeight(this, 44);
             findViewById(R.id.io).setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);

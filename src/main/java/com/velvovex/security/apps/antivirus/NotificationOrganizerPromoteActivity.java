@@ -147,7 +147,7 @@ public class NotificationOrganizerPromoteActivity extends DonePageBaseActivity{
         donePage.getEntranceView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     donePage.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     donePage.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -251,7 +251,7 @@ public class NotificationOrganizerPromoteActivity extends DonePageBaseActivity{
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -341,7 +341,7 @@ public class NotificationOrganizerPromoteActivity extends DonePageBaseActivity{
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -47,7 +47,7 @@ public class PermissionDialogManager {
         dismiss();
         // Strictly greater: API 25 and up take the activity path, and API 24 itself uses the
         // overlay.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -53,7 +53,7 @@ public class PermissionUtils {
      * viewed event.
      */
     public static void requestPermission(Activity context, int type) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = null;
             switch (type) {
                 case TYPE_PHONE:
@@ -99,7 +99,7 @@ public class PermissionUtils {
 
     public static boolean isPermissionGranted(Context context, String permission) {
         // Below API 23 permissions are granted at install time, so they are reported as held.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 

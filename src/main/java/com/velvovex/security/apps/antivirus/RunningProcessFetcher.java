@@ -28,7 +28,7 @@ public class RunningProcessFetcher {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public String getForegroundProcess() {
-        if (Build.VERSION.SDK_INT != 21) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP) {
             return "";
         }
         try {

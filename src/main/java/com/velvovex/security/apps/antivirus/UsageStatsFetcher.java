@@ -51,7 +51,7 @@ public class UsageStatsFetcher {
 
     @ApiLevel(value = Build.VERSION_CODES.LOLLIPOP)
     private String queryLastForegroundPackage(long now, long range) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //当系统版本号小于21，也就是小于5.0，此方法无用，直接返回
             return "";
         }
