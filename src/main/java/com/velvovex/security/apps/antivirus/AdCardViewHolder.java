@@ -33,8 +33,8 @@ public class AdCardViewHolder extends BaseDonePageHolder {
         // Inflated without a parent, so the layout params set on adView decide its size.
         View v = LayoutInflater.from(context).inflate(LayoutSwitch.isCompactLayout() ? R.layout.hr : R.layout.hq, null);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitting the content.
-        adView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        // Full width, height fitting the content.
+        adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         adView.setContentView(v);
         adView.setAdTitleView((TextView) v.findViewById(R.id.ab0));
         adView.setAdBodyView((TextView) v.findViewById(R.id.ab3));
@@ -62,7 +62,7 @@ public class AdCardViewHolder extends BaseDonePageHolder {
 
         adView.setAdChoiceView((ViewGroup) v.findViewById(R.id.ab5));
 
-        cardView.addView(adView, -1, -2);
+        cardView.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

@@ -167,9 +167,9 @@ public class AppLockActivity extends AppLockGuardActivity {
                         final View hintLabel = findViewById(R.id.ff);
                         final View hintIcon = findViewById(R.id.fg);
                         final View hintAction = findViewById(R.id.fh);
-                        // The value 0 is View.VISIBLE.
-                        hintScrim.setVisibility(0);
-                        hintView.setVisibility(0);
+                        // The scrim and the hint show first; the label, icon and action follow when the hint ends.
+                        hintScrim.setVisibility(View.VISIBLE);
+                        hintView.setVisibility(View.VISIBLE);
                         hintView.startAnimation(new DisguiseHintView.OnHintAnimationListener() {
                             @Override
                             public void onHintCycleEnd() {

@@ -274,7 +274,7 @@ public class AutoBoosterActivity2 extends BaseActivity {
             }
         });
         adContainer.removeAllViews();
-        adContainer.addView(adView, -2, -2);
+        adContainer.addView(adView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adView.switchAdNow();
     }
 }

@@ -456,8 +456,8 @@ public class CallIdleAlertActivity extends BaseActivity {
         });
         // Clears the container first so a rebind from onNewIntent does not stack ad views.
         promote.removeAllViews();
-        // -2 is WRAP_CONTENT for both width and height.
-        promote.addView(adView, -2, -2);
+        // The ad keeps its own size in both directions.
+        promote.addView(adView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adView.switchAdNow();
     }
 

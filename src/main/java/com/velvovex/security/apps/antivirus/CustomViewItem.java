@@ -53,8 +53,8 @@ public class CustomViewItem extends BaseAdapter2 {
                 ((ViewGroup) this.content.getParent()).removeAllViews();
             }
 
-            // -1 is MATCH_PARENT, so the content fills the container in both directions.
-            contentViewHolder.container.addView(this.content, new ViewGroup.LayoutParams(-1, -1));
+            // The content fills the container in both directions.
+            contentViewHolder.container.addView(this.content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             contentViewHolder.container.setVisibility(View.VISIBLE);
         } else {
             // Null content hides the container instead of leaving stale views.

@@ -71,9 +71,9 @@ public class FloatingGuideView extends FrameLayout {
 
     private void initLayoutParams() {
         layoutParams = new WindowManager.LayoutParams();
-        // The window type depends on the API level: above 25 a different overlay type is used
+        // The window type depends on the API level: above 25 TYPE_APPLICATION_OVERLAY is used
         // instead of TYPE_PHONE.
-        layoutParams.type = Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1?2038:WindowManager.LayoutParams.TYPE_PHONE;
+        layoutParams.type = Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1?WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY:WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;

@@ -50,7 +50,7 @@ public class NativeAdContainer extends FrameLayout {
             this.cornerView = new ImageView(getContext());
             this.cornerView.setImageResource(R.drawable.lib_adcorner_lefttop);
         }
-        addView(this.cornerView, -2, -2);
+        addView(this.cornerView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LayoutParams params = (LayoutParams) this.cornerView.getLayoutParams();
         params.gravity = 51;
         this.cornerView.setLayoutParams(params);

@@ -2,12 +2,14 @@ package com.velvovex.security.apps.antivirus;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -103,19 +105,19 @@ public class ResidualJunkContent implements PlacementListenerExtra {
     private void showNoJunkAlert(String packageName) {
         final WindowManager wm = (WindowManager) MainApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        // -1 is MATCH_PARENT and -3 is PixelFormat.TRANSLUCENT.
-        params.width = -1;
-        params.height = -1;
-        params.format = -3;
-        // From API 26, overlays use TYPE_APPLICATION_OVERLAY (2038). Older releases use TYPE_PHONE
-        // (2002).
+        // The alert fills the screen in a translucent window.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.format = PixelFormat.TRANSLUCENT;
+        // From API 26, overlays use TYPE_APPLICATION_OVERLAY. Older releases use TYPE_PHONE, which
+        // is deprecated from API 26.
         if (Build.VERSION.SDK_INT > 25) {
-            params.type = 2038;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            params.type = 2002;
+            params.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        // 0x11 is Gravity.CENTER.
-        params.gravity = 0x11;
+        // Centred on the screen.
+        params.gravity = Gravity.CENTER;
         params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         // The translucent status and navigation flags need API 21, so older releases get the list
         // without them.

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -74,8 +75,8 @@ public class ScanResultCard extends RelativeLayout implements PromoteView {
 
     @Override
     public void addContentView(View view) {
-        // -1 is MATCH_PARENT, so the added view fills the frame in both directions.
-        contentFrame.addView(view, -1, -1);
+        // The added view fills the frame in both directions.
+        contentFrame.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

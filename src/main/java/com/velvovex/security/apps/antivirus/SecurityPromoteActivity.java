@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -232,10 +233,10 @@ public class SecurityPromoteActivity extends BaseActivity {
             }
         });
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.mh);
-        // Clears the container before adding, since a view can have only one parent. The -1, -1
-        // arguments are MATCH_PARENT for width and height.
+        // Clears the container before adding, since a view can have only one parent. The ad fills
+        // the container in width and height.
         adContainer.removeAllViews();
-        adContainer.addView(adView, -1, -1);
+        adContainer.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adView.switchAdNow();
     }
 
