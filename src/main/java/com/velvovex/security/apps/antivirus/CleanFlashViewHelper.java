@@ -43,9 +43,9 @@ public class CleanFlashViewHelper implements MainFunctionGenerator.ViewHelper
 	public void onItemChanged(int position)
 	{
 		RelativeLayout mainWrapper = (RelativeLayout) activity.findViewById(R.id.oo);
-		mainWrapper.setBackgroundColor(-1);
+		mainWrapper.setBackgroundColor(Color.WHITE);
 		RelativeLayout convertWrapper = (RelativeLayout) activity.findViewById(R.id.ov);
-		convertWrapper.setBackgroundColor(-1);
+		convertWrapper.setBackgroundColor(Color.WHITE);
 		flashView = (CleanFlashView) activity.findViewById(R.id.ajd);
 		// computeLevel also sets titleColor, so it must run before the title color is applied
 		// below.

@@ -53,10 +53,10 @@ public class CrossPromotionViewHelper implements MainFunctionGenerator.ViewHelpe
 	public void onItemChanged(int position)
 	{
 		RelativeLayout mainWrapper = (RelativeLayout) activity.findViewById(R.id.oo);
-		// -1 is 0xFFFFFFFF, opaque white.
-		mainWrapper.setBackgroundColor(-1);
+		// Both wrappers get an opaque white background.
+		mainWrapper.setBackgroundColor(Color.WHITE);
 		RelativeLayout convertWrapper = (RelativeLayout) activity.findViewById(R.id.ov);
-		convertWrapper.setBackgroundColor(-1);
+		convertWrapper.setBackgroundColor(Color.WHITE);
 		// logoView is only assigned here, so onStart does nothing until this has run.
 		logoView = (ImageView) activity.findViewById(R.id.ajd);
 		TextView titlteView = (TextView) activity.findViewById(R.id.os);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
@@ -1200,7 +1201,7 @@ public class LockScreenActivity extends ThemedActivity {
                 Spanned html = Html.fromHtml(getString(R.string.a2r));
 
                 TipsBuilder builder = new TipsBuilder();
-                builder.setText(html).setColor(getResources().getColor(R.color.be)).setTextColor(-1).setPriority(2);
+                builder.setText(html).setColor(getResources().getColor(R.color.be)).setTextColor(Color.WHITE).setPriority(2);
                 memoryTip = tipLayout.addTip(builder, memoryWaveView);
                 memoryTip.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1241,7 +1242,7 @@ public class LockScreenActivity extends ThemedActivity {
                         TipsBuilder builder = new TipsBuilder();
                         String text = getString(R.string.a2o);
                         Spanned html = Html.fromHtml(text);
-                        builder.setText(html).setColor(getResources().getColor(R.color.be)).setTextColor(-1).setPriority(2);
+                        builder.setText(html).setColor(getResources().getColor(R.color.be)).setTextColor(Color.WHITE).setPriority(2);
                         cpuTip = tipLayout.addTip(builder, cpuView);
                         cpuTip.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1285,7 +1286,7 @@ public class LockScreenActivity extends ThemedActivity {
                                 // inserted part.
                                 String string = list.size() + getString(R.string.a2l);
                                 SpannableString html = buildHighlightedText(text1, string);
-                                builder.setText(html).setColor(getResources().getColor(R.color.be)).setTextColor(-1).setPriority(2);
+                                builder.setText(html).setColor(getResources().getColor(R.color.be)).setTextColor(Color.WHITE).setPriority(2);
                                 batteryTip = tipLayout.addTip(builder, batteryWaveView);
                                 batteryTip.setOnClickListener(new View.OnClickListener() {
                                     @Override
