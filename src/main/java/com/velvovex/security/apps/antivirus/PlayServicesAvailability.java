@@ -63,9 +63,9 @@ public class PlayServicesAvailability {
     @Nullable
     public PendingIntent getErrorPendingIntent(Context context, int i, int requestCode, @Nullable String tag) {
         Intent errorResolutionIntent = getResolutionIntent(context, i, tag);
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so extras in an existing matching
-        // PendingIntent are replaced. The result is null when the code has no resolution intent.
-        return errorResolutionIntent == null ? null : PendingIntent.getActivity(context, requestCode, errorResolutionIntent, 134217728);
+        // With FLAG_UPDATE_CURRENT the extras in an existing matching PendingIntent are replaced.
+        // The result is null when the code has no resolution intent.
+        return errorResolutionIntent == null ? null : PendingIntent.getActivity(context, requestCode, errorResolutionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public boolean isUserRecoverableError(int i) {

@@ -52,9 +52,9 @@ public class SessionManager {
                     Intent intent = new Intent("net.acb.diverse.session.SESSION_START");
                     intent.setPackage(this.context.getPackageName());
                     if (Build.VERSION.SDK_INT >= 16) {
-                        // For a broadcast, 0x10000000 is Intent.FLAG_RECEIVER_FOREGROUND, which
-                        // exists from API 16.
-                        intent.addFlags(268435456);
+                        // FLAG_RECEIVER_FOREGROUND, which exists from API 16, lets the receivers run
+                        // at foreground priority.
+                        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     this.context.sendBroadcast(intent, BroadcastPermission.getPermission(this.context));
                 } catch (Throwable th) {
@@ -147,7 +147,7 @@ public class SessionManager {
                         Intent intent = new Intent("net.acb.diverse.session.SESSION_END");
                         intent.setPackage(this.context.getPackageName());
                         if (Build.VERSION.SDK_INT >= 16) {
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                         }
                         this.context.sendBroadcast(intent, BroadcastPermission.getPermission(this.context));
                     } catch (Throwable th) {
