@@ -340,7 +340,7 @@ public class AdConfig implements Cloneable {
     public static boolean openFacebookPage(Context context, String facebookId, String facebookUrl) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            ApplicationInfo info = packageManager.getApplicationInfo("com.facebook.katana", 128);
+            ApplicationInfo info = packageManager.getApplicationInfo("com.facebook.katana", PackageManager.GET_META_DATA);
             if (info.enabled) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("fb://page/" + facebookId));
@@ -375,7 +375,7 @@ public class AdConfig implements Cloneable {
     public static boolean openGooglePlus(Context context, String google_plus_url) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            ApplicationInfo info = packageManager.getApplicationInfo("com.google.android.apps.plus", 128);
+            ApplicationInfo info = packageManager.getApplicationInfo("com.google.android.apps.plus", PackageManager.GET_META_DATA);
             if (info.enabled) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(google_plus_url));

@@ -3,6 +3,7 @@ package com.velvovex.security.apps.antivirus;
 import android.support.v7.app.ActionBar;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatImageView;
@@ -294,8 +295,8 @@ public class AppLockActivity extends AppLockGuardActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A result code of 0 means the first requested permission was granted.
-        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == 0) {
+        // Only the result of the first requested permission is checked.
+        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Analytics.logEvent("Camera_Access_Successful", "From", "AppLock");
         }
     }

@@ -288,7 +288,7 @@ public class AutopilotConfigManager {
             DebugLog.logDebug("topic_type:" + topic.get("topic_type").getAsString());
             DebugLog.logDebug("cachedJsonConfig:" + AutopilotJsonUtils.serializeJson(cachedTopics));
         }else {
-            SharedPreferences preferences = context.getSharedPreferences("PREFS_AUTO_PILOT_TOPIC", 0);
+            SharedPreferences preferences = context.getSharedPreferences("PREFS_AUTO_PILOT_TOPIC", Context.MODE_PRIVATE);
             long testDate = preferences.getLong("TestDate-" + topicID, 0);
             Calendar now = Calendar.getInstance();
             int year = now.get(Calendar.YEAR);
