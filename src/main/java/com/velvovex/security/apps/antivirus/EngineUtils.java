@@ -52,8 +52,8 @@ public class EngineUtils {
                 Logger.log("libDevice", "init:" + EngineUtils.initEngine());
             }
         });
-        // 1 is Thread.MIN_PRIORITY.
-        th.setPriority(1);
+        // The engine starts at the lowest priority.
+        th.setPriority(Thread.MIN_PRIORITY);
         th.start();
     }
 

@@ -22,6 +22,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Gravity;
@@ -315,11 +316,11 @@ public class NotificationToggleManager {
                 .setContent(remoteViews)
                 .setOngoing(true)
                 .setWhen(0L);
-        // 2 is PRIORITY_MAX. If setting it fails, the failure is only logged and the notification
-        // is still built.
+        // If setting PRIORITY_MAX fails, the failure is only logged and the notification is still
+        // built.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
-                notificationBuilder.setPriority(2);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger2.debug(TAG, "builder.setPriority(NotificationCompat.PRIORITY_MAX) EXCEPTION");
