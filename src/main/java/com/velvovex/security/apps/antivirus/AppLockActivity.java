@@ -214,7 +214,7 @@ public class AppLockActivity extends AppLockGuardActivity {
                             @Override
                             public void run() {
                                 // Request code 2 is the one checked in onRequestPermissionsResult.
-                                PermissionUtils.requestPermission(AppLockActivity.this, 2);
+                                PermissionUtils.requestPermission(AppLockActivity.this, PermissionUtils.TYPE_CAMERA);
                                 // When opened from the security issue list, the screen closes once
                                 // the dialog's action has run.
                                 if (AppLockActivity.this.getIntent() != null && TextUtils.equals(AppLockActivity.this.getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"), "ENTRANCE_VALUE_SECURITY_ISSUE_LIST")) {
@@ -296,7 +296,7 @@ public class AppLockActivity extends AppLockGuardActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the result of the first requested permission is checked.
-        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PermissionUtils.TYPE_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Analytics.logEvent("Camera_Access_Successful", "From", "AppLock");
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
 public class AppMemoryManager {
     /**
      * These are the result codes passed to Callback.onError. startClean reports an empty list with
-     * the literal 3, so RESULT_EMPTY must keep that value.
+     * RESULT_EMPTY.
      */
     public static final int RESULT_SUCCESS = 0;
     public static final int RESULT_CANCELED = 1;
@@ -147,14 +147,14 @@ public class AppMemoryManager {
     }
 
     public void startClean(final List<HSAppMemory> dataList, final AppMemoryManager.ProcessCallback l, Handler handler) {
-        // A null or empty list is rejected with code 3 (RESULT_EMPTY). The error is posted rather
+        // A null or empty list is rejected with RESULT_EMPTY. The error is posted rather
         // than called directly.
         if(dataList == null||dataList.isEmpty()){
             DeviceUtils.ensureHandler(handler).post(new Runnable() {
                 @Override
                 public void run() {
                     if(l != null){
-                        l.onError(3, "CleanList is empty");
+                        l.onError(RESULT_EMPTY, "CleanList is empty");
                     }
                 }
             });

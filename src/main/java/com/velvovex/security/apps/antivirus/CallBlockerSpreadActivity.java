@@ -109,7 +109,7 @@ public class CallBlockerSpreadActivity extends BaseActivity {
                 if (!CallAssistantUtils.hasAllPermissions()) {
                     boolean hasPhonePermission = PermissionUtils.hasPermission(PermissionUtils.PHONE_PERMISSIONS[0]);
                     // 请求码：1 为电话权限，3 为联系人权限
-                    int permissionRequestType = hasPhonePermission ? 3 : 1;
+                    int permissionRequestType = hasPhonePermission ? PermissionUtils.TYPE_CONTACTS : PermissionUtils.TYPE_PHONE;
                     PermissionUtils.requestPermission(CallBlockerSpreadActivity.this, permissionRequestType);
                 } else if (CallBlockerSpreadActivity.this.getIntent().getStringExtra(EXTRA_FROM_SCAN_RESULT) != null) {
                     finish();
@@ -137,18 +137,18 @@ public class CallBlockerSpreadActivity extends BaseActivity {
         }
         // Only the first result is checked.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == 1) {
+            if (requestCode == PermissionUtils.TYPE_PHONE) {
                 Analytics.logEvent("Phone_Access_Successful");
-                PermissionUtils.requestPermission(this, 3);
-            } else if (requestCode == 3) {
+                PermissionUtils.requestPermission(this, PermissionUtils.TYPE_CONTACTS);
+            } else if (requestCode == PermissionUtils.TYPE_CONTACTS) {
                 Analytics.logEvent("Contact_Access_Successful");
                 openCallBlockerAndFinish();
             }
         } else {
             // 使用Handler检查权限状态
             removePendingMessages();
-            // Any request code other than 1 polls for contacts.
-            permissionHandler.sendEmptyMessageDelayed(requestCode == 1 ? MSG_CHECK_PHONE_PERMISSION : MSG_CHECK_CONTACT_PERMISSION, CHECK_INTERVAL_MS);
+            // Any request code other than TYPE_PHONE polls for contacts.
+            permissionHandler.sendEmptyMessageDelayed(requestCode == PermissionUtils.TYPE_PHONE ? MSG_CHECK_PHONE_PERMISSION : MSG_CHECK_CONTACT_PERMISSION, CHECK_INTERVAL_MS);
             // Polling gives up after 60 s, which is about 60 checks.
             permissionHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 60000L);
             PermissionUtils.showPermissionSettingsGuide(this, requestCode);
@@ -178,7 +178,7 @@ public class CallBlockerSpreadActivity extends BaseActivity {
             openCallBlockerAndFinish();
         } else if (PermissionUtils.hasPermission(PermissionUtils.PHONE_PERMISSIONS[0])) {
             Analytics.logEvent("Phone_Access_Successful");
-            PermissionUtils.requestPermission(this, 3);
+            PermissionUtils.requestPermission(this, PermissionUtils.TYPE_CONTACTS);
         }
 
     }
