@@ -37,9 +37,9 @@ public class FlashButton extends AppCompatButton {
     private boolean pressed;// flag indicating if button got pressed.
     private float travelDistance;
     /**
-     * -1 is ValueAnimator.INFINITE, so by default the shimmer repeats until stopShimmer.
+     * By default the shimmer repeats until stopShimmer.
      */
-    private int repeatCount = -1;
+    private int repeatCount = ValueAnimator.INFINITE;
 
     /**
      * Instantiates a new Flash button.

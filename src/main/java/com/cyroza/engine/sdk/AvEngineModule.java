@@ -121,11 +121,11 @@ public class AvEngineModule {
         } else {
             //获取系统包pm
             PackageManager pm = ctx.getPackageManager();
-            // 64 is PackageManager.GET_SIGNATURES, which the signature hash below needs. It is
+            // GET_SIGNATURES is what the signature hash below needs. It is
             // requested only on 64-bit platforms.
             int flag = 0;
             if (PlatformFlags.is64Bit()) {
-                flag = 64;
+                flag = PackageManager.GET_SIGNATURES;
             }
             PackageInfo pkginfo = PackageUtils.getPackageInfo(pm, packageName, flag);
             if (pkginfo == null) {
@@ -142,8 +142,8 @@ public class AvEngineModule {
                     }
                 }
                 ApplicationInfo appinfo = pkginfo.applicationInfo;
-                // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-                boolean isSysApp = (appinfo.flags & 1) != 0;
+                // Apps of the system image are system apps.
+                boolean isSysApp = (appinfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                 String path = appinfo.sourceDir;
                 //包名
                 String pkgName = pkginfo.packageName;

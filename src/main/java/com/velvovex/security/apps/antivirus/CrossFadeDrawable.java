@@ -2,6 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -27,8 +28,8 @@ public final class CrossFadeDrawable extends Drawable implements Drawable.Callba
 
     @Override
     public final int getOpacity() {
-      // -2 is PixelFormat.TRANSPARENT; this drawable paints nothing.
-      return -2;
+      // This drawable paints nothing.
+      return PixelFormat.TRANSPARENT;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class MissedCallGroup extends FlexibleItem<MissedCallGroup.HeaderViewHold
         this.timestamp = date;
         // Uses DateFormat.SHORT in the default locale, matching the text buildGroups compares
         // against.
-        this.dateText = DateFormat.getDateInstance(3).format(new Date(date));
+        this.dateText = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(date));
     }
 
     public void addItem(MissedCallItem item) {

@@ -152,10 +152,10 @@ public class MissedCallsFragment extends Fragment {
         for (CallAssistantUtils.CallLogEntry entry : logs) {
             boolean foundGroup = false;   //区分日期
             Date date = new Date(entry.callTimeMillis);
-            // 3 is DateFormat.SHORT, so both texts follow the default locale. MissedCallGroup
+            // Both texts use DateFormat.SHORT in the default locale. MissedCallGroup
             // formats its dateText the same way, and grouping depends on the two agreeing.
-            String groupDate = DateFormat.getDateInstance(3).format(date);
-            String time = DateFormat.getTimeInstance(3).format(date);
+            String groupDate = DateFormat.getDateInstance(DateFormat.SHORT).format(date);
+            String time = DateFormat.getTimeInstance(DateFormat.SHORT).format(date);
 
             for (FlexibleItem headerItem : groupItems) {
                 MissedCallGroup group = (MissedCallGroup) headerItem;

@@ -198,12 +198,12 @@ public abstract class NativeAdAdapter extends BaseAd {
 
     /**
      * The view keeps its own layout width and height inside the new FrameLayout. Without layout
-     * params, both are -2 (WRAP_CONTENT).
+     * params, both are WRAP_CONTENT.
      */
     public View wrapInLayout(NativeAdContainer container, Context context, View view) {
         FrameLayout result = new FrameLayout(context);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        int width = -2, height = -2;
+        int width = ViewGroup.LayoutParams.WRAP_CONTENT, height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (layoutParams != null) {
             width = layoutParams.width;
             height = layoutParams.height;
