@@ -86,11 +86,11 @@ public class AppSettings extends ContentProvider {
     }
 
     /**
-     * -1 here matches MODULE_UNKNOWN. Callers see the same value whether the provider returned
-     * nothing or no module was ever stored.
+     * Callers get MODULE_UNKNOWN both when the provider returned nothing and when no module was
+     * ever stored.
      */
     public static int getSmartChargingLastSettingModule(Context context) {
-        int moduleType = -1;
+        int moduleType = MODULE_UNKNOWN;
         Bundle bundle = EventMessage.call(getBaseUri(context), GET_SMART_CHARGING_LAST_MODULE_METHOD, null, null);
         Logger2.debug(LOG_TAG, "getSmartChargingSwitchLastSettingModule(), bundle = " + bundle);
         if (bundle != null) {
