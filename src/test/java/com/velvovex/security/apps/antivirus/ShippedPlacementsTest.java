@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The shipped config's placements choose the first commit's contents. */
+/** The shipped config's placements offer the highest-ranked content that has something to offer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShippedPlacementsTest {
 
