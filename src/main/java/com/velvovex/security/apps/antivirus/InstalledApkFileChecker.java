@@ -65,7 +65,7 @@ public class InstalledApkFileChecker implements ToastPlacementListener{
                     }
                     Logger2.debug(TAG, "checkDeleteInstalledApkFile  onSucceeded(), get apk files list  size  "+apklist.size());
                     for (HSCommonFileCache cache : apklist) {
-                        if (packageName.equals(cache.a().d())) {
+                        if (packageName.equals(cache.a().getPackageName())) {
 
                             Logger2.debug(TAG, "checkDeleteInstalledApkFile onSucceeded(), file path = " + cache.d());
                             InstalledApkFileDeletionView dialogView = (InstalledApkFileDeletionView) LayoutInflater

@@ -162,7 +162,7 @@ public class InstalledApkFileDeletionView extends RelativeLayout {
             isShowing = true;
             apkPath = deletedRecord.d();
 
-            String apkName = deletedRecord.a().d();
+            String apkName = deletedRecord.a().getPackageName();
             appName = new FileSizeFormatter(deletedRecord.b()).formatted;
             String mess = getContext().getString(R.string.o3, apkName, appName);
             SpannableString ss = new SpannableString(mess);

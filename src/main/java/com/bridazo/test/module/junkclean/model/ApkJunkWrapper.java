@@ -30,10 +30,10 @@ public class ApkJunkWrapper extends JunkWrapper {
         this.fileCache = fileCache;
         if (fileCache.a("apk"))
             apkInfo = fileCache.a();
-        // Clears the selection only when apkInfo exists, l() is true and f() is greater than h().
+        // Clears the selection only when apkInfo exists, isInstalled() is true and getApkVersionCode() is greater than getInstalledVersionCode().
         // In every other case checked keeps the value set by JunkWrapper.
-        if (apkInfo != null && apkInfo.l()) {
-            if (apkInfo.f() > apkInfo.h())
+        if (apkInfo != null && apkInfo.isInstalled()) {
+            if (apkInfo.getApkVersionCode() > apkInfo.getInstalledVersionCode())
                 checked = (false);
         }
     }
@@ -44,7 +44,7 @@ public class ApkJunkWrapper extends JunkWrapper {
 
     @Override
     public String getPackageName() {
-        return apkInfo != null ? apkInfo.d() : "";
+        return apkInfo != null ? apkInfo.getPackageName() : "";
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ApkJunkWrapper extends JunkWrapper {
 
     @Override
     public String getTitle() {
-        return apkInfo != null ? apkInfo.e() : "";
+        return apkInfo != null ? apkInfo.getApkLabel() : "";
     }
 
     @Override
@@ -69,11 +69,11 @@ public class ApkJunkWrapper extends JunkWrapper {
     }
 
     public boolean isValid() {
-        return apkInfo != null && apkInfo.a();
+        return apkInfo != null && apkInfo.isParsed();
     }
 
     public String getAppLabel() {
-        return apkInfo != null ? apkInfo.g() : "";
+        return apkInfo != null ? apkInfo.getInstalledLabel() : "";
     }
 
     @Override

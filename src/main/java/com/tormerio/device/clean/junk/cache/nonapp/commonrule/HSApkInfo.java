@@ -9,8 +9,9 @@ import android.os.Parcelable;
 
 /**
  * What an APK file holds, read with the package manager, and how it compares with the installed
- * app of the same package: a() parsed, d() package, e() label in the file, f() version code in
- * the file, g() label of the installed app, h() installed version code, l() installed.
+ * app of the same package: isParsed(), getPackageName(), getApkLabel() label in the file,
+ * getApkVersionCode() version code in the file, getInstalledLabel() label of the installed app,
+ * getInstalledVersionCode() installed version code, isInstalled().
  */
 public class HSApkInfo implements Parcelable {
     private boolean parsed;
@@ -60,31 +61,31 @@ public class HSApkInfo implements Parcelable {
         installed = in.readByte() != 0;
     }
 
-    public boolean a() {
+    public boolean isParsed() {
         return parsed;
     }
 
-    public String d() {
+    public String getPackageName() {
         return packageName;
     }
 
-    public String e() {
+    public String getApkLabel() {
         return apkLabel;
     }
 
-    public long f() {
+    public long getApkVersionCode() {
         return apkVersionCode;
     }
 
-    public String g() {
+    public String getInstalledLabel() {
         return installedLabel;
     }
 
-    public long h() {
+    public long getInstalledVersionCode() {
         return installedVersionCode;
     }
 
-    public boolean l() {
+    public boolean isInstalled() {
         return installed;
     }
 
