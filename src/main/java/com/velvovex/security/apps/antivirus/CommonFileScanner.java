@@ -55,7 +55,7 @@ public class CommonFileScanner {
                 for (int i = 0; i < files.size(); i++) {
                     final HSCommonFileCache cache = new HSCommonFileCache(files.get(i));
                     for (String extension : extensions) {
-                        if (cache.a(extension)) {
+                        if (cache.hasExtension(extension)) {
                             List<HSCommonFileCache> list = result.get(extension);
                             if (list == null) {
                                 result.put(extension, list = new ArrayList<>());
@@ -63,7 +63,7 @@ public class CommonFileScanner {
                             list.add(cache);
                         }
                     }
-                    total += cache.b();
+                    total += cache.getSize();
                     final int processed = i + 1;
                     mainHandler.post(new Runnable() {
                         @Override

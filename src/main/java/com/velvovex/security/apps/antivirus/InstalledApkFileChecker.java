@@ -65,9 +65,9 @@ public class InstalledApkFileChecker implements ToastPlacementListener{
                     }
                     Logger2.debug(TAG, "checkDeleteInstalledApkFile  onSucceeded(), get apk files list  size  "+apklist.size());
                     for (HSCommonFileCache cache : apklist) {
-                        if (packageName.equals(cache.a().getPackageName())) {
+                        if (packageName.equals(cache.getApkInfo().getPackageName())) {
 
-                            Logger2.debug(TAG, "checkDeleteInstalledApkFile onSucceeded(), file path = " + cache.d());
+                            Logger2.debug(TAG, "checkDeleteInstalledApkFile onSucceeded(), file path = " + cache.getPath());
                             InstalledApkFileDeletionView dialogView = (InstalledApkFileDeletionView) LayoutInflater
                                     .from(MainApplication.getAppContext())
                                     .inflate(R.layout.i_, null);

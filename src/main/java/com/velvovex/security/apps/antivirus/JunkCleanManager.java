@@ -55,17 +55,17 @@ public class JunkCleanManager {
                 long cleanedSize = 0;
                 for (int i = 0; i < toClean.size(); i++) {
                     final HSCommonFileCache file = toClean.get(i);
-                    if (!deleteRecursively(new File(file.d())) && new File(file.d()).exists()) {
+                    if (!deleteRecursively(new File(file.getPath())) && new File(file.getPath()).exists()) {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onFailed(ERROR_DELETE_FAILED, "cannot delete " + file.d());
+                                listener.onFailed(ERROR_DELETE_FAILED, "cannot delete " + file.getPath());
                             }
                         });
                         return;
                     }
                     cleaned.add(file);
-                    cleanedSize += file.b();
+                    cleanedSize += file.getSize();
                     final int processed = i + 1;
                     post(new Runnable() {
                         @Override

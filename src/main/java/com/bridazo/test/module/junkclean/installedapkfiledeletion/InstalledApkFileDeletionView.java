@@ -160,10 +160,10 @@ public class InstalledApkFileDeletionView extends RelativeLayout {
     public void show(@NonNullParam HSCommonFileCache deletedRecord) {
         if (!isShowing) {
             isShowing = true;
-            apkPath = deletedRecord.d();
+            apkPath = deletedRecord.getPath();
 
-            String apkName = deletedRecord.a().getPackageName();
-            appName = new FileSizeFormatter(deletedRecord.b()).formatted;
+            String apkName = deletedRecord.getApkInfo().getPackageName();
+            appName = new FileSizeFormatter(deletedRecord.getSize()).formatted;
             String mess = getContext().getString(R.string.o3, apkName, appName);
             SpannableString ss = new SpannableString(mess);
             // This span assumes the formatted message starts with apkName.

@@ -8,7 +8,7 @@ import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSApkInfo;
 import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
 
 /**
- * Wraps one common-rule file cache. APK details are read only when a("apk") is true; otherwise
+ * Wraps one common-rule file cache. APK details are read only when hasExtension("apk") is true; otherwise
  * apkInfo stays null and the getters return "".
  */
 public class ApkJunkWrapper extends JunkWrapper {
@@ -28,8 +28,8 @@ public class ApkJunkWrapper extends JunkWrapper {
 
     public ApkJunkWrapper(@NonNull HSCommonFileCache fileCache) {
         this.fileCache = fileCache;
-        if (fileCache.a("apk"))
-            apkInfo = fileCache.a();
+        if (fileCache.hasExtension("apk"))
+            apkInfo = fileCache.getApkInfo();
         // Clears the selection only when apkInfo exists, isInstalled() is true and getApkVersionCode() is greater than getInstalledVersionCode().
         // In every other case checked keeps the value set by JunkWrapper.
         if (apkInfo != null && apkInfo.isInstalled()) {
@@ -65,7 +65,7 @@ public class ApkJunkWrapper extends JunkWrapper {
     @Override
     public long getTotalSize() {
         // The size comes from the file cache, so it is available even when apkInfo is null.
-        return fileCache.b();
+        return fileCache.getSize();
     }
 
     public boolean isValid() {

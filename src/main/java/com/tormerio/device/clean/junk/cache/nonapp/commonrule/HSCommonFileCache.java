@@ -9,8 +9,9 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * A file that a common rule (its extension, such as apk) marks as junk: b() its size in bytes,
- * d() its path, a(ext) whether it has that extension, a() what the file holds when it is an APK.
+ * A file that a common rule (its extension, such as apk) marks as junk: getSize() its size in
+ * bytes, getPath() its path, hasExtension(ext) whether it has that extension, getApkInfo() what
+ * the file holds when it is an APK.
  */
 public class HSCommonFileCache implements Parcelable {
     private final String path;
@@ -28,25 +29,25 @@ public class HSCommonFileCache implements Parcelable {
         apkInfo = in.readParcelable(HSApkInfo.class.getClassLoader());
     }
 
-    public boolean a(String extension) {
+    public boolean hasExtension(String extension) {
         return path.toLowerCase(Locale.ENGLISH).endsWith("." + extension.toLowerCase(Locale.ENGLISH));
     }
 
     /**
      * The APK's package, labels and versions, read once from the file.
      */
-    public HSApkInfo a() {
+    public HSApkInfo getApkInfo() {
         if (apkInfo == null) {
             apkInfo = new HSApkInfo(AppContext.getAppContext(), path);
         }
         return apkInfo;
     }
 
-    public long b() {
+    public long getSize() {
         return size;
     }
 
-    public String d() {
+    public String getPath() {
         return path;
     }
 
