@@ -38,7 +38,7 @@ public final class JunkCleanReporter {
             @Override
             public void run() {
                 for (HSPathFileCache cache : copy) {
-                    JunkCleanManager.deleteRecursively(new File(cache.b()));
+                    JunkCleanManager.deleteRecursively(new File(cache.getPath()));
                 }
             }
         }, "JunkCleanReporter").start();

@@ -358,21 +358,21 @@ public class JunkSweeper {
             @Override
             public void onProgress(int processedCount, HSPathFileCache currentProgressAppCache) {
                 boolean accept = true;
-                // Entries whose c() is on the path ignore list are skipped. a() is added as the
-                // size, and b() is shown as packageName.
-                if (ignoredPaths.contains(currentProgressAppCache.c())) {
+                // Entries whose getRuleName() is on the path ignore list are skipped. getSize() is added as the
+                // size, and getPath() is shown as packageName.
+                if (ignoredPaths.contains(currentProgressAppCache.getRuleName())) {
                     accept = false;
                 }
                 if (accept) {
-                    if (currentProgressAppCache.a() > 0) {
-                        progress.packageName = currentProgressAppCache.b();
-                        progress.adJunkSize += currentProgressAppCache.a();
+                    if (currentProgressAppCache.getSize() > 0) {
+                        progress.packageName = currentProgressAppCache.getPath();
+                        progress.adJunkSize += currentProgressAppCache.getSize();
                         junkResult.getPathFileCaches().add(currentProgressAppCache);
                         checkCompletion();
                     }
                     Logger2.info(TAG, "HSPathFileCache Scan onProgressUpdated, processedCount：" + processedCount
                             + ", HSPathFileCache.getPath()："
-                            + currentProgressAppCache.b());
+                            + currentProgressAppCache.getPath());
                 }
             }
 

@@ -68,7 +68,7 @@ public class PathFileCacheScanner {
             }
             final HSPathFileCache cache = new HSPathFileCache(folder.getAbsolutePath(), PATH_RULES[i][0], sizeOf(folder));
             found.add(cache);
-            total += cache.a();
+            total += cache.getSize();
             final int processed = i + 1;
             mainHandler.post(new Runnable() {
                 @Override

@@ -73,7 +73,7 @@ public class JunkSweeperTest {
         assertEquals(11500, sizes.getTotalSize());
         assertEquals(2, result.getAppJunkCaches().size());
         HSPathFileCache ad = result.getPathFileCaches().get(0);
-        assertTrue(ad.b().endsWith(".adcache"));
+        assertTrue(ad.getPath().endsWith(".adcache"));
     }
 
     @Test

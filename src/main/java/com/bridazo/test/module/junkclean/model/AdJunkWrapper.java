@@ -31,23 +31,23 @@ public class AdJunkWrapper extends JunkWrapper {
 
     public AdJunkWrapper(@NonNull HSPathFileCache pathFileCache) {
         // Without a name, fall back to the last segment of the path
-        if (TextUtils.isEmpty(pathFileCache.c())) {
+        if (TextUtils.isEmpty(pathFileCache.getRuleName())) {
             // split drops trailing empty pieces, so "/sdcard/x/ads/" and "/sdcard/x/ads" both give
             // "ads".
-            String[] split = pathFileCache.b().split("/");
+            String[] split = pathFileCache.getPath().split("/");
             name = split[split.length - 1];
         } else {
-            name = pathFileCache.c();
+            name = pathFileCache.getRuleName();
         }
         caches.add(pathFileCache);
     }
 
     /**
-     * Joins the group only when c() matches the name exactly, case included. On false the list is
+     * Joins the group only when getRuleName() matches the name exactly, case included. On false the list is
      * left unchanged.
      */
     public boolean addCacheIfMatches(HSPathFileCache pathFileCache) {
-        if (TextUtils.equals(pathFileCache.c(), name)) {
+        if (TextUtils.equals(pathFileCache.getRuleName(), name)) {
             caches.add(pathFileCache);
             return true;
         } else {
@@ -69,7 +69,7 @@ public class AdJunkWrapper extends JunkWrapper {
         StringBuilder sb = new StringBuilder();
         // Puts one path per line, each followed by "\n". An empty group gives "".
         for (HSPathFileCache f : caches) {
-            sb.append(f.b() + "\n");
+            sb.append(f.getPath() + "\n");
         }
         return sb.toString();
     }
@@ -89,7 +89,7 @@ public class AdJunkWrapper extends JunkWrapper {
         long totalSize = 0;
         // An empty group sums to 0.
         for (HSPathFileCache f : caches) {
-            totalSize += f.a();
+            totalSize += f.getSize();
         }
         return totalSize;
     }

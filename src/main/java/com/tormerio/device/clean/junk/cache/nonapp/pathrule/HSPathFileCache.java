@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A file or folder that a path rule marks as junk: a() its size in bytes, b() its path, c() the
- * name of the rule that matched it, "" when the rule has none.
+ * A file or folder that a path rule marks as junk: getSize() its size in bytes, getPath() its
+ * path, getRuleName() the name of the rule that matched it, "" when the rule has none.
  */
 public class HSPathFileCache implements Parcelable {
     private final String path;
@@ -24,15 +24,15 @@ public class HSPathFileCache implements Parcelable {
         size = in.readLong();
     }
 
-    public long a() {
+    public long getSize() {
         return size;
     }
 
-    public String b() {
+    public String getPath() {
         return path;
     }
 
-    public String c() {
+    public String getRuleName() {
         return ruleName;
     }
 
