@@ -65,42 +65,38 @@ public class HSSecurityEngineInfo implements Parcelable {
         return engineUpdate || virusDatabaseUpdate;
     }
 
-    public boolean m() {
-        return isUpdateAvailable();
-    }
-
     /** The installed engine version. */
-    public String e() {
+    public String getEngineVersion() {
         return engineVersion;
     }
 
     /** The installed virus database version. */
-    public String i() {
+    public String getVirusDatabaseVersion() {
         return virusDatabaseVersion;
     }
 
     /** Whether the engine has an update. */
-    public boolean j() {
+    public boolean isEngineUpdateAvailable() {
         return engineUpdate;
     }
 
     /** The engine version the update installs. */
-    public String l() {
+    public String getNewEngineVersion() {
         return newEngineVersion;
     }
 
     /** Whether the virus database has an update. */
-    public boolean f() {
+    public boolean isVirusDatabaseUpdateAvailable() {
         return virusDatabaseUpdate;
     }
 
     /** The virus database version the update installs. */
-    public String h() {
+    public String getNewVirusDatabaseVersion() {
         return newVirusDatabaseVersion;
     }
 
     /** The bytes the update downloads. */
-    public long k() {
+    public long getUpdateSize() {
         return updateSize;
     }
 

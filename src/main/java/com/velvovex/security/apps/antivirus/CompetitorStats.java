@@ -50,7 +50,7 @@ public class CompetitorStats {
                     public void onEngineInfo(HSSecurityEngineInfo info) throws RemoteException {
                         // The other branch ends the run as a success with time 0, so listeners
                         // still get a final event.
-                        if (info.m()) {
+                        if (info.isUpdateAvailable()) {
                             CompetitorStats.this.startUpdate();
                         } else {
                             CompetitorStats.this.notifySuccess(0L);

@@ -152,7 +152,7 @@ public class EngineUpdater {
                                     }
                                     final AlertDialogController alertDialog = new AlertDialogController(activity,
                                             activity.getString(R.string.a1h),
-                                            activity.getString(R.string.a1g, engineInfo.e()),
+                                            activity.getString(R.string.a1g, engineInfo.getEngineVersion()),
                                             activity.getString(R.string.sl), null);
                                     alertDialog.setCancelable(false);
                                     alertDialog.setPositiveListener(new DialogInterface.OnClickListener() {

@@ -63,12 +63,12 @@ public class VirusDatabaseUpdater {
                 }
 
                 confirmDialog.dismiss();
-                if (!info.m()) {
-                    showUpdateDialog(info.i());
-                    Logger2.log(TAG, "start(), current engine version = " + info.i());
+                if (!info.isUpdateAvailable()) {
+                    showUpdateDialog(info.getVirusDatabaseVersion());
+                    Logger2.log(TAG, "start(), current engine version = " + info.getVirusDatabaseVersion());
                 } else {
-                    // Float division keeps the fraction: k() of 1,572,864 gives 1.5 MB, not 1.
-                    final float size = info.k() / (float) BYTES_PER_MB;
+                    // Float division keeps the fraction: getUpdateSize() of 1,572,864 gives 1.5 MB, not 1.
+                    final float size = info.getUpdateSize() / (float) BYTES_PER_MB;
                     final ProgressDialog progressDialog = new ProgressDialog(activity, activity.getString(R.string.a1e));
                     progressDialog.setCancelable(false);
                     progressDialog.setPositiveListener(new DialogInterface.OnClickListener() {
@@ -106,12 +106,12 @@ public class VirusDatabaseUpdater {
                         public void onDownloaded(long downloadSize) {
                             if (!canceled[0]) {
                                 progressDialog.dismiss();
-                                // j() is checked before f(). If neither holds, no dialog follows
+                                // isEngineUpdateAvailable() is checked before isVirusDatabaseUpdateAvailable(). If neither holds, no dialog follows
                                 // the download.
-                                if (info.j()) {
-                                    showUpdateDialog(info.l());
-                                } else if (info.f()) {
-                                    showUpdateDialog(info.h());
+                                if (info.isEngineUpdateAvailable()) {
+                                    showUpdateDialog(info.getNewEngineVersion());
+                                } else if (info.isVirusDatabaseUpdateAvailable()) {
+                                    showUpdateDialog(info.getNewVirusDatabaseVersion());
                                 }
                             }
                         }

@@ -31,7 +31,7 @@ public class HSSecurityProviderTest {
         Bundle infoBundle = provider.call(HSSecurityProvider.KEY_ENGINE_INFO, null, null);
         HSSecurityEngineInfo info = infoBundle.getParcelable(HSSecurityProvider.KEY_ENGINE_INFO);
         assertNotNull(info);
-        assertEquals(AVLEngine.GetEngineVersion(), info.e());
-        assertEquals(AVLEngine.GetVirusDatabaseVersion(), info.i());
+        assertEquals(AVLEngine.GetEngineVersion(), info.getEngineVersion());
+        assertEquals(AVLEngine.GetVirusDatabaseVersion(), info.getVirusDatabaseVersion());
     }
 }
