@@ -215,21 +215,21 @@ public class HSAppInfo implements Parcelable, HSAppFilter.FilterableApp {
     /**
      * The app's running processes, or null when they were not looked up.
      */
-    public int[] b() {
+    public int[] getPids() {
         return pids;
     }
 
     /**
-     * The share of the app's use that each process of b() has.
+     * The share of the app's use that each process of getPids() has.
      */
-    public double[] c() {
+    public double[] getPidRates() {
         return pidRates;
     }
 
     /**
      * The app's main process, or 0 when it is not running.
      */
-    public int d() {
+    public int getMainPid() {
         return pids == null || pids.length == 0 ? 0 : pids[0];
     }
 

@@ -37,8 +37,8 @@ public class AppKiller {
             }
         }
         try {
-            if (info.b() != null) {
-                for (int processId : info.b()) {
+            if (info.getPids() != null) {
+                for (int processId : info.getPids()) {
                     // Entries of 0 are skipped. An exception here is printed, not thrown, after
                     // the kill steps above have run.
                     if (processId != 0) {

@@ -54,8 +54,8 @@ public class MemoryMeasurer extends ScanTask {
     private HSAppMemory applyPssMemory(HSAppMemory appMemory) {
         ActivityManager activityManager = (ActivityManager) AppContext.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         int totalMemory = 0;
-        int[] pids = appMemory.b();
-        double[] pidArrRate = appMemory.c();
+        int[] pids = appMemory.getPids();
+        double[] pidArrRate = appMemory.getPidRates();
         int pidLen = pids.length;
         String pidStr = "";
         String pidRateStr = "";
@@ -74,11 +74,11 @@ public class MemoryMeasurer extends ScanTask {
     }
 
     private HSAppMemory applyCpuUsage(HSAppMemory appMemory) {
-        int pid = appMemory.d();
+        int pid = appMemory.getMainPid();
         // A pid of -1 falls back to the first pid. With no pids it stays -1, the stat read fails,
         // and the usage is 0.
         if (pid == -1) {
-            int[] pids = appMemory.b();
+            int[] pids = appMemory.getPids();
             if (pids != null && pids.length > 0) {
                 pid = pids[0];
             }

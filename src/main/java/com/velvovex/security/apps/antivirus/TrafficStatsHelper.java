@@ -62,15 +62,15 @@ public class TrafficStatsHelper {
     }
 
     public static HSAppUsageInfo fillMemoryUsage(HSAppUsageInfo appUsage) {
-        if (appUsage == null || appUsage.b() == null || appUsage.b().length == 0) {
+        if (appUsage == null || appUsage.getPids() == null || appUsage.getPids().length == 0) {
             return appUsage;
         }
 
         try {
             ActivityManager am = (ActivityManager) MainApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
 
-            int[] pids = appUsage.b();
-            double[] percents = appUsage.c();
+            int[] pids = appUsage.getPids();
+            double[] percents = appUsage.getPidRates();
 
             final int PSS_NOT_EXIST = 0;
             // getTotalPss reports kilobytes. Each pid is weighted by the percents entry at the
@@ -92,13 +92,13 @@ public class TrafficStatsHelper {
     }
 
     public static HSAppUsageInfo fillCpuTime(HSAppUsageInfo appUsage) {
-        if (appUsage == null || appUsage.b() == null || appUsage.b().length == 0) {
+        if (appUsage == null || appUsage.getPids() == null || appUsage.getPids().length == 0) {
             return appUsage;
         }
 
         RandomAccessFile statFile = null;
         long totalCpuTimeNanos = 0;
-        int[] pids = appUsage.b();
+        int[] pids = appUsage.getPids();
         for (int pid : pids) {
             try {
                 statFile = new RandomAccessFile("/proc/" + pid + "/stat", "r");
