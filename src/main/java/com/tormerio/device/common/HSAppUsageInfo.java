@@ -48,27 +48,27 @@ public class HSAppUsageInfo extends HSAppInfo {
     private double usagePercent;
 
     /** Records the memory the app holds (PSS, in bytes). */
-    public void d(int pss) {
+    public void setPss(int pss) {
         this.pss = pss;
     }
 
     /** Records the CPU time the app used in all. */
-    public void c(long totalCpuTime) {
+    public void setTotalCpuTime(long totalCpuTime) {
         this.totalCpuTime = totalCpuTime;
     }
 
     /** Records the CPU time the app used since the last measure. */
-    public void b(long deltaCpuTime) {
+    public void setDeltaCpuTime(long deltaCpuTime) {
         this.deltaCpuTime = deltaCpuTime;
     }
 
     /** Records the data the app moved in all, in bytes. */
-    public void e(long totalBytes) {
+    public void setTotalBytes(long totalBytes) {
         this.totalBytes = totalBytes;
     }
 
     /** Records the data the app moved since the last measure, in bytes. */
-    public void f(long deltaBytes) {
+    public void setDeltaBytes(long deltaBytes) {
         this.deltaBytes = deltaBytes;
     }
 
@@ -96,14 +96,14 @@ public class HSAppUsageInfo extends HSAppInfo {
     /**
      * The battery the app used, in minutes of use.
      */
-    public double e() {
+    public double getBatteryUsage() {
         return batteryUsage;
     }
 
     /**
      * The app's share of all use, in percent.
      */
-    public double m() {
+    public double getUsagePercent() {
         return usagePercent;
     }
 }

@@ -81,9 +81,9 @@ public class AppUsageItem extends FlexibleItem implements ExpandableItem2, Child
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.usageText.setVisibility(View.INVISIBLE);
         }
-        holder.progressBar.setProgress((int) usageInfo.m());
+        holder.progressBar.setProgress((int) usageInfo.getUsagePercent());
         // Locale.ENGLISH keeps the number formatting fixed whatever the device locale.
-        holder.usageText.setText(String.format(Locale.ENGLISH, listener.getString(R.string.dl), (int) usageInfo.m()));
+        holder.usageText.setText(String.format(Locale.ENGLISH, listener.getString(R.string.dl), (int) usageInfo.getUsagePercent()));
         holder.checkBox.setTag(this);
         holder.checkBox.setCheckedState(checked ? 2 : 0);
         holder.checkBox.setOnCheckBoxClickListener(new ThreeStatesCheckBox.OnCheckBoxClickListener() {

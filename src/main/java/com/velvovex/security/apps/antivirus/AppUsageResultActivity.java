@@ -65,7 +65,7 @@ public class AppUsageResultActivity extends ThemedActivity {
         } else {
         	List<HSAppMemory> memories = new ArrayList<>();
         	for (HSAppUsageInfo appUsageInfo : list) {
-        		time += appUsageInfo.e();
+        		time += appUsageInfo.getBatteryUsage();
         		memories.add(new HSAppMemory(appUsageInfo.getPackageName()));
         	}
     		// Totals are split at 60 per hour, e.g. 135 gives hour 2 and minute 15.
@@ -99,7 +99,7 @@ public class AppUsageResultActivity extends ThemedActivity {
             	long time = 0;
             	List<HSAppMemory> memories = new ArrayList<>();
             	for (HSAppUsageInfo appUsageInfo : list) {
-            		time += appUsageInfo.e();
+            		time += appUsageInfo.getBatteryUsage();
             		memories.add(new HSAppMemory(appUsageInfo.getPackageName()));
             	}
         		long hour = time/60;

@@ -53,9 +53,9 @@ public class BatteryAppUsageItem extends FlexibleItem implements ExpandableItem2
     public void bindViewHolder(ItemAdapter adapter, AppUsageViewHolder holder, int position, List payloads) {
         ImageLoader.createRequest(this.host).load(this.appUsageInfo.getPackageName()).into(holder.iconView);
         holder.nameView.setText(this.appUsageInfo.getAppName());
-        // The fractional part of m() is dropped, and the label below uses the same truncated
+        // The fractional part of getUsagePercent() is dropped, and the label below uses the same truncated
         // value, so the bar and the text always agree.
-        holder.progressBar.setProgress((int) this.appUsageInfo.m());
+        holder.progressBar.setProgress((int) this.appUsageInfo.getUsagePercent());
         // On API 26 and above the label is hidden but still takes its layout space; its text is
         // set either way.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -63,7 +63,7 @@ public class BatteryAppUsageItem extends FlexibleItem implements ExpandableItem2
         }
 
         // Locale.ENGLISH keeps the number in ASCII digits whatever the device locale is.
-        String text = String.format(Locale.ENGLISH, this.host.getString(R.string.dl), Integer.valueOf((int) this.appUsageInfo.m()));
+        String text = String.format(Locale.ENGLISH, this.host.getString(R.string.dl), Integer.valueOf((int) this.appUsageInfo.getUsagePercent()));
         holder.percentView.setText(text);
     }
 

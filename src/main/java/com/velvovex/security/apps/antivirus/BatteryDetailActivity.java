@@ -275,7 +275,7 @@ public class BatteryDetailActivity extends BaseActivity {
     }
 
     /**
-     * Adds up e() of the checked items and splits the total by 60. For example, 135 gives 2 and 15
+     * Adds up getBatteryUsage() of the checked items and splits the total by 60. For example, 135 gives 2 and 15
      * with the hours-and-minutes string, 120 gives the hours-only string, and 45 gives the
      * minutes-only string. With nothing checked, the button shows the default text and cannot be
      * clicked.
@@ -289,14 +289,14 @@ public class BatteryDetailActivity extends BaseActivity {
             for (AppUsageItem item : primarySection.getChildren()) {
                 if (item.isChecked()) {
                     isChecked = true;
-                    batteryUsedByCheckedApps += item.usageInfo.e();
+                    batteryUsedByCheckedApps += item.usageInfo.getBatteryUsage();
                 }
             }
 
             for (AppUsageItem item : secondarySection.getChildren()) {
                 if (item.isChecked()) {
                     isChecked = true;
-                    batteryUsedByCheckedApps += item.usageInfo.e();
+                    batteryUsedByCheckedApps += item.usageInfo.getBatteryUsage();
                 }
             }
 

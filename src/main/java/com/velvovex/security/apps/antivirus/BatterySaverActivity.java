@@ -108,7 +108,7 @@ public class BatterySaverActivity extends BaseActivity {
             	// Reset before summing so a repeated run does not add to the old total.
             	totalMinutes = 0;
             	for (HSAppUsageInfo appUsageInfo : clearedItems) {
-            		totalMinutes += appUsageInfo.e();
+            		totalMinutes += appUsageInfo.getBatteryUsage();
             		memories.add(new HSAppMemory(appUsageInfo.getPackageName()));
             	}
             	

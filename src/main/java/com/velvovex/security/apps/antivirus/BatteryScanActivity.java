@@ -65,9 +65,9 @@ public class BatteryScanActivity extends BaseActivity {
 
                     for (HSAppUsageInfo usageInfo : usageInfoList) {
                         Logger2.debug("battery scan PowerScoreInRunningApps = "
-                                + usageInfo.m());
+                                + usageInfo.getUsagePercent());
                     }
-                    // Sorts by m() in descending order, truncating each value to int before
+                    // Sorts by getUsagePercent() in descending order, truncating each value to int before
                     // subtracting. For example, values 5 and 2 give 2-5 = -3, so the app with 5
                     // comes first.
                     Collections.sort(usageInfoList, new Comparator() {
@@ -77,7 +77,7 @@ public class BatteryScanActivity extends BaseActivity {
                         }
 
                         public int compareScore(HSAppUsageInfo usageInfo1, HSAppUsageInfo usageInfo2) {
-                            return (int) usageInfo2.m() - (int) usageInfo1.m();
+                            return (int) usageInfo2.getUsagePercent() - (int) usageInfo1.getUsagePercent();
                         }
                     });
 

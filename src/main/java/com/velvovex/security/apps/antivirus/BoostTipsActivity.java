@@ -101,7 +101,7 @@ public class BoostTipsActivity extends ThemedActivity {
                         long totalTime = 0L;
                         List<HSAppMemory> memories = new ArrayList<>();
                         for (HSAppUsageInfo appUsage : appUsages) {
-                            totalTime += appUsage.e();
+                            totalTime += appUsage.getBatteryUsage();
                             memories.add(new HSAppMemory(appUsage.getPackageName()));
                         }
 

@@ -82,7 +82,7 @@ public class TrafficStatsHelper {
                 PSS += am.getProcessMemoryInfo(new int[]{pids[i]})[0].getTotalPss() * percents[i];
             }
             // If any lookup throws, nothing is stored and the object is returned as passed in.
-            appUsage.d(PSS * 1024);
+            appUsage.setPss(PSS * 1024);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.logTagged("libDevice", "err:" + e.getMessage());
@@ -132,8 +132,8 @@ public class TrafficStatsHelper {
         } catch (Exception ignored) {
         }
 
-        appUsage.c(totalCpuTimeNanos);
-        appUsage.b(deltaCpuTimeNanos);
+        appUsage.setTotalCpuTime(totalCpuTimeNanos);
+        appUsage.setDeltaCpuTime(deltaCpuTimeNanos);
 
         return appUsage;
     }
@@ -163,8 +163,8 @@ public class TrafficStatsHelper {
             if (formerBytes > 0 && !forceReported) {
                 deltaBytes = bytes >= formerBytes ? bytes - formerBytes : bytes;
             }
-            appUsage.e(bytes);
-            appUsage.f(deltaBytes);
+            appUsage.setTotalBytes(bytes);
+            appUsage.setDeltaBytes(deltaBytes);
         }
         return appUsage;
     }

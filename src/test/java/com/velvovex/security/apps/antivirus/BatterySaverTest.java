@@ -94,13 +94,13 @@ public class BatterySaverTest {
         List<HSAppUsageInfo> apps = BatteryScanData.getInstance().getApps();
         // heaviest first: three quarters of the data, so three quarters of the battery's use
         assertEquals("com.example.video", apps.get(0).getPackageName());
-        assertEquals(75, apps.get(0).m(), 0.01);
-        assertEquals(25, apps.get(1).m(), 0.01);
+        assertEquals(75, apps.get(0).getUsagePercent(), 0.01);
+        assertEquals(25, apps.get(1).getUsagePercent(), 0.01);
         double minutes = BatteryInfo.getInstance().getRemainingMillis() / 60000d;
-        assertEquals(minutes * 0.75, apps.get(0).e(), 0.01);
-        assertEquals(minutes * 0.25, apps.get(1).e(), 0.01);
+        assertEquals(minutes * 0.75, apps.get(0).getBatteryUsage(), 0.01);
+        assertEquals(minutes * 0.25, apps.get(1).getBatteryUsage(), 0.01);
         // both apps are checked; the button adds up their whole minutes
-        int extend = (int) ((int) apps.get(0).e() + apps.get(1).e());
+        int extend = (int) ((int) apps.get(0).getBatteryUsage() + apps.get(1).getBatteryUsage());
         assertEquals(app.getString(R.string.dr, extend), ((Button) detail.findViewById(R.id.ga)).getText().toString());
     }
 
@@ -109,7 +109,7 @@ public class BatterySaverTest {
         Application app = RuntimeEnvironment.getApplication();
         BatteryDetailActivity detail = scanFromTheHome(app);
         List<HSAppUsageInfo> apps = BatteryScanData.getInstance().getApps();
-        int extend = (int) ((int) apps.get(0).e() + apps.get(1).e());
+        int extend = (int) ((int) apps.get(0).getBatteryUsage() + apps.get(1).getBatteryUsage());
         assertEquals(app.getString(R.string.dp, extend / 60, extend % 60),
                 ((Button) detail.findViewById(R.id.ga)).getText().toString());
     }
