@@ -39,7 +39,7 @@ public class HSAppMemory extends HSAppInfo {
     /**
      * Records the CPU time the app's processes used.
      */
-    public void a(long cpuTime) {
+    public void setCpuTime(long cpuTime) {
         this.cpuTime = cpuTime;
     }
 }

@@ -92,7 +92,7 @@ public class MemoryMeasurer extends ScanTask {
         if (usage >= 0 && clkTick > 0) {
             cpu = (usage * 1000) / clkTick;
         }
-        appMemory.a(cpu);
+        appMemory.setCpuTime(cpu);
         return appMemory;
     }
 
