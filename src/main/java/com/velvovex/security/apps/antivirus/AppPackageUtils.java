@@ -64,43 +64,43 @@ public class AppPackageUtils {
                                                             boolean ignoreSystemApps, boolean ignoreInputMethodApps) {
         // These are prefix matches. Any name starting with "android" or "com.android" is rejected,
         // and so is any package whose name only begins with this app's package name.
-        if (TextUtils.isEmpty(appInfo.c()) ||
-                appInfo.c().startsWith("android") ||
-                appInfo.c().startsWith("com.android") ||
-                "com.android.systemui".equalsIgnoreCase(appInfo.c()) ||
-                appInfo.c().startsWith(context.getApplicationContext().getPackageName())) {
+        if (TextUtils.isEmpty(appInfo.getPackageName()) ||
+                appInfo.getPackageName().startsWith("android") ||
+                appInfo.getPackageName().startsWith("com.android") ||
+                "com.android.systemui".equalsIgnoreCase(appInfo.getPackageName()) ||
+                appInfo.getPackageName().startsWith(context.getApplicationContext().getPackageName())) {
             return false;
         }
 
         // When hasLaunchIntent is set, only packages the launcher can start pass this check.
-        if (hasLaunchIntent && !hasLaunchIntent(context, appInfo.c())) {
+        if (hasLaunchIntent && !hasLaunchIntent(context, appInfo.getPackageName())) {
             return false;
         }
 
-        appInfo.a(isSystemApp(context, appInfo.c()));
+        appInfo.setSystemApp(isSystemApp(context, appInfo.getPackageName()));
         if (appFilter != null) {
-            if (containsItem(appInfo.c(), appFilter.getBlockedApps())) {
+            if (containsItem(appInfo.getPackageName(), appFilter.getBlockedApps())) {
                 return false;     //如果列入blocked列表则一律过滤次应用不管放在哪个列表里都不管用
             }
-            if (ignoreLauncherApps && appInfo.d()) {
-                // With ignoreLauncherApps set, an app for which appInfo.d() is true survives only
+            if (ignoreLauncherApps && appInfo.isLauncherApp()) {
+                // With ignoreLauncherApps set, an app for which appInfo.isLauncherApp() is true survives only
                 // if it is listed in appFilter.getAllowedApps().
-                if (!containsItem(appInfo.c(), appFilter.getAllowedApps())) {
+                if (!containsItem(appInfo.getPackageName(), appFilter.getAllowedApps())) {
                     return false;
                 }
             }
         } else {
             // With no filter there is no allow list, so no exception applies here.
-            if (ignoreLauncherApps && appInfo.d()) {
+            if (ignoreLauncherApps && appInfo.isLauncherApp()) {
                 return false;
             }
         }
-        appInfo.d(hasInputMethodService(context, appInfo.c()));
-        if (ignoreSystemApps && appInfo.g()) {
+        appInfo.setInputMethodApp(hasInputMethodService(context, appInfo.getPackageName()));
+        if (ignoreSystemApps && appInfo.isSystemApp()) {
             return false;
         }
-        appInfo.b(isLauncherApp(context, appInfo.c()));
-        if (ignoreInputMethodApps && appInfo.e()) {
+        appInfo.setLauncherApp(isLauncherApp(context, appInfo.getPackageName()));
+        if (ignoreInputMethodApps && appInfo.isInputMethodApp()) {
             return false;
         }
         return true;

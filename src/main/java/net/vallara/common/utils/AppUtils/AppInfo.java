@@ -16,37 +16,37 @@ public class AppInfo {
     }
 
     /** The package name. */
-    public String c() {
+    public String getPackageName() {
         return packageName;
     }
 
     /** Sets whether this is a system app. */
-    public void a(boolean systemApp) {
+    public void setSystemApp(boolean systemApp) {
         this.systemApp = systemApp;
     }
 
     /** Whether this is a system app. */
-    public boolean g() {
+    public boolean isSystemApp() {
         return systemApp;
     }
 
     /** Sets whether this is a launcher app. */
-    public void b(boolean launcherApp) {
+    public void setLauncherApp(boolean launcherApp) {
         this.launcherApp = launcherApp;
     }
 
     /** Whether this is a launcher app. */
-    public boolean d() {
+    public boolean isLauncherApp() {
         return launcherApp;
     }
 
     /** Sets whether this app has an input method service. */
-    public void d(boolean inputMethodApp) {
+    public void setInputMethodApp(boolean inputMethodApp) {
         this.inputMethodApp = inputMethodApp;
     }
 
     /** Whether this app has an input method service. */
-    public boolean e() {
+    public boolean isInputMethodApp() {
         return inputMethodApp;
     }
 }
