@@ -191,7 +191,7 @@ public class ProcessUtils {
                     // The 1000 and 9999 bounds are inclusive on the excluded side, so uids 1000
                     // and 9999 themselves are dropped.
                     if (process.a && (process.b < 1000 || process.b > 9999)
-                            && !process.c.contains(":")) {
+                            && !process.name.contains(":")) {
                         // A package without a launch intent is left out even when the other checks
                         // pass.
                         if (pm.getLaunchIntentForPackage(process.a()) != null) {
@@ -218,7 +218,7 @@ public class ProcessUtils {
         List<AndroidAppProcess> appProcesses = listAllAppProcesses();
         int myPid = android.os.Process.myPid();
         for (AndroidAppProcess appProcess:appProcesses) {
-            if (appProcess.d == myPid && appProcess.a) {
+            if (appProcess.pid == myPid && appProcess.a) {
                 return true;
             }
         }
@@ -231,7 +231,7 @@ public class ProcessUtils {
     public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcessInfos(Context ctx){
 
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfos=null;
-        // On API 22 and above, only pid, uid and the c value are filled in. The package list
+        // On API 22 and above, only pid, uid and the name value are filled in. The package list
         // passed to the constructor is null.
         if (Build.VERSION.SDK_INT >= 22) {
             List<AndroidAppProcess> processInfos = listAllAppProcesses();
@@ -239,7 +239,7 @@ public class ProcessUtils {
 
             for (AndroidAppProcess processInfo : processInfos) {
                 ActivityManager.RunningAppProcessInfo runningAppProcessInfo =
-                        new ActivityManager.RunningAppProcessInfo(processInfo.c, processInfo.d, null);
+                        new ActivityManager.RunningAppProcessInfo(processInfo.name, processInfo.pid, null);
                 runningAppProcessInfo.uid = processInfo.b;
                 runningAppProcessInfos.add(runningAppProcessInfo);
             }
@@ -255,7 +255,7 @@ public class ProcessUtils {
      */
     public static String getProcessName(Context context) {
         try {
-            return new AndroidProcess(android.os.Process.myPid()).c;
+            return new AndroidProcess(android.os.Process.myPid()).name;
         } catch (IOException e) {
             return "";
         }
@@ -276,7 +276,7 @@ public class ProcessUtils {
         }
 
         public int compareNames(AndroidProcess o1, AndroidProcess o2) {
-            return o1.c.compareToIgnoreCase(o2.c);
+            return o1.name.compareToIgnoreCase(o2.name);
         }
     }
 
@@ -347,8 +347,8 @@ public class ProcessUtils {
                         }
 
                         // The name test is a case-sensitive substring match, not an equality test.
-                        if ((this.processName == null || process.c.contains(this.processName))
-                                && (this.uid == -1 || process.g().d() == this.uid)) {
+                        if ((this.processName == null || process.name.contains(this.processName))
+                                && (this.uid == -1 || process.status().getUid() == this.uid)) {
                             processes.add(process);
                         }
                     } catch (AndroidAppProcess.a e) {

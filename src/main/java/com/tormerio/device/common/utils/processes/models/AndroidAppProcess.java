@@ -15,10 +15,10 @@ public class AndroidAppProcess extends AndroidProcess {
 
     public AndroidAppProcess(int pid) throws IOException, a {
         super(pid);
-        if (c == null || !c.contains(".") || c.startsWith("/") || c.contains("/")) {
+        if (name == null || !name.contains(".") || name.startsWith("/") || name.contains("/")) {
             throw new a(pid);
         }
-        b = g().d();
+        b = status().getUid();
         boolean foreground = true;
         try {
             foreground = !read(new File("/proc/" + pid + "/cgroup")).contains("bg_non_interactive");
@@ -30,7 +30,7 @@ public class AndroidAppProcess extends AndroidProcess {
 
     /** The package name: the process name before any ':'. */
     public String a() {
-        return c.split(":")[0];
+        return name.split(":")[0];
     }
 
     /** Thrown when a process is not an app's process. */

@@ -6,16 +6,16 @@ import java.io.FileReader;
 import java.io.IOException;
 
 /**
- * A process read from /proc: c is its name (the command line's first word), d its pid.
+ * A process read from /proc: name is its name (the command line's first word), pid its pid.
  */
 public class AndroidProcess {
 
-    public final String c;
-    public final int d;
+    public final String name;
+    public final int pid;
 
     public AndroidProcess(int pid) throws IOException {
-        this.d = pid;
-        this.c = readName(pid);
+        this.pid = pid;
+        this.name = readName(pid);
     }
 
     /**
@@ -54,11 +54,11 @@ public class AndroidProcess {
     }
 
     /** The status file of the process, /proc/PID/status. */
-    public Status g() throws IOException {
-        return new Status(d);
+    public Status status() throws IOException {
+        return new Status(pid);
     }
 
-    /** The lines of /proc/PID/status; d() is the real uid. */
+    /** The lines of /proc/PID/status; getUid() is the real uid. */
     public static class Status {
         private final String content;
 
@@ -75,7 +75,7 @@ public class AndroidProcess {
             return null;
         }
 
-        public int d() {
+        public int getUid() {
             String uid = value("Uid");
             if (uid == null) {
                 return -1;
