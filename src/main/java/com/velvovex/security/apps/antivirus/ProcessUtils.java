@@ -118,14 +118,14 @@ public class ProcessUtils {
                     // most once because the flag only decides a single add.
                     for(HSAppInfo info: packageInfoList){
                         curPackageName = info.getPackageName();
-                        if(TextUtils.equals(curPackageName,process.a()) && filter.matches(info)){
+                        if(TextUtils.equals(curPackageName,process.getPackageName()) && filter.matches(info)){
                             isHihoCheck = true;
                         }
                     }
                     if(isHihoCheck){
                         appProcesses.add(process);
                     }
-                } catch (AndroidAppProcess.a e) {
+                } catch (AndroidAppProcess.NotAndroidAppProcessException e) {
                     // this can be safely ignored
                 } catch (Exception e) {
                     Logger.log("libDevice","err:"+e.getMessage());
@@ -156,7 +156,7 @@ public class ProcessUtils {
                 try {
                     AndroidAppProcess process = new AndroidAppProcess(pid);
                     appProcesses.add(process);
-                } catch (AndroidAppProcess.a e) {
+                } catch (AndroidAppProcess.NotAndroidAppProcessException e) {
                     // this can be safely ignored
                 } catch (IOException e) {
                     // this can be safely ignored
@@ -190,15 +190,15 @@ public class ProcessUtils {
                     AndroidAppProcess process = new AndroidAppProcess(pid);
                     // The 1000 and 9999 bounds are inclusive on the excluded side, so uids 1000
                     // and 9999 themselves are dropped.
-                    if (process.a && (process.b < 1000 || process.b > 9999)
+                    if (process.foreground && (process.uid < 1000 || process.uid > 9999)
                             && !process.name.contains(":")) {
                         // A package without a launch intent is left out even when the other checks
                         // pass.
-                        if (pm.getLaunchIntentForPackage(process.a()) != null) {
+                        if (pm.getLaunchIntentForPackage(process.getPackageName()) != null) {
                             appProcesses.add(process);
                         }
                     }
-                } catch (AndroidAppProcess.a e) {
+                } catch (AndroidAppProcess.NotAndroidAppProcessException e) {
                     // this can be safely ignored
                 } catch (IOException e) {
                     // this can be safely ignored
@@ -211,14 +211,14 @@ public class ProcessUtils {
 
 
     /**
-     * True only when a process in the /proc listing has this process's pid and also passes the a
+     * True only when a process in the /proc listing has this process's pid and also passes the foreground
      * flag.
      */
     public static boolean isSelfRunning() {
         List<AndroidAppProcess> appProcesses = listAllAppProcesses();
         int myPid = android.os.Process.myPid();
         for (AndroidAppProcess appProcess:appProcesses) {
-            if (appProcess.pid == myPid && appProcess.a) {
+            if (appProcess.pid == myPid && appProcess.foreground) {
                 return true;
             }
         }
@@ -240,7 +240,7 @@ public class ProcessUtils {
             for (AndroidAppProcess processInfo : processInfos) {
                 ActivityManager.RunningAppProcessInfo runningAppProcessInfo =
                         new ActivityManager.RunningAppProcessInfo(processInfo.name, processInfo.pid, null);
-                runningAppProcessInfo.uid = processInfo.b;
+                runningAppProcessInfo.uid = processInfo.uid;
                 runningAppProcessInfos.add(runningAppProcessInfo);
             }
         }else {
@@ -338,7 +338,7 @@ public class ProcessUtils {
 
                     try {
                         AndroidProcess process;
-                        // With appOnly set, entries that AndroidAppProcess rejects with its a
+                        // With appOnly set, entries that AndroidAppProcess rejects with its NotAndroidAppProcessException
                         // exception are skipped, not returned as plain processes.
                         if (appOnly) {
                             process = new AndroidAppProcess(pid);
@@ -351,7 +351,7 @@ public class ProcessUtils {
                                 && (this.uid == -1 || process.status().getUid() == this.uid)) {
                             processes.add(process);
                         }
-                    } catch (AndroidAppProcess.a e) {
+                    } catch (AndroidAppProcess.NotAndroidAppProcessException e) {
                         // this can be safely ignored
                     } catch (IOException e) {
                         // this can be safely ignored
