@@ -13,19 +13,22 @@ import android.os.IBinder;
  */
 public class PermanentService extends Service {
 
-    /** Gives the service its notification: a() the notification or null, b() its id. */
-    public interface a {
-        Notification a();
+    /**
+     * Gives the service its notification: getNotification() the notification or null,
+     * getNotificationId() its id.
+     */
+    public interface NotificationProvider {
+        Notification getNotification();
 
-        int b();
+        int getNotificationId();
 
         /** Told when the service stops. */
-        void c();
+        void onServiceDestroyed();
     }
 
-    private static a notificationProvider;
+    private static NotificationProvider notificationProvider;
 
-    public static void setNotificationProvider(a provider) {
+    public static void setNotificationProvider(NotificationProvider provider) {
         notificationProvider = provider;
     }
 
@@ -35,9 +38,9 @@ public class PermanentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Notification notification = notificationProvider == null ? null : notificationProvider.a();
+        Notification notification = notificationProvider == null ? null : notificationProvider.getNotification();
         if (notification != null) {
-            startForeground(notificationProvider.b(), notification);
+            startForeground(notificationProvider.getNotificationId(), notification);
         } else {
             stopForeground(true);
         }
@@ -48,7 +51,7 @@ public class PermanentService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (notificationProvider != null) {
-            notificationProvider.c();
+            notificationProvider.onServiceDestroyed();
         }
     }
 

@@ -81,11 +81,11 @@ public class OptimizerApplication extends MainApplication {
                 ScanServiceBase.getBooleanConfig(false, "Application", "Questionnaire", "UninstallQuestionnaire", "WhetherShow") ?
                         ScanServiceBase.getStringConfig("", "Application", "Questionnaire", "UninstallQuestionnaire", "WebAddress")
                         : "",
-                new PermanentService.a() {
+                new PermanentService.NotificationProvider() {
                     @Override
-                    public Notification a() {
+                    public Notification getNotification() {
                         // Returns null while the notification toggle setting is off. Otherwise it
-                        // returns the toggle manager's current notification, whose id b() reports.
+                        // returns the toggle manager's current notification, whose id getNotificationId() reports.
                         if (!AppSettings.isNotificationToggleOpened2(MainApplication.getAppContext())) {
                             return null;
                         }
@@ -94,12 +94,12 @@ public class OptimizerApplication extends MainApplication {
                     }
 
                     @Override
-                    public int b() {
+                    public int getNotificationId() {
                         return NotificationToggleManager.getInstance().getNotificationId();
                     }
 
                     @Override
-                    public void c() {
+                    public void onServiceDestroyed() {
                     }
                 });
 

@@ -11,7 +11,7 @@ public class PermanentServiceStarter {
 
     private static String uninstallFeedbackUrl = "";
 
-    public static void start(boolean autoActive, boolean startService, String feedbackUrl, PermanentService.a notificationProvider) {
+    public static void start(boolean autoActive, boolean startService, String feedbackUrl, PermanentService.NotificationProvider notificationProvider) {
         uninstallFeedbackUrl = feedbackUrl == null ? "" : feedbackUrl;
         PermanentService.setNotificationProvider(notificationProvider);
         if (autoActive) {
