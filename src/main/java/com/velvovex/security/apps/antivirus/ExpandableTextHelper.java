@@ -379,7 +379,7 @@ public final class ExpandableTextHelper {
                 interpolate(collapsedShadowDy, expandedShadowDy, fraction, null),
                 blendColors(collapsedShadowColor, expandedShadowColor, fraction));
 
-        ViewAnimator.d(view);
+        ViewAnimator.postInvalidateOnAnimation(view);
     }
 
     @ColorInt
@@ -537,7 +537,7 @@ public final class ExpandableTextHelper {
 
     private boolean isTextRtl(CharSequence text) {
         // Layout direction 1 is right-to-left
-        boolean isDefaultIsRtl = ViewAnimator.k(view) == 1;
+        boolean isDefaultIsRtl = ViewAnimator.getLayoutDirection(view) == 1;
         return (isDefaultIsRtl
                 ? TextDirectionHeuristicsCompat.d
                 : TextDirectionHeuristicsCompat.c)
@@ -550,7 +550,7 @@ public final class ExpandableTextHelper {
         if (shouldDrawTextAsBitmap) {
             createTextBitmap();
         }
-        ViewAnimator.d(view);
+        ViewAnimator.postInvalidateOnAnimation(view);
     }
 
     private boolean typefacesDiffer(final Typeface a, final Typeface b) {

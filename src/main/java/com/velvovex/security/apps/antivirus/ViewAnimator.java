@@ -18,12 +18,12 @@ public final class ViewAnimator {
     }
 
     /** Invalidates the view on the next animation frame. */
-    public static void d(View view) {
+    public static void postInvalidateOnAnimation(View view) {
         ViewCompat.postInvalidateOnAnimation(view);
     }
 
     /** The view's layout direction: 0 left-to-right, 1 right-to-left. */
-    public static int k(View view) {
+    public static int getLayoutDirection(View view) {
         return ViewCompat.getLayoutDirection(view);
     }
 
