@@ -539,9 +539,9 @@ public final class ExpandableTextHelper {
         // Layout direction 1 is right-to-left
         boolean isDefaultIsRtl = ViewAnimator.getLayoutDirection(view) == 1;
         return (isDefaultIsRtl
-                ? TextDirectionHeuristicsCompat.d
-                : TextDirectionHeuristicsCompat.c)
-                .a(text, 0, text.length());
+                ? TextDirectionHeuristicsCompat.FIRSTSTRONG_RTL
+                : TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR)
+                .isRtl(text, 0, text.length());
     }
 
     private void applyTextSizeFraction(float textSize) {
