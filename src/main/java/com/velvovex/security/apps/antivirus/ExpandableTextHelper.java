@@ -305,7 +305,7 @@ public final class ExpandableTextHelper {
 
 
     public void setExpansionFraction(float fraction) {
-        fraction = MathUtils.a(fraction, 0f, 1f);
+        fraction = MathUtils.clamp(fraction, 0f, 1f);
 
         if (fraction != expansionFraction) {
             expansionFraction = fraction;

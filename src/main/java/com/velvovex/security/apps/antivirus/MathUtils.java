@@ -9,7 +9,7 @@ public final class MathUtils {
     }
 
     /** Clamps value into [min, max]. */
-    public static float a(float value, float min, float max) {
+    public static float clamp(float value, float min, float max) {
         return value < min ? min : (value > max ? max : value);
     }
 }
