@@ -37,10 +37,6 @@ public class PreferenceProvider extends ContentProvider {
         return Uri.parse("content://" + context.getPackageName() + ".net.vallara.autopilot.PreferenceProvider");
     }
 
-    public static Uri a(Context context) {
-        return buildContentUri(context);
-    }
-
     @Override
     public boolean onCreate() {
         return true;

@@ -86,7 +86,7 @@ public abstract class Preferences
         // Cached for the process, so the context of the first call decides the value.
         if (providerUri == null)
         {
-            providerUri = PreferenceProvider.a(context);
+            providerUri = PreferenceProvider.buildContentUri(context);
         }
         return providerUri;
     }

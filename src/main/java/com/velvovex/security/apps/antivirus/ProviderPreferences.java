@@ -45,7 +45,7 @@ public class ProviderPreferences {
 		// Cached statically on first use, so later contexts reuse the URI resolved from the first
 		// one.
 		if (cachedProviderUri == null) {
-			cachedProviderUri = PreferenceProvider.a(context);
+			cachedProviderUri = PreferenceProvider.buildContentUri(context);
 		}
 		return cachedProviderUri;
 	}
