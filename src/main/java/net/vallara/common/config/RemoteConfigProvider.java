@@ -42,7 +42,7 @@ public class RemoteConfigProvider extends ContentProvider {
     private static String configName;
     private int testUserToken;
 
-    public static Uri a(Context context) {
+    public static Uri getContentUri(Context context) {
         return Uri.parse("content://" + context.getPackageName() + "." + RemoteConfigProvider.class.getName());
     }
 

@@ -109,7 +109,7 @@ public class ConfigHelper {
     }
 
     public static int getUserLevel() {
-        Bundle bundle = ProviderCaller.call(RemoteConfigProvider.a(LaunchInfoManager.getContext()), "METHOD_GET_USER_LEVEL", null, null);
+        Bundle bundle = ProviderCaller.call(RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext()), "METHOD_GET_USER_LEVEL", null, null);
         // -1 when the provider call returns no bundle. A bundle without the key yields 0.
         return bundle == null ? -1 : bundle.getInt("EXTRA_USER_LEVEL");
     }

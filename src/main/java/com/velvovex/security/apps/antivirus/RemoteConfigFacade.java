@@ -29,7 +29,7 @@ public class RemoteConfigFacade {
         // keys.
         bundle.putString("EXTRA_YAML_CONFIG_FILE", config);
         bundle.putBoolean("EXTRA_DELETE_CACHED_FILE", deleteCachedFile);
-        Uri configUri = RemoteConfigProvider.a(context);
+        Uri configUri = RemoteConfigProvider.getContentUri(context);
         // This is the only method that uses the caller's context; every other method gets one from
         // LaunchInfoManager.getContext().
         ProviderCaller.callWithContext(context, configUri, "METHOD_INIT", null, bundle);
@@ -40,7 +40,7 @@ public class RemoteConfigFacade {
      * @return 当前配置的测试用户 Token
      */
     public static int getTestUserToken() {
-        Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         Bundle bundle = ProviderCaller.call(configUri, "METHOD_GET_TEST_USER_TOKEN", null, null);
         // The int comes from the reply Bundle; a missing reply or a reply without the key gives 0.
         return bundle != null ? bundle.getInt("EXTRA_USER_TOKEN") : 0;
@@ -51,7 +51,7 @@ public class RemoteConfigFacade {
      * 判断是否受限用户
      * */
     public static boolean isRestrictUser() {
-        Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         Bundle bundle = ProviderCaller.call(configUri, "METHOD_IS_RESTRICT_USER", null, null);
         // A missing reply is treated as not restricted.
         return bundle != null ? bundle.getBoolean("EXTRA_IS_RESTRICT_USER") : false;
@@ -62,7 +62,7 @@ public class RemoteConfigFacade {
      * 获取受限用户原因
      * */
     public static String getRestrictUserDescription() {
-        Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         Bundle bundle = ProviderCaller.call(configUri, "METHOD_GET_RESTRICT_USER_DESCRIPTION", null, null);
         // Callers always get a non-null string; a missing reply or description becomes "".
         if (bundle == null) return "";
@@ -74,7 +74,7 @@ public class RemoteConfigFacade {
      * 获取配置文件 map
      */
     public static Map<String, ?> getConfigMap() {
-        Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         Bundle bundle = ProviderCaller.call(configUri, "METHOD_GET_CONFIG_MAP", null, null);
         Map map = null;
         if (bundle == null) {
@@ -101,7 +101,7 @@ public class RemoteConfigFacade {
     public static void setTestUserToken(int token) {
         Bundle bundle = new Bundle();
         bundle.putInt("EXTRA_USER_TOKEN", token);
-        Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         ProviderCaller.call(configUri, "METHOD_SET_TEST_USER_TOKEN", null, bundle);
     }
 
@@ -115,7 +115,7 @@ public class RemoteConfigFacade {
         // The varargs path is sent as one string array, so the provider sees every segment in
         // order.
         bundle.putStringArray("EXTRA_KEY_PATH", keyPath);
-        Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         bundle = ProviderCaller.call(configUri, "METHOD_EXISTS", null, bundle);
         // Both a missing reply and a missing key read as false, so "absent" and "no answer" look
         // the same.
@@ -130,7 +130,7 @@ public class RemoteConfigFacade {
     public static int getInteger(String... keyPath) {
         Bundle bundle = new Bundle();
         bundle.putStringArray("EXTRA_KEY_PATH", keyPath);
-        Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         bundle = ProviderCaller.call(configUri, "METHOD_GET_INTEGER", null, bundle);
         // A missing reply gives 0, which cannot be told apart from a stored 0.
         return bundle != null ? bundle.getInt("EXTRA_VALUE_RESULT") : 0;
@@ -144,7 +144,7 @@ public class RemoteConfigFacade {
     public static float getFloat(String... keyPath) {
         Bundle bundle = new Bundle();
         bundle.putStringArray("EXTRA_KEY_PATH", keyPath);
-        Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         bundle = ProviderCaller.call(configUri, "METHOD_GET_FLOAT", null, bundle);
         // The int literal 0 widens to 0f when there is no reply.
         return bundle != null ? bundle.getFloat("EXTRA_VALUE_RESULT") : 0;
@@ -158,7 +158,7 @@ public class RemoteConfigFacade {
     public static boolean getBoolean(String... keyPath) {
         Bundle bundle = new Bundle();
         bundle.putStringArray("EXTRA_KEY_PATH", keyPath);
-        Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         bundle = ProviderCaller.call(configUri, "METHOD_GET_BOOLEAN", null, bundle);
         // A missing reply gives false, the same as a stored false.
         return bundle != null ? bundle.getBoolean("EXTRA_VALUE_RESULT") : false;
@@ -172,7 +172,7 @@ public class RemoteConfigFacade {
     public static String getString(String... keyPath) {
         Bundle bundle = new Bundle();
         bundle.putStringArray("EXTRA_KEY_PATH", keyPath);
-        Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         bundle = ProviderCaller.call(configUri, "METHOD_GET_STRING", null, bundle);
         // A missing reply or value becomes "", never null.
         if (bundle == null) return "";
@@ -188,7 +188,7 @@ public class RemoteConfigFacade {
     public static Date getDate(String... keyPath) {
         Bundle bundle = new Bundle();
         bundle.putStringArray("EXTRA_KEY_PATH", keyPath);
-        Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         bundle = ProviderCaller.call(configUri, "METHOD_GET_DATE", null, bundle);
         Date date = null;
         if (bundle == null) {
@@ -216,7 +216,7 @@ public class RemoteConfigFacade {
     public static List<?> getList(String... keyPath) {
         Bundle bundle = new Bundle();
         bundle.putStringArray("EXTRA_KEY_PATH", keyPath);
-        Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         bundle = ProviderCaller.call(configUri, "METHOD_GET_LIST", null, bundle);
         List list = null;
         if (bundle == null) {
@@ -242,7 +242,7 @@ public class RemoteConfigFacade {
     public static Map<String, ?> getMap(String... keyPath) {
         Bundle bundle = new Bundle();
         bundle.putStringArray("EXTRA_KEY_PATH", keyPath);
-        Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         bundle = ProviderCaller.call(configUri, "METHOD_GET_MAP", null, bundle);
         Map map = null;
         if (bundle == null) {
@@ -272,7 +272,7 @@ public class RemoteConfigFacade {
         bundle.putStringArray("EXTRA_KEY_PATH", keyPath);
         // The default goes to the provider along with the path, so the provider can also apply it.
         bundle.putInt("EXTRA_DEFAULT_VALUE", defaultIntValue);
-        final Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        final Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         final Bundle result = ProviderCaller.call(configUri, "METHOD_OPT_INTEGER", null, bundle);
         if (result != null) {
             // A reply that lacks the value key still yields 0 here, because Bundle.getInt falls
@@ -295,7 +295,7 @@ public class RemoteConfigFacade {
         final Bundle bundle = new Bundle();
         bundle.putStringArray("EXTRA_KEY_PATH", keyPath);
         bundle.putFloat("EXTRA_DEFAULT_VALUE", defaultFloatValue);
-        final Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        final Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         final Bundle result = ProviderCaller.call(configUri, "METHOD_OPT_FLOAT", null, bundle);
 
         if (result != null) {
@@ -319,7 +319,7 @@ public class RemoteConfigFacade {
         final Bundle bundle = new Bundle();
         bundle.putStringArray("EXTRA_KEY_PATH", keyPath);
         bundle.putBoolean("EXTRA_DEFAULT_VALUE", defaultBooleanValue);
-        final Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        final Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         final Bundle result = ProviderCaller.call(configUri, "METHOD_OPT_BOOLEAN", null, bundle);
 
         if (result != null) {
@@ -344,7 +344,7 @@ public class RemoteConfigFacade {
         final Bundle bundle = new Bundle();
         bundle.putStringArray("EXTRA_KEY_PATH", keyPath);
         bundle.putString("EXTRA_DEFAULT_VALUE", defaultStringValue);
-        final Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        final Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         final Bundle result = ProviderCaller.call(configUri, "METHOD_OPT_STRING", null, bundle);
 
         if (result != null) {
@@ -371,7 +371,7 @@ public class RemoteConfigFacade {
         final Bundle bundle = new Bundle();
         bundle.putStringArray("EXTRA_KEY_PATH", keyPath);
         bundle.putSerializable("EXTRA_DEFAULT_VALUE", defaultDateValue);
-        final Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        final Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         final Bundle result = ProviderCaller.call(configUri, "METHOD_OPT_DATE", null, bundle);
 
         if (result != null) {
@@ -396,7 +396,7 @@ public class RemoteConfigFacade {
         // When force is true the provider is asked to fetch even if the cached config has not yet
         // timed out.
         bundle.putBoolean("EXTRA_FETCH_REMOTE_FORCE", force);
-        final Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        final Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         ProviderCaller.call(configUri, "METHOD_FETCH_REMOTE", null, bundle);
     }
 
@@ -407,7 +407,7 @@ public class RemoteConfigFacade {
      * */
     public static void refreshConfig() {
         final Bundle bundle = new Bundle();
-        final Uri configUri = RemoteConfigProvider.a(LaunchInfoManager.getContext());
+        final Uri configUri = RemoteConfigProvider.getContentUri(LaunchInfoManager.getContext());
         ProviderCaller.call(configUri, "METHOD_REFRESH_CONFIG", null, bundle);
     }
 }
