@@ -18,7 +18,7 @@ import com.velvovex.security.apps.antivirus.Logger5;
 public class AutopilotProvider extends ContentProvider {
     private static final String AUTHORITY_SUFFIX = ".net.vallara.autopilot.AutopilotProvider";
 
-    public static Uri a(Context context) {
+    public static Uri getContentUri(Context context) {
         return Uri.parse("content://" + context.getPackageName() + AUTHORITY_SUFFIX);
     }
 

@@ -74,6 +74,6 @@ public class Logger5 {
         extras.putBoolean("EXTRA_KEY_ENABLE_LOG", enableLog);
         extras.putBoolean("EXTRA_KEY_ENABLE_JSON_FORMAT", enableJsonFormat);
         extras.putBoolean("EXTRA_KEY_CRASH_IN_DEBUG", crashInDebug);
-        ProviderHelper.callWithRetry(context, AutopilotProvider.a(context), "CALL_SET_DEBUG_CONFIG", null, extras);
+        ProviderHelper.callWithRetry(context, AutopilotProvider.getContentUri(context), "CALL_SET_DEBUG_CONFIG", null, extras);
     }
 }

@@ -74,7 +74,7 @@ public class RtotAlertManager {
 	private static String getRtotTopicId() {
 		String topicId = null;
 		try {
-			Uri uri = AutopilotProvider.a(appContext);
+			Uri uri = AutopilotProvider.getContentUri(appContext);
 			Bundle result = new Bundle();
 			// A null reply fails inside the try and yields a null id, and a missing entry also
 			// yields null; either way the alert is skipped.
