@@ -24,7 +24,7 @@ import java.util.Map;
 public class FrequencyCapProvider extends ContentProvider {
     private final Map<String, List<Long>> loadTimes = new HashMap<>();
 
-    public static Uri a(Context context) {
+    public static Uri getContentUri(Context context) {
         return Uri.parse("content://" + context.getPackageName() + ".net.vallara.ads.base.FrequencyCapProvider");
     }
 

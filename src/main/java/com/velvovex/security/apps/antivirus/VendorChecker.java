@@ -54,7 +54,7 @@ class VendorChecker {
         bundle.putSerializable("adapterconfig", key);
         // The provider both checks and records the load, so each call counts as an attempt. A null
         // reply means the ad cannot load.
-        bundle = callProviderWithRetry(context, FrequencyCapProvider.a(context), "canLoadAdAndRecordLoadingAd", null, bundle);
+        bundle = callProviderWithRetry(context, FrequencyCapProvider.getContentUri(context), "canLoadAdAndRecordLoadingAd", null, bundle);
 
         return bundle != null && bundle.getBoolean("CanLoadAd");
     }
