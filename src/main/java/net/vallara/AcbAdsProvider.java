@@ -19,7 +19,7 @@ public class AcbAdsProvider extends ContentProvider {
     private static final String IAB_SUBJECT_TO_GDPR = "IABConsent_SubjectToGDPR";
     private static final String IAB_CONSENT_GRANTED = "IABConsent_ConsentGranted";
 
-    public static Uri a(Context context) {
+    public static Uri getContentUri(Context context) {
         return Uri.parse("content://" + context.getPackageName() + "." + AcbAdsProvider.class.getName());
     }
 

@@ -194,7 +194,7 @@ public class AdsManager {
         // Both flags are written together so the provider never holds a mixed pair.
         params.putBoolean("isGdprUser", isGdprUser());
         params.putBoolean("isGdprConsentGranted", isGdprConsentGranted());
-        EventBridge.callProvider(AppContext2.getContext(), AcbAdsProvider.a(AppContext2.getContext()), "METHOD_WRITE_IAB_GDPR_PREFERENCE", null, params);
+        EventBridge.callProvider(AppContext2.getContext(), AcbAdsProvider.getContentUri(AppContext2.getContext()), "METHOD_WRITE_IAB_GDPR_PREFERENCE", null, params);
     }
 
     public MainThreadCallback createCallback(MainThreadCallback.Listener listener) {
