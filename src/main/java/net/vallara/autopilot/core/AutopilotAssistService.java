@@ -16,10 +16,6 @@ public class AutopilotAssistService extends Service {
         AndroidUtils.startServiceQuietly(context.getApplicationContext(), intent);
     }
 
-    public static void b(Context context) {
-        startAssist(context);
-    }
-
     public static void stopAssist(Context context) {
         Intent intent = new Intent(context.getApplicationContext(), AutopilotAssistService.class);
         AndroidUtils.stopServiceQuietly(context.getApplicationContext(), intent);

@@ -112,7 +112,7 @@ public class EventTracker {
     }
 
     public void startAssistService(Context context) {
-        AutopilotAssistService.b(context);
+        AutopilotAssistService.startAssist(context);
     }
 
     public void trackAdShow(Context context) {
