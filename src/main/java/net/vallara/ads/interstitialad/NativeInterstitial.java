@@ -20,7 +20,7 @@ public class NativeInterstitial {
         private NativeInterstitialAd interstitial;
 
         /** Hands the interstitial to the next screen that starts. */
-        public static void a(NativeInterstitialAd ad) {
+        public static void setPendingInterstitial(NativeInterstitialAd ad) {
             pendingInterstitial = ad;
             pendingAd = ad.getNativeAd();
         }

@@ -24,7 +24,7 @@ public class NativeInterstitialAd extends BaseInterstitialAd {
         try {
             Intent intent = new Intent(AppContext2.getContext(), activityClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            AcbNativeInterstitialActivity.a(this);
+            AcbNativeInterstitialActivity.setPendingInterstitial(this);
             AppContext2.getContext().startActivity(intent);
         } catch (Throwable e) {
         }
