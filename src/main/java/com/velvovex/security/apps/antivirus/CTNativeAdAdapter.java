@@ -76,7 +76,7 @@ public class CTNativeAdAdapter extends NativeAdAdapter {
         // Ad-choices icon: it loads from the SDK's icon URL, and a tap opens the SDK's link with
         // ACTION_VIEW.
         AcbImageView adChoicesImage = new AcbImageView(context);
-        adChoicesImage.d(nativeAd.getAdChoiceIconUrl(), false, 0, null);
+        adChoicesImage.setImageUrl(nativeAd.getAdChoiceIconUrl(), false, 0, null);
         adChoicesImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

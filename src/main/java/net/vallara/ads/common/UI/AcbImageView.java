@@ -13,7 +13,7 @@ public class AcbImageView extends ImageView {
     }
 
     /** Sets the image URL, whether to crop to a circle, the placeholder resource and a load listener. */
-    public void d(String url, boolean circleCrop, int placeholderResId, Object listener) {
+    public void setImageUrl(String url, boolean circleCrop, int placeholderResId, Object listener) {
         if (placeholderResId != 0) {
             setImageResource(placeholderResId);
         }
