@@ -3,8 +3,8 @@ package com.cyroza.engine.antivirus.update.exception;
 import com.cyroza.engine.report.record.ErrorCodes;
 
 public final class ChecksumException extends EngineException {
-    public ChecksumException(String str) {
-        super(str);
+    public ChecksumException(String message) {
+        super(message);
     }
 
     @Override

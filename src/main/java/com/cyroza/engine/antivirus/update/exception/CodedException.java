@@ -3,8 +3,8 @@ package com.cyroza.engine.antivirus.update.exception;
 import com.cyroza.engine.report.record.ErrorCodes;
 
 public final class CodedException extends EngineException {
-    public CodedException(String str) {
-        super(str);
+    public CodedException(String message) {
+        super(message);
     }
 
     public CodedException(Throwable e) {

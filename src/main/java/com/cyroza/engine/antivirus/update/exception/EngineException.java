@@ -5,8 +5,8 @@ package com.cyroza.engine.antivirus.update.exception;
  */
 public abstract class EngineException extends Exception {
     protected String message;
-    public EngineException(String str) {
-        super(str);
+    public EngineException(String message) {
+        super(message);
     }
 
     public EngineException(Throwable e) {

@@ -3,8 +3,8 @@ package com.cyroza.engine.antivirus.update.exception;
 import com.cyroza.engine.report.record.ErrorCodes;
 
 public final class HttpStatusException extends EngineException {
-    public HttpStatusException(String str) {
-        super(str);
+    public HttpStatusException(String message) {
+        super(message);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.cyroza.engine.antivirus.update.exception;
 import com.cyroza.engine.report.record.ErrorCodes;
 
 public final class InstallException extends EngineException {
-    public InstallException(String str) {
-        super(str);
+    public InstallException(String message) {
+        super(message);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.cyroza.engine.antivirus.update.exception;
 import com.cyroza.engine.report.record.ErrorCodes;
 
 public final class VersionException extends EngineException {
-    public VersionException(String str) {
-        super(str);
+    public VersionException(String message) {
+        super(message);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.cyroza.engine.antivirus.update.exception;
 import com.cyroza.engine.report.record.ErrorCodes;
 
 public final class WriteException extends EngineException {
-    public WriteException(String str) {
-        super(str);
+    public WriteException(String message) {
+        super(message);
     }
 
     @Override
