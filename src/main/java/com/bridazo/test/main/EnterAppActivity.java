@@ -395,34 +395,34 @@ public class EnterAppActivity extends BaseActivity {
     }
 
     private void updatePrivacy() {
-        String str1 = getResources().getString(R.string.a2v);
-        SpannableString ss = new SpannableString(str1);
-        int i1 = str1.indexOf(getResources().getString(R.string.t2));
+        String agreementText = getResources().getString(R.string.a2v);
+        SpannableString ss = new SpannableString(agreementText);
+        int privacyStart = agreementText.indexOf(getResources().getString(R.string.t2));
         // When the link text is not found, the span starts at 0 and still takes the link text's
         // length. The link text must not be longer than a2v, or setSpan throws.
-        i1 = i1 == -1 ? 0 : i1;
-        int i2 = i1 + getResources().getString(R.string.t2).length();
-        ss.setSpan(new UnderlineSpan(), i1, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyStart = privacyStart == -1 ? 0 : privacyStart;
+        int privacyEnd = privacyStart + getResources().getString(R.string.t2).length();
+        ss.setSpan(new UnderlineSpan(), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 startActivity(new Intent(EnterAppActivity.this, WebPageActivity.class));
             }
-        }, i1, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // White at 0xB3 alpha, about 70% opacity.
-        ss.setSpan(new ForegroundColorSpan(0xB3FFFFFF), i1, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(0xB3FFFFFF), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        int i3 = str1.indexOf(getResources().getString(R.string.a4l));
-        i3 = i3 == -1 ? 0 : i3;
-        int i4 = i3 + getResources().getString(R.string.a4l).length();
-        ss.setSpan(new UnderlineSpan(), i3, i4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int termsStart = agreementText.indexOf(getResources().getString(R.string.a4l));
+        termsStart = termsStart == -1 ? 0 : termsStart;
+        int termsEnd = termsStart + getResources().getString(R.string.a4l).length();
+        ss.setSpan(new UnderlineSpan(), termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 startActivity(new Intent(EnterAppActivity.this, WebPageSecondActivity.class));
             }
-        }, i3, i4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(0xB3FFFFFF), i3, i4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(0xB3FFFFFF), termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextView tv = (TextView) findViewById(R.id.v6);
         tv.setText(ss);
