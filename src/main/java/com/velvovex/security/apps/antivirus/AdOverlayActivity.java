@@ -36,7 +36,7 @@ public final class AdOverlayActivity extends OverlayStubBase {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) throws RemoteException {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) throws RemoteException {
     }
 
     @Override

@@ -14,17 +14,17 @@ public class ApiException extends Exception
     }
 
     // Builds "<status code>: <status message>", with an empty message when none is set.
-    private static String formatMessage(Status status1)
+    private static String formatMessage(Status status)
     {
-        int i = status1.g();
-        String s;
-        if(status1.b() != null)
-            s = status1.b();
+        int statusCode = status.g();
+        String message;
+        if(status.b() != null)
+            message = status.b();
         else
-            s = "";
+            message = "";
         // The extra 13 chars cover ": " plus an int code of up to 11 characters, such as
         // -2147483648.
-        return (new StringBuilder(String.valueOf(s).length() + 13)).append(i).append(": ").append(s).toString();
+        return (new StringBuilder(String.valueOf(message).length() + 13)).append(statusCode).append(": ").append(message).toString();
     }
 
     public int getStatusCode()

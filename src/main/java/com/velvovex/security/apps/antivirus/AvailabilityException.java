@@ -12,23 +12,23 @@ public class AvailabilityException extends Exception
 
     private final CompactMap<ApiIdentifier<?>, ConnectionResult> availabilityMap;
 
-    public AvailabilityException(CompactMap<ApiIdentifier<?>, ConnectionResult> compactmap)
+    public AvailabilityException(CompactMap<ApiIdentifier<?>, ConnectionResult> results)
     {
-        availabilityMap = compactmap;
+        availabilityMap = results;
     }
 
     /**
      * The argument check fails when the API's key is missing or maps to null.
      */
-    public ConnectionResult getConnectionResult(ApiHandle<? extends Api.ApiOptions> apihandle)
+    public ConnectionResult getConnectionResult(ApiHandle<? extends Api.ApiOptions> api)
     {
-        ApiIdentifier<? extends Api.ApiOptions> key = apihandle.getIdentifier();
-        boolean flag;
+        ApiIdentifier<? extends Api.ApiOptions> key = api.getIdentifier();
+        boolean hasResult;
         if(availabilityMap.get(key) != null)
-            flag = true;
+            hasResult = true;
         else
-            flag = false;
-        Checks.checkArgument(flag, "The given API was not part of the availability request.");
+            hasResult = false;
+        Checks.checkArgument(hasResult, "The given API was not part of the availability request.");
         return availabilityMap.get(key);
     }
 
@@ -41,28 +41,28 @@ public class AvailabilityException extends Exception
     @Override
     public String getMessage()
     {
-        List<String> arraylist = new ArrayList<>();
-        boolean flag = true;
+        List<String> entries = new ArrayList<>();
+        boolean noneAvailable = true;
         for(ApiIdentifier<?> key : availabilityMap.keySet())
         {
-            ConnectionResult connectionresult = availabilityMap.get(key);
+            ConnectionResult result = availabilityMap.get(key);
             // Any single result with b() true switches the prefix to the "Some" wording.
-            if(connectionresult.b())
-                flag = false;
-            String s = key.getName();
-            String s1 = String.valueOf(connectionresult);
+            if(result.b())
+                noneAvailable = false;
+            String apiName = key.getName();
+            String resultText = String.valueOf(result);
             // One entry per key, as "name: result"; the capacity covers both texts plus the
             // two-char separator.
-            arraylist.add((new StringBuilder(String.valueOf(s).length() + 2 + String.valueOf(s1).length())).append(s).append(": ").append(s1).toString());
+            entries.add((new StringBuilder(String.valueOf(apiName).length() + 2 + String.valueOf(resultText).length())).append(apiName).append(": ").append(resultText).toString());
         }
 
         StringBuilder builder = new StringBuilder();
-        if(flag)
+        if(noneAvailable)
             builder.append("None of the queried APIs are available. ");
         else
             builder.append("Some of the queried APIs are unavailable. ");
         // With an empty map the "None" prefix is kept and nothing follows it.
-        builder.append(TextUtils.join("; ", arraylist));
+        builder.append(TextUtils.join("; ", entries));
         return builder.toString();
     }
 }

@@ -95,8 +95,8 @@ public final class BatchPendingResult extends BasePendingResult
         // Cancels this result first, then every call in the batch.
         super.a();
         PendingCall<?> calls[] = results;
-        int i = calls.length;
-        for(int j = 0; j < i; j++)
+        int count = calls.length;
+        for(int j = 0; j < count; j++)
         {
             PendingCall<?> pendingcall = calls[j];
             pendingcall.cancel();

@@ -25,16 +25,16 @@ public class ErrorDialogFragment extends BaseDialogFragment
      * The dialog must not be null; its own cancel and dismiss listeners are cleared before the
      * fragment takes it.
      */
-    public static ErrorDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener oncancellistener)
+    public static ErrorDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener listener)
     {
-        ErrorDialogFragment errordialogfragment = new ErrorDialogFragment();
-        Object obj = Checks.checkNotNull(dialog, "Cannot display null dialog");
-        ((Dialog) (obj)).setOnCancelListener(null);
-        ((Dialog) (obj)).setOnDismissListener(null);
-        errordialogfragment.dialog = ((Dialog) (obj));
-        if(oncancellistener != null)
-            errordialogfragment.cancelListener = oncancellistener;
-        return errordialogfragment;
+        ErrorDialogFragment fragment = new ErrorDialogFragment();
+        Object checkedDialog = Checks.checkNotNull(dialog, "Cannot display null dialog");
+        ((Dialog) (checkedDialog)).setOnCancelListener(null);
+        ((Dialog) (checkedDialog)).setOnDismissListener(null);
+        fragment.dialog = ((Dialog) (checkedDialog));
+        if(listener != null)
+            fragment.cancelListener = listener;
+        return fragment;
     }
 
     @Override

@@ -56,20 +56,20 @@ public class PlayServicesAvailability {
     }
 
     @Nullable
-    public PendingIntent getErrorPendingIntent(Context context, int i, int requestCode) {
-        return getErrorPendingIntent(context, i, requestCode, null);
+    public PendingIntent getErrorPendingIntent(Context context, int errorCode, int requestCode) {
+        return getErrorPendingIntent(context, errorCode, requestCode, null);
     }
 
     @Nullable
-    public PendingIntent getErrorPendingIntent(Context context, int i, int requestCode, @Nullable String tag) {
-        Intent errorResolutionIntent = getResolutionIntent(context, i, tag);
+    public PendingIntent getErrorPendingIntent(Context context, int errorCode, int requestCode, @Nullable String tag) {
+        Intent errorResolutionIntent = getResolutionIntent(context, errorCode, tag);
         // With FLAG_UPDATE_CURRENT the extras in an existing matching PendingIntent are replaced.
         // The result is null when the code has no resolution intent.
         return errorResolutionIntent == null ? null : PendingIntent.getActivity(context, requestCode, errorResolutionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public boolean isUserRecoverableError(int i) {
-        return PlayServicesUtil.isUserRecoverableError(i);
+    public boolean isUserRecoverableError(int errorCode) {
+        return PlayServicesUtil.isUserRecoverableError(errorCode);
     }
 
     public int getClientVersion(Context context) {
@@ -88,17 +88,17 @@ public class PlayServicesAvailability {
 
     @Deprecated
     @Nullable
-    public Intent getErrorResolutionIntent(int i) {
+    public Intent getErrorResolutionIntent(int errorCode) {
         // With a null context, codes 1 and 2 always get the install intent, and its key has empty
         // package and version segments.
-        return getResolutionIntent(null, i, null);
+        return getResolutionIntent(null, errorCode, null);
     }
 
     @Nullable
-    public Intent getResolutionIntent(Context context, int i, @Nullable String tag) {
+    public Intent getResolutionIntent(Context context, int errorCode, @Nullable String tag) {
         // Codes 1 and 2 lead to installing Play services, or to a fallback on devices without the
         // Play Store. Code 3 opens its details page. Every other code has no intent.
-        switch (i) {
+        switch (errorCode) {
             case 1:
             case 2:
                 return (context == null || !DeviceFeatures.isWithoutPlayStore(context)) ? IntentFactory.createInstallIntent(GOOGLE_PLAY_SERVICES_PACKAGE, buildGcoreKey(context, tag)) : IntentFactory.createFallbackIntent();
@@ -117,24 +117,24 @@ public class PlayServicesAvailability {
         return PlayServicesUtil.getApkVersion(context);
     }
 
-    public String getErrorString(int i) {
-        return PlayServicesUtil.getErrorString(i);
+    public String getErrorString(int errorCode) {
+        return PlayServicesUtil.getErrorString(errorCode);
     }
 
-    public boolean isPlayServicesPossiblyUpdating(Context context, int i) {
-        return PlayServicesUtil.isPlayServicesPossiblyUpdating(context, i);
+    public boolean isPlayServicesPossiblyUpdating(Context context, int errorCode) {
+        return PlayServicesUtil.isPlayServicesPossiblyUpdating(context, errorCode);
     }
 
-    public boolean isPlayStorePossiblyUpdating(Context context, int i) {
-        return PlayServicesUtil.isPlayStorePossiblyUpdating(context, i);
+    public boolean isPlayStorePossiblyUpdating(Context context, int errorCode) {
+        return PlayServicesUtil.isPlayStorePossiblyUpdating(context, errorCode);
     }
 
     public void ensurePlayServicesAvailable(Context context) throws RecoverableErrorException, ErrorCodeException {
         PlayServicesUtil.ensurePlayServicesAvailable(context);
     }
 
-    public void ensurePlayServicesAvailable(Context context, int i) throws RecoverableErrorException, ErrorCodeException {
-        PlayServicesUtil.ensurePlayServicesAvailable(context, i);
+    public void ensurePlayServicesAvailable(Context context, int minVersion) throws RecoverableErrorException, ErrorCodeException {
+        PlayServicesUtil.ensurePlayServicesAvailable(context, minVersion);
     }
 
     public void cancelAvailabilityErrorNotifications(Context context) {

@@ -8,8 +8,8 @@ public final class ResultToken<R extends StatusResult>
      */
     protected final int index;
 
-    ResultToken(int i)
+    ResultToken(int position)
     {
-        index = i;
+        index = position;
     }
 }

@@ -39,17 +39,17 @@ public final class SignInButton extends FrameLayout
         this(context, null);
     }
 
-    public SignInButton(Context context, AttributeSet attributeset)
+    public SignInButton(Context context, AttributeSet attrs)
     {
-        this(context, attributeset, 0);
+        this(context, attrs, 0);
     }
 
-    public SignInButton(Context context, AttributeSet attributeset, int i)
+    public SignInButton(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyle);
         clickListener = null;
         // Unset attributes fall back to size 0 (SIZE_STANDARD) and color 2 (COLOR_AUTO).
-        TypedArray typedarray = context.getTheme().obtainStyledAttributes(attributeset, SignInResources.Styleable.SignInButton, 0, 0);
+        TypedArray typedarray = context.getTheme().obtainStyledAttributes(attrs, SignInResources.Styleable.SignInButton, 0, 0);
         try
         {
             buttonSize = typedarray.getInt(SignInResources.Styleable.SignInButton_buttonSize, 0);
@@ -86,9 +86,9 @@ public final class SignInButton extends FrameLayout
             // and color.
             int k = buttonSize;
             i = colorScheme;
-            Object obj = new SignInButtonPlaceholder(context);
-            ((SignInButtonPlaceholder) (obj)).configure(context.getResources(), k, i);
-            button = ((View) (obj));
+            Object placeholder = new SignInButtonPlaceholder(context);
+            ((SignInButtonPlaceholder) (placeholder)).configure(context.getResources(), k, i);
+            button = ((View) (placeholder));
         }
         addView(button);
         // A fresh child takes on the wrapper's current enabled state.
@@ -98,10 +98,10 @@ public final class SignInButton extends FrameLayout
     }
 
     @Deprecated
-    public final void configureLegacy(int i, int j, Scope ascope[])
+    public final void configureLegacy(int size, int color, Scope scopes[])
     {
         // Scopes are ignored; only size and color shape the button.
-        configure(i, j);
+        configure(size, color);
     }
 
     @Override
@@ -112,36 +112,36 @@ public final class SignInButton extends FrameLayout
             clickListener.onClick(this);
     }
 
-    public final void setColorScheme(int i)
+    public final void setColorScheme(int color)
     {
-        configure(buttonSize, i);
+        configure(buttonSize, color);
     }
 
     @Override
-    public final void setEnabled(boolean flag)
+    public final void setEnabled(boolean enabled)
     {
-        super.setEnabled(flag);
-        button.setEnabled(flag);
+        super.setEnabled(enabled);
+        button.setEnabled(enabled);
     }
 
     @Override
-    public final void setOnClickListener(android.view.View.OnClickListener onclicklistener)
+    public final void setOnClickListener(android.view.View.OnClickListener listener)
     {
-        clickListener = onclicklistener;
+        clickListener = listener;
         // The child does not exist until configure has run.
         if(button != null)
             button.setOnClickListener(this);
     }
 
     @Deprecated
-    public final void setScopes(Scope ascope[])
+    public final void setScopes(Scope scopes[])
     {
         // Rebuilds with the current size and color; the scopes are not used.
         configure(buttonSize, colorScheme);
     }
 
-    public final void setSize(int i)
+    public final void setSize(int size)
     {
-        configure(i, colorScheme);
+        configure(size, colorScheme);
     }
 }
