@@ -79,9 +79,9 @@ public abstract class AdAdapter {
         AdAdapter adapter = null;
         try {
             Method method = clazz.getDeclaredMethod("initSDK", Context.class);
-            Object obj = method.invoke(null, context);
+            Object initialized = method.invoke(null, context);
 
-            if ((Boolean) obj) {
+            if ((Boolean) initialized) {
                 Constructor[] constructors = clazz.getDeclaredConstructors();
                 Constructor ctor = clazz.getConstructor(new Class[]{Context.class, AdConfig.class});
                 @SuppressWarnings("unchecked")

@@ -354,13 +354,13 @@ public class AdConfig implements Cloneable {
             Logger.e(exception.toString());
         }
         try {
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
             // Returns false when nothing can view the URL, rather than letting startActivity
             // throw.
-            if (packageManager.queryIntentActivities(intent2, 0).isEmpty() ) {
+            if (packageManager.queryIntentActivities(webIntent, 0).isEmpty() ) {
                 return false;
             }
-            context.startActivity(intent2);
+            context.startActivity(webIntent);
             return true;
         } catch (ActivityNotFoundException exception2) {
             Logger.e(exception2.toString());
@@ -389,11 +389,11 @@ public class AdConfig implements Cloneable {
             Logger.e(exception.toString());
         }
         try {
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(google_plus_url));
-            if (packageManager.queryIntentActivities(intent2, 0).isEmpty() ) {
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(google_plus_url));
+            if (packageManager.queryIntentActivities(webIntent, 0).isEmpty() ) {
                 return false;
             }
-            context.startActivity(intent2);
+            context.startActivity(webIntent);
             return true;
         } catch (ActivityNotFoundException exception2) {
             Logger.e(exception2.toString());

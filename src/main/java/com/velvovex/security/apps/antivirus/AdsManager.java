@@ -280,10 +280,10 @@ public class AdsManager {
         adConfig.configureChildProcessSupport(strings);
     }
 
-    public void setSampleRate(int i) {
+    public void setSampleRate(int percentage) {
         // Values outside 0..99 are ignored without any error.
-        if (i >= 0 && i < 100) {
-            adConfig.removeIntOverride(i);
+        if (percentage >= 0 && percentage < 100) {
+            adConfig.removeIntOverride(percentage);
 
         }
     }
@@ -320,18 +320,18 @@ public class AdsManager {
         return classification;
     }
 
-    public void setCacheSize(int i) {
+    public void setCacheSize(int size) {
         Settings2.getInstance();
-        Settings2.setCacheSize(i);
+        Settings2.setCacheSize(size);
 
     }
 
-    public void applyClassifierTag(String str) {
+    public void applyClassifierTag(String asset) {
         if (classifier != null) {
             // Locks the classifier rather than this, so it does not contend with the synchronized
             // manager methods.
             synchronized (classifier) {
-                classifier.loadConfig(str);
+                classifier.loadConfig(asset);
             }
         }
     }

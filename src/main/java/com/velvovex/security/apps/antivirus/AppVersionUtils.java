@@ -28,16 +28,16 @@ public class AppVersionUtils {
      * judge whether the app version has been upgraded
      */
     public static boolean isCodeVersionNewer() {
-        int i = MainApplication.getLaunchInfo().appVersionCode;
-        int j = MainApplication.getOsInfo().appVersionCode;
+        int currentCode = MainApplication.getLaunchInfo().appVersionCode;
+        int lastCode = MainApplication.getOsInfo().appVersionCode;
         // Parsing both strings keeps the two sides on the same scale when either stored code is
         // missing (-1).
-        if (i == -1 || j == -1) {
-            i = parseVersionCode(MainApplication.getLaunchInfo().appVersion);
-            j = parseVersionCode(MainApplication.getOsInfo().appVersion);
+        if (currentCode == -1 || lastCode == -1) {
+            currentCode = parseVersionCode(MainApplication.getLaunchInfo().appVersion);
+            lastCode = parseVersionCode(MainApplication.getOsInfo().appVersion);
         }
         // Equal versions count as not newer.
-        return i > j;
+        return currentCode > lastCode;
     }
 
     public static boolean isSystemCheckEnabled() {
@@ -50,9 +50,9 @@ public class AppVersionUtils {
     public static boolean isNameVersionNewer() {
         // Strings with fewer than three parts parse to 0, so two such versions always compare
         // equal and this returns false.
-        int i = parseVersionCode(MainApplication.getLaunchInfo().osVersion);
-        int j = parseVersionCode(MainApplication.getOsInfo().osVersion);
-        return i > j;
+        int currentVersion = parseVersionCode(MainApplication.getLaunchInfo().osVersion);
+        int lastVersion = parseVersionCode(MainApplication.getOsInfo().osVersion);
+        return currentVersion > lastVersion;
     }
 
     /**
@@ -112,7 +112,7 @@ public class AppVersionUtils {
      * Parse a "major.minor.patch" version string into a comparable number; 0 if it has fewer than three parts.
      */
     public static int parseVersionCode(String version) {
-        int i = 0;
+        int versionCode = 0;
         if (!TextUtils.isEmpty(version)) {
             // Splits on a literal dot; parts after the third are ignored.
             String[] parts = version.split("[.]");
@@ -127,11 +127,11 @@ public class AppVersionUtils {
                 // Example: "1.2.3" gives 1,000,000 + 2,000 + 3 = 1,002,003. A part
                 // that is not all digits, such as "3-beta", makes Integer.valueOf throw
                 // NumberFormatException.
-                int k = i + Integer.valueOf(parts[0]).intValue() * 1000 * 1000;
+                int k = versionCode + Integer.valueOf(parts[0]).intValue() * 1000 * 1000;
                 int m = k + Integer.valueOf(parts[1]).intValue() * 1000;
-                i = m + Integer.valueOf(parts[2]).intValue();
+                versionCode = m + Integer.valueOf(parts[2]).intValue();
             }
         }
-        return i;
+        return versionCode;
     }
 }

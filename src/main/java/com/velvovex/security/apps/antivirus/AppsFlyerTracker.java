@@ -101,10 +101,10 @@ class AppsFlyerTracker {
      * Keeps the application context so the singleton does not hold an activity. Later calls ignore
      * their argument.
      */
-    public static synchronized AppsFlyerTracker getInstance(Context context1) {
+    public static synchronized AppsFlyerTracker getInstance(Context context) {
         if (instance == null) {
             instance = new AppsFlyerTracker();
-            instance.context = context1.getApplicationContext();
+            instance.context = context.getApplicationContext();
         }
         return instance;
     }
@@ -161,9 +161,9 @@ class AppsFlyerTracker {
         }
     }
 
-    public static void initialize(Context context1) {
+    public static void initialize(Context context) {
         if (isAppsFlyerAvailable()) {
-            AppsFlyerTracker resolver = AppsFlyerTracker.getInstance(context1);
+            AppsFlyerTracker resolver = AppsFlyerTracker.getInstance(context);
             resolver.registerConversionListener2();
         }
     }

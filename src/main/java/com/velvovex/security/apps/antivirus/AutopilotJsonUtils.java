@@ -293,16 +293,16 @@ public class AutopilotJsonUtils {
     /**
      * 解析json对象字串
      *
-     * @param str
+     * @param json
      * @return
      */
-    public static JsonObject parseJsonObject(String str) {
+    public static JsonObject parseJsonObject(String json) {
         JsonObject jsonObject = new JsonObject();
 
         // On any exception the empty object created above is returned.
         try {
             JsonParser jp = new JsonParser();
-            JsonElement je = jp.parse(str);
+            JsonElement je = jp.parse(json);
             jsonObject = je.getAsJsonObject();
         } catch (Exception ex) {
             DebugLog.info("ERR:" + ex.getMessage());

@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public class ConfigManager implements ConfigReader {
 
-    public ConfigManager(Context context, final String configKey, final Endpoints.EndpointKey i, final String s,
-                         final String s1, final String s2, final int i2, final int i3, final String s3,
+    public ConfigManager(Context context, final String configKey, final Endpoints.EndpointKey endpointKey, final String configUrl,
+                         final String sigKey, final String sigVer, final int goldeneyeId, final int capacityId, final String sdkVersion,
                          final JSONObject jsonObject) {
         this.context = context;
         this.configKey = configKey;
@@ -40,7 +40,7 @@ public class ConfigManager implements ConfigReader {
         ThreadHandlers.getInstance().getBackgroundHandler().post(new Runnable() {
             @Override
             public void run() {
-                ConfigBridge.initConfig(context, configKey, i, s, s1, s2, i2, i3, s3, jsonConfig);
+                ConfigBridge.initConfig(context, configKey, endpointKey, configUrl, sigKey, sigVer, goldeneyeId, capacityId, sdkVersion, jsonConfig);
                 config = ConfigBridge.getConfigMap(context, configKey);
                 notifyListeners();
             }
@@ -268,19 +268,19 @@ public class ConfigManager implements ConfigReader {
     public String getString(String... strings) {
         // Any lookup failure is printed. Debug builds rethrow it, and release builds return ""
         // instead.
-        String str = null;
+        String value = null;
         try {
-            str = ConfigUtils.getString(config, strings);
+            value = ConfigUtils.getString(config, strings);
         } catch (Exception e) {
             e.printStackTrace();
             if (AdLog.isDebugBuild()) {
                 throw new RuntimeException("config value not exist");
             }
         }
-        if (str == null) {
-            str = "";
+        if (value == null) {
+            value = "";
         }
-        return str;
+        return value;
     }
 
     @Override

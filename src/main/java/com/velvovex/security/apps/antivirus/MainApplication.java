@@ -417,12 +417,12 @@ public class MainApplication extends Application {
          * Returns null for empty input, malformed JSON, or a missing launchId, appVersion or
          * osVersion. A missing appVersionCode becomes -1.
          */
-        static AppInfo2 parse(String str) {
+        static AppInfo2 parse(String json) {
             AppInfo2 appInfo = null;
 
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(json)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(json);
                     appInfo = new AppInfo2();
                     appInfo.launchId = jsonObject.getInt(launchIdKey);
                     appInfo.appVersionCode = jsonObject.optInt(versionCodeKey, -1);
