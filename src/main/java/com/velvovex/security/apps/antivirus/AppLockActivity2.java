@@ -110,7 +110,7 @@ public class AppLockActivity2  extends BaseActivity {
 		// was saved or the capture failed.
 		snapSurface.setOnPhotoTakenListener(new SnapSurfaceView.PhotoTakenListener() {
 			@Override
-			public void onPhotoSaved(String str) {
+			public void onPhotoSaved(String photoPath) {
 				snapSurface.setVisibility(View.INVISIBLE);
 			}
 

@@ -25,10 +25,10 @@ public class BatteryAppUsageItem extends FlexibleItem implements ExpandableItem2
     private HSAppUsageInfo appUsageInfo;
 
     @Override
-    public void onBindViewHolder(ItemAdapter itemAdapter, RecyclerView.ViewHolder holder, int i, List list) {
+    public void onBindViewHolder(ItemAdapter itemAdapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         // The cast holds only if this item is always bound to a holder made by its own
         // createViewHolder.
-        bindViewHolder(itemAdapter, (AppUsageViewHolder) holder, i, list);
+        bindViewHolder(itemAdapter, (AppUsageViewHolder) holder, position, payloads);
     }
 
     @Override

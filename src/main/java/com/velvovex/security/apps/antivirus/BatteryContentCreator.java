@@ -16,8 +16,8 @@ public class BatteryContentCreator implements PagePresenterProvider {
     }
 
     @Override
-    public ContentPresenter findPresenter(String str) {
-        return new BatteryContent(str);
+    public ContentPresenter findPresenter(String key) {
+        return new BatteryContent(key);
     }
 
     /**

@@ -31,7 +31,7 @@ public class BatteryOptionCard implements ListItemDelegate{
     }
 
     @Override
-    public void bindViewHolder(final Context context, ViewHolderContext viewHolderContext, RecyclerView.ViewHolder viewHolder, int i) {
+    public void bindViewHolder(final Context context, ViewHolderContext viewHolderContext, RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof TextItemHolder) {
             final TextItemHolder holder = ((TextItemHolder) viewHolder);
             holder.title.setText(context.getResources().getString(R.string.d2));

@@ -102,9 +102,9 @@ public class ContentHolder<T extends Placement> {
                 return compareByCount(o1, o2);
             }
 
-            public int compareByCount(String s1, String s2) {
-                int count1 = priorityMap.get(s1);
-                int count2 = priorityMap.get(s2);
+            public int compareByCount(String key1, String key2) {
+                int count1 = priorityMap.get(key1);
+                int count2 = priorityMap.get(key2);
                 return count2 - count1;
             }
         });

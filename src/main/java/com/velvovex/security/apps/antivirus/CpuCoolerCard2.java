@@ -58,7 +58,7 @@ public class CpuCoolerCard2 implements DonePageListItem {
     }
 
     @Override
-    public void bindViewHolder(final Context context, CardListAdapter adapter, BaseDonePageHolder holder, int i) {
+    public void bindViewHolder(final Context context, CardListAdapter adapter, BaseDonePageHolder holder, int position) {
 
         // Holders of any other type are left as they are: no text, no click listener and no view
         // event.

@@ -111,9 +111,9 @@ public class DonePageContentRegistry<T extends ContentPlacement> {
                 return compareWeights((String) obj1, (String) obj2);
             }
 
-            public int compareWeights(String str1, String str2) {
-                int weight1 = weights.get(str1);
-                int weight2 = weights.get(str2);
+            public int compareWeights(String key1, String key2) {
+                int weight1 = weights.get(key1);
+                int weight2 = weights.get(key2);
 
                 return weight2 - weight1;
             }

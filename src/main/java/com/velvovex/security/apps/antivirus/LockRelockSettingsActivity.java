@@ -65,9 +65,9 @@ public class LockRelockSettingsActivity extends AppLockGuardActivity {
         final OptionAdapter adapter = new OptionAdapter();
         optionList.setAdapter(adapter);
         optionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-          @Override public void onItemClick(AdapterView<?> parent, View v, int i, long l) {
+          @Override public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // List rows follow the order of values, so row 0 maps to 1 and row 4 to 5.
-            selectedValue = values[i];
+            selectedValue = values[position];
             adapter.notifyDataSetChanged();
           }
         });
@@ -126,15 +126,15 @@ public class LockRelockSettingsActivity extends AppLockGuardActivity {
       return values.length;
     }
 
-    @Override public Object getItem(int i) {
-      return values[i];
+    @Override public Object getItem(int position) {
+      return values[position];
     }
 
-    @Override public long getItemId(int i) {
-      return i;
+    @Override public long getItemId(int position) {
+      return position;
     }
 
-    @Override public View getView(int i, View v, ViewGroup vg) {
+    @Override public View getView(int position, View v, ViewGroup vg) {
       // Recycled rows carry the holder in their tag. Both branches below set the checked state
       // because a reused row keeps whatever state it last showed.
       ViewHolder h = null;
@@ -149,13 +149,13 @@ public class LockRelockSettingsActivity extends AppLockGuardActivity {
       }
 
       // At most one row is checked. If the stored count is outside 1 to 5, no row is.
-      if (values[i] == selectedValue) {
+      if (values[position] == selectedValue) {
         h.checkBox.setChecked(true);
       } else {
         h.checkBox.setChecked(false);
       }
       h.label.setText(
-          getString(values[i] == 1 ? R.string.on : R.string.oo, values[i]));
+          getString(values[position] == 1 ? R.string.on : R.string.oo, values[position]));
       return v;
     }
 

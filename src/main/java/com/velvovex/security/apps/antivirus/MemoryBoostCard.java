@@ -43,7 +43,7 @@ public class MemoryBoostCard implements DonePageListItem {
     }
 
     @Override
-    public void bindViewHolder(final Context context, CardListAdapter adapter, BaseDonePageHolder holder, int i) {
+    public void bindViewHolder(final Context context, CardListAdapter adapter, BaseDonePageHolder holder, int position) {
         if (holder instanceof MultiImageViewHolder) {
             MultiImageViewHolder vh = (MultiImageViewHolder) holder;
             vh.iconView.setImageResource(R.drawable.c5);

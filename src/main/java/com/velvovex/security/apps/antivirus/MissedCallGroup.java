@@ -69,7 +69,7 @@ public class MissedCallGroup extends FlexibleItem<MissedCallGroup.HeaderViewHold
     }
 
     @Override
-    public void bindHolder(ItemAdapter itemAdapter, MissedCallGroup.HeaderViewHolder holder, int i, List list) {
+    public void bindHolder(ItemAdapter itemAdapter, MissedCallGroup.HeaderViewHolder holder, int position, List payloads) {
         holder.dateView.setText(dateText);
         holder.rowView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -136,7 +136,7 @@ public class MissedCallGroup extends FlexibleItem<MissedCallGroup.HeaderViewHold
         }
 
         @Override
-        public void scrollAnimators(@NonNull List<Animator> list, int i, boolean b) {
+        public void scrollAnimators(@NonNull List<Animator> animators, int position, boolean isForward) {
             //Disable default animations
         }
 
@@ -144,18 +144,18 @@ public class MissedCallGroup extends FlexibleItem<MissedCallGroup.HeaderViewHold
          * Sends a changed payload only when the position is actually expanded after the base call.
          */
         @Override
-        protected void expandView(int i) {
-            super.expandView(i);
-            if (adapter.isExpanded(i)) {
-                adapter.notifyItemChanged(i, true);
+        protected void expandView(int position) {
+            super.expandView(position);
+            if (adapter.isExpanded(position)) {
+                adapter.notifyItemChanged(position, true);
             }
         }
 
         @Override
-        protected void collapseView(int i) {
-            super.collapseView(i);
-            if (!adapter.isExpanded(i)) {
-                adapter.notifyItemChanged(i, true);
+        protected void collapseView(int position) {
+            super.collapseView(position);
+            if (!adapter.isExpanded(position)) {
+                adapter.notifyItemChanged(position, true);
             }
         }
     }

@@ -218,23 +218,23 @@ public class MissedCallItem extends FlexibleItem<MissedCallItem.ItemViewHolder> 
         }
 
         @Override
-        public void scrollAnimators(@NonNull List<Animator> list, int i, boolean b) {
+        public void scrollAnimators(@NonNull List<Animator> animators, int position, boolean isForward) {
             //Disable default animations
         }
 
         @Override
-        protected void expandView(int i) {
-            super.expandView(i);
-            if (adapter.isExpanded(i)) {
-                adapter.notifyItemChanged(i, true);
+        protected void expandView(int position) {
+            super.expandView(position);
+            if (adapter.isExpanded(position)) {
+                adapter.notifyItemChanged(position, true);
             }
         }
 
         @Override
-        protected void collapseView(int i) {
-            super.collapseView(i);
-            if (!adapter.isExpanded(i)) {
-                adapter.notifyItemChanged(i, true);
+        protected void collapseView(int position) {
+            super.collapseView(position);
+            if (!adapter.isExpanded(position)) {
+                adapter.notifyItemChanged(position, true);
             }
         }
 

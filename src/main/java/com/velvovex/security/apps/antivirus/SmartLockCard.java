@@ -41,7 +41,7 @@ public class SmartLockCard implements AppLaunchContent, Placement, MainBackLaunc
     public void show(final BaseActivity hostActivity) {
         showDialog(hostActivity, createContentView("MainBackLauncher", new StringListener() {
             @Override
-            public void onContentKey(String str) {
+            public void onContentKey(String contentKey) {
                 // Both close paths dismiss the dialog and stop the shimmer, then drop the
                 // reference so the next view starts fresh.
                 hostActivity.dismissDialog();
@@ -57,7 +57,7 @@ public class SmartLockCard implements AppLaunchContent, Placement, MainBackLaunc
     public void show3(final BaseActivity hostActivity) {
         showDialog(hostActivity, createContentView("DoneBackMain", new StringListener() {
             @Override
-            public void onContentKey(String str) {
+            public void onContentKey(String contentKey) {
                 hostActivity.dismissDialog();
                 if (flashButton != null) {
                     flashButton.stopShimmer();

@@ -164,13 +164,13 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 		// fully.
 		presentationPanel.setup(MainApplication.getAppContext(), new PresentationPanelArea.PageChangeListener() {
 			@Override
-			public void onPageScrolled(int pagerPosition, float v, int i1) {
+			public void onPageScrolled(int pagerPosition, float positionOffset, int positionOffsetPixels) {
 
-				// On page 0 the title's alpha follows the scroll offset, e.g. v = 0.4 gives a 40%
+				// On page 0 the title's alpha follows the scroll offset, e.g. positionOffset = 0.4 gives a 40%
 				// opaque title.
 				if (pagerPosition == 0) {
-					titleContainer.setAlpha(v);
-					title.setAlpha(v);
+					titleContainer.setAlpha(positionOffset);
+					title.setAlpha(positionOffset);
 				} else {
 					titleContainer.setAlpha(1);
 					title.setAlpha(1);
@@ -466,7 +466,7 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 
 	//~ SnapSurfaceView.PhotoTakenListener
 	@Override
-	public void onPhotoSaved(String s)
+	public void onPhotoSaved(String photoPath)
 	{
 		// Either outcome hides the camera surface again, so it shows only from the trigger attempt
 		// until capture ends.
