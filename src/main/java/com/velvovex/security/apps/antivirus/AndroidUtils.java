@@ -142,10 +142,10 @@ public class AndroidUtils {
                 // Copies in 1024-byte chunks until read returns -1 (or 0). On failure, a partly
                 // written target file may remain.
                 byte[] bytes = new byte[1024];
-                int i = is.read(bytes);
-                while (i > 0) {
-                    fos.write(bytes, 0, i);
-                    i = is.read(bytes);
+                int count = is.read(bytes);
+                while (count > 0) {
+                    fos.write(bytes, 0, count);
+                    count = is.read(bytes);
                 }
             } catch (Exception e) {
                 DebugLog.logInfo("err:" + e.getMessage());

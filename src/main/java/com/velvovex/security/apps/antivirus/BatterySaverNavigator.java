@@ -4,9 +4,9 @@ import android.content.Intent;
 
 public class BatterySaverNavigator {
     /**
-     * i is a duration in minutes; it becomes the done page's subtitle.
+     * minutes is a duration; it becomes the done page's subtitle.
      */
-    public static void startBatterySaverDone(int i) {
+    public static void startBatterySaverDone(int minutes) {
         Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
         intent.addFlags(872415232);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_DONE_PAGE");
@@ -14,7 +14,7 @@ public class BatterySaverNavigator {
         intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_MODULE_NAME", "BatterySaver");
         intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_TOOLBAR_TITLE", MainApplication.getAppContext().getString(R.string.qj));
         intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_TITLE", MainApplication.getAppContext().getString(R.string.sp));
-        intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_SUBTITLE", formatDuration(i));
+        intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_SUBTITLE", formatDuration(minutes));
         MainApplication.getAppContext().startActivity(intent);
     }
 
@@ -22,17 +22,17 @@ public class BatterySaverNavigator {
      * Splits minutes into hours and minutes and omits zero parts: 125 gives "2H5M", 60 gives "1H",
      * 45 gives "45M", and 0 or a negative value gives "".
      */
-    private static String formatDuration(int i) {
-        String str = "";
-        int i2 = i / 60;
-        if (i2 > 0) {
-            str = i2 + "H";
+    private static String formatDuration(int minutes) {
+        String text = "";
+        int part = minutes / 60;
+        if (part > 0) {
+            text = part + "H";
         }
-        i2 = i % 60;
-        if (i2 > 0) {
-            return str + i2 + "M";
+        part = minutes % 60;
+        if (part > 0) {
+            return text + part + "M";
         }
-        return str;
+        return text;
     }
 
     public static void startBatterySaver() {

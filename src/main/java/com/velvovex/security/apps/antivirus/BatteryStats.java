@@ -16,16 +16,16 @@ public class BatteryStats {
      * are not caught.
      */
     public static long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2;
+        String memInfoPath = "/proc/meminfo";
+        String firstLine;
         String[] arrayOfString;
         long initial_memory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
+            firstLine = localBufferedReader.readLine();
+            arrayOfString = firstLine.split("\\s+");
 
             initial_memory = Long.valueOf(arrayOfString[1]).longValue() * 1024;
 

@@ -283,9 +283,9 @@ public class DeviceInfoUtils {
         return tRe;
     }
 
-    public static boolean isNumeric(String str) {
+    public static boolean isNumeric(String text) {
         Pattern mPattern = Pattern.compile("[0-9]*");
-        Matcher isNum = mPattern.matcher(str);
+        Matcher isNum = mPattern.matcher(text);
         return isNum.matches();
     }
 }

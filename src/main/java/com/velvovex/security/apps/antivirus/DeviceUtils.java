@@ -93,9 +93,9 @@ public class DeviceUtils {
         return cachedTotalMemory;
     }
 
-    private static long parseSizeWithUnit(final String str, final String unit,
+    private static long parseSizeWithUnit(final String sizeText, final String unit,
                                           final int factor) {
-        final String numStr = str.split(unit)[0].trim();
+        final String numStr = sizeText.split(unit)[0].trim();
         // The int factor is widened to long by the multiplication, so even the GB factor does not
         // overflow int.
         return Long.parseLong(numStr) * factor;

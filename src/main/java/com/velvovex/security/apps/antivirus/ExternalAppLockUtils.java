@@ -80,8 +80,8 @@ class ExternalAppLockUtils {
         return PreferenceStore.create(AppContext.getAppContext(), PREFS_NAME).readLong(KEY_LAST_DISPLAY_TIME, 0L);
     }
 
-    private static void setDisplayCountOfToday(int i) {
-        PreferenceStore.create(AppContext.getAppContext(), PREFS_NAME).saveInt(KEY_DISPLAY_COUNT_OF_TODAY, i);
+    private static void setDisplayCountOfToday(int count) {
+        PreferenceStore.create(AppContext.getAppContext(), PREFS_NAME).saveInt(KEY_DISPLAY_COUNT_OF_TODAY, count);
     }
 
     /**
@@ -89,15 +89,15 @@ class ExternalAppLockUtils {
      * is reset to 0 and 0 is returned, so a new day starts from zero.
      */
     private static int getDisplayCountOfToday() {
-        int i = 0;
+        int count = 0;
         if (DateChecker.isToday(getLastDisplayTime())) {
-            i = PreferenceStore.create(AppContext.getAppContext(), PREFS_NAME).readInt(KEY_DISPLAY_COUNT_OF_TODAY,
+            count = PreferenceStore.create(AppContext.getAppContext(), PREFS_NAME).readInt(KEY_DISPLAY_COUNT_OF_TODAY,
                     0);
         } else {
             PreferenceStore.create(AppContext.getAppContext(), PREFS_NAME).saveInt(KEY_DISPLAY_COUNT_OF_TODAY,
                     0);
         }
-        return i;
+        return count;
     }
 
     /**
@@ -120,8 +120,8 @@ class ExternalAppLockUtils {
         return string;
     }
 
-    private static void setDisplayCountOfLifeTime(int i) {
-        PreferenceStore.create(AppContext.getAppContext(), PREFS_NAME).saveInt(KEY_DISPLAY_COUNT_OF_LIFE_TIME, i);
+    private static void setDisplayCountOfLifeTime(int count) {
+        PreferenceStore.create(AppContext.getAppContext(), PREFS_NAME).saveInt(KEY_DISPLAY_COUNT_OF_LIFE_TIME, count);
     }
 
     private static int getDisplayCountOfLifeTime() {

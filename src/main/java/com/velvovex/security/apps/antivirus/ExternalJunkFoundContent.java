@@ -59,14 +59,14 @@ public class ExternalJunkFoundContent implements TimedContent {
         }
 
         // Display times are kept as a comma-separated list; only today's entries are written back
-        String str = JunkCleanChecker.prefs.getString(PREF_DISPLAY_TIME, "");
+        String storedTimes = JunkCleanChecker.prefs.getString(PREF_DISPLAY_TIME, "");
         // The stored list is cleared and rebuilt with only today's entries, so entries from
         // earlier days are dropped here. Each kept entry is prepended, which reverses the order:
         // "t3,t2,t1," becomes "t1,t2,t3,". Every entry must parse as a long.
         JunkCleanChecker.prefs.putString(PREF_DISPLAY_TIME, "");
         int todayDisplayCount = 0;
-        if (!TextUtils.isEmpty(str)) {
-            String[] strs = str.split(",");
+        if (!TextUtils.isEmpty(storedTimes)) {
+            String[] strs = storedTimes.split(",");
             for (String time : strs) {
                 if (TimeUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(time))) {
                     JunkCleanChecker.prefs.putString(PREF_DISPLAY_TIME, time + "," + JunkCleanChecker.prefs.getString(PREF_DISPLAY_TIME, ""));

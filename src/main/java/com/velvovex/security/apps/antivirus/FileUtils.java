@@ -155,13 +155,13 @@ public class FileUtils {
      * Lowercase 32-character hex MD5 of the string's bytes in the platform default charset.
      * Returns null on any exception, including a null input.
      */
-    public static String md5(String str) {
+    public static String md5(String text) {
         byte[] digest = null;
         String md5String = null;
 
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(str.getBytes());
+            md.update(text.getBytes());
             digest = md.digest();
 
             StringBuilder sb = new StringBuilder();

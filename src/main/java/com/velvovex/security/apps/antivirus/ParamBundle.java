@@ -159,27 +159,27 @@ public class ParamBundle {
     }
 
     public Object[] getObjectArray(String key) {
-        Object obj = this.objects.get(key);
-        if (obj == null) {
+        Object value = this.objects.get(key);
+        if (value == null) {
             return null;
         }
         // A value of the wrong type gives null instead of a ClassCastException. For example, a
         // List stored under the key returns null here.
         try {
-            return (Object[]) obj;
+            return (Object[]) value;
         } catch (ClassCastException e) {
             return null;
         }
     }
 
     public List<?> getList(String key) {
-        Object obj = this.objects.get(key);
-        if (obj == null) {
+        Object value = this.objects.get(key);
+        if (value == null) {
             return null;
         }
         // As in getObjectArray, a non-List value, such as an Object[], returns null.
         try {
-            return (List) obj;
+            return (List) value;
         } catch (ClassCastException e) {
             return null;
         }

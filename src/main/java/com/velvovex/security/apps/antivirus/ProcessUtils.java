@@ -66,17 +66,17 @@ public class ProcessUtils {
      * -7. Values beyond int range wrap around without an exception. An empty remainder such as ""
      * or "-" throws StringIndexOutOfBoundsException from charAt, not NumberFormatException.
      */
-    private static int parseDecimal(String str,int nOffset) throws NumberFormatException {
+    private static int parseDecimal(String text,int nOffset) throws NumberFormatException {
         int result = 0;
-        if(str.charAt(nOffset)=='-') {
-            result = -parseDecimal(str,nOffset + 1);
+        if(text.charAt(nOffset)=='-') {
+            result = -parseDecimal(text,nOffset + 1);
         }
-        else if(str.charAt(nOffset)=='+') {
-            result = parseDecimal(str,nOffset + 1);
+        else if(text.charAt(nOffset)=='+') {
+            result = parseDecimal(text,nOffset + 1);
         }
         else {
-            for (int i = nOffset; i < str.length(); i++) {
-                int nChar = str.charAt(i);
+            for (int i = nOffset; i < text.length(); i++) {
+                int nChar = text.charAt(i);
                 // Only ASCII '0' (48) to '9' (57) are accepted.
                 if (( nChar < 48) || ( nChar > 57)) {
                     throw new NumberFormatException("myParseInt");

@@ -38,8 +38,8 @@ class ShadowWrapperDrawable extends DrawableWrapper {
     private static int toEven(float value) {
         // Examples: 5.4 rounds to 5 and becomes 4; 6.6 rounds to 7 and becomes 6. Negative odd
         // results pass unchanged, but setShadowSize rejects negatives before calling this.
-        int i = Math.round(value);
-        return (i % 2 == 1) ? i - 1 : i;
+        int rounded = Math.round(value);
+        return (rounded % 2 == 1) ? rounded - 1 : rounded;
     }
 
     private final int startColor;

@@ -604,14 +604,14 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
      * The caller has to hold the memoryCache lock, because this method does not take it. The
      * per-file map is created on the first write to that file.
      */
-    private void putInMemory(String key, Object obj){
+    private void putInMemory(String key, Object value){
         Map<String,Object> sp = memoryCache.get(fileName);
         if(sp == null){
             sp = new HashMap<>();
-            sp.put(key,obj);
+            sp.put(key,value);
             memoryCache.put(fileName,sp);
         }else{
-            sp.put(key,obj);
+            sp.put(key,value);
         }
     }
 
