@@ -62,7 +62,7 @@ public class TopAppProvider extends ContentProvider {
         // observer removes itself, so later sessions do not reach it.
         EventBus.addObserver("hs.app.session.SESSION_START", new MessageListener() {
             @Override
-            public void onMessage(String name, BusMessage message3) {
+            public void onMessage(String name, BusMessage message) {
                 TopAppManager.getInstance();
                 EventBus.removeObserver(this);
             }

@@ -16,9 +16,9 @@ class BannerFillRunnable implements Runnable {
     final BannerRequestListener outer;
     final CTNative nativeAd;
 
-    BannerFillRunnable(BannerRequestListener listener, CTNative ctn) {
+    BannerFillRunnable(BannerRequestListener listener, CTNative ad) {
         outer = listener;
-        nativeAd = ctn;
+        nativeAd = ad;
     }
 
     @Override

@@ -23,44 +23,44 @@ class BannerRequestListener extends CTAdEventListener {
     ContainerViewAd bannerAdapter;
 
     @Override
-    public void onAdviewGotAdSucceed(final CTNative cTNative) {
-        YeahmobiedgeBannerAdapter.uiHandler.post(new BannerFillRunnable(this,cTNative));
+    public void onAdviewGotAdSucceed(final CTNative nativeAd) {
+        YeahmobiedgeBannerAdapter.uiHandler.post(new BannerFillRunnable(this,nativeAd));
     }
 
     @Override
-    public void onAdviewGotAdFail(CTNative cTNative) {
+    public void onAdviewGotAdFail(CTNative nativeAd) {
         adapter.notifyLoadFailed(
                 AdErrors.thirdPartyError(
                         "Altamob Banner",
-                        cTNative.getErrorsMsg().toString()
+                        nativeAd.getErrorsMsg().toString()
                 )
         );
     }
 
     @Override
-    public void onAdviewIntoLandpage(CTNative cTNative) {
+    public void onAdviewIntoLandpage(CTNative nativeAd) {
 
     }
 
     @Override
-    public void onAdviewDismissedLandpage(CTNative cTNative) {
+    public void onAdviewDismissedLandpage(CTNative nativeAd) {
 
     }
 
     @Override
-    public void onAdviewClicked(CTNative cTNative) {
+    public void onAdviewClicked(CTNative nativeAd) {
         if (bannerAdapter != null) {
             bannerAdapter.scheduleShow();
         }
     }
 
     @Override
-    public void onAdviewClosed(CTNative cTNative) {
+    public void onAdviewClosed(CTNative nativeAd) {
 
     }
 
     @Override
-    public void onAdviewDestroyed(CTNative cTNative) {
+    public void onAdviewDestroyed(CTNative nativeAd) {
 
     }
 
@@ -70,12 +70,12 @@ class BannerRequestListener extends CTAdEventListener {
     }
 
     @Override
-    public void onInterstitialLoadSucceed(CTNative cTNative) {
+    public void onInterstitialLoadSucceed(CTNative nativeAd) {
 
     }
 
     @Override
-    public void onStartLandingPageFail(CTNative cTNative) {
+    public void onStartLandingPageFail(CTNative nativeAd) {
 
     }
 }
