@@ -81,23 +81,23 @@ public class BlacklistHeaderItem extends BaseAdapter2<BlacklistHeaderItem.Native
                         });
 
                         View view = LayoutInflater.from(AppContext.getAppContext()).inflate(R.layout.gf, null);
-                        NativeAdContainer view2 = new NativeAdContainer(activity);
-                        view2.setContentView(view);
-                        view2.setAdActionView(view.findViewById(R.id.a8g));
-                        view2.setAdBodyView((TextView) view.findViewById(R.id.a8f));
+                        NativeAdContainer nativeAdContainer = new NativeAdContainer(activity);
+                        nativeAdContainer.setContentView(view);
+                        nativeAdContainer.setAdActionView(view.findViewById(R.id.a8g));
+                        nativeAdContainer.setAdBodyView((TextView) view.findViewById(R.id.a8f));
                         AcbNativeAdIconView icon = (AcbNativeAdIconView) view.findViewById(R.id.a8d);
                         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. For
                         // example, a 100x100 icon takes 20,000 bytes instead of 40,000.
                         icon.setBitmapConfig(Bitmap.Config.RGB_565);
-                        view2.setAdIconView(icon);
-                        view2.setAdTitleView((TextView) view.findViewById(R.id.a8e));
-                        view2.setAdChoiceView((ViewGroup) view.findViewById(R.id.a8h));
-                        view2.fillAd(nativeAd);
+                        nativeAdContainer.setAdIconView(icon);
+                        nativeAdContainer.setAdTitleView((TextView) view.findViewById(R.id.a8e));
+                        nativeAdContainer.setAdChoiceView((ViewGroup) view.findViewById(R.id.a8h));
+                        nativeAdContainer.fillAd(nativeAd);
                         holder.adContainer.setVisibility(View.VISIBLE);
                         // Clearing the container first makes a reloaded ad replace the previous
                         // one instead of stacking beside it.
                         holder.adContainer.removeAllViews();
-                        holder.adContainer.addView(view2);
+                        holder.adContainer.addView(nativeAdContainer);
 
                         Analytics2.logEventWithParams("CallAssistant_MainPage_Ads_Viewed", "AdType", "Native");
                     }

@@ -306,9 +306,9 @@ public class CoolerIntroActivity extends BaseActivity {
         appBarLayout = (AppBarLayout) findViewById(R.id.ii);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Shrink and fade the header while the app bar collapses
-                float alpha = 1.0f - (Math.abs(i) * 1.8f) / (appBarLayout.getTotalScrollRange() - BitmapUtils.getDimension2(R.dimen.ma));
+                float alpha = 1.0f - (Math.abs(verticalOffset) * 1.8f) / (appBarLayout.getTotalScrollRange() - BitmapUtils.getDimension2(R.dimen.ma));
                 // Clamped at 0 so scale and alpha never go negative once the header has fully
                 // faded.
                 alpha = alpha < 0.0f ? 0.0f : alpha;
@@ -320,7 +320,7 @@ public class CoolerIntroActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The toolbar gets a 4 dp shadow only when the bar is fully collapsed.
                     // Elevation exists only from Lollipop on.
-                    if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+                    if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                         toolbar.setElevation(BitmapUtils.dipToPx(4));
                     } else {
                         toolbar.setElevation(0f);

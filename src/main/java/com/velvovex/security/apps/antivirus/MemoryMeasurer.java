@@ -60,10 +60,10 @@ public class MemoryMeasurer extends ScanTask {
         String pidStr = "";
         String pidRateStr = "";
         for (int i = 0; i < pidLen; i++) {
-            android.os.Debug.MemoryInfo[] memoryInfo1 = activityManager.getProcessMemoryInfo(new int[]{pids[i]});
+            android.os.Debug.MemoryInfo[] pidMemoryInfo = activityManager.getProcessMemoryInfo(new int[]{pids[i]});
             // PSS is in kilobytes and weighted per pid, and the compound assignment truncates to
             // int on each step. Example: 2000 kB at 1.0 plus 1000 kB at 0.5 gives 2500.
-            totalMemory += memoryInfo1[0].getTotalPss() * pidArrRate[i];
+            totalMemory += pidMemoryInfo[0].getTotalPss() * pidArrRate[i];
             pidStr += pids[i] + ",";
             pidRateStr += pidArrRate[i] + ",";
         }

@@ -57,18 +57,18 @@ public class SessionBroadcaster {
         if (!ScanServiceBase.isModuleEnabled(false, new String[]{"libCommons", "DiverseSession", "AppManageDiverseSession"})) {
             if (Logger2.isEnabled()) {
                 Logger2.log("Diverse session equals hs_session, could not send end");
-                Intent i = new Intent("Diverse session send error");
-                i.setPackage(MainApplication.getAppContext().getPackageName());
-                i.putExtra("info", "App\u6ca1\u6709\u63a5\u7ba1");
-                sendBroadcast2(i);
+                Intent errorIntent = new Intent("Diverse session send error");
+                errorIntent.setPackage(MainApplication.getAppContext().getPackageName());
+                errorIntent.putExtra("info", "App\u6ca1\u6709\u63a5\u7ba1");
+                sendBroadcast2(errorIntent);
             }
         } else if (endCount >= startCount) {
             if (Logger2.isEnabled()) {
                 Logger2.log("startcount <= endcount, could not send end. " + startCount + " <= " + endCount);
-                Intent i2 = new Intent("Diverse session send error");
-                i2.setPackage(MainApplication.getAppContext().getPackageName());
-                i2.putExtra("info", "end\u53ea\u80fd\u5728start\u4e4b\u540e\u53d1\u9001");
-                sendBroadcast2(i2);
+                Intent errorIntent = new Intent("Diverse session send error");
+                errorIntent.setPackage(MainApplication.getAppContext().getPackageName());
+                errorIntent.putExtra("info", "end\u53ea\u80fd\u5728start\u4e4b\u540e\u53d1\u9001");
+                sendBroadcast2(errorIntent);
             }
         } else {
             endCount++;
