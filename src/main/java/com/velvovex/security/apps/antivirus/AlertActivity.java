@@ -98,7 +98,7 @@ public class AlertActivity extends BaseActivity {
                     // Dismissing runs the activity's dismiss listener, which finishes the host
                     // before the jump intent is started.
                     dismiss();
-                    AlertCounter.handleClickAction2();
+                    AlertCounter.handleClickAction();
                     Analytics2.logEventWithParams(
                             "External_Content_Clicked",
                             "Placement_Content",

@@ -192,17 +192,17 @@ public class AppBoostExternalContent implements TimedContent {
         // 1: notification, 2: alert, 3: banner
         switch (externalWay) {
             case 1:
-                ExternalNotification.handleSendAction4();
+                ExternalNotification.handleSendAction();
                 recordDisplay("UserPresentDelayed", "Notification");
                 showNotification("UserPresentDelayed");
                 break;
             case 2:
-                ExternalAlert.handleSendAction2();
+                ExternalAlert.handleSendAction();
                 recordDisplay("UserPresentDelayed", "Alert");
                 launchAlertActivity("UserPresentDelayed");
                 break;
             case 3:
-                ExternalBanner.handleSendAction3();
+                ExternalBanner.handleSendAction();
                 recordDisplay("UserPresentDelayed", "Banner");
                 showBanner("UserPresentDelayed");
                 break;
@@ -322,7 +322,7 @@ public class AppBoostExternalContent implements TimedContent {
             @Override
             public void onClick(View v) {
                 BannerOverlay.getInstance().hideBanner2();
-                ExternalBanner.handleClickAction3();
+                ExternalBanner.handleClickAction();
                 EventLogger.logEventWithParams("External_Content_Clicked", "Placement_Content", placementName +
                         "_BoostExternalUserPresentAppBoost", "Placement_Content_Controller", placementName + "_BoostExternalUserPresentAppBoost_Banner");
                 Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);

@@ -66,17 +66,17 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
         // records nothing, and still clears the list.
         switch (ExternalControlUtils.fetchValidExternalWay2()) {
             case 1:
-                ExternalNotification.handleSendAction4();
+                ExternalNotification.handleSendAction();
                 recordDisplay("UserPresentDelayed", "Notification");
                 showNotification2("UserPresentDelayed");
                 break;
             case 2:
-                ExternalAlert.handleSendAction2();
+                ExternalAlert.handleSendAction();
                 recordDisplay("UserPresentDelayed", "Alert");
                 showAlert2("UserPresentDelayed");
                 break;
             case 3:
-                ExternalBanner.handleSendAction3();
+                ExternalBanner.handleSendAction();
                 recordDisplay("UserPresentDelayed", "Banner");
                 showBanner3("UserPresentDelayed");
                 break;
@@ -190,7 +190,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
                 MainApplication.getAppContext().startActivity(intent);
                 // The banner is hidden only after the activity is started.
                 BannerManager.getInstance().hideBanner2();
-                ExternalBanner.handleClickAction3();
+                ExternalBanner.handleClickAction();
                 Analytics3.logEvent("topic-1523342615701-158", "banner_click");
             }
         });

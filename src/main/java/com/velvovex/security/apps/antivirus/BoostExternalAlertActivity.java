@@ -47,7 +47,7 @@ public class BoostExternalAlertActivity extends ThemedActivity {
             @Override
             public void onConfirm() {
                 dismissDialog();
-                ExternalAlert.handleClickAction2();
+                ExternalAlert.handleClickAction();
                 EventLogger.logEventWithParams("External_Content_Clicked", "Placement_Content", placementName +
                         "_BoostExternalUserPresentAppBoost", "Placement_Content_Controller", placementName + "_BoostExternalUserPresentAppBoost_Alert");
 

@@ -79,7 +79,7 @@ public class CpuCoolerDialogActivity extends ThemedActivity {
                     // Dismissing fires the dismiss listener, which finishes the host activity.
                     dismiss();
 
-                    ExternalAlert.handleClickAction2();
+                    ExternalAlert.handleClickAction();
 
                     EventLogger.logEventWithParams(
                             "External_Content_Clicked",

@@ -104,7 +104,7 @@ public class DataThievesAlertActivity extends ThemedBaseActivity {
 					// Dismissing also finishes this activity through the dismiss listener. The
 					// detail screen then receives the same list the alert was built from.
 					DataThievesAlertActivity.this.dismissDialog();
-					AlertCounter.handleClickAction2();
+					AlertCounter.handleClickAction();
 					Analytics2.logEventWithParams(
 							"External_Content_Clicked",
 							"Placement_Content",

@@ -152,17 +152,17 @@ public class DataThievesExternalContent implements TimedContent {
         switch (externalWay) {
             case 1:
                 Logger2.debug("EXTERNAL_RR_CONTENT", "DataThievesExternalContent actForUserPresentDelayed EXTERNAL_WAY_NOTIFICATION");
-                ExternalNotification.handleSendAction4();
+                ExternalNotification.handleSendAction();
                 showNotification();
                 break;
             case 2:
                 Logger2.debug("EXTERNAL_RR_CONTENT", "DataThievesExternalContent actForUserPresentDelayed EXTERNAL_WAY_ALERT");
-                ExternalAlert.handleSendAction2();
+                ExternalAlert.handleSendAction();
                 showAlert();
                 break;
             case 3:
                 Logger2.debug("EXTERNAL_RR_CONTENT", "DataThievesExternalContent actForUserPresentDelayed EXTERNAL_WAY_BANNER");
-                ExternalBanner.handleSendAction3();
+                ExternalBanner.handleSendAction();
                 showBanner();
                 break;
         }
@@ -302,7 +302,7 @@ public class DataThievesExternalContent implements TimedContent {
 
                 // The banner is hidden before the main page starts.
                 BannerController.getInstance().hideBanner2();
-                ExternalBanner.handleClickAction3();
+                ExternalBanner.handleClickAction();
 
                 EventLogger.logEventWithParams("External_Content_Clicked",
                         "Placement_Content", "UserPresentDelayed_DataThievesExternal",

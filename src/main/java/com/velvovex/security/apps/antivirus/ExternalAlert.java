@@ -10,17 +10,17 @@ public class ExternalAlert {
      * Call once for each alert actually sent. It updates the lifetime send total, this way's
      * last-send time (which also moves the shared any-way time) and today's count.
      */
-    public static void handleSendAction2() {
+    public static void handleSendAction() {
         Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalAlert handleSendAction()");
         ExternalControlUtils.recordSend(2);
         long currentTimeMillis = System.currentTimeMillis();
         ExternalControlUtils.setLastSendTime(2, currentTimeMillis);
         // The last-send time was just set to now, so this read does no day reset. Yesterday's
-        // count is cleared only when isValid2 has read the count earlier today.
+        // count is cleared only when isValid has read the count earlier today.
         ExternalControlUtils.setTodaySendCount(2, ExternalControlUtils.getTodaySendCount(2) + 1);
     }
 
-    public static void handleClickAction2() {
+    public static void handleClickAction() {
         Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalAlert handleClickAction()");
         ExternalControlUtils.recordClick(2);
     }
@@ -34,7 +34,7 @@ public class ExternalAlert {
      * shared gap across all ways, then the day limit. The result is true only when every check
      * passes.
      */
-    static boolean isValid2() {
+    static boolean isValid() {
         boolean result = false;
         //根据云控参数判断
         if (!RemoteConfig.getBoolean("topic-1523342615701-158", "alert_switch", false)) {
@@ -63,7 +63,7 @@ public class ExternalAlert {
                         // A way idle for longer keeps its limit.
                         if (sendCountOfToday == 0 && ExternalControlUtils.isSinceYesterday(lastSendTime)) {
                             //更新天限
-                            updateDaySendLimit2();
+                            updateDaySendLimit();
                         }
                         Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalAlert isValid() The Result is True.");
                         result = true;
@@ -79,7 +79,7 @@ public class ExternalAlert {
      * Above 0.3 it rises by one, up to the remote alert_limit (default 2). Below 0.15 it falls by
      * one, down to 1.
      */
-    private static void updateDaySendLimit2() {
+    private static void updateDaySendLimit() {
         if (!TimeUtils.isSameDay(ExternalControlUtils.getDaySendLimitUpdateTime(2))) {
             // The update time is stored first, so the day counts as handled even when the limit
             // stays the same.

@@ -36,7 +36,7 @@ public class ExternalAlertActivity extends BaseThemedActivity {
             @Override
             public void onConfirm() {
                 dismissDialog();
-                ExternalAlert.handleClickAction2();
+                ExternalAlert.handleClickAction();
                 String extName = placementName + "_" + "ExternalCpu";
                 EventLogger.logEventWithParams("External_Content_Clicked",
                         "Placement_Content", extName,

@@ -75,7 +75,7 @@ public class ExternalAppLockAlertActivity extends BaseThemedActivity {
 
                     dismiss();
                     finish();
-                    ExternalAlert.handleClickAction2();
+                    ExternalAlert.handleClickAction();
                     EventLogger.logEventWithParams("External_Content_Clicked", "Placement_Content", placementName + "_AppLockExternal"
                             , "Placement_Content_Controller", placementName + "_AppLockExternal_Alert");
 

@@ -191,7 +191,7 @@ class ExternalAppLockUtils {
         // The display is recorded before any UI is built, so it counts even if building or showing
         // the prompt fails afterwards.
         recordDisplay(packageName);
-        NotificationCounter.handleSendAction4();
+        NotificationCounter.handleSendAction();
         Intent intent = new Intent(AppContext.getAppContext(), MainPageActivity.class)
                 .addFlags(872480768).putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true)
                 .putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_APP_LOCK").putExtra("EXTRA_PLACEMENT_NAME",
@@ -225,7 +225,7 @@ class ExternalAppLockUtils {
                                               String placementName) {
         Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockUtils displayAlert() displayAppPackageName = " + packageName + " placementName = " + placementName);
         recordDisplay(packageName);
-        AlertCounter.handleSendAction2();
+        AlertCounter.handleSendAction();
         AppContext.getAppContext().startActivity(new Intent(AppContext.getAppContext(), ExternalAppLockAlertActivity.class).addFlags(872480768).putExtra("INTENT_EXTRA_APP_PACKAGE_NAME", packageName).putExtra("INTENT_EXTRA_APP_LABEL", label).putExtra("INTENT_EXTRA_APP_DESC", description).putExtra("INTENT_EXTRA_PLACEMENT_NAME", placementName));
         Analytics2.logEventWithParams("External_Content_Viewed", "Placement_Content", placementName + "_AppLockExternal", "Placement_Content_Controller", placementName + "_AppLockExternal_Alert");
         Analytics3.logTopicEvent("topic-1523342615701-158", "alert_view");
@@ -235,7 +235,7 @@ class ExternalAppLockUtils {
                                                String placementName) {
         Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockUtils displayBanner() displayAppPackageName = " + packageName + " placementName = " + placementName);
         recordDisplay(packageName);
-        BannerCounter.handleSendAction3();
+        BannerCounter.handleSendAction();
         // Inflated without a parent because BannerManager takes the finished view.
         View inflate = LayoutInflater.from(AppContext.getAppContext()).inflate(R.layout.d7, null);
         ((ImageView) inflate.findViewById(R.id.d4)).setImageBitmap(BitmapUtils.vectorToBitmapSized(AppContext.getAppContext(), R.drawable.tb, BitmapUtils.dipToPx(64),
@@ -260,7 +260,7 @@ class ExternalAppLockUtils {
                         MainPageActivity.class).addFlags(872480768).putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"
                         , "EXTRA_VALUE_APP_LOCK").putExtra("EXTRA_PACKAGE_NAME", packageName).putExtra(
                                 "EXTRA_APP_LABEL", label));
-                BannerCounter.handleClickAction3();
+                BannerCounter.handleClickAction();
                 Analytics2.logEventWithParams("External_Content_Clicked", "Placement_Content",
                         placementName + "_AppLockExternal", "Placement_Content_Controller", placementName + "_AppLockExternal_Banner");
                 Analytics3.logTopicEvent("topic-1523342615701-158", "banner_click");

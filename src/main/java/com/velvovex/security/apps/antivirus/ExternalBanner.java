@@ -6,7 +6,7 @@ package com.velvovex.security.apps.antivirus;
  */
 public class ExternalBanner {
 
-    public static void handleSendAction3() {
+    public static void handleSendAction() {
         Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalBanner handleSendAction()");
         ExternalControlUtils.recordSend(3);
         long currentTimeMillis = System.currentTimeMillis();
@@ -14,7 +14,7 @@ public class ExternalBanner {
         ExternalControlUtils.setTodaySendCount(3, ExternalControlUtils.getTodaySendCount(3) + 1);
     }
 
-    public static void handleClickAction3() {
+    public static void handleClickAction() {
         Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalBanner handleClickAction()");
         ExternalControlUtils.recordClick(3);
     }
@@ -27,7 +27,7 @@ public class ExternalBanner {
      * Checks run in order: remote switch (off by default), overlay permission, a 30-minute gap for
      * this way, the shared gap across ways, then the day limit.
      */
-    static boolean isValid3() {
+    static boolean isValid() {
         boolean result = false;
         //根据云控参数判断
         if (!RemoteConfig.getBoolean("topic-1523342615701-158", "banner_switch", false)) {
@@ -55,7 +55,7 @@ public class ExternalBanner {
                         // limit read above still applies to this check.
                         if (sendCountOfToday == 0 && ExternalControlUtils.isSinceYesterday(lastSendTime)) {
                             //更新天限
-                            updateDaySendLimit3();
+                            updateDaySendLimit();
                         }
                         Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalBanner isValid() The Result is True.");
                         result = true;
@@ -70,7 +70,7 @@ public class ExternalBanner {
      * Once per calendar day: rate above 0.3 raises the limit by one up to banner_limit, rate below
      * 0.15 lowers it by one down to 1.
      */
-    private static void updateDaySendLimit3() {
+    private static void updateDaySendLimit() {
         if (!TimeUtils.isSameDay(ExternalControlUtils.getDaySendLimitUpdateTime(3))) {
             ExternalControlUtils.setDaySendLimitUpdateTime(3, System.currentTimeMillis());
             Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalBanner updateDaySendLimit() Start Update.");

@@ -71,7 +71,7 @@ public class ExternalBrowsingHistoryAlertActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    AlertCounter.handleClickAction2();
+                    AlertCounter.handleClickAction();
                     Intent jumpIntent = new Intent(ExternalBrowsingHistoryAlertActivity.this, MainPageActivity.class);
                     jumpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -124,17 +124,17 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
     private void showPlacement(String placementName){
         switch (placementType){
             case 3:
-                ExternalBanner.handleSendAction3();
+                ExternalBanner.handleSendAction();
                 recordDisplay(placementName,"Banner");
                 showBanner(placementName);
                 break;
             case 1:
-                ExternalNotification.handleSendAction4();
+                ExternalNotification.handleSendAction();
                 recordDisplay(placementName,"Notification");
                 showNotification(placementName);
                 break;
             case 2:
-                ExternalAlert.handleSendAction2();
+                ExternalAlert.handleSendAction();
                 recordDisplay(placementName,"Alert");
                 showAlert(placementName);
                 break;
@@ -363,7 +363,7 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
             @Override
             public void onClick(View v) {
                 BannerWindow.getInstance().hideBanner2();
-                ExternalBanner.handleClickAction3();
+                ExternalBanner.handleClickAction();
 
                 EventLogger.logEventWithParams("External_Content_Clicked",
                         "Placement_Content",placementName + "_SecurityExternalBrowsingHistory",

@@ -80,7 +80,7 @@ public class ExternalClipboardAlertActivity extends BaseActivity {
                     // Dismissing finishes the host through its dismiss listener before the jump is
                     // started.
                     dismiss();
-                    AlertCounter.handleClickAction2();
+                    AlertCounter.handleClickAction();
                     Analytics2.logEventWithParams(
                             "External_Content_Clicked",
                             "Placement_Content",

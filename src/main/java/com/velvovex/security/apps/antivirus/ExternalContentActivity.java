@@ -38,7 +38,7 @@ public class ExternalContentActivity extends BaseActivity {
             @Override
             public void onConfirm() {
                 dismissDialog();
-                ExternalAlert.handleClickAction2();
+                ExternalAlert.handleClickAction();
                 EventLogger.logEventWithParams("External_Content_Clicked", "Placement_Content",
                         placementName + "_BoostExternalUserPresentRamBoost", "Placement_Content_Controller",
                         placementName + "_BoostExternalUserPresentRamBoost_Alert");

@@ -54,17 +54,17 @@ public class ExternalControlUtils {
         int externalWay;
         if ("all".equalsIgnoreCase("push")) {
             //常驻抽屉提醒、弹窗提醒、Banner三个之中进行RR轮循
-            if (ExternalNotification.isValid4()) {
+            if (ExternalNotification.isValid()) {
                 externalWayCandidates.add(new ExternalWayCandidate(1, getClickRate2(1, 1, ExternalNotification.DEFAULT_SEND_COUNT), 3));
             }
-            if (ExternalAlert.isValid2()) {
+            if (ExternalAlert.isValid()) {
                 externalWayCandidates.add(new ExternalWayCandidate(2, getClickRate2(2, 1, ExternalAlert.DEFAULT_SEND_COUNT), 2));
             }
-            if (ExternalBanner.isValid3()) {
+            if (ExternalBanner.isValid()) {
                 externalWayCandidates.add(new ExternalWayCandidate(3, getClickRate2(3, 1, ExternalBanner.DEFAULT_SEND_COUNT), 1));
             }
         } else if ("push".equalsIgnoreCase("push")) {
-            if (ExternalNotification.isValid4()) {
+            if (ExternalNotification.isValid()) {
                 externalWayCandidates.add(new ExternalWayCandidate(1, getClickRate2(1, 1, ExternalNotification.DEFAULT_SEND_COUNT), 3));
             }
         }

@@ -120,19 +120,19 @@ public class ExternalJunkFoundContent implements TimedContent {
         switch (externalWay) {
             case 1:
                 Logger2.log("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent actForUserPresentDelayed() externalWay: EXTERNAL_WAY_NOTIFICATION");
-                ExternalNotification.handleSendAction4();
+                ExternalNotification.handleSendAction();
                 showNotification();
                 break;
 
             case 2:
                 Logger2.log("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent actForUserPresentDelayed() externalWay: EXTERNAL_WAY_ALERT");
-                ExternalAlert.handleSendAction2();
+                ExternalAlert.handleSendAction();
                 showAlert();
                 break;
 
             case 3:
                 Logger2.log("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent actForUserPresentDelayed() externalWay: EXTERNAL_WAY_BANNER");
-                ExternalBanner.handleSendAction3();
+                ExternalBanner.handleSendAction();
                 showBanner();
                 break;
 
@@ -240,7 +240,7 @@ public class ExternalJunkFoundContent implements TimedContent {
                 intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", "UserPresentDelayed_JunkExternalJunkFound");
                 MainApplication.getAppContext().startActivity(intent);
 
-                ExternalBanner.handleClickAction3();
+                ExternalBanner.handleClickAction();
                 EventLogger.logEventWithParams("External_Content_Clicked", "Placement_Content",
                         "UserPresentDelayed_JunkExternalJunkFound", "Placement_Content_Controller", "UserPresentDelayed_JunkExternalJunkFound_Banner");
                 AnalyticsTracker.trackEvent("topic-1523342615701-158", "banner_click");

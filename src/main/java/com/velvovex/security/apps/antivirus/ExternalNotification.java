@@ -6,7 +6,7 @@ package com.velvovex.security.apps.antivirus;
  */
 public class ExternalNotification {
 
-    public static void handleSendAction4() {
+    public static void handleSendAction() {
         Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalNotification handleSendAction()");
         ExternalControlUtils.recordSend(1);
         long currentTimeMillis = System.currentTimeMillis();
@@ -14,7 +14,7 @@ public class ExternalNotification {
         ExternalControlUtils.setTodaySendCount(1, ExternalControlUtils.getTodaySendCount(1) + 1);
     }
 
-    public static void handleClickAction4() {
+    public static void handleClickAction() {
         Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalNotification handleClickAction()");
         ExternalControlUtils.recordClick(1);
     }
@@ -31,7 +31,7 @@ public class ExternalNotification {
      * Checks run in order: a 30-minute gap for this way, the shared gap across ways, then today's
      * count against the limit (default 3).
      */
-    static boolean isValid4() {
+    static boolean isValid() {
         boolean result = false;
         //判断同一途径间隔
         long lastSendTime = ExternalControlUtils.getLastSendTime(1);
@@ -51,7 +51,7 @@ public class ExternalNotification {
                 } else {
                     if (sendCountOfToday == 0 && ExternalControlUtils.isSinceYesterday(lastSendTime)) {
                         //更新天限
-                        updateDaySendLimit4();
+                        updateDaySendLimit();
                     }
                     Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalNotification isValid() The Result is True.");
                     result = true;
@@ -65,7 +65,7 @@ public class ExternalNotification {
      * Once per calendar day: rate above 0.3 raises the limit by two, capped at 10. Rate below 0.15
      * lowers it by one, down to 1.
      */
-    private static void updateDaySendLimit4() {
+    private static void updateDaySendLimit() {
         if (!TimeUtils.isSameDay(ExternalControlUtils.getDaySendLimitUpdateTime(1))) {
             ExternalControlUtils.setDaySendLimitUpdateTime(1, System.currentTimeMillis());
             Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalNotification updateDaySendLimit() Start Update.");

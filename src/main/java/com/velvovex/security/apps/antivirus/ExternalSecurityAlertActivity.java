@@ -79,7 +79,7 @@ public class ExternalSecurityAlertActivity extends BaseActivity {
                     // Dismissing finishes the host through its dismiss listener before the jump is
                     // started.
                     dismiss();
-                    AlertCounter.handleClickAction2();
+                    AlertCounter.handleClickAction();
                     Analytics2.logEventWithParams(
                             "External_Content_Clicked",
                             "Placement_Content",

@@ -273,19 +273,19 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
             case 1:
                 Logger2.log("EXTERNAL_RR_CONTENT", "ExternalSpecificJunkFoundContent action() externalWay: "
                         + "EXTERNAL_WAY_NOTIFICATION");
-                ExternalNotification.handleSendAction4();
+                ExternalNotification.handleSendAction();
                 showNotification();
                 break;
             case 2:
                 Logger2.log("EXTERNAL_RR_CONTENT", "ExternalSpecificJunkFoundContent action() externalWay: "
                         + "EXTERNAL_WAY_ALERT");
-                ExternalAlert.handleSendAction2();
+                ExternalAlert.handleSendAction();
                 showAlert();
                 break;
             case 3:
                 Logger2.log("EXTERNAL_RR_CONTENT", "ExternalSpecificJunkFoundContent action() externalWay: "
                         + "EXTERNAL_WAY_BANNER");
-                ExternalBanner.handleSendAction3();
+                ExternalBanner.handleSendAction();
                 showBanner();
                 break;
         }
@@ -420,7 +420,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
                         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
                         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_JunkExternalSpecificJunkFound");
                         MainApplication.getAppContext().startActivity(intent);
-                        ExternalBanner.handleClickAction3();
+                        ExternalBanner.handleClickAction();
 
                         EventLogger.logEventWithParams("External_Content_Clicked",
                                 "Placement_Content", placementName + "_JunkExternalSpecificJunkFound",

@@ -121,7 +121,7 @@ public class JunkDescAlertActivity extends ThemedActivity {
                     intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + contentName);
                     startActivity(intent);
 
-                    ExternalAlert.handleClickAction2();
+                    ExternalAlert.handleClickAction();
                     // Click events are logged only when both names are present. The main page
                     // opens either way.
                     if (!TextUtils.isEmpty(placementName) && !TextUtils.isEmpty(contentName)) {

@@ -356,7 +356,7 @@ public class MainPageActivity extends BaseActivity {
                         && !TextUtils.isEmpty(contentName)) {
                     // The organizer-period jump skips the click action.
                     if (!jumpTo.equals("EXTRA_VALUE_ORGANIZER_SPECIFIC_PERIOD")) {
-                        ExternalNotification.handleClickAction4();
+                        ExternalNotification.handleClickAction();
                     }
 
                     Analytics2.logEvent("External_Content_Clicked",

@@ -64,12 +64,12 @@ public class MemoryBoostExternalContent implements TimedContent {
         // still clears memoryUsed.
         switch (validWay) {
             case 1:
-                ExternalNotification.handleSendAction4();
+                ExternalNotification.handleSendAction();
                 reportPlacementViewed("UserPresentDelayed", "Notification");
                 showNotification("UserPresentDelayed");
                 break;
             case 2:
-                ExternalAlert.handleSendAction2();
+                ExternalAlert.handleSendAction();
                 reportPlacementViewed("UserPresentDelayed", "Alert");
                 showAlertActivity("UserPresentDelayed");
                 break;
@@ -185,7 +185,7 @@ public class MemoryBoostExternalContent implements TimedContent {
                         "Placement_Content", extName, "Placement_Content_Controller",
                         extName + "_Banner");
                 BannerOverlay.getInstance().hideBanner2();
-                ExternalBanner.handleClickAction3();
+                ExternalBanner.handleClickAction();
 
                 Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP

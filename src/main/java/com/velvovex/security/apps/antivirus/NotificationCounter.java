@@ -4,8 +4,4 @@ package com.velvovex.security.apps.antivirus;
  * Counts the external notifications sent and clicked; ExternalNotification keeps the counts.
  */
 public class NotificationCounter extends ExternalNotification {
-
-    public static void handleSendAction() {
-        handleSendAction4();
-    }
 }

@@ -47,17 +47,17 @@ public class RamBoostExternalContent implements TimedContent {
         // Depends on validWay from the most recent checkValid2; any other value shows nothing.
         switch (validWay) {
             case 1:
-                ExternalNotification.handleSendAction4();
+                ExternalNotification.handleSendAction();
                 reportPlacementViewed("UserPresentDelayed", "Notification");
                 showNotification("UserPresentDelayed");
                 break;
             case 2:
-                ExternalAlert.handleSendAction2();
+                ExternalAlert.handleSendAction();
                 reportPlacementViewed("UserPresentDelayed", "Alert");
                 showAlertActivity("UserPresentDelayed");
                 break;
             case 3:
-                ExternalBanner.handleSendAction3();
+                ExternalBanner.handleSendAction();
                 reportPlacementViewed("UserPresentDelayed", "Banner");
                 showBanner("UserPresentDelayed");
                 break;
@@ -166,7 +166,7 @@ public class RamBoostExternalContent implements TimedContent {
                         "Placement_Content", extName, "Placement_Content_Controller",
                         extName + "_Banner");
                 BannerOverlay.getInstance().hideBanner2();
-                ExternalBanner.handleClickAction3();
+                ExternalBanner.handleClickAction();
 
                 Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP

@@ -124,17 +124,17 @@ public class SecurityExternalContent implements TimedContent {
 
         switch (ExternalControlUtils.fetchValidExternalWay2()) {
             case 2:
-                AlertCounter.handleSendAction2();
+                AlertCounter.handleSendAction();
                 recordDisplay(placementName, "Alert");
                 showAlertActivity(placementName);
                 break;
             case 3:
-                BannerCounter.handleSendAction3();
+                BannerCounter.handleSendAction();
                 recordDisplay(placementName, "Banner");
                 showBanner(placementName);
                 break;
             case 1:
-                NotificationCounter.handleSendAction4();
+                NotificationCounter.handleSendAction();
                 recordDisplay(placementName, "Notification");
                 showNotification(placementName);
                 break;
@@ -247,7 +247,7 @@ public class SecurityExternalContent implements TimedContent {
                 // security function.
                 BannerManager.getInstance().hideBanner2();
 
-                BannerCounter.handleClickAction3();
+                BannerCounter.handleClickAction();
                 EventLogger.logEventWithParams("External_Content_Clicked", "Placement_Content", placementName + "_SecurityExternalSecurity", "Placement_Content_Controller", placementName + "_SecurityExternalSecurity_Banner");
 
                 Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);

@@ -36,7 +36,7 @@ public class SpecificPeriodDialogActivity extends BaseActivity {
             @Override
             public void onConfirmClick() {
                 dismissDialog();
-                ExternalAlert.handleClickAction2();
+                ExternalAlert.handleClickAction();
                 EventLogger.logEventWithParams("External_Content_Clicked",
                         "Placement_Content", placementName + "_NotificationOrganizerSpecificPeriodOrganizer",
                         "Placement_Content_Controller", placementName + "_NotificationOrganizerSpecificPeriodOrganizer_Alert");
