@@ -20,13 +20,13 @@ import java.util.Random;
 /**
  * One instance serves every placement interface. Each create method inflates a new view, and the
  * shared button field keeps only the flash button from the last fast boost, residual junk or
- * style-six view built, so release2 can stop its shimmer.
+ * style-six view built, so release can stop its shimmer.
  */
 public class AccessibilityContentViewFactory implements AppLockContent, AppLockCustomView, FastBoostContent, ContentView, ClipboardContentBase {
 
     /**
      * Set only by createFastBoostView, createResidualJunkView and createSixView. The app lock and
-     * smart lock views hold their flash button in a local variable that release2 never reaches.
+     * smart lock views hold their flash button in a local variable that release never reaches.
      */
     private FlashButton button;
 
@@ -75,7 +75,7 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
      * Does nothing until one of the builders that set the field has run.
      */
     @Override
-    public void release2() {
+    public void release() {
         if (button != null) {
             button.stopShimmer();
         }
@@ -111,7 +111,7 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
         }
         button.setRepeatCount(10);
         // Shimmer starts as soon as the view is built, before it is attached, and runs until
-        // release2 stops it.
+        // release stops it.
         button.startShimmer();
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
             }
         });
 
-        // Local variable, so release2 cannot stop this shimmer.
+        // Local variable, so release cannot stop this shimmer.
         final FlashButton button = (FlashButton) view.findViewById(R.id.af4);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -434,7 +434,7 @@ public class AppLockActivity2  extends BaseActivity {
 		}
 
 		if (recommendContent != null) {
-			recommendContent.release2();
+			recommendContent.release();
 		}
 		// The layout is restored at once, but the ad view is destroyed one second later. The null
 		// check inside the task lets a second onStop within that second post another task without

@@ -8,5 +8,5 @@ import android.view.View;
 public interface AppLockContent extends ContentBase {
     @Nullable
     View createView3(@Nullable ActionCallback listener);
-    void release2();
+    void release();
 }

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class AppLockContentView implements DonePageContent, FastBoostContent, ContentView, ClipboardContentBase {
 
-    /** The flash button of the StyleTwo and StyleSix layouts; stopped in release2(). */
+    /** The flash button of the StyleTwo and StyleSix layouts; stopped in release(). */
     private FlashButton promotionButton;
 
     /**
@@ -107,11 +107,11 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
      * Stops the FlashButton animation and drops the reference to the button.
      */
     @Override
-    public void release2() {
+    public void release() {
         if (promotionButton != null) {
             promotionButton.stopShimmer();
         }
-        // The field is cleared even when it is already null, so release2() can be called more than
+        // The field is cleared even when it is already null, so release() can be called more than
         // once, or before any view was built.
         promotionButton = null;
     }
@@ -166,7 +166,7 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
         content.setText(AppContextHolder.getContext().getResources().getQuantityString(R.plurals.g, appInfoList.size(), appInfoList.size()));
 
         // The field only holds the button of the most recently built StyleTwo or StyleSix view.
-        // release2() stops only that one.
+        // release() stops only that one.
         promotionButton = (FlashButton) layout.findViewById(R.id.aeq);
         // The "sans-serif-medium" family exists from API 21 (Lollipop). Older devices fall back to
         // plain SANS_SERIF.
@@ -288,7 +288,7 @@ public class AppLockContentView implements DonePageContent, FastBoostContent, Co
             }
         });
 
-        // This button is a local variable and is not stored in promotionButton, so release2() does
+        // This button is a local variable and is not stored in promotionButton, so release() does
         // not stop its flash.
         FlashButton probeButton = (FlashButton) layout.findViewById(R.id.af4);
 

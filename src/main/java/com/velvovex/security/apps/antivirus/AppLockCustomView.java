@@ -8,5 +8,5 @@ import android.view.View;
 public interface AppLockCustomView {
     @Nullable
     View createView2(ActionCallback listener);
-    void release2();
+    void release();
 }

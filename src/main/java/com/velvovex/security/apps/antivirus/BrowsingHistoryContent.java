@@ -71,7 +71,7 @@ public class BrowsingHistoryContent implements ContentPresenter {
     }
 
     @Override
-    public void release2() {
+    public void release() {
     }
 
     private void onContentClicked(StringListener stringListener) {

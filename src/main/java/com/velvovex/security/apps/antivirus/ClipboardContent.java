@@ -68,7 +68,7 @@ public class ClipboardContent implements ContentPresenter {
 
 
     @Override
-    public void release2() {
+    public void release() {
 
     }
 

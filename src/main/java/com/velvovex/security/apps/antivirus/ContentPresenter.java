@@ -16,10 +16,10 @@ public interface ContentPresenter extends ContentBase {
      * it.
      */
     default void releaseContent() {
-        release2();
+        release();
     }
 
-    default void release2() {
+    default void release() {
         releaseContent();
     }
 }

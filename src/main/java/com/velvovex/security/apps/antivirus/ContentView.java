@@ -10,6 +10,6 @@ public interface ContentView extends ContentItem {
     @Nullable
     View createView(@Nullable StringListener listener);
 
-    void release2();
+    void release();
 
 }

@@ -95,6 +95,6 @@ public class CpuContent implements ContentPresenter, AppLockContent {
     }
 
     @Override
-    public void release2() {
+    public void release() {
     }
 }

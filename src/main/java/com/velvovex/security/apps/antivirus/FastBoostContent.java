@@ -9,5 +9,5 @@ public interface FastBoostContent extends ContentItem {
     /**
      * Called from FastBoostView.stop() even when createView returned null.
      */
-    void release2();
+    void release();
 }

@@ -510,7 +510,7 @@ public class FastBoostView extends RelativeLayout {
             }
 
             if (content != null) {
-                content.release2();
+                content.release();
             }
         }
     }
@@ -608,7 +608,7 @@ public class FastBoostView extends RelativeLayout {
                         return fromSource + "_FastBoost";
                     }
                 });
-                // Kept even when createView returns null, so stop() still calls release2.
+                // Kept even when createView returns null, so stop() still calls release.
                 this.content = content;
                 if (view != null) {
                     this.adContainer.removeAllViews();

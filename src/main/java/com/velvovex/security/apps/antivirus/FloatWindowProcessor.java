@@ -198,7 +198,7 @@ public class FloatWindowProcessor {
     lockView.hide();
 
     if (recommendCallback != null) {
-      recommendCallback.release2();
+      recommendCallback.release();
     }
 
     // The hidden event is reported only when no session is active.

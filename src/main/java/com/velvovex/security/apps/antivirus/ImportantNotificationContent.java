@@ -129,7 +129,7 @@ public class ImportantNotificationContent implements ContentPresenter {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         if(flashButton != null) {
             flashButton.stopShimmer();
         }

@@ -118,7 +118,7 @@ public class JunkCleanContentView extends JunkContentItem {
     }
 
     @Override
-    public void release2() {
+    public void release() {
 
     }
 

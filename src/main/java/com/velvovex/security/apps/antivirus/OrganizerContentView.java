@@ -66,7 +66,7 @@ public class OrganizerContentView implements AppLockContent, AppLockCustomView, 
     }
 
     @Override
-    public void release2() {
+    public void release() {
         if (flashButton != null) {
             flashButton.stopShimmer();
         }

@@ -51,7 +51,7 @@ public class OrganizerDetailContent implements ContentPresenter {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         // Set before unregistering, so any refresh already posted to the handler returns without
         // touching the view.
         destroyed = true;

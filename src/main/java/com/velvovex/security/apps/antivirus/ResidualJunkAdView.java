@@ -129,7 +129,7 @@ public class ResidualJunkAdView extends RelativeLayout {
         // Set first so load callbacks still pending cannot bind views after release.
         destroyed = true;
         if (contentView != null) {
-            contentView.release2();
+            contentView.release();
             contentView = null;
         }
         if (nativeAd != null) {

@@ -33,7 +33,7 @@ public class SecurityPromoteContent implements ContentPresenter {
     }
 
     @Override
-    public void release2() {
+    public void release() {
     }
 
     @Nullable

@@ -54,7 +54,7 @@ public class SmartLockContent implements AppLockContent, AppLockCustomView,
      * it.
      */
     @Override
-    public void release2() {
+    public void release() {
         if (flashButton != null) {
             flashButton.stopShimmer();
         }

@@ -43,7 +43,7 @@ public class UsageAccessContent implements FastBoostContent, ContentView {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         Logger.log("RR_CONTENT", "UsageAccessContent release()");
         // Still null if no view has been built yet.
         if (button != null) {
