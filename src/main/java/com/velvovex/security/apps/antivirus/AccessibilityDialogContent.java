@@ -23,7 +23,7 @@ public class AccessibilityDialogContent implements AppLaunchContent, Placement, 
      * and order aligned so both surfaces agree on when to show.
      */
     @Override
-    public boolean isValid5() {
+    public boolean isValid() {
         boolean result = true;
         if (!ScanServiceBase.getConfigBoolean(false, "Application", "ContentRecommendRule", "Content", "Accessibility", "Enable")) {
             Logger2.log("RR_CONTENT", "AccessibilityContent isValid() result = false. reason: is not enable in config");
@@ -69,7 +69,7 @@ public class AccessibilityDialogContent implements AppLaunchContent, Placement, 
      */
     @Override
     public boolean canShow(String placement) {
-        return isValid5();
+        return isValid();
     }
 
     @Override

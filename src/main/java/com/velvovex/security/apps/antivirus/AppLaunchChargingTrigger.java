@@ -12,7 +12,7 @@ public class AppLaunchChargingTrigger implements AppLaunchContent {
     }
 
     @Override
-    public boolean isValid5() {
+    public boolean isValid() {
         return ChargingReportContentUtils.isAvailable();
     }
 

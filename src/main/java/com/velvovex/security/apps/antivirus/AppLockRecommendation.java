@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Promotes app lock in the app-launch, main-back and done-back placements; every placement shows
- * only while isValid5 holds.
+ * only while isValid holds.
  */
 public class AppLockRecommendation implements AppLaunchContent, Placement, MainBackLauncherContent {
 
@@ -29,7 +29,7 @@ public class AppLockRecommendation implements AppLaunchContent, Placement, MainB
      * set.
      */
     @Override
-    public boolean isValid5() {
+    public boolean isValid() {
         if (!RemoteConfig.getBoolean(false, new String[]{"Application", "ContentRecommendRule", "Content", "AppLock", "Enable"})) {
             Logger.debug("RR_CONTENT", "AppLockContent isValid() It is not enabled in config,Return false!");
             return false;
@@ -80,7 +80,7 @@ public class AppLockRecommendation implements AppLaunchContent, Placement, MainB
 
     @Override
     public boolean canShow(String placementName) {
-        return isValid5();
+        return isValid();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class CallAssistantContentCreator implements AppLaunchContent {
     }
 
     @Override
-    public boolean isValid5() {
+    public boolean isValid() {
         boolean result = true;
 
         // Checks run in order: feature on, then the remote Enable flag (default false), then

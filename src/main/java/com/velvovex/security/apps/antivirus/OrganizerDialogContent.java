@@ -30,7 +30,7 @@ public class OrganizerDialogContent implements AppLaunchContent, Placement, Main
     }
 
     @Override
-    public boolean isValid5() {
+    public boolean isValid() {
         // Same rule as OrganizerContentCreator.isContentValid. Both read the same prefs and config
         // keys, so keep them in step.
         boolean res = false;
@@ -74,7 +74,7 @@ public class OrganizerDialogContent implements AppLaunchContent, Placement, Main
     @Override
     public boolean canShow(String placement) {
         // placement is ignored, so every placement uses the same rule.
-        return isValid5();
+        return isValid();
     }
 
     @Override

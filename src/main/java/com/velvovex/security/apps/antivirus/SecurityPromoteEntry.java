@@ -18,7 +18,7 @@ public class SecurityPromoteEntry implements AppLaunchContent, Placement {
     }
 
     @Override
-    public boolean isValid5() {
+    public boolean isValid() {
         return PromoteAlertRule.isValid11();
     }
 

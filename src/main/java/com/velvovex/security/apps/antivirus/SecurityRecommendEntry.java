@@ -5,7 +5,7 @@ import android.content.Intent;
 public class SecurityRecommendEntry implements MainBackLauncherContent {
 
     @Override
-    public boolean isValid5() {
+    public boolean isValid() {
         return PromoteAlertRule.isValid11();
     }
 

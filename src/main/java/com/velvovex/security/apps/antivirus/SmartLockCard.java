@@ -18,14 +18,14 @@ public class SmartLockCard implements AppLaunchContent, Placement, MainBackLaunc
     }
 
     @Override
-    public boolean isValid5() {
+    public boolean isValid() {
         return SmartLockUtils.isPromotable();
     }
 
     @Override
     public boolean canShow(String action) {
-        // The action is ignored; this is the same check as isValid5.
-        return isValid5();
+        // The action is ignored; this is the same check as isValid.
+        return isValid();
     }
 
     @Override

@@ -7,7 +7,7 @@ package com.velvovex.security.apps.antivirus;
 public class SmartLockModule implements AppLockContentFactory, AppLockCustomFactory, DonePageContentFactory,
         FastBoostModule, ContentViewProvider {
     public boolean isValid6() {
-        // Same rule as SmartLockCard.isValid5.
+        // Same rule as SmartLockCard.isValid.
         return SmartLockUtils.isPromotable();
     }
 

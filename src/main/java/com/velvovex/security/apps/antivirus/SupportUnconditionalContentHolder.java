@@ -123,7 +123,7 @@ public class SupportUnconditionalContentHolder<T extends UnconditionalContent> {
     private T getValidContent3(List<String> insideTheseContentList, final Map<String, Integer> weightMap) {
         T validContent = null;
         // Returns the first content in descending weight order that passes both its draw and
-        // isValid5, or null.
+        // isValid, or null.
         List<String> keyList = new ArrayList<>(contentMap.keySet());
 
         // Remove all contents that doesn't exist in weightMap
@@ -185,8 +185,8 @@ public class SupportUnconditionalContentHolder<T extends UnconditionalContent> {
                 continue;
             }
 
-            // The draw comes first, so isValid5 runs only on contents that passed it.
-            if (contentMap.get(contentKey).isValid5()) {
+            // The draw comes first, so isValid runs only on contents that passed it.
+            if (contentMap.get(contentKey).isValid()) {
                 Logger2.log(LogTags.TAG, "SupportUnconditionalContentHolder: getValidContent() content is valid:" + contentKey);
                 validContent = contentMap.get(contentKey);
                 // The first match wins, and lower weights are never examined.

@@ -4,5 +4,5 @@ public interface UnconditionalContent extends ContentItem {
     /**
      * Checked after the probability draw. False moves selection to the next lower weight.
      */
-    boolean isValid5();
+    boolean isValid();
 }

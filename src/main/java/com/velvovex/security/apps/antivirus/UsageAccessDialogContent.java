@@ -20,7 +20,7 @@ public class UsageAccessDialogContent implements AppLaunchContent, Placement, Ma
     }
 
     @Override
-    public boolean isValid5() {
+    public boolean isValid() {
         boolean result = true;
         if (!ScanServiceBase.getConfigBoolean(false, "Application", "ContentRecommendRule", "Content", "UsageAccess", "Enable")) {
             Logger2.log("RR_CONTENT", "UsageAccessContent isValid() false reason: is not enabled in config");
@@ -68,7 +68,7 @@ public class UsageAccessDialogContent implements AppLaunchContent, Placement, Ma
     @Override
     public boolean canShow(String placement) {
         // The placement is ignored; every placement uses the same gate.
-        return isValid5();
+        return isValid();
     }
 
     @Override
