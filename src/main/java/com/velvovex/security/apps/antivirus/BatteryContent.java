@@ -48,7 +48,7 @@ public class BatteryContent implements ContentPresenter {
     public View createContentView(@Nullable final StringListener listener) {
         Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", "SmartLock_Battery");
         // Stored every time a view is requested, before it is built.
-        // BatteryContentCreator.isValid7 measures its TimeIntervalInHour gap from this value.
+        // BatteryContentCreator.isValid measures its TimeIntervalInHour gap from this value.
         SettingsManager.create(MainApplication.getAppContext(), prefsName).saveLong(prefKeyLastDisplayTimestamp, System.currentTimeMillis());
         return createView(listener);
     }

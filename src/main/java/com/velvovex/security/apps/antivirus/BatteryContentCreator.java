@@ -12,7 +12,7 @@ public class BatteryContentCreator implements PagePresenterProvider {
 
     @Override
     public void loadContent(ContentSource.Callback callback) {
-        callback.onResult(isValid7());
+        callback.onResult(isValid());
     }
 
     @Override
@@ -25,7 +25,7 @@ public class BatteryContentCreator implements PagePresenterProvider {
      * (default 40), the last clean is older than CleanedTimeCheck hours (default 0.5), and the
      * last display is at least TimeIntervalInHour hours old (default 6).
      */
-    public boolean isValid7() {
+    public boolean isValid() {
         String[] powerConsumptionRuleCommonPath = new String[]{"Application", "ContentRecommendRule", "Content", "Battery", "Enable"};
         if (ScanServiceBase.getBoolean(false, powerConsumptionRuleCommonPath)) {
             float temperature = BatteryMonitor.getInstance().getTemperature();
