@@ -157,7 +157,7 @@ public class ScreenControlsTest {
     @Test
     public void theToggleCloseAlertTurnsTheToggleOff() {
         AppSettings.setNotificationToggle(app, true);
-        new NotificationToggleCloseAlertDynamicContent().onUserPresent2();
+        new NotificationToggleCloseAlertDynamicContent().onUserPresent();
         Robolectric.buildActivity(ToggleAlertActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.aeg), "Turn off");
         assertFalse(AppSettings.isNotificationToggleOpened2(app));

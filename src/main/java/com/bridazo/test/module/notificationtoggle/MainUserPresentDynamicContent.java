@@ -23,7 +23,7 @@ public class MainUserPresentDynamicContent implements IUserPresentDynamicContent
     }
 
     @Override
-    public void onUserPresent2() {
+    public void onUserPresent() {
         Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
         // NEW_TASK is required because the start comes from the application context, not an
         // activity.

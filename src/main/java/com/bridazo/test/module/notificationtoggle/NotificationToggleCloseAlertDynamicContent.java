@@ -26,7 +26,7 @@ public class NotificationToggleCloseAlertDynamicContent implements IUserPresentD
     };
 
     @Override
-    public void onUserPresent2() {
+    public void onUserPresent() {
         Intent intent = new Intent(MainApplication.getAppContext(), ToggleAlertActivity.class);
         // NEW_TASK is needed to start from the application context. NO_ANIMATION opens the alert
         // without a transition.

@@ -8,6 +8,6 @@ import com.velvovex.security.apps.antivirus.DynamicContent;
  * Parcelable, so an instance can travel in an Intent or Bundle.
  */
 public interface IUserPresentDynamicContent extends Parcelable, DynamicContent {
-  public abstract void onUserPresent2();
+  public abstract void onUserPresent();
 
 }

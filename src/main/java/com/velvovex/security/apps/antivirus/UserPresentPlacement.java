@@ -63,7 +63,7 @@ public class UserPresentPlacement {
                         PendingContent item = pending.get(0);
                         if (item.content != null && (item.persistent || System.currentTimeMillis() - item.timestamp <= DELAY_MILLIS)) {
                             Logger.log("EXTERNAL_RR_PLACEMENT", "UserPresentPlacement call onUserPresent on dynamic content: " + item.content.getContentKey());
-                            item.content.onUserPresent2();
+                            item.content.onUserPresent();
                             pending.clear();
                             return;
                         } else {

@@ -42,7 +42,7 @@ public class NotificationToggleCloseAlertTest {
     }
 
     private ToggleAlertActivity openAlertAtUnlock() {
-        new NotificationToggleCloseAlertDynamicContent().onUserPresent2();
+        new NotificationToggleCloseAlertDynamicContent().onUserPresent();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ToggleAlertActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(ToggleAlertActivity.class, started).setup().get();

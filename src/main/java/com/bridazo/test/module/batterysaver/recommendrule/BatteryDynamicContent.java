@@ -44,7 +44,7 @@ public class BatteryDynamicContent implements IUserPresentDynamicContent {
     }
 
     @Override
-    public void onUserPresent2() {
+    public void onUserPresent() {
         // An action other than the two type constants opens nothing.
         switch (action) {
             case TYPE_WITH_VALUE:

@@ -63,7 +63,7 @@ public class CallIdleAlertDynamicContent implements IUserPresentDynamicContent {
     }
 
     @Override
-    public void onUserPresent2() {
+    public void onUserPresent() {
         Intent intent = new Intent(MainApplication.getAppContext(), CallIdleAlertActivity.class);
         // NEW_TASK is required because the activity is started from the application context, not
         // from an activity.

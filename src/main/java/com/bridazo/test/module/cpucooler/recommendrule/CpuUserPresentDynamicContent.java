@@ -38,7 +38,7 @@ public class CpuUserPresentDynamicContent implements IUserPresentDynamicContent 
     }
 
     @Override
-    public void onUserPresent2() {
+    public void onUserPresent() {
         final Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
         // NEW_TASK is needed because the start comes from the application context, not an
         // Activity; CLEAR_TOP with SINGLE_TOP reuses a running MainPageActivity.

@@ -31,7 +31,7 @@ public class AdJunkCleanUserPresentContent implements IUserPresentDynamicContent
     }
 
     @Override
-    public void onUserPresent2() {
+    public void onUserPresent() {
         // Started from the application context rather than an Activity, which is why
         // FLAG_ACTIVITY_NEW_TASK is needed. CLEAR_TOP together with SINGLE_TOP reuses a running
         // instance instead of stacking a new one.

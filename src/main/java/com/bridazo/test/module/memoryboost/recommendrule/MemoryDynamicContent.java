@@ -35,7 +35,7 @@ public class MemoryDynamicContent implements IUserPresentDynamicContent {
     }
 
     @Override
-    public void onUserPresent2() {
+    public void onUserPresent() {
         Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_MEMORY");

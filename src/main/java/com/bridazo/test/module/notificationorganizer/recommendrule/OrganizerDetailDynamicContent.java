@@ -22,7 +22,7 @@ public class OrganizerDetailDynamicContent implements IUserPresentDynamicContent
 
 
     @Override
-    public void onUserPresent2() {
+    public void onUserPresent() {
         Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
         // NEW_TASK is required because the start comes from the application context, not an
         // activity; SINGLE_TOP with CLEAR_TOP reuses an existing MainPageActivity instead of

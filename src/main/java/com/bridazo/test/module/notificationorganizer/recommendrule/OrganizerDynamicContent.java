@@ -34,7 +34,7 @@ public class OrganizerDynamicContent implements IUserPresentDynamicContent {
     }
 
     @Override
-    public void onUserPresent2() {
+    public void onUserPresent() {
         Logger2.log("ORGANIZER_TEST", "onUserPresent()");
         AuthorizationState.setState(true);
         boolean notifiAccessPermissionEnabled = NotificationOrganizerUtils.isNotificationAccessEnabled();

@@ -38,7 +38,7 @@ public class SecurityUserPresentDynamicContent implements IUserPresentDynamicCon
   }
 
   @Override
-  public void onUserPresent2() {
+  public void onUserPresent() {
     Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
     // The application context is not an Activity, so NEW_TASK is required. SINGLE_TOP with
     // CLEAR_TOP reuses a running main page instead of stacking another on top.

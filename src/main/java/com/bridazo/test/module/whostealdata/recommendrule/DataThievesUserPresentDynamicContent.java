@@ -36,7 +36,7 @@ public class DataThievesUserPresentDynamicContent implements IUserPresentDynamic
     }
 
     @Override
-    public void onUserPresent2() {
+    public void onUserPresent() {
         Logger2.log("RR_CONTENT", "DataThievesUserPresentDynamicContent onUserPresent");
         Intent finishIntent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
 

@@ -21,7 +21,7 @@ public class WiFiSpeedMonitorAlertDynamicContent implements IUserPresentDynamicC
     }
 
     @Override
-    public void onUserPresent2() {
+    public void onUserPresent() {
         Intent intent = new Intent(MainApplication.getAppContext(), WifiSpeedMonitorAlertActivity.class);
         // NEW_TASK is needed when starting from the application context. SINGLE_TOP with CLEAR_TOP
         // reuses an alert activity that is already on top.

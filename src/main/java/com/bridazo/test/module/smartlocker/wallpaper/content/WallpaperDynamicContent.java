@@ -35,7 +35,7 @@ public class WallpaperDynamicContent implements IUserPresentDynamicContent {
     }
 
     @Override
-    public void onUserPresent2() {
+    public void onUserPresent() {
         Intent intent = new Intent(MainApplication.getAppContext(), SmartLockerWallpaperActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(SmartLockerWallpaperActivity.EXTRA_SOURCE, SmartLockerWallpaperActivity.SOURCE_SMART_LOCKER);
