@@ -54,7 +54,7 @@ public class MainBackLauncherPlacement {
         contents.unregisterContentCreator3(content);
     }
 
-    public boolean tryToShowContent5(BaseActivity activity) {
+    public boolean tryToShowContent(BaseActivity activity) {
         // Logged on every attempt, whether or not anything is shown.
         EventLogger.logEvent("MainPage_Back_Clicked");
 

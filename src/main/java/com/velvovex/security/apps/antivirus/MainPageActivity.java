@@ -237,7 +237,7 @@ public class MainPageActivity extends BaseActivity {
             } else {
                 // If the back placement shows a content, no toast is shown and exitPending is left
                 // unchanged.
-                if (!MainBackLauncherPlacement.getInstance().tryToShowContent5(this)) {
+                if (!MainBackLauncherPlacement.getInstance().tryToShowContent(this)) {
                     exitPending = true;
                     Toast.makeText(getApplicationContext(), R.string.a4q, Toast.LENGTH_SHORT).show();
                     handler.postDelayed(new Runnable() {
