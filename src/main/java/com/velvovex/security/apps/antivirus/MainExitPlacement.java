@@ -31,7 +31,7 @@ public class MainExitPlacement {
      * Unconditional content wins; otherwise the holder's normal content is used, if any. Returns
      * false only when neither exists.
      */
-    public boolean tryToShowContent6(BaseActivity activity) {
+    public boolean tryToShowContent(BaseActivity activity) {
         MainExitContent content = contents.getValidUnconditionalContent5();
         if (content != null) {
             Logger2.log("RR_PLACEMENT", "MainExitPlacement tryToShowContent() succeed. content is unconditional content:" + content.getContentKey());
