@@ -248,7 +248,7 @@ public final class CollectionFactory {
         return new ArrayList<>();
     }
 
-    public static <T> List<T> listOf2(T e1){
+    public static <T> List<T> mutableListOf(T e1){
         return listOf(1,e1);
     }
 
@@ -257,7 +257,7 @@ public final class CollectionFactory {
      * do not reach it.
      */
     @SuppressWarnings("unchecked")
-    public static <T> List<T>  listOf2(T... elements) {
+    public static <T> List<T>  mutableListOf(T... elements) {
         return elements.length == 0 ?  newArrayList() :
                 new ArrayList<>(Arrays.asList(elements));
     }
@@ -392,7 +392,7 @@ public final class CollectionFactory {
         return java.util.Collections.unmodifiableSet(set);
     }
 
-    public static <T> Set<T>  setOf2(T e1, T e2, T e3) {
+    public static <T> Set<T>  linkedSetOf(T e1, T e2, T e3) {
         Set<T> set = newLinkedSet(3, false);
         set.add(e1);
         set.add(e2);
@@ -400,7 +400,7 @@ public final class CollectionFactory {
         return java.util.Collections.unmodifiableSet(set);
     }
 
-    public static <T> Set<T>  setOf2(T e1, T e2, T e3, T e4) {
+    public static <T> Set<T>  linkedSetOf(T e1, T e2, T e3, T e4) {
         Set<T> set = newLinkedSet(4, false);
         set.add(e1);
         set.add(e2);
@@ -416,14 +416,14 @@ public final class CollectionFactory {
         return java.util.Collections.unmodifiableMap(map);
     }
 
-    public static <K, V> Map<K, V> mapOf2(K k1, V v1, K k2, V v2, K k3, V v3) {
+    public static <K, V> Map<K, V> mutableMapOf(K k1, V v1, K k2, V v2, K k3, V v3) {
         return mapOf(3, k1, v1, k2, v2, k3, v3);
     }
 
     /**
      * Unlike mapOf(K[], V[]), this returns a mutable map.
      */
-    public static <K, V> Map<K, V> mapOf2(K[] keys, V[] values) {
+    public static <K, V> Map<K, V> mutableMapOf(K[] keys, V[] values) {
         checkLengths(keys, values);
         int finalSize = keys.length;
         return (finalSize == 0) ? newCompactMap() :
@@ -522,14 +522,14 @@ public final class CollectionFactory {
         return java.util.Collections.unmodifiableMap(map);
     }
 
-    public static <K, V> Map<K, V> linkedMapOf2(K k1, V v1, K k2, V v2, K k3, V v3) {
+    public static <K, V> Map<K, V> mutableLinkedMapOf(K k1, V v1, K k2, V v2, K k3, V v3) {
         return linkedMapOf(3, k1, v1, k2, v2, k3, v3);
     }
 
     /**
      * Returns a mutable map that iterates its keys in array order.
      */
-    public static <K, V> Map<K, V> mapOf3(K[] keys, V[] values) {
+    public static <K, V> Map<K, V> mutableLinkedMapOf(K[] keys, V[] values) {
         checkLengths(keys, values);
         int finalSize = keys.length;
         return (finalSize == 0) ? newLinkedMap() :
@@ -544,7 +544,7 @@ public final class CollectionFactory {
         return setOf(e1);
     }
 
-    public static <T> Set<T>  setOf2(T e1, T e2) {
+    public static <T> Set<T>  mutableSetOf(T e1, T e2) {
         return setOf(2, e1 , e2);
     }
 
@@ -558,8 +558,8 @@ public final class CollectionFactory {
         return (elements.length == 0) ? emptySet2() :
                 (elements.length == 1) ? singletonSet(elements[0]) :
                         (elements.length == 2) ? linkedSetOf(elements[0], elements[1]) :
-                                (elements.length == 3) ? setOf2(elements[0], elements[1], elements[2]) :
-                                        (elements.length == 4) ? setOf2(elements[0], elements[1], elements[2], elements[3]) :
+                                (elements.length == 3) ? linkedSetOf(elements[0], elements[1], elements[2]) :
+                                        (elements.length == 4) ? linkedSetOf(elements[0], elements[1], elements[2], elements[3]) :
                                                 Collections.unmodifiableSet(fillLinkedSet(elements.length, false, elements));
     }
 
@@ -578,7 +578,7 @@ public final class CollectionFactory {
         return new LinkedHashMap<>(expectedSize, loadFactor);
     }
 
-    public static <K, V>  Map<K, V>  mapOf2(K k1, V v1, K k2, V v2) {
+    public static <K, V>  Map<K, V>  mutableMapOf(K k1, V v1, K k2, V v2) {
         return mapOf(2, k1, v1, k2, v2);
     }
 
@@ -586,16 +586,16 @@ public final class CollectionFactory {
         return new CompactSet<>();
     }
 
-    public static <T> Set<T>  setOf2(T e1) {
+    public static <T> Set<T>  mutableSetOf(T e1) {
         return setOf(1, e1);
     }
 
-    public static <T> Set<T>  setOf3(T e1, T e2) {
+    public static <T> Set<T>  mutableLinkedSetOf(T e1, T e2) {
         return linkedSetOf(2, e1, e2);
     }
 
     @SafeVarargs
-    public static <T> Set<T> setOf2(T... elements){
+    public static <T> Set<T> mutableSetOf(T... elements){
         return elements.length == 0 ? newCompactSet() : fillSet(elements.length, true, elements);
     }
 
@@ -619,7 +619,7 @@ public final class CollectionFactory {
         return java.util.Collections.singletonMap(key, value);
     }
 
-    public static <K, V>  Map<K, V>  linkedMapOf2(K k1, V v1, K k2, V v2) {
+    public static <K, V>  Map<K, V>  mutableLinkedMapOf(K k1, V v1, K k2, V v2) {
         return linkedMapOf(2, k1, v1, k2, v2);
     }
 
@@ -635,7 +635,7 @@ public final class CollectionFactory {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> Set<T>  linkedSetOf2(T... elements){
+    public static <T> Set<T>  mutableLinkedSetOf(T... elements){
         return (elements.length == 0) ? newLinkedSet() :
                 fillLinkedSet(elements.length, true, elements);
     }
