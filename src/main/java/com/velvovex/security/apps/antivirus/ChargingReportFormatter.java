@@ -13,7 +13,7 @@ public class ChargingReportFormatter {
     }
 
     public static boolean checkCondition() {
-        return FeatureSwitches.isScreenOn2();
+        return FeatureSwitches.isScreenOn();
     }
     /**
      * formatTime returns at most 5 characters ("HH:MM") unless a date suffix is added. A suffix

@@ -912,7 +912,7 @@ public class DeviceUtils {
         MainApplication.getAppContext().startActivity(intent);
     }
     
-    public static boolean isScreenOn2() {
+    public static boolean isScreenOn() {
         boolean hasScreenOnResult = false;
         Display[] displayList = null;
             

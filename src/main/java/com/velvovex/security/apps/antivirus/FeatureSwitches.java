@@ -54,7 +54,7 @@ public class FeatureSwitches {
         }
     }
 
-    public static boolean isScreenOn2() {
+    public static boolean isScreenOn() {
         PowerManager pm = (PowerManager) AppContext.getAppContext().getSystemService(Context.POWER_SERVICE);
         return pm != null && pm.isInteractive();
     }

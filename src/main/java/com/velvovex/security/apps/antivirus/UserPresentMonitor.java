@@ -108,7 +108,7 @@ public class UserPresentMonitor {
                             normalDestroy = intent.getBooleanExtra("EXTRA_CHARGING_SCREEN_ON_DESTROY_NORMAL", true);
                             // When still locked or the screen is off, presence waits for a later
                             // screen-on or unlock event.
-                            if (isKeyguardLocked() || !FeatureSwitches.isScreenOn2()) {
+                            if (isKeyguardLocked() || !FeatureSwitches.isScreenOn()) {
                                 unlockPending = true;
                             } else {
                                 notifyUserPresent();
@@ -117,7 +117,7 @@ public class UserPresentMonitor {
                         case Intent.ACTION_USER_PRESENT:
                             // Unlock counts only with the screen on, and when an unlock is pending
                             // or the charging or locker screen is not in use.
-                            if ((unlockPending || !isChargingAvailable(AppContext.getAppContext())) && FeatureSwitches.isScreenOn2()) {
+                            if ((unlockPending || !isChargingAvailable(AppContext.getAppContext())) && FeatureSwitches.isScreenOn()) {
                                 notifyUserPresent();
                             }
                             break;
@@ -163,7 +163,7 @@ public class UserPresentMonitor {
                 case STATE_PRESENT:
                     return true;
                 default:
-                    return !isKeyguardLocked() && FeatureSwitches.isScreenOn2();
+                    return !isKeyguardLocked() && FeatureSwitches.isScreenOn();
             }
         }
     }
