@@ -110,7 +110,7 @@ public class FlashCircleEntranceView extends FrameLayout implements EntranceView
                     }
                 }
             });
-            flashCircle.start3();
+            flashCircle.start();
         }
     }
 

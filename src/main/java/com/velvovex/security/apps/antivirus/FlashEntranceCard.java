@@ -154,7 +154,7 @@ public class FlashEntranceCard extends PercentRelativeLayout implements Entrance
         }, 0);
       }
     });
-    flashCircle.start3();
+    flashCircle.start();
   }
 
   @Override

@@ -57,7 +57,7 @@ public class FlashCircleView extends View {
     /**
      * Each call starts a new animator; overlapping calls both write the same fields.
      */
-    public void start3() {
+    public void start() {
         startAnimation();
     }
 
