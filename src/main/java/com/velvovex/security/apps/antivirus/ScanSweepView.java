@@ -70,7 +70,7 @@ public class ScanSweepView extends View {
      * Setup is posted so getWidth and getHeight hold laid-out sizes; nothing is drawn until the
      * posted task sets initialized.
      */
-    public void start8() {
+    public void start() {
         if (!initialized) {
             post(new Runnable() {
                 @Override
