@@ -49,7 +49,7 @@ public class AnalyticsController {
      * start, stop and the Flurry methods share this object's monitor, so the sequences do not
      * interleave. The loggers start before the FlurryRecorder events are logged.
      */
-    public synchronized void start9(Context context) {
+    public synchronized void start(Context context) {
         Logger6.info("Analytics", "start() start, thread id = " + Thread.currentThread().getId());
         facebookLogger.start(context);
         flurryLogger.start(context);
@@ -71,7 +71,7 @@ public class AnalyticsController {
         facebookLogger.start(context);
     }
 
-    public synchronized void stop2() {
+    public synchronized void stop() {
         Logger6.info("Analytics", "stop() start, thread id = " + Thread.currentThread().getId());
         // App_Closed is logged before the loggers stop.
         FlurryRecorder.logAppClosed();

@@ -38,9 +38,9 @@ public class AnalyticsEventsProvider extends ContentProvider {
         Bundle in = extras == null ? new Bundle() : extras;
         in.setClassLoader(getClass().getClassLoader());
         if ("METHOD_START".equals(method)) {
-            getController().start9(getContext());
+            getController().start(getContext());
         } else if ("METHOD_STOP".equals(method)) {
-            getController().stop2();
+            getController().stop();
         } else if ("METHOD_START_FLURRY".equals(method)) {
             getController().startFlurry2(getContext());
         } else if ("METHOD_STOP_FLURRY".equals(method)) {
