@@ -258,7 +258,7 @@ public class AppLockController {
                 // Lets the user come back from the Settings screen where access was granted
                 // without hitting a lock. The skip is lifted 10 seconds later.
                 AppLockProvider.startIgnoreLockOnApp("com.android.settings");
-                turnOnAppLock2();
+                turnOnAppLock();
 
                 // Reopens the lock activity only while a suppression set within the last 5 minutes
                 // is still active.
@@ -322,7 +322,7 @@ public class AppLockController {
         });
 
         // Starts only with a password set and at least one locked app. Without usage access yet,
-        // it waits for the permission listener to call turnOnAppLock2().
+        // it waits for the permission listener to call turnOnAppLock().
         if (AppLockProvider.isPasswordAlreadySet() && AppLockProvider.getAllLockedAppCount() >= 1) {
             Logger2.debug(TAG, "AppLockController() The AppLock Feature is Active");
 
@@ -330,7 +330,7 @@ public class AppLockController {
 
             if (!PermissionUtils.needsUsageStatsPermission()) {
                 Logger2.debug(TAG, "AppLockController() It have UsageAccess Permission");
-                turnOnAppLock2();
+                turnOnAppLock();
             }
         }
     }
@@ -363,7 +363,7 @@ public class AppLockController {
      * to the main looper, so isInited() can be true before the receiver and listeners are
      * registered.
      */
-    public synchronized void turnOnAppLock2() {
+    public synchronized void turnOnAppLock() {
         Logger2.debug(TAG, "turnOnAppLock()");
 
         if (inited.get()) {
@@ -383,7 +383,7 @@ public class AppLockController {
                 // monitor frequency.
                 unlockToastAmount = ScanServiceBase.getConfigInt(3, new String[]{"Application", "Modules", "AppLock", "UnlockToastOnOtherAppAmount"});
                 avoidLockPackages = (List<String>) ScanServiceBase.getConfigObject("Application", "Modules", "AppLock", "AvoidLockWhileCall");
-                AppLockProcessor.getInstance().turnOnAppLock3();
+                AppLockProcessor.getInstance().turnOnAppLock();
                 if (AppLockProvider.getHaveActivatedDisguiseFeature()) {
                     relock();
                 }

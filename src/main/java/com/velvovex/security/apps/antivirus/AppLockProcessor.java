@@ -61,7 +61,7 @@ public class AppLockProcessor {
     listener = l;
   }
 
-  public void turnOnAppLock3() {
+  public void turnOnAppLock() {
     LogUtils.debug(TAG, "turnOnAppLock()");
     // The float window exists only in overlay mode. Calling this again replaces it without
     // releasing the old one.

@@ -346,7 +346,7 @@ public class AppLockProvider {
     // The running lock
 
     public static void initAppLockController() {
-        AppLockController.getInstance().turnOnAppLock2();
+        AppLockController.getInstance().turnOnAppLock();
     }
 
     public static void destroyAppLockController() {
