@@ -275,7 +275,7 @@ public class AppLockController {
                 }, 10000);
 
             } else {
-                turnOffAppLock2();
+                turnOffAppLock();
             }
         }
     };
@@ -437,7 +437,7 @@ public class AppLockController {
      * Teardown is posted to the same main looper as setup, so it runs after any pending setup.
      * That keeps unregisterReceiver from running before registerReceiver.
      */
-    public synchronized void turnOffAppLock2() {
+    public synchronized void turnOffAppLock() {
         Logger2.debug(TAG, "turnOffAppLock()");
 
         if (!inited.get()) {
@@ -458,7 +458,7 @@ public class AppLockController {
                 SettingsManager.unregisterObserver(settingsObserver);
                 SettingsManager.unregisterObserver(disguiseObserver);
                 MainApplication.getAppContext().unregisterReceiver(screenReceiver);
-                AppLockProcessor.getInstance().turnOffAppLock3();
+                AppLockProcessor.getInstance().turnOffAppLock();
 
                 ignoredPackages.clear();
                 iconColorCache.clear();

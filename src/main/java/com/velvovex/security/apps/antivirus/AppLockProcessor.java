@@ -83,7 +83,7 @@ public class AppLockProcessor {
     }
   }
 
-  public void turnOffAppLock3() {
+  public void turnOffAppLock() {
     LogUtils.debug(TAG, "turnOffAppLock()");
     if (useLockActivity) {
       if (lockActivity != null) {

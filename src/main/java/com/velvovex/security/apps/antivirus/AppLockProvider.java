@@ -350,7 +350,7 @@ public class AppLockProvider {
     }
 
     public static void destroyAppLockController() {
-        AppLockController.getInstance().turnOffAppLock2();
+        AppLockController.getInstance().turnOffAppLock();
     }
 
     public static void monitorUsageAccessPermission() {
