@@ -552,7 +552,7 @@ public class AppLockActivity2  extends BaseActivity {
 		adsPagerArea.selectAd(nativeAd);
 	}
 
-	public void showRecommendContent3(View view, String title, AppLockContent content) {
+	public void showRecommendContent(View view, String title, AppLockContent content) {
 		Logger.log(TAG, "LockAppActivity showRecommendContent() contentName = " + title);
 		recommendContent = content;
 		adsPagerArea.addAdView(view);

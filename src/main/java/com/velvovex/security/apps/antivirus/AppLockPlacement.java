@@ -274,18 +274,18 @@ public class AppLockPlacement {
     private void scheduleRecommendContent() {
         Logger.debug("RR_PLACEMENT", "AppLockPlacement showRecommendContent()");
         if (ThreadUtils.isMainThread()) {
-            showRecommendContent4();
+            showRecommendContent();
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    showRecommendContent4();
+                    showRecommendContent();
                 }
             });
         }
     }
 
-    private void showRecommendContent4() {
+    private void showRecommendContent() {
         // The lock screen may have closed while the post was queued.
         if (!AppLockProcessor.getInstance().isLockPageShowing2()) {
             return;

@@ -322,11 +322,11 @@ public class AppLockProcessor {
   public void showRecommendContent(View recommendView, String packageName, AppLockContent callback) {
     if (useLockActivity) {
       if (lockActivity != null) {
-        lockActivity.showRecommendContent3(recommendView, packageName, callback);
+        lockActivity.showRecommendContent(recommendView, packageName, callback);
       }
     } else {
       if (floatWindow != null) {
-        floatWindow.showRecommendContent6(recommendView, packageName, callback);
+        floatWindow.showRecommendContent(recommendView, packageName, callback);
       }
     }
   }

@@ -210,10 +210,10 @@ public class FloatWindowProcessor {
   /**
    * The callback is kept so removeLockView can release it when the lock view goes away.
    */
-  void showRecommendContent6(View recommendView, String packageName, AppLockContent callback) {
+  void showRecommendContent(View recommendView, String packageName, AppLockContent callback) {
     LogUtils.debug(TAG, "showRecommendContent() contentName = " + packageName);
     this.recommendCallback = callback;
-    lockView.showRecommendContent2(recommendView, packageName);
+    lockView.showRecommendContent(recommendView, packageName);
   }
 
   void showFullScreenAd(NativeAdAdapter normalAd) {

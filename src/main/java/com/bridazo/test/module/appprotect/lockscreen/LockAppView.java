@@ -332,7 +332,7 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 		presentationPanel.selectAd(ad);
 	}
 
-	public void showRecommendContent2(View view, String contentName)
+	public void showRecommendContent(View view, String contentName)
 	{
 		Logger2.log(TAG, "LockAppView showRecommendContent() contentName = " + contentName);
 		presentationPanel.addAdView(view);
