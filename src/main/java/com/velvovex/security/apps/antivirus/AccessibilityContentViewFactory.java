@@ -50,7 +50,7 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
 
     @Nullable
     @Override
-    public View createView3(@Nullable ActionCallback callback) {
+    public View createLockScreenView(@Nullable ActionCallback callback) {
         return createAppLockView(callback);
     }
 

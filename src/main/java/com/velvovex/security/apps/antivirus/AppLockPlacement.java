@@ -297,7 +297,7 @@ public class AppLockPlacement {
             return;
         }
 
-        final View view = appLockContent.createView3(contentCallBack);
+        final View view = appLockContent.createLockScreenView(contentCallBack);
         if (view == null) {
             Logger.debug("RR_PLACEMENT", "AppLockPlacement showRecommendContent() view is null, Return!");
             return;

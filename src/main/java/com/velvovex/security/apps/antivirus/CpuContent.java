@@ -49,7 +49,7 @@ public class CpuContent implements ContentPresenter, AppLockContent {
 
     @Override
     @Nullable
-    public View createView3(@Nullable final ActionCallback listener) {
+    public View createLockScreenView(@Nullable final ActionCallback listener) {
         return buildView(new Runnable() {
             @Override
             public void run() {

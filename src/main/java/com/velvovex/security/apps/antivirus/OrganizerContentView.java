@@ -45,7 +45,7 @@ public class OrganizerContentView implements AppLockContent, AppLockCustomView, 
 
     @Nullable
     @Override
-    public View createView3(@Nullable ActionCallback callback) {
+    public View createLockScreenView(@Nullable ActionCallback callback) {
         return createAppLockView(callback, "AppLock");
     }
 

@@ -39,7 +39,7 @@ public class SmartLockContent implements AppLockContent, AppLockCustomView,
 
     @Override
     @Nullable
-    public View createView3(@Nullable ActionCallback closeListener) {
+    public View createLockScreenView(@Nullable ActionCallback closeListener) {
         return inflateGroupCard("AppLock", closeListener);
     }
 
