@@ -67,7 +67,7 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
 
     @Nullable
     @Override
-    public View createView2(ActionCallback callback) {
+    public View createIntruderSelfieView(ActionCallback callback) {
         return createFourView(callback, "IntruderSelfie");
     }
 

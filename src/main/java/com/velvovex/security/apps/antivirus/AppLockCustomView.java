@@ -3,10 +3,10 @@ package com.velvovex.security.apps.antivirus;
 import android.view.View;
 
 /**
- * Custom lock-screen view; createView2 may return null.
+ * Custom lock-screen view; createIntruderSelfieView may return null.
  */
 public interface AppLockCustomView {
     @Nullable
-    View createView2(ActionCallback listener);
+    View createIntruderSelfieView(ActionCallback listener);
     void release();
 }

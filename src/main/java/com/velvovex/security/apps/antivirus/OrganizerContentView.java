@@ -51,7 +51,7 @@ public class OrganizerContentView implements AppLockContent, AppLockCustomView, 
 
     @Nullable
     @Override
-    public View createView2(ActionCallback callback) {
+    public View createIntruderSelfieView(ActionCallback callback) {
         return createStyleFourView(callback, "IntruderSelfie");
     }
 

@@ -45,7 +45,7 @@ public class SmartLockContent implements AppLockContent, AppLockCustomView,
 
     @Override
     @Nullable
-    public View createView2(ActionCallback closeListener) {
+    public View createIntruderSelfieView(ActionCallback closeListener) {
         return inflateButtonCard("IntruderSelfie", closeListener);
     }
 
