@@ -50,7 +50,7 @@ public class OptimizerApplication extends MainApplication {
 
         CrashGuard.installOnce();
 
-        SessionTracker2.start(this);
+        SessionTrackingStarter.start(this);
 
         // The same installation UUID goes to AppsFlyer as the customer user id and to the remote
         // config load, so both are keyed to one id.
