@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 /**
- * Holds the process-wide context that SessionManager, SessionUtils2 and AdLog read.
+ * Holds the process-wide context that SessionManager, AdsSessionUtils and AdLog read.
  */
 public class AppContext2 {
     private static Context context = null;

@@ -9,14 +9,14 @@ import android.app.Activity;
 public class SessionFacade {
 
     public static synchronized void onActivityStart(Activity activity) {
-        SessionUtils2.onActivityStart(activity);
+        AdsSessionUtils.onActivityStart(activity);
     }
 
     public static synchronized void onActivityStop(Activity activity, boolean isBackPressed) {
-        SessionUtils2.onActivityStop(activity, isBackPressed);
+        AdsSessionUtils.onActivityStop(activity, isBackPressed);
     }
 
     public static boolean isSessionStarted() {
-        return SessionUtils2.isSessionStarted();
+        return AdsSessionUtils.isSessionStarted();
     }
 }

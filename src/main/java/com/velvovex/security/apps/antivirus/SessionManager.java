@@ -102,13 +102,13 @@ public class SessionManager {
             } else {
                 // End the session later unless another activity starts in the meantime.
                 try {
-                    // 10000 ms = 10 s. The end goes through SessionUtils2, and so through the
+                    // 10000 ms = 10 s. The end goes through AdsSessionUtils, and so through the
                     // session URI, rather than calling endSession directly.
                     this.timer.startAfter(new Runnable() {
                         @Override
                         public void run() {
                             AdLog.logDebug("CommonSessionMgr", "Trigger Session_end from timer");
-                            SessionUtils2.forceEndSession();
+                            AdsSessionUtils.forceEndSession();
                         }
                     }, 10000);
                 } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-public class SessionUtils2 {
+public class AdsSessionUtils {
 
     public static Uri getSessionUri(Context context) {
         return Uri.parse("content://" + context.getPackageName() + ".acb_ads_common");
