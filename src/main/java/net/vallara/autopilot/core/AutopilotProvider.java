@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.velvovex.security.apps.antivirus.AutopilotConfigManager;
 import com.velvovex.security.apps.antivirus.EventTracker;
-import com.velvovex.security.apps.antivirus.Logger5;
+import com.velvovex.security.apps.antivirus.AutopilotLog;
 
 /**
  * Cross-process entry point of the autopilot: the session hooks run in the app's main process, and
@@ -46,7 +46,7 @@ public class AutopilotProvider extends ContentProvider {
     public Bundle call(String method, String arg, Bundle extras) {
         Bundle result = new Bundle();
         if ("CALL_SET_DEBUG_CONFIG".equals(method)) {
-            Logger5.setEnabled(extras != null && extras.getBoolean("EXTRA_KEY_ENABLE_LOG"));
+            AutopilotLog.setEnabled(extras != null && extras.getBoolean("EXTRA_KEY_ENABLE_LOG"));
         } else if ("CALL_GET_RTOT_TOPICID".equals(method)) {
             result.putSerializable("CALL_GET_RTOT_TOPICID", AutopilotConfigManager.getInstance().getRpTopicId());
         } else if ("CALL_LOG_AD_CLICK".equals(method)) {

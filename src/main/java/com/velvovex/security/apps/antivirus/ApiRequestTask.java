@@ -132,7 +132,7 @@ class ApiRequestTask extends TaskGroup2 {
 
     @Override
     protected void execute() {
-        Logger5.logDebug(url);
+        AutopilotLog.logDebug(url);
 
         // An empty url fails with 404 and never starts the request.
         if (TextUtils.isEmpty(url)) {

@@ -423,7 +423,7 @@ public class AutopilotConfigManager {
                 });
             }
 
-            Logger5.logDebug("Autopilot-Fetch", "failed - network NOT connected");
+            AutopilotLog.logDebug("Autopilot-Fetch", "failed - network NOT connected");
         }
     }
 

@@ -125,7 +125,7 @@ class ConfigFetcher {
         }
         
         DebugLog.logDebug(" needUpdateInitialState:" + needUpdateInitialState + " PrefsUtils.hasInitialized():" + AutopilotPrefs.isNewInitialUser(context) + " publisherData.isDefault():" + attributionData.isDefault() + " PrefsUtils.hasGotDataFromServerCount():" + AutopilotPrefs.getConnectedServerCount(context));
-        Logger5.logDebug("Autopilot-Fetch-Request", "Request - " + serverUrl + '\n' + AutopilotJsonUtils.serializeJsonObject(postJson));
+        AutopilotLog.logDebug("Autopilot-Fetch-Request", "Request - " + serverUrl + '\n' + AutopilotJsonUtils.serializeJsonObject(postJson));
         request = new JsonRequestTask(context, serverUrl, HttpURLConnectionAgent.HttpMethod.POST, postJson);
         
         // Captured as final so the callback sees the value taken at request time.
@@ -134,7 +134,7 @@ class ConfigFetcher {
             @Override
             public void onSuccess(JsonObject bodyJson) {
 
-                Logger5.logDebug("Autopilot-Fetch-Response", "Success - " + bodyJson);
+                AutopilotLog.logDebug("Autopilot-Fetch-Response", "Success - " + bodyJson);
                 DebugLog.logVerbose("Download task onConnectionSuccess! needUpdateInitialState:" + finalNeedUpdateInitialState);
                 try {
                     
@@ -157,7 +157,7 @@ class ConfigFetcher {
             @Override
             public void onError(TaskError error) {
 
-                Logger5.logDebug("Autopilot-Fetch-Response", "Failed - " + error);
+                AutopilotLog.logDebug("Autopilot-Fetch-Response", "Failed - " + error);
                 notifyError(error);
             }
         });

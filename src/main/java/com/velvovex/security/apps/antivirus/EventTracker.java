@@ -72,8 +72,8 @@ public class EventTracker {
         /** for debug GDPR consents prefs */
         if (AndroidUtils.isDebuggable(context)) {
             if (AutopilotPrefs.getGdprConsentGranted(context) != null) {
-                Logger5.logDebug("Autopilot-GDPR", "result - " + AutopilotPrefs.getGdprConsentGranted(context));
-                Logger5.logDebug("Autopilot-GDPR", "country - " + CountryCodeManager2.getInstance().getCountryCode());
+                AutopilotLog.logDebug("Autopilot-GDPR", "result - " + AutopilotPrefs.getGdprConsentGranted(context));
+                AutopilotLog.logDebug("Autopilot-GDPR", "country - " + CountryCodeManager2.getInstance().getCountryCode());
             }
         }
         // This runs on the config handler thread after the app-open task posted just above, so
@@ -101,8 +101,8 @@ public class EventTracker {
         /** for debug GDPR consents prefs */
         if (AndroidUtils.isDebuggable(context)) {
             if (AutopilotPrefs.getGdprConsentGranted(context) != null) {
-                Logger5.logDebug("Autopilot-GDPR", "result - " + AutopilotPrefs.getGdprConsentGranted(context));
-                Logger5.logDebug("Autopilot-GDPR", "country - " + CountryCodeManager2.getInstance().getCountryCode());
+                AutopilotLog.logDebug("Autopilot-GDPR", "result - " + AutopilotPrefs.getGdprConsentGranted(context));
+                AutopilotLog.logDebug("Autopilot-GDPR", "country - " + CountryCodeManager2.getInstance().getCountryCode());
             }
         }
     }
@@ -211,7 +211,7 @@ public class EventTracker {
     private void sendEvent(final Context context, final boolean isAppEvent, JsonObject currentTopicJson, final String eventName, final Double eventValue, JsonObject cases) {
         Boolean isGranted = AutopilotPrefs.getGdprConsentGranted(context);
         if (isGranted == null || isGranted) {
-            Logger5.logDebug("Autopilot-Event", "eventName=" + eventName
+            AutopilotLog.logDebug("Autopilot-Event", "eventName=" + eventName
                     + " eventValue=" + eventValue + " topicJson=" + currentTopicJson
                     + " extraJson=" + cases);
 

@@ -268,7 +268,7 @@ class EventUploader {
                     pendingEvents.removeAll(batchEvents);
 
                     for (EventRecord eachEvent : batchEvents) {
-                        Logger5.logDebug("Autopilot-Submit", "success - " + eachEvent.eventJson);
+                        AutopilotLog.logDebug("Autopilot-Submit", "success - " + eachEvent.eventJson);
                     }
                 }
 
@@ -281,7 +281,7 @@ class EventUploader {
                     }
                     pendingEvents.removeAll(batchEvents);
                     DebugLog.debug("EventMgr.onConnectionFailed:" + error);
-                    Logger5.logDebug("Autopilot-Submit", "failed - " + error);
+                    AutopilotLog.logDebug("Autopilot-Submit", "failed - " + error);
                 }
             });
             threadPool.enqueue(request);

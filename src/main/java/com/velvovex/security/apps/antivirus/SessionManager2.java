@@ -60,14 +60,14 @@ public class SessionManager2 {
 			return;
 		}
 
-		Logger5.logDebug(LOG_TAG, "onActivityStart()-start thread id = " + Thread.currentThread().getId());
+		AutopilotLog.logDebug(LOG_TAG, "onActivityStart()-start thread id = " + Thread.currentThread().getId());
 
 		if (activityCounter == 0) {
 			startSession3();
 		}
 		activityCounter++;
 
-		Logger5.logDebug(LOG_TAG, "onActivityStart()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
+		AutopilotLog.logDebug(LOG_TAG, "onActivityStart()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
 	}
 
 	public void onActivityStop5() {
@@ -75,7 +75,7 @@ public class SessionManager2 {
 			return;
 		}
 
-		Logger5.logDebug(LOG_TAG, "onActivityStop()-start, " +
+		AutopilotLog.logDebug(LOG_TAG, "onActivityStop()-start, " +
 				"activity counter = " + activityCounter + ", " +
 				"thread id = " + Thread.currentThread().getId());
 
@@ -83,13 +83,13 @@ public class SessionManager2 {
 		// An unmatched stop is clamped to zero, and it still triggers endSession3.
 		if (activityCounter < 0) {
 			activityCounter = 0;
-			Logger5.logError(LOG_TAG, "ERROR: activity count < 0 !!!");
+			AutopilotLog.logError(LOG_TAG, "ERROR: activity count < 0 !!!");
 		}
 		if (activityCounter == 0) {
 			endSession3();
 		}
 
-		Logger5.logDebug(LOG_TAG, "onActivityStop()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
+		AutopilotLog.logDebug(LOG_TAG, "onActivityStop()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
 	}
 
 	public boolean isSessionStarted() {
@@ -99,17 +99,17 @@ public class SessionManager2 {
 	public void startSession3() {
 
 		if (sessionStarted) {
-			Logger5.logWarn(LOG_TAG, "startSession(), duplicated session START!, thread id = " + Thread.currentThread().getId());
+			AutopilotLog.logWarn(LOG_TAG, "startSession(), duplicated session START!, thread id = " + Thread.currentThread().getId());
 			return;
 		}
 
-		Logger5.logDebug(LOG_TAG, "startSession(), start, thread id = " + Thread.currentThread().getId());
+		AutopilotLog.logDebug(LOG_TAG, "startSession(), start, thread id = " + Thread.currentThread().getId());
 
 		sessionStarted = true;
 
 		loadSessionInfo2();
 
-		Logger5.logDebug(LOG_TAG, "startSession(), notify session start");
+		AutopilotLog.logDebug(LOG_TAG, "startSession(), notify session start");
 		Intent i = new Intent("net.vallara.autopilot.SESSION_START");
 		// setPackage limits the broadcast to this app's own receivers.
 		i.setPackage(appContext.getPackageName());
@@ -120,23 +120,23 @@ public class SessionManager2 {
 				SessionProvider.getStartUri(appContext).buildUpon().appendEncodedPath(String.valueOf(sessionNumber)).build(),
 				null);
 
-		Logger5.logDebug(LOG_TAG, "startSession(), stop, thread id = " + Thread.currentThread().getId());
+		AutopilotLog.logDebug(LOG_TAG, "startSession(), stop, thread id = " + Thread.currentThread().getId());
 	}
 
 	public synchronized void endSession3() {
-		Logger5.logDebug(LOG_TAG, "endSession(), start, thread id = " + Thread.currentThread().getId());
+		AutopilotLog.logDebug(LOG_TAG, "endSession(), start, thread id = " + Thread.currentThread().getId());
 
 		// Resets the counter, so after a direct call the next activity start opens a new session.
 		activityCounter = 0;
 		if (!sessionStarted) {
-			Logger5.logWarn(LOG_TAG, "endSession(), no session started, thread id = " + Thread.currentThread().getId());
+			AutopilotLog.logWarn(LOG_TAG, "endSession(), no session started, thread id = " + Thread.currentThread().getId());
 			return;
 		}
 		saveSessionInfo2();
 
 		sessionStarted = false;
 
-		Logger5.logDebug(LOG_TAG, "endSession(), notify session end");
+		AutopilotLog.logDebug(LOG_TAG, "endSession(), notify session end");
 		Intent i = new Intent("net.vallara.autopilot.SESSION_END");
 		i.setPackage(appContext.getPackageName());
 		appContext.sendBroadcast(i);
@@ -145,7 +145,7 @@ public class SessionManager2 {
 				SessionProvider.getEndUri(appContext).buildUpon().appendEncodedPath(String.valueOf(sessionNumber)).build(),
 				null);
 
-		Logger5.logDebug(LOG_TAG, "endSession(), stop, thread id = " + Thread.currentThread().getId());
+		AutopilotLog.logDebug(LOG_TAG, "endSession(), stop, thread id = " + Thread.currentThread().getId());
 	}
 
 	public long getFirstSessionStartTime() {
@@ -181,7 +181,7 @@ public class SessionManager2 {
 		sessionNumber = AutopilotPrefs.getTotalSessionCount(appContext) + 1;
 		AutopilotPrefs.setTotalSessionCount(appContext, sessionNumber);
 
-		Logger5.logDebug(LOG_TAG, "loadSessionInfo(), session id = " + sessionNumber);
+		AutopilotLog.logDebug(LOG_TAG, "loadSessionInfo(), session id = " + sessionNumber);
 
 		if (firstSessionStartTime <= 0) {
 			firstSessionStartTime = sessionStartMillis;
@@ -205,7 +205,7 @@ public class SessionManager2 {
 		totalUsageSeconds = totalUsageSeconds + sessionDuration;
 		AutopilotPrefs.setTotalUsageSeconds(appContext, totalUsageSeconds);
 
-		Logger5.logDebug(LOG_TAG, "saveSessionInfo(), totalUsageMillis: " + totalUsageSeconds
+		AutopilotLog.logDebug(LOG_TAG, "saveSessionInfo(), totalUsageMillis: " + totalUsageSeconds
 				+ ", sessionDuration:" + sessionDuration);
 
 	}

@@ -92,7 +92,7 @@ public class TaskScheduler2 {
             List<Task2> list1 = waitList.remove(index1);
             waitList.add(0, list1);
         }
-        Logger5.logDebug("Wait List:" + waitList.size() + "  Work List:"
+        AutopilotLog.logDebug("Wait List:" + waitList.size() + "  Work List:"
                 + workList.size());
         dispatchIfEnabled();
     }
@@ -129,10 +129,10 @@ public class TaskScheduler2 {
             List<Task2> taskCopy = new ArrayList<>(tasks);
             for (Task2 t : taskCopy) {
                 t.start();
-                Logger5.logDebug("Start task:" + t);
+                AutopilotLog.logDebug("Start task:" + t);
             }
         }
-        Logger5.logDebug("Wait List:" + waitList.size() + "  Work List:"
+        AutopilotLog.logDebug("Wait List:" + waitList.size() + "  Work List:"
                 + workList.size());
     }
 
@@ -191,7 +191,7 @@ public class TaskScheduler2 {
             removeFrom(task, waitList);
         }
         if (workList.isEmpty() && waitList.isEmpty()) {
-            Logger5.logDebug("Task dispatcher becomes empty.");
+            AutopilotLog.logDebug("Task dispatcher becomes empty.");
         }
         // The next dispatch is posted rather than run inline, because this runs inside the
         // finishing task's detach. Finishes that arrive before it runs leave a single pending

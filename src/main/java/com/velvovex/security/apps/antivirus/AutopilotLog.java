@@ -6,7 +6,7 @@ import android.util.Log;
 
 import net.vallara.autopilot.core.AutopilotProvider;
 
-public class Logger5 {
+public class AutopilotLog {
     /**
      * Off by default, so every log call is dropped until setEnabled(true).
      */
@@ -53,7 +53,7 @@ public class Logger5 {
     }
 
     public static void setEnabled(boolean enabled) {
-        Logger5.enabled = enabled;
+        AutopilotLog.enabled = enabled;
     }
 
     /**
