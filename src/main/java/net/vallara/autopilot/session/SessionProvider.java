@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.velvovex.security.apps.antivirus.SessionManager2;
+import com.velvovex.security.apps.antivirus.AutopilotSessionManager;
 
 /**
  * Cross-process entry point for session tracking. Callers use call() with one of the METHOD_ names
@@ -85,23 +85,23 @@ public class SessionProvider extends ContentProvider {
 		Bundle bundle = new Bundle();
 		if (initializeMethod.equals(method)) {
 			// Only obtains the manager so that it exists; nothing else is called.
-			SessionManager2.getInstance(getContext());
+			AutopilotSessionManager.getInstance(getContext());
 		} else if (onActivityStartMethod.equals(method)) {
-			SessionManager2.getInstance(getContext()).onActivityStart5();
+			AutopilotSessionManager.getInstance(getContext()).onActivityStart5();
 		} else if (onActivityStopMethod.equals(method)) {
-			SessionManager2.getInstance(getContext()).onActivityStop5();
+			AutopilotSessionManager.getInstance(getContext()).onActivityStop5();
 		} else if (currentSessionIdMethod.equals(method)) {
 			// Callers read the result under sessionIdExtra; isSessionStartMethod likewise uses
 			// isSessionStartExtra.
-			bundle.putInt(sessionIdExtra, SessionManager2.getInstance(getContext()).getSessionNumber());
+			bundle.putInt(sessionIdExtra, AutopilotSessionManager.getInstance(getContext()).getSessionNumber());
 		} else if (isSessionStartMethod.equals(method)) {
-			bundle.putBoolean(isSessionStartExtra, SessionManager2.getInstance(getContext()).isSessionStarted());
+			bundle.putBoolean(isSessionStartExtra, AutopilotSessionManager.getInstance(getContext()).isSessionStarted());
 		} else if (manualSessionEnableMethod.equals(method)) {
-			SessionManager2.getInstance(getContext()).disable();
+			AutopilotSessionManager.getInstance(getContext()).disable();
 		} else if (manualSessionStartMethod.equals(method)) {
-			SessionManager2.getInstance(getContext()).startSession3();
+			AutopilotSessionManager.getInstance(getContext()).startSession3();
 		} else if (manualSessionEndMethod.equals(method)) {
-			SessionManager2.getInstance(getContext()).endSession3();
+			AutopilotSessionManager.getInstance(getContext()).endSession3();
 		}
 		return bundle;
 	}

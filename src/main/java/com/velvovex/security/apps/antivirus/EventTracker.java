@@ -237,12 +237,12 @@ public class EventTracker {
             // timestamp uses server time, while data keeps the local clock and the offset as well,
             // so both are recorded.
             event.addProperty("timestamp", AutopilotPrefs.getServerTime(context));
-            String sessionId = SessionManager2.getInstance(context).getSessionId();
+            String sessionId = AutopilotSessionManager.getInstance(context).getSessionId();
             if (!TextUtils.isEmpty(sessionId)) {
                 event.addProperty("session_id", sessionId);
                 // The close event still carries the session ID, and then the ID is cleared.
                 if (TextUtils.equals(eventName, MAIN_APP_CLOSE)) {
-                    SessionManager2.getInstance(context).clearSessionId();
+                    AutopilotSessionManager.getInstance(context).clearSessionId();
                 }
             }
             if (eventValue != null) {

@@ -57,7 +57,7 @@ public class AnalyticsControllerTest {
     public void theAppsSessionRunsTheAnalyticsThatKeepItsEvents() {
         Application app = RuntimeEnvironment.getApplication();
         // As in a fresh process: an earlier test's session is not carried over.
-        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(AutopilotSessionManager.class, "instance", null);
         ActivityController<BaseActivity> activity = Robolectric.buildActivity(BaseActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Analytics.logEvent("Tool_Opened", "From", "Home");

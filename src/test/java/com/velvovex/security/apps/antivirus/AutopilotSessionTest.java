@@ -67,7 +67,7 @@ public class AutopilotSessionTest {
         // As in a fresh process: the autopilot and session singletons of an earlier test (or of
         // another test class) are dropped, so they start on this test's application.
         ReflectionHelpers.setField(AutopilotConfigManager.getInstance(), "context", null);
-        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(AutopilotSessionManager.class, "instance", null);
         ReflectionHelpers.setStaticField(EventInitializer.class, "started", false);
         RemoteConfig.loadConfig(app, "autopilot.json", "user");
         RemoteConfig.setGdprConsentGranted(app, true);
@@ -150,7 +150,7 @@ public class AutopilotSessionTest {
         // keeps both events in the store: the session ends only once the fetch is done.
         waitFor(() -> server.getRequestPaths().contains("POST /api/v2/test/get")
                 && AutopilotConfigManager.getInstance().isConfigFetched());
-        String sessionId = SessionManager2.getInstance(app).getSessionId();
+        String sessionId = AutopilotSessionManager.getInstance(app).getSessionId();
 
         CoolerManager.setHasCleanedInSession(true);
         activity.pause().stop();

@@ -37,7 +37,7 @@ public class BatteryLowContentTest {
     public void fallingFromSevenToFourPercentUnpluggedPushesTheBatterySaver() {
         Application app = RuntimeEnvironment.getApplication();
         // no session runs: drop one an earlier test's activity may have left started
-        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(AutopilotSessionManager.class, "instance", null);
         for (int level = 7; level >= 4; level--) {
             app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                     .putExtra(BatteryManager.EXTRA_LEVEL, level)

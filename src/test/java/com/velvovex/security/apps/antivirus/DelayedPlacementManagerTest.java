@@ -59,7 +59,7 @@ public class DelayedPlacementManagerTest {
         AppContext.setAppContext(app);
         MainApplication.setAppContext(app);
         // No session is running: drop the one an earlier test's activity may have left started.
-        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(AutopilotSessionManager.class, "instance", null);
         DelayedPlacementManager placement = DelayedPlacementManager.getInstance();
         placement.registerContent(content("SecurityExternalSecurity", false));
         placement.registerContent(content("DataThievesExternal", true));

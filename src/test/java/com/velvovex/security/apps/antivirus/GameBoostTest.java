@@ -67,7 +67,7 @@ public class GameBoostTest {
         // the database manager and the session outlive a test: a fresh manager opens this test's
         // database, and the home starts a new session
         ReflectionHelpers.setStaticField(TopGamesDbManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(AutopilotSessionManager.class, "instance", null);
         AppMemoryManagerTest.clearJobs(AppMemoryManager.getInstance());
         AppMemoryManagerTest.clearJobs(MemoryServiceImpl.getInstance());
         ShadowProcess.clearKilledProcesses();

@@ -37,7 +37,7 @@ public class HomeJumpAlertsTest {
     public void setUp() {
         // sessions are not these jobs': a session start would fetch the autopilot config, which
         // nothing in the app starts yet (MainPageEvents.initAnalytics has no caller)
-        SessionManager2.getInstance(RuntimeEnvironment.getApplication()).disable();
+        AutopilotSessionManager.getInstance(RuntimeEnvironment.getApplication()).disable();
         // As in a fresh process: no boost list or battery temperature of an earlier test stays.
         ReflectionHelpers.setStaticField(MemoryBoostConfig.class, "instance", null);
         ReflectionHelpers.setStaticField(BatteryStatusProvider.class, "instance", null);
@@ -45,7 +45,7 @@ public class HomeJumpAlertsTest {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setField(SessionManager2.getInstance(RuntimeEnvironment.getApplication()), "disabled", false);
+        ReflectionHelpers.setField(AutopilotSessionManager.getInstance(RuntimeEnvironment.getApplication()), "disabled", false);
     }
 
     /** The home the activity opened, and the function screen that home opened in turn. */

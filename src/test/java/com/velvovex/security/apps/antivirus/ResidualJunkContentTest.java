@@ -44,7 +44,7 @@ public class ResidualJunkContentTest {
         LaunchInfoManager.init(app);
         JunkCacheScannerTest.bindJunkService(app);
         ReflectionHelpers.setStaticField(ResidualJunkView.class, "isShowing", false);
-        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(AutopilotSessionManager.class, "instance", null);
     }
 
     @Test

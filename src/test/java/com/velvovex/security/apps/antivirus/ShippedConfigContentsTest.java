@@ -128,7 +128,7 @@ public class ShippedConfigContentsTest {
         SecurityProvider.setLastScanTime(app, System.currentTimeMillis());
         JunkCleanChecker.prefs.putLong("PREF_KEY_JUNK_LAST_CLEAN_TIME", System.currentTimeMillis());
         // No session is running: drop the one an earlier test's activity may have left started.
-        ReflectionHelpers.setStaticField(SessionManager2.class, "instance", null);
+        ReflectionHelpers.setStaticField(AutopilotSessionManager.class, "instance", null);
 
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

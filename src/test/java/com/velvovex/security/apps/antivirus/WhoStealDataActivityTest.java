@@ -50,7 +50,7 @@ public class WhoStealDataActivityTest {
         ReflectionHelpers.setStaticField(MainApplication.class, "appContext", app);
         LaunchInfoManager.init(app);
         // a session start would fetch the remote config; these jobs don't need it
-        SessionManager2.getInstance(app).disable();
+        AutopilotSessionManager.getInstance(app).disable();
         install("com.example.maps", "Maps", 10101);
         install("com.example.video", "Video", 10102);
     }
@@ -58,7 +58,7 @@ public class WhoStealDataActivityTest {
     @After
     public void tearDown() {
         BatteryAppUsageLoaderTest.ShadowUidTraffic.RECEIVED.clear();
-        ReflectionHelpers.setField(SessionManager2.getInstance(app), "disabled", false);
+        ReflectionHelpers.setField(AutopilotSessionManager.getInstance(app), "disabled", false);
     }
 
     private void install(String packageName, String label, int uid) {

@@ -11,7 +11,7 @@ import net.vallara.autopilot.session.SessionProvider;
  * Tracks sessions for the whole process. A session runs from the first activity start to the stop
  * that brings the count back to zero.
  */
-public class SessionManager2 {
+public class AutopilotSessionManager {
 	private static final String LOG_TAG = "AutopolitSessionMgr";
 
 	private int activityCounter;
@@ -22,7 +22,7 @@ public class SessionManager2 {
 	private boolean disabled = false;
 	private boolean versionInfoSaved;
 
-	private static SessionManager2 instance;
+	private static AutopilotSessionManager instance;
 	private final Context appContext;
 
 	// in-memory copies of the persisted session statistics
@@ -33,14 +33,14 @@ public class SessionManager2 {
 	/**
 	 * Keeps the application context, so the singleton does not hold on to an activity.
 	 */
-	public synchronized static SessionManager2 getInstance(Context context) {
+	public synchronized static AutopilotSessionManager getInstance(Context context) {
 		if (instance == null) {
-			instance = new SessionManager2(context.getApplicationContext());
+			instance = new AutopilotSessionManager(context.getApplicationContext());
 		}
 		return instance;
 	}
 
-	private SessionManager2(Context context) {
+	private AutopilotSessionManager(Context context) {
 		appContext = context;
 		// Persisted statistics are loaded once here, then kept in memory and written through.
 		firstSessionStartTime = AutopilotPrefs.getFirstSessionStartTime(context);
