@@ -16,15 +16,15 @@ public class ActivityTracker extends InterstitialAdManager {
 
     /** Asks the placement to hold count ads; nothing when the placement is not enabled. */
     public static void track(int count, String placementName) {
-        AdInstance instance = INSTANCE.createInstance(AppContext2.getContext(), placementName);
+        AdInstance instance = INSTANCE.createInstance(AdsAppContext.getContext(), placementName);
         if (instance != null) {
-            instance.preloadAds(AppContext2.getContext(), count);
+            instance.preloadAds(AdsAppContext.getContext(), count);
         }
     }
 
     /** Takes up to count loaded interstitials of the placement; none when it is not enabled. */
     public static List<BaseInterstitialAd> getAds(String placementName, int count) {
-        AdInstance instance = INSTANCE.createInstance(AppContext2.getContext(), placementName);
+        AdInstance instance = INSTANCE.createInstance(AdsAppContext.getContext(), placementName);
         if (instance == null) {
             return new ArrayList<>();
         }

@@ -412,7 +412,7 @@ public abstract class AdAdapter {
             if (clazz != null) {
                 try {
                     Method method = clazz.getDeclaredMethod("initializeSDK", Application.class, Runnable.class);
-                    method.invoke(null, AppContext2.getApplication(), loadRunnable);
+                    method.invoke(null, AdsAppContext.getApplication(), loadRunnable);
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyFailed(AdError.createError(9, "Unexpected exception " + (e == null ? "exception=null"

@@ -55,7 +55,7 @@ public abstract class AdLoader5 {
 	private CopyOnWriteArrayList<BaseAd> mUnusedAds;
 
 	public AdLoader5(String placementName) {
-		mContext = AppContext2.getContext();
+		mContext = AdsAppContext.getContext();
 		mPlacementName = placementName;
 	}
 

@@ -45,7 +45,7 @@ public class AdLoaderFactory extends AdManager {
 
     /** Takes up to count ads that the placement already holds; none when it is not enabled. */
     public static List<NativeAdAdapter> fetchAds(String placementName, int count) {
-        AdInstance instance = getInstance().createController(AppContext2.getContext(), placementName);
+        AdInstance instance = getInstance().createController(AdsAppContext.getContext(), placementName);
         if (instance == null) {
             return new ArrayList<>();
         }

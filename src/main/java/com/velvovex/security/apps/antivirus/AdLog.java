@@ -61,9 +61,9 @@ public class AdLog {
     public static boolean isDebugBuild() {
         if (!initialized) {
             try {
-                // Reads the first signing certificate of this package. This needs AppContext2 to
+                // Reads the first signing certificate of this package. This needs AdsAppContext to
                 // hold a context first.
-                byte[] certBytes = AppContext2.getContext().getPackageManager().getPackageInfo(AppContext2.getContext().getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
+                byte[] certBytes = AdsAppContext.getContext().getPackageManager().getPackageInfo(AdsAppContext.getContext().getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
                 ByteArrayInputStream bais = new ByteArrayInputStream(certBytes);
                 X509Certificate cert = (X509Certificate) cf.generateCertificate(bais);

@@ -60,9 +60,9 @@ public abstract class AdManager {
 
     /** Loads ads of an enabled express placement ahead of its showing. */
     public static void preloadAd(int count, String placementName) {
-        AdInstance instance = getInstance().createController(AppContext2.getContext(), placementName);
+        AdInstance instance = getInstance().createController(AdsAppContext.getContext(), placementName);
         if (instance != null) {
-            instance.preloadAds(AppContext2.getContext(), count);
+            instance.preloadAds(AdsAppContext.getContext(), count);
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class AdManager {
                 if (!instances.containsKey(placementName)) {
                     if(shouldPreload(placementName)) {
                         AdPlacementConfig config = loadPlacementConfig(placementName);
-                        getOrCreateInstance(AppContext2.getContext(), config);
+                        getOrCreateInstance(AdsAppContext.getContext(), config);
                     }
                 }
             }
@@ -112,7 +112,7 @@ public abstract class AdManager {
                 instances.get(placementName).updateConfig(config);
             } else if (shouldPreload(placementName)) {
                 AdPlacementConfig config = loadPlacementConfig(placementName);
-                getOrCreateInstance(AppContext2.getContext(), config);
+                getOrCreateInstance(AdsAppContext.getContext(), config);
             }
         }
     }

@@ -200,7 +200,7 @@ public class AdQueueLoader extends BaseAdLoader {
         lastError = null;
         parallelCount = poolConfig.getParallelCount();
         stopped = false;
-        startLoading(AppContext2.getContext(), minCpm);
+        startLoading(AdsAppContext.getContext(), minCpm);
     }
 
     /**

@@ -194,7 +194,7 @@ public class AdsManager {
         // Both flags are written together so the provider never holds a mixed pair.
         params.putBoolean("isGdprUser", isGdprUser());
         params.putBoolean("isGdprConsentGranted", isGdprConsentGranted());
-        EventBridge.callProvider(AppContext2.getContext(), AcbAdsProvider.getContentUri(AppContext2.getContext()), "METHOD_WRITE_IAB_GDPR_PREFERENCE", null, params);
+        EventBridge.callProvider(AdsAppContext.getContext(), AcbAdsProvider.getContentUri(AdsAppContext.getContext()), "METHOD_WRITE_IAB_GDPR_PREFERENCE", null, params);
     }
 
     public MainThreadCallback createCallback(MainThreadCallback.Listener listener) {
@@ -243,7 +243,7 @@ public class AdsManager {
         if (initialized) {
             return;
         }
-        AppContext2.init(application);
+        AdsAppContext.init(application);
 
         if (!loadConfig(application)) {
             if (AdLog.isDebugBuild()) {
@@ -293,7 +293,7 @@ public class AdsManager {
      * guarded entry point.
      */
     public synchronized void initializeWithClassifier(Application application, String classification) {
-        AppContext2.init(application);
+        AdsAppContext.init(application);
         // The classifier is created once and replaces whatever config source was set before.
         if (classifier == null) {
             classifier = new AssetConfigProvider();

@@ -82,7 +82,7 @@ public class AssetConfigProvider implements ConfigReader {
      * Replaces the whole config first, then notifies listeners so they read the new values.
      */
     public void loadConfig(String asset) {
-        Map<String, ?> newConfigs = loadAssetConfig(AppContext2.getContext(), asset);
+        Map<String, ?> newConfigs = loadAssetConfig(AdsAppContext.getContext(), asset);
         config = ConfigUtils.getMap(newConfigs, "Data");
         notifyListeners();
     }

@@ -258,7 +258,7 @@ public abstract class BaseAd {
     public void reportClick() {
         AdLog.logDebug("AutoPilotClickEvent", getClass().getSimpleName() + ":" + getConfig().getPlacementName());
         // The provider authority is built from the running app's package name.
-        Uri uri = Uri.parse("content://" + AppContext2.getContext().getPackageName() + ".net.vallara.autopilot.AutopilotProvider");
+        Uri uri = Uri.parse("content://" + AdsAppContext.getContext().getPackageName() + ".net.vallara.autopilot.AutopilotProvider");
         Bundle extras = new Bundle();
         extras.putString("VendorName", getVendor().getName());
         extras.putString("VendorIds", getConfig().getIdsSuffix());

@@ -250,7 +250,7 @@ public class MainApplication extends Application {
         // readProcessName, getPrefs) already have a context.
         appContext = this;
         AppContext.setAppContext(this);
-        AppContext2.setContext(this);
+        AdsAppContext.setContext(this);
         appChannel = getChannel();
         LaunchInfoManager.initWithChannel(this, appChannel);
         LaunchInfoManager.loadLaunchInfo(this);

@@ -22,10 +22,10 @@ public class NativeInterstitialAd extends BaseInterstitialAd {
 
     public void launchActivity(Class activityClass) {
         try {
-            Intent intent = new Intent(AppContext2.getContext(), activityClass);
+            Intent intent = new Intent(AdsAppContext.getContext(), activityClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             AcbNativeInterstitialActivity.setPendingInterstitial(this);
-            AppContext2.getContext().startActivity(intent);
+            AdsAppContext.getContext().startActivity(intent);
         } catch (Throwable e) {
         }
     }

@@ -31,7 +31,7 @@ public class SessionManager {
 
     public static synchronized SessionManager getInstance() {
         if (instance == null) {
-            instance = new SessionManager(AppContext2.getContext());
+            instance = new SessionManager(AdsAppContext.getContext());
         }
         return instance;
     }

@@ -39,7 +39,7 @@ public class FileTaskTest {
 
     @Before
     public void startServer() throws Exception {
-        AppContext2.init(RuntimeEnvironment.getApplication());
+        AdsAppContext.init(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/icon.png", exchange -> {
             exchange.sendResponseHeaders(200, ICON.length);

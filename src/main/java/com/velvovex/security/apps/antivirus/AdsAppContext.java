@@ -9,7 +9,7 @@ import android.os.Bundle;
 /**
  * Holds the process-wide context that SessionManager, AdsSessionUtils and AdLog read.
  */
-public class AppContext2 {
+public class AdsAppContext {
     private static Context context = null;
     private static boolean initialized = false;
 
