@@ -1,12 +1,12 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * Logs the ad placement content events through Analytics3: an event name, then alternating
+ * Logs the ad placement content events through AnalyticsDispatcher: an event name, then alternating
  * parameter keys and values.
  */
 public class AdAnalyticsReporter {
 
     public static void logEvent(String eventName, String... keysAndValues) {
-        Analytics3.logEvent(eventName, keysAndValues);
+        AnalyticsDispatcher.logEvent(eventName, keysAndValues);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * The app's event log as the features call it: an event name with its parameters, given as a map
  * or as alternating keys and values. Each is written to the app's log and handed on to the
- * analytics (Analytics3), whose provider gives it to the Flurry logger; Analytics2 takes these
+ * analytics (AnalyticsDispatcher), whose provider gives it to the Flurry logger; Analytics2 takes these
  * names as well.
  */
 public class Analytics {
@@ -32,7 +32,7 @@ public class Analytics {
 
     public static void logEvent(String name, Map<String, String> params) {
         Logger6.log(TAG, "event " + name + (params == null || params.isEmpty() ? "" : " " + params));
-        Analytics3.logEvent(name, params == null ? new HashMap<String, String>() : new HashMap<>(params));
+        AnalyticsDispatcher.logEvent(name, params == null ? new HashMap<String, String>() : new HashMap<>(params));
     }
 
     public static void logEventWithParams(String name, String... keysAndValues) {

@@ -7,30 +7,30 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static front for Analytics3. Every method does nothing when Analytics3 cannot be loaded.
+ * Static front for AnalyticsDispatcher. Every method does nothing when AnalyticsDispatcher cannot be loaded.
  */
 public class Analytics2 extends Analytics {
     public static void init() {
         if (isEnabled()) {
-            Analytics3.init();
+            AnalyticsDispatcher.init();
         }
     }
 
     public static void reset() {
         if (isEnabled()) {
-            Analytics3.startFlurrySession();
+            AnalyticsDispatcher.startFlurrySession();
         }
     }
 
     public static void refresh() {
         if (isEnabled()) {
-            Analytics3.stopFlurrySession();
+            AnalyticsDispatcher.stopFlurrySession();
         }
     }
 
     public static void logNameOnly(String name) {
         if (isEnabled()) {
-            Analytics3.logFacebookEvent(name);
+            AnalyticsDispatcher.logFacebookEvent(name);
         }
     }
 
@@ -46,42 +46,42 @@ public class Analytics2 extends Analytics {
         // logName, logEventParams and logEventValues also require FlurrySampler.isSampled(). The
         // other methods always log when enabled.
         if (isEnabled() && FlurrySampler.isSampled()) {
-            Analytics3.logEvent(name, new HashMap<String, String>());
+            AnalyticsDispatcher.logEvent(name, new HashMap<String, String>());
         }
     }
 
     public static void logValue(String name, double value) {
         if (isEnabled()) {
-            Analytics3.logEventWithValue(name, value);
+            AnalyticsDispatcher.logEventWithValue(name, value);
         }
     }
 
     public static void logValueBundle(String name, double value, Bundle bundle) {
         if (!isEnabled()) return;
-        Analytics3.logEventWithValueAndParams(name, value, bundle);
+        AnalyticsDispatcher.logEventWithValueAndParams(name, value, bundle);
     }
 
     public static void logEventBundle(String name, Bundle bundle) {
         if (isEnabled()) {
-            Analytics3.logEventWithParams(name, bundle);
+            AnalyticsDispatcher.logEventWithParams(name, bundle);
         }
     }
 
     public static void activate() {
         if (isEnabled()) {
-            Analytics3.startSession();
+            AnalyticsDispatcher.startSession();
         }
     }
 
     public static void logEventParams(String name, Map<String, String> params) {
         if (isEnabled() && FlurrySampler.isSampled()) {
-            Analytics3.logEvent(name, params);
+            AnalyticsDispatcher.logEvent(name, params);
         }
     }
 
     public static void logEventValues(String name, String... kv) {
         if (isEnabled() && FlurrySampler.isSampled()) {
-            Analytics3.logEvent(name, kv);
+            AnalyticsDispatcher.logEvent(name, kv);
         }
     }
 
@@ -93,7 +93,7 @@ public class Analytics2 extends Analytics {
         boolean enabled = false;
         try {
             // The call's result is unused. Only whether it throws matters.
-            Analytics3.class.getSimpleName();
+            AnalyticsDispatcher.class.getSimpleName();
             enabled = true;
         } catch (Throwable e) {
             enabled = false;
@@ -103,31 +103,31 @@ public class Analytics2 extends Analytics {
 
     public static void deactivate() {
         if (isEnabled()) {
-            Analytics3.stopSession();
+            AnalyticsDispatcher.stopSession();
         }
     }
 
     public static void logAmount(String name, BigDecimal amount) {
         if (isEnabled()) {
-            Analytics3.logPurchase(name, amount);
+            AnalyticsDispatcher.logPurchase(name, amount);
         }
     }
 
     public static void logBundleValue(Bundle bundle, double amount) {
         if (isEnabled()) {
-            Analytics3.logSpentCredits(bundle, amount);
+            AnalyticsDispatcher.logSpentCredits(bundle, amount);
         }
     }
 
     public static void logBundle(Bundle updateDate) {
         if (isEnabled()) {
-            Analytics3.logLogin(updateDate);
+            AnalyticsDispatcher.logLogin(updateDate);
         }
     }
 
     public static void logTimedEvent(String name, Map<String, Object> params) {
         if (isEnabled()) {
-            Analytics3.logAppsFlyerEvent(name, params);
+            AnalyticsDispatcher.logAppsFlyerEvent(name, params);
         }
     }
 
@@ -137,14 +137,14 @@ public class Analytics2 extends Analytics {
                                         Map<Integer, String> dimensions,
                                         Map<Integer, Float> metrics) {
         if (isEnabled()) {
-            Analytics3.trackAppsFlyerEvent(eventName, eventValue, revenue, currency, quantity, dimensions, metrics);
+            AnalyticsDispatcher.trackAppsFlyerEvent(eventName, eventValue, revenue, currency, quantity, dimensions, metrics);
         }
 
     }
 
     public static void logEvent(int tag, Map<String, Object> params) {
         if (isEnabled()) {
-            Analytics3.logIndexedAppEvent(tag, params);
+            AnalyticsDispatcher.logIndexedAppEvent(tag, params);
         }
     }
 }

@@ -58,7 +58,7 @@ public class AnalyticsProviderClient {
     public static void sendAppsFlyerEvent(String eventName, Map<String, Object> eventParams) {
         Bundle extra = new Bundle();
         extra.putString("EXTRA_EVENT_ID", eventName);
-        // A null map is accepted here; Analytics3 passes null for events without parameters.
+        // A null map is accepted here; AnalyticsDispatcher passes null for events without parameters.
         extra.putSerializable("EXTRA_EVENT_VALUE", (Serializable) eventParams);
         ProviderCaller.call(appsFlyerUri(LaunchInfoManager.getContext()), "METHOD_LOG_APPFLYER_EVENT", null, extra);
     }

@@ -67,7 +67,7 @@ import javax.net.ssl.SSLSocketFactory;
                 // Failures are logged and not rethrown. The connection field is cleared so that no
                 // earlier or half-configured connection is used afterwards.
                 connection = null;
-                Analytics3.logEvent("AndroidHttpRequestEngine_CreateFailed", "Exception", e.toString());
+                AnalyticsDispatcher.logEvent("AndroidHttpRequestEngine_CreateFailed", "Exception", e.toString());
             }
         }
 

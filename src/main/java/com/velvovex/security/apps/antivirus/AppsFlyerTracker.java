@@ -186,7 +186,7 @@ class AppsFlyerTracker {
                         RemoteConfigFacade.refreshConfig();
                         AttributionUtils.refresh();
                     } catch (final Exception ex) {
-                        Analytics3.logEvent("Appsflyer_onInstallConversionFailure", "refreshconfig", Log.getStackTraceString(ex));
+                        AnalyticsDispatcher.logEvent("Appsflyer_onInstallConversionFailure", "refreshconfig", Log.getStackTraceString(ex));
 
                     }
                 }
@@ -195,7 +195,7 @@ class AppsFlyerTracker {
                 public void onInstallConversionFailure(final String errorMessage) {
 
                     Logger6.info("onInstallConversionFailure", errorMessage);
-                    Analytics3.logEvent("Appsflyer_onInstallConversionFailure",
+                    AnalyticsDispatcher.logEvent("Appsflyer_onInstallConversionFailure",
                             "fail_Reason",
                             TextUtils.isEmpty(errorMessage) ? "empty_failreason" : errorMessage);
                 }
@@ -233,7 +233,7 @@ class AppsFlyerTracker {
         try {
             recordDeepLinkEvent(conversionData);
         } catch (final Exception ex) {
-            Analytics3.logEvent("Appsflyer_onInstallConversionFailure", "recordFlyerMessage", Log.getStackTraceString(ex));
+            AnalyticsDispatcher.logEvent("Appsflyer_onInstallConversionFailure", "recordFlyerMessage", Log.getStackTraceString(ex));
 
         }
 
@@ -244,7 +244,7 @@ class AppsFlyerTracker {
             // run is seen there.
             recordResolvedSalePoint(conversionData);
         } catch (final Exception ex) {
-            Analytics3.logEvent("Appsflyer_onInstallConversionFailure", "logAppsFlyerEvent", Log.getStackTraceString(ex));
+            AnalyticsDispatcher.logEvent("Appsflyer_onInstallConversionFailure", "logAppsFlyerEvent", Log.getStackTraceString(ex));
 
         }
 
@@ -306,9 +306,9 @@ class AppsFlyerTracker {
                 parameters.put(ADSET_SALE_POINT, TextUtils.isEmpty(adset) ? "adset_null" : adset);
             }
 
-            Analytics3.logEvent(CALLBACK_RESULT_EVENT, parameters);
+            AnalyticsDispatcher.logEvent(CALLBACK_RESULT_EVENT, parameters);
         } catch (Exception ex) {
-            Analytics3.logEvent("Appsflyer_onInstallConversionFailure", "logflurry", Log.getStackTraceString(ex));
+            AnalyticsDispatcher.logEvent("Appsflyer_onInstallConversionFailure", "logflurry", Log.getStackTraceString(ex));
 
         }
 
@@ -339,7 +339,7 @@ class AppsFlyerTracker {
         final Map<String, String> parameters = new HashMap<>();
         parameters.put("AdSet", adSet);
         parameters.put("SalePoint", salePoint);
-        Analytics3.logEvent("ResolvedSalePoint", parameters);
+        AnalyticsDispatcher.logEvent("ResolvedSalePoint", parameters);
 
         CrossProcessPreferences.obtainDefault().putString(ADSET_SALE_POINT_CACHE_KEY, salePoint);
     }
@@ -455,7 +455,7 @@ class AppsFlyerTracker {
             Map<String, Object> values = new HashMap<>();
             // An unmatched duration is still sent, with an empty range.
             values.put("clicktoinstall", timeRange);
-            Analytics3.logAppsFlyerEvent("lib_1", values);
+            AnalyticsDispatcher.logAppsFlyerEvent("lib_1", values);
         }
 
         {
@@ -467,7 +467,7 @@ class AppsFlyerTracker {
             }
             Map<String, Object> values = new HashMap<>();
             values.put("clicktodownloadtime", timeRange);
-            Analytics3.logAppsFlyerEvent("lib_1", values);
+            AnalyticsDispatcher.logAppsFlyerEvent("lib_1", values);
         }
 
 
@@ -569,7 +569,7 @@ class AppsFlyerTracker {
         }
 
         if (parameters.size() > 0) {
-            Analytics3.logEvent(DEEP_LINK_EVENT, parameters);
+            AnalyticsDispatcher.logEvent(DEEP_LINK_EVENT, parameters);
         }
     }
 

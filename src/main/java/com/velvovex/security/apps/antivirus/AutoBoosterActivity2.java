@@ -118,7 +118,7 @@ public class AutoBoosterActivity2 extends BaseActivity {
         if (!ProStatusManager.getInstance().isRemoveAdsPurchased() && !FeatureGate2.shouldShowExternalAds("AutoBooster")) {
             loadAd();
         }
-        Analytics3.logEvent("", "auto_boost_alert_view");
+        AnalyticsDispatcher.logEvent("", "auto_boost_alert_view");
         WindowUtils.setStatusBarTranslucent(this);
     }
 
@@ -264,13 +264,13 @@ public class AutoBoosterActivity2 extends BaseActivity {
 
             @Override
             public void onAdShown(ExpressAdView adView1) {
-                Analytics3.logEvent("", "auto_boost_ad_view");
+                AnalyticsDispatcher.logEvent("", "auto_boost_ad_view");
 
             }
 
             @Override
             public void onAdClicked(ExpressAdView adView1) {
-                Analytics3.logEvent("", "auto_boost_ad_click");
+                AnalyticsDispatcher.logEvent("", "auto_boost_ad_click");
             }
         });
         adContainer.removeAllViews();

@@ -64,7 +64,7 @@ public class AutoBoosterDoneActivity extends DonePageBaseActivity{
                 "origin", origin,
                 "IsNetworkConnected", String.valueOf(AdConfig.isNetworkConnected()));
 
-        Analytics3.logEvent("donepage_viewed");
+        AnalyticsDispatcher.logEvent("donepage_viewed");
     }
 
     @Override

@@ -42,7 +42,7 @@ public class AutoBoosterSpreadActivity extends DonePageBaseActivity{
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics3.logCategorizedEvent("", "auto_boost_spread_click");
+                AnalyticsDispatcher.logCategorizedEvent("", "auto_boost_spread_click");
 
                 // Auto boost is turned on only after a mode is picked. Cancelling leaves the
                 // setting unchanged and the page open.
@@ -81,7 +81,7 @@ public class AutoBoosterSpreadActivity extends DonePageBaseActivity{
         });
 
         // Logged on every onCreate, so a recreated activity logs the view again.
-        Analytics3.logCategorizedEvent("", "auto_boost_spread_view");
+        AnalyticsDispatcher.logCategorizedEvent("", "auto_boost_spread_view");
     }
 
     @Override

@@ -94,7 +94,7 @@ public class BaseActivity extends AdHost implements DialogHost {
         SessionTracker.registerActivity(this);
 
         Analytics.activityStarted();
-        Analytics3.activityStarted();
+        AnalyticsDispatcher.activityStarted();
         Analytics2.logEvent("App_Started");
     }
 

@@ -129,7 +129,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
         notificationManager.cancel(803023);
         notificationManager.notify(803023, notification);
 
-        Analytics3.logEvent("topic-1523342615701-158", "notification_view");
+        AnalyticsDispatcher.logEvent("topic-1523342615701-158", "notification_view");
     }
 
     private void showAlert2(String source) {
@@ -142,7 +142,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
         intent.putParcelableArrayListExtra("EXTRA_KEY_APP_INFO_LIST", (ArrayList) appUsageList);
         MainApplication.getAppContext().startActivity(intent);
 
-        Analytics3.logEvent("topic-1523342615701-158", "alert_view");
+        AnalyticsDispatcher.logEvent("topic-1523342615701-158", "alert_view");
     }
 
     private void showBanner3(String source) {
@@ -191,7 +191,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
                 // The banner is hidden only after the activity is started.
                 BannerManager.getInstance().hideBanner2();
                 ExternalBanner.handleClickAction();
-                Analytics3.logEvent("topic-1523342615701-158", "banner_click");
+                AnalyticsDispatcher.logEvent("topic-1523342615701-158", "banner_click");
             }
         });
         inflate.findViewById(R.id.xz).setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
         });
         BannerManager.getInstance().showBanner2(inflate);
 
-        Analytics3.logEvent("topic-1523342615701-158", "banner_view");
+        AnalyticsDispatcher.logEvent("topic-1523342615701-158", "banner_view");
     }
 
     /**

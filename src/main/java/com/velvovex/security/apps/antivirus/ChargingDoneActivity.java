@@ -103,7 +103,7 @@ public class ChargingDoneActivity extends DonePageBaseActivity {
                 if (!isFinishing()) {
                     ((ViewGroup) findViewById(R.id.qm)).addView(card.getContentView());
                     Analytics2.logEventWithParams("DonePage_Viewed", "Entrance", moduleName, "Content", getContentName(), "origin", origin, "IsNetworkConnected", String.valueOf(AdConfig.isNetworkConnected()));
-                    Analytics3.logEvent("donepage_viewed");
+                    AnalyticsDispatcher.logEvent("donepage_viewed");
                 }
             }
         });

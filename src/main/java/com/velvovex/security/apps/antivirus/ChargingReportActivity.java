@@ -286,7 +286,7 @@ public class ChargingReportActivity extends BaseActivity {
 
         Analytics2.logEvent("charging_report_viewed");
         MainPageEvents.reportEvent("charging_report_viewed");
-        Analytics3.logTopicEvent("topic-1523342656474-160", "chargingreport_show");
+        AnalyticsDispatcher.logTopicEvent("topic-1523342656474-160", "chargingreport_show");
     }
 
     private void setupSlideAnimation() {
@@ -367,7 +367,7 @@ public class ChargingReportActivity extends BaseActivity {
                         public void onLoaded(BaseAd event) {
                             loadCableAd();
                             Analytics2.logEvent("charging_report_ads_clicked");
-                            Analytics3.logTopicEvent("topic-1523342656474-160", "charging_report_ads_clicked");
+                            AnalyticsDispatcher.logTopicEvent("topic-1523342656474-160", "charging_report_ads_clicked");
                         }
                     });
                     adView.fillAd(ads.get(0));
@@ -384,7 +384,7 @@ public class ChargingReportActivity extends BaseActivity {
 
                     Analytics2.logEvent("charging_report_ads_viewed");
                     MainPageEvents.reportEvent("charging_report_ad_viewed");
-                    Analytics3.logTopicEvent("topic-1523342656474-160", "charging_report_ads_viewed");
+                    AnalyticsDispatcher.logTopicEvent("topic-1523342656474-160", "charging_report_ads_viewed");
                 }
 
                 @Override

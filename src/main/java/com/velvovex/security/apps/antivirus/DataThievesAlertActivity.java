@@ -119,7 +119,7 @@ public class DataThievesAlertActivity extends ThemedBaseActivity {
 					intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
 					intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", "UserPresentDelayed_DataThievesExternal");
 					DataThievesAlertActivity.this.startActivity(intent);
-					Analytics3.trackEvent("topic-1523342615701-158", "alert_click");
+					AnalyticsDispatcher.trackEvent("topic-1523342615701-158", "alert_click");
 				}
 			});
 

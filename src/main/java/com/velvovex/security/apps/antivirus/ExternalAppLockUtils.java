@@ -218,7 +218,7 @@ class ExternalAppLockUtils {
         notificationManager.cancel(803010);
         notificationManager.notify(803010, build);
         Analytics2.logEventWithParams("External_Content_Viewed", "Placement_Content", placementName + "_AppLockExternal", "Placement_Content_Controller", placementName + "_AppLockExternal_Notification");
-        Analytics3.logTopicEvent("topic-1523342615701-158", "notification_view");
+        AnalyticsDispatcher.logTopicEvent("topic-1523342615701-158", "notification_view");
     }
 
     static void displayAlert2(String packageName, String label, String description,
@@ -228,7 +228,7 @@ class ExternalAppLockUtils {
         AlertCounter.handleSendAction();
         AppContext.getAppContext().startActivity(new Intent(AppContext.getAppContext(), ExternalAppLockAlertActivity.class).addFlags(872480768).putExtra("INTENT_EXTRA_APP_PACKAGE_NAME", packageName).putExtra("INTENT_EXTRA_APP_LABEL", label).putExtra("INTENT_EXTRA_APP_DESC", description).putExtra("INTENT_EXTRA_PLACEMENT_NAME", placementName));
         Analytics2.logEventWithParams("External_Content_Viewed", "Placement_Content", placementName + "_AppLockExternal", "Placement_Content_Controller", placementName + "_AppLockExternal_Alert");
-        Analytics3.logTopicEvent("topic-1523342615701-158", "alert_view");
+        AnalyticsDispatcher.logTopicEvent("topic-1523342615701-158", "alert_view");
     }
 
     static void displayBanner2(String packageName, String label, String description,
@@ -263,13 +263,13 @@ class ExternalAppLockUtils {
                 BannerCounter.handleClickAction();
                 Analytics2.logEventWithParams("External_Content_Clicked", "Placement_Content",
                         placementName + "_AppLockExternal", "Placement_Content_Controller", placementName + "_AppLockExternal_Banner");
-                Analytics3.logTopicEvent("topic-1523342615701-158", "banner_click");
+                AnalyticsDispatcher.logTopicEvent("topic-1523342615701-158", "banner_click");
             }
         });
         BannerManager.getInstance().showBanner2(inflate);
         Analytics2.logEventWithParams("External_Content_Viewed", "Placement_Content",
                 placementName + "_AppLockExternal", "Placement_Content_Controller", placementName + "_AppLockExternal_Banner");
-        Analytics3.logTopicEvent("topic-1523342615701-158", "banner_view");
+        AnalyticsDispatcher.logTopicEvent("topic-1523342615701-158", "banner_view");
     }
 
     /**

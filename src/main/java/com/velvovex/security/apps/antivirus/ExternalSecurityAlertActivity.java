@@ -96,7 +96,7 @@ public class ExternalSecurityAlertActivity extends BaseActivity {
                     jumpIntent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_SecurityExternalSecurity");
 
                     ExternalSecurityAlertActivity.this.startActivity(jumpIntent);
-                    Analytics3.logTopicEvent("topic-1523342615701-158", "alert_click");
+                    AnalyticsDispatcher.logTopicEvent("topic-1523342615701-158", "alert_click");
                 }
             });
 

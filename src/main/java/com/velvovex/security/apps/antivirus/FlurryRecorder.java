@@ -45,11 +45,11 @@ class FlurryRecorder {
         }
         params.put("UsageDays", String.valueOf(usageDays));
 
-        Analytics3.logEvent("App_Opened", params);
+        AnalyticsDispatcher.logEvent("App_Opened", params);
     }
 
     public static void logAppClosed() {
-        Analytics3.logEvent("App_Closed");
+        AnalyticsDispatcher.logEvent("App_Closed");
     }
 
     public static void logMarketInfo() {
@@ -60,18 +60,18 @@ class FlurryRecorder {
         String country = Locale.getDefault().getCountry();
         map.put("Location", country);
 
-        Analytics3.logEvent("MarketInfo", map);
+        AnalyticsDispatcher.logEvent("MarketInfo", map);
     }
 
     public static void logInstallLocation() {
-        Analytics3.logEvent("App_Install_Location", "Location", StorageUtils2.isInstalledOnSdCard() ? "SD Card" : "PhoneMemory");
+        AnalyticsDispatcher.logEvent("App_Install_Location", "Location", StorageUtils2.isInstalledOnSdCard() ? "SD Card" : "PhoneMemory");
     }
 
     public static void logRestrictedUserInfo() {
         String config = ConfigHelper.getStringConfig();
 
         if (!TextUtils.isEmpty(config)) {
-            Analytics3.logEvent("RestrictedUserInfo", new String[]{config});
+            AnalyticsDispatcher.logEvent("RestrictedUserInfo", new String[]{config});
         }
     }
 

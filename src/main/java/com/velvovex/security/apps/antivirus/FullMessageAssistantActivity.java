@@ -105,7 +105,7 @@ public class FullMessageAssistantActivity extends DonePageBaseActivity {
                             "origin", origin,
                             "IsNetworkConnected", String.valueOf(AdConfig.isNetworkConnected())
                     );
-                    Analytics3.logEvent("donepage_viewed");
+                    AnalyticsDispatcher.logEvent("donepage_viewed");
                 }
             }
         });

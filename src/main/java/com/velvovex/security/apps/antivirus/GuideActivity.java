@@ -309,12 +309,12 @@ public class GuideActivity extends BaseActivity {
             Analytics2.logEventWithParams("DonePage_Started",
                     "Entrance", entranceType,
                     "Content", "AnimNotification");
-            Analytics3.trackEvent("donepage_started");
+            AnalyticsDispatcher.trackEvent("donepage_started");
 
             Analytics2.logEventWithParams("DonePage_Viewed",
                     "Entrance", entranceType,
                     "Content", "AnimNotification");
-            Analytics3.trackEvent("donepage_viewed");
+            AnalyticsDispatcher.trackEvent("donepage_viewed");
 
             AnalyticsManager
                     .getTracker()

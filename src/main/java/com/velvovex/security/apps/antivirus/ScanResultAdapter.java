@@ -792,7 +792,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void initBanner() {
         if (bannerAd == null) {
-            Analytics3.logTopicEvent("topic-1524814644376-212", "banner_page_viewed");
+            AnalyticsDispatcher.logTopicEvent("topic-1524814644376-212", "banner_page_viewed");
             showBanner = false;
             bannerAd = new ExpressAdView(hostActivity, "Banner");
             bannerAd.setAutoSwitchAd(3);
@@ -801,14 +801,14 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onAdShown(ExpressAdView adView) {
                     EventLogger.logEvent("banner_ad_viewed_from_security_detail");
-                    Analytics3.logTopicEvent("topic-1524814644376-212", "banner_ads_viewed");
+                    AnalyticsDispatcher.logTopicEvent("topic-1524814644376-212", "banner_ads_viewed");
                     MainPageEvents.reportEvent("banner_ads_viewed");
                 }
 
                 @Override
                 public void onAdClicked(ExpressAdView adView) {
                     EventLogger.logEvent("banner_ad_clicked_from_security_detail");
-                    Analytics3.logTopicEvent("topic-1524814644376-212", "banner_ads_clicked");
+                    AnalyticsDispatcher.logTopicEvent("topic-1524814644376-212", "banner_ads_clicked");
                 }
             });
 

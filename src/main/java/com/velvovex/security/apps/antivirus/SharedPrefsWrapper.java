@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Preferences wrapper with two paths. The default file (package name + "_preferences") always goes
  * through ProviderCaller. Any other file is served from a process-wide memory cache first, and its
- * disk writes are committed later on Analytics3's handler.
+ * disk writes are committed later on AnalyticsDispatcher's handler.
  */
 public class SharedPrefsWrapper extends ModeCheckedPreferences {
     private static final String TAG = SharedPrefsWrapper.class.getSimpleName();
@@ -137,7 +137,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
                 removeInterProcess(key);
                 return;
             }
-            Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
+            AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
             Logger6.debug(TAG,"memory start remove");
             // the cache map itself is stored as the marker of a removed key
             Map<String,Object> sp = memoryCache.get(fileName);
@@ -152,13 +152,13 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             Logger6.debug(TAG,"memory removed");
         }
         // The disk removal runs later. Until then, only the marker in memory hides the old value.
-        Analytics3.getHandler().post(new Runnable() {
+        AnalyticsDispatcher.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 enforceConsistentUsage(fileName, false,"should use removeInterProcess() instead");
                 Logger6.debug(TAG,"SP removed");
                 preferences.edit().remove(key).commit();
-                Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
+                AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
             }
         });
     }
@@ -184,7 +184,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
                 clear();
                 return;
             }
-            Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
+            AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
 
             Logger6.debug(TAG,"memory clear");
             Map<String,Object> sp = memoryCache.get(fileName);
@@ -202,11 +202,11 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
 
         // The disk clear is committed later on the handler. START and END events bracket the
         // memory step and the commit.
-        Analytics3.getHandler().post(new Runnable() {
+        AnalyticsDispatcher.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 preferences.edit().clear().commit();
-                Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
+                AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
             }
         });
     }
@@ -432,22 +432,22 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
                 putStringInterProcess(key, value);
                 return;
             }
-            Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
+            AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
 
             // Memory is updated inside the lock before the disk write is posted. A read in this
             // process right after this call already sees the value.
             putInMemory(key, value);
             Logger6.debug(TAG,"putString into memory");
         }
-        // The disk commit happens later on Analytics3's handler. Until it runs, only the memory
+        // The disk commit happens later on AnalyticsDispatcher's handler. Until it runs, only the memory
         // entry holds the new value.
-        Analytics3.getHandler().post(new Runnable() {
+        AnalyticsDispatcher.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 enforceConsistentUsage(fileName, false,"should use putStringInterProcess() instead");
                 Logger6.debug(TAG,"putString into SP");
                 preferences.edit().putString(key, value).commit();
-                Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
+                AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
             }
         });
     }
@@ -470,19 +470,19 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
                 putIntInterProcess(key, value);
                 return;
             }
-            Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
+            AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
 
             Logger6.debug(TAG,"putInt start into memory");
             putInMemory(key, value);
             Logger6.debug(TAG,"putInt into memory");
         }
-        Analytics3.getHandler().post(new Runnable() {
+        AnalyticsDispatcher.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 enforceConsistentUsage(fileName, false,"should use putIntInterProcess() instead");
                 Logger6.debug(TAG,"putInt into SP");
                 preferences.edit().putInt(key, value).commit();
-                Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
+                AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
             }
         });
     }
@@ -505,18 +505,18 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
                 putLongInterProcess(key, value);
                 return;
             }
-            Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
+            AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
 
             putInMemory(key, value);
             Logger6.debug(TAG,"putLong into memory");
         }
-        Analytics3.getHandler().post(new Runnable() {
+        AnalyticsDispatcher.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 enforceConsistentUsage(fileName, false,"should use putLongInterProcess() instead");
                 Logger6.debug(TAG,"putLong into SP");
                 preferences.edit().putLong(key, value).commit();
-                Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
+                AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
             }
         });
     }
@@ -539,18 +539,18 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
                 putBooleanInterProcess(key, value);
                 return;
             }
-            Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
+            AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
 
             putInMemory(key, value);
             Logger6.debug(TAG,"putBoolean into memory");
         }
-        Analytics3.getHandler().post(new Runnable() {
+        AnalyticsDispatcher.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 enforceConsistentUsage(fileName, false,"should use putBooleanInterProcess() instead");
                 Logger6.debug(TAG,"putBoolean into SP");
                 preferences.edit().putBoolean(key,value).commit();
-                Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
+                AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
             }
         });
     }
@@ -573,18 +573,18 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
                 putFloatInterProcess(key, value);
                 return;
             }
-            Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
+            AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
 
             putInMemory(key, value);
             Logger6.debug(TAG,"putFloat into memory");
         }
-        Analytics3.getHandler().post(new Runnable() {
+        AnalyticsDispatcher.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 enforceConsistentUsage(fileName, false,"should use putFloatInterProcess() instead");
                 Logger6.debug(TAG,"putFloat into SP");
                 preferences.edit().putFloat(key, value).commit();
-                Analytics3.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
+                AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
             }
         });
     }

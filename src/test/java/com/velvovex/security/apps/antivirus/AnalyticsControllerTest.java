@@ -37,9 +37,9 @@ public class AnalyticsControllerTest {
         MainApplication.setAppContext(app);
         LaunchInfoManager.init(app);
 
-        Analytics3.startFlurrySession();
-        Analytics3.logEvent("Scan_Finished", "Result", "Safe");
-        shadowOf(Analytics3.getHandler().getLooper()).idle();
+        AnalyticsDispatcher.startFlurrySession();
+        AnalyticsDispatcher.logEvent("Scan_Finished", "Result", "Safe");
+        shadowOf(AnalyticsDispatcher.getHandler().getLooper()).idle();
 
         AnalyticsEventsProvider provider = (AnalyticsEventsProvider) ShadowContentResolver.getProvider(
                 Uri.parse("content://" + app.getPackageName() + ".framework_analytics"));
@@ -63,7 +63,7 @@ public class AnalyticsControllerTest {
         Analytics.logEvent("Tool_Opened", "From", "Home");
         activity.pause().stop();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Analytics3.getHandler().getLooper()).idle();
+        shadowOf(AnalyticsDispatcher.getHandler().getLooper()).idle();
 
         AnalyticsEventsProvider provider = (AnalyticsEventsProvider) ShadowContentResolver.getProvider(
                 Uri.parse("content://" + app.getPackageName() + ".framework_analytics"));

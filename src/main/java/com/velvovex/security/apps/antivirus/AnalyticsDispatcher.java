@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * once and the events run in posting order. Session start and stop calls run on the caller's
  * thread.
  */
-public class Analytics3 {
+public class AnalyticsDispatcher {
     public static Handler handler;
     static {
         // Started once when the class loads and never quit. Priority 0 is the default thread
