@@ -183,8 +183,8 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             BaseAd ns = iterator.next();
             if (!TextUtils.isEmpty(ns.getDisplayName()) && isPackageInstalled(ns.getDisplayName())) {
                 iterator.remove();
-                if (Logger4.isDebugBuild()) {
-                    Logger4.logDebug(TAG, "Remove ad(packageName=" + ns.getDisplayName() + ") due to filterPackage");
+                if (AdAdapterLog.isDebugBuild()) {
+                    AdAdapterLog.logDebug(TAG, "Remove ad(packageName=" + ns.getDisplayName() + ") due to filterPackage");
                 }
             }
         }
@@ -260,8 +260,8 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     }
 
     public AdPlacementController(Context context, AdPlacementConfig config, AdManager callback) {
-        Logger4.logDebug("AcbAdPlacementController  construct  " + this);
-        Logger4.logDebug("AcbAdPlacementController  construct  isPreload  " + (config != null && config.getPreloadConfig() != null));
+        AdAdapterLog.logDebug("AcbAdPlacementController  construct  " + this);
+        AdAdapterLog.logDebug("AcbAdPlacementController  construct  isPreload  " + (config != null && config.getPreloadConfig() != null));
         this.config = config;
         // Only the application context is kept, so the controller does not hold an Activity.
         this.context = context.getApplicationContext();
@@ -342,7 +342,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     }
 
     private synchronized void destroy() {
-        Logger4.logDebug("AcbAdPlacementController  destory  " + this);
+        AdAdapterLog.logDebug("AcbAdPlacementController  destory  " + this);
         if (callback != null) {
             callback.removeInstance((AdInstance) this);
             callback = null;
@@ -398,8 +398,8 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
         // Queued explicit requests always keep the loader running, whatever the preload state.
         if ((config.getPreloadConfig() == null || !requested || requested && preloadLeft <= 0) && pendingRequests.size() == 0) {
             getLoadStrategy().stop();
-            if (Logger4.isDebugBuild()) {
-                Logger4.logDebug("AdPlacementController", "Stop AdLoad Strategy");
+            if (AdAdapterLog.isDebugBuild()) {
+                AdAdapterLog.logDebug("AdPlacementController", "Stop AdLoad Strategy");
             }
         } else {
             if (pendingRequests.size() > 0) {
@@ -412,14 +412,14 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
                 }
             }
             getLoadStrategy().startLoad(context);
-            if (Logger4.isDebugBuild()) {
-                Logger4.logDebug("AdPlacementController", "Start AdLoad Strategy");
+            if (AdAdapterLog.isDebugBuild()) {
+                AdAdapterLog.logDebug("AdPlacementController", "Start AdLoad Strategy");
             }
         }
     }
 
     private void updateHigherCpmStrategy() {
-        Logger4.logDebug(this.getClass().getName(), "higherCPMStrategyModified");
+        AdAdapterLog.logDebug(this.getClass().getName(), "higherCPMStrategyModified");
         // Runs only under INITIATIVE, with ads still owed and a positive preemption price, and
         // only while the load strategy is not RUNNING.
         if (getConfig().getPreloadConfig() != null && getConfig().getPreloadConfig().getStrategy() == AdPlacementConfig.PreloadConfig.Strategy.INITIATIVE
@@ -432,7 +432,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     }
 
     private void updatePreemptionStrategy() {
-        Logger4.logDebug(this.getClass().getName(), "preemptionStrategyModified");
+        AdAdapterLog.logDebug(this.getClass().getName(), "preemptionStrategyModified");
         // Needs a non-empty inventory, and it is passed the best live CPM as the price to beat.
         if (getConfig().getPreemptionConfig().isEnable() && canStartStrategy(getPreemptionStrategy())
                 && !isInventoryEmpty()) {
@@ -505,8 +505,8 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             } else {
                 lshowtimery.add(insertAt, newItem);
             }
-            if (Logger4.isDebugBuild()) {
-                Logger4.logDebug(TAG, "add ad(" + newItem.toDebugString() + ") into inventory");
+            if (AdAdapterLog.isDebugBuild()) {
+                AdAdapterLog.logDebug(TAG, "add ad(" + newItem.toDebugString() + ") into inventory");
             }
             if (dedup) {
                 int dupIndex = -1;
@@ -537,8 +537,8 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
                     toDel.setShowListener(null);
                     toDel.destroy();
                     lshowtimery.remove(dupIndex);
-                    if (Logger4.isDebugBuild()) {
-                        Logger4.logDebug(TAG, "remove ad(" + toDel.toDebugString() + ") from inventory");
+                    if (AdAdapterLog.isDebugBuild()) {
+                        AdAdapterLog.logDebug(TAG, "remove ad(" + toDel.toDebugString() + ") from inventory");
                     }
                 }
             }
@@ -557,8 +557,8 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
                 preemptionCpm = -1f;
             }
         }
-        if (Logger4.isDebugBuild() && config != null && config.getPreloadConfig() != null) {
-            Logger4.logDebug(TAG, "add Ad to inventory. currentInventory=" + inventory.size() + ", inventory=" + config.getPreloadConfig().getInventory());
+        if (AdAdapterLog.isDebugBuild() && config != null && config.getPreloadConfig() != null) {
+            AdAdapterLog.logDebug(TAG, "add Ad to inventory. currentInventory=" + inventory.size() + ", inventory=" + config.getPreloadConfig().getInventory());
         }
         AdStatTracker.updateAdsCount(config, inventory.size());
     }
@@ -577,8 +577,8 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
         for (BaseAd ad : inventory) {
             if (!ad.isExpired()) {
                 if (getConfig().isDeDuplicate() && NetworkUtils.containsAd(newList, ad)) {
-                    if (Logger4.isDebugBuild()) {
-                        Logger4.logDebug("Duplicate ad {" + ad.toDebugString() + "}");
+                    if (AdAdapterLog.isDebugBuild()) {
+                        AdAdapterLog.logDebug("Duplicate ad {" + ad.toDebugString() + "}");
                     }
                     continue;
                 }
@@ -684,8 +684,8 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
                         }
                     }
                 } else {
-                    if (Logger4.isDebugBuild()) {
-                        Logger4.logDebug("Controller Preload strategy is not initiative, can't call this function");
+                    if (AdAdapterLog.isDebugBuild()) {
+                        AdAdapterLog.logDebug("Controller Preload strategy is not initiative, can't call this function");
                     }
                 }
             }
@@ -701,7 +701,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             @Override
             public void run() {
                 if (req != null) {
-                    Logger4.logDebug(TAG, req.getPlacementName() + ": initiative request");
+                    AdAdapterLog.logDebug(TAG, req.getPlacementName() + ": initiative request");
                     pendingRequests.add(req);
                 } else {
                     if (isNetworkAvailable()) {
@@ -725,7 +725,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
                 @Override
                 public void run() {
                     AdPlacementController.this.config = config;
-                    Logger4.logDebug("AcbAdPlacementController  updateConfig  isPreload  " + (config != null && config.getPreloadConfig() != null));
+                    AdAdapterLog.logDebug("AcbAdPlacementController  updateConfig  isPreload  " + (config != null && config.getPreloadConfig() != null));
                     // Any strategy other than INITIATIVE drops leftover preload state.
                     if (config.getPreloadConfig() != null && config.getPreloadConfig().getStrategy() != AdPlacementConfig.PreloadConfig.Strategy.INITIATIVE) {
                         resetPreload();
@@ -747,14 +747,14 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     }
 
     private synchronized void logInventory() {
-        if (Logger4.logState()) {
+        if (AdAdapterLog.logState()) {
             StringBuilder str = new StringBuilder();
             str.append("Ads in Pool : \n");
             for (BaseAd item : inventory) {
                 str.append(String.format("(vendor = %s, CPM = %f)\n", item.getVendor().getName(), item
                         .getCpm()));
             }
-            Logger4.logDebug(this.getClass().getName(), str.toString());
+            AdAdapterLog.logDebug(this.getClass().getName(), str.toString());
         }
     }
 
@@ -776,7 +776,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     @Override
     public void onBids(BaseAdLoader loader, List<BaseAd> bids) {
         String strategy = loader == getLoadStrategy() ? "LoadStrategy" : "PreemptionStrategy";
-        Logger4.logDebug(this.getClass().getName(), strategy + " loaded "
+        AdAdapterLog.logDebug(this.getClass().getName(), strategy + " loaded "
                 + (bids == null ? 0 : bids.size()) + " ads");
 
         Collections.sort(bids, new AdComparator());
@@ -813,7 +813,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             @Override
             public void run() {
                 if (request != null) {
-                    Logger4.logDebug(TAG, request.getPlacementName() + ": cancelled");
+                    AdAdapterLog.logDebug(TAG, request.getPlacementName() + ": cancelled");
                     pendingRequests.remove(request);
                     request.detach();
                     refreshStrategies();
@@ -858,12 +858,12 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             AdStatTracker.reportRepeatedEvent("ad_discard", params, 1);
             adObj.destroy();
         }
-        if (Logger4.isDebugBuild()) {
-            Logger4.logDebug("AdPlacementController Inventory", "Ad Inventory : " + inventory.size() + "   :removed");
+        if (AdAdapterLog.isDebugBuild()) {
+            AdAdapterLog.logDebug("AdPlacementController Inventory", "Ad Inventory : " + inventory.size() + "   :removed");
         }
 
-        if (Logger4.isDebugBuild() && config != null && config.getPreloadConfig() != null) {
-            Logger4.logDebug(TAG, "remove Ad from inventory. currentInventory=" + inventory.size() + ", inventory=" + config.getPreloadConfig().getInventory());
+        if (AdAdapterLog.isDebugBuild() && config != null && config.getPreloadConfig() != null) {
+            AdAdapterLog.logDebug(TAG, "remove Ad from inventory. currentInventory=" + inventory.size() + ", inventory=" + config.getPreloadConfig().getInventory());
         }
 
         getWorkerHandler().post(new Runnable() {

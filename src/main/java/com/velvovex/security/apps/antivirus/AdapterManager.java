@@ -63,7 +63,7 @@ public abstract class AdapterManager {
      * must be an AdAdapter, or the cast throws.
      */
     private AdConfig getVendorConfig2(String key) {
-        if (Logger4.isDebugBuild()) {
+        if (AdAdapterLog.isDebugBuild()) {
             assert Looper.getMainLooper() == Looper.myLooper() : getClass().getSimpleName() + ".getVendorConfig() should call in MainThread!";
         }
         if (loaders.containsKey(key)) {
@@ -125,7 +125,7 @@ public abstract class AdapterManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Logger4.logDebug("AcbSingleInstanceAdapterManager", getClass().getSimpleName() + " initialize success");
+                AdAdapterLog.logDebug("AcbSingleInstanceAdapterManager", getClass().getSimpleName() + " initialize success");
                 initializing = false;
                 initialized = true;
                 if (callbackHandler != null && callback != null) {
@@ -201,7 +201,7 @@ public abstract class AdapterManager {
             @Override
             public void run() {
                 if (!initialized) {
-                    Logger4.logError(loader.getClass().getSimpleName() + " has not initialized");
+                    AdAdapterLog.logError(loader.getClass().getSimpleName() + " has not initialized");
                     ((AdAdapter) loader).notifyFailed(AdErrors.createError(0, loader.getClass().getSimpleName() + " has not initialized"));
                     return;
                 }
@@ -230,7 +230,7 @@ public abstract class AdapterManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Logger4.logDebug("AcbSingleInstanceAdapterManager", getClass().getSimpleName() + " initialize failed");
+                AdAdapterLog.logDebug("AcbSingleInstanceAdapterManager", getClass().getSimpleName() + " initialize failed");
                 initializing = false;
                 initialized = false;
                 if (callbackHandler != null && callback != null) {
@@ -286,7 +286,7 @@ public abstract class AdapterManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Logger4.logDebug("AcbSingleInstanceAdapterManager", loader.getClass().getSimpleName() + " cancelled");
+                AdAdapterLog.logDebug("AcbSingleInstanceAdapterManager", loader.getClass().getSimpleName() + " cancelled");
                 if (loaders.containsKey(key) && loaders.get(key) == loader) {
                     AdapterManager.this.onLoaderRemoved(key, loader);
                     AdapterManager.this.unreserve(key, loader);
@@ -330,7 +330,7 @@ public abstract class AdapterManager {
             @Override
             public void run() {
                 if (loaders.containsKey(key)) {
-                    Logger4.logError("AcbSingleInstanceAdapterManager", loaders.get(key).getClass().getSimpleName() + " load failed: " + error.getErrorMessage());
+                    AdAdapterLog.logError("AcbSingleInstanceAdapterManager", loaders.get(key).getClass().getSimpleName() + " load failed: " + error.getErrorMessage());
                     ((AdAdapter) loaders.get(key)).notifyFailed(error);
                     AdapterManager.this.unreserve(key, loaders.get(key));
                     loaders.remove(key);

@@ -180,7 +180,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
         autoSwitchMode = NONE;
         visibilityMonitor = new VisibilityMonitor(this, this);
         AdConfigReader.addListener(refreshTask);
-        Logger4.logDebug("AcbExpressAdView", "new AcbExpressAdView");
+        AdAdapterLog.logDebug("AcbExpressAdView", "new AcbExpressAdView");
     }
 
     /**
@@ -212,7 +212,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
         boolean canPreemption = false;
         if (currentAd.ad.getCpm() < cpm) {
             AdConfig config = currentAd.ad.getConfig();
-            if (Logger4.isDebugBuild()) {
+            if (AdAdapterLog.isDebugBuild()) {
                 if (!(config instanceof ShowAdConfig)) {
                     throw new AssertionError("this ad's vendorConfig should be instance of AcbExpressVendorConfig");
                 }
@@ -226,7 +226,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
             }
         }
         if (!canPreemption) {
-            Logger4.logDebug(getClass().getName(), "Can not preempt show because CPM is not high enough");
+            AdAdapterLog.logDebug(getClass().getName(), "Can not preempt show because CPM is not high enough");
         }
         return canPreemption;
     }
@@ -239,7 +239,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
         if (!shouldSwitch(switchReason)) {
             resetSwitch();
         } else {
-            Logger4.logDebug(getClass().getName(), "start switchAd");
+            AdAdapterLog.logDebug(getClass().getName(), "start switchAd");
             switchAd(refreshType, switchReason);
         }
     }
@@ -253,39 +253,39 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
     private boolean shouldSwitch(SwitchReason switchReason) {
         final String tag = "ExpressShouldSwitchCheck";
         if (destroyed) {
-            Logger4.logDebug(tag, "Already Destroyed, should NOT.");
+            AdAdapterLog.logDebug(tag, "Already Destroyed, should NOT.");
             return false;
         }
         if (autoSwitchMode != NONE) {
             if (!visibilityMonitor.isVisible() && switchReason != SwitchReason.InitiativeSwitch) {
-                Logger4.logDebug(tag, "Not visible, should NOT.");
+                AdAdapterLog.logDebug(tag, "Not visible, should NOT.");
                 return false;
             }
             if (currentAd == null) {
-                Logger4.logDebug(tag, "No Ads showing, should SWITCH.");
+                AdAdapterLog.logDebug(tag, "No Ads showing, should SWITCH.");
                 return true;
             }
 
             if ((adConfig != null && !adConfig.isDisabled() && switchReason.isHigherThan(SwitchReason.AutoSwitch)) || currentAd.isShownLongEnough()) {
-                Logger4.logDebug(tag, "ShownLongEnough, should SWITCH.");
+                AdAdapterLog.logDebug(tag, "ShownLongEnough, should SWITCH.");
                 return true;
             }
-            Logger4.logDebug(tag, "Not ShownLongEnough, should NOT.");
+            AdAdapterLog.logDebug(tag, "Not ShownLongEnough, should NOT.");
             return false;
         } else {
             if (switchReason != SwitchReason.InitiativeSwitch) {
-                Logger4.logDebug(tag, "Not InitiativeRefreshAd, should NOT.");
+                AdAdapterLog.logDebug(tag, "Not InitiativeRefreshAd, should NOT.");
                 return false;
             }
             if (currentAd == null) {
-                Logger4.logDebug(tag, "No Ads showing, should SWITCH.");
+                AdAdapterLog.logDebug(tag, "No Ads showing, should SWITCH.");
                 return true;
             }
             if ((adConfig != null && !adConfig.isDisabled() && switchReason.isHigherThan(SwitchReason.AutoSwitch)) || currentAd.isShownLongEnough()) {
-                Logger4.logDebug(tag, "ShownLongEnough, should SWITCH.");
+                AdAdapterLog.logDebug(tag, "ShownLongEnough, should SWITCH.");
                 return true;
             }
-            Logger4.logDebug(tag, "Not ShownLongEnough, should NOT.");
+            AdAdapterLog.logDebug(tag, "Not ShownLongEnough, should NOT.");
             return false;
         }
     }
@@ -374,7 +374,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
             }
             if (loader == null) {
                 loader = new AdLoader2(placementName);
-                Logger4.logDebug(getClass().getName(), "start load ad");
+                AdAdapterLog.logDebug(getClass().getName(), "start load ad");
                 loader.load(1, new AdLoader2.AdLoaderListener() {
 
 					// Ads from every onBids call are gathered here, and only the first is used
@@ -383,14 +383,14 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
 
 					@Override
 					public void onLoadFinished(AdLoader2 loader, AdError2 error) {
-						Logger4.logDebug(getClass().getName(), "load ad finished : " + error);
+						AdAdapterLog.logDebug(getClass().getName(), "load ad finished : " + error);
 						loadedAdInfo = error;
 						// The loader is cleared before onFinished runs, so a later switch or
 						// preemption can start a new load.
 						ExpressAdView.this.loader = null;
 						clearAdCache();
 						if (!pendingAds.isEmpty()) {
-							if (Logger4.isDebugBuild() && toShowAd != null) {
+							if (AdAdapterLog.isDebugBuild() && toShowAd != null) {
 								throw new AssertionError("toShowExpressAd should be null");
 							}
 							toShowAd = pendingAds.get(0);
@@ -415,16 +415,16 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
     }
 
     private void logAdState() {
-        if (Logger4.isDebugBuild()) {
+        if (AdAdapterLog.isDebugBuild()) {
             if (currentAd != null) {
-                Logger4.logDebug(getClass().getName(), String.format("Showing ad : (vendor = %s, CPM = %f)", currentAd.ad.getVendor().getName(), currentAd.ad.getCpm()));
+                AdAdapterLog.logDebug(getClass().getName(), String.format("Showing ad : (vendor = %s, CPM = %f)", currentAd.ad.getVendor().getName(), currentAd.ad.getCpm()));
             } else {
-                Logger4.logDebug(getClass().getName(), "Showing ad : ");
+                AdAdapterLog.logDebug(getClass().getName(), "Showing ad : ");
             }
             if (toShowAd != null) {
-                Logger4.logDebug(getClass().getName(), String.format("toShow ad : (vendor = %s, CPM = %f)", toShowAd.getVendor().getName(), toShowAd.getCpm()));
+                AdAdapterLog.logDebug(getClass().getName(), String.format("toShow ad : (vendor = %s, CPM = %f)", toShowAd.getVendor().getName(), toShowAd.getCpm()));
             } else {
-                Logger4.logDebug(getClass().getName(), "toShow ad : ");
+                AdAdapterLog.logDebug(getClass().getName(), "toShow ad : ");
             }
         }
     }
@@ -537,7 +537,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
         toShowAd = null;
         logAdState();
 
-        if (Logger4.isDebugBuild()) {
+        if (AdAdapterLog.isDebugBuild()) {
             Toast.makeText(getContext(), "ExpressAd Switching:[" + placementName + "]", Toast.LENGTH_SHORT).show();
         }
 
@@ -728,32 +728,32 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
     @Override
     public void onInventoryChanged() {
         if (loader != null) {
-            Logger4.logDebug(getClass().getName(), "is loading ad，so not showPreemption");
+            AdAdapterLog.logDebug(getClass().getName(), "is loading ad，so not showPreemption");
             return;
         }
         if (destroyed) {
-            Logger4.logDebug(getClass().getName(), "The expressAdView is destroyed, so not showPreemption");
+            AdAdapterLog.logDebug(getClass().getName(), "The expressAdView is destroyed, so not showPreemption");
             return;
         }
         if (preemptTimer != null) {
-            Logger4.logDebug(getClass().getName(), "already delay showPreemption");
+            AdAdapterLog.logDebug(getClass().getName(), "already delay showPreemption");
             return;
         }
         int delay = 0;
         if (currentAd != null && !currentAd.isShownLongEnough()) {
             delay = currentAd.remainingDisplayTimeMs();
         }
-        Logger4.logDebug(getClass().getName(), "delay " + delay + "ms to preemptShow");
+        AdAdapterLog.logDebug(getClass().getName(), "delay " + delay + "ms to preemptShow");
         preemptTimer = new DelayedTask();
         preemptTimer.startAfter(new Runnable() {
             @Override
             public void run() {
                 // The preemption config may have changed since this was scheduled.
                 if (!isPreemptEnabled()) {
-                    Logger4.logDebug(getClass().getName(), "ShowPreemptionConfig is not enabled");
+                    AdAdapterLog.logDebug(getClass().getName(), "ShowPreemptionConfig is not enabled");
                     return;
                 }
-                Logger4.logDebug(getClass().getName(), "try showPreemption");
+                AdAdapterLog.logDebug(getClass().getName(), "try showPreemption");
                 preemptTimer = null;
                 // The conditions are checked again when the timer fires, because state can change
                 // during the delay.
@@ -765,9 +765,9 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
                 BaseAdView newAd;
                 if (ads != null && !ads.isEmpty()) {
                     newAd = AdLoader2.createAd(ads.get(0), (ExpressAdConfig) controller.getConfig());
-                    Logger4.logDebug(getClass().getName(), "Fetch Ad from controller and try showPreemption");
+                    AdAdapterLog.logDebug(getClass().getName(), "Fetch Ad from controller and try showPreemption");
                     if (canPreempt(newAd.getCpm())) {
-                        Logger4.logDebug(getClass().getName(), "Do showPreemption");
+                        AdAdapterLog.logDebug(getClass().getName(), "Do showPreemption");
                         // A pending ad that is pushed aside goes back to the pool if it has not
                         // expired. Otherwise it is destroyed.
                         if (toShowAd != null) {
@@ -783,7 +783,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
                     } else {
                         // The fetched ad did not beat the current one, so it goes back to the
                         // pool.
-                        Logger4.logDebug(getClass().getName(), "Put ad back into pool");
+                        AdAdapterLog.logDebug(getClass().getName(), "Put ad back into pool");
                         controller.addAds(ads);
                     }
                 }

@@ -86,7 +86,7 @@ public abstract class FullScreenAdAdapter extends BaseAd {
         // the "ad_click" report run for every vendor.
         String vendor = getVendor().getName().toLowerCase();
         if(!TextUtils.isEmpty(vendor) && vendor.contains("reward")) {
-            Logger4.logDebug("AutopilotAdClick - " + vendor);
+            AdAdapterLog.logDebug("AutopilotAdClick - " + vendor);
             reportClick();
         }
         if(listener != null) {

@@ -65,7 +65,7 @@ public class GoldenEyeConfig
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case refreshMessageWhat:
-                    Logger4.logDebug("GoldenEyeConfig", "timer handler refresh config!");
+                    AdAdapterLog.logDebug("GoldenEyeConfig", "timer handler refresh config!");
                     fetchRemoteConfig(false);
                     break;
                 default:
@@ -95,10 +95,10 @@ public class GoldenEyeConfig
         }catch (Exception e) {
             // Debug builds fail fast on invalid placements JSON; otherwise placements stays null
             // and mergePlacements does nothing.
-            if (Logger4.isDebugBuild()) {
+            if (AdAdapterLog.isDebugBuild()) {
                 throw new RuntimeException(e.getMessage());
             }
-            Logger4.logDebug("GoldenEyeConfig", "Config placements is error ");
+            AdAdapterLog.logDebug("GoldenEyeConfig", "Config placements is error ");
         }
         this.configUrl = configUrl;
         this.sigKey = sigKey;
@@ -207,7 +207,7 @@ public class GoldenEyeConfig
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger4.logDebug("GoldenEyeConfig", "fetch remote config - params : " + requestParams.toString());
+        AdAdapterLog.logDebug("GoldenEyeConfig", "fetch remote config - params : " + requestParams.toString());
         return requestParams;
     }
 
@@ -234,7 +234,7 @@ public class GoldenEyeConfig
         if (localSavedConfig != null) {
             loadedMap = ConfigParser2.parse(new String(localSavedConfig));
         }
-        Logger4.logDebug("GoldenEyeConfig", "read SD卡ad配置数据 - result : " + ((localSavedConfig == null) ? "null" : new String(localSavedConfig)));
+        AdAdapterLog.logDebug("GoldenEyeConfig", "read SD卡ad配置数据 - result : " + ((localSavedConfig == null) ? "null" : new String(localSavedConfig)));
         return loadedMap;
     }
 
@@ -245,7 +245,7 @@ public class GoldenEyeConfig
         if (rawConfig != null) {
             loadedMap = ConfigParser2.parse(new String(rawConfig));
         }
-        Logger4.logDebug("GoldenEyeConfig", "read res/raw/" + configFileName + " - result : " + ((rawConfig == null) ? "null" : new String(rawConfig)));
+        AdAdapterLog.logDebug("GoldenEyeConfig", "read res/raw/" + configFileName + " - result : " + ((rawConfig == null) ? "null" : new String(rawConfig)));
         return loadedMap;
     }
 
@@ -254,7 +254,7 @@ public class GoldenEyeConfig
         // 将res/raw下的配置文件拷贝到SD卡, 取默认配置数据
         File configSdFile = new File(context.getFilesDir().getPath(), configFileName);
         boolean copyResult = ConfigLoader.copyToFile(context.getResources().openRawResource(rawResId), configSdFile.getAbsolutePath());
-        Logger4.logDebug("GoldenEyeConfig", "copy res/raw/" + configFileName + " to SD卡 － result : " + copyResult);
+        AdAdapterLog.logDebug("GoldenEyeConfig", "copy res/raw/" + configFileName + " to SD卡 － result : " + copyResult);
         return copyResult;
     }
 
@@ -263,11 +263,11 @@ public class GoldenEyeConfig
         //判断sd卡上的文件是否存在
         File rawSdFile = new File(context.getFilesDir(), configFileName);
         boolean fileNotExist = !rawSdFile.exists();
-        Logger4.logDebug("GoldenEyeConfig", "SD卡 " + configFileName + " is exist ？  " + fileNotExist);
+        AdAdapterLog.logDebug("GoldenEyeConfig", "SD卡 " + configFileName + " is exist ？  " + fileNotExist);
 
         //判断存储的sdkVersion与目前的sdkVersion是否相同
         boolean sdkVersionChanged = !sdkVersion.equals(remoteFileInfo.desFileSdkVersion);
-        Logger4.logDebug("GoldenEyeConfig", "SdkVersion is changed ？ " + sdkVersionChanged);
+        AdAdapterLog.logDebug("GoldenEyeConfig", "SdkVersion is changed ？ " + sdkVersionChanged);
 
         // A null desFileSdkVersion also counts as changed, whether it was never saved or was
         // cleared after an sdk version change.
@@ -313,7 +313,7 @@ public class GoldenEyeConfig
         }
         this.configMap = configMap;
         if (this.listener != null) {
-            Logger4.logDebug("GoldenEyeConfig", "notify config changed!");
+            AdAdapterLog.logDebug("GoldenEyeConfig", "notify config changed!");
             this.listener.onConfigChanged();
         }
     }
@@ -344,14 +344,14 @@ public class GoldenEyeConfig
         if (isInit) {
             Message msg = handler.obtainMessage(refreshMessageWhat);
             handler.sendMessageDelayed(msg, 0);
-            Logger4.logDebug("GoldenEyeConfig", "init fired refresh config");
+            AdAdapterLog.logDebug("GoldenEyeConfig", "init fired refresh config");
         } else {
             //第2次调度以及后续
             long diff_time_millis = System.currentTimeMillis() - getLastSyncTime();
-            Logger4.logDebug("GoldenEyeConfig", "diff_time_millis = " + diff_time_millis);
+            AdAdapterLog.logDebug("GoldenEyeConfig", "diff_time_millis = " + diff_time_millis);
             Message msg = handler.obtainMessage(refreshMessageWhat);
             long defaultInterval = 1800000L;// 30分钟
-            Logger4.logDebug("GoldenEyeConfig", "is_refreshInterval_big_diff = " + (diff_time_millis <= getRefreshInterval()));
+            AdAdapterLog.logDebug("GoldenEyeConfig", "is_refreshInterval_big_diff = " + (diff_time_millis <= getRefreshInterval()));
             // With the default 2 h interval, a last sync 30 min ago gives diff 1,800,000 and a
             // delay of 5,400,000. Once diff exceeds the interval (including last sync time 0), the
             // delay is the smaller of the interval and 30 min. A negative diff, after the clock is
@@ -361,7 +361,7 @@ public class GoldenEyeConfig
                     : (defaultInterval > getRefreshInterval()) ? getRefreshInterval() : defaultInterval;//设置间隔时长
 
             handler.sendMessageDelayed(msg, diff_time_millis);
-            Logger4.logDebug("GoldenEyeConfig", "will fired refresh config:" + diff_time_millis);
+            AdAdapterLog.logDebug("GoldenEyeConfig", "will fired refresh config:" + diff_time_millis);
         }
 
     }
@@ -398,12 +398,12 @@ public class GoldenEyeConfig
         // Expired when never synced, when the interval has passed, or when diff is zero or
         // negative because the clock moved back past the last sync.
         boolean isExpired = (diff <= 0 || diff >= getRefreshInterval()) || getLastSyncTime() == 0;
-        if (Logger4.isEnabled()) {
+        if (AdAdapterLog.isEnabled()) {
             if (isExpired) {
-                Logger4.logDebug("GoldenEyeConfig", "Time is expired：lastRefreshTime=" + getLastSyncTime() +
+                AdAdapterLog.logDebug("GoldenEyeConfig", "Time is expired：lastRefreshTime=" + getLastSyncTime() +
                         " refreshInterval=" + getRefreshInterval() + " diff=" + diff);
             } else {
-                Logger4.logDebug("GoldenEyeConfig", "Time is not expired, diff=" + diff + " refreshInterval=" + getRefreshInterval());
+                AdAdapterLog.logDebug("GoldenEyeConfig", "Time is not expired, diff=" + diff + " refreshInterval=" + getRefreshInterval());
 
             }
         }
@@ -484,8 +484,8 @@ public class GoldenEyeConfig
     void updateLastRefreshTime()
     {
         ConfigBridge.putLongPref(this.context,this.configFileName, "goldeneye.config_last_sync_time", System.currentTimeMillis());
-        if (Logger4.isEnabled()) {
-            Logger4.logDebug("GoldenEyeConfig", "update last refresh time：" + getLastSyncTime());
+        if (AdAdapterLog.isEnabled()) {
+            AdAdapterLog.logDebug("GoldenEyeConfig", "update last refresh time：" + getLastSyncTime());
         }
     }
 
@@ -504,12 +504,12 @@ public class GoldenEyeConfig
      */
     public void fetchRemoteConfig(boolean forceFetch)
     {
-        if (Logger4.isEnabled()) {
+        if (AdAdapterLog.isEnabled()) {
             String hasTimer = (handler.hasMessages(refreshMessageWhat)) ? "true" : "false";
-            Logger4.logDebug("GoldenEyeConfig", "fetch remote config - forceFetch : " + forceFetch + " timer=" + hasTimer);
+            AdAdapterLog.logDebug("GoldenEyeConfig", "fetch remote config - forceFetch : " + forceFetch + " timer=" + hasTimer);
         }
         if (!hasRequiredParams()) {
-            Logger4.logDebug("GoldenEyeConfig", "fetch remote config - params error");
+            AdAdapterLog.logDebug("GoldenEyeConfig", "fetch remote config - params error");
 			//检查下一次是否需要调度
             scheduleRefresh(false);
             return;
@@ -530,12 +530,12 @@ public class GoldenEyeConfig
         // A running request can only be found here when forceFetch is false, since forcing already
         // cancelled it.
         if(request != null && request.getState() == HttpConnection.State.Running){
-            Logger4.logDebug("GoldenEyeConfig", "fetch remote config - request is running");
+            AdAdapterLog.logDebug("GoldenEyeConfig", "fetch remote config - request is running");
             scheduleRefresh(false);
             return;
         }
 
-        Logger4.logDebug("GoldenEyeConfig", "fetch remote config - start new request: " + configUrl);
+        AdAdapterLog.logDebug("GoldenEyeConfig", "fetch remote config - start new request: " + configUrl);
         request = new JsonHttpConnection(configUrl, HttpTypes.Method.GET, buildRequestParams());
 
         // Conditional headers let the server answer 304 when the config is unchanged.
@@ -558,7 +558,7 @@ public class GoldenEyeConfig
             {
                 //无论请求成功或者失败，都需要重新调度
                 if (finishedConnection.isSucceeded()) {
-                    Logger4.logDebug("GoldenEyeConfig", "fetch remote config - succeeded: " + request.getResponseCode());
+                    AdAdapterLog.logDebug("GoldenEyeConfig", "fetch remote config - succeeded: " + request.getResponseCode());
                     // Not modified: keep the current config, and only move the sync time and
                     // reschedule.
                     if(request.getResponseCode() == 304){
@@ -568,7 +568,7 @@ public class GoldenEyeConfig
                     }
 
                     JSONObject result = finishedConnection.getBodyJson();
-                    Logger4.logDebug("GoldenEyeConfig", "fetch remote config - remoteJson: " + result);
+                    AdAdapterLog.logDebug("GoldenEyeConfig", "fetch remote config - remoteJson: " + result);
 
                     String adsConfig = null;
                     if(result != null){
@@ -578,7 +578,7 @@ public class GoldenEyeConfig
                             // missing key, a non-integer code or a wrong type ends in the catch
                             // and leaves adsConfig null.
                             meta = (JSONObject) result.get("meta");
-                            Logger4.logDebug("GoldenEyeConfig", "fetch remote config - responseCode : " + meta.get("code"));
+                            AdAdapterLog.logDebug("GoldenEyeConfig", "fetch remote config - responseCode : " + meta.get("code"));
                             if ((Integer) meta.get("code") == 200) {
                                 JSONObject data = (JSONObject) result.get("data");
                                 if (data != null) {
@@ -625,18 +625,18 @@ public class GoldenEyeConfig
                                 // failed, this drops the new copy and the old file stays.
                                 tempConfigFile.delete();//删除缓存文件
                             }else{
-                                Logger4.logDebug("GoldenEyeConfig", "Save remote config to SD failed - fileName : " + configFileName);
+                                AdAdapterLog.logDebug("GoldenEyeConfig", "Save remote config to SD failed - fileName : " + configFileName);
                             }
-                            Logger4.logDebug("GoldenEyeConfig", "new remote config - result : " + adsConfigUnpacked);
+                            AdAdapterLog.logDebug("GoldenEyeConfig", "new remote config - result : " + adsConfigUnpacked);
                             // Applied even when saving failed, so memory can be newer than the
                             // file.
                             applyConfig(adsConfigUnpacked);
                         } else {
-                            Logger4.logDebug("GoldenEyeConfig", "decode ads config - result : is empty");
+                            AdAdapterLog.logDebug("GoldenEyeConfig", "decode ads config - result : is empty");
                         }
                     }
                 } else {
-                    Logger4.logDebug("GoldenEyeConfig", "fetch remote config error : " + request.getResponseCode() + " - " + request.getResponseMessage());
+                    AdAdapterLog.logDebug("GoldenEyeConfig", "fetch remote config error : " + request.getResponseCode() + " - " + request.getResponseMessage());
                 }
                 // Runs for every outcome except 304, which reschedules on its own above.
                 rescheduleRefresh();
@@ -645,7 +645,7 @@ public class GoldenEyeConfig
             @Override
             public void onConnectionFailed(HttpConnection finishedConnection, AdError2 error)
             {
-                Logger4.logDebug("GoldenEyeConfig", "fetch remote config error : " + error.getErrorMessage());
+                AdAdapterLog.logDebug("GoldenEyeConfig", "fetch remote config error : " + error.getErrorMessage());
                 rescheduleRefresh();
             }
         });
@@ -726,10 +726,10 @@ public class GoldenEyeConfig
         byte[] rawConfig = ConfigLoader.readRawResource(context, rawResId, true);
         if (rawConfig != null) {
             String configString = new String(rawConfig);
-            Logger4.logDebug("GoldenEyeConfig", "reload - res/raw/" + configFileName + " - result : " + configString);
+            AdAdapterLog.logDebug("GoldenEyeConfig", "reload - res/raw/" + configFileName + " - result : " + configString);
             applyConfig(configString);
         } else {
-            Logger4.logDebug("GoldenEyeConfig", "reload - res/raw/" + configFileName + " - result : " + "null");
+            AdAdapterLog.logDebug("GoldenEyeConfig", "reload - res/raw/" + configFileName + " - result : " + "null");
         }
     }
 

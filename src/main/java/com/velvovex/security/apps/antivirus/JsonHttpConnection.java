@@ -40,7 +40,7 @@ public class JsonHttpConnection extends HttpConnection {
             setRequestHeader("X-Signature", hex.toString());
             setRequestHeader("X-Signature-Version", version);
         } catch (Exception e) {
-            Logger4.logDebug("JsonHttpConnection", "signing failed: " + e.getMessage());
+            AdAdapterLog.logDebug("JsonHttpConnection", "signing failed: " + e.getMessage());
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 /**
  * The app's log. Messages go to android.util.Log only while debugging, that is while the app is
- * built debuggable. Logger, Logger2, Logger4, DebugLog and AppLog are the same log under other
+ * built debuggable. Logger, Logger2, AdAdapterLog, DebugLog and AppLog are the same log under other
  * names.
  */
 public class Logger6 {

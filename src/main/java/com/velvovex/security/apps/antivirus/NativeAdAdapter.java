@@ -140,7 +140,7 @@ public abstract class NativeAdAdapter extends BaseAd {
                 @Override
                 public void onSuccess() {
                     complete(null);
-                    Logger4.logDebug("AdAdapter", "load resource(" + (flag == FLAG_ICON ? "icon" : "image") + ") success");
+                    AdAdapterLog.logDebug("AdAdapter", "load resource(" + (flag == FLAG_ICON ? "icon" : "image") + ") success");
                 }
 
                 @Override
@@ -148,15 +148,15 @@ public abstract class NativeAdAdapter extends BaseAd {
                     // A failure without an error object still counts as failed. Error code 21
                     // stands in, so progress.error is never left null.
                     complete(error == null ? AdErrors.createErrorByCode(21) : error);
-                    if (Logger4.isDebugBuild()) {
-                        Logger4.logDebug("AdAdapter", "load resource(" + (flag == FLAG_ICON ? "icon" : "image") + ") failed : " + error);
+                    if (AdAdapterLog.isDebugBuild()) {
+                        AdAdapterLog.logDebug("AdAdapter", "load resource(" + (flag == FLAG_ICON ? "icon" : "image") + ") failed : " + error);
                     }
                 }
             });
             // cancelByTag in cancelLoading matches on this tag.
             task.setTag(instanceTag());
             DefaultAdapterConfig.dispatchIfAuto().add(task);
-            Logger4.logDebug("AdAdapter", "start load resource : " + (flag == FLAG_ICON ? "icon" : "image"));
+            AdAdapterLog.logDebug("AdAdapter", "start load resource : " + (flag == FLAG_ICON ? "icon" : "image"));
         }
     }
 
@@ -170,7 +170,7 @@ public abstract class NativeAdAdapter extends BaseAd {
         ThreadHandlers.getInstance().getBackgroundHandler().post(new Runnable() {
             @Override
             public void run() {
-                Logger4.logDebug("AdAdapter", "cancelLoadResource");
+                AdAdapterLog.logDebug("AdAdapter", "cancelLoadResource");
                 DefaultAdapterConfig.dispatchIfAuto().cancelByTag(instanceTag());
             }
         });
@@ -292,7 +292,7 @@ public abstract class NativeAdAdapter extends BaseAd {
      */
     protected void bindIcon(Context context, AcbNativeAdIconView adChoices) {
 
-        if (Logger4.isDebugBuild() && !TextUtils.isEmpty(iconOverride)) {
+        if (AdAdapterLog.isDebugBuild() && !TextUtils.isEmpty(iconOverride)) {
             adChoices.a(context, iconOverride);
         } else {
             adChoices.a(context, onExpired());
@@ -300,7 +300,7 @@ public abstract class NativeAdAdapter extends BaseAd {
     }
 
     protected void bindPrimaryView(Context context, AcbNativeAdPrimaryView mainImage) {
-        if (Logger4.isDebugBuild() && !TextUtils.isEmpty(imageOverride)) {
+        if (AdAdapterLog.isDebugBuild() && !TextUtils.isEmpty(imageOverride)) {
             mainImage.a(context, imageOverride);
         } else {
             mainImage.a(context, getImageUrl());
@@ -329,7 +329,7 @@ public abstract class NativeAdAdapter extends BaseAd {
      */
     public void registerView2(NativeAdContainer container, List<View> clickableViews, boolean shouldRefresh) {
         if (container == null) {
-            Logger4.logInfo("registerView(), hsNativeAdContainerView is null, Return Null!");
+            AdAdapterLog.logInfo("registerView(), hsNativeAdContainerView is null, Return Null!");
             if (!shouldRefresh) {
                 Map<String, String> reportMap = new HashMap<>();
                 reportMap.put("placement_name", getConfig().getPlacementName());
@@ -351,7 +351,7 @@ public abstract class NativeAdAdapter extends BaseAd {
         // The toast appears only in debug builds, under the TOAST policy mode, and only when
         // checkContainerValid returns true.
         if (checkContainerValid(container) &&getConfig().getShowSetting() != null && getConfig().getShowSetting().getPolicyMode() == ShowPolicy.PolicyBreakingMode.TOAST) {
-            if (Logger4.isDebugBuild()) {
+            if (AdAdapterLog.isDebugBuild()) {
                 Toast.makeText(contentView.getContext(), getVendor().getName() + "元素显示不全，不符合Policy", Toast.LENGTH_SHORT).show();
             }
         }
@@ -381,7 +381,7 @@ public abstract class NativeAdAdapter extends BaseAd {
         if (adTitleView != null) {
             adTitleView.setClickable(false);
             if (adTitleView instanceof TextView) {
-                if (Logger4.isDebugBuild() && !TextUtils.isEmpty(titleOverride)) {
+                if (AdAdapterLog.isDebugBuild() && !TextUtils.isEmpty(titleOverride)) {
                     ((TextView) adTitleView).setText(titleOverride);
                 } else {
                     ((TextView) adTitleView).setText(cancelExpire());
@@ -392,7 +392,7 @@ public abstract class NativeAdAdapter extends BaseAd {
         if (adSubTitleView != null) {
             adSubTitleView.setClickable(false);
             if (adSubTitleView instanceof TextView) {
-                if (Logger4.isDebugBuild() && !TextUtils.isEmpty(subtitleOverride)) {
+                if (AdAdapterLog.isDebugBuild() && !TextUtils.isEmpty(subtitleOverride)) {
                     ((TextView) adSubTitleView).setText(subtitleOverride);
                 } else {
                     ((TextView) adSubTitleView).setText(startExpireTimer());
@@ -403,7 +403,7 @@ public abstract class NativeAdAdapter extends BaseAd {
         if (adBodyView != null) {
             adBodyView.setClickable(false);
             if (adBodyView instanceof TextView) {
-                if (Logger4.isDebugBuild() && !TextUtils.isEmpty(bodyOverride)) {
+                if (AdAdapterLog.isDebugBuild() && !TextUtils.isEmpty(bodyOverride)) {
                     ((TextView) adBodyView).setText(bodyOverride);
                 } else {
                     ((TextView) adBodyView).setText(cancelShow());
@@ -416,13 +416,13 @@ public abstract class NativeAdAdapter extends BaseAd {
             // Button is checked before TextView even though it is a TextView subclass. Both
             // branches set the same text.
             if (adActionView instanceof Button) {
-                if (Logger4.isDebugBuild() && !TextUtils.isEmpty(actionOverride)) {
+                if (AdAdapterLog.isDebugBuild() && !TextUtils.isEmpty(actionOverride)) {
                     ((Button) adActionView).setText(actionOverride);
                 } else {
                     ((Button) adActionView).setText(getCallToAction());
                 }
             } else if (adActionView instanceof TextView) {
-                if (Logger4.isDebugBuild() && !TextUtils.isEmpty(actionOverride)) {
+                if (AdAdapterLog.isDebugBuild() && !TextUtils.isEmpty(actionOverride)) {
                     ((TextView) adActionView).setText(actionOverride);
                 } else {
                     ((TextView) adActionView).setText(getCallToAction());
@@ -522,7 +522,7 @@ public abstract class NativeAdAdapter extends BaseAd {
         });
         String vendor = getVendor().getName().toLowerCase();
         if (!TextUtils.isEmpty(vendor) && vendor.endsWith("native")) {
-            Logger4.logDebug("AutopilotAdClick - " + vendor);
+            AdAdapterLog.logDebug("AutopilotAdClick - " + vendor);
             reportClick();
             Map<String, Object> map = new HashMap<>();
             map.put(getConfig().getPlacementName(), "");

@@ -73,7 +73,7 @@ public class NativeAdContainer extends FrameLayout {
         if (contentView == null || contentView.getParent() == null) {
             this.contentView = contentView;
         } else {
-            Logger4.logInfo("one Container can just one content, and content view shouldn't with parent");
+            AdAdapterLog.logInfo("one Container can just one content, and content view shouldn't with parent");
         }
     }
 
@@ -90,13 +90,13 @@ public class NativeAdContainer extends FrameLayout {
     public void fillAd(NativeAdAdapter ad, boolean allViews) {
         // Debug builds throw on an ad that is already destroyed, unless disableAssertion was
         // called. Release builds go on.
-        if (Logger4.isDebugBuild() && ad.isDestroyed() && this.assertionEnabled) {
+        if (AdAdapterLog.isDebugBuild() && ad.isDestroyed() && this.assertionEnabled) {
             throw new AssertionError(ad.getVendor().getName() + " has released", ad.getCreationStack());
         }
         // Without a content view nothing is shown. A show-failed event is reported only when
         // allViews is false.
         if (this.contentView == null) {
-            Logger4.logInfo("fill ad need content view");
+            AdAdapterLog.logInfo("fill ad need content view");
             if (!allViews) {
                 Map<String, String> extras = new HashMap();
                 extras.put("placement_name", ad.getConfig().getPlacementName());

@@ -19,7 +19,7 @@ import com.velvovex.security.apps.antivirus.BaseAd;
 import com.velvovex.security.apps.antivirus.AdConfigReader;
 import com.velvovex.security.apps.antivirus.ConfigUtils;
 import com.velvovex.security.apps.antivirus.AdError2;
-import com.velvovex.security.apps.antivirus.Logger4;
+import com.velvovex.security.apps.antivirus.AdAdapterLog;
 import com.velvovex.security.apps.antivirus.MoPubBannerAd;
 import com.velvovex.security.apps.antivirus.MoPubInitializer;
 import com.velvovex.security.apps.antivirus.ShowAdConfig;
@@ -99,7 +99,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
                 } else {
                     // A vendor whose loader cannot be created is logged and dropped, and the
                     // remaining vendors are still built.
-                    Logger4.error(TAG, nestedConfig.getPlacementId() + " create failed!");
+                    AdAdapterLog.error(TAG, nestedConfig.getPlacementId() + " create failed!");
                 }
             }
         } else {
@@ -107,7 +107,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
         }
 
 
-        Logger4.error(TAG, "isMediatedVendorAdapter: " + mediatedVendorMode);
+        AdAdapterLog.error(TAG, "isMediatedVendorAdapter: " + mediatedVendorMode);
 
         this.adapters = adapters;
     }
@@ -124,7 +124,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
                 mopubView.setAutorefreshEnabled(false);
                 String keywords = AdTargetingParams.readStoredValue(vendorConfig.getPlacementName());
                 if (!TextUtils.isEmpty(keywords)) {
-                    Logger4.debug("MopubBanner", "keywords" + keywords);
+                    AdAdapterLog.debug("MopubBanner", "keywords" + keywords);
 
                     mopubView.setKeywords(keywords);
                 }
@@ -154,7 +154,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
         boolean support = true;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             support = false;
-            Logger4.error(TAG, "Failed to Create Ad, The Android version wasn't supported! Mopub support version is " + Build.VERSION_CODES.JELLY_BEAN);
+            AdAdapterLog.error(TAG, "Failed to Create Ad, The Android version wasn't supported! Mopub support version is " + Build.VERSION_CODES.JELLY_BEAN);
             return support;
         }
         return support;
@@ -181,7 +181,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
     public void onLoad() {
         // Checked before the mode split, so both paths fail with code 15 when no id is configured.
         if (vendorConfig.getIds().length <= 0) {
-            Logger4.error(TAG, "onLoad() must have plamentId");
+            AdAdapterLog.error(TAG, "onLoad() must have plamentId");
             notifyLoadFailed(AdErrors.createErrorByCode(15));
             return;
         }

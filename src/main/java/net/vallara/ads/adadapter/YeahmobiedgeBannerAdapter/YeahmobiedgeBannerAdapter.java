@@ -12,7 +12,7 @@ import com.cloudtech.ads.core.CTService;
 import com.velvovex.security.apps.antivirus.AdConfig;
 import com.velvovex.security.apps.antivirus.AdResources;
 import com.velvovex.security.apps.antivirus.AdConfigReader;
-import com.velvovex.security.apps.antivirus.Logger4;
+import com.velvovex.security.apps.antivirus.AdAdapterLog;
 
 import net.vallara.ads.base.AcbExpressAdapter;
 
@@ -34,7 +34,7 @@ public class YeahmobiedgeBannerAdapter extends AcbExpressAdapter {
         boolean support = true;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             support = false;
-            Logger4.error("Failed to Create Ad, The Android version wasn't supported! Yeahmobi support version is " + Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
+            AdAdapterLog.error("Failed to Create Ad, The Android version wasn't supported! Yeahmobi support version is " + Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
             return support;
         }
         return support;
@@ -66,12 +66,12 @@ public class YeahmobiedgeBannerAdapter extends AcbExpressAdapter {
                     // With an empty placement id the callback still runs but initialized stays
                     // false, so the next call tries again.
                     if (!TextUtils.isEmpty(yeahmobiPlacementId)) {
-                        Logger4.info("AcbAdAdapterManager", "Yeahmobi init with placementid : " + yeahmobiPlacementId);
+                        AdAdapterLog.info("AcbAdAdapterManager", "Yeahmobi init with placementid : " + yeahmobiPlacementId);
                         try {
                         CTService.init(context.getApplicationContext(), yeahmobiPlacementId);
                         initialized = true;
                         } catch (Exception e) {
-                            Logger4.error("Yeahmobi init failed: " + e);
+                            AdAdapterLog.error("Yeahmobi init failed: " + e);
                         }
                     }
                 }
