@@ -64,7 +64,7 @@ public class AdSdkHelper {
     }
 
     public static void init(Context context) {
-        Logger6.log(TAG, "no ad SDK to start");
+        BaseLog.log(TAG, "no ad SDK to start");
     }
 
     public static void initAds(Activity activity) {
@@ -72,7 +72,7 @@ public class AdSdkHelper {
     }
 
     public static void register(Activity activity) {
-        Logger6.log(TAG, "no ad SDK to register " + activity.getClass().getSimpleName() + " with");
+        BaseLog.log(TAG, "no ad SDK to register " + activity.getClass().getSimpleName() + " with");
     }
 
     public static void attach(Activity activity) {

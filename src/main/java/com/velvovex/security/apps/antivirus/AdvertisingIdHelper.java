@@ -30,7 +30,7 @@ public class AdvertisingIdHelper {
                 cachedAdvertisingId = adInfo.getId();
             }
         } catch (GooglePlayServicesNotAvailableException | IOException | GooglePlayServicesRepairableException e) {
-            Logger6.debug(e.toString());
+            BaseLog.debug(e.toString());
         }
 
         if(cachedAdvertisingId == null) {

@@ -31,7 +31,7 @@ public class Analytics {
     }
 
     public static void logEvent(String name, Map<String, String> params) {
-        Logger6.log(TAG, "event " + name + (params == null || params.isEmpty() ? "" : " " + params));
+        BaseLog.log(TAG, "event " + name + (params == null || params.isEmpty() ? "" : " " + params));
         AnalyticsDispatcher.logEvent(name, params == null ? new HashMap<String, String>() : new HashMap<>(params));
     }
 
@@ -59,16 +59,16 @@ public class Analytics {
      * An event with any values (null for none), handed on to AppsFlyer.
      */
     public static void logSessionEvent(String name, Map<String, Object> values) {
-        Logger6.log(TAG, "event " + name + (values == null ? "" : " " + values));
+        BaseLog.log(TAG, "event " + name + (values == null ? "" : " " + values));
         Analytics2.logTimedEvent(name, values);
     }
 
     public static void activityStarted() {
-        Logger6.log(TAG, "session start");
+        BaseLog.log(TAG, "session start");
     }
 
     public static void activityStopped() {
-        Logger6.log(TAG, "session end");
+        BaseLog.log(TAG, "session end");
     }
 
     /**
@@ -84,10 +84,10 @@ public class Analytics {
     }
 
     public static void onConsentAccepted() {
-        Logger6.log(TAG, "consent accepted");
+        BaseLog.log(TAG, "consent accepted");
     }
 
     public static void onConsentDeclined() {
-        Logger6.log(TAG, "consent declined");
+        BaseLog.log(TAG, "consent declined");
     }
 }

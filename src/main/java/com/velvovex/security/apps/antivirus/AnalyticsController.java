@@ -50,7 +50,7 @@ public class AnalyticsController {
      * interleave. The loggers start before the FlurryRecorder events are logged.
      */
     public synchronized void start(Context context) {
-        Logger6.info("Analytics", "start() start, thread id = " + Thread.currentThread().getId());
+        BaseLog.info("Analytics", "start() start, thread id = " + Thread.currentThread().getId());
         facebookLogger.start(context);
         flurryLogger.start(context);
         AnalyticsInitializer.initialize(context);
@@ -59,7 +59,7 @@ public class AnalyticsController {
         FlurryRecorder.logInstallLocation();
         FlurryRecorder.logRestrictedUserInfo();
 
-        Logger6.info("Analytics", "start() stop, thread id = " + Thread.currentThread().getId());
+        BaseLog.info("Analytics", "start() stop, thread id = " + Thread.currentThread().getId());
     }
 
 
@@ -72,24 +72,24 @@ public class AnalyticsController {
     }
 
     public synchronized void stop() {
-        Logger6.info("Analytics", "stop() start, thread id = " + Thread.currentThread().getId());
+        BaseLog.info("Analytics", "stop() start, thread id = " + Thread.currentThread().getId());
         // App_Closed is logged before the loggers stop.
         FlurryRecorder.logAppClosed();
         facebookLogger.stop();
         flurryLogger.stop();
-        Logger6.info("Analytics", "stop() stop, thread id = " + Thread.currentThread().getId());
+        BaseLog.info("Analytics", "stop() stop, thread id = " + Thread.currentThread().getId());
     }
 
     public synchronized void startFlurry2(Context context) {
-        Logger6.info("Analytics", "startFlurry() start, thread id = " + Thread.currentThread().getId());
+        BaseLog.info("Analytics", "startFlurry() start, thread id = " + Thread.currentThread().getId());
         flurryLogger.start(context);
-        Logger6.info("Analytics", "startFlurry() stop, thread id = " + Thread.currentThread().getId());
+        BaseLog.info("Analytics", "startFlurry() stop, thread id = " + Thread.currentThread().getId());
     }
 
     public synchronized void stopFlurry2() {
-        Logger6.info("Analytics", "stopFlurry() start, thread id = " + Thread.currentThread().getId());
+        BaseLog.info("Analytics", "stopFlurry() start, thread id = " + Thread.currentThread().getId());
         flurryLogger.stop();
-        Logger6.info("Analytics", "stopFlurry() stop, thread id = " + Thread.currentThread().getId());
+        BaseLog.info("Analytics", "stopFlurry() stop, thread id = " + Thread.currentThread().getId());
     }
 
 
@@ -153,8 +153,8 @@ public class AnalyticsController {
 
             // Overflow is logged. In debug builds the assertion always fails and throws.
             if (iterator.hasNext()) {
-                Logger6.error("Analytics", "Too many params. params > 10.");
-                if (Logger6.isDebugging()) {
+                BaseLog.error("Analytics", "Too many params. params > 10.");
+                if (BaseLog.isDebugging()) {
                     Assert.assertEquals("Flurry Event params >10", 1, 2);
                 }
             }

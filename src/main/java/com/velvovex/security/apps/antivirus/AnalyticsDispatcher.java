@@ -223,19 +223,19 @@ public class AnalyticsDispatcher {
                             if (pair.getValue() != null && !TextUtils.isEmpty(pair.getValue().toString())) {
                                 currentName += "_" + pair.getValue();
                             }
-                            Logger6.log("event name = " + currentName);
-                            Logger6.debug("AppsFlyerPublisher", currentName + ": " + new JSONObject(newEventValue).toString());
+                            BaseLog.log("event name = " + currentName);
+                            BaseLog.debug("AppsFlyerPublisher", currentName + ": " + new JSONObject(newEventValue).toString());
                             AnalyticsProviderClient.sendAppsFlyerEvent(currentName, newEventValue);
                         }
 
                     } else {
-                        Logger6.log("event name = " + eventName);
-                        Logger6.debug("AppsFlyerPublisher", eventName);
+                        BaseLog.log("event name = " + eventName);
+                        BaseLog.debug("AppsFlyerPublisher", eventName);
                         AnalyticsProviderClient.sendAppsFlyerEvent(eventName, null);
                     }
 
                 } else {
-                    Logger6.log("event name is empty!");
+                    BaseLog.log("event name is empty!");
                 }
             }
         });

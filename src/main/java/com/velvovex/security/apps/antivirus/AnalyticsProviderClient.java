@@ -49,7 +49,7 @@ public class AnalyticsProviderClient {
             extra.putSerializable("EXTRA_EVENT_VALUE", (Serializable) eventParams);
             ProviderCaller.call(facebookUri(LaunchInfoManager.getContext()), "METHOD_LOG_EVENT", null, extra);
         } else {
-            if (Logger6.isDebugging()) {
+            if (BaseLog.isDebugging()) {
                 Assert.assertTrue("Arg 2 eventValue map must be instanceof Serializable. (Event: " + eventName + ")", false);
             }
         }

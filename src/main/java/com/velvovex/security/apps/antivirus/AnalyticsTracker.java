@@ -8,11 +8,11 @@ public class AnalyticsTracker {
     private static final String TAG = "AnalyticsTracker";
 
     public static void logEvent(String eventName) {
-        Logger6.log(TAG, "event " + eventName);
+        BaseLog.log(TAG, "event " + eventName);
     }
 
     public static void logEvent(String topicId, String eventName) {
-        Logger6.log(TAG, "topic " + topicId + " event " + eventName);
+        BaseLog.log(TAG, "topic " + topicId + " event " + eventName);
     }
 
     public static void logTopic(String topicId, String eventName) {

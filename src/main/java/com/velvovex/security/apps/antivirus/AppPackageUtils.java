@@ -121,7 +121,7 @@ public class AppPackageUtils {
         if (devicePolicyManager != null && devicePolicyManager.getActiveAdmins() != null) {
             for (ComponentName componentName : devicePolicyManager.getActiveAdmins()) {
                 appFilter.getBlockedApps().add(componentName.getPackageName());
-                Logger6.log("ActiveAdmins:" + componentName.getPackageName());
+                BaseLog.log("ActiveAdmins:" + componentName.getPackageName());
             }
         }
         return appFilter;
@@ -183,10 +183,10 @@ public class AppPackageUtils {
                         String value = null;
                         try {
                             value = (String) method.invoke(appInfo);
-                            Logger6.log(method.getName() + ":" + value);
+                            BaseLog.log(method.getName() + ":" + value);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Logger6.log("e:" + e.getMessage());
+                            BaseLog.log("e:" + e.getMessage());
                         }
                     }
                 }
@@ -201,11 +201,11 @@ public class AppPackageUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger6.log("err:" + e.getMessage() + " cause:" + e.getCause());
+                    BaseLog.log("err:" + e.getMessage() + " cause:" + e.getCause());
                 }
                 return true;
             } catch (NoSuchMethodException e) {
-                Logger6.log("e:" + e.getMessage() + " " + e.getCause());
+                BaseLog.log("e:" + e.getMessage() + " " + e.getCause());
                 e.printStackTrace();
             }
         }

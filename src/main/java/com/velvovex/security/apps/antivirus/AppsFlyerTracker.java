@@ -133,7 +133,7 @@ class AppsFlyerTracker {
 
             String key = ConfigHelper.getStringValue("libCommons", "Analytics", "FlyerKey");
             if (TextUtils.isEmpty(key)) {
-                Logger6.warn(LOG_TAG, "Can not start Tracking: Flyer key Empty.");
+                BaseLog.warn(LOG_TAG, "Can not start Tracking: Flyer key Empty.");
                 return;
             }
 
@@ -143,18 +143,18 @@ class AppsFlyerTracker {
                 AppsFlyerLib.getInstance().enableUninstallTracking(senderId);
             }
             AppsFlyerLib.getInstance().startTracking(LaunchInfoManager.getApplication(), key);
-            Logger6.info(LOG_TAG, "Start Tracking");
+            BaseLog.info(LOG_TAG, "Start Tracking");
             // The token fetch runs off the calling thread. Any exception there is only logged.
             new Thread() {
                 @Override
                 public void run() {
                     try {
                         String refreshedToken = TokenManager.get(LaunchInfoManager.getApplication()).getToken(senderId, "GCM", null);
-                        Logger6.error(LOG_TAG, "GCM Token obtained");
+                        BaseLog.error(LOG_TAG, "GCM Token obtained");
 
                         AppsFlyerLib.getInstance().updateServerUninstallToken(LaunchInfoManager.getApplication(), refreshedToken);
                     } catch (Exception ex) {
-                        Logger6.error(LOG_TAG, "Failed to complete token refresh" + ex);
+                        BaseLog.error(LOG_TAG, "Failed to complete token refresh" + ex);
                     }
                 }
             }.start();
@@ -178,7 +178,7 @@ class AppsFlyerTracker {
             AppsFlyerLib.getInstance().registerConversionListener(LaunchInfoManager.getContext(), new AppsFlyerConversionListener() {
                 @Override
                 public void onInstallConversionDataLoaded(final Map<String, String> conversionData) {
-                    Logger6.info(LOG_TAG, "onInstallConversionDataLoaded" + conversionData.toString());
+                    BaseLog.info(LOG_TAG, "onInstallConversionDataLoaded" + conversionData.toString());
                     // Recording runs before the config refresh. A refresh failure is logged as an
                     // event and does not affect what was recorded.
                     recordInstallConversion(conversionData);
@@ -194,7 +194,7 @@ class AppsFlyerTracker {
                 @Override
                 public void onInstallConversionFailure(final String errorMessage) {
 
-                    Logger6.info("onInstallConversionFailure", errorMessage);
+                    BaseLog.info("onInstallConversionFailure", errorMessage);
                     AnalyticsDispatcher.logEvent("Appsflyer_onInstallConversionFailure",
                             "fail_Reason",
                             TextUtils.isEmpty(errorMessage) ? "empty_failreason" : errorMessage);
@@ -202,12 +202,12 @@ class AppsFlyerTracker {
 
                 @Override
                 public void onAppOpenAttribution(final Map<String, String> attributionData) {
-                    Logger6.info("onAppOpenAttribution", attributionData.toString());
+                    BaseLog.info("onAppOpenAttribution", attributionData.toString());
                 }
 
                 @Override
                 public void onAttributionFailure(final String errorMessage) {
-                    Logger6.info("onAttributionFailure", errorMessage);
+                    BaseLog.info("onAttributionFailure", errorMessage);
 
                 }
             });
@@ -290,19 +290,19 @@ class AppsFlyerTracker {
             // Fields that cannot be resolved are reported with the raw adset, or "adset_null" when
             // there is none.
             if (UNKNOWN_VALUE.equals(age)) {
-                Logger6.info(LOG_TAG, "AdSet_Age_Unknown");
+                BaseLog.info(LOG_TAG, "AdSet_Age_Unknown");
                 parameters.put(ADSET_AGE, TextUtils.isEmpty(adset) ? "adset_null" : adset);
             }
             final AttributionUtils.AttributionInfo.Gender gender = resolveGender(adset);
             if (AttributionUtils.AttributionInfo.Gender.UNKNOWN == gender) {
-                Logger6.info(LOG_TAG, "AdSet_Gender_Unknown");
+                BaseLog.info(LOG_TAG, "AdSet_Gender_Unknown");
                 parameters.put(ADSET_GENDER, TextUtils.isEmpty(adset) ? "adset_null" : adset);
             }
             final String salePoint = getCachedSalePoint();
             // "0" means an adset was seen but had no usable prd number; empty means none was
             // resolved.
             if ("0".equals(salePoint) || TextUtils.isEmpty(salePoint)) {
-                Logger6.info(LOG_TAG, "AdSet_SalePoint_Unknown");
+                BaseLog.info(LOG_TAG, "AdSet_SalePoint_Unknown");
                 parameters.put(ADSET_SALE_POINT, TextUtils.isEmpty(adset) ? "adset_null" : adset);
             }
 
@@ -401,8 +401,8 @@ class AppsFlyerTracker {
         }
         String clickTime = conversionData.get(CLICK_TIME);
         String installTime = conversionData.get(INSTALL_TIME);
-        Logger6.info(LOG_TAG, "ClickTime: " + clickTime);
-        Logger6.info(LOG_TAG, "InstallTime: " + installTime);
+        BaseLog.info(LOG_TAG, "ClickTime: " + clickTime);
+        BaseLog.info(LOG_TAG, "InstallTime: " + installTime);
         if (TextUtils.isEmpty(clickTime) || TextUtils.isEmpty(installTime)) {
             return;
         }
@@ -414,9 +414,9 @@ class AppsFlyerTracker {
                             0);
             firstInstallTime = packageInfo.firstInstallTime;
             firstInstallTime = AppConfigBase.normalizeTime(firstInstallTime);
-            Logger6.info(LOG_TAG, "FirstInstallTime: " + sdf.format(firstInstallTime));
+            BaseLog.info(LOG_TAG, "FirstInstallTime: " + sdf.format(firstInstallTime));
         } catch (PackageManager.NameNotFoundException e) {
-            Logger6.info(LOG_TAG, "FirstInstallTime: No Value");
+            BaseLog.info(LOG_TAG, "FirstInstallTime: No Value");
             e.printStackTrace();
             return;
         }
@@ -425,12 +425,12 @@ class AppsFlyerTracker {
         // the pattern.
         Date clickDate = sdf.parse(clickTime, new ParsePosition(0));
         if (clickDate == null) {
-            Logger6.info(LOG_TAG, "ClickTimeNoResolved: " + clickTime);
+            BaseLog.info(LOG_TAG, "ClickTimeNoResolved: " + clickTime);
         }
 
         Date installDate = sdf.parse(installTime, new ParsePosition(0));
         if (installDate == null) {
-            Logger6.info(LOG_TAG, "InstallTimeNoResolved: " + installTime);
+            BaseLog.info(LOG_TAG, "InstallTimeNoResolved: " + installTime);
         }
 
         if (clickDate == null || installDate == null) {
@@ -448,9 +448,9 @@ class AppsFlyerTracker {
         {
             String timeRange = matchTimeRange(clickToInstallTime, SALE_POINT_RANGES);
             if (TextUtils.isEmpty(timeRange)) {
-                Logger6.info(LOG_TAG, "ClickToInstallTime - empty: " + clickToInstallTime);
+                BaseLog.info(LOG_TAG, "ClickToInstallTime - empty: " + clickToInstallTime);
             } else {
-                Logger6.info(LOG_TAG, "ClickToInstallTime: " + timeRange);
+                BaseLog.info(LOG_TAG, "ClickToInstallTime: " + timeRange);
             }
             Map<String, Object> values = new HashMap<>();
             // An unmatched duration is still sent, with an empty range.
@@ -461,9 +461,9 @@ class AppsFlyerTracker {
         {
             String timeRange = matchTimeRange(clickToDownloadTime, DOWNLOAD_TIME_RANGES);
             if (TextUtils.isEmpty(timeRange)) {
-                Logger6.info(LOG_TAG, "ClickToDownloadTime - empty: " + clickToDownloadTime);
+                BaseLog.info(LOG_TAG, "ClickToDownloadTime - empty: " + clickToDownloadTime);
             } else {
-                Logger6.info(LOG_TAG, "ClickToDownloadTime: " + timeRange);
+                BaseLog.info(LOG_TAG, "ClickToDownloadTime: " + timeRange);
             }
             Map<String, Object> values = new HashMap<>();
             values.put("clicktodownloadtime", timeRange);
@@ -524,7 +524,7 @@ class AppsFlyerTracker {
 
         JSONObject jsonObject = new JSONObject(conversionData);
         preferences.putStringInterProcess(CACHE_MESSAGE_KEY, jsonObject.toString());
-        Logger6.info(LOG_TAG, "Record message: " + jsonObject.toString());
+        BaseLog.info(LOG_TAG, "Record message: " + jsonObject.toString());
 
         final Map<String, String> parameters = new HashMap<>();
         String afStatus = conversionData.get(AF_STATUS);

@@ -42,8 +42,8 @@ public class AutoSizeTextView extends AutoLineTextView {
             // For example, a 120px height, ratio 0.5 and 4dp at density 2 give 60 + 8 = 68px.
             float textSize = this.getMeasuredHeight() * ratio + y_offset;
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            if (Logger6.isDebugEnabled()) {
-                Logger6.debug(getClass().getName(), "Auto setTextSize : " + textSize);
+            if (BaseLog.isDebugEnabled()) {
+                BaseLog.debug(getClass().getName(), "Auto setTextSize : " + textSize);
             }
         }
 

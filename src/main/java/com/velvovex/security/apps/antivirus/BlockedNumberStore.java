@@ -63,7 +63,7 @@ public class BlockedNumberStore extends CallAssistantUtils {
                 }
             }
         } catch (RuntimeException e) {
-            Logger6.error("BlockedNumberStore", "reading the contacts failed: " + e);
+            BaseLog.error("BlockedNumberStore", "reading the contacts failed: " + e);
         } finally {
             if (cursor != null) {
                 cursor.close();

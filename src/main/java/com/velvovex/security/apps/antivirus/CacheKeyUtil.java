@@ -83,7 +83,7 @@ public class CacheKeyUtil {
         try {
             result = readStreamToString(new FileInputStream(file));
         } catch (FileNotFoundException e) {
-            if (Logger6.isEnabled()) Logger6.log(CacheKeyUtil.class.getName(), e.toString());
+            if (BaseLog.isEnabled()) BaseLog.log(CacheKeyUtil.class.getName(), e.toString());
         }
         return result;
     }
@@ -100,7 +100,7 @@ public class CacheKeyUtil {
         try {
             result = readStreamToString(context.getAssets().open(assetName));
         } catch (IOException e) {
-            if (Logger6.isEnabled()) Logger6.log(CacheKeyUtil.class.getName(), e.toString());
+            if (BaseLog.isEnabled()) BaseLog.log(CacheKeyUtil.class.getName(), e.toString());
         }
         return result;
     }
@@ -124,7 +124,7 @@ public class CacheKeyUtil {
             br.close();
             result = sb.toString();
         } catch (IOException e) {
-            if (Logger6.isEnabled()) Logger6.log(CacheKeyUtil.class.getName(), e.toString());
+            if (BaseLog.isEnabled()) BaseLog.log(CacheKeyUtil.class.getName(), e.toString());
         } finally {
             if (inputStream != null) {
                 try {

@@ -173,7 +173,7 @@ public class CallAssistantUtils {
                 entries.add(entry);
             }
         } catch (RuntimeException e) {
-            Logger6.error("CallAssistant", "reading the call log failed: " + e);
+            BaseLog.error("CallAssistant", "reading the call log failed: " + e);
         } finally {
             if (cursor != null) {
                 cursor.close();

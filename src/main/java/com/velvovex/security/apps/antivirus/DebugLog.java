@@ -3,10 +3,10 @@ package com.velvovex.security.apps.antivirus;
 import android.content.Context;
 
 /**
- * The app's log as the remote config code uses it: Logger6 plus events, verbose lines and errors
+ * The app's log as the remote config code uses it: BaseLog plus events, verbose lines and errors
  * reported with the context they happened in.
  */
-public class DebugLog extends Logger6 {
+public class DebugLog extends BaseLog {
     private static final String TAG = "DebugLog";
 
     /**

@@ -105,10 +105,10 @@ public class FileIO {
                     bFileContent = ByteCodec.decode(bFileContent);
                 }
             } else {
-                Logger6.log("找不到指定的文件");
+                BaseLog.log("找不到指定的文件");
             }
         } catch (Exception e) {
-            Logger6.log("读取文件内容出错");
+            BaseLog.log("读取文件内容出错");
             e.printStackTrace();
         }
         return bFileContent;

@@ -77,7 +77,7 @@ class FlurryRecorder {
 
     public static void logEventDebug(String eventName, Map<String, String> defaultEventParams, Map<String, String> eventParams) {
         // The dump is written only while debugging.
-        if (!Logger6.isDebugging()) {
+        if (!BaseLog.isDebugging()) {
             return;
         }
 

@@ -45,7 +45,7 @@ public class FontTextView extends TextView {
         try {
             inputStream = context.getResources().openRawResource(resId);
         } catch (Resources.NotFoundException ex) {
-            Logger6.debug(logTag, "Could not find font in resources!");
+            BaseLog.debug(logTag, "Could not find font in resources!");
             return null;
         }
         // The timestamp makes each call write a new file; two calls in the same millisecond share
@@ -72,11 +72,11 @@ public class FontTextView extends TextView {
             // The result of delete() is ignored.
             tempFile.delete();
 
-            Logger6.debug(logTag, "Successfully loaded font.");
+            BaseLog.debug(logTag, "Successfully loaded font.");
             // Return finished Typeface
             return TF;
         } catch (IOException ex) {
-            Logger6.debug(logTag, "Error reading in font!");
+            BaseLog.debug(logTag, "Error reading in font!");
             if (outputStream != null) {
                 try {
                     outputStream.close();

@@ -38,7 +38,7 @@ public class GoogleAnalyticsTracker
 		}
 		catch(ClassNotFoundException e)
 		{
-			Logger6.debug("Google analytics library not found");
+			BaseLog.debug("Google analytics library not found");
 			return;
 		}
 
@@ -48,13 +48,13 @@ public class GoogleAnalyticsTracker
 
 		if(TextUtils.isEmpty(googleTrackId))
 		{
-			Logger6.error("Google key is empty");
+			BaseLog.error("Google key is empty");
 		}
 		// Only users within the configured percentage get a tracker
 		else if(ConfigHelper.getIntConfig() > ConfigHelper.getIntValueOrDefault(0, "libCommons", "Analytics", "GooglePercentage"))
 		{
-			if(Logger6.isDebugEnabled())
-				Logger6.debug("Google analytics usertoken is not choosen");
+			if(BaseLog.isDebugEnabled())
+				BaseLog.debug("Google analytics usertoken is not choosen");
 		}
 		else
 		{
@@ -131,7 +131,7 @@ public class GoogleAnalyticsTracker
 
 		// The message is built only when debug logging is on, so normal sends skip the string
 		// work.
-		if(Logger6.isDebugEnabled())
+		if(BaseLog.isDebugEnabled())
 		{
 			String logMessage = "Send Google Analytics event:\n--------------\nScreenName: " + screenName;
 
@@ -161,7 +161,7 @@ public class GoogleAnalyticsTracker
 
 			logMessage += "\n--------------";
 
-			Logger6.debug(logMessage);
+			BaseLog.debug(logMessage);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * The app's log under another name; all logging behaviour comes from Logger6.
+ * The app's log under another name; all logging behaviour comes from BaseLog.
  */
-public class Logger extends Logger6 {
+public class Logger extends BaseLog {
 }

@@ -1,7 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * Declares no members; all logging behaviour comes from Logger6.
+ * Declares no members; all logging behaviour comes from BaseLog.
  */
-public class Logger2 extends Logger6 {
+public class Logger2 extends BaseLog {
 }

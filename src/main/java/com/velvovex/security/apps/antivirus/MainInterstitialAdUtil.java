@@ -18,7 +18,7 @@ public class MainInterstitialAdUtil {
     }
 
     public static void preloadMainInterstitialAd() {
-        Logger6.log(TAG, "no interstitial ad to preload");
+        BaseLog.log(TAG, "no interstitial ad to preload");
     }
 
     /**
@@ -43,7 +43,7 @@ public class MainInterstitialAdUtil {
 
             @Override
             public void onAdClosed2() {
-                Logger6.log(TAG, "interstitial ad closed");
+                BaseLog.log(TAG, "interstitial ad closed");
             }
 
             @Override

@@ -16,7 +16,7 @@ abstract class ModeCheckedPreferences extends Preferences
      * <p/>
      * To do this the method keeps a map of preference files and a flag indicating
      * whether their usage mode is interProcess=true or interProcess=false.
-     * The check is only done when {@link Logger6#isDebugging()} is true.
+     * The check is only done when {@link BaseLog#isDebugging()} is true.
      *
      * @param key          The preferences file the caller wants to set/get.
      * @param interProcess Whether the caller wants to do an interProcess/stable access to the setting.
@@ -26,7 +26,7 @@ abstract class ModeCheckedPreferences extends Preferences
     protected static void enforceConsistentUsage(String key, boolean interProcess, String message)
     {
         // Outside debugging nothing is checked or recorded.
-        if (!Logger6.isDebugging())
+        if (!BaseLog.isDebugging())
             return;
 
         final Boolean mode = usageModes.get(key);

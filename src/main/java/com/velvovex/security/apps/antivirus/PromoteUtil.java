@@ -43,6 +43,6 @@ public class PromoteUtil {
      * Ads are a stand-in here (none are fetched), so there is nothing to load ahead.
      */
     public static void preLoadAd2(String placement) {
-        Logger6.log("PromoteUtil", "no ad to preload for " + placement);
+        BaseLog.log("PromoteUtil", "no ad to preload for " + placement);
     }
 }

@@ -19,7 +19,7 @@ public class ProviderCaller {
         try {
             return context.getContentResolver().call(uri, method, arg, extras);
         } catch (Exception e) {
-            Logger6.error(TAG, "call " + method + " on " + uri + " failed: " + e);
+            BaseLog.error(TAG, "call " + method + " on " + uri + " failed: " + e);
             return null;
         }
     }

@@ -64,7 +64,7 @@ public class RemoteConfig {
                     in.close();
                 }
             } catch (IOException | JSONException e) {
-                Logger6.error("RemoteConfig", "cannot read " + fileName + ": " + e);
+                BaseLog.error("RemoteConfig", "cannot read " + fileName + ": " + e);
             }
         }
         return new JSONObject();

@@ -26,7 +26,7 @@ public class ServiceBinder {
     private IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
         @Override
         public void binderDied() {
-            Logger6.log("service died, thread:" + Thread.currentThread().getName());
+            BaseLog.log("service died, thread:" + Thread.currentThread().getName());
             // binderDied runs on a binder thread, so notifyDisconnected posts to the handler
             // rather than calling the listener here.
             notifyDisconnected();
@@ -44,13 +44,13 @@ public class ServiceBinder {
                 notifyConnected();
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger6.log("err:" + e);
+                BaseLog.log("err:" + e);
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Logger6.log("ComponentName:" + name + " thread:" + Thread.currentThread().getName());
+            BaseLog.log("ComponentName:" + name + " thread:" + Thread.currentThread().getName());
             notifyDisconnected();
         }
     };
@@ -89,7 +89,7 @@ public class ServiceBinder {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger6.log("err:" + e.getMessage());
+            BaseLog.log("err:" + e.getMessage());
         }
         notifyDisconnected();
     }

@@ -101,14 +101,14 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             // flag, which wins over disk. A key put after a clear is therefore found again.
             if(memoryCache.get(fileName)!=null && memoryCache.get(fileName).containsKey(key)){
                 if(memoryCache.get(fileName).get(key) == memoryCache){
-                    Logger6.debug(TAG,"memory not contains");
+                    BaseLog.debug(TAG,"memory not contains");
                     return false;
                 }
-                Logger6.debug(TAG,"memory contains");
+                BaseLog.debug(TAG,"memory contains");
                 return true;
             }
             if(Boolean.TRUE == clearedFiles.get(fileName)){
-                Logger6.debug(TAG,"memory contains clear");
+                BaseLog.debug(TAG,"memory contains clear");
                 return false;
             }
 
@@ -138,7 +138,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
                 return;
             }
             AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
-            Logger6.debug(TAG,"memory start remove");
+            BaseLog.debug(TAG,"memory start remove");
             // the cache map itself is stored as the marker of a removed key
             Map<String,Object> sp = memoryCache.get(fileName);
             if(sp == null){
@@ -149,14 +149,14 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             }else{
                 sp.put(key,memoryCache);
             }
-            Logger6.debug(TAG,"memory removed");
+            BaseLog.debug(TAG,"memory removed");
         }
         // The disk removal runs later. Until then, only the marker in memory hides the old value.
         AnalyticsDispatcher.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 enforceConsistentUsage(fileName, false,"should use removeInterProcess() instead");
-                Logger6.debug(TAG,"SP removed");
+                BaseLog.debug(TAG,"SP removed");
                 preferences.edit().remove(key).commit();
                 AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
             }
@@ -186,7 +186,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             }
             AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
 
-            Logger6.debug(TAG,"memory clear");
+            BaseLog.debug(TAG,"memory clear");
             Map<String,Object> sp = memoryCache.get(fileName);
             if(sp!=null){
                 // Existing entries become removal markers instead of being deleted. Together with
@@ -197,7 +197,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             }
             clearedFiles.put(fileName,true);
             enforceConsistentUsage(fileName, false,"should use clearInterProcess() instead");
-            Logger6.debug(TAG,"SP clear");
+            BaseLog.debug(TAG,"SP clear");
         }
 
         // The disk clear is committed later on the handler. START and END events bracket the
@@ -226,24 +226,24 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             if (fileName.equals(packageName + "_preferences")) {
                 return getIntInterProcess(key, defaultValue);
             }
-            Logger6.debug(TAG,"getInt start from memory");
+            BaseLog.debug(TAG,"getInt start from memory");
             if (memoryCache.get(fileName) != null && memoryCache.get(fileName).containsKey(key)) {
                 if (memoryCache.get(fileName).get(key) == memoryCache) {//removed
-                    Logger6.debug(TAG,"getInt value is removed");
+                    BaseLog.debug(TAG,"getInt value is removed");
                     return defaultValue;
                 }
-                Logger6.debug(TAG,"getInt from memory");
+                BaseLog.debug(TAG,"getInt from memory");
                 // The cast unboxes the stored object, so a key has to be read with the type it was
                 // put with. An Integer from putInt works; a Long from putLong throws
                 // ClassCastException.
                 return (int)memoryCache.get(fileName).get(key);
             }
             if (Boolean.TRUE == clearedFiles.get(fileName)) {
-                Logger6.debug(TAG,"memory getInt clear");
+                BaseLog.debug(TAG,"memory getInt clear");
                 return defaultValue;
             }
             enforceConsistentUsage(fileName, false,"should use getIntInterProcess() instead");
-            Logger6.debug(TAG,"getInt from SP");
+            BaseLog.debug(TAG,"getInt from SP");
         }
         return preferences.getInt(key, defaultValue);
     }
@@ -274,21 +274,21 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
 
             if(memoryCache.get(fileName)!=null && memoryCache.get(fileName).containsKey(key)){
                 if(memoryCache.get(fileName).get(key) == memoryCache){//removed
-                    Logger6.debug(TAG,"getString value is removed");
+                    BaseLog.debug(TAG,"getString value is removed");
                     return defaultValue;
                 }
-                Logger6.debug(TAG,"getString from memory");
+                BaseLog.debug(TAG,"getString from memory");
                 // A null stored by putString comes back as null, not as the default, because
                 // containsKey is still true.
                 return (String )memoryCache.get(fileName).get(key);
             }
 
             if(Boolean.TRUE == clearedFiles.get(fileName)){
-                Logger6.debug(TAG,"memory getString clear");
+                BaseLog.debug(TAG,"memory getString clear");
                 return defaultValue;
             }
             enforceConsistentUsage(fileName, false,"should use getStringInterProcess() instead");
-            Logger6.debug(TAG,"getString from SP");
+            BaseLog.debug(TAG,"getString from SP");
         }
         return preferences.getString(key, defaultValue);
     }
@@ -316,18 +316,18 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             }
             if(memoryCache.get(fileName)!=null && memoryCache.get(fileName).containsKey(key)){
                 if(memoryCache.get(fileName).get(key) == memoryCache){//removed
-                    Logger6.debug(TAG,"getLong value is removed");
+                    BaseLog.debug(TAG,"getLong value is removed");
                     return defaultValue;
                 }
-                Logger6.debug(TAG,"getLong from memory");
+                BaseLog.debug(TAG,"getLong from memory");
                 return (long)memoryCache.get(fileName).get(key);
             }
             if(Boolean.TRUE == clearedFiles.get(fileName)){
-                Logger6.debug(TAG,"memory getLong clear");
+                BaseLog.debug(TAG,"memory getLong clear");
                 return defaultValue;
             }
             enforceConsistentUsage(fileName, false,"should use getLongInterProcess() instead");
-            Logger6.debug(TAG,"getLong from SP");
+            BaseLog.debug(TAG,"getLong from SP");
         }
         return preferences.getLong(key, defaultValue);
     }
@@ -355,18 +355,18 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             }
             if(memoryCache.get(fileName)!=null && memoryCache.get(fileName).containsKey(key)){
                 if(memoryCache.get(fileName).get(key) == memoryCache){//removed
-                    Logger6.debug(TAG,"getFloat value is removed");
+                    BaseLog.debug(TAG,"getFloat value is removed");
                     return defaultValue;
                 }
-                Logger6.debug(TAG,"getFloat from memory");
+                BaseLog.debug(TAG,"getFloat from memory");
                 return (float)memoryCache.get(fileName).get(key);
             }
             if(Boolean.TRUE == clearedFiles.get(fileName)){
-                Logger6.debug(TAG,"memory getFloat clear");
+                BaseLog.debug(TAG,"memory getFloat clear");
                 return defaultValue;
             }
             enforceConsistentUsage(fileName, false,"should use getFloatInterProcess() instead");
-            Logger6.debug(TAG,"getFloat from SP");
+            BaseLog.debug(TAG,"getFloat from SP");
         }
         return preferences.getFloat(key, defaultValue);
     }
@@ -394,18 +394,18 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             }
             if(memoryCache.get(fileName)!=null && memoryCache.get(fileName).containsKey(key)){
                 if(memoryCache.get(fileName).get(key) == memoryCache){//removed
-                    Logger6.debug(TAG,"getBoolean value is removed");
+                    BaseLog.debug(TAG,"getBoolean value is removed");
                     return defaultValue;
                 }
-                Logger6.debug(TAG,"getBoolean from memory");
+                BaseLog.debug(TAG,"getBoolean from memory");
                 return (boolean)memoryCache.get(fileName).get(key);
             }
             if(Boolean.TRUE == clearedFiles.get(fileName)){
-                Logger6.debug(TAG,"memory getBoolean clear");
+                BaseLog.debug(TAG,"memory getBoolean clear");
                 return defaultValue;
             }
             enforceConsistentUsage(fileName, false,"should use getBooleanInterProcess() instead");
-            Logger6.debug(TAG,"getBoolean from SP");
+            BaseLog.debug(TAG,"getBoolean from SP");
         }
         return preferences.getBoolean(key, defaultValue);
     }
@@ -437,7 +437,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             // Memory is updated inside the lock before the disk write is posted. A read in this
             // process right after this call already sees the value.
             putInMemory(key, value);
-            Logger6.debug(TAG,"putString into memory");
+            BaseLog.debug(TAG,"putString into memory");
         }
         // The disk commit happens later on AnalyticsDispatcher's handler. Until it runs, only the memory
         // entry holds the new value.
@@ -445,7 +445,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             @Override
             public void run() {
                 enforceConsistentUsage(fileName, false,"should use putStringInterProcess() instead");
-                Logger6.debug(TAG,"putString into SP");
+                BaseLog.debug(TAG,"putString into SP");
                 preferences.edit().putString(key, value).commit();
                 AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
             }
@@ -472,15 +472,15 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             }
             AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
 
-            Logger6.debug(TAG,"putInt start into memory");
+            BaseLog.debug(TAG,"putInt start into memory");
             putInMemory(key, value);
-            Logger6.debug(TAG,"putInt into memory");
+            BaseLog.debug(TAG,"putInt into memory");
         }
         AnalyticsDispatcher.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 enforceConsistentUsage(fileName, false,"should use putIntInterProcess() instead");
-                Logger6.debug(TAG,"putInt into SP");
+                BaseLog.debug(TAG,"putInt into SP");
                 preferences.edit().putInt(key, value).commit();
                 AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
             }
@@ -508,13 +508,13 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
 
             putInMemory(key, value);
-            Logger6.debug(TAG,"putLong into memory");
+            BaseLog.debug(TAG,"putLong into memory");
         }
         AnalyticsDispatcher.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 enforceConsistentUsage(fileName, false,"should use putLongInterProcess() instead");
-                Logger6.debug(TAG,"putLong into SP");
+                BaseLog.debug(TAG,"putLong into SP");
                 preferences.edit().putLong(key, value).commit();
                 AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
             }
@@ -542,13 +542,13 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
 
             putInMemory(key, value);
-            Logger6.debug(TAG,"putBoolean into memory");
+            BaseLog.debug(TAG,"putBoolean into memory");
         }
         AnalyticsDispatcher.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 enforceConsistentUsage(fileName, false,"should use putBooleanInterProcess() instead");
-                Logger6.debug(TAG,"putBoolean into SP");
+                BaseLog.debug(TAG,"putBoolean into SP");
                 preferences.edit().putBoolean(key,value).commit();
                 AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
             }
@@ -576,13 +576,13 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
             AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
 
             putInMemory(key, value);
-            Logger6.debug(TAG,"putFloat into memory");
+            BaseLog.debug(TAG,"putFloat into memory");
         }
         AnalyticsDispatcher.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 enforceConsistentUsage(fileName, false,"should use putFloatInterProcess() instead");
-                Logger6.debug(TAG,"putFloat into SP");
+                BaseLog.debug(TAG,"putFloat into SP");
                 preferences.edit().putFloat(key, value).commit();
                 AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_END", "1");
             }

@@ -78,7 +78,7 @@ public class TaskQueue3 {
             waitingGroups.add(group, g);
         }
 
-        Logger6.debug("Wait List:"+waitingGroups.size()+"  Work List:"+workingGroups.size());
+        BaseLog.debug("Wait List:"+waitingGroups.size()+"  Work List:"+workingGroups.size());
 
         scheduleDispatch();
     }
@@ -114,10 +114,10 @@ public class TaskQueue3 {
             List<Task3> copy = new ArrayList<Task3>(g);
             for (Task3 task : copy) {
                 task.start();
-                Logger6.debug("Start task:" + task);
+                BaseLog.debug("Start task:" + task);
             }
         }
-        Logger6.debug("Wait List:"+waitingGroups.size()+"  Work List:"+workingGroups.size());
+        BaseLog.debug("Wait List:"+waitingGroups.size()+"  Work List:"+workingGroups.size());
     }
 
     private boolean removeFromGroups(Task3 t, List<List<Task3>> groups) {
@@ -171,7 +171,7 @@ public class TaskQueue3 {
         }
 
         if (workingGroups.isEmpty() && waitingGroups.isEmpty()) {
-            Logger6.debug("Task dispatcher becomes empty.");
+            BaseLog.debug("Task dispatcher becomes empty.");
         }
 
         if (delayTimer != null) {

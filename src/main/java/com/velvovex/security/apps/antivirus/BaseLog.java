@@ -9,7 +9,7 @@ import android.util.Log;
  * built debuggable. Logger, Logger2, AdAdapterLog, DebugLog and AppLog are the same log under other
  * names.
  */
-public class Logger6 {
+public class BaseLog {
     private static final String DEFAULT_TAG = "Security";
 
     private static Boolean debugging;
