@@ -35,7 +35,7 @@ public final class InterstitialAdProxyProvider {
             }
 
             @Override
-            public void onShowFailed(AdError2 error) {
+            public void onShowFailed(CodedError error) {
                 observer.onAdFailed();
             }
         });

@@ -12,7 +12,7 @@ public class RewardAdLoader {
     public interface RewardAdLoadListener {
         void onAdReceived(RewardAdLoader loader, List<FullScreenAdAdapter> ads);
 
-        void onAdFinished(RewardAdLoader loader, AdError2 errorResult);
+        void onAdFinished(RewardAdLoader loader, CodedError errorResult);
     }
 
     // The placement the loader was made for; no network is asked for it.

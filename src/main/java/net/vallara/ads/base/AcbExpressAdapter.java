@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.velvovex.security.apps.antivirus.AdAdapter;
 import com.velvovex.security.apps.antivirus.AdConfig;
-import com.velvovex.security.apps.antivirus.AdError2;
+import com.velvovex.security.apps.antivirus.CodedError;
 import com.velvovex.security.apps.antivirus.BaseAd;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public abstract class AcbExpressAdapter extends AdAdapter {
         notifySuccess(ads);
     }
 
-    public void notifyLoadFailed(AdError2 error) {
+    public void notifyLoadFailed(CodedError error) {
         notifyFailed(error);
     }
 }

@@ -53,7 +53,7 @@ import com.velvovex.security.apps.antivirus.UninstallHelper;
 import com.velvovex.security.apps.antivirus.BaseAd;
 import com.velvovex.security.apps.antivirus.NativeAdAdapter;
 import com.velvovex.security.apps.antivirus.NativeAdContainer;
-import com.velvovex.security.apps.antivirus.AdError2;
+import com.velvovex.security.apps.antivirus.CodedError;
 import com.velvovex.security.apps.antivirus.ExpressAdView;
 import com.velvovex.security.apps.antivirus.AdLoader;
 import com.velvovex.security.apps.antivirus.AdLoaderFactory;
@@ -861,7 +861,7 @@ public class GameBoostPopActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNativeAdsFailed(AdLoader loader, AdError2 adError) {
+                public void onNativeAdsFailed(AdLoader loader, CodedError adError) {
                     adLoader = null;
                     Logger.debug("UPDATE_AD", "GameBoostPopActivity, ad load finished, hsError = " + adError);
                 }
@@ -898,7 +898,7 @@ public class GameBoostPopActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onShowFailed(ExpressAdView adView, AdError2 error) {
+                    public void onShowFailed(ExpressAdView adView, CodedError error) {
                         // Dropping the view lets the next call build a new one.
                         adView.destroy();
                         acbExpressAdView = null;

@@ -30,7 +30,7 @@ import com.velvovex.security.apps.antivirus.AppFilterLists;
 import com.velvovex.security.apps.antivirus.FeedbackPrefs;
 import com.velvovex.security.apps.antivirus.BannerSwitches;
 import com.velvovex.security.apps.antivirus.DrawableRes;
-import com.velvovex.security.apps.antivirus.AdError2;
+import com.velvovex.security.apps.antivirus.CodedError;
 import com.velvovex.security.apps.antivirus.EventLogger;
 import com.velvovex.security.apps.antivirus.IdRes;
 import com.velvovex.security.apps.antivirus.MainApplication;
@@ -627,7 +627,7 @@ public class SecurityScanActivity extends com.velvovex.security.apps.antivirus.B
             }
 
             @Override
-            public void onShowFailed(ExpressAdView adView, AdError2 error) {
+            public void onShowFailed(ExpressAdView adView, CodedError error) {
             }
         });
     }

@@ -127,7 +127,7 @@ public abstract class AdAdapter {
      * Appends each extra as "@#key@#value", e.g. message "no fill" with code=3 gives "no
      * fill@#code@#3".
      */
-    private String buildErrorReason(AdError2 adError2) {
+    private String buildErrorReason(CodedError adError2) {
         StringBuilder reason = new StringBuilder();
         reason.append(adError2.getErrorMessage());
         if (adError2.getExtras() != null && !adError2.getExtras().isEmpty()) {
@@ -138,7 +138,7 @@ public abstract class AdAdapter {
         return reason.toString();
     }
 
-    private void onLoadFailed(final AdError2 error) {
+    private void onLoadFailed(final CodedError error) {
         // Replaces a result that is still pending, so the newest notification (for example success
         // arriving just after the timeout) is the one delivered.
         if (callbackTask != null) {
@@ -251,7 +251,7 @@ public abstract class AdAdapter {
         this.loadCallback = callback;
     }
 
-    protected void notifyFailed(final AdError2 adError) {
+    protected void notifyFailed(final CodedError adError) {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -439,7 +439,7 @@ public abstract class AdAdapter {
          * @param ad        广告实体
          * @param adError   失败原因，成功时为null
          */
-        void onLoadResult(AdAdapter adapter, List<BaseAd> ad, AdError2 adError);
+        void onLoadResult(AdAdapter adapter, List<BaseAd> ad, CodedError adError);
     }
 
     /**

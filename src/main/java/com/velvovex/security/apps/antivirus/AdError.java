@@ -3,7 +3,7 @@ package com.velvovex.security.apps.antivirus;
 /**
  * An ad error made from a code of the ad library, or reported by an ad network.
  */
-public class AdError extends AdError2 {
+public class AdError extends CodedError {
     /** The code of an error that an ad network reported. */
     public static final int CODE_THIRD_PARTY = 12;
 

@@ -10,7 +10,7 @@ public class AdLoader extends NativeAdRequest {
     public interface AdLoadListener {
         void onNativeAdsLoaded(AdLoader loader, List<NativeAdAdapter> ads);
 
-        void onNativeAdsFailed(AdLoader loader, AdError2 error);
+        void onNativeAdsFailed(AdLoader loader, CodedError error);
     }
 
     AdLoader(String placementName) {
@@ -27,7 +27,7 @@ public class AdLoader extends NativeAdRequest {
                 }
 
                 @Override
-                public void onNativeAdsFailed(NativeAdRequest request, AdError2 error) {
+                public void onNativeAdsFailed(NativeAdRequest request, CodedError error) {
                     listener.onNativeAdsFailed(AdLoader.this, error);
                 }
             };

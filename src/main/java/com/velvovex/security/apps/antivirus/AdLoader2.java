@@ -9,7 +9,7 @@ import java.util.List;
 public class AdLoader2 extends AdLoader5 {
 
     public interface AdLoaderListener {
-        void onLoadFinished(AdLoader2 loader, AdError2 error);
+        void onLoadFinished(AdLoader2 loader, CodedError error);
 
         void onBids(AdLoader2 loader, List<BaseAdView> bids);
     }
@@ -36,7 +36,7 @@ public class AdLoader2 extends AdLoader5 {
     public void load(int count, final AdLoaderListener listener) {
         load(count, new Listener() {
             @Override
-            public void onLoadFinished(AdLoader5 loader, AdError2 error) {
+            public void onLoadFinished(AdLoader5 loader, CodedError error) {
                 listener.onLoadFinished(AdLoader2.this, error);
             }
 

@@ -12,7 +12,7 @@ public class AdLoader3 extends AdLoader5 {
     public interface AdLoadListener {
         void onLoaded(AdLoader3 loader, List<BaseInterstitialAd> interstitialAds);
 
-        void onLoadFailed(AdLoader3 loader, AdError2 error);
+        void onLoadFailed(AdLoader3 loader, CodedError error);
     }
 
     public AdLoader3(String placementName) {
@@ -34,7 +34,7 @@ public class AdLoader3 extends AdLoader5 {
     public void load(int count, final AdLoadListener listener) {
         load(count, new Listener() {
             @Override
-            public void onLoadFinished(AdLoader5 loader, AdError2 error) {
+            public void onLoadFinished(AdLoader5 loader, CodedError error) {
                 if (error != null) {
                     listener.onLoadFailed(AdLoader3.this, error);
                 }

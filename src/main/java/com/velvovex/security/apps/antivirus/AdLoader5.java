@@ -17,7 +17,7 @@ public abstract class AdLoader5 {
 
 	public interface Listener {
 		/** 加载结束时回调，error 为 null 表示正常结束。 */
-		public void onLoadFinished(AdLoader5 loader, AdError2 error);
+		public void onLoadFinished(AdLoader5 loader, CodedError error);
 
 		/** 在加载结束之前，可能每加载到一个广告就回调一次这个接口。 */
 		public void onBids(AdLoader5 loader, List<BaseAd> bids);
@@ -317,7 +317,7 @@ public abstract class AdLoader5 {
 	 * Codes 1, 2 and 4 never fall back. Those are the codes used here for a bad request or missing
 	 * listener, a config error and a timeout.
 	 */
-	private boolean shouldUseFallback(AdError2 error) {
+	private boolean shouldUseFallback(CodedError error) {
 		return error != null && error.getErrorCode() != 2 && error.getErrorCode() != 4 && error.getErrorCode() != 1 && AdLoaderFactory.getInstance().getAdInstance() != null;
 	}
 	
@@ -353,7 +353,7 @@ public abstract class AdLoader5 {
 		return handleLoadedAds(getProvider().fetchAds(mRemaining, true, mPlacementName), false);
 	}
 
-	protected void finish(AdError2 error) {
+	protected void finish(CodedError error) {
 		if (mDestroyed) {
 			return;
 		}
@@ -446,7 +446,7 @@ public abstract class AdLoader5 {
 		destroy();
 	}
 	
-	void scheduleFinish(final AdError2 error) {
+	void scheduleFinish(final CodedError error) {
 		// The fallback path runs only when refresh is enabled and shouldUseFallback accepts the
 		// error. It does a last fetch from the factory instance on the worker handler, and it
 		// finishes with the original error only if ads are still missing afterwards.

@@ -759,7 +759,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     }
 
     @Override
-    public void onLoadFinished(final BaseAdLoader loader, final AdError2 error) {
+    public void onLoadFinished(final BaseAdLoader loader, final CodedError error) {
         if (loader == getLoadStrategy()) {
             for (AdLoader5 r : pendingRequests) {
                 r.scheduleFinish(error != null ? error : AdErrors

@@ -24,7 +24,7 @@ public class AdQueueLoader extends BaseAdLoader {
 
     TaskQueue serialQueue;
 
-    AdError2 lastError;
+    CodedError lastError;
 
     private List<PendingLoad> pendingLoads;
 
@@ -36,7 +36,7 @@ public class AdQueueLoader extends BaseAdLoader {
         String placementId;
 
         List<BaseAd> ads;
-        AdError2 error;
+        CodedError error;
         Handler handler;
 
         public PendingLoad(String placementId) {

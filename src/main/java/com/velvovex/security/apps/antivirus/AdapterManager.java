@@ -76,7 +76,7 @@ public abstract class AdapterManager {
     public interface AdapterListener {
         void onShown();
 
-        void onShowFailed(AdError2 errorResult);
+        void onShowFailed(CodedError errorResult);
 
         void onClicked();
 
@@ -325,7 +325,7 @@ public abstract class AdapterManager {
      * Notify, then unreserve, then remove. unreserve runs inline here, so loaders.get(key) still
      * returns the loader. Removing first would pass null and leave the key reserved.
      */
-    protected void onLoadFailed(final String key, final AdError2 error) {
+    protected void onLoadFailed(final String key, final CodedError error) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -344,7 +344,7 @@ public abstract class AdapterManager {
      * reservation is released only if it is held by this same listener instance, which is not the
      * adapter reserved in loadAdapter unless both are one object.
      */
-    protected void notifyShowFailed(final String key, final AdError2 error) {
+    protected void notifyShowFailed(final String key, final CodedError error) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

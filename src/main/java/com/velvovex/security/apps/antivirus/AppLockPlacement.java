@@ -163,7 +163,7 @@ public class AppLockPlacement {
                     }
 
                     @Override
-                    public void onNativeAdsFailed(AdLoader adLoader, AdError2 hsError) {
+                    public void onNativeAdsFailed(AdLoader adLoader, CodedError hsError) {
                         globalFullAdLoader = null;
                         if (hsError != null) {
                             Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() FullScreen onAdFinished() hsError.toString() = " + hsError.toString());
@@ -230,7 +230,7 @@ public class AppLockPlacement {
                 }
 
                 @Override
-                public void onNativeAdsFailed(AdLoader adLoader, AdError2 hsError) {
+                public void onNativeAdsFailed(AdLoader adLoader, CodedError hsError) {
                     globalNativeAdLoader = null;
                     if (hsError != null) {
                         Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() onAdFinished() hsError.toString() = " + hsError.toString());

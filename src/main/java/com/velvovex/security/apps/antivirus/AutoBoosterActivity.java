@@ -145,7 +145,7 @@ public class AutoBoosterActivity extends ThemedActivity {
             }
 
             @Override
-            public void onShowFailed(ExpressAdView adView, AdError2 error) {
+            public void onShowFailed(ExpressAdView adView, CodedError error) {
             }
         });
     }

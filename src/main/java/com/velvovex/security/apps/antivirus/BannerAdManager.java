@@ -53,7 +53,7 @@ public class BannerAdManager {
             });
             adView.setShowCallback(new ExpressAdView.ShowCallback() {
                 @Override
-                public void onShowFailed(ExpressAdView expressAdView, AdError2 errorResult) {
+                public void onShowFailed(ExpressAdView expressAdView, CodedError errorResult) {
                 }
 
                 @Override

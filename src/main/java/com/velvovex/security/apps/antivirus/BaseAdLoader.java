@@ -93,7 +93,7 @@ public abstract class BaseAdLoader {
      * Always sets IDLE and calls the listener. The stat is sent once per start, because
      * startTimeMillis resets to -1.
      */
-    protected void notifyLoadFinished(AdError2 errorMsg) {
+    protected void notifyLoadFinished(CodedError errorMsg) {
         AdLog.logDebug(this.getClass().getName(), "onAdLoadFinished : " + (errorMsg == null ? null : errorMsg.getErrorMessage()));
         this.state = LoaderState.IDLE;
         if (this.startTimeMillis != -1) {
@@ -158,7 +158,7 @@ public abstract class BaseAdLoader {
     }
 
     public interface LoadListener {
-        void onLoadFinished(BaseAdLoader loader, AdError2 error);
+        void onLoadFinished(BaseAdLoader loader, CodedError error);
 
         void onBids(BaseAdLoader loader, List<BaseAd> bids);
     }

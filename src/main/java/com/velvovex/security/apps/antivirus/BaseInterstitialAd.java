@@ -22,7 +22,7 @@ public abstract class BaseInterstitialAd extends BaseAd {
 
         void onClosed();
 
-        void onShowFailed(AdError2 error);
+        void onShowFailed(CodedError error);
     }
 
     private ShowListener showListener;

@@ -104,7 +104,7 @@ public class BlacklistHeaderItem extends BaseAdapter2<BlacklistHeaderItem.Native
                 }
 
                 @Override
-                public void onNativeAdsFailed(AdLoader adLoader, AdError2 adError2) {
+                public void onNativeAdsFailed(AdLoader adLoader, CodedError adError2) {
                     // Clearing the loader after a failure lets the next call try again.
                     BlacklistHeaderItem.this.adLoader = null;
                 }

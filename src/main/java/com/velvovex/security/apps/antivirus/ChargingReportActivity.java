@@ -388,7 +388,7 @@ public class ChargingReportActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNativeAdsFailed(AdLoader loader, AdError2 error) {
+                public void onNativeAdsFailed(AdLoader loader, CodedError error) {
                     adLoader = null;
                 }
             });

@@ -3,9 +3,9 @@ package com.velvovex.security.apps.antivirus;
 import java.util.Map;
 
 /**
- * Adds no fields of its own; both constructors pass every argument straight to AdError2.
+ * Adds no fields of its own; both constructors pass every argument straight to CodedError.
  */
-public class ConnectionError extends AdError2 {
+public class ConnectionError extends CodedError {
 
     public ConnectionError(int code, String message) {
         super(code, message);

@@ -10,9 +10,9 @@ class DelayedLoadCallback implements Runnable {
     final QueueLoadCallback parent;
     final SingleAdLoader loader;
     final List ads;
-    final AdError2 error;
+    final CodedError error;
 
-    DelayedLoadCallback(QueueLoadCallback parent, SingleAdLoader loader, List ads, AdError2 error) {
+    DelayedLoadCallback(QueueLoadCallback parent, SingleAdLoader loader, List ads, CodedError error) {
         this.parent = parent;
         this.loader = loader;
         this.ads = ads;

@@ -172,7 +172,7 @@ public class DoneAdCard implements DonePageListItem {
             }
 
             @Override
-            public void onNativeAdsFailed(NativeAdRequest request, AdError2 error) {
+            public void onNativeAdsFailed(NativeAdRequest request, CodedError error) {
                 adLoader = null;
                 SystemLog.logDebug(TAG, "loadNewNativeAd(), load finish, acbError = " + error);
             }

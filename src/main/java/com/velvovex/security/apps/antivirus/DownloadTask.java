@@ -46,12 +46,12 @@ public class DownloadTask extends TaskGroup {
                 if (down.isSuccess()) {
                     succeed();
                 } else {
-                    fail(new AdError2(code, ""));
+                    fail(new CodedError(code, ""));
                 }
             }
 
             @Override
-            public void onFailure(Downloader downloader, AdError2 error) {
+            public void onFailure(Downloader downloader, CodedError error) {
                 fail(error);
             }
         });
@@ -62,7 +62,7 @@ public class DownloadTask extends TaskGroup {
         AdLog.logDebug(url);
         if (TextUtils.isEmpty(url)) {
             // An empty URL fails with 404 without starting the downloader.
-            fail(new AdError2(404, "url empty"));
+            fail(new CodedError(404, "url empty"));
         } else {
             downloader.start();
         }

@@ -16,7 +16,7 @@ public class Downloader extends HttpConnection {
     public interface ResultListener {
         void onSuccess(Downloader downloader);
 
-        void onFailure(Downloader downloader, AdError2 error);
+        void onFailure(Downloader downloader, CodedError error);
     }
 
     private final List<ProgressListener> progressListeners = new CopyOnWriteArrayList<>();

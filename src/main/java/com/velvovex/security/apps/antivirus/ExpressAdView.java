@@ -36,7 +36,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
     public static final int APP = 1 << 1;
     public static final int INITIATIVE = 3;
 
-    private AdError2 loadedAdInfo;
+    private CodedError loadedAdInfo;
 
     private View defaultView;
     private boolean shown;
@@ -164,7 +164,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
     public interface ShowCallback {
         void onShown(ExpressAdView acbExpressAdView);
 
-        void onShowFailed(ExpressAdView acbExpressAdView, AdError2 errorInfo);
+        void onShowFailed(ExpressAdView acbExpressAdView, CodedError errorInfo);
     }
 
     public ExpressAdView(@NonNull Context context, String placementName) {
@@ -382,7 +382,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
 					private List<BaseAdView> pendingAds = new ArrayList<>();
 
 					@Override
-					public void onLoadFinished(AdLoader2 loader, AdError2 error) {
+					public void onLoadFinished(AdLoader2 loader, CodedError error) {
 						AdAdapterLog.logDebug(getClass().getName(), "load ad finished : " + error);
 						loadedAdInfo = error;
 						// The loader is cleared before onFinished runs, so a later switch or

@@ -164,7 +164,7 @@ public class FastBoostView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onNativeAdsFailed(NativeAdRequest nativeAdRequest, AdError2 errorResult) {
+                    public void onNativeAdsFailed(NativeAdRequest nativeAdRequest, CodedError errorResult) {
                         // A failure still counts as loaded with promoteAd left null, so
                         // showContent falls back to recommended content.
                         adLoaded = true;

@@ -19,7 +19,7 @@ public class FileTask extends ProgressTask {
     }
 
     @Override
-    protected void fail(AdError2 error) {
+    protected void fail(CodedError error) {
         // Task.fail() clears only its own listener, so listener2 is still present and called after
         // release.
         super.fail(error);
@@ -59,6 +59,6 @@ public class FileTask extends ProgressTask {
 
     public interface FileListener {
         public void onSuccess();
-        public void onFailure(AdError2 error);
+        public void onFailure(CodedError error);
     }
 }

@@ -47,7 +47,7 @@ public abstract class FullScreenAdAdapter extends BaseAd {
     /**
      * This method is used to return a failure message
      */
-    protected void notifyFailed(AdError2 error) {
+    protected void notifyFailed(CodedError error) {
         // The failure is reported even when no listener is set.
         if(listener != null) {
             listener.onFailed(error);
@@ -149,7 +149,7 @@ public abstract class FullScreenAdAdapter extends BaseAd {
         /**
          * The ad failed to show
          */
-        void onFailed(AdError2 error);
+        void onFailed(CodedError error);
 
         /**
          * The user is rewarded

@@ -806,7 +806,7 @@ public class GameBoostActivity extends BaseActivity {
             adLoader = AdLoaderFactory.create("ManyInOne");
             adLoader.load(1, new NativeAdRequest.NativeAdListener() {
                 @Override
-                public void onNativeAdsFailed(NativeAdRequest request, AdError2 error) {
+                public void onNativeAdsFailed(NativeAdRequest request, CodedError error) {
                     adLoader = null;
                     Logger2.info("UPDATE_AD", "GameBoostActivity, ad load finished, hsError = " + error);
                 }
@@ -891,7 +891,7 @@ public class GameBoostActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onShowFailed(ExpressAdView acbExpressAdView, AdError2 acbErrorCode) {
+                public void onShowFailed(ExpressAdView acbExpressAdView, CodedError acbErrorCode) {
                     acbExpressAdView.destroy();
                     expressAd = null;
                 }

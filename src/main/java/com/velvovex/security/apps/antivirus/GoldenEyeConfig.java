@@ -643,7 +643,7 @@ public class GoldenEyeConfig
             }
 
             @Override
-            public void onConnectionFailed(HttpConnection finishedConnection, AdError2 error)
+            public void onConnectionFailed(HttpConnection finishedConnection, CodedError error)
             {
                 AdAdapterLog.logDebug("GoldenEyeConfig", "fetch remote config error : " + error.getErrorMessage());
                 rescheduleRefresh();

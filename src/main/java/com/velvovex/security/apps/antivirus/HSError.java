@@ -6,7 +6,7 @@ import java.util.Map;
  * Why an HTTP connection failed: a code (the HTTP status, or a negative local reason) and a
  * message.
  */
-public class HSError extends AdError2 {
+public class HSError extends CodedError {
 
     public HSError(int code, String message) {
         super(code, message);

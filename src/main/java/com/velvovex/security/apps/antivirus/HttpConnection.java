@@ -51,7 +51,7 @@ public class HttpConnection {
     public interface OnConnectionFinishedListener {
         void onConnectionFinished(HttpConnection connection);
 
-        void onConnectionFailed(HttpConnection connection, AdError2 error);
+        void onConnectionFailed(HttpConnection connection, CodedError error);
     }
 
     public static URL createUrl(String url) throws MalformedURLException {

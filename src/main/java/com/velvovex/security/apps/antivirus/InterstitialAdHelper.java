@@ -120,7 +120,7 @@ public class InterstitialAdHelper {
                         }
 
                         @Override
-                        public void onShowFailed(AdError2 error) {
+                        public void onShowFailed(CodedError error) {
                             adViewed = false;
                         }
 
@@ -210,7 +210,7 @@ public class InterstitialAdHelper {
                                         }
 
                                         @Override
-                                        public void onShowFailed(AdError2 error) {
+                                        public void onShowFailed(CodedError error) {
                                             adViewed = false;
                                         }
 
@@ -444,7 +444,7 @@ public class InterstitialAdHelper {
                         }
 
                         @Override
-                        public void onShowFailed(AdError2 error) {
+                        public void onShowFailed(CodedError error) {
                             adViewed = false;
                         }
                     });
@@ -470,7 +470,7 @@ public class InterstitialAdHelper {
             }
 
             @Override
-            public void onLoadFailed(AdLoader3 loader, AdError2 error) {
+            public void onLoadFailed(AdLoader3 loader, CodedError error) {
                 // The parameter named loader shadows the field, so the field is cleared through
                 // the outer instance. A null field tells the delayed fallback that the main load
                 // is already over.
@@ -630,7 +630,7 @@ public class InterstitialAdHelper {
                     }
 
                     @Override
-                    public void onShowFailed(AdError2 error) {
+                    public void onShowFailed(CodedError error) {
                     }
                 });
                 Logger2.logDebug(TAG, "createEntranceViewDrawTick(), show interstitial ad");

@@ -848,7 +848,7 @@ public class JunkCleanActivity extends BaseActivity {
             }
 
             @Override
-            public void onShowFailed(ExpressAdView expressAdView, AdError2 errorResult) {
+            public void onShowFailed(ExpressAdView expressAdView, CodedError errorResult) {
             }
         });
     }

@@ -516,7 +516,7 @@ public class MainPageActivity extends BaseActivity {
             }
 
             @Override
-            public void onShowFailed(ExpressAdView expressAdView, AdError2 errorResult) {
+            public void onShowFailed(ExpressAdView expressAdView, CodedError errorResult) {
 
             }
         });

@@ -114,7 +114,7 @@ public abstract class NativeAdAdapter extends BaseAd {
         class LoadProgress {
 
             int count = 0;
-            AdError2 error = null;
+            CodedError error = null;
         }
         final LoadProgress progress = new LoadProgress();
 
@@ -123,7 +123,7 @@ public abstract class NativeAdAdapter extends BaseAd {
             final int flag = (Integer) item.second;
             FileTask task = new FileTask(AppContextHolder.getContext(), url, null);
             task.setProgressListener(new FileTask.FileListener() {
-                private void complete(AdError2 errorResult) {
+                private void complete(CodedError errorResult) {
                     progress.count++;
                     if (errorResult != null) {
                         progress.error = errorResult;
@@ -144,7 +144,7 @@ public abstract class NativeAdAdapter extends BaseAd {
                 }
 
                 @Override
-                public void onFailure(AdError2 error) {
+                public void onFailure(CodedError error) {
                     // A failure without an error object still counts as failed. Error code 21
                     // stands in, so progress.error is never left null.
                     complete(error == null ? AdErrors.createErrorByCode(21) : error);
@@ -272,7 +272,7 @@ public abstract class NativeAdAdapter extends BaseAd {
                     }
 
                     @Override
-                    public void onFailed(final NativeAdAdapter ad, final AdError2 errorResult) {
+                    public void onFailed(final NativeAdAdapter ad, final CodedError errorResult) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -576,7 +576,7 @@ public abstract class NativeAdAdapter extends BaseAd {
     public interface ResourceLoadListener {
         void onLoaded(NativeAdAdapter adAdapter);
 
-        void onFailed(NativeAdAdapter adAdapter, AdError2 errorResult);
+        void onFailed(NativeAdAdapter adAdapter, CodedError errorResult);
     }
 
     public interface AdEventListener {

@@ -17,7 +17,7 @@ public class NativeAdRequest extends AdLoader5 {
          */
         public void onNativeAdsLoaded(NativeAdRequest placmentController, List<NativeAdAdapter> ads);
 
-        public void onNativeAdsFailed(NativeAdRequest placmentController, AdError2 error);
+        public void onNativeAdsFailed(NativeAdRequest placmentController, CodedError error);
     }
 
     /**
@@ -42,7 +42,7 @@ public class NativeAdRequest extends AdLoader5 {
             loadlistener = new Listener() {
 
                 @Override
-                public void onLoadFinished(AdLoader5 req, AdError2 error) {
+                public void onLoadFinished(AdLoader5 req, CodedError error) {
                     if (error != null) {
                         listener.onNativeAdsFailed((NativeAdRequest) req, error);
                     }

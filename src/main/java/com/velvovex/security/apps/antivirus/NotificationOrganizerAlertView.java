@@ -512,7 +512,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
             EventLogger.logEvent("NotiOrganizer_Alert_Ads_Viewed");
         }
 
-        @Override public void onNativeAdsFailed(NativeAdRequest adLoader, AdError2 error) {
+        @Override public void onNativeAdsFailed(NativeAdRequest adLoader, CodedError error) {
           // A failure only clears the pending state, which allows a later request. No retry is
           // made here.
           NotificationOrganizerAlertView.this.adLoader = null;

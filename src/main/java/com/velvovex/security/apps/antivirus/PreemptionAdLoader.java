@@ -17,7 +17,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
     private DelayedTask roundTimer;
     private float maxCPMInPool = 0f;
     private int roundCount;
-    private AdError2 lastResult;// ad load fail msg
+    private CodedError lastResult;// ad load fail msg
     private AdPlacementConfig.PoolConfig poolConfig;
 
     private boolean stopped;// if stop was called
@@ -150,7 +150,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
 
                         LoadTask.setListener(new SingleAdLoader.LoadCallback() {
                             @Override
-                            public void onLoad(SingleAdLoader task, List<BaseAd> bids, AdError2 error) {
+                            public void onLoad(SingleAdLoader task, List<BaseAd> bids, CodedError error) {
                                 if (error != null) {
                                     lastResult = error;
                                 }
@@ -256,7 +256,7 @@ public class PreemptionAdLoader extends BaseAdLoader {
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                notifyLoadFinished((AdError2) null);
+                                notifyLoadFinished((CodedError) null);
                             }
                         });
                     }

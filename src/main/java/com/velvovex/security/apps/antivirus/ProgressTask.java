@@ -26,7 +26,7 @@ public class ProgressTask extends Task {
     }
 
     @Override
-    protected void fail(AdError2 error) {
+    protected void fail(CodedError error) {
         // Task.fail() clears only its own listener, so resultListener is still called after
         // release.
         super.fail(error);
@@ -58,6 +58,6 @@ public class ProgressTask extends Task {
 
     public interface ResultListener {
         public void onSuccess(byte[] data);
-        public void onFailure(AdError2 error);
+        public void onFailure(CodedError error);
     }
 }

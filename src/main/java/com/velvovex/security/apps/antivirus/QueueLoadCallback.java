@@ -31,7 +31,7 @@ class QueueLoadCallback implements SingleAdLoader.LoadCallback {
     }
 
     @Override
-    public void onLoad(final SingleAdLoader loader, List<BaseAd> ads, AdError2 error) {
+    public void onLoad(final SingleAdLoader loader, List<BaseAd> ads, CodedError error) {
         // In debug builds only, autoTestNetworkDelay milliseconds postpone this result once.
         if (AdLog.isDebugBuild()) {
             int delay = ConfigUtils.getInt(adItem.getExtraParams(), 0, "autoTestNetworkDelay");

@@ -103,7 +103,7 @@ class RemoteFile {
             }
 
             @Override
-            public void onConnectionFailed(HttpConnection failed, AdError2 error) {
+            public void onConnectionFailed(HttpConnection failed, CodedError error) {
                 Logger.error("RemoteFile download failed: " + remoteUrl + " " + error.getErrorMessage());
                 tempFile.delete();
                 scheduleRefresh();

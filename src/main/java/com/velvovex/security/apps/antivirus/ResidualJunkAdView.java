@@ -98,7 +98,7 @@ public class ResidualJunkAdView extends RelativeLayout {
             }
 
             @Override
-            public void onNativeAdsFailed(NativeAdRequest request, AdError2 error) {
+            public void onNativeAdsFailed(NativeAdRequest request, CodedError error) {
                 Logger2.debug(TAG, "checkToLoadAd(), onAdFinished(), hsError = " + error);
                 // A failure with a null error leaves the view as it is, with no fallback.
                 if (error != null) {

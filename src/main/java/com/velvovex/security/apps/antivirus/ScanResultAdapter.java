@@ -822,7 +822,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 @Override
-                public void onShowFailed(ExpressAdView adView, AdError2 error) {
+                public void onShowFailed(ExpressAdView adView, CodedError error) {
 
                 }
             });

@@ -143,7 +143,7 @@ public class SecurityPromoteActivity extends BaseActivity {
             }
 
             @Override
-            public void onShowFailed(ExpressAdView adView, AdError2 errorResult) {
+            public void onShowFailed(ExpressAdView adView, CodedError errorResult) {
 
             }
         });

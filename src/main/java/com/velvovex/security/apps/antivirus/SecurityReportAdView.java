@@ -82,7 +82,7 @@ public class SecurityReportAdView extends RelativeLayout {
             }
 
             @Override
-            public void onNativeAdsFailed(NativeAdRequest nativeAdRequest, AdError2 errorResult) {
+            public void onNativeAdsFailed(NativeAdRequest nativeAdRequest, CodedError errorResult) {
                 Logger2.logWarning(TAG, "onAdFinished(), error = " + errorResult);
                 // Fallback content is shown only when a non-null error is reported.
                 if (errorResult != null) {

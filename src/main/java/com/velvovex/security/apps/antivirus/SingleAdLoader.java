@@ -27,7 +27,7 @@ public class SingleAdLoader extends Task {
     }
 
     @Override
-    protected void fail(AdError2 ex) {
+    protected void fail(CodedError ex) {
         super.fail(ex);
         if (listener3 != null) {
             listener3.onLoad(this, null, ex);
@@ -65,6 +65,6 @@ public class SingleAdLoader extends Task {
     }
 
     public interface LoadCallback {
-        void onLoad(SingleAdLoader loadTask, List<BaseAd> bids, AdError2 error);
+        void onLoad(SingleAdLoader loadTask, List<BaseAd> bids, CodedError error);
     }
 }

@@ -83,7 +83,7 @@ public class SingleVendorLoadTask extends TaskGroup {
         } else {
             adapterLoader.setLoadCallback(new com.velvovex.security.apps.antivirus.AdAdapter.AdapterLoadCallback() {
                 @Override
-                public void onLoadResult(com.velvovex.security.apps.antivirus.AdAdapter adapter, List<BaseAd> bids, AdError2 error) {
+                public void onLoadResult(com.velvovex.security.apps.antivirus.AdAdapter adapter, List<BaseAd> bids, CodedError error) {
                     if (bids != null && bids.size() > 0) {
                         com.velvovex.security.apps.antivirus.AdLog.logDebug(getClass().getName(),
                                 "SingleLoadTask(vendor = " + placement.getPlacement().getName() + ", cpm = " + placement.getCpm() + ") loaded " + bids.size() + " ads");

@@ -49,7 +49,7 @@ public abstract class Task {
         this.group.addChild(this);
     }
 
-    protected void fail(AdError2 error) {
+    protected void fail(CodedError error) {
         state = LoadState.FAILED;
         if (listener != null) {
             listener.onFailure(error);

@@ -107,7 +107,7 @@ public abstract class Task3 {
         release();
     }
 
-    protected void fail(AdError2 error) {
+    protected void fail(CodedError error) {
         this.state = TaskState3.FAILED;
         if (listener != null) {
             listener.onFailure(error);
@@ -133,7 +133,7 @@ public abstract class Task3 {
         timeout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Task3.this.fail(new AdError2(HttpURLConnection.HTTP_CLIENT_TIMEOUT,"executeTimeError"));
+                Task3.this.fail(new CodedError(HttpURLConnection.HTTP_CLIENT_TIMEOUT,"executeTimeError"));
             }
         }, time);
     }

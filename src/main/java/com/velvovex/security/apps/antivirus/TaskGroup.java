@@ -39,7 +39,7 @@ public abstract class TaskGroup {
      * The result is posted so children hear of it after the current call returns. The null check
      * means only the first succeed or fail is delivered.
      */
-    protected void fail(final AdError2 error) {
+    protected void fail(final CodedError error) {
         state = LoadState.FAILED;
         if (timer == null) {
             timer = new DelayedTask();

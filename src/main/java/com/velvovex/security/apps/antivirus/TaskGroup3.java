@@ -76,7 +76,7 @@ public abstract class TaskGroup3 {
         }
     }
 
-    protected void fail(final AdError2 error) {
+    protected void fail(final CodedError error) {
         this.state = TaskState3.FAILED;
 
         if (timer == null) {

@@ -6,5 +6,5 @@ package com.velvovex.security.apps.antivirus;
  */
 public interface TaskListener {
     public void onSuccess();
-    public void onFailure(AdError2 error);
+    public void onFailure(CodedError error);
 }

@@ -7,5 +7,5 @@ package com.velvovex.security.apps.antivirus;
 public interface TaskListener2 {
     void onSuccess();
 
-    void onFailure(AdError2 error);
+    void onFailure(CodedError error);
 }

@@ -56,7 +56,7 @@ public class UninstallAlertAdView extends RelativeLayout {
             adLoader = AdLoaderFactory.create("PromoteCard");
             adLoader.load(1, new NativeAdRequest.NativeAdListener() {
                 @Override
-                public void onNativeAdsFailed(NativeAdRequest adLoader, AdError2 error) {
+                public void onNativeAdsFailed(NativeAdRequest adLoader, CodedError error) {
                     Logger2.debug("RR_PLACEMENT", "checkToLoadAd(), onAdFinished(), hsError = " + error);
                     if (error != null) {
                         showFallbackView();

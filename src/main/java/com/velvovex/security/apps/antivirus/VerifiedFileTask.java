@@ -32,7 +32,7 @@ public class VerifiedFileTask extends DownloadTask {
                     if (FileUtils.writeFile(VerifiedFileTask.this.filePath, content)) {
                         succeed();
                     } else {
-                        fail(new AdError2(-1000, ""));
+                        fail(new CodedError(-1000, ""));
                     }
                 } else {
                     fail(downloader.getError());
@@ -40,7 +40,7 @@ public class VerifiedFileTask extends DownloadTask {
             }
 
             @Override
-            public void onFailure(Downloader downloader, AdError2 error) {
+            public void onFailure(Downloader downloader, CodedError error) {
                 fail(error);
             }
         });

@@ -298,7 +298,7 @@ public class WallpaperCropActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(final AdError2 errorResult) {
+                    public void onFailed(final CodedError errorResult) {
 
                     }
 
@@ -324,7 +324,7 @@ public class WallpaperCropActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFinished(final RewardAdLoader loader, final AdError2 errorResult) {
+            public void onAdFinished(final RewardAdLoader loader, final CodedError errorResult) {
                 // Hides the spinner whether or not an ad was shown.
                 progressBar.setVisibility(View.GONE);
             }

@@ -17,7 +17,7 @@ public class WaterfallAdLoader extends BaseAdLoader {
     private int concurrency;
     private DelayedTask roundTimer;
     private int roundIndex; //轮次
-    AdError2 lastResult; //lastError
+    CodedError lastResult; //lastError
     private boolean stopped; //是否调用stop
 
     TaskQueue primaryDispatcher;
@@ -65,7 +65,7 @@ public class WaterfallAdLoader extends BaseAdLoader {
                     private boolean handled = false;
 
                     @Override
-                    public void onLoad(final SingleAdLoader adLoader, List<BaseAd> bids, AdError2 error) {
+                    public void onLoad(final SingleAdLoader adLoader, List<BaseAd> bids, CodedError error) {
                         if (AdLog.isDebugBuild()) {
                             // 调试用的模拟网络延迟
                             int delay = ConfigUtils.getInt(item.getExtraParams(), 0, new String[]{"autoTestNetworkDelay"});
@@ -364,7 +364,7 @@ public class WaterfallAdLoader extends BaseAdLoader {
 
         String name; //广告ID
         List<BaseAd> bids;//广告列表
-        AdError2 result; //加载结果
+        CodedError result; //加载结果
         Handler handler;//延迟上报用的handler
     }
 }

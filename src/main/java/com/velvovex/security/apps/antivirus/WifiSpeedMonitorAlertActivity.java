@@ -163,7 +163,7 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onShowFailed(ExpressAdView adView, AdError2 adError) {
+                public void onShowFailed(ExpressAdView adView, CodedError adError) {
 
                 }
             });

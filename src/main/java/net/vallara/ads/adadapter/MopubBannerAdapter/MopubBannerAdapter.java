@@ -18,7 +18,7 @@ import com.velvovex.security.apps.antivirus.AdTargetingParams;
 import com.velvovex.security.apps.antivirus.BaseAd;
 import com.velvovex.security.apps.antivirus.AdConfigReader;
 import com.velvovex.security.apps.antivirus.ConfigUtils;
-import com.velvovex.security.apps.antivirus.AdError2;
+import com.velvovex.security.apps.antivirus.CodedError;
 import com.velvovex.security.apps.antivirus.AdAdapterLog;
 import com.velvovex.security.apps.antivirus.MoPubBannerAd;
 import com.velvovex.security.apps.antivirus.MoPubInitializer;
@@ -84,7 +84,7 @@ public class MopubBannerAdapter extends AcbExpressAdapter {
                     // error may be null.
                     adapter.setLoadCallback(new AdAdapter.AdapterLoadCallback() {
                         @Override
-                        public void onLoadResult(AdAdapter adapter, List<BaseAd> ads, AdError2 error) {
+                        public void onLoadResult(AdAdapter adapter, List<BaseAd> ads, CodedError error) {
                             if (ads != null && error == null) {
                                 // adapter succeeded load ads
                                 notifyAdsLoaded(ads);

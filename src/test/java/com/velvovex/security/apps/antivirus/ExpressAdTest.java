@@ -165,7 +165,7 @@ public class ExpressAdTest {
         AdAdapter adapter = AdAdapter.create(RuntimeEnvironment.getApplication(), ShowAdConfig.create(bannerVendor(), "Cable", null));
         Object[] result = load(adapter);
         assertNull(result[0]);
-        assertEquals(15, ((AdError2) result[1]).getErrorCode());
+        assertEquals(15, ((CodedError) result[1]).getErrorCode());
     }
 
     private static Map<String, Object> bannerVendor(String... ids) {
@@ -180,7 +180,7 @@ public class ExpressAdTest {
         final Object[] result = new Object[3];
         adapter.setLoadCallback(new AdAdapter.AdapterLoadCallback() {
             @Override
-            public void onLoadResult(AdAdapter loaded, List<BaseAd> ads, AdError2 error) {
+            public void onLoadResult(AdAdapter loaded, List<BaseAd> ads, CodedError error) {
                 result[0] = ads;
                 result[1] = error;
                 result[2] = Boolean.TRUE;

@@ -35,7 +35,7 @@ public class FileTaskTest {
     private HttpServer server;
     private String baseUrl;
     private Boolean succeeded;
-    private AdError2 error;
+    private CodedError error;
 
     @Before
     public void startServer() throws Exception {
@@ -69,7 +69,7 @@ public class FileTaskTest {
             }
 
             @Override
-            public void onFailure(AdError2 failure) {
+            public void onFailure(CodedError failure) {
                 succeeded = false;
                 error = failure;
             }

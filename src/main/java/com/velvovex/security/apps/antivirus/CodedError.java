@@ -6,17 +6,17 @@ import java.util.Map;
 /**
  * An error code and message, plus optional key-value extras.
  */
-public class AdError2 {
+public class CodedError {
     private int errorCode;
     private String errorMessage;
     private Map<String, Object> extras;
 
-    public AdError2(int code, String message) {
+    public CodedError(int code, String message) {
         this.errorCode = code;
         this.errorMessage = message;
     }
 
-    public AdError2(int code, String message, Map<String, Object> extras) {
+    public CodedError(int code, String message, Map<String, Object> extras) {
         this.errorCode = code;
         this.errorMessage = message;
         this.extras = extras;
