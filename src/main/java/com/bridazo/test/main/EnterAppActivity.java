@@ -28,7 +28,7 @@ import com.bridazo.test.view.RiskTipView;
 import com.bridazo.test.view.SafeTipView;
 import com.velvovex.security.apps.antivirus.BaseActivity;
 import com.velvovex.security.apps.antivirus.Analytics;
-import com.velvovex.security.apps.antivirus.Analytics2;
+import com.velvovex.security.apps.antivirus.AnalyticsFacade;
 import com.velvovex.security.apps.antivirus.AppContext;
 import com.velvovex.security.apps.antivirus.AppSettings;
 import com.velvovex.security.apps.antivirus.BlockedNumberStore;
@@ -120,7 +120,7 @@ public class EnterAppActivity extends BaseActivity {
                         if (checkBoxAutoBooster.isChecked() && findViewById(R.id.vb).getVisibility() == View.VISIBLE) {
                             AppSettings.setAutoBoosterSwitch(EnterAppActivity.this, true);
                         }
-                        Analytics2.logEventWithParams("NewSplash_Checkbox_Clicked", "wifiSpeedMonitor", String.valueOf(checkBoxWifi.isChecked()), "scheduleScan", String.valueOf(checkBoxSchedule.isChecked()));
+                        AnalyticsFacade.logEventWithParams("NewSplash_Checkbox_Clicked", "wifiSpeedMonitor", String.valueOf(checkBoxWifi.isChecked()), "scheduleScan", String.valueOf(checkBoxSchedule.isChecked()));
                     }
                 }
                 // Cleared before leaving, so the next launch takes the non-first-entry path in
@@ -140,7 +140,7 @@ public class EnterAppActivity extends BaseActivity {
                 checkIsOver();
                 finish();
                 boolean animationSwitch = RemoteConfig.getBoolean(true, "Application", "Modules", "StartScan");
-                Analytics2.logEventWithParams("Splash_Start_Clicked", "user_level", RemoteConfig.getString("not_configured", "UserLevel"),
+                AnalyticsFacade.logEventWithParams("Splash_Start_Clicked", "user_level", RemoteConfig.getString("not_configured", "UserLevel"),
                         "animation", String.valueOf(animationSwitch));
                 accessCallAssistantPermission();
             }
@@ -194,7 +194,7 @@ public class EnterAppActivity extends BaseActivity {
 
     private void startSecurityScanAnimation() {
         if ((RemoteConfig.getBoolean(true, "Application", "Modules", "StartScan"))) {
-            Analytics2.logEvent("NewSplash_Page_Viewed");
+            AnalyticsFacade.logEvent("NewSplash_Page_Viewed");
             final SplashFlashButton splashFlashButton = (SplashFlashButton) findViewById(R.id.uw);
             final TextView percentageTextView = (TextView) findViewById(R.id.ut);
             final TextView tipTextView = (TextView) findViewById(R.id.uu);

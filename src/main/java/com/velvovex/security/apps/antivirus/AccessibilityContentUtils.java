@@ -55,7 +55,7 @@ public class AccessibilityContentUtils {
                 PermissionHintManager.getInstance().dismiss();
                 Toast.makeText(MainApplication.getAppContext(), R.string.hw, Toast.LENGTH_SHORT).show();
 
-                Analytics2.logEventWithParams("Toast_Content_GrantSuccessfully", "Placement_Content", placement + "_Accessibility");
+                AnalyticsFacade.logEventWithParams("Toast_Content_GrantSuccessfully", "Placement_Content", placement + "_Accessibility");
             }
 
             @Override

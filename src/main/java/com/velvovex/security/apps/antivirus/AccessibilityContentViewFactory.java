@@ -120,14 +120,14 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
                 AccessibilityContentUtils.guideToAccessibilitySettings(fastBoostCallback, "FastBoost");
                 // The event name is taken from the callback, so fastBoostCallback must be non-null
                 // by the time the button is clicked.
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", fastBoostCallback.getPlacementName() + "_Accessibility");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", fastBoostCallback.getPlacementName() + "_Accessibility");
             }
         });
 
         // Each build counts as one display and resets the interval clock that the validity checks
         // read, whether or not the view is ever attached.
         AccessibilityContentUtils.recordPromoted();
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", fastBoostCallback.getPlacementName() + "_Accessibility");
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", fastBoostCallback.getPlacementName() + "_Accessibility");
         return view;
     }
 
@@ -165,12 +165,12 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
                 // The placement "UninstallAlert" makes guideToAccessibilitySettings show a
                 // different hint string from every other placement.
                 AccessibilityContentUtils.guideToAccessibilitySettings(callback, "UninstallAlert");
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", "UninstallAlert_Accessibility");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", "UninstallAlert_Accessibility");
             }
         });
 
         AccessibilityContentUtils.recordPromoted();
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", "UninstallAlert_Accessibility");
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", "UninstallAlert_Accessibility");
         return view;
     }
 
@@ -196,7 +196,7 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
             public void onClick(View view) {
                 Logger2.log("RR_CONTENT", "AccessibilityContent createContentViewStyleThreeForAppLock() ViewGroup is clicked");
                 AccessibilityContentUtils.guideToAccessibilitySettings(callback, "AppLock");
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", "AppLock_Accessibility");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", "AppLock_Accessibility");
             }
         });
 
@@ -207,13 +207,13 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
             public void onClick(View view) {
                 Logger2.log("RR_CONTENT", "AccessibilityContent createContentViewStyleThreeForAppLock() Button is clicked");
                 AccessibilityContentUtils.guideToAccessibilitySettings(callback, "AppLock");
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", "AppLock_Accessibility");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", "AppLock_Accessibility");
             }
         });
         button.setRepeatCount(10);
         button.startShimmer();
 
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", "AppLock_Accessibility");
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", "AppLock_Accessibility");
         AccessibilityContentUtils.recordPromoted();
         return view;
     }
@@ -233,7 +233,7 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
             public void onClick(View view) {
                 Logger2.log("RR_CONTENT", "AccessibilityContent createContentViewStyleThreeForAppLock() ViewGroup is clicked");
                 AccessibilityContentUtils.guideToAccessibilitySettings(callback, "SmartLock");
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", "SmartLock" + "_Accessibility");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", "SmartLock" + "_Accessibility");
             }
         });
 
@@ -243,14 +243,14 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
             public void onClick(View view) {
                 Logger2.log("RR_CONTENT", "AccessibilityContent createContentViewStyleThreeForAppLock() Button is clicked");
                 AccessibilityContentUtils.guideToAccessibilitySettings(callback, "SmartLock");
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", "SmartLock" + "_Accessibility");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", "SmartLock" + "_Accessibility");
             }
         });
         button.setRepeatCount(10);
         button.startShimmer();
 
         AccessibilityContentUtils.recordPromoted();
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", "SmartLock" + "_Accessibility");
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", "SmartLock" + "_Accessibility");
         return view;
     }
 
@@ -271,7 +271,7 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
             public void onClick(View v) {
                 Logger2.log("RR_CONTENT", "AccessibilityContent createContentViewStyleFour() Button is clicked");
                 AccessibilityContentUtils.guideToAccessibilitySettings(callback, placement);
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", placement + "_Accessibility");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", placement + "_Accessibility");
             }
         });
         view.findViewById(R.id.af8).setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
         ((GradientDrawable) view.findViewById(R.id.af_).getBackground()).setColor(Color.parseColor("#FF02BFA5"));
 
         AccessibilityContentUtils.recordPromoted();
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", placement + "_Accessibility");
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", placement + "_Accessibility");
         return view;
     }
 
@@ -299,7 +299,7 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
             public void onClick(View v) {
                 Logger2.log("RR_CONTENT", "AccessibilityContent createContentViewStyleSix() Button is clicked");
                 AccessibilityContentUtils.guideToAccessibilitySettings(callback, placement);
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", placement + "_Accessibility");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", placement + "_Accessibility");
             }
         });
 
@@ -315,7 +315,7 @@ public class AccessibilityContentViewFactory implements AppLockContent, AppLockC
         });
 
         AccessibilityContentUtils.recordPromoted();
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", placement + "_Accessibility");
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", placement + "_Accessibility");
 
         return view;
     }

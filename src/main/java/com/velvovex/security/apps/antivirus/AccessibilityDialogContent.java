@@ -103,7 +103,7 @@ public class AccessibilityDialogContent implements AppLaunchContent, Placement, 
                 // the settings guide starts.
                 AccessibilityContentUtils.guideToAccessibilitySettings(null, placement);
                 dialog.dismiss();
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", placement + "_Accessibility");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", placement + "_Accessibility");
             }
         });
 
@@ -122,7 +122,7 @@ public class AccessibilityDialogContent implements AppLaunchContent, Placement, 
         });
 
         AccessibilityContentUtils.recordPromoted();
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", placement + "_Accessibility");
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", placement + "_Accessibility");
         return dialog;
     }
 }

@@ -99,7 +99,7 @@ public class AlertActivity extends BaseActivity {
                     // before the jump intent is started.
                     dismiss();
                     AlertCounter.handleClickAction();
-                    Analytics2.logEventWithParams(
+                    AnalyticsFacade.logEventWithParams(
                             "External_Content_Clicked",
                             "Placement_Content",
                             placementName + "_SecurityExternalBrowsingHistory",

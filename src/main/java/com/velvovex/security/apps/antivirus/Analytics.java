@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * The app's event log as the features call it: an event name with its parameters, given as a map
  * or as alternating keys and values. Each is written to the app's log and handed on to the
- * analytics (AnalyticsDispatcher), whose provider gives it to the Flurry logger; Analytics2 takes these
+ * analytics (AnalyticsDispatcher), whose provider gives it to the Flurry logger; AnalyticsFacade takes these
  * names as well.
  */
 public class Analytics {
@@ -60,7 +60,7 @@ public class Analytics {
      */
     public static void logSessionEvent(String name, Map<String, Object> values) {
         BaseLog.log(TAG, "event " + name + (values == null ? "" : " " + values));
-        Analytics2.logTimedEvent(name, values);
+        AnalyticsFacade.logTimedEvent(name, values);
     }
 
     public static void activityStarted() {

@@ -127,7 +127,7 @@ public class AppGuideActivity extends PasswordCheckActivity {
                     startActivity(intent);
                     finish();
 
-                    Analytics2.logEvent("AppLock_PageGuide_BtnLock_Clicked");
+                    AnalyticsFacade.logEvent("AppLock_PageGuide_BtnLock_Clicked");
                 }
             }
         });
@@ -289,9 +289,9 @@ public class AppGuideActivity extends PasswordCheckActivity {
                 refreshLockButton();
 
                 if (getIntent() != null) {
-                    Analytics2.logEventWithParams("AppLock_PageGuide_Viewed", "Entrance", getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"), "AppNumber", String.valueOf(suggestLockAppInfoList.size()));
+                    AnalyticsFacade.logEventWithParams("AppLock_PageGuide_Viewed", "Entrance", getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"), "AppNumber", String.valueOf(suggestLockAppInfoList.size()));
                 } else {
-                    Analytics2.logEventWithParams("AppLock_PageGuide_Viewed", "Entrance", "Error", "AppNumber", String.valueOf(suggestLockAppInfoList.size()));
+                    AnalyticsFacade.logEventWithParams("AppLock_PageGuide_Viewed", "Entrance", "Error", "AppNumber", String.valueOf(suggestLockAppInfoList.size()));
                 }
             }
         };
@@ -570,7 +570,7 @@ public class AppGuideActivity extends PasswordCheckActivity {
                     if (selectedPackages.contains(item.appInfo.packageName)) {
                         appViewHolder.lockIcon.setImageDrawable(getResources().getDrawable(R.drawable.se));
                         selectedPackages.remove(item.appInfo.packageName);
-                        Analytics2.logEvent("AppLock_PageGuide_BtnUnlock_Clicked");
+                        AnalyticsFacade.logEvent("AppLock_PageGuide_BtnUnlock_Clicked");
                     } else {
                         appViewHolder.lockIcon.setImageDrawable(getResources().getDrawable(R.drawable.sd));
                         selectedPackages.add(item.appInfo.packageName);

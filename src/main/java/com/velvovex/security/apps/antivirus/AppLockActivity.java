@@ -226,9 +226,9 @@ public class AppLockActivity extends AppLockGuardActivity {
                     }
                     AppNotificationPolicy.initAppLockController();
                     if (this.getIntent() != null) {
-                        Analytics2.logEventWithParams("AppLock_Enable_Successfully", "Entrance", this.getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"));
+                        AnalyticsFacade.logEventWithParams("AppLock_Enable_Successfully", "Entrance", this.getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"));
                     } else {
-                        Analytics2.logEventWithParams("AppLock_Enable_Successfully", "Entrance", "Error");
+                        AnalyticsFacade.logEventWithParams("AppLock_Enable_Successfully", "Entrance", "Error");
                     }
                 }
 
@@ -243,7 +243,7 @@ public class AppLockActivity extends AppLockGuardActivity {
                 }
             }
             // Counts how often this activity instance has shown the list, starting at 1.
-            Analytics2.logEventWithParams("AppLock_HomePage_Viewed", "Amount", String.valueOf(this.viewCount));
+            AnalyticsFacade.logEventWithParams("AppLock_HomePage_Viewed", "Amount", String.valueOf(this.viewCount));
             this.viewCount++;
 
         }
@@ -308,16 +308,16 @@ public class AppLockActivity extends AppLockGuardActivity {
             public void run() {
                 AppNotificationPolicy.setRequestUsageAccessValidity(true);
                 if(AppLockActivity.this.getIntent()!=null) {
-                    Analytics2.logEventWithParams("AppLock_AlertRequestUsage_BtnEnable_Clicked", "Entrance", AppLockActivity.this.getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"));
+                    AnalyticsFacade.logEventWithParams("AppLock_AlertRequestUsage_BtnEnable_Clicked", "Entrance", AppLockActivity.this.getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"));
                 } else {
-                    Analytics2.logEventWithParams("AppLock_AlertRequestUsage_BtnEnable_Clicked", "Entrance", "Error");
+                    AnalyticsFacade.logEventWithParams("AppLock_AlertRequestUsage_BtnEnable_Clicked", "Entrance", "Error");
                 }
             }
         });
         if(AppLockActivity.this.getIntent()!=null) {
-            Analytics2.logEventWithParams("AppLock_AlertRequestUsage_Viewed", "Entrance", AppLockActivity.this.getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"));
+            AnalyticsFacade.logEventWithParams("AppLock_AlertRequestUsage_Viewed", "Entrance", AppLockActivity.this.getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"));
         } else {
-            Analytics2.logEventWithParams("AppLock_AlertRequestUsage_Viewed", "Entrance", "Error");
+            AnalyticsFacade.logEventWithParams("AppLock_AlertRequestUsage_Viewed", "Entrance", "Error");
         }
     }
 

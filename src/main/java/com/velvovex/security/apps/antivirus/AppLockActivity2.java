@@ -245,7 +245,7 @@ public class AppLockActivity2  extends BaseActivity {
 				case R.id.ast:
 					Logger.log(TAG, "LockAppActivity onMenuItemClick() item: re_lock_settings");
 					startActivity(new Intent(AppLockActivity2.this, RelockSettingsActivity.class).putExtra("INTENT_EXTRA_LAUNCH_FROM_FLOAT_WINDOW", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-					Analytics2.logEvent("AppLock_PageUnlock_OnOthers_Settings_BtnRelock_Clicked");
+					AnalyticsFacade.logEvent("AppLock_PageUnlock_OnOthers_Settings_BtnRelock_Clicked");
 					break;
 
 				case R.id.asu:
@@ -259,7 +259,7 @@ public class AppLockActivity2  extends BaseActivity {
 							Toast.makeText(AppContext.getAppContext(), R.string.bv, Toast.LENGTH_SHORT).show();
 						}
 					});
-					Analytics2.logEvent("AppLock_PageUnlock_OnOthers_Settings_BtnDoNotLock_Clicked");
+					AnalyticsFacade.logEvent("AppLock_PageUnlock_OnOthers_Settings_BtnDoNotLock_Clicked");
 					break;
 
 				case R.id.asv:
@@ -288,9 +288,9 @@ public class AppLockActivity2  extends BaseActivity {
 					// This runs right after the identify view is shown, before any identity
 					// result. It therefore logs the disguise state as it was at click time.
 					if (AppNotificationPolicy.isAppDisguised(packageName)) {
-						Analytics2.logEventWithParams("DisguiseLock_UpperRightDisguise_Clicked", "ItemType", "DisableDisguise");
+						AnalyticsFacade.logEventWithParams("DisguiseLock_UpperRightDisguise_Clicked", "ItemType", "DisableDisguise");
 					} else {
-						Analytics2.logEventWithParams("DisguiseLock_UpperRightDisguise_Clicked", "ItemType", "EnableDisguise");
+						AnalyticsFacade.logEventWithParams("DisguiseLock_UpperRightDisguise_Clicked", "ItemType", "EnableDisguise");
 					}
 					break;
 
@@ -410,10 +410,10 @@ public class AppLockActivity2  extends BaseActivity {
 		if (ColorExtractor.shouldRefreshAds()) {
 			adsPagerArea.reset();
 		}
-		Analytics2.logEventWithParams("AppLock_PageUnlock_OnOtherApps_Viewed", "Format", "Activity", "WithAccessibility", PermissionUtils.isAccessibilityServiceEnabled() ? "Yes" : "No", "NetworkStatus", NetworkUtils2.isNetworkAvailable(AppContext.getAppContext()) ? "Yes" : "No", "LockedCount", String.valueOf(AppNotificationPolicy.getLockedAppCount()));
+		AnalyticsFacade.logEventWithParams("AppLock_PageUnlock_OnOtherApps_Viewed", "Format", "Activity", "WithAccessibility", PermissionUtils.isAccessibilityServiceEnabled() ? "Yes" : "No", "NetworkStatus", NetworkUtils2.isNetworkAvailable(AppContext.getAppContext()) ? "Yes" : "No", "LockedCount", String.valueOf(AppNotificationPolicy.getLockedAppCount()));
 		AdEventTracker.reportEvent("applock_lockpage_viewed");
 		if (AppLockController.getInstance().isScreenOn()) {
-			Analytics2.logEvent("AppLock_ScreenOn_First_Lock_Viewed");
+			AnalyticsFacade.logEvent("AppLock_ScreenOn_First_Lock_Viewed");
 			AppLockController.getInstance().reportScreenOnTime();
 		}
 	}
@@ -634,13 +634,13 @@ public class AppLockActivity2  extends BaseActivity {
 					Logger.log(TAG, "LockAppActivity showFullScreenAd() onAdClick() fullAdContentView is null,Return!");
 					return;
 				}
-				Analytics2.logEvent("AppLock_PageUnlock_Ads_Clicked");
+				AnalyticsFacade.logEvent("AppLock_PageUnlock_Ads_Clicked");
 				// A click is counted as "FullScreen" only while the ad is revealed, otherwise as
 				// "Normal".
 				if (fullScreenView.isRevealed()) {
-					Analytics2.logEventWithParams("AppLock_PageUnlock_FullScreenAds_Clicked", "Type", "FullScreen");
+					AnalyticsFacade.logEventWithParams("AppLock_PageUnlock_FullScreenAds_Clicked", "Type", "FullScreen");
 				} else {
-					Analytics2.logEventWithParams("AppLock_PageUnlock_FullScreenAds_Clicked", "Type", "Normal");
+					AnalyticsFacade.logEventWithParams("AppLock_PageUnlock_FullScreenAds_Clicked", "Type", "Normal");
 				}
 				Logger.log(TAG, "LockAppActivity showFullScreenAd() End The FullScreenAd is Clicked");
 			}
@@ -651,11 +651,11 @@ public class AppLockActivity2  extends BaseActivity {
 		fullScreenAdContainer.addView(adViewContainer);
 		// Display time is stored in milliseconds since the epoch.
 		PreferenceStore.create(this, "optimizer_app_lock").putLong("PREF_KEY_FULL_SCREEN_AD_LAST_DISPLAY_TIME", System.currentTimeMillis());
-		Analytics2.logEvent("AppLock_PageUnlock_Ads_Viewed");
+		AnalyticsFacade.logEvent("AppLock_PageUnlock_Ads_Viewed");
 		AdEventTracker.reportEvent("applock_pageunlock_ads_viewed");
-		Analytics2.logEvent("AppLock_PageUnlock_FullScreenAds_Viewed");
+		AnalyticsFacade.logEvent("AppLock_PageUnlock_FullScreenAds_Viewed");
 		if (AppLockController.getInstance().isScreenOn()) {
-			Analytics2.logEvent("AppLock_ScreenOn_First_Lock_Ads_Viewed");
+			AnalyticsFacade.logEvent("AppLock_ScreenOn_First_Lock_Ads_Viewed");
 		}
 		Logger.log(TAG, "LockAppActivity showFullScreenAd() The FullScreenAd is Viewed");
 	}
@@ -741,7 +741,7 @@ public class AppLockActivity2  extends BaseActivity {
 					// After the slide the processor is told, and the cover stays hidden until the
 					// next showDisguiseCover.
 					AppLockProcessor.getInstance().notifyHide();
-					Analytics2.logEvent("DisguiseLock_PageCover_Unlock_Success");
+					AnalyticsFacade.logEvent("DisguiseLock_PageCover_Unlock_Success");
 				}
 
 				@Override
@@ -754,7 +754,7 @@ public class AppLockActivity2  extends BaseActivity {
 		disguiseView.showDisguisedApp(title);
 		disguiseContainer.setVisibility(View.VISIBLE);
 		StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.ba));
-		Analytics2.logEventWithParams("DisguiseLock_PageCoverOnOtherApps_Viewed", "AppName", title);
+		AnalyticsFacade.logEventWithParams("DisguiseLock_PageCoverOnOtherApps_Viewed", "AppName", title);
 	}
 
 	private void bindInputListeners() {
@@ -907,9 +907,9 @@ public class AppLockActivity2  extends BaseActivity {
 
 	private void logPasswordInput(boolean succeed) {
 		if (succeed) {
-			Analytics2.logEventWithParams("AppLock_PageUnlockOnOtherApp_InputPassword", "InputResult", "Right");
+			AnalyticsFacade.logEventWithParams("AppLock_PageUnlockOnOtherApp_InputPassword", "InputResult", "Right");
 		} else {
-			Analytics2.logEventWithParams("AppLock_PageUnlockOnOtherApp_InputPassword", "InputResult", "Wrong");
+			AnalyticsFacade.logEventWithParams("AppLock_PageUnlockOnOtherApp_InputPassword", "InputResult", "Wrong");
 		}
 	}
 }

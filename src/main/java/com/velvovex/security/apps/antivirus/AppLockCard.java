@@ -133,7 +133,7 @@ public class AppLockCard implements DonePageListItem {
                 }
                 context.startActivity(new Intent(context, AppGuideActivity.class)
                         .putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_DONE_CARD_LIST"));
-                Analytics2.logEventWithParams("DoneCards_Clicked", "CardName", getName());
+                AnalyticsFacade.logEventWithParams("DoneCards_Clicked", "CardName", getName());
             }
         };
         viewHolder.cardView.setOnClickListener(onClickListener);
@@ -142,7 +142,7 @@ public class AppLockCard implements DonePageListItem {
         // The view event is logged once per card instance, however often it is bound.
         if (!viewTracked) {
             viewTracked = true;
-            Analytics2.logEventWithParams("DonePage_Card_Viewed", "CardName", getName());
+            AnalyticsFacade.logEventWithParams("DonePage_Card_Viewed", "CardName", getName());
         }
     }
 

@@ -213,7 +213,7 @@ public class AppLockPlacement {
 
                     {
                         final long timeSpan = System.currentTimeMillis() - startTime;
-                        Analytics2.logEventWithParams("AppLock_Ad_Time_Track", "AppLockAdLoadTime", formatElapsedTime(timeSpan));
+                        AnalyticsFacade.logEventWithParams("AppLock_Ad_Time_Track", "AppLockAdLoadTime", formatElapsedTime(timeSpan));
                     }
 
                     Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() onAdReceived() list.size() = " + list.size());

@@ -136,7 +136,7 @@ public class AppLockRecommendCard implements DangerItem {
                 BrowsingHistoryCounter.setAppLockAlreadyRecommend(context, true);
                 BrowsingHistoryUtils.openIssueList(context);
                 handled = true;
-                Analytics2.logEvent("Security_PageIssuesDetail_DangerCards_Clicked",
+                AnalyticsFacade.logEvent("Security_PageIssuesDetail_DangerCards_Clicked",
                         "Content",
                         "App Locker Recommend");
             }
@@ -287,10 +287,10 @@ public class AppLockRecommendCard implements DangerItem {
                 dialog.dismiss();
                 BrowsingHistoryUtils.openIssueList(context);
                 handled = true;
-                Analytics2.logEvent("Security_PageIssuesDetail_AlertAppLockRecommended_BtnOk_Clicked");
+                AnalyticsFacade.logEvent("Security_PageIssuesDetail_AlertAppLockRecommended_BtnOk_Clicked");
             }
         });
-        Analytics2.logEvent("Security_PageIssuesDetail_AlertAppLockRecommended_Viewed");
+        AnalyticsFacade.logEvent("Security_PageIssuesDetail_AlertAppLockRecommended_Viewed");
         return true;
     }
 

@@ -125,7 +125,7 @@ public class AppLockRecommendation implements AppLaunchContent, Placement, MainB
                 AppLockContentHelper.launchEntranceAndNotify(null);
                 dialog.dismiss();
 
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", placement + "_" + getContentKey());
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", placement + "_" + getContentKey());
             }
         });
 
@@ -157,7 +157,7 @@ public class AppLockRecommendation implements AppLaunchContent, Placement, MainB
         });
 
         AppLockContentHelper.recordPromotion();
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", placement + "_" + getContentKey());
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", placement + "_" + getContentKey());
         return dialog;
     }
 

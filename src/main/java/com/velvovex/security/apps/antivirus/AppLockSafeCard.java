@@ -46,7 +46,7 @@ public class AppLockSafeCard implements SafeItem {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics2.logEvent("Security_PageIssuesDetail_SafeCards_Clicked",
+                AnalyticsFacade.logEvent("Security_PageIssuesDetail_SafeCards_Clicked",
                         "Content",
                         "App Locker");
             }

@@ -70,7 +70,7 @@ public class AppLockSimpleCard implements DonePageListItem {
                 }
                 context.startActivity(new Intent(context, AppGuideActivity.class)
                         .putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_DONE_CARD_LIST"));
-                Analytics2.logEventWithParams("DoneCards_Clicked", "CardName", AppLockSimpleCard.this.getName());
+                AnalyticsFacade.logEventWithParams("DoneCards_Clicked", "CardName", AppLockSimpleCard.this.getName());
             }
         };
         viewHolder.cardView.setOnClickListener(onClickListener);
@@ -81,7 +81,7 @@ public class AppLockSimpleCard implements DonePageListItem {
         // The view event is logged once per card instance, however often it is bound.
         if (!viewTracked) {
             viewTracked = true;
-            Analytics2.logEventWithParams("DonePage_Card_Viewed", "CardName", getName());
+            AnalyticsFacade.logEventWithParams("DonePage_Card_Viewed", "CardName", getName());
         }
     }
 

@@ -71,7 +71,7 @@ public class AppLockSuccessDialog extends BaseDialog {
         super.onStart();
 
         // Logged on every start, not only the first.
-        Analytics2.logEvent("AppLock_AlertLockSuccess_Viewed");
+        AnalyticsFacade.logEvent("AppLock_AlertLockSuccess_Viewed");
     }
 
     class AppIconAdapter extends RecyclerView.Adapter {

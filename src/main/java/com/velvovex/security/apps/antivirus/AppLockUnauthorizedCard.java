@@ -98,7 +98,7 @@ public class AppLockUnauthorizedCard implements DangerItem {
                 BrowsingHistoryUtils.showIssueNotification(context);
                 handled = true;
                 registerListener();
-                Analytics2.logEvent("Security_PageIssuesDetail_DangerCards_Clicked",
+                AnalyticsFacade.logEvent("Security_PageIssuesDetail_DangerCards_Clicked",
                         "Content",
                         "App Locker Unauthorized");
             }
@@ -119,7 +119,7 @@ public class AppLockUnauthorizedCard implements DangerItem {
                 if (callback != null) {
                     callback.onDetailsClosed();
                 }
-                Analytics2.logEvent("Security_PageIssuesDetail_CardAppLockFailed_BtnGiveUp_Clicked");
+                AnalyticsFacade.logEvent("Security_PageIssuesDetail_CardAppLockFailed_BtnGiveUp_Clicked");
             }
         });
 

@@ -44,7 +44,7 @@ public class AppVirusSafeCard implements SafeItem {
             @Override
             public void onClick(View v) {
                 // Tapping only logs the event; no other action.
-                Analytics2.logEventWithParams("Security_PageIssuesDetail_SafeCards_Clicked", "Content", "App Virus");
+                AnalyticsFacade.logEventWithParams("Security_PageIssuesDetail_SafeCards_Clicked", "Content", "App Virus");
             }
         });
     }

@@ -9,21 +9,21 @@ public class AutoBoosterCardFactory implements IssueProvider {
     @Override
     public boolean shouldShow() {
         boolean featureOpenSwitch = RemoteConfig.getBoolean(true, new String[]{"Application", "Modules", "AutoBooster", "SetSwitch"});
-        Analytics2.logEvent("AutoBoosterSecurityDetailDangerItemShouldShow");
+        AnalyticsFacade.logEvent("AutoBoosterSecurityDetailDangerItemShouldShow");
         if (!featureOpenSwitch) {
-            Analytics2.logEventWithParams("AutoBoosterSecurityDetailDangerItemNotShow", "Type", "SetSwitchFalse");
+            AnalyticsFacade.logEventWithParams("AutoBoosterSecurityDetailDangerItemNotShow", "Type", "SetSwitchFalse");
             return false;
         }
         if (AppSettings.isAutoBoosterOpened(AppContext.getAppContext())) {
-            Analytics2.logEventWithParams("AutoBoosterSecurityDetailDangerItemNotShow", "Type", "EnabledNow");
+            AnalyticsFacade.logEventWithParams("AutoBoosterSecurityDetailDangerItemNotShow", "Type", "EnabledNow");
             return false;
         }
         if (AppSettings.wasAutoBoosterUserClosedBefore(AppContext.getAppContext())) {
-            Analytics2.logEventWithParams("AutoBoosterSecurityDetailDangerItemNotShow", "Type", "EverClosed");
+            AnalyticsFacade.logEventWithParams("AutoBoosterSecurityDetailDangerItemNotShow", "Type", "EverClosed");
             return false;
         }
         if (!BrowsingHistoryUtils.shouldShowIssue("SECURITY_ISSUE_TYPE_AUTO_BOOST")) {
-            Analytics2.logEventWithParams("AutoBoosterSecurityDetailDangerItemNotShow", "Type", "UserDisable");
+            AnalyticsFacade.logEventWithParams("AutoBoosterSecurityDetailDangerItemNotShow", "Type", "UserDisable");
             return false;
         }
         return true;

@@ -57,7 +57,7 @@ public class AutoBoosterCardProvider implements DangerItem {
     public void enable(BaseActivity context, final CardEnableCallback callback) {
         AppSettings.setAutoBoosterSwitch(context, true);
         callback.onResult(true);
-        Analytics2.logEventWithParams("AutoBoost_On", "From", "SecurityDetail");
+        AnalyticsFacade.logEventWithParams("AutoBoost_On", "From", "SecurityDetail");
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AutoBoosterCardProvider implements DangerItem {
                 if (callback != null) {
                     callback.onAfterIgnore();
                 }
-                Analytics2.logEventWithParams("Security_PageIssuesDetail_DangerCards_Clicked", "Content", "Clipboard privacy");
+                AnalyticsFacade.logEventWithParams("Security_PageIssuesDetail_DangerCards_Clicked", "Content", "Clipboard privacy");
             }
         };
         holder.itemView.setOnClickListener(optimizeListener);

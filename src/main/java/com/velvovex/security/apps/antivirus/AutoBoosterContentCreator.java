@@ -31,7 +31,7 @@ public class AutoBoosterContentCreator implements DonePageContent {
         launchingActivity.startActivity(intent);
         launchingActivity.overridePendingTransition(0, 0);
         recordPromotion();
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", placement + "_" + getContentName());
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", placement + "_" + getContentName());
     }
 
     private void recordPromotion() {

@@ -46,7 +46,7 @@ public class AutoBoosterDoneActivity extends DonePageBaseActivity{
 
                 // This page turns auto boost on directly with no mode choice. The "DoneFull"
                 // source tells it apart from the card and settings paths.
-                Analytics2.logEventWithParams("AutoBoost_On","From","DoneFull");
+                AnalyticsFacade.logEventWithParams("AutoBoost_On","From","DoneFull");
                 AppSettings.setAutoBoosterSwitch(AutoBoosterDoneActivity.this,true);
                 Toast.makeText(AppContext.getAppContext(), AutoBoosterDoneActivity.this.getString(R.string.tc), Toast.LENGTH_LONG) .show();
 
@@ -58,7 +58,7 @@ public class AutoBoosterDoneActivity extends DonePageBaseActivity{
         });
 
         // The network state is sent as the string "true" or "false".
-        Analytics2.logEventWithParams("DonePage_Viewed",
+        AnalyticsFacade.logEventWithParams("DonePage_Viewed",
                 "Entrance", moduleName,
                 "Content", getContentName(),
                 "origin", origin,
@@ -76,7 +76,7 @@ public class AutoBoosterDoneActivity extends DonePageBaseActivity{
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar up button logs its own event and closes the page.
         if (item.getItemId() == android.R.id.home) {
-            Analytics2.logEvent("DonePage_BackBtn_Clicked");
+            AnalyticsFacade.logEvent("DonePage_BackBtn_Clicked");
             finish();
             return true;
         }

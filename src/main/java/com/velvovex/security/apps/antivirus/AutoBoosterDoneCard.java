@@ -82,11 +82,11 @@ public class AutoBoosterDoneCard implements DonePageListItem {
                 }
 
                 AppSettings.setAutoBoosterSwitch(AppContext.getAppContext(),true);
-                Analytics2.logEventWithParams("AutoBoost_On","From","DoneCardList");
+                AnalyticsFacade.logEventWithParams("AutoBoost_On","From","DoneCardList");
                 Toast.makeText(AppContext.getAppContext(), context.getString(R.string.tc), Toast.LENGTH_LONG) .show();
                 // Removed after enabling, so the card is not offered again in this list.
                 adapter.removeCard(AutoBoosterDoneCard.this);
-                Analytics2.logEventWithParams("DoneCards_Clicked","CardName",getName());
+                AnalyticsFacade.logEventWithParams("DoneCards_Clicked","CardName",getName());
             }
         };
         holder.cardView.setOnClickListener(listener);
@@ -98,7 +98,7 @@ public class AutoBoosterDoneCard implements DonePageListItem {
         // Logs the view event once per card instance, however many times it is rebound.
         if (!reported) {
             reported = true;
-            Analytics2.logEventWithParams("DonePage_Card_Viewed","CardName",getName());
+            AnalyticsFacade.logEventWithParams("DonePage_Card_Viewed","CardName",getName());
         }
     }
 }

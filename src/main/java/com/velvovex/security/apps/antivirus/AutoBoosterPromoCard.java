@@ -100,12 +100,12 @@ public class AutoBoosterPromoCard implements DonePageListItem {
             @Override
             public void onClick(View v) {
                 AppSettings.setAutoBoosterSwitch(AppContext.getAppContext(),true);
-                Analytics2.logEventWithParams("AutoBoost_On","From","DoneCardList");
+                AnalyticsFacade.logEventWithParams("AutoBoost_On","From","DoneCardList");
                 Toast.makeText(AppContext.getAppContext(), context.getString(R.string.tc), Toast.LENGTH_LONG) .show();
                 // The card removes itself once auto boost is on, so it is not offered again in
                 // this list.
                 adapter.removeCard(AutoBoosterPromoCard.this);
-                Analytics2.logEventWithParams("DoneCards_Clicked","CardName",getName());
+                AnalyticsFacade.logEventWithParams("DoneCards_Clicked","CardName",getName());
             }
         };
         // The card and its action label share one listener, so both do the same thing.
@@ -116,7 +116,7 @@ public class AutoBoosterPromoCard implements DonePageListItem {
         // per card instance.
         if (!reported) {
             reported = true;
-            Analytics2.logEventWithParams("DonePage_Card_Viewed","CardName",getName());
+            AnalyticsFacade.logEventWithParams("DonePage_Card_Viewed","CardName",getName());
         }
     }
 }

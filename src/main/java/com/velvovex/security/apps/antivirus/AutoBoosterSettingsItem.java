@@ -55,9 +55,9 @@ public class AutoBoosterSettingsItem implements ListItemDelegate {
                     AppSettings.setAutoBoosterSwitch(context,holder.switchView.isChecked());
 
                     if (holder.switchView.isChecked()) {
-                        Analytics2.logEventWithParams("AutoBoost_On", "From", "Settings");
+                        AnalyticsFacade.logEventWithParams("AutoBoost_On", "From", "Settings");
                     } else {
-                        Analytics2.logEvent("Settings_AutoBoost_Off");
+                        AnalyticsFacade.logEvent("Settings_AutoBoost_Off");
                     }
                 }
             });

@@ -92,7 +92,7 @@ public class AutoBoosterSpreadActivity extends DonePageBaseActivity{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            Analytics2.logEvent("DonePage_BackBtn_Clicked");
+            AnalyticsFacade.logEvent("DonePage_BackBtn_Clicked");
             finish();
             return true;
         }

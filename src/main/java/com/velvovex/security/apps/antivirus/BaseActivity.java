@@ -95,7 +95,7 @@ public class BaseActivity extends AdHost implements DialogHost {
 
         Analytics.activityStarted();
         AnalyticsDispatcher.activityStarted();
-        Analytics2.logEvent("App_Started");
+        AnalyticsFacade.logEvent("App_Started");
     }
 
     @Override

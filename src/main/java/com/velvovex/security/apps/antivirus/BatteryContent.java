@@ -46,7 +46,7 @@ public class BatteryContent implements ContentPresenter {
     @Override
     @Nullable
     public View createContentView(@Nullable final StringListener listener) {
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", "SmartLock_Battery");
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", "SmartLock_Battery");
         // Stored every time a view is requested, before it is built.
         // BatteryContentCreator.isValid measures its TimeIntervalInHour gap from this value.
         SettingsManager.create(MainApplication.getAppContext(), prefsName).saveLong(prefKeyLastDisplayTimestamp, System.currentTimeMillis());
@@ -104,7 +104,7 @@ public class BatteryContent implements ContentPresenter {
     }
 
     private void handleClick(StringListener listener) {
-        Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", "SmartLock_Battery");
+        AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", "SmartLock_Battery");
         // Registered before the change notification, so the content is already in place when
         // observers of contentUri react.
         ContentManager.registerDynamicContent(new BatteryDynamicContent(2));

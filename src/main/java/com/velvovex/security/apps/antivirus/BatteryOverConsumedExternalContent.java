@@ -95,7 +95,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
      */
     private void recordDisplay(String placementName, String externalContentViewWay) {
         String eventValue = placementName + "_" + getContentKey();
-        Analytics2.logEventWithParams("External_Content_Viewed", "Placement_Content", eventValue,
+        AnalyticsFacade.logEventWithParams("External_Content_Viewed", "Placement_Content", eventValue,
                 "Placement_Content_Controller", eventValue + "_" + externalContentViewWay);
 
         SettingsManager settings = SettingsManager.create(MainApplication.getAppContext(), prefsName);
@@ -180,7 +180,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
             public void onClick(View view) {
                 Logger2.debug("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent showBanner() onClick() Click save button.");
                 String placementName = source + "_" + "BatteryExternalUserPresentDelaydeABatteryOverConsumed";
-                Analytics2.logEventWithParams("External_Content_Clicked", "Placement_Content", placementName,
+                AnalyticsFacade.logEventWithParams("External_Content_Clicked", "Placement_Content", placementName,
                         "Placement_Content_Controller", placementName + "_Banner");
                 Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
                 intent.addFlags(872480768);

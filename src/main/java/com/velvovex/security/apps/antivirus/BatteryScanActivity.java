@@ -117,7 +117,7 @@ public class BatteryScanActivity extends BaseActivity {
         // Marked as scanned even after an error, so from then on staleness depends only on elapsed
         // time.
         BatteryScanData.getInstance().setScanned(true);
-        Analytics2.logEvent("Battery_DoneAnimation_Viewed");
+        AnalyticsFacade.logEvent("Battery_DoneAnimation_Viewed");
 
         if (BatteryScanData.getInstance().getApps() == null || BatteryScanData.getInstance().getApps().isEmpty()) {
             finishWithNotification();

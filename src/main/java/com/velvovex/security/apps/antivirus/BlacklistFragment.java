@@ -103,7 +103,7 @@ public class BlacklistFragment extends Fragment {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics2.logEventWithParams("CallAss_MainPage_Button_Clicked", "From", "BlackList");
+                AnalyticsFacade.logEventWithParams("CallAss_MainPage_Button_Clicked", "From", "BlackList");
                 // Contact import sends mode 3, recent calls mode 2, and the settings row below
                 // sends mode 4. Each option dismisses the dialog through the host after starting
                 // its screen.
@@ -147,7 +147,7 @@ public class BlacklistFragment extends Fragment {
         // The view event is logged once per fragment instance, on the first visible hint.
         if (getUserVisibleHint() && firstView) {
             firstView = false;
-            Analytics2.logEvent("CallAss_MainPage_BlackList_Viewed");
+            AnalyticsFacade.logEvent("CallAss_MainPage_BlackList_Viewed");
         }
     }
 
@@ -211,7 +211,7 @@ public class BlacklistFragment extends Fragment {
             @Override
             public void onCheckedChanged(boolean enable) {
                 BlacklistPrefs.setBlockPrivateNumbers(enable);
-                Analytics2.logEventWithParams("CallAss_MainPage_Switch_Clicked", "SwitchType", "Private", "TurnType", String.valueOf(enable));
+                AnalyticsFacade.logEventWithParams("CallAss_MainPage_Switch_Clicked", "SwitchType", "Private", "TurnType", String.valueOf(enable));
             }
         });
 
@@ -232,7 +232,7 @@ public class BlacklistFragment extends Fragment {
 
             @Override
             public void onCheckedChanged(boolean enable) {
-                Analytics2.logEventWithParams("CallAss_MainPage_Switch_Clicked", "SwitchType", "Contact", "TurnType", String.valueOf(enable));
+                AnalyticsFacade.logEventWithParams("CallAss_MainPage_Switch_Clicked", "SwitchType", "Contact", "TurnType", String.valueOf(enable));
                 // Enabling unknown-number blocking with no contacts shows a notice naming the app.
                 // The label is empty if the package lookup fails. The setting is saved either way.
                 if (enable && BlockedNumberStore.hasNoContacts()) {
@@ -291,7 +291,7 @@ public class BlacklistFragment extends Fragment {
             @Override
             public void onCheckedChanged(boolean enable) {
                 BlacklistPrefs.setBlockAllNumbers(enable);
-                Analytics2.logEventWithParams("CallAss_MainPage_Switch_Clicked", "SwitchType", "AllCalls", "TurnType", String.valueOf(enable));
+                AnalyticsFacade.logEventWithParams("CallAss_MainPage_Switch_Clicked", "SwitchType", "AllCalls", "TurnType", String.valueOf(enable));
 
             }
         });

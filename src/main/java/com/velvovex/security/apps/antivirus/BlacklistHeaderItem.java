@@ -76,7 +76,7 @@ public class BlacklistHeaderItem extends BaseAdapter2<BlacklistHeaderItem.Native
                             @Override
                             public void onLoaded(BaseAd event) {
                                 loadNativeAd(holder);
-                                Analytics2.logEventWithParams("CallAssistant_MainPage_Ads_Clicked", "AdType", "Native");
+                                AnalyticsFacade.logEventWithParams("CallAssistant_MainPage_Ads_Clicked", "AdType", "Native");
                             }
                         });
 
@@ -99,7 +99,7 @@ public class BlacklistHeaderItem extends BaseAdapter2<BlacklistHeaderItem.Native
                         holder.adContainer.removeAllViews();
                         holder.adContainer.addView(nativeAdContainer);
 
-                        Analytics2.logEventWithParams("CallAssistant_MainPage_Ads_Viewed", "AdType", "Native");
+                        AnalyticsFacade.logEventWithParams("CallAssistant_MainPage_Ads_Viewed", "AdType", "Native");
                     }
                 }
 
@@ -129,12 +129,12 @@ public class BlacklistHeaderItem extends BaseAdapter2<BlacklistHeaderItem.Native
         expressAd.setExpressAdViewListener(new ExpressAdView.AdViewListener() {
             @Override
             public void onAdShown(ExpressAdView expressAdView) {
-                Analytics2.logEventWithParams("CallAssistant_MainPage_Ads_Viewed", "AdType", "Express");
+                AnalyticsFacade.logEventWithParams("CallAssistant_MainPage_Ads_Viewed", "AdType", "Express");
             }
 
             @Override
             public void onAdClicked(ExpressAdView expressAdView) {
-                Analytics2.logEventWithParams("CallAssistant_MainPage_Ads_Clicked", "AdType", "Express");
+                AnalyticsFacade.logEventWithParams("CallAssistant_MainPage_Ads_Clicked", "AdType", "Express");
             }
         });
         container.removeAllViews();

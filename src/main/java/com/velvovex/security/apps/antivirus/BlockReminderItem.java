@@ -53,7 +53,7 @@ public class BlockReminderItem implements ListItemDelegate {
                     // Only turning the switch off is logged. SwitchType tells apart the rows that
                     // share this event name.
                     if(!switcher) {
-                        Analytics2.logEventWithParams("Setting_CallAss_TurnOff",
+                        AnalyticsFacade.logEventWithParams("Setting_CallAss_TurnOff",
                                 "SwitchType", "BlockReminder");
                     }
                 }

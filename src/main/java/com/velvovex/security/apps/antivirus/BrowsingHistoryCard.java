@@ -103,7 +103,7 @@ public class BrowsingHistoryCard implements DangerItem {
                 if (callback != null) {
                     callback.onAfterIgnore();
                 }
-                Analytics2.logEventWithParams("Security_PageIssuesDetail_DangerCards_Clicked", "Content", "Browsing history");
+                AnalyticsFacade.logEventWithParams("Security_PageIssuesDetail_DangerCards_Clicked", "Content", "Browsing history");
             }
         };
         holder.itemView.setOnClickListener(clickListener);

@@ -40,7 +40,7 @@ public class BrowsingHistorySafeCard implements SafeItem {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics2.logEventWithParams("Security_PageIssuesDetail_SafeCards_Clicked", "Content", "Browsing history");
+                AnalyticsFacade.logEventWithParams("Security_PageIssuesDetail_SafeCards_Clicked", "Content", "Browsing history");
             }
         });
     }

@@ -54,7 +54,7 @@ public class CallReminderItem implements ListItemDelegate {
                     // Only turning the switch off is logged. SwitchType "CallReminder" tells apart
                     // rows sharing this event.
                     if(!switcher) {
-                        Analytics2.logEventWithParams("Setting_CallAss_TurnOff",
+                        AnalyticsFacade.logEventWithParams("Setting_CallAss_TurnOff",
                                 "SwitchType", "CallReminder");
                     }
                 }

@@ -40,7 +40,7 @@ public class ChargingAlertActivity extends BaseAppActivity {
                 dialog.dismiss();
                 finish();
 
-                Analytics2.logEvent("ChargingAlert_Clicked");
+                AnalyticsFacade.logEvent("ChargingAlert_Clicked");
             }
         });
 
@@ -52,7 +52,7 @@ public class ChargingAlertActivity extends BaseAppActivity {
             }
         });
 
-        Analytics2.logEvent("ChargingAlert_Viewed");
+        AnalyticsFacade.logEvent("ChargingAlert_Viewed");
 
         WindowUtils.setupWindow(this);
     }

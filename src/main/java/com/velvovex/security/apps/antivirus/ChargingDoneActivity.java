@@ -102,7 +102,7 @@ public class ChargingDoneActivity extends DonePageBaseActivity {
                 // finishing. The viewed events therefore fire once the card is actually added.
                 if (!isFinishing()) {
                     ((ViewGroup) findViewById(R.id.qm)).addView(card.getContentView());
-                    Analytics2.logEventWithParams("DonePage_Viewed", "Entrance", moduleName, "Content", getContentName(), "origin", origin, "IsNetworkConnected", String.valueOf(AdConfig.isNetworkConnected()));
+                    AnalyticsFacade.logEventWithParams("DonePage_Viewed", "Entrance", moduleName, "Content", getContentName(), "origin", origin, "IsNetworkConnected", String.valueOf(AdConfig.isNetworkConnected()));
                     AnalyticsDispatcher.logEvent("donepage_viewed");
                 }
             }
@@ -139,7 +139,7 @@ public class ChargingDoneActivity extends DonePageBaseActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // The Up arrow logs and finishes instead of navigating to a parent.
-                Analytics2.logEvent("DonePage_BackBtn_Clicked");
+                AnalyticsFacade.logEvent("DonePage_BackBtn_Clicked");
                 finish();
                 return true;
         }

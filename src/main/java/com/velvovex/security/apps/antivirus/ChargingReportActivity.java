@@ -198,7 +198,7 @@ public class ChargingReportActivity extends BaseActivity {
                                                 public void onClick(View v) {
                                                     finish();
                                                     overridePendingTransition(0, 0);
-                                                    Analytics2.logEvent("charging_report_closed");
+                                                    AnalyticsFacade.logEvent("charging_report_closed");
                                                 }
                                             });
                                             adCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class ChargingReportActivity extends BaseActivity {
                                                     adCloseButton.setVisibility(View.INVISIBLE);
                                                     adContainer.setVisibility(View.GONE);
                                                     overridePendingTransition(0, 0);
-                                                    Analytics2.logEvent("charging_report_ad_closed");
+                                                    AnalyticsFacade.logEvent("charging_report_ad_closed");
                                                 }
                                             });
                                             settingsButton.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class ChargingReportActivity extends BaseActivity {
                                                 public void onClick(View v) {
                                                     startActivity(new Intent(ChargingReportActivity.this, ChargingReportSettingsActivity.class)
                                                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                                                    Analytics2.logEvent("charging_report_setting");
+                                                    AnalyticsFacade.logEvent("charging_report_setting");
                                                 }
                                             });
                                             // The expansion is built here because the card now has
@@ -284,7 +284,7 @@ public class ChargingReportActivity extends BaseActivity {
         // this point, which the null check in onDestroy relies on.
         registerReceiver(homeKeyReceiver, filter);
 
-        Analytics2.logEvent("charging_report_viewed");
+        AnalyticsFacade.logEvent("charging_report_viewed");
         MainPageEvents.reportEvent("charging_report_viewed");
         AnalyticsDispatcher.logTopicEvent("topic-1523342656474-160", "chargingreport_show");
     }
@@ -366,7 +366,7 @@ public class ChargingReportActivity extends BaseActivity {
                         @Override
                         public void onLoaded(BaseAd event) {
                             loadCableAd();
-                            Analytics2.logEvent("charging_report_ads_clicked");
+                            AnalyticsFacade.logEvent("charging_report_ads_clicked");
                             AnalyticsDispatcher.logTopicEvent("topic-1523342656474-160", "charging_report_ads_clicked");
                         }
                     });
@@ -382,7 +382,7 @@ public class ChargingReportActivity extends BaseActivity {
                         slideAnimator.start();
                     }
 
-                    Analytics2.logEvent("charging_report_ads_viewed");
+                    AnalyticsFacade.logEvent("charging_report_ads_viewed");
                     MainPageEvents.reportEvent("charging_report_ad_viewed");
                     AnalyticsDispatcher.logTopicEvent("topic-1523342656474-160", "charging_report_ads_viewed");
                 }

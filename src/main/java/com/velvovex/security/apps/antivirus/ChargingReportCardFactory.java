@@ -43,7 +43,7 @@ public class ChargingReportCardFactory implements SafeItem {
             @Override
             public void onClick(View v) {
                 // The click only logs analytics and opens nothing.
-                Analytics2.logEventWithParams("Security_PageIssuesDetail_SafeCards_Clicked", "Content", "Charging protection");
+                AnalyticsFacade.logEventWithParams("Security_PageIssuesDetail_SafeCards_Clicked", "Content", "Charging protection");
             }
         });
     }

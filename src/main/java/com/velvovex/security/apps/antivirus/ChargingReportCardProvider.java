@@ -92,7 +92,7 @@ public class ChargingReportCardProvider implements DangerItem {
                 if (callback != null) {
                     callback.onAfterIgnore();
                 }
-                Analytics2.logEventWithParams("Security_PageIssuesDetail_DangerCards_Clicked", "Content", "Charging protection");
+                AnalyticsFacade.logEventWithParams("Security_PageIssuesDetail_DangerCards_Clicked", "Content", "Charging protection");
             }
         };
 

@@ -58,7 +58,7 @@ public class ChargingReportContentUtils {
         Toast.makeText(AppContext.getAppContext(), AppContext.getAppContext().getString(R.string.hc), Toast.LENGTH_SHORT).show();
         // A null or empty placement enables the report and shows the toast but logs nothing.
         if (!TextUtils.isEmpty(placement)) {
-            Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", placement + "_ChargingReport");
+            AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", placement + "_ChargingReport");
         }
     }
 
@@ -71,7 +71,7 @@ public class ChargingReportContentUtils {
         pref.saveLong(KEY_LAST_DISPLAY_TIME, System.currentTimeMillis());
 
         if (!TextUtils.isEmpty(placement)) {
-            Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", placement + "_ChargingReport");
+            AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", placement + "_ChargingReport");
         }
     }
 }

@@ -12,13 +12,13 @@ public class ChargingReportDangerItem implements IssueProvider {
      */
     @Override
     public boolean shouldShow() {
-        Analytics2.logEvent("ChargingReportSecurityDetailDangerItemShouldShow");
+        AnalyticsFacade.logEvent("ChargingReportSecurityDetailDangerItemShouldShow");
         if (!ChargingReportConfig.isSwitchOn()) {
-            Analytics2.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "MasterSwitchFalse");
+            AnalyticsFacade.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "MasterSwitchFalse");
         } else if (AppSettings.isChargingReportOpened2(AppContext.getAppContext())) {
-            Analytics2.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "EnabledNow");
+            AnalyticsFacade.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "EnabledNow");
         } else if (!BrowsingHistoryUtils.shouldShowIssue("SECURITY_ISSUE_TYPE_CHARGING_REPORT")) {
-            Analytics2.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "UserDisable");
+            AnalyticsFacade.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "UserDisable");
         } else {
             return true;
         }

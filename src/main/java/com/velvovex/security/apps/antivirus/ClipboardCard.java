@@ -103,7 +103,7 @@ public class ClipboardCard implements DangerItem {
                 if (callback != null) {
                     callback.onAfterIgnore();
                 }
-                Analytics2.logEventWithParams("Security_PageIssuesDetail_DangerCards_Clicked", "Content", "Clipboard privacy");
+                AnalyticsFacade.logEventWithParams("Security_PageIssuesDetail_DangerCards_Clicked", "Content", "Clipboard privacy");
             }
         };
         holder.itemView.setOnClickListener(clickListener);

@@ -105,7 +105,7 @@ public class DataThievesAlertActivity extends ThemedBaseActivity {
 					// detail screen then receives the same list the alert was built from.
 					DataThievesAlertActivity.this.dismissDialog();
 					AlertCounter.handleClickAction();
-					Analytics2.logEventWithParams(
+					AnalyticsFacade.logEventWithParams(
 							"External_Content_Clicked",
 							"Placement_Content",
 							"UserPresentDelayed_DataThievesExternal",

@@ -58,10 +58,10 @@ public class EmailGuideActivity extends PasswordCheckActivity {
                     AppNotificationPolicy.setForgetPasswordUserEmail(email);
                     AppLockGuideState.getInstance().launchNext(EmailGuideActivity.this);
 
-                    Analytics2.logEventWithParams("AppLock_PageSetEmail_BtnStart_Clicked", "ClickedResult", "Right Email");
+                    AnalyticsFacade.logEventWithParams("AppLock_PageSetEmail_BtnStart_Clicked", "ClickedResult", "Right Email");
                 } else {
                     Toast.makeText(AppContext.getAppContext(), R.string.mv, Toast.LENGTH_SHORT).show();
-                    Analytics2.logEventWithParams("AppLock_PageSetEmail_BtnStart_Clicked", "ClickedResult", "Wrong Email");
+                    AnalyticsFacade.logEventWithParams("AppLock_PageSetEmail_BtnStart_Clicked", "ClickedResult", "Wrong Email");
                 }
             }
         });
@@ -79,7 +79,7 @@ public class EmailGuideActivity extends PasswordCheckActivity {
             }
         });
 
-        Analytics2.logEvent("AppLock_PageSetEmail_Viewed");
+        AnalyticsFacade.logEvent("AppLock_PageSetEmail_Viewed");
     }
 
     @Override

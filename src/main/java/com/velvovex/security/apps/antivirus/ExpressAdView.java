@@ -527,8 +527,8 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
                 if (!TextUtils.isEmpty(lowerName) && (lowerName.endsWith("express") || lowerName.endsWith("banner"))) {
                     Map<String, Object> infoMap = new HashMap<>();
                     infoMap.put(clickedAd.ad.getConfig().getPlacementName(), "");
-                    Analytics2.logTimedEvent("lib_3", infoMap);
-                    Analytics2.logTimedEvent("lib_3", null);
+                    AnalyticsFacade.logTimedEvent("lib_3", infoMap);
+                    AnalyticsFacade.logTimedEvent("lib_3", null);
                 }
             }
         });
@@ -545,8 +545,8 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
         if (!TextUtils.isEmpty(lowerName) && (lowerName.endsWith("express") || lowerName.endsWith("banner"))) {
             final Map<String, Object> infoMap = new HashMap<>();
             infoMap.put(currentAd.ad.getConfig().getPlacementName(), "");
-            Analytics2.logTimedEvent("lib_2", infoMap);
-            Analytics2.logTimedEvent("lib_2", null);
+            AnalyticsFacade.logTimedEvent("lib_2", infoMap);
+            AnalyticsFacade.logTimedEvent("lib_2", null);
         }
 
         // The display clock starts here, when the view is added, not when the animation ends.

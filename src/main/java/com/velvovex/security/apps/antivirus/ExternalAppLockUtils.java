@@ -217,7 +217,7 @@ class ExternalAppLockUtils {
         // is ever shown at a time.
         notificationManager.cancel(803010);
         notificationManager.notify(803010, build);
-        Analytics2.logEventWithParams("External_Content_Viewed", "Placement_Content", placementName + "_AppLockExternal", "Placement_Content_Controller", placementName + "_AppLockExternal_Notification");
+        AnalyticsFacade.logEventWithParams("External_Content_Viewed", "Placement_Content", placementName + "_AppLockExternal", "Placement_Content_Controller", placementName + "_AppLockExternal_Notification");
         AnalyticsDispatcher.logTopicEvent("topic-1523342615701-158", "notification_view");
     }
 
@@ -227,7 +227,7 @@ class ExternalAppLockUtils {
         recordDisplay(packageName);
         AlertCounter.handleSendAction();
         AppContext.getAppContext().startActivity(new Intent(AppContext.getAppContext(), ExternalAppLockAlertActivity.class).addFlags(872480768).putExtra("INTENT_EXTRA_APP_PACKAGE_NAME", packageName).putExtra("INTENT_EXTRA_APP_LABEL", label).putExtra("INTENT_EXTRA_APP_DESC", description).putExtra("INTENT_EXTRA_PLACEMENT_NAME", placementName));
-        Analytics2.logEventWithParams("External_Content_Viewed", "Placement_Content", placementName + "_AppLockExternal", "Placement_Content_Controller", placementName + "_AppLockExternal_Alert");
+        AnalyticsFacade.logEventWithParams("External_Content_Viewed", "Placement_Content", placementName + "_AppLockExternal", "Placement_Content_Controller", placementName + "_AppLockExternal_Alert");
         AnalyticsDispatcher.logTopicEvent("topic-1523342615701-158", "alert_view");
     }
 
@@ -261,13 +261,13 @@ class ExternalAppLockUtils {
                         , "EXTRA_VALUE_APP_LOCK").putExtra("EXTRA_PACKAGE_NAME", packageName).putExtra(
                                 "EXTRA_APP_LABEL", label));
                 BannerCounter.handleClickAction();
-                Analytics2.logEventWithParams("External_Content_Clicked", "Placement_Content",
+                AnalyticsFacade.logEventWithParams("External_Content_Clicked", "Placement_Content",
                         placementName + "_AppLockExternal", "Placement_Content_Controller", placementName + "_AppLockExternal_Banner");
                 AnalyticsDispatcher.logTopicEvent("topic-1523342615701-158", "banner_click");
             }
         });
         BannerManager.getInstance().showBanner2(inflate);
-        Analytics2.logEventWithParams("External_Content_Viewed", "Placement_Content",
+        AnalyticsFacade.logEventWithParams("External_Content_Viewed", "Placement_Content",
                 placementName + "_AppLockExternal", "Placement_Content_Controller", placementName + "_AppLockExternal_Banner");
         AnalyticsDispatcher.logTopicEvent("topic-1523342615701-158", "banner_view");
     }

@@ -81,7 +81,7 @@ public class ExternalClipboardAlertActivity extends BaseActivity {
                     // started.
                     dismiss();
                     AlertCounter.handleClickAction();
-                    Analytics2.logEventWithParams(
+                    AnalyticsFacade.logEventWithParams(
                             "External_Content_Clicked",
                             "Placement_Content",
                             placementName + "_SecurityExternalClipboard",

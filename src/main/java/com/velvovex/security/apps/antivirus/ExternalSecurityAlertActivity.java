@@ -80,7 +80,7 @@ public class ExternalSecurityAlertActivity extends BaseActivity {
                     // started.
                     dismiss();
                     AlertCounter.handleClickAction();
-                    Analytics2.logEventWithParams(
+                    AnalyticsFacade.logEventWithParams(
                             "External_Content_Clicked",
                             "Placement_Content",
                             placementName + "_SecurityExternalSecurity",

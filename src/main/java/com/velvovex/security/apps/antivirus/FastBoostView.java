@@ -175,7 +175,7 @@ public class FastBoostView extends RelativeLayout {
                 noAd = true;
             }
 
-            Analytics2.logEventWithParams("OneTapBoost_Anim_Start", "From", from);
+            AnalyticsFacade.logEventWithParams("OneTapBoost_Anim_Start", "From", from);
 
             // Started from the message queue rather than inside show(), after the inflated layout
             // has been added.
@@ -413,8 +413,8 @@ public class FastBoostView extends RelativeLayout {
                                                     }
                                                 }, Math.max(0, 80 * 4 - (System.currentTimeMillis() - time)));
 
-                                                Analytics2.logEventWithParams("PromoteCardViewed", "from", fromSource);
-                                                Analytics2.logEventWithParams("OneTapBoost_Card_Viewed", "From", fromSource);
+                                                AnalyticsFacade.logEventWithParams("PromoteCardViewed", "from", fromSource);
+                                                AnalyticsFacade.logEventWithParams("OneTapBoost_Card_Viewed", "From", fromSource);
                                             }
                                         }
                                     });
@@ -539,8 +539,8 @@ public class FastBoostView extends RelativeLayout {
             this.promoteAd.setExpireListener(new NativeAdAdapter.AdClickListener() {
                 @Override
                 public void onLoaded(BaseAd baseAd) {
-                    Analytics2.logEventWithParams("Ad_Clicked", "From", fromSource + "_FastBoost_AD");
-                    Analytics2.logEventWithParams("FastBoost_Ads_Clicked", "From", fromSource + "_FastBoost");
+                    AnalyticsFacade.logEventWithParams("Ad_Clicked", "From", fromSource + "_FastBoost_AD");
+                    AnalyticsFacade.logEventWithParams("FastBoost_Ads_Clicked", "From", fromSource + "_FastBoost");
                 }
             });
 
@@ -578,8 +578,8 @@ public class FastBoostView extends RelativeLayout {
             adContainer.addView(adView);
             adView.fillAd(promoteAd);
 
-            Analytics2.logEventWithParams("Ad_Viewed", "From", fromSource + "_FastBoost_AD");
-            Analytics2.logEventWithParams("FastBoost_Ads_Viewed", "From", fromSource + "_FastBoost");
+            AnalyticsFacade.logEventWithParams("Ad_Viewed", "From", fromSource + "_FastBoost_AD");
+            AnalyticsFacade.logEventWithParams("FastBoost_Ads_Viewed", "From", fromSource + "_FastBoost");
         }
     }
 

@@ -33,14 +33,14 @@ public class FeedbackDialog extends BaseDialog {
 
         // The switch gates only analytics; the buttons behave the same either way.
         if (isFeedbackEnabled()) {
-            Analytics2.logEvent("DownloadQuestion_Alert_Viewed");
+            AnalyticsFacade.logEvent("DownloadQuestion_Alert_Viewed");
         }
 
         great.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isFeedbackEnabled()) {
-                    Analytics2.logEvent("DownloadQuestion_GoodExperience_Clicked");
+                    AnalyticsFacade.logEvent("DownloadQuestion_GoodExperience_Clicked");
                     Analytics.logEvent("good_experience_clicked");
                 }
 
@@ -53,7 +53,7 @@ public class FeedbackDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (isFeedbackEnabled()) {
-                    Analytics2.logEvent("DownloadQuestion_JustFine_Clicked");
+                    AnalyticsFacade.logEvent("DownloadQuestion_JustFine_Clicked");
                     Analytics.logEvent("just_fine_clicked");
                 }
 
@@ -66,7 +66,7 @@ public class FeedbackDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (isFeedbackEnabled()) {
-                    Analytics2.logEvent("DownloadQuestion_BadExperience_Clicked");
+                    AnalyticsFacade.logEvent("DownloadQuestion_BadExperience_Clicked");
                     Analytics.logEvent("bad_experience_clicked");
                 }
 
@@ -79,7 +79,7 @@ public class FeedbackDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (isFeedbackEnabled()) {
-                    Analytics2.logEvent("DownloadQuestion_Close_Clicked");
+                    AnalyticsFacade.logEvent("DownloadQuestion_Close_Clicked");
                 }
                 dismiss();
             }

@@ -99,7 +99,7 @@ public class FullMessageAssistantActivity extends DonePageBaseActivity {
                     // when the content is actually shown.
                     ViewGroup contentViewContainer = (ViewGroup) findViewById(R.id.qm);
                     contentViewContainer.addView(doneController.getContentView());
-                    Analytics2.logEventWithParams("DonePage_Viewed",
+                    AnalyticsFacade.logEventWithParams("DonePage_Viewed",
                             "Entrance", moduleName,
                             "Content", getContentName(),
                             "origin", origin,
@@ -140,7 +140,7 @@ public class FullMessageAssistantActivity extends DonePageBaseActivity {
         boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                Analytics2.logEvent("DonePage_BackBtn_Clicked");
+                AnalyticsFacade.logEvent("DonePage_BackBtn_Clicked");
                 finish();
                 break;
             default:

@@ -104,7 +104,7 @@ public class GuideActivity extends BaseActivity {
                             // This branch does not re-post the check, so polling stops after the
                             // first success. The pending cancel message is removed in onDestroy.
                             PermissionHintManager.getInstance().dismiss();
-                            Analytics2.logEvent("NotiOrganizer_Enabled");
+                            AnalyticsFacade.logEvent("NotiOrganizer_Enabled");
                         } else {
                             Logger.d(TAG, "MSG_WHAT_NOTIFICATION_LISTENING_CHECK, continue check");
                             sendEmptyMessageDelayed(MSG_CHECK_LISTENING, CHECK_INTERVAL_MS);
@@ -296,9 +296,9 @@ public class GuideActivity extends BaseActivity {
                 // Without an entrance type the click is logged as the plain guide event. Otherwise
                 // it is logged as the done-page event with the entrance.
                 if (TextUtils.isEmpty(entranceType)) {
-                    Analytics2.logEvent("Noti_Guide_Activate_Clicked");
+                    AnalyticsFacade.logEvent("Noti_Guide_Activate_Clicked");
                 } else {
-                    Analytics2.logEventWithParams("DoneFullPage_Clicked",
+                    AnalyticsFacade.logEventWithParams("DoneFullPage_Clicked",
                             "Entrance", entranceType,
                             "Content", "AnimNotification");
                 }
@@ -306,12 +306,12 @@ public class GuideActivity extends BaseActivity {
         });
 
         if (!TextUtils.isEmpty(entranceType)) {
-            Analytics2.logEventWithParams("DonePage_Started",
+            AnalyticsFacade.logEventWithParams("DonePage_Started",
                     "Entrance", entranceType,
                     "Content", "AnimNotification");
             AnalyticsDispatcher.trackEvent("donepage_started");
 
-            Analytics2.logEventWithParams("DonePage_Viewed",
+            AnalyticsFacade.logEventWithParams("DonePage_Viewed",
                     "Entrance", entranceType,
                     "Content", "AnimNotification");
             AnalyticsDispatcher.trackEvent("donepage_viewed");
@@ -424,7 +424,7 @@ public class GuideActivity extends BaseActivity {
             public void run() {
                 horizontalIcons.playFadeIn();
                 notificationGroup.playEnterAnimation();
-                Analytics2.logEvent("NotiOrganizer_GuideAnim_Start");
+                AnalyticsFacade.logEvent("NotiOrganizer_GuideAnim_Start");
             }
         }, HEADER_DELAY_MS);
     }

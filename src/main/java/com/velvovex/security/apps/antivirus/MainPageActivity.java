@@ -134,7 +134,7 @@ public class MainPageActivity extends BaseActivity {
         // A non-empty id means the user came back from a detail page opened through
         // ShortcutLauncher. It is logged once, then cleared.
         if (!TextUtils.isEmpty(MainInterstitialAdUtil.getAdUnitId())) {
-            Analytics2.logEvent("Main_Back_Viewed",
+            AnalyticsFacade.logEvent("Main_Back_Viewed",
                     "From", MainInterstitialAdUtil.getAdUnitId());
             MainInterstitialAdUtil.setAdUnitId("");
         }
@@ -359,7 +359,7 @@ public class MainPageActivity extends BaseActivity {
                         ExternalNotification.handleClickAction();
                     }
 
-                    Analytics2.logEvent("External_Content_Clicked",
+                    AnalyticsFacade.logEvent("External_Content_Clicked",
                             "Placement_Content", placementName + "_" + contentName,
                             "Placement_Content_Controller", placementName + "_" + contentName + "_Notification");
                     intent.removeExtra("EXTRA_PLACEMENT_NAME");
@@ -482,14 +482,14 @@ public class MainPageActivity extends BaseActivity {
         bannerAd.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
             public void onAdShown(ExpressAdView adView) {
-                Analytics2.logEvent("banner_ad_viewed_from_home");
+                AnalyticsFacade.logEvent("banner_ad_viewed_from_home");
                 AnalyticsTracker.logEvent("topic-1524814644376-212", "banner_ads_viewed");
                 MainPageEvents.reportEvent("banner_ads_viewed");
             }
 
             @Override
             public void onAdClicked(ExpressAdView adView) {
-                Analytics2.logEvent("banner_ad_clicked_from_home");
+                AnalyticsFacade.logEvent("banner_ad_clicked_from_home");
                 AnalyticsTracker.logEvent("topic-1524814644376-212", "banner_ads_clicked");
             }
         });

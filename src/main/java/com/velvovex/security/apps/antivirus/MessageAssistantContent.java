@@ -42,7 +42,7 @@ public class MessageAssistantContent implements DonePageContent {
 
         markPromoted();
 
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", pageName + "_" + getContentKey());
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", pageName + "_" + getContentKey());
     }
 
     /**

@@ -58,7 +58,7 @@ public class MessageReminderItem implements ListItemDelegate {
 
                     // Only turning the switch off is logged, with SwitchType "MessageReminder".
                     if(!switcher) {
-                        Analytics2.logEventWithParams("Setting_CallAss_TurnOff",
+                        AnalyticsFacade.logEventWithParams("Setting_CallAss_TurnOff",
                                 "SwitchType", "MessageReminder");
                     }
                 }

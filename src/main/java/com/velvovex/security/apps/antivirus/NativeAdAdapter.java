@@ -362,8 +362,8 @@ public abstract class NativeAdAdapter extends BaseAd {
         if (!TextUtils.isEmpty(vendor) && vendor.endsWith("native")) {
             Map<String, Object> map = new HashMap<>();
             map.put(getConfig().getPlacementName(), "");
-            Analytics2.logTimedEvent("lib_2", map);
-            Analytics2.logTimedEvent("lib_2", null);
+            AnalyticsFacade.logTimedEvent("lib_2", map);
+            AnalyticsFacade.logTimedEvent("lib_2", null);
         }
     }
 
@@ -526,8 +526,8 @@ public abstract class NativeAdAdapter extends BaseAd {
             reportClick();
             Map<String, Object> map = new HashMap<>();
             map.put(getConfig().getPlacementName(), "");
-            Analytics2.logTimedEvent("lib_3", map);
-            Analytics2.logTimedEvent("lib_3", null);
+            AnalyticsFacade.logTimedEvent("lib_3", map);
+            AnalyticsFacade.logTimedEvent("lib_3", null);
         }
         Map<String, String> reportMap = new HashMap<>();
         reportMap.put("placement_name", getConfig().getPlacementName());

@@ -180,7 +180,7 @@ public class OptimizerApplication extends MainApplication {
         new SessionObserver(this, new SessionObserver.SessionListener() {
             @Override
             public void onSessionStart(final int sessionId) {
-                Analytics2.activate();
+                AnalyticsFacade.activate();
                 SettingsManager sessionPrefs = SettingsManager.create(getAppContext(), SESSION_PREFS);
                 if (sessionPrefs.readInt(SESSION_ID_KEY, -1) != sessionId) {
                     sessionPrefs.saveInt(SESSION_ID_KEY, sessionId);
@@ -191,7 +191,7 @@ public class OptimizerApplication extends MainApplication {
 
             @Override
             public void onSessionEnd(int sessionId) {
-                Analytics2.deactivate();
+                AnalyticsFacade.deactivate();
                 // The whitelist session is cleared only when it was marked active.
                 if (AppWhitelistManager.isSessionActive()) {
                     AppWhitelistManager.setSessionActive(false);

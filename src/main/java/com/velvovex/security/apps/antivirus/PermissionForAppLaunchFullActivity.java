@@ -88,11 +88,11 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity {
                 switch (permissionType) {
                     case TYPE_ACCESSIBILITY_KEY:
                         processAccessibilityGrant(placementName);
-                        Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", placementName + "_Accessibility");
+                        AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", placementName + "_Accessibility");
                         break;
                     case TYPE_USAGE_ACCESS_KEY:
                         processUsageAccessGrant(placementName);
-                        Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", placementName + "_UsageAccess");
+                        AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", placementName + "_UsageAccess");
                         break;
                 }
             }
@@ -103,11 +103,11 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity {
         switch (permissionType) {
             case TYPE_ACCESSIBILITY_KEY:
                 recordAccessibilityPromoted();
-                Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", placementName + "_Accessibility");
+                AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", placementName + "_Accessibility");
                 break;
             case TYPE_USAGE_ACCESS_KEY:
                 recordUsageAccessPromoted();
-                Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", placementName + "_UsageAccess");
+                AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", placementName + "_UsageAccess");
                 break;
         }
     }
@@ -154,7 +154,7 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity {
                     PermissionDialogManager.getInstance().dismiss();
                     Toast.makeText(AppContext.getAppContext(), R.string.hw, Toast.LENGTH_SHORT).show();
 
-                    Analytics2.logEventWithParams("Toast_Content_GrantSuccessfully",
+                    AnalyticsFacade.logEventWithParams("Toast_Content_GrantSuccessfully",
                             "Placement_Content", placementName + "_Accessibility");
                 }
 
@@ -236,7 +236,7 @@ public class PermissionForAppLaunchFullActivity extends BaseActivity {
                     PermissionDialogManager.getInstance().dismiss();
                     Toast.makeText(AppContext.getAppContext(), R.string.hw, Toast.LENGTH_SHORT).show();
 
-                    Analytics2.logEventWithParams("Toast_Content_GrantSuccessfully",
+                    AnalyticsFacade.logEventWithParams("Toast_Content_GrantSuccessfully",
                             "Placement_Content", placementName + "_UsageAccess");
                 }
             }

@@ -53,7 +53,7 @@ public class PermissionManager {
 					// Reads the from field, which holds the value of the latest show or guide
 					// call.
 					if (from != null && from.length() > 0) {
-						Analytics2.logEventWithParams("Accessibility_Enabled", "From", from);
+						AnalyticsFacade.logEventWithParams("Accessibility_Enabled", "From", from);
 					}
 
 					// from is the decimal text of a type, for example "1" for TYPE_BATTERY, or a
@@ -219,7 +219,7 @@ public class PermissionManager {
 		dialog.setActionListener(new AccessibilityGuideDialog.OnDialogActionListener() {
 			@Override
 			public void onPrimaryAction() {
-				Analytics2.logEventWithParams("Accessibility_Alert_BtnEnable_Clicked", "From", PermissionManager.this.from);
+				AnalyticsFacade.logEventWithParams("Accessibility_Alert_BtnEnable_Clicked", "From", PermissionManager.this.from);
 
 				// The state is re-checked on every tap. If accessibility is off, step one starts;
 				// if the float window is missing, step two starts; if both are granted, no guide
@@ -284,7 +284,7 @@ public class PermissionManager {
 			}
 		});
 
-		Analytics2.logEventWithParams("Accessibility_Alert_Viewed", "From", from);
+		AnalyticsFacade.logEventWithParams("Accessibility_Alert_Viewed", "From", from);
 		// The dialog is shown only for these two activity types; for any other activity it is
 		// built but never shown.
 		if (aActivity instanceof BaseActivity) {

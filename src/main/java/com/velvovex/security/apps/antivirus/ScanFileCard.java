@@ -81,7 +81,7 @@ public class ScanFileCard implements DonePageListItem {
                             intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
                         }
                     }
-                    Analytics2.logEventWithParams("Security_FileScan_Entered", "Entrance", "PromoteCard");
+                    AnalyticsFacade.logEventWithParams("Security_FileScan_Entered", "Entrance", "PromoteCard");
                     Intent intent = new Intent(context, com.velvovex.security.apps.antivirus.ScanGuideActivity.class);
                     // NEW_TASK allows starting from a non-activity context. CLEAR_TOP with
                     // SINGLE_TOP reuses an existing ScanGuideActivity instead of stacking a second
@@ -90,7 +90,7 @@ public class ScanFileCard implements DonePageListItem {
                             Intent.FLAG_ACTIVITY_SINGLE_TOP |
                             Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                    Analytics2.logEventWithParams("DoneCards_Clicked", "CardName", getName());
+                    AnalyticsFacade.logEventWithParams("DoneCards_Clicked", "CardName", getName());
                 }
             };
             simpleHolder.cardView.setOnClickListener(clickListener);
@@ -99,7 +99,7 @@ public class ScanFileCard implements DonePageListItem {
             // The view event is logged once per card instance, however often the card is rebound.
             if (!shown) {
                 shown = true;
-                Analytics2.logEventWithParams("DonePage_Card_Viewed", "CardName", getName());
+                AnalyticsFacade.logEventWithParams("DonePage_Card_Viewed", "CardName", getName());
             }
         }
     }

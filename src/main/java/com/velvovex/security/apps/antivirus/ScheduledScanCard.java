@@ -151,38 +151,38 @@ public class ScheduledScanCard implements ListItemDelegate {
                     ((TextView) contentView.findViewById(R.id.aal))
                             .setText(context.getString(R.string.a8s));
                     rawTimes = 1;
-                    Analytics2.logEventWithParams(
+                    AnalyticsFacade.logEventWithParams(
                             "ScheduledScan_Frequency",
                             "Frequency",
                             "Every day");
                 } else if (every2Days.isChecked()) {
                     ((TextView) contentView.findViewById(R.id.aal)).setText(context.getString(R.string.a8w));
                     rawTimes = 2;
-                    Analytics2.logEventWithParams(
+                    AnalyticsFacade.logEventWithParams(
                             "ScheduledScan_Frequency",
                             "Frequency",
                             "Every 2 days");
                 } else if (every3Days.isChecked()) {
                     ((TextView) contentView.findViewById(R.id.aal)).setText(context.getString(R.string.a8u));
                     rawTimes = 3;
-                    Analytics2.logEventWithParams(
+                    AnalyticsFacade.logEventWithParams(
                             "ScheduledScan_Frequency",
                             "Frequency",
                             "Every 3 days");
                 } else {
                     ((TextView) contentView.findViewById(R.id.aal)).setText(context.getString(R.string.a0h));
                     rawTimes = 0;
-                    Analytics2.logEventWithParams(
+                    AnalyticsFacade.logEventWithParams(
                             "ScheduledScan_Frequency",
                             "Frequency",
                             "Off");
                 }
                 //record the turning on action and the turning off action
                 if (isTurningOn(oldRawTimes,rawTimes)){
-                    Analytics2.logEventWithParams("ScheduledScan_Switch",
+                    AnalyticsFacade.logEventWithParams("ScheduledScan_Switch",
                             "switch","open");
                 }else if (isTurningOff(oldRawTimes,rawTimes)){
-                    Analytics2.logEventWithParams("ScheduledScan_Switch",
+                    AnalyticsFacade.logEventWithParams("ScheduledScan_Switch",
                             "switch","close");
                 }
 
@@ -192,7 +192,7 @@ public class ScheduledScanCard implements ListItemDelegate {
                 // The pending flag is cleared right after logging, so the active event fires at
                 // most once per pending state.
                 if (ScanSettings.isActivationPending()) {
-                    Analytics2.logEvent("ScheduledScan_Active");
+                    AnalyticsFacade.logEvent("ScheduledScan_Active");
                     ScanSettings.clearActivationPending();
                 }
                 // Scheduling runs only when the gate returns false for "ScheduledScan". Otherwise

@@ -44,7 +44,7 @@ public class SmartLockCloseToggleItem implements ListItem {
                     // Only switching the locker off is logged, with settings as the access point.
                     // Switching it on logs nothing.
                     if (!holder2.toggle.isChecked()) {
-                        Analytics2.logEventWithParams("SmartLock_close", "access", "settings");
+                        AnalyticsFacade.logEventWithParams("SmartLock_close", "access", "settings");
                     }
                     // The close event is logged before the new state is saved.
                     SettingsProvider.setSmartLockerSwitch(context, holder2.toggle.isChecked());

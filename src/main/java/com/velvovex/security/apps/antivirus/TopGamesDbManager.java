@@ -293,12 +293,12 @@ public class TopGamesDbManager {
     connect.connect();
     if (!connect.isSucceeded()) {
       Logger.d(TAG, "checkToUpgradeDBFile(), fail, download db fail");
-      Analytics2.logEventWithParams("Gameboost_Download_DB", "Type", AdConfig.isNetworkConnected() ?
+      AnalyticsFacade.logEventWithParams("Gameboost_Download_DB", "Type", AdConfig.isNetworkConnected() ?
           "Others" :
           "Disconnect");
       return;
     }
-    Analytics2.logEventWithParams("Gameboost_Download_DB", "Type", "Succeed");
+    AnalyticsFacade.logEventWithParams("Gameboost_Download_DB", "Type", "Succeed");
     // 解压本地文件
     File dbFile;
     try {

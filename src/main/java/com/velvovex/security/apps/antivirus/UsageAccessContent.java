@@ -85,13 +85,13 @@ public class UsageAccessContent implements FastBoostContent, ContentView {
                 // The grant analytics event uses the fixed name "FastBoost", while the view and
                 // click events use the callback's placement name.
                 UsageAccessContentUtils.processCallAction(fastBoostCallback, "FastBoost");
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", fastBoostCallback.getPlacementName() + "_UsageAccess");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", fastBoostCallback.getPlacementName() + "_UsageAccess");
             }
         });
         // Counted when the view is built, not when it becomes visible. This also restarts the
         // display interval that UsageAccessContentCreator checks.
         UsageAccessContentUtils.recordPromoted();
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", fastBoostCallback.getPlacementName() + "_UsageAccess");
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", fastBoostCallback.getPlacementName() + "_UsageAccess");
         return contentView;
     }
 
@@ -124,11 +124,11 @@ public class UsageAccessContent implements FastBoostContent, ContentView {
             public void onClick(View v) {
                 Logger.log("RR_CONTENT", "UsageAccessContent createContentViewStyleTwoForResidualJunk() Button is clicked");
                 UsageAccessContentUtils.processCallAction(callback, "UninstallAlert");
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", "UninstallAlert_UsageAccess");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", "UninstallAlert_UsageAccess");
             }
         });
         UsageAccessContentUtils.recordPromoted();
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", "UninstallAlert_UsageAccess");
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", "UninstallAlert_UsageAccess");
         return contentView;
     }
 
@@ -150,7 +150,7 @@ public class UsageAccessContent implements FastBoostContent, ContentView {
             public void onClick(View v) {
                 Logger.log("RR_CONTENT", "UsageAccessContent createContentViewStyleThree() ViewGroup is clicked");
                 UsageAccessContentUtils.processCallAction(callback, placementName);
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", placementName + "_UsageAccess");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", placementName + "_UsageAccess");
             }
         });
 
@@ -161,7 +161,7 @@ public class UsageAccessContent implements FastBoostContent, ContentView {
             public void onClick(View v) {
                 Logger.log("RR_CONTENT", "UsageAccessContent createContentViewStyleThree() Button is clicked");
                 UsageAccessContentUtils.processCallAction(callback, placementName);
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", placementName + "_UsageAccess");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", placementName + "_UsageAccess");
             }
         });
 
@@ -169,7 +169,7 @@ public class UsageAccessContent implements FastBoostContent, ContentView {
         button.startShimmer();
 
         UsageAccessContentUtils.recordPromoted();
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", placementName + "_UsageAccess");
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", placementName + "_UsageAccess");
         return contentView;
     }
 
@@ -197,7 +197,7 @@ public class UsageAccessContent implements FastBoostContent, ContentView {
             public void onClick(View v) {
                 Logger.log("RR_CONTENT", "UsageAccessContent createContentViewStyleFour() Button is clicked");
                 UsageAccessContentUtils.processCallAction(callback, placementName);
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", placementName + "_UsageAccess");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", placementName + "_UsageAccess");
             }
         });
 
@@ -206,7 +206,7 @@ public class UsageAccessContent implements FastBoostContent, ContentView {
         bgDrawable.setColor(0xFF02BFA5);
 
         UsageAccessContentUtils.recordPromoted();
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", placementName + "_UsageAccess");
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", placementName + "_UsageAccess");
         return contentView;
     }
 
@@ -227,7 +227,7 @@ public class UsageAccessContent implements FastBoostContent, ContentView {
             public void onClick(View v) {
                 Logger.log("RR_CONTENT", "UsageAccessContent createContentViewStyleSix() Button is clicked");
                 UsageAccessContentUtils.processCallAction(callback, placementName);
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", placementName + "_UsageAccess");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", placementName + "_UsageAccess");
             }
         });
 
@@ -244,7 +244,7 @@ public class UsageAccessContent implements FastBoostContent, ContentView {
         });
 
         UsageAccessContentUtils.recordPromoted();
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", placementName + "_UsageAccess");
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", placementName + "_UsageAccess");
         return contentView;
     }
 

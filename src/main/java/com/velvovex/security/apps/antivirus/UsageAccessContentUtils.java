@@ -33,7 +33,7 @@ public class UsageAccessContentUtils {
                     PermissionDialogManager.getInstance().dismiss();
                     Toast.makeText(AppContext.getAppContext(), R.string.hw, Toast.LENGTH_SHORT).show();
 
-                    Analytics2.logEventWithParams("Toast_Content_GrantSuccessfully",
+                    AnalyticsFacade.logEventWithParams("Toast_Content_GrantSuccessfully",
                             "Placement_Content", placementName + "_UsageAccess");
                 }
             }

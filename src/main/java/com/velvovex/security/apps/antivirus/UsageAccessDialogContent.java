@@ -106,7 +106,7 @@ public class UsageAccessDialogContent implements AppLaunchContent, Placement, Ma
                 // right after.
                 UsageAccessContentUtils.processCallAction(null, placement);
                 dialog.dismiss();
-                Analytics2.logEventWithParams("Content_Clicked", "Placement_Content", placement + "_UsageAccess");
+                AnalyticsFacade.logEventWithParams("Content_Clicked", "Placement_Content", placement + "_UsageAccess");
             }
         });
 
@@ -127,7 +127,7 @@ public class UsageAccessDialogContent implements AppLaunchContent, Placement, Ma
         // Counted at build time, so each created dialog raises the display count and resets the
         // interval.
         UsageAccessContentUtils.recordPromoted();
-        Analytics2.logEventWithParams("Content_Viewed", "Placement_Content", placement + "_UsageAccess");
+        AnalyticsFacade.logEventWithParams("Content_Viewed", "Placement_Content", placement + "_UsageAccess");
         return dialog;
     }
 }

@@ -165,7 +165,7 @@ public class VirusApkCard implements DangerItem {
                 if (callback != null) {
                     callback.onAfterIgnore();
                 }
-                Analytics2.logEventWithParams("Security_PageIssuesDetail_DangerCards_Clicked", "Content", "Apk Virus");
+                AnalyticsFacade.logEventWithParams("Security_PageIssuesDetail_DangerCards_Clicked", "Content", "Apk Virus");
             }
         };
 

@@ -166,7 +166,7 @@ public class VirusAppCard implements DangerItem {
                 }
 
                 showDetailDialog(activityContext, securityInfo, callback);
-                Analytics2.logEventWithParams("Security_PageIssuesDetail_DangerCards_Clicked", "Content", "App Virus");
+                AnalyticsFacade.logEventWithParams("Security_PageIssuesDetail_DangerCards_Clicked", "Content", "App Virus");
             }
         });
 
@@ -195,7 +195,7 @@ public class VirusAppCard implements DangerItem {
                     callback.onBeforeIgnore();
                 }
                 uninstallApp(activityContext, securityInfo);
-                Analytics2.logEvent("Security_PageIssuesDetail_CardVirus_BtnUninstall_Clicked");
+                AnalyticsFacade.logEvent("Security_PageIssuesDetail_CardVirus_BtnUninstall_Clicked");
             }
         });
     }

@@ -114,7 +114,7 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
         findViewById(R.id.vv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics2.logEvent("WiFi_Speed_Close_Clicked");
+                AnalyticsFacade.logEvent("WiFi_Speed_Close_Clicked");
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -239,7 +239,7 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
                 speedGood = (sampleCount == 0 ? 0 : totalSpeed / sampleCount) >= RemoteConfig.getInt(GOOD_SPEED_THRESHOLD,
                         new String[]{"Application", "Modules", "WiFiSpeedMonitor", "WiFiStatus"});
 
-                Analytics2.logEventWithParams("WiFi_Speed_Alert_Viewed", "Status", speedGood ? "Good" : "weak");
+                AnalyticsFacade.logEventWithParams("WiFi_Speed_Alert_Viewed", "Status", speedGood ? "Good" : "weak");
 
                 updateWifiInfo();
 
@@ -339,12 +339,12 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
         adView.setExpressAdViewListener(new ExpressAdView.AdViewListener() {
             @Override
             public void onAdShown(ExpressAdView ad) {
-                Analytics2.logEvent("WiFi_Speed_Ad_Viewed");
+                AnalyticsFacade.logEvent("WiFi_Speed_Ad_Viewed");
             }
 
             @Override
             public void onAdClicked(ExpressAdView ad) {
-                Analytics2.logEvent("WiFi_Speed_Ad_Clicked");
+                AnalyticsFacade.logEvent("WiFi_Speed_Ad_Clicked");
             }
         });
 

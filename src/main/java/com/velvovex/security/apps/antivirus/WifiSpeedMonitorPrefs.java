@@ -18,7 +18,7 @@ public class WifiSpeedMonitorPrefs {
 
     public static void setMonitorOpen(boolean isOpen, String entranceName) {
         if (isOpen) {
-            Analytics2.logEventWithParams("WiFi_Speed_Monitor_Opened", "Entrance", entranceName);
+            AnalyticsFacade.logEventWithParams("WiFi_Speed_Monitor_Opened", "Entrance", entranceName);
         }
         PreferenceStore.create(AppContext.getAppContext(), PREF_NAME).saveBoolean(KEY_MONITOR_OPEN, isOpen);
     }

@@ -44,7 +44,7 @@ public class WifiSpeedMonitorSettingActivity extends BaseActivity {
                 boolean isOpen = !WifiSpeedMonitorPrefs.isMonitorOpen();
                 alertSwitch.setChecked(isOpen);
                 WifiSpeedMonitorPrefs.setMonitorOpen(isOpen, "AlertSetting");
-                Analytics2.logEvent("WiFi_Speed_AlertSetting_Clicked");
+                AnalyticsFacade.logEvent("WiFi_Speed_AlertSetting_Clicked");
             }
         });
     }

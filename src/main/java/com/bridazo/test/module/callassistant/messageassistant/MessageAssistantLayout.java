@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velvovex.security.apps.antivirus.Analytics2;
+import com.velvovex.security.apps.antivirus.AnalyticsFacade;
 import com.velvovex.security.apps.antivirus.AdLoader;
 import com.velvovex.security.apps.antivirus.BlockedNumberStore;
 import com.velvovex.security.apps.antivirus.ExpressAdView;
@@ -190,7 +190,7 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
             @Override
             public void onClick(View view) {
                 showReplyPanel(info);
-                Analytics2.logEvent("MessageAss_Alert_Button_Clicked");
+                AnalyticsFacade.logEvent("MessageAss_Alert_Button_Clicked");
             }
         });
     }
@@ -207,7 +207,7 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
                 if (listener != null) {
                     listener.onSmsClicked();
                 }
-                Analytics2.logEvent("MessageAss_Alert_Record_Clicked");
+                AnalyticsFacade.logEvent("MessageAss_Alert_Record_Clicked");
             }
         });
     }
@@ -327,12 +327,12 @@ public class MessageAssistantLayout extends PercentRelativeLayout {
         expressAdView.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
             public void onAdShown(ExpressAdView ad) {
-                Analytics2.logEvent("MessageAss_Alert_Ads_Viewed");
+                AnalyticsFacade.logEvent("MessageAss_Alert_Ads_Viewed");
             }
 
             @Override
             public void onAdClicked(ExpressAdView ad) {
-                Analytics2.logEvent("MessageAss_Alert_Ads_Clicked");
+                AnalyticsFacade.logEvent("MessageAss_Alert_Ads_Clicked");
             }
         });
 

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Static front for AnalyticsDispatcher. Every method does nothing when AnalyticsDispatcher cannot be loaded.
  */
-public class Analytics2 extends Analytics {
+public class AnalyticsFacade extends Analytics {
     public static void init() {
         if (isEnabled()) {
             AnalyticsDispatcher.init();
