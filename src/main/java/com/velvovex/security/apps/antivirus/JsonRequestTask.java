@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 
  * <p>
- * A {@link Task2} which wraps an {@link ApiRequestTask} and parses the
+ * A {@link AutopilotTask} which wraps an {@link ApiRequestTask} and parses the
  * response body as json.
  * 
  * <pre>
@@ -29,10 +29,10 @@ import org.json.JSONObject;
  * }
  * </pre>
  * 
- * @see Task2
+ * @see AutopilotTask
  * 
  */
-public class JsonRequestTask extends Task2 {
+public class JsonRequestTask extends AutopilotTask {
     /**
      * Provides callbacks for representing the progress of a {@link JsonRequestTask}.
      * The {@link ProgressCallback#onProgress(float)} method is called every time

@@ -11,7 +11,7 @@ public abstract class TaskGroup2 {
     /**
      * All tasks that share this group's execution; addTask keeps out null entries and duplicates.
      */
-    private final List<Task2> tasks = new ArrayList<>();
+    private final List<AutopilotTask> tasks = new ArrayList<>();
 
     /**
      * The state.
@@ -63,14 +63,14 @@ public abstract class TaskGroup2 {
      * When the last task leaves, the group is cancelled and its timer stopped, so pending
      * callbacks do not run.
      */
-    void removeTask(Task2 t) {
+    void removeTask(AutopilotTask t) {
         tasks.remove(t);
         if (tasks != null && tasks.isEmpty()) {
             cancel();
         }
     }
 
-    void addTask(Task2 t) {
+    void addTask(AutopilotTask t) {
         if (t != null) {
             if (!tasks.contains(t)) {
                 tasks.add(t);
@@ -93,8 +93,8 @@ public abstract class TaskGroup2 {
                 public void run() {
                     // Iterates a copy because each onSuccess() detaches its task and removes it
                     // from tasks.
-                    List<Task2> taskcopy = new ArrayList<>(tasks);
-                    for (Task2 t : taskcopy) {
+                    List<AutopilotTask> taskcopy = new ArrayList<>(tasks);
+                    for (AutopilotTask t : taskcopy) {
                         if (t != null) {
                             t.onSuccess();
                         }
@@ -117,8 +117,8 @@ public abstract class TaskGroup2 {
             this.timer.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    List<Task2> taskcopy = new ArrayList<>(tasks);
-                    for (Task2 t : taskcopy) {
+                    List<AutopilotTask> taskcopy = new ArrayList<>(tasks);
+                    for (AutopilotTask t : taskcopy) {
                         if (t != null) {
                             t.onFailure(e);
                         }
@@ -135,8 +135,8 @@ public abstract class TaskGroup2 {
      */
     protected void notifyProgress(float progress) {
         // Unlike success and failure, progress is delivered synchronously on the caller's thread.
-        List<Task2> taskcopy = new ArrayList<>(tasks);
-        for (Task2 t : taskcopy) {
+        List<AutopilotTask> taskcopy = new ArrayList<>(tasks);
+        for (AutopilotTask t : taskcopy) {
             if (t != null) {
                 t.onProgress(progress);
             }

@@ -16,10 +16,10 @@ public class TaskScheduler2 {
     private int maxWork;
 
     // wait list in which each element is a list of tasks that can be executed in the same thread.
-    private List<List<Task2>> waitList;
+    private List<List<AutopilotTask>> waitList;
 
     // task queue which is being executed
-    private List<List<Task2>> workList;
+    private List<List<AutopilotTask>> workList;
 
     private boolean autoDispatch;
 
@@ -57,11 +57,11 @@ public class TaskScheduler2 {
         }
     }
 
-    public void enqueue(Task2 task) {
+    public void enqueue(AutopilotTask task) {
         enqueueWithPriority(task, false);
     }
 
-    public void enqueueWithPriority(Task2 task, boolean shouldTakePriority) {
+    public void enqueueWithPriority(AutopilotTask task, boolean shouldTakePriority) {
         if (task == null) {
             return;
         }
@@ -82,14 +82,14 @@ public class TaskScheduler2 {
         // No partner was found, so the task starts a new single-task batch at the tail.
         if (index1 < 0) {
             index1 = waitList.size();
-            List<Task2> list = new ArrayList<>();
+            List<AutopilotTask> list = new ArrayList<>();
             list.add(task);
             waitList.add(list);
         }
         // Priority moves the batch to the front. For example, the batch at index 3 goes to 0 and
         // batches 0 to 2 shift to 1 to 3.
         if (shouldTakePriority && index1 != 0) {
-            List<Task2> list1 = waitList.remove(index1);
+            List<AutopilotTask> list1 = waitList.remove(index1);
             waitList.add(0, list1);
         }
         AutopilotLog.logDebug("Wait List:" + waitList.size() + "  Work List:"
@@ -122,12 +122,12 @@ public class TaskScheduler2 {
         // Check number of tasks being executed.
         while (workList.size() < maxWork && waitList.size() > 0) {
             // Pick the first group of tasks and execute them.
-            List<Task2> tasks = waitList.get(0);
+            List<AutopilotTask> tasks = waitList.get(0);
             waitList.remove(0);
             workList.add(tasks);
             // Execute tasks.
-            List<Task2> taskCopy = new ArrayList<>(tasks);
-            for (Task2 t : taskCopy) {
+            List<AutopilotTask> taskCopy = new ArrayList<>(tasks);
+            for (AutopilotTask t : taskCopy) {
                 t.start();
                 AutopilotLog.logDebug("Start task:" + t);
             }
@@ -140,11 +140,11 @@ public class TaskScheduler2 {
      * Removes the task from the first batch that holds it. An emptied batch is dropped, which
      * frees a work slot.
      */
-    private boolean removeFrom(Task2 task, List<List<Task2>> dispatchedList) {
+    private boolean removeFrom(AutopilotTask task, List<List<AutopilotTask>> dispatchedList) {
         boolean found = false;
-        List<Task2> tasks = null;
+        List<AutopilotTask> tasks = null;
 
-        for (List<Task2> list : dispatchedList) {
+        for (List<AutopilotTask> list : dispatchedList) {
             if (list.contains(task)) {
                 found = true;
                 tasks = list;
@@ -161,14 +161,14 @@ public class TaskScheduler2 {
 
     // Find the index of list of tasks that can be performed with task t in the
     // same thread.
-    private int findCompatibleIndex(Task2 t,
-                                    List<List<Task2>> dispatchedList) {
+    private int findCompatibleIndex(AutopilotTask t,
+                                    List<List<AutopilotTask>> dispatchedList) {
         // Only the first task of each batch is compared, and the first match wins. A match moves t
         // into that batch's group as a side effect.
         for (int i = 0; i < dispatchedList.size(); i++) {
-            List<Task2> list = dispatchedList.get(i);
+            List<AutopilotTask> list = dispatchedList.get(i);
             if (!list.isEmpty()) {
-                Task2 t1 = list.get(0);
+                AutopilotTask t1 = list.get(0);
                 if (t.canShareWith(t1)) {
                     t.changeGroup(t1.getGroup());
                     list.add(t);
@@ -184,7 +184,7 @@ public class TaskScheduler2 {
      *
      * @param task the task.
      */
-    public void onTaskFinished(Task2 task) {
+    public void onTaskFinished(AutopilotTask task) {
         // Remove the task from the work list.
         if (!removeFrom(task, workList)) {
             // A task cancelled before dispatch is still in the wait list.
@@ -219,7 +219,7 @@ public class TaskScheduler2 {
         // leaving workList.
         waitList.clear();
         while (!workList.isEmpty()) {
-            List<Task2> list = workList.get(0);
+            List<AutopilotTask> list = workList.get(0);
             while (!list.isEmpty()) {
                 list.get(0).cancel();
             }
@@ -240,10 +240,10 @@ public class TaskScheduler2 {
      */
     public int getTaskCount() {
         int count = 0;
-        for (List<Task2> list : workList) {
+        for (List<AutopilotTask> list : workList) {
             count += list.size();
         }
-        for (List<Task2> list : waitList) {
+        for (List<AutopilotTask> list : waitList) {
             count += list.size();
         }
         return count;
@@ -253,8 +253,8 @@ public class TaskScheduler2 {
      * Tasks with a null tag never match, and equals is called on each task's own tag.
      */
     public boolean containsTag(Object tag) {
-        for (List<Task2> list : workList) {
-            for (Task2 t : list) {
+        for (List<AutopilotTask> list : workList) {
+            for (AutopilotTask t : list) {
                 if (t.getTag() != null
                         && t.getTag().equals(tag)) {
                     return true;
@@ -262,8 +262,8 @@ public class TaskScheduler2 {
             }
         }
 
-        for (List<Task2> list : waitList) {
-            for (Task2 t : list) {
+        for (List<AutopilotTask> list : waitList) {
+            for (AutopilotTask t : list) {
                 if (t.getTag() != null
                         && t.getTag().equals(tag)) {
                     return true;
@@ -273,10 +273,10 @@ public class TaskScheduler2 {
         return false;
     }
 
-    public List<Task2> findByTag(Object tag) {
-        List<Task2> tasks = new ArrayList<>();
-        for (List<Task2> list : workList) {
-            for (Task2 t : list) {
+    public List<AutopilotTask> findByTag(Object tag) {
+        List<AutopilotTask> tasks = new ArrayList<>();
+        for (List<AutopilotTask> list : workList) {
+            for (AutopilotTask t : list) {
                 if (t.getTag() != null
                         && t.getTag().equals(tag)) {
                     tasks.add(t);
@@ -284,8 +284,8 @@ public class TaskScheduler2 {
             }
         }
 
-        for (List<Task2> list : waitList) {
-            for (Task2 t : list) {
+        for (List<AutopilotTask> list : waitList) {
+            for (AutopilotTask t : list) {
                 if (t.getTag() != null
                         && t.getTag().equals(tag)) {
                     tasks.add(t);
@@ -298,8 +298,8 @@ public class TaskScheduler2 {
     public void cancelByTag(Object tag) {
         // Matches are collected first, because each cancel removes the task from the lists being
         // searched.
-        List<Task2> tasks = findByTag(tag);
-        for (Task2 t : tasks){
+        List<AutopilotTask> tasks = findByTag(tag);
+        for (AutopilotTask t : tasks){
             t.cancel();
         }
 

@@ -1,9 +1,9 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * The Class Task2.
+ * The Class AutopilotTask.
  */
-public abstract class Task2 {
+public abstract class AutopilotTask {
 
     /**
      * The state.
@@ -31,7 +31,7 @@ public abstract class Task2 {
      * Registers this task with its group at once, so the group must be non-null. One group can
      * hold several tasks that the scheduler batches together.
      */
-    protected Task2(TaskGroup2 group) {
+    protected AutopilotTask(TaskGroup2 group) {
         this.group = group;
         this.group.addTask(this);
     }
@@ -123,7 +123,7 @@ public abstract class Task2 {
      * @param obj
      * @return
      */
-    public boolean canShareWith(Task2 obj) {
+    public boolean canShareWith(AutopilotTask obj) {
         // By default no task shares work. Subclasses return true to join the batch and group of a
         // compatible task.
         return false;
@@ -180,7 +180,7 @@ public abstract class Task2 {
             public void run() {
                 // A timeout is reported as an ordinary failure with code 408, which also detaches
                 // the task.
-                Task2.this.onFailure(new TaskError(408, "executeTimeError"));
+                AutopilotTask.this.onFailure(new TaskError(408, "executeTimeError"));
             }
         }, ms);
     }
@@ -190,6 +190,6 @@ public abstract class Task2 {
      *
      */
     public interface TaskMatcher {
-        boolean matches(Task2 task);
+        boolean matches(AutopilotTask task);
     }
 }
