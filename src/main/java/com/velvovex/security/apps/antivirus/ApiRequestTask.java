@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * 
- * A {@link TaskGroup2} which sends a server API request
+ * A {@link AutopilotTaskGroup} which sends a server API request
  *
  * <p>
  * This task listens to the {@link ApiRequest} callbacks and checks the
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * A server response is considered 'successful' if the request succeeded
  * <strong>and</strong> the server side error code in 'meta' field is 200. 
  */
-class ApiRequestTask extends TaskGroup2 {
+class ApiRequestTask extends AutopilotTaskGroup {
 
     protected final Context context;
     protected final String url;

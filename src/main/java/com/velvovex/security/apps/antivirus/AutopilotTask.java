@@ -16,7 +16,7 @@ public abstract class AutopilotTask {
     /**
      * The group.
      */
-    protected TaskGroup2 group;
+    protected AutopilotTaskGroup group;
 
     // Assigned scheduler.
     TaskScheduler2 scheduler;
@@ -31,12 +31,12 @@ public abstract class AutopilotTask {
      * Registers this task with its group at once, so the group must be non-null. One group can
      * hold several tasks that the scheduler batches together.
      */
-    protected AutopilotTask(TaskGroup2 group) {
+    protected AutopilotTask(AutopilotTaskGroup group) {
         this.group = group;
         this.group.addTask(this);
     }
 
-    protected TaskGroup2 getGroup() {
+    protected AutopilotTaskGroup getGroup() {
         return group;
     }
 
@@ -131,7 +131,7 @@ public abstract class AutopilotTask {
 
     // Change the associated group of the task in order to perform with other
     // tasks.
-    void changeGroup(TaskGroup2 group) {
+    void changeGroup(AutopilotTaskGroup group) {
         // Leave the old group first; if this was its only task, that group is cancelled. Copying
         // the new group's state makes a task that joins a running group RUNNING, so start() will
         // not restart it.

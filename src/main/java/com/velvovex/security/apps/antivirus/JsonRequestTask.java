@@ -93,7 +93,7 @@ public class JsonRequestTask extends AutopilotTask {
      * Construct a JsonRequestTask
      * @param requestTask
      */
-    protected JsonRequestTask(TaskGroup2 requestTask) {
+    protected JsonRequestTask(AutopilotTaskGroup requestTask) {
         super(requestTask);
     }
     

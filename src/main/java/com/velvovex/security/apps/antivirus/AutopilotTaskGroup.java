@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Class TaskGroup2.
+ * The Class AutopilotTaskGroup.
  */
-public abstract class TaskGroup2 {
+public abstract class AutopilotTaskGroup {
 
     /**
      * All tasks that share this group's execution; addTask keeps out null entries and duplicates.
