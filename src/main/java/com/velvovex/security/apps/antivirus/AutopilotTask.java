@@ -8,7 +8,7 @@ public abstract class AutopilotTask {
     /**
      * The state.
      */
-    protected TaskState2 state = TaskState2.INIT;
+    protected AutopilotTaskState state = AutopilotTaskState.INIT;
 
     // The callback.
     private TaskCallback callback;
@@ -45,7 +45,7 @@ public abstract class AutopilotTask {
      *
      * @return the state
      */
-    public TaskState2 getState() {
+    public AutopilotTaskState getState() {
         return state;
     }
 
@@ -73,8 +73,8 @@ public abstract class AutopilotTask {
     public void start() {
         // Only the first start() from INIT does anything. The group's start() is also guarded by
         // state, so a shared group executes only once.
-        if (state == TaskState2.INIT) {
-            state = TaskState2.RUNNING;
+        if (state == AutopilotTaskState.INIT) {
+            state = AutopilotTaskState.RUNNING;
             group.start();
         }
     }
@@ -95,7 +95,7 @@ public abstract class AutopilotTask {
      * Cancel task.
      */
     public void cancel() {
-        state = TaskState2.CANCELED;
+        state = AutopilotTaskState.CANCELED;
         detach();
     }
 
@@ -145,7 +145,7 @@ public abstract class AutopilotTask {
      * Invoked if task executes successfully.
      */
     protected void onSuccess() {
-        state = TaskState2.SUCCESS;
+        state = AutopilotTaskState.SUCCESS;
         if (callback != null) {
             callback.onSuccess();
         }
@@ -158,7 +158,7 @@ public abstract class AutopilotTask {
      * @param e the e
      */
     protected void onFailure(TaskError e) {
-        state = TaskState2.FAILED;
+        state = AutopilotTaskState.FAILED;
         if (callback != null) {
             callback.onFailure(e);
         }

@@ -16,14 +16,14 @@ public abstract class AutopilotTaskGroup {
     /**
      * The state.
      */
-    protected TaskState2 state = TaskState2.INIT;
+    protected AutopilotTaskState state = AutopilotTaskState.INIT;
 
     /**
      * Gets the state.
      *
      * @return the state
      */
-    protected TaskState2 getState() {
+    protected AutopilotTaskState getState() {
         return this.state;
     }
 
@@ -45,14 +45,14 @@ public abstract class AutopilotTaskGroup {
      */
     protected final void start() {
         // execute() runs only on the first start from INIT.
-        if (state == TaskState2.INIT) {
-            this.state = TaskState2.RUNNING;
+        if (state == AutopilotTaskState.INIT) {
+            this.state = AutopilotTaskState.RUNNING;
             execute();
         }
     }
 
     protected void cancel() {
-        this.state = TaskState2.CANCELED;
+        this.state = AutopilotTaskState.CANCELED;
         if (timer != null) {
             this.timer.cancel();
             this.timer = null;
@@ -85,7 +85,7 @@ public abstract class AutopilotTaskGroup {
         // Callbacks are posted, so they run after succeed() returns. Only the first of succeed()
         // or fail() schedules callbacks; later calls only change state.
         done = true;
-        this.state = TaskState2.SUCCESS;
+        this.state = AutopilotTaskState.SUCCESS;
         if (this.timer == null) {
             this.timer = new HandlerTimer();
             this.timer.schedule(new Runnable() {
@@ -111,7 +111,7 @@ public abstract class AutopilotTaskGroup {
      * @param e the e
      */
     protected void fail(final TaskError e) {
-        this.state = TaskState2.FAILED;
+        this.state = AutopilotTaskState.FAILED;
         if (this.timer == null) {
             this.timer = new HandlerTimer();
             this.timer.schedule(new Runnable() {

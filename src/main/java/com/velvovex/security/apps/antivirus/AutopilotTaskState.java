@@ -1,9 +1,9 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * The Enum TaskState2.
+ * The Enum AutopilotTaskState.
  */
-public enum TaskState2 {
+public enum AutopilotTaskState {
 
     /** The init. */
     INIT,
