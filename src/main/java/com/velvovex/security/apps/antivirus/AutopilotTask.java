@@ -19,7 +19,7 @@ public abstract class AutopilotTask {
     protected AutopilotTaskGroup group;
 
     // Assigned scheduler.
-    TaskScheduler2 scheduler;
+    AutopilotTaskScheduler scheduler;
 
     private TaskMatcher matcher;
 

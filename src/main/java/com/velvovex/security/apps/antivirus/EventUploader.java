@@ -40,14 +40,14 @@ class EventUploader {
      * are not fetched again while a request is in flight.
      */
     private List<EventRecord> pendingEvents = new CopyOnWriteArrayList<>();
-    private TaskScheduler2 threadPool;
+    private AutopilotTaskScheduler threadPool;
     private static final int BATCH_SIZE = 20;
 
     EventUploader(Context context) {
         this.context = context.getApplicationContext();
         apiClient = new EventDbHelper(this.context);
         // The request pool is sized to the CPU count.
-        threadPool = new TaskScheduler2(Runtime.getRuntime().availableProcessors());
+        threadPool = new AutopilotTaskScheduler(Runtime.getRuntime().availableProcessors());
 
         HandlerThread handlerThread = new HandlerThread("uploadThread");
         handlerThread.start();

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Class TaskScheduler2.
+ * The Class AutopilotTaskScheduler.
  */
-public class TaskScheduler2 {
+public class AutopilotTaskScheduler {
     /**
      * Limits how many batches run at once, not how many tasks.
      */
@@ -27,15 +27,15 @@ public class TaskScheduler2 {
 
     private HandlerTimer dispatchTimer;
 
-    public TaskScheduler2() {
+    public AutopilotTaskScheduler() {
         this(DEFAULT_CAPACITY);
     }
 
-    public TaskScheduler2(int concurrency) {
+    public AutopilotTaskScheduler(int concurrency) {
         this(concurrency, true);
     }
 
-    public TaskScheduler2(int concurrency, boolean autodispatch) {
+    public AutopilotTaskScheduler(int concurrency, boolean autodispatch) {
         this.maxWork = concurrency;
         workList = new ArrayList<>(concurrency);
         waitList = new ArrayList<>();
