@@ -9,7 +9,7 @@ import java.nio.charset.Charset;
 /**
  * A server API call: the post json, if any, goes as the UTF-8 JSON body.
  */
-class ApiRequest extends DownloadTask2 {
+class ApiRequest extends HttpExchangeTask {
 
     ApiRequest(String baseUrl, HttpMethod method, JSONObject postJson) {
         super(baseUrl, method.name(), postJson == null ? null : postJson.toString().getBytes(Charset.forName("UTF-8")),

@@ -56,9 +56,9 @@ class ApiRequestTask extends AutopilotTaskGroup {
             this.request.addParam("%LSz=X+W=?NLS!2z{$]jlyXNdNqX(Ki5", "2");
         }
 
-        request.setProgressListener(new DownloadTask2.DownloadProgressListener() {
+        request.setProgressListener(new HttpExchangeTask.DownloadProgressListener() {
             @Override
-            public void onProgress(DownloadTask2 task, byte[] data, long downloaded, long length) {
+            public void onProgress(HttpExchangeTask task, byte[] data, long downloaded, long length) {
                 float progress = 0;
                 // An unknown length (0 or less) reports 0, and overshoot is clamped to 1. Example:
                 // 512 of 2048 bytes gives 0.25.
@@ -76,9 +76,9 @@ class ApiRequestTask extends AutopilotTaskGroup {
             }
         });
         
-        request.setCompleteListener(new DownloadTask2.DownloadCompleteListener() {
+        request.setCompleteListener(new HttpExchangeTask.DownloadCompleteListener() {
             @Override
-            public void onFinished(DownloadTask2 requestTask) {
+            public void onFinished(HttpExchangeTask requestTask) {
                 // Marked done before the body is inspected, whatever the outcome.
                 ApiRequestTask.this.done = true;
 
@@ -124,7 +124,7 @@ class ApiRequestTask extends AutopilotTaskGroup {
             }
             
             @Override
-            public void onError(DownloadTask2 task, TaskError error) {
+            public void onError(HttpExchangeTask task, TaskError error) {
                 ApiRequestTask.this.fail(error);
             }
         });

@@ -19,16 +19,16 @@ import java.util.Map;
  * sees, and the complete listener hears the end, or the error that stopped it, on the looper of
  * the thread that started it (the main looper for a thread without one).
  */
-public class DownloadTask2 {
+public class HttpExchangeTask {
 
     public interface DownloadProgressListener {
-        void onProgress(DownloadTask2 task, byte[] data, long downloaded, long length);
+        void onProgress(HttpExchangeTask task, byte[] data, long downloaded, long length);
     }
 
     public interface DownloadCompleteListener {
-        void onFinished(DownloadTask2 task);
+        void onFinished(HttpExchangeTask task);
 
-        void onError(DownloadTask2 task, TaskError error);
+        void onError(HttpExchangeTask task, TaskError error);
     }
 
     private static final int TIMEOUT_MS = 30000;
@@ -49,7 +49,7 @@ public class DownloadTask2 {
     private byte[] responseBody = new byte[0];
 
     /** method is the HTTP verb; body and contentType may be null for a request without body. */
-    public DownloadTask2(String url, String method, byte[] body, String contentType) {
+    public HttpExchangeTask(String url, String method, byte[] body, String contentType) {
         this.baseUrl = url;
         this.method = method;
         this.body = body;
@@ -140,7 +140,7 @@ public class DownloadTask2 {
                 callbackHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        completeListener.onFinished(DownloadTask2.this);
+                        completeListener.onFinished(HttpExchangeTask.this);
                     }
                 });
             }
@@ -149,7 +149,7 @@ public class DownloadTask2 {
                 callbackHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        completeListener.onError(DownloadTask2.this, new TaskError(-1, e.getMessage()));
+                        completeListener.onError(HttpExchangeTask.this, new TaskError(-1, e.getMessage()));
                     }
                 });
             }
