@@ -45,7 +45,7 @@ interface HttpConnector {
     void open(String url, NetRequest.HttpMethod method) throws IOException;
 
     /**
-     * HttpConnection2 uses the proxy only when proxyHost is non-empty and proxyPort is positive.
+     * HttpURLConnector uses the proxy only when proxyHost is non-empty and proxyPort is positive.
      */
     void openWithProxy(String url, NetRequest.HttpMethod method, String proxyHost, int proxyPort) throws IOException;
 

@@ -24,7 +24,7 @@ import javax.net.ssl.SSLSocketFactory;
  * Wraps one HttpURLConnection and delegates every call to it. open or openWithProxy must run
  * first; until a connection is set, every other method throws NullPointerException.
  */
-class HttpConnection2 implements HttpConnector {
+class HttpURLConnector implements HttpConnector {
     private static HostnameVerifier sharedHostnameVerifier;
     private static SSLSocketFactory sharedSocketFactory;
     private HttpURLConnection connection;
