@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * One HTTP request, run through the app's HttpURLConnection wrapper (HttpConnection3): at once on
+ * One HTTP request, run through the app's HttpURLConnection wrapper (HttpURLConnectionWrapper): at once on
  * the calling thread (connect, execute, send), or on a new thread with the listeners told on a
  * handler's thread (start, startAsync). GET sends the parameters in the URL, other methods in the
  * body (JSON for a JSON body, a text body as it is, else form-encoded for a map).
@@ -73,7 +73,7 @@ public class HttpConnection {
     private Map<String, String> responseHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private byte[] body;
     private ConnectionError error;
-    private HttpConnection3 connection;
+    private HttpURLConnectionWrapper connection;
 
     private ConnectionListener connectionListener;
     private OnConnectionFinishedListener finishedListener;
@@ -293,7 +293,7 @@ public class HttpConnection {
             if (get && query.length() > 0) {
                 target = url + (url.contains("?") ? "&" : "?") + query;
             }
-            connection = new HttpConnection3();
+            connection = new HttpURLConnectionWrapper();
             connection.open(target, HttpURLConnectionAgent.HttpMethod.valueOf(method));
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);

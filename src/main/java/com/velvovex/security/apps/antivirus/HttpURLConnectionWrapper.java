@@ -24,7 +24,7 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * A thin wrapper over {@link HttpURLConnection}
  */
-class HttpConnection3 implements Connection {
+class HttpURLConnectionWrapper implements Connection {
 
 	/**
 	 * Null until openViaProxy succeeds. If opening throws, the field keeps its earlier value,

@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
  * names the wanted topics, and the reply parses into the meta code and the topics asked for.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HttpConnection3Test {
+public class HttpURLConnectionWrapperTest {
     private AutopilotServer server;
 
     @Before
@@ -57,7 +57,7 @@ public class HttpConnection3Test {
 
     @Test
     public void postedConfigRequestGetsOnlyTheRequestedTopics() throws Exception {
-        HttpConnection3 connection = new HttpConnection3();
+        HttpURLConnectionWrapper connection = new HttpURLConnectionWrapper();
         connection.open(server.getBaseUrl() + "get", HttpURLConnectionAgent.HttpMethod.POST);
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
