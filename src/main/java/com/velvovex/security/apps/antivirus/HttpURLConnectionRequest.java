@@ -19,7 +19,7 @@ import java.util.Map;
  * Mutable description of one HTTP request. The fields are public, and most setters return this for
  * chaining.
  */
-class HttpRequest3 {
+class HttpURLConnectionRequest {
 
 	// -- public fields
 
@@ -63,7 +63,7 @@ class HttpRequest3 {
 	
 	// -- public methods / constructors
 
-	public HttpRequest3(String url) {
+	public HttpURLConnectionRequest(String url) {
 		this.url = url;
 	}
 
@@ -208,7 +208,7 @@ class HttpRequest3 {
 	    }
 	 
 	
-	public HttpRequest3 setUserAgent(String newUserAgent) {
+	public HttpURLConnectionRequest setUserAgent(String newUserAgent) {
 		// A null agent keeps the current one.
 		if (newUserAgent != null) {
 			userAgent = newUserAgent;
@@ -257,7 +257,7 @@ class HttpRequest3 {
 		params.put(key, value);
 	}
 
-	public HttpRequest3 setBody(byte[] body) {
+	public HttpURLConnectionRequest setBody(byte[] body) {
 		// A null body is ignored, so an earlier body stays in place.
 		if (body != null) {
 			onBodySet();
@@ -266,7 +266,7 @@ class HttpRequest3 {
 		return this;
 	}
 	
-	public HttpRequest3 setParts(List<FormPart> parts) {
+	public HttpURLConnectionRequest setParts(List<FormPart> parts) {
 		onBodySet();
 		// Parts always force POST.
 		method = HttpMethod.POST;
@@ -274,7 +274,7 @@ class HttpRequest3 {
 		return this;
 	}
 
-	public HttpRequest3 addFilePart(String name, String path, String contentType,
+	public HttpURLConnectionRequest addFilePart(String name, String path, String contentType,
 			File file) {
 		// Clears params and the input stream, then forces POST.
 		resetParams();
@@ -284,7 +284,7 @@ class HttpRequest3 {
 		return this;
 	}
 
-	public HttpRequest3 addPart(String name, String value) {
+	public HttpURLConnectionRequest addPart(String name, String value) {
 		resetParams();
 		//value may be null
 		FormPart part = new FormPart(name, value);
@@ -293,7 +293,7 @@ class HttpRequest3 {
 		return this;
 	}
 
-	public HttpRequest3 addParts(Map<String, String> valueList) {
+	public HttpURLConnectionRequest addParts(Map<String, String> valueList) {
 		// Switches to POST even when the map is null or empty.
 		method = HttpMethod.POST;
 		if (valueList != null) {
@@ -304,30 +304,30 @@ class HttpRequest3 {
 		return this;
 	}
 	
-	public HttpRequest3 setFilePath(String path) {
+	public HttpURLConnectionRequest setFilePath(String path) {
 		onBodySet();
 		file = new File(path);
 		return this;
 	}
 
-	public HttpRequest3 setFile(File file) {
+	public HttpURLConnectionRequest setFile(File file) {
 		onBodySet();
 		this.file = file;
 		return this;
 	}
 
-	public HttpRequest3 setInputStream(InputStream inputStream) {
+	public HttpURLConnectionRequest setInputStream(InputStream inputStream) {
 		onBodySet();
 		this.inputStream = inputStream;
 		return this;
 	}
 
-	public HttpRequest3 setOutputFile(File file) {
+	public HttpURLConnectionRequest setOutputFile(File file) {
 		this.outputFile = file;
 		return this;
 	}
 
-	public HttpRequest3 setConnectTimeout(int connectTimeout) {
+	public HttpURLConnectionRequest setConnectTimeout(int connectTimeout) {
 		// Values of 0 or below are ignored, keeping the previous timeout.
 		if (connectTimeout > 0) {
 			this.connectTimeout = connectTimeout;
@@ -335,14 +335,14 @@ class HttpRequest3 {
 		return this;
 	}
 
-	public HttpRequest3 setRetries(int retries) {
+	public HttpURLConnectionRequest setRetries(int retries) {
 		if (retries > 0) {
 			this.retries = retries;
 		}
 		return this;
 	}
 	
-	public HttpRequest3 setReadTimeout(int readTimeout) {
+	public HttpURLConnectionRequest setReadTimeout(int readTimeout) {
 		// Unlike the connect timeout, 0 is accepted; HttpURLConnection treats a read timeout of 0
 		// as no limit.
 		if (readTimeout >= 0) {
@@ -351,17 +351,17 @@ class HttpRequest3 {
 		return this;
 	}
 
-	public HttpRequest3 setUseCache(boolean useCache) {
+	public HttpURLConnectionRequest setUseCache(boolean useCache) {
 		this.useCache = useCache;
 		return this;
 	}
 
-	public HttpRequest3 setMethod(HttpMethod method) {
+	public HttpURLConnectionRequest setMethod(HttpMethod method) {
 		this.method = method;
 		return this;
 	}
 
-	public HttpRequest3 setFollowRedirects(boolean followRedirects) {
+	public HttpURLConnectionRequest setFollowRedirects(boolean followRedirects) {
 		this.followRedirects = followRedirects;
 		return this;
 	}
