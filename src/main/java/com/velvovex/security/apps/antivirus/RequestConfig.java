@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * What an HttpRequest2 is sent with: its timeouts in milliseconds and its request headers.
+ * What an TextBodyRequest is sent with: its timeouts in milliseconds and its request headers.
  */
 public class RequestConfig {
     public int connectTimeout = Connection.DEFAULT_TIMEOUT;

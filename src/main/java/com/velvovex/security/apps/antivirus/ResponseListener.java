@@ -1,7 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * Told when an HttpRequest2 finishes or fails; the request holds the response code and body.
+ * Told when an TextBodyRequest finishes or fails; the request holds the response code and body.
  */
 public interface ResponseListener extends HttpConnection.ConnectionListener {
 }

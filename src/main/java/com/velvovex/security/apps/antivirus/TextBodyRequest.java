@@ -6,9 +6,9 @@ import java.util.Map;
  * An HTTP request with a text body, sent as UTF-8 as it is, with the config's timeouts and
  * headers; the listener is told when it finishes or fails. Run it as any HttpConnection.
  */
-public class HttpRequest2 extends HttpConnection {
+public class TextBodyRequest extends HttpConnection {
 
-    public HttpRequest2(RequestConfig requestConfig, String url, String body, ResponseListener listener, HttpMethod2 method) {
+    public TextBodyRequest(RequestConfig requestConfig, String url, String body, ResponseListener listener, HttpMethod2 method) {
         super(url, method);
         setTextBody(body);
         setConnectTimeout(requestConfig.connectTimeout);
