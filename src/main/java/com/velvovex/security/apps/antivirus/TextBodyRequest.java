@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class TextBodyRequest extends HttpConnection {
 
-    public TextBodyRequest(RequestConfig requestConfig, String url, String body, ResponseListener listener, HttpMethod2 method) {
+    public TextBodyRequest(RequestConfig requestConfig, String url, String body, ResponseListener listener, TextBodyRequestMethod method) {
         super(url, method);
         setTextBody(body);
         setConnectTimeout(requestConfig.connectTimeout);
