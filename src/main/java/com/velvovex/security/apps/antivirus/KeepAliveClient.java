@@ -163,7 +163,7 @@ public class KeepAliveClient {
     /**
      * Each listener is called on its own handler's thread, not on the socket thread.
      */
-    private synchronized void notifyMessage(final Message2 message) {
+    private synchronized void notifyMessage(final KeepCenterMessage message) {
         for (final KeepCenter.Listener listener : listeners.keySet()) {
             android.os.Handler handler = listeners.get(listener);
             handler.post(new Runnable() {
@@ -261,7 +261,7 @@ public class KeepAliveClient {
      * Validation order sets the error code: 1000 no request id, 1001 no mid, 1002 no session id,
      * 1003 appId <= 0. Each failure is reported only through the callback.
      */
-    public synchronized void send(final Message2 message, final KeepCenter.PacketCallback callback, Handler handler) {
+    public synchronized void send(final KeepCenterMessage message, final KeepCenter.PacketCallback callback, Handler handler) {
         if (TextUtils.isEmpty(message.getRequestId())) {
             Analytics.track(MESSAGE_SENT_EVENT, SUCCESS_KEY, "NO", REASON_KEY, "No Request ID");
             invokeCallback(callback, handler, false, message, null, new ResultMessage(1000, "HSKeepCenter" + "no" + "request ID", null));
@@ -304,8 +304,8 @@ public class KeepAliveClient {
     private void invokeCallback(final KeepCenter.PacketCallback callback,
                                 Handler handler,
                                 final boolean success,
-                                final Message2 message,
-                                final Message2 response,
+                                final KeepCenterMessage message,
+                                final KeepCenterMessage response,
                                 final ResultMessage error) {
 
         if (callback != null) {
@@ -319,7 +319,7 @@ public class KeepAliveClient {
         }
     }
 
-    private void prepareAndWrite(Message2 message) {
+    private void prepareAndWrite(KeepCenterMessage message) {
 
         // Tags every outgoing message with "mid.appId", for example "m1.7".
         message.addHeader(machineId + "." + appId, "uid");
@@ -404,7 +404,7 @@ public class KeepAliveClient {
             String actType = headers.get("act-type");
             String reason = headers.get("reason");
 
-            Message2 message = new Message2(
+            KeepCenterMessage message = new KeepCenterMessage(
                     command, host, path, hsRequestId, contentType, body!=null?body.toString():null, headers, requireAck, false, actType, reason);
             // The ack goes out before the body is parsed, so the peer is acknowledged even when
             // the JSON is invalid.
@@ -449,7 +449,7 @@ public class KeepAliveClient {
         }
     }
 
-    private synchronized void sendAck(Message2 message) {
+    private synchronized void sendAck(KeepCenterMessage message) {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("request-id", message.getRequestId());
         writeFrame("ACK", headers, null);
@@ -764,7 +764,7 @@ public class KeepAliveClient {
                 pendingMessages.remove(requestId);
                 continue;
             }
-            Message2 msg = pendingMessage.getMessage();
+            KeepCenterMessage msg = pendingMessage.getMessage();
             if (now.getTime() - msg.getTimestamp().getTime() > expireInterval) {
                 Analytics.track(MESSAGE_SENT_EVENT, SUCCESS_KEY, "NO", REASON_KEY, "Timeout");
                 // Timed-out entries without a callback stay in the map until they are matched or

@@ -50,7 +50,7 @@ public class KeepCenter {
     /**
      * The callback and handler are passed unchanged to the client.
      */
-    public void sendPacket(Message2 msg, PacketCallback callback, Handler handler) {
+    public void sendPacket(KeepCenterMessage msg, PacketCallback callback, Handler handler) {
         client.send(msg, callback, handler);
     }
 
@@ -80,11 +80,11 @@ public class KeepCenter {
 
     public interface Listener {
         void onConnected();
-        void onMessage(Message2 notification);
+        void onMessage(KeepCenterMessage notification);
         void onDisconnected();
     }
 
     public interface PacketCallback {
-        void onResult(boolean success, Message2 requestMessage, Message2 responseMessage, ResultMessage error);
+        void onResult(boolean success, KeepCenterMessage requestMessage, KeepCenterMessage responseMessage, ResultMessage error);
     }
 }

@@ -8,14 +8,14 @@ import android.os.Handler;
  */
 public class PendingMessage {
     private Handler handler;
-    private Message2 message;
+    private KeepCenterMessage message;
     private KeepCenter.PacketCallback callback;
 
     public Handler getHandler() {
         return handler;
     }
 
-    public Message2 getMessage() {
+    public KeepCenterMessage getMessage() {
         return message;
     }
 
@@ -23,7 +23,7 @@ public class PendingMessage {
         return callback;
     }
 
-    public PendingMessage(Handler handler, Message2 message, KeepCenter.PacketCallback callback) {
+    public PendingMessage(Handler handler, KeepCenterMessage message, KeepCenter.PacketCallback callback) {
         this.handler = handler;
         this.message = message;
         this.callback = callback;

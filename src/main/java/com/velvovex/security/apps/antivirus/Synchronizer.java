@@ -249,7 +249,7 @@ public class Synchronizer {
                         // Sends a CALL packet to host, using path for GET and ackPath for ACK; the
                         // result is delivered on workerHandler.
                         KeepCenter.getInstance().sendPacket(
-                                new Message2(
+                                new KeepCenterMessage(
                                         "CALL",
                                         host,
                                         requestType == RequestType.SYNC_REQUEST_GET ? path : ackPath,
@@ -260,7 +260,7 @@ public class Synchronizer {
                                 ),
                                 new KeepCenter.PacketCallback() {
                                     @Override
-                                    public void onResult(boolean flag, Message2 request, Message2 response, ResultMessage error) {
+                                    public void onResult(boolean flag, KeepCenterMessage request, KeepCenterMessage response, ResultMessage error) {
                                         if (flag) {
                                             // On success the JSON body is parsed on the worker
                                             // thread; only the callbacks move to callbackHandler.

@@ -100,7 +100,7 @@ public class KeepCenterTest {
             }
 
             @Override
-            public void onMessage(Message2 notification) {
+            public void onMessage(KeepCenterMessage notification) {
                 events.add(notification.getType() + " " + notification.getJsonBody());
             }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * A packet routed by host and path. buildHeaders merges its fields into the outgoing header map.
  */
-public class Message2 {
+public class KeepCenterMessage {
     public static final String TYPE_INSTACT = "INSTACT";
     public static final String TYPE_ACK = "ACK";
     public static final String TYPE_CALL = "CALL";
@@ -68,7 +68,7 @@ public class Message2 {
      * Builds a form-encoded body from the flattened JSON with a fresh request id. The JSON object
      * itself is not kept as jsonBody.
      */
-    public Message2(String type, String host, String path, JSONObject json, Map<String, String> headers, boolean requireAck, boolean persistent) {
+    public KeepCenterMessage(String type, String host, String path, JSONObject json, Map<String, String> headers, boolean requireAck, boolean persistent) {
         this.type = type;
         this.host = host;
         this.path = path;
@@ -91,7 +91,7 @@ public class Message2 {
     /**
      * Takes every value as given: no id is generated and no encoding is done. acked starts false.
      */
-    public Message2(String type, String host, String path, String requestId, String contentType,
+    public KeepCenterMessage(String type, String host, String path, String requestId, String contentType,
                     String content, Map<String, String> headers, boolean requireAck, boolean persistent,
                     String actType, String reason) {
         this.type = type;
