@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Loads express ads for a placement from its AdManager instance, and hands them on as views.
  */
-public class AdLoader2 extends AdLoader5 {
+public class AdLoader2 extends PlacementAdLoader {
 
     public interface AdLoaderListener {
         void onLoadFinished(AdLoader2 loader, CodedError error);
@@ -36,12 +36,12 @@ public class AdLoader2 extends AdLoader5 {
     public void load(int count, final AdLoaderListener listener) {
         load(count, new Listener() {
             @Override
-            public void onLoadFinished(AdLoader5 loader, CodedError error) {
+            public void onLoadFinished(PlacementAdLoader loader, CodedError error) {
                 listener.onLoadFinished(AdLoader2.this, error);
             }
 
             @Override
-            public void onBids(AdLoader5 loader, List<BaseAd> bids) {
+            public void onBids(PlacementAdLoader loader, List<BaseAd> bids) {
                 List<BaseAdView> views = new ArrayList<>();
                 for (BaseAd ad : bids) {
                     BaseAdView view = createAd(ad, (ExpressAdConfig) getProvider().getConfig());

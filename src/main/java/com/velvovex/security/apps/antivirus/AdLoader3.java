@@ -7,7 +7,7 @@ import java.util.List;
  * Loads interstitial ads for a placement from its ActivityTracker instance, and hands them on as
  * interstitials.
  */
-public class AdLoader3 extends AdLoader5 {
+public class AdLoader3 extends PlacementAdLoader {
 
     public interface AdLoadListener {
         void onLoaded(AdLoader3 loader, List<BaseInterstitialAd> interstitialAds);
@@ -34,14 +34,14 @@ public class AdLoader3 extends AdLoader5 {
     public void load(int count, final AdLoadListener listener) {
         load(count, new Listener() {
             @Override
-            public void onLoadFinished(AdLoader5 loader, CodedError error) {
+            public void onLoadFinished(PlacementAdLoader loader, CodedError error) {
                 if (error != null) {
                     listener.onLoadFailed(AdLoader3.this, error);
                 }
             }
 
             @Override
-            public void onBids(AdLoader5 loader, List<BaseAd> bids) {
+            public void onBids(PlacementAdLoader loader, List<BaseAd> bids) {
                 listener.onLoaded(AdLoader3.this, ActivityTracker.toInterstitialAds(bids));
             }
         });

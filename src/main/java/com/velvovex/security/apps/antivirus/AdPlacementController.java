@@ -29,7 +29,7 @@ import java.util.Set;
  */
 public class AdPlacementController implements BaseAdLoader.LoadListener, ConnectivityReceiverRegistry.StateListener {
     private AdPlacementConfig config;
-    private List<AdLoader5> pendingRequests = new ArrayList<AdLoader5>();
+    private List<PlacementAdLoader> pendingRequests = new ArrayList<PlacementAdLoader>();
     private List<BaseAdLoader> strategies;
     private WaterfallAdLoader loadStrategy;
     private AdQueueLoader higherCpmStrategy;
@@ -696,7 +696,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
      * A null request means a preload trigger, which counts only when the network is usable. A
      * non-null request is queued whatever the network state.
      */
-    public void requestAds(Context context, final AdLoader5 req) {
+    public void requestAds(Context context, final PlacementAdLoader req) {
         getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -761,7 +761,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     @Override
     public void onLoadFinished(final BaseAdLoader loader, final CodedError error) {
         if (loader == getLoadStrategy()) {
-            for (AdLoader5 r : pendingRequests) {
+            for (PlacementAdLoader r : pendingRequests) {
                 r.scheduleFinish(error != null ? error : AdErrors
                         .createErrorByCode(20));
             }
@@ -788,12 +788,12 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
 
         // Queued requests are served in order while inventory lasts. A request stays queued unless
         // requestAds returns 0.
-        Iterator<AdLoader5> iterator = pendingRequests.iterator();
+        Iterator<PlacementAdLoader> iterator = pendingRequests.iterator();
         while (iterator.hasNext()) {
             if (getInventorySize() == 0) {
                 break;
             }
-            AdLoader5 r = iterator.next();
+            PlacementAdLoader r = iterator.next();
             if (r.requestAds() == 0) {
                 iterator.remove();
             }
@@ -807,7 +807,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
     /**
      * Detaching and refreshing lets the loader stop once no request is left.
      */
-    void cancelRequest(final AdLoader5 request) {
+    void cancelRequest(final PlacementAdLoader request) {
         getWorkerHandler().post(new Runnable() {
 
             @Override
@@ -891,7 +891,7 @@ public class AdPlacementController implements BaseAdLoader.LoadListener, Connect
             public void run() {
                 getLoadStrategy().destroy();
                 getHigherCpmStrategy().destroy();
-                for (AdLoader5 r : pendingRequests) {
+                for (PlacementAdLoader r : pendingRequests) {
                     r.scheduleFinish(AdErrors.createErrorByCode(2));
                 }
                 pendingRequests.clear();

@@ -2,7 +2,7 @@ package com.velvovex.security.apps.antivirus;
 
 import java.util.List;
 
-public class NativeAdRequest extends AdLoader5 {
+public class NativeAdRequest extends PlacementAdLoader {
     public static final String NATIVE_ADS = "nativeAds";
 
     NativeAdRequest(String placementName) {
@@ -37,19 +37,19 @@ public class NativeAdRequest extends AdLoader5 {
      * and the request is cast back to NativeAdRequest for the callback.
      */
     public void load(int count, final NativeAdListener listener) {
-        AdLoader5.Listener loadlistener = null;
+        PlacementAdLoader.Listener loadlistener = null;
         if (listener != null) {
             loadlistener = new Listener() {
 
                 @Override
-                public void onLoadFinished(AdLoader5 req, CodedError error) {
+                public void onLoadFinished(PlacementAdLoader req, CodedError error) {
                     if (error != null) {
                         listener.onNativeAdsFailed((NativeAdRequest) req, error);
                     }
                 }
 
                 @Override
-                public void onBids(AdLoader5 req, List<BaseAd> ads) {
+                public void onBids(PlacementAdLoader req, List<BaseAd> ads) {
                     List<NativeAdAdapter> nativeAds = AdLoaderFactory.toNativeAds(ads);
                     listener.onNativeAdsLoaded((NativeAdRequest) req, nativeAds);
                 }

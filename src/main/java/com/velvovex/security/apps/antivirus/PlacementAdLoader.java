@@ -13,14 +13,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 广告加载器。串起广告的申请，事件处理和释放等流程。
  * 监听器回调通过加载时所在线程的 {@link android.os.Looper} 派发。
  */
-public abstract class AdLoader5 {
+public abstract class PlacementAdLoader {
 
 	public interface Listener {
 		/** 加载结束时回调，error 为 null 表示正常结束。 */
-		public void onLoadFinished(AdLoader5 loader, CodedError error);
+		public void onLoadFinished(PlacementAdLoader loader, CodedError error);
 
 		/** 在加载结束之前，可能每加载到一个广告就回调一次这个接口。 */
-		public void onBids(AdLoader5 loader, List<BaseAd> bids);
+		public void onBids(PlacementAdLoader loader, List<BaseAd> bids);
 	}
 
 	protected Context mContext;
@@ -54,7 +54,7 @@ public abstract class AdLoader5 {
 
 	private CopyOnWriteArrayList<BaseAd> mUnusedAds;
 
-	public AdLoader5(String placementName) {
+	public PlacementAdLoader(String placementName) {
 		mContext = AdsAppContext.getContext();
 		mPlacementName = placementName;
 	}
@@ -151,7 +151,7 @@ public abstract class AdLoader5 {
 				@Override
 				public void run() {
 					if (mListener != null) {
-						mListener.onBids(AdLoader5.this, ads);
+						mListener.onBids(PlacementAdLoader.this, ads);
 						//返回上层，记录加载耗时
 						String time = mLoadBeginTime == -1 ? "invalid_time" : AdStatTracker.formatElapsedSeconds(System.currentTimeMillis()-mLoadBeginTime);
 						final Map<String, String> eventArgs1 = new HashMap<String, String>();
@@ -287,7 +287,7 @@ public abstract class AdLoader5 {
 				@Override
 				public void run() {
 					if (mListener != null && !mDestroyed) {
-						mListener.onBids(AdLoader5.this, ads);
+						mListener.onBids(PlacementAdLoader.this, ads);
 					} else {
 						releaseAds(ads);
 					}
