@@ -122,7 +122,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
 
     private int gravity = Gravity.CENTER;
     private BaseAdView toShowAd;
-    private AdLoader2 loader;
+    private ExpressAdLoader loader;
     private boolean switching;
     private SwitchReason switchReason = SwitchReason.None;
     private RefreshType refreshType = RefreshType.None;
@@ -373,16 +373,16 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
                 toShowAd = null;
             }
             if (loader == null) {
-                loader = new AdLoader2(placementName);
+                loader = new ExpressAdLoader(placementName);
                 AdAdapterLog.logDebug(getClass().getName(), "start load ad");
-                loader.load(1, new AdLoader2.AdLoaderListener() {
+                loader.load(1, new ExpressAdLoader.AdLoaderListener() {
 
 					// Ads from every onBids call are gathered here, and only the first is used
 					// once loading finishes.
 					private List<BaseAdView> pendingAds = new ArrayList<>();
 
 					@Override
-					public void onLoadFinished(AdLoader2 loader, CodedError error) {
+					public void onLoadFinished(ExpressAdLoader loader, CodedError error) {
 						AdAdapterLog.logDebug(getClass().getName(), "load ad finished : " + error);
 						loadedAdInfo = error;
 						// The loader is cleared before onFinished runs, so a later switch or
@@ -400,7 +400,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
 					}
 
 					@Override
-					public void onBids(AdLoader2 loader, List<BaseAdView> bidded) {
+					public void onBids(ExpressAdLoader loader, List<BaseAdView> bidded) {
 						if (bidded != null) {
 							pendingAds.addAll(bidded);
 						}
@@ -764,7 +764,7 @@ public class ExpressAdView extends RelativeLayout implements VisibilityMonitor.V
                 List<BaseAd> ads = controller == null ? null : controller.fetchAds(1, false, placementName);
                 BaseAdView newAd;
                 if (ads != null && !ads.isEmpty()) {
-                    newAd = AdLoader2.createAd(ads.get(0), (ExpressAdConfig) controller.getConfig());
+                    newAd = ExpressAdLoader.createAd(ads.get(0), (ExpressAdConfig) controller.getConfig());
                     AdAdapterLog.logDebug(getClass().getName(), "Fetch Ad from controller and try showPreemption");
                     if (canPreempt(newAd.getCpm())) {
                         AdAdapterLog.logDebug(getClass().getName(), "Do showPreemption");

@@ -6,15 +6,15 @@ import java.util.List;
 /**
  * Loads express ads for a placement from its AdManager instance, and hands them on as views.
  */
-public class AdLoader2 extends PlacementAdLoader {
+public class ExpressAdLoader extends PlacementAdLoader {
 
     public interface AdLoaderListener {
-        void onLoadFinished(AdLoader2 loader, CodedError error);
+        void onLoadFinished(ExpressAdLoader loader, CodedError error);
 
-        void onBids(AdLoader2 loader, List<BaseAdView> bids);
+        void onBids(ExpressAdLoader loader, List<BaseAdView> bids);
     }
 
-    public AdLoader2(String placementName) {
+    public ExpressAdLoader(String placementName) {
         super(placementName);
     }
 
@@ -37,7 +37,7 @@ public class AdLoader2 extends PlacementAdLoader {
         load(count, new Listener() {
             @Override
             public void onLoadFinished(PlacementAdLoader loader, CodedError error) {
-                listener.onLoadFinished(AdLoader2.this, error);
+                listener.onLoadFinished(ExpressAdLoader.this, error);
             }
 
             @Override
@@ -49,7 +49,7 @@ public class AdLoader2 extends PlacementAdLoader {
                         views.add(view);
                     }
                 }
-                listener.onBids(AdLoader2.this, views);
+                listener.onBids(ExpressAdLoader.this, views);
             }
         });
     }
