@@ -32,8 +32,8 @@ public class ActivityTracker extends InterstitialAdManager {
     }
 
     /** A loader of the placement's interstitials. */
-    public static AdLoader3 getAdLoader(String placementName) {
-        return new AdLoader3(placementName);
+    public static InterstitialAdLoader getAdLoader(String placementName) {
+        return new InterstitialAdLoader(placementName);
     }
 
     static List<BaseInterstitialAd> toInterstitialAds(List<BaseAd> ads) {

@@ -28,7 +28,7 @@ public class InterstitialAdHelper {
 
     private BaseInterstitialAd interstitialAd;
 
-    private AdLoader3 loader;
+    private InterstitialAdLoader loader;
 
     /**
      * True while a proxy fetch started from onLoadFailed is outstanding. It is cleared when that
@@ -360,9 +360,9 @@ public class InterstitialAdHelper {
         Logger2.logDebug(TAG, "loadInterstitialAd(), start");
 
         loader = ActivityTracker.getAdLoader("Wire");
-        loader.load(1, new AdLoader3.AdLoadListener() {
+        loader.load(1, new InterstitialAdLoader.AdLoadListener() {
             @Override
-            public void onLoaded(AdLoader3 loader, List<BaseInterstitialAd> interstitialAds) {
+            public void onLoaded(InterstitialAdLoader loader, List<BaseInterstitialAd> interstitialAds) {
                 // An empty or null result returns without clearing the loader field. The main load
                 // then still counts as running, so the display timeout cancels it and logs
                 // MainTimeout.
@@ -470,7 +470,7 @@ public class InterstitialAdHelper {
             }
 
             @Override
-            public void onLoadFailed(AdLoader3 loader, CodedError error) {
+            public void onLoadFailed(InterstitialAdLoader loader, CodedError error) {
                 // The parameter named loader shadows the field, so the field is cleared through
                 // the outer instance. A null field tells the delayed fallback that the main load
                 // is already over.

@@ -7,15 +7,15 @@ import java.util.List;
  * Loads interstitial ads for a placement from its ActivityTracker instance, and hands them on as
  * interstitials.
  */
-public class AdLoader3 extends PlacementAdLoader {
+public class InterstitialAdLoader extends PlacementAdLoader {
 
     public interface AdLoadListener {
-        void onLoaded(AdLoader3 loader, List<BaseInterstitialAd> interstitialAds);
+        void onLoaded(InterstitialAdLoader loader, List<BaseInterstitialAd> interstitialAds);
 
-        void onLoadFailed(AdLoader3 loader, CodedError error);
+        void onLoadFailed(InterstitialAdLoader loader, CodedError error);
     }
 
-    public AdLoader3(String placementName) {
+    public InterstitialAdLoader(String placementName) {
         super(placementName);
     }
 
@@ -36,13 +36,13 @@ public class AdLoader3 extends PlacementAdLoader {
             @Override
             public void onLoadFinished(PlacementAdLoader loader, CodedError error) {
                 if (error != null) {
-                    listener.onLoadFailed(AdLoader3.this, error);
+                    listener.onLoadFailed(InterstitialAdLoader.this, error);
                 }
             }
 
             @Override
             public void onBids(PlacementAdLoader loader, List<BaseAd> bids) {
-                listener.onLoaded(AdLoader3.this, ActivityTracker.toInterstitialAds(bids));
+                listener.onLoaded(InterstitialAdLoader.this, ActivityTracker.toInterstitialAds(bids));
             }
         });
     }
