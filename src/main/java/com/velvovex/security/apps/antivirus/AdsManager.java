@@ -93,7 +93,7 @@ public class AdsManager {
         AdLoaderFactory.getInstance().init(application);
         AdManager.getInstance().init(application);
         ActivityTracker.getInstance().init(application);
-        AdLoaderFactory2.getInstance().init(application);
+        RewardAdLoaderFactory.getInstance().init(application);
 
         FlurrySampler.initDeviceSampling();
     }

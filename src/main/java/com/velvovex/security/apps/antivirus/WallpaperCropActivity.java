@@ -267,7 +267,7 @@ public class WallpaperCropActivity extends BaseActivity {
         if (rewardAdLoader != null) {
             rewardAdLoader.cancel();
         }
-        rewardAdLoader = AdLoaderFactory2.create("RewardVideo");
+        rewardAdLoader = RewardAdLoaderFactory.create("RewardVideo");
         rewardAdLoader.setTimeout(10 * 1000);
         // Asks for a single ad and gives up after 10 seconds.
         rewardAdLoader.load(1, new RewardAdLoader.RewardAdLoadListener() {

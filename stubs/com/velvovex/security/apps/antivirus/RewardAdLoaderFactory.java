@@ -3,11 +3,11 @@ package com.velvovex.security.apps.antivirus;
 
 import android.app.Application;
 
-public class AdLoaderFactory2 {
+public class RewardAdLoaderFactory {
 
-    private static final AdLoaderFactory2 INSTANCE = new AdLoaderFactory2();
+    private static final RewardAdLoaderFactory INSTANCE = new RewardAdLoaderFactory();
 
-    public static AdLoaderFactory2 getInstance() {
+    public static RewardAdLoaderFactory getInstance() {
         return INSTANCE;
     }
 
