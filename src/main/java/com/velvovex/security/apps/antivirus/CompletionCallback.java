@@ -3,6 +3,6 @@ package com.velvovex.security.apps.antivirus;
 /**
  * Completion callback with no result value.
  */
-public interface Callback2 {
+public interface CompletionCallback {
     void onComplete();
 }
