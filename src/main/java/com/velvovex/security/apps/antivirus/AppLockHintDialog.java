@@ -53,7 +53,7 @@ public class AppLockHintDialog extends BaseDialog {
         if (start >= 0) {
             SpannableString span = new SpannableString(description);
             span.setSpan(
-                    new ForegroundColorSpan(BitmapUtils.getColor2(R.color.ac)),
+                    new ForegroundColorSpan(BitmapUtils.getColor(R.color.ac)),
                     start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(span);

@@ -358,7 +358,7 @@ public class BitmapUtils {
         return Math.round(dipToPxFloat(context, dipValue));
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return MainApplication.getAppContext().getResources().getDisplayMetrics();
     }
 
@@ -464,20 +464,20 @@ public class BitmapUtils {
         return totalWidth;
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         return MainApplication.getAppContext().getResources().getColor(id);
     }
 
-    public static float getDimension2(int id) {
+    public static float getDimension(int id) {
         return MainApplication.getAppContext().getResources().getDimension(id);
     }
 
-    public static float getFraction2(int id) {
+    public static float getFraction(int id) {
         // Base and parent base are both 1, so "50%" and "50%p" both yield 0.5.
         return MainApplication.getAppContext().getResources().getFraction(id, 1, 1);
     }
 
-    public static String getString2(int id) {
+    public static String getString(int id) {
         return MainApplication.getAppContext().getResources().getString(id);
     }
 

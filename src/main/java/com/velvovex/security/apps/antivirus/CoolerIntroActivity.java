@@ -308,7 +308,7 @@ public class CoolerIntroActivity extends BaseActivity {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Shrink and fade the header while the app bar collapses
-                float alpha = 1.0f - (Math.abs(verticalOffset) * 1.8f) / (appBarLayout.getTotalScrollRange() - BitmapUtils.getDimension2(R.dimen.ma));
+                float alpha = 1.0f - (Math.abs(verticalOffset) * 1.8f) / (appBarLayout.getTotalScrollRange() - BitmapUtils.getDimension(R.dimen.ma));
                 // Clamped at 0 so scale and alpha never go negative once the header has fully
                 // faded.
                 alpha = alpha < 0.0f ? 0.0f : alpha;

@@ -203,8 +203,8 @@ public class DonePageActivity3 extends DonePageBaseActivity {
           int subtitleHeight = DonePageActivity3.this.entranceCard.getLabelSubtitleView().getHeight();
           int contentHeight = titleHeight + subtitleHeight;
           // Fades 1.8 times faster than the offset and clamps at 0. With range 600 and
-          // getDimension2 of ma at 100, offset -250 gives 1 - 250 * 1.8 / 500 = 0.1.
-          float alpha = 1f - (float) Math.abs(offset) * 1.8f / (appBarLayout.getTotalScrollRange() - BitmapUtils.getDimension2(R.dimen.ma));
+          // getDimension of ma at 100, offset -250 gives 1 - 250 * 1.8 / 500 = 0.1.
+          float alpha = 1f - (float) Math.abs(offset) * 1.8f / (appBarLayout.getTotalScrollRange() - BitmapUtils.getDimension(R.dimen.ma));
           if (alpha < 0) {
             alpha = 0;
           }

@@ -103,22 +103,22 @@ public class ExternalAppLockBackToLauncherContent implements ExitPopup {
             // same string. Types 11, 12 and 23 format the app label into their string.
             switch (HelperBase.getInt(map, 0, new String[]{"DescriptionType"})) {
                 case 0:
-                    displayDescription = BitmapUtils.getString2(R.string.a3o);
+                    displayDescription = BitmapUtils.getString(R.string.a3o);
                     break;
                 case 1:
-                    displayDescription = BitmapUtils.getString2(R.string.a3x);
+                    displayDescription = BitmapUtils.getString(R.string.a3x);
                     break;
                 case 2:
-                    displayDescription = BitmapUtils.getString2(R.string.a3t);
+                    displayDescription = BitmapUtils.getString(R.string.a3t);
                     break;
                 case 3:
-                    displayDescription = BitmapUtils.getString2(R.string.a41);
+                    displayDescription = BitmapUtils.getString(R.string.a41);
                     break;
                 case 4:
-                    displayDescription = BitmapUtils.getString2(R.string.a3y);
+                    displayDescription = BitmapUtils.getString(R.string.a3y);
                     break;
                 case 10:
-                    displayDescription = BitmapUtils.getString2(R.string.a3o);
+                    displayDescription = BitmapUtils.getString(R.string.a3o);
                     break;
                 case 11:
                     displayDescription = AppContext.getAppContext().getResources().getString(R.string.a3s, label);
@@ -127,40 +127,40 @@ public class ExternalAppLockBackToLauncherContent implements ExitPopup {
                     displayDescription = AppContext.getAppContext().getResources().getString(R.string.a3w, label);
                     break;
                 case 13:
-                    displayDescription = BitmapUtils.getString2(R.string.a3m);
+                    displayDescription = BitmapUtils.getString(R.string.a3m);
                     break;
                 case 14:
-                    displayDescription = BitmapUtils.getString2(R.string.a42);
+                    displayDescription = BitmapUtils.getString(R.string.a42);
                     break;
                 case 15:
-                    displayDescription = BitmapUtils.getString2(R.string.a3n);
+                    displayDescription = BitmapUtils.getString(R.string.a3n);
                     break;
                 case 16:
-                    displayDescription = BitmapUtils.getString2(R.string.a3r);
+                    displayDescription = BitmapUtils.getString(R.string.a3r);
                     break;
                 case 17:
-                    displayDescription = BitmapUtils.getString2(R.string.a3z);
+                    displayDescription = BitmapUtils.getString(R.string.a3z);
                     break;
                 case 18:
-                    displayDescription = BitmapUtils.getString2(R.string.a3v);
+                    displayDescription = BitmapUtils.getString(R.string.a3v);
                     break;
                 case 19:
-                    displayDescription = BitmapUtils.getString2(R.string.a40);
+                    displayDescription = BitmapUtils.getString(R.string.a40);
                     break;
                 case 20:
-                    displayDescription = BitmapUtils.getString2(R.string.a3q);
+                    displayDescription = BitmapUtils.getString(R.string.a3q);
                     break;
                 case 21:
-                    displayDescription = BitmapUtils.getString2(R.string.a43);
+                    displayDescription = BitmapUtils.getString(R.string.a43);
                     break;
                 case 22:
-                    displayDescription = BitmapUtils.getString2(R.string.a3p);
+                    displayDescription = BitmapUtils.getString(R.string.a3p);
                     break;
                 case 23:
                     displayDescription = AppContext.getAppContext().getResources().getString(R.string.a3u, label);
                     break;
                 default:
-                    displayDescription = BitmapUtils.getString2(R.string.a3o);
+                    displayDescription = BitmapUtils.getString(R.string.a3o);
                     break;
             }
             // Stops at the first matching entry, so a later duplicate entry for the same package

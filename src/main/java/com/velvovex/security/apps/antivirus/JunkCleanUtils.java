@@ -30,11 +30,11 @@ public class JunkCleanUtils {
     public static final int ALPHA_20 = 51;
     public static final int ALPHA_60 = 153;
 
-    public final static int COLOR_MEDIUM = BitmapUtils.getColor2(R.color.hi);
-    public final static int COLOR_ACCENT = BitmapUtils.getColor2(R.color.ls);
+    public final static int COLOR_MEDIUM = BitmapUtils.getColor(R.color.hi);
+    public final static int COLOR_ACCENT = BitmapUtils.getColor(R.color.ls);
     public final static int COLOR_DEFAULT = ThemeColors.getDefaultColor();
-    public final static int COLOR_HIGH = BitmapUtils.getColor2(R.color.hd);
-    public final static int COLOR_LOW = BitmapUtils.getColor2(R.color.ha);
+    public final static int COLOR_HIGH = BitmapUtils.getColor(R.color.hd);
+    public final static int COLOR_LOW = BitmapUtils.getColor(R.color.ha);
 
     public static boolean isMarshmallowOrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;

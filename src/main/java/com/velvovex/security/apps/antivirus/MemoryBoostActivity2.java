@@ -152,7 +152,7 @@ public class MemoryBoostActivity2 extends BaseActivity {
                 // Fades the summary faster than the bar collapses. For example, if the range minus
                 // the dimension is 360 px, an offset of −100 gives 1 − 180/360 = 0.5, and the
                 // summary is gone by −200. Values below 0 are clamped.
-                float alpha = 1.0f - Math.abs(verticalOffset) * 1.8f / (appBarLayout.getTotalScrollRange() - BitmapUtils.getDimension2(R.dimen.ma));
+                float alpha = 1.0f - Math.abs(verticalOffset) * 1.8f / (appBarLayout.getTotalScrollRange() - BitmapUtils.getDimension(R.dimen.ma));
                 if (alpha < 0) {
                     alpha = 0;
                 }

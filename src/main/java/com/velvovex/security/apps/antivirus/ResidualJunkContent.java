@@ -171,36 +171,36 @@ public class ResidualJunkContent implements PlacementListenerExtra {
         // addView fails.
         switch (shouldRecommendType) {
             case TYPE_BIG_FILES:
-                description.setText(BitmapUtils.getString2(R.string.a47));
+                description.setText(BitmapUtils.getString(R.string.a47));
                 jumpTo = "EXTRA_VALUE_BIG_FILES";
                 recommendType = "BigFiles";
                 JunkCleanChecker.prefs.putInt(PREF_SHOULD_RECOMMEND_TYPE_KEY, TYPE_DUPLICATE_PHOTOS);
                 break;
             case TYPE_DUPLICATE_PHOTOS:
-                description.setText(BitmapUtils.getString2(R.string.a44));
+                description.setText(BitmapUtils.getString(R.string.a44));
                 jumpTo = "EXTRA_VALUE_DUPLICATE_PHOTOS";
-                btnClean.setText(BitmapUtils.getString2(R.string.vv));
+                btnClean.setText(BitmapUtils.getString(R.string.vv));
                 // 推荐 Duplicate Photos
                 recommendType = "DuplicatePhotos";
                 JunkCleanChecker.prefs.putInt(PREF_SHOULD_RECOMMEND_TYPE_KEY, TYPE_APP_MANAGER);
                 break;
             case TYPE_APP_MANAGER:
-                description.setText(BitmapUtils.getString2(R.string.a48));
-                btnClean.setText(BitmapUtils.getString2(R.string.pp));
+                description.setText(BitmapUtils.getString(R.string.a48));
+                btnClean.setText(BitmapUtils.getString(R.string.pp));
                 jumpTo = "EXTRA_VALUE_APP_MANAGER";
                 // 推荐 App Manager
                 recommendType = "AppManage";
                 JunkCleanChecker.prefs.putInt(PREF_SHOULD_RECOMMEND_TYPE_KEY, TYPE_CLEAN_WHATS_APP);
                 break;
             case TYPE_CLEAN_WHATS_APP:
-                description.setText(BitmapUtils.getString2(R.string.a46));
+                description.setText(BitmapUtils.getString(R.string.a46));
                 jumpTo = "EXTRA_VALUE_CLEAN_WHATS_APP";
                 // 推荐 whats app
                 recommendType = "cleanWhatsApp";
                 JunkCleanChecker.prefs.putInt(PREF_SHOULD_RECOMMEND_TYPE_KEY, TYPE_NONE);
                 break;
             default:
-                description.setText(BitmapUtils.getString2(R.string.a45));
+                description.setText(BitmapUtils.getString(R.string.a45));
                 jumpTo = "EXTRA_VALUE_JUNK";
                 // 推荐 Clean JUNK
                 recommendType = "Junk";

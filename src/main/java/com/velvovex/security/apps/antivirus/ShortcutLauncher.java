@@ -64,7 +64,7 @@ public class ShortcutLauncher {
                     && (SecurityProvider.getVirusFileCount(MainApplication.getAppContext())
                     + SecurityProvider.getRiskFileCount(MainApplication.getAppContext())) <= 0) {
                 PromoteUtil.startPromoteActivity2(activity, "ScanFile",
-                        BitmapUtils.getString2(R.string.qm),
+                        BitmapUtils.getString(R.string.qm),
                         activity.getString(R.string.xq),
                         activity.getString(R.string.xn));
             } else {

@@ -256,7 +256,7 @@ public class SideBarMenu {
     private String resolveTitle(Object value) {
         // An Integer is treated as a string resource id. Anything else is cast to String, so other
         // types throw ClassCastException and null passes through as null.
-        return value instanceof Integer ? BitmapUtils.getString2((Integer) value) : (String) value;
+        return value instanceof Integer ? BitmapUtils.getString((Integer) value) : (String) value;
     }
 
     /**
@@ -331,7 +331,7 @@ public class SideBarMenu {
                 if (!SystemUtils.sendEmail(activity,
                         ScanServiceBase.getString("Application", "Modules", "FeedBackURL"))) {
                     Toast.makeText(activity.getApplicationContext(),
-                            BitmapUtils.getString2(R.string.qx), Toast.LENGTH_LONG).show();
+                            BitmapUtils.getString(R.string.qx), Toast.LENGTH_LONG).show();
                 }
                 MainInterstitialAdUtil.setAdUnitId("Feedback");
                 break;

@@ -41,8 +41,8 @@ public class TotalJunkCleanUserPresentContent implements IUserPresentDynamicCont
         // subtitle and origin.
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_DONE_PAGE");
         intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_MODULE_NAME", "JunkClean");
-        intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_TOOLBAR_TITLE", BitmapUtils.getString2(R.string.ga));
-        intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_TITLE", BitmapUtils.getString2(R.string.sp));
+        intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_TOOLBAR_TITLE", BitmapUtils.getString(R.string.ga));
+        intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_TITLE", BitmapUtils.getString(R.string.sp));
         intent.putExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_SUBTITLE", subtitle);
         intent.putExtra("EXTRA_ORIGIN_NAME", "SmartLock");
         AppContext.getAppContext().startActivity(intent);
