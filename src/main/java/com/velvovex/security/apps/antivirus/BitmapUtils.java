@@ -414,7 +414,7 @@ public class BitmapUtils {
 
     private static int navigationBarHeight = -1;
     @SuppressLint("NewApi")
-    public static boolean hasPermanentMenuKey2() {
+    public static boolean hasPermanentMenuKey() {
         // This is true when either a permanent menu key or a hardware back key is reported. A
         // check that throws NoSuchMethodError leaves its flag false.
         boolean flag1 = false;
@@ -436,10 +436,10 @@ public class BitmapUtils {
     }
 
     public static int getNavigationBarHeight() {
-        // The result is cached after the first call. It is 0 when hasPermanentMenuKey2 is true,
+        // The result is cached after the first call. It is 0 when hasPermanentMenuKey is true,
         // otherwise the system navigation_bar_height dimension in pixels.
         if( navigationBarHeight < 0 ) {
-            if ( hasPermanentMenuKey2() ) {
+            if ( hasPermanentMenuKey() ) {
                 navigationBarHeight = 0;
             } else {
                 int resourceId = MainApplication.getAppContext().getResources().getIdentifier("navigation_bar_height", "dimen", "android");
