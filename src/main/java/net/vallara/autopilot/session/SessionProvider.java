@@ -87,9 +87,9 @@ public class SessionProvider extends ContentProvider {
 			// Only obtains the manager so that it exists; nothing else is called.
 			AutopilotSessionManager.getInstance(getContext());
 		} else if (onActivityStartMethod.equals(method)) {
-			AutopilotSessionManager.getInstance(getContext()).onActivityStart5();
+			AutopilotSessionManager.getInstance(getContext()).onActivityStart();
 		} else if (onActivityStopMethod.equals(method)) {
-			AutopilotSessionManager.getInstance(getContext()).onActivityStop5();
+			AutopilotSessionManager.getInstance(getContext()).onActivityStop();
 		} else if (currentSessionIdMethod.equals(method)) {
 			// Callers read the result under sessionIdExtra; isSessionStartMethod likewise uses
 			// isSessionStartExtra.

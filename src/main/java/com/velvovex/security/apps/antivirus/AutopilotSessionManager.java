@@ -55,7 +55,7 @@ public class AutopilotSessionManager {
 		disabled = true;
 	}
 
-	public void onActivityStart5() {
+	public void onActivityStart() {
 		if (disabled) {
 			return;
 		}
@@ -70,7 +70,7 @@ public class AutopilotSessionManager {
 		AutopilotLog.logDebug(LOG_TAG, "onActivityStart()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
 	}
 
-	public void onActivityStop5() {
+	public void onActivityStop() {
 		if (disabled) {
 			return;
 		}

@@ -16,11 +16,11 @@ public class SessionTracker {
     }
 
     public static synchronized void registerActivity(Activity activity) {
-        SessionUtils.onActivityStart2(activity);
+        SessionUtils.onActivityStart(activity);
     }
 
     public static synchronized void recordActivity(Activity activity, boolean isPause) {
-        SessionUtils.onActivityStop2(activity, isPause);
+        SessionUtils.onActivityStop(activity, isPause);
     }
 
     public static void setTracking(boolean enabled) {

@@ -16,7 +16,7 @@ public class SessionUtils {
 	 * @param activity
 	 *            The activity
 	 */
-	public static void onActivityStart2(Activity activity) {
+	public static void onActivityStart(Activity activity) {
 		Logger2.log("SessionUtils", "--------- onActivityStart() start, activity = " + activity
 				+ ", thread id = " + Thread.currentThread().getId());
 		// The activity argument only appears in the log lines; the provider receives no activity
@@ -35,7 +35,7 @@ public class SessionUtils {
 	 * @param isBackPressed
 	 *            True if back key is pressed
 	 */
-	public static void onActivityStop2(Activity activity, boolean isBackPressed) {
+	public static void onActivityStop(Activity activity, boolean isBackPressed) {
 		Logger2.log("SessionUtils", "--------- onActivityStop() start, activity = " + activity
 				+ ", thread id = " + Thread.currentThread().getId());
 		Bundle bundle = new Bundle();
