@@ -99,9 +99,9 @@ public class SessionProvider extends ContentProvider {
 		} else if (manualSessionEnableMethod.equals(method)) {
 			AutopilotSessionManager.getInstance(getContext()).disable();
 		} else if (manualSessionStartMethod.equals(method)) {
-			AutopilotSessionManager.getInstance(getContext()).startSession3();
+			AutopilotSessionManager.getInstance(getContext()).startSession();
 		} else if (manualSessionEndMethod.equals(method)) {
-			AutopilotSessionManager.getInstance(getContext()).endSession3();
+			AutopilotSessionManager.getInstance(getContext()).endSession();
 		}
 		return bundle;
 	}

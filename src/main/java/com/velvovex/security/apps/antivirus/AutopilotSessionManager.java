@@ -63,7 +63,7 @@ public class AutopilotSessionManager {
 		AutopilotLog.logDebug(LOG_TAG, "onActivityStart()-start thread id = " + Thread.currentThread().getId());
 
 		if (activityCounter == 0) {
-			startSession3();
+			startSession();
 		}
 		activityCounter++;
 
@@ -80,13 +80,13 @@ public class AutopilotSessionManager {
 				"thread id = " + Thread.currentThread().getId());
 
 		activityCounter--;
-		// An unmatched stop is clamped to zero, and it still triggers endSession3.
+		// An unmatched stop is clamped to zero, and it still triggers endSession.
 		if (activityCounter < 0) {
 			activityCounter = 0;
 			AutopilotLog.logError(LOG_TAG, "ERROR: activity count < 0 !!!");
 		}
 		if (activityCounter == 0) {
-			endSession3();
+			endSession();
 		}
 
 		AutopilotLog.logDebug(LOG_TAG, "onActivityStop()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
@@ -96,7 +96,7 @@ public class AutopilotSessionManager {
 		return sessionStarted;
 	}
 
-	public void startSession3() {
+	public void startSession() {
 
 		if (sessionStarted) {
 			AutopilotLog.logWarn(LOG_TAG, "startSession(), duplicated session START!, thread id = " + Thread.currentThread().getId());
@@ -123,7 +123,7 @@ public class AutopilotSessionManager {
 		AutopilotLog.logDebug(LOG_TAG, "startSession(), stop, thread id = " + Thread.currentThread().getId());
 	}
 
-	public synchronized void endSession3() {
+	public synchronized void endSession() {
 		AutopilotLog.logDebug(LOG_TAG, "endSession(), start, thread id = " + Thread.currentThread().getId());
 
 		// Resets the counter, so after a direct call the next activity start opens a new session.
