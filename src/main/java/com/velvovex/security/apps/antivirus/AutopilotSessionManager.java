@@ -107,7 +107,7 @@ public class AutopilotSessionManager {
 
 		sessionStarted = true;
 
-		loadSessionInfo2();
+		loadSessionInfo();
 
 		AutopilotLog.logDebug(LOG_TAG, "startSession(), notify session start");
 		Intent i = new Intent("net.vallara.autopilot.SESSION_START");
@@ -132,7 +132,7 @@ public class AutopilotSessionManager {
 			AutopilotLog.logWarn(LOG_TAG, "endSession(), no session started, thread id = " + Thread.currentThread().getId());
 			return;
 		}
-		saveSessionInfo2();
+		saveSessionInfo();
 
 		sessionStarted = false;
 
@@ -172,7 +172,7 @@ public class AutopilotSessionManager {
 		sessionId = null;
 	}
 
-	private void loadSessionInfo2() {
+	private void loadSessionInfo() {
 		sessionStartMillis = System.currentTimeMillis();
 		sessionId = UUID.randomUUID().toString();
 
@@ -189,7 +189,7 @@ public class AutopilotSessionManager {
 		}
 	}
 
-	private void saveSessionInfo2() {
+	private void saveSessionInfo() {
 		// Version info is written only at the first session end in each process.
 		if (!versionInfoSaved) {
 			AutopilotPrefs.saveVersionInfo(appContext);
