@@ -12,7 +12,7 @@ public class SessionBroadcaster {
     private static long endCount = 0;
     private static long startCount = 0;
 
-    private static void sendBroadcast2(Intent i) {
+    private static void sendBroadcast(Intent i) {
         try {
             MainApplication.getAppContext().sendBroadcast(i);
         } catch (Exception e) {
@@ -23,13 +23,13 @@ public class SessionBroadcaster {
     private static void sendStartBroadcast() {
         Intent i = new Intent(ACTION_SESSION_START);
         i.setPackage(MainApplication.getAppContext().getPackageName());
-        sendBroadcast2(i);
+        sendBroadcast(i);
     }
 
     private static void sendEndBroadcast() {
         Intent i = new Intent(ACTION_SESSION_END);
         i.setPackage(MainApplication.getAppContext().getPackageName());
-        sendBroadcast2(i);
+        sendBroadcast(i);
     }
 
     public static void notifySessionStart() {
@@ -41,7 +41,7 @@ public class SessionBroadcaster {
                 Intent i = new Intent("Diverse session send error");
                 i.setPackage(MainApplication.getAppContext().getPackageName());
                 i.putExtra("info", "App\u6ca1\u6709\u63a5\u7ba1");
-                sendBroadcast2(i);
+                sendBroadcast(i);
             }
         } else if (startCount > endCount) {
             notifySessionEnd();
@@ -60,7 +60,7 @@ public class SessionBroadcaster {
                 Intent errorIntent = new Intent("Diverse session send error");
                 errorIntent.setPackage(MainApplication.getAppContext().getPackageName());
                 errorIntent.putExtra("info", "App\u6ca1\u6709\u63a5\u7ba1");
-                sendBroadcast2(errorIntent);
+                sendBroadcast(errorIntent);
             }
         } else if (endCount >= startCount) {
             if (Logger2.isEnabled()) {
@@ -68,7 +68,7 @@ public class SessionBroadcaster {
                 Intent errorIntent = new Intent("Diverse session send error");
                 errorIntent.setPackage(MainApplication.getAppContext().getPackageName());
                 errorIntent.putExtra("info", "end\u53ea\u80fd\u5728start\u4e4b\u540e\u53d1\u9001");
-                sendBroadcast2(errorIntent);
+                sendBroadcast(errorIntent);
             }
         } else {
             endCount++;
