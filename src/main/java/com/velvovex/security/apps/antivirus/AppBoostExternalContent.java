@@ -312,7 +312,7 @@ public class AppBoostExternalContent implements TimedContent {
         view.findViewById(R.id.xz).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BannerOverlay.getInstance().hideBanner2();
+                BannerOverlay.getInstance().hideBanner();
             }
         });
 
@@ -321,7 +321,7 @@ public class AppBoostExternalContent implements TimedContent {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BannerOverlay.getInstance().hideBanner2();
+                BannerOverlay.getInstance().hideBanner();
                 ExternalBanner.handleClickAction();
                 EventLogger.logEventWithParams("External_Content_Clicked", "Placement_Content", placementName +
                         "_BoostExternalUserPresentAppBoost", "Placement_Content_Controller", placementName + "_BoostExternalUserPresentAppBoost_Banner");
@@ -334,7 +334,7 @@ public class AppBoostExternalContent implements TimedContent {
                 AnalyticsTracker.trackEvent("topic-1523342615701-158", "banner_click");
             }
         });
-        BannerOverlay.getInstance().showBanner2(view);
+        BannerOverlay.getInstance().showBanner(view);
         AnalyticsTracker.trackEvent("topic-1523342615701-158", "banner_view");
     }
 

@@ -183,7 +183,7 @@ public class BatteryLevelChangedExternalContent implements BatteryLevelChangedLi
             @Override
             public void onClick(View v) {
                 Logger.log("EXTERNAL_RR_CONTENT", "BatteryTooLowExternalContent showBanner() onClick() click close button.");
-                BannerManager.getInstance().hideBanner2();
+                BannerManager.getInstance().hideBanner();
             }
         });
 
@@ -200,7 +200,7 @@ public class BatteryLevelChangedExternalContent implements BatteryLevelChangedLi
                 intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_BatteryExternalLevelChangedLowBattery");
                 AppContext.getAppContext().startActivity(intent);
                 // The banner is hidden after the page is started and before the click is counted.
-                BannerManager.getInstance().hideBanner2();
+                BannerManager.getInstance().hideBanner();
 
                 BannerCounter.handleClickAction();
                 Analytics.logEventWithParams("External_Content_Clicked", "Placement_Content", placementName + "_BatteryExternalLevelChangedLowBattery",
@@ -212,7 +212,7 @@ public class BatteryLevelChangedExternalContent implements BatteryLevelChangedLi
 
         ((TextView) banner.findViewById(R.id.wq)).setText(AppContext.getAppContext().getString(R.string.kw));
 
-        BannerManager.getInstance().showBanner2(banner);
+        BannerManager.getInstance().showBanner(banner);
         TopicAnalytics.logEvent("topic-1523342615701-158", "banner_view");
     }
 }

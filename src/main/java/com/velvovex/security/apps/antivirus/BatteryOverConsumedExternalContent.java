@@ -189,7 +189,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
                 intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", source + "_" + "BatteryExternalUserPresentDelaydeABatteryOverConsumed");
                 MainApplication.getAppContext().startActivity(intent);
                 // The banner is hidden only after the activity is started.
-                BannerManager.getInstance().hideBanner2();
+                BannerManager.getInstance().hideBanner();
                 ExternalBanner.handleClickAction();
                 AnalyticsDispatcher.logEvent("topic-1523342615701-158", "banner_click");
             }
@@ -198,10 +198,10 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
             @Override
             public void onClick(View view) {
                 Logger2.debug("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent showBanner() onClick() Click close button.");
-                BannerManager.getInstance().hideBanner2();
+                BannerManager.getInstance().hideBanner();
             }
         });
-        BannerManager.getInstance().showBanner2(inflate);
+        BannerManager.getInstance().showBanner(inflate);
 
         AnalyticsDispatcher.logEvent("topic-1523342615701-158", "banner_view");
     }

@@ -289,7 +289,7 @@ public class DataThievesExternalContent implements TimedContent {
             @Override
             public void onClick(View v) {
                 Logger2.debug("EXTERNAL_RR_CONTENT", "DataThievesExternalContent banner cancel button onClick");
-                BannerController.getInstance().hideBanner2();
+                BannerController.getInstance().hideBanner();
             }
         });
 
@@ -301,7 +301,7 @@ public class DataThievesExternalContent implements TimedContent {
                 Logger2.debug("EXTERNAL_RR_CONTENT", "DataThievesExternalContent banner clean button onClick");
 
                 // The banner is hidden before the main page starts.
-                BannerController.getInstance().hideBanner2();
+                BannerController.getInstance().hideBanner();
                 ExternalBanner.handleClickAction();
 
                 EventLogger.logEventWithParams("External_Content_Clicked",
@@ -323,7 +323,7 @@ public class DataThievesExternalContent implements TimedContent {
             }
         });
         // Shown only after both click listeners are attached.
-        BannerController.getInstance().showBanner2(bannerLayout);
+        BannerController.getInstance().showBanner(bannerLayout);
 
         EventLogger.logEventWithParams("External_Content_Viewed",
                 "Placement_Content", "UserPresentDelayed_DataThievesExternal",

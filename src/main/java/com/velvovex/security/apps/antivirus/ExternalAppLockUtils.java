@@ -246,7 +246,7 @@ class ExternalAppLockUtils {
         inflate.findViewById(R.id.me).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BannerManager.getInstance().hideBanner2();
+                BannerManager.getInstance().hideBanner();
             }
         });
         Button button = (Button) inflate.findViewById(R.id.ng);
@@ -254,7 +254,7 @@ class ExternalAppLockUtils {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BannerManager.getInstance().hideBanner2();
+                BannerManager.getInstance().hideBanner();
                 // Hides the banner before opening the app-lock screen, then logs the click.
                 AppContext.getAppContext().startActivity(new Intent(AppContext.getAppContext(),
                         MainPageActivity.class).addFlags(872480768).putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"
@@ -266,7 +266,7 @@ class ExternalAppLockUtils {
                 AnalyticsDispatcher.logTopicEvent("topic-1523342615701-158", "banner_click");
             }
         });
-        BannerManager.getInstance().showBanner2(inflate);
+        BannerManager.getInstance().showBanner(inflate);
         AnalyticsFacade.logEventWithParams("External_Content_Viewed", "Placement_Content",
                 placementName + "_AppLockExternal", "Placement_Content_Controller", placementName + "_AppLockExternal_Banner");
         AnalyticsDispatcher.logTopicEvent("topic-1523342615701-158", "banner_view");

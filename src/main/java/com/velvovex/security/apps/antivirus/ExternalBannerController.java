@@ -72,7 +72,7 @@ public class ExternalBannerController {
      * Replaces any banner on screen with this view. Off the main thread the work is posted, so
      * synchronized covers only the posting.
      */
-    public synchronized void showBanner2(final View view) {
+    public synchronized void showBanner(final View view) {
 
         if (!OverlayPermissionChecker.canDrawOverlays()) {
             Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalBannerController showBanner() The FloatWindow is not valid,Return!");
@@ -128,7 +128,7 @@ public class ExternalBannerController {
         }
     }
 
-    public synchronized void hideBanner2() {
+    public synchronized void hideBanner() {
         if (!showing.get()) {
             Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalBannerController hideBanner() It is not showing,Return!");
             return;

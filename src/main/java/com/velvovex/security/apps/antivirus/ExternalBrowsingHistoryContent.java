@@ -353,7 +353,7 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
             @Override
             public void onClick(View v) {
                 // The close button only hides the banner; no click is logged.
-                BannerWindow.getInstance().hideBanner2();
+                BannerWindow.getInstance().hideBanner();
             }
         });
 
@@ -362,7 +362,7 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
         tvBannerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BannerWindow.getInstance().hideBanner2();
+                BannerWindow.getInstance().hideBanner();
                 ExternalBanner.handleClickAction();
 
                 EventLogger.logEventWithParams("External_Content_Clicked",
@@ -382,7 +382,7 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
             }
         });
 
-        BannerWindow.getInstance().showBanner2(bannerView);
+        BannerWindow.getInstance().showBanner(bannerView);
         AnalyticsTracker.track("topic-1523342615701-158", "banner_view");
     }
 

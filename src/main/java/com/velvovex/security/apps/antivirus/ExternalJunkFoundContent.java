@@ -225,13 +225,13 @@ public class ExternalJunkFoundContent implements TimedContent {
             @Override
             public void onClick(View v) {
                 // Close only hides the banner; no event is logged.
-                BannerWindow.getInstance().hideBanner2();
+                BannerWindow.getInstance().hideBanner();
             }
         });
         banner.findViewById(R.id.ng).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BannerWindow.getInstance().hideBanner2();
+                BannerWindow.getInstance().hideBanner();
                 Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -247,7 +247,7 @@ public class ExternalJunkFoundContent implements TimedContent {
             }
         });
 
-        BannerWindow.getInstance().showBanner2(banner);
+        BannerWindow.getInstance().showBanner(banner);
 
         EventLogger.logEventWithParams("External_Content_Viewed", "Placement_Content",
                 "UserPresentDelayed_JunkExternalJunkFound", "Placement_Content_Controller", "UserPresentDelayed_JunkExternalJunkFound_Banner");

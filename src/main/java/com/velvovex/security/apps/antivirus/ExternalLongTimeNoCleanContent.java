@@ -210,7 +210,7 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
             @Override
             public void onClick(View view) {
                 // The close button only hides the banner and records no click.
-                ExternalBannerController.getInstance().hideBanner2();
+                ExternalBannerController.getInstance().hideBanner();
             }
         });
         
@@ -219,7 +219,7 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
             public void onClick(View view) {
                 // The banner is hidden before the activity starts. The click counter and analytics
                 // run after startActivity.
-                ExternalBannerController.getInstance().hideBanner2();
+                ExternalBannerController.getInstance().hideBanner();
                 //banner点击展示用Intent设置
                 Intent bannerIntent = new Intent(AppContext.getAppContext(), MainPageActivity.class);
                 bannerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -235,7 +235,7 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
                 TopicAnalytics.trackEvent("topic-1523342615701-158", "banner_click");
             }
         });
-        ExternalBannerController.getInstance().showBanner2(bannerView);
+        ExternalBannerController.getInstance().showBanner(bannerView);
         EventAnalytics.logEventWithParams("External_Content_Viewed", "Placement_Content", placementName + "_JunkExternalLongTimeNoClean",
                 "Placement_Content_Controller", placementName + "_JunkExternalLongTimeNoClean_Banner");
         TopicAnalytics.trackEvent("topic-1523342615701-158", "banner_view");

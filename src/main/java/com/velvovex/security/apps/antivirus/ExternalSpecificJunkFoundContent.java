@@ -403,14 +403,14 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BannerManager.getInstance().hideBanner2();
+                        BannerManager.getInstance().hideBanner();
                     }
                 });
         bannerView.findViewById(R.id.ng).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BannerManager.getInstance().hideBanner2();
+                        BannerManager.getInstance().hideBanner();
                         Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -429,7 +429,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
                         AnalyticsTracker.track("topic-1523342615701-158", "banner_click");
                     }
                 });
-        BannerManager.getInstance().showBanner2(bannerView);
+        BannerManager.getInstance().showBanner(bannerView);
 
         EventLogger.logEventWithParams("External_Content_Viewed",
                 "Placement_Content", placementName + "_JunkExternalSpecificJunkFound",

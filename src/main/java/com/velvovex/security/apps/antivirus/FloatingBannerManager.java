@@ -14,10 +14,10 @@ public class FloatingBannerManager {
     }
 
     public void showBanner(View view) {
-        ExternalBannerController.getInstance().showBanner2(view);
+        ExternalBannerController.getInstance().showBanner(view);
     }
 
     public void hideBanner() {
-        ExternalBannerController.getInstance().hideBanner2();
+        ExternalBannerController.getInstance().hideBanner();
     }
 }

@@ -172,7 +172,7 @@ public class MemoryBoostExternalContent implements TimedContent {
         view.findViewById(R.id.me).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BannerOverlay.getInstance().hideBanner2();
+                BannerOverlay.getInstance().hideBanner();
             }
         });
         Button button = (Button) view.findViewById(R.id.ng);
@@ -184,7 +184,7 @@ public class MemoryBoostExternalContent implements TimedContent {
                 EventLogger.logEventWithParams("External_Content_Clicked",
                         "Placement_Content", extName, "Placement_Content_Controller",
                         extName + "_Banner");
-                BannerOverlay.getInstance().hideBanner2();
+                BannerOverlay.getInstance().hideBanner();
                 ExternalBanner.handleClickAction();
 
                 Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
@@ -195,7 +195,7 @@ public class MemoryBoostExternalContent implements TimedContent {
                 AnalyticsTracker.trackEvent("topic-1523342615701-158", "banner_click");
             }
         });
-        BannerOverlay.getInstance().showBanner2(view);
+        BannerOverlay.getInstance().showBanner(view);
         AnalyticsTracker.trackEvent("topic-1523342615701-158", "banner_view");
     }
 

@@ -153,7 +153,7 @@ public class RamBoostExternalContent implements TimedContent {
         view.findViewById(R.id.me).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BannerOverlay.getInstance().hideBanner2();
+                BannerOverlay.getInstance().hideBanner();
             }
         });
         Button button = (Button) view.findViewById(R.id.ng);
@@ -165,7 +165,7 @@ public class RamBoostExternalContent implements TimedContent {
                 EventLogger.logEventWithParams("External_Content_Clicked",
                         "Placement_Content", extName, "Placement_Content_Controller",
                         extName + "_Banner");
-                BannerOverlay.getInstance().hideBanner2();
+                BannerOverlay.getInstance().hideBanner();
                 ExternalBanner.handleClickAction();
 
                 Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
@@ -178,7 +178,7 @@ public class RamBoostExternalContent implements TimedContent {
                 AnalyticsTracker.trackEvent("topic-1523342615701-158", "banner_click");
             }
         });
-        BannerOverlay.getInstance().showBanner2(view);
+        BannerOverlay.getInstance().showBanner(view);
         AnalyticsTracker.trackEvent("topic-1523342615701-158", "banner_view");
     }
 

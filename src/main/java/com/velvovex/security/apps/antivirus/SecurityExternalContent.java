@@ -235,7 +235,7 @@ public class SecurityExternalContent implements TimedContent {
         bannerView.findViewById(R.id.me).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BannerManager.getInstance().hideBanner2();
+                BannerManager.getInstance().hideBanner();
             }
         });
         Button actionBtn = (Button) bannerView.findViewById(R.id.ng);
@@ -245,7 +245,7 @@ public class SecurityExternalContent implements TimedContent {
             public void onClick(View view) {
                 // The banner is hidden and the click counted before the main page opens on the
                 // security function.
-                BannerManager.getInstance().hideBanner2();
+                BannerManager.getInstance().hideBanner();
 
                 BannerCounter.handleClickAction();
                 EventLogger.logEventWithParams("External_Content_Clicked", "Placement_Content", placementName + "_SecurityExternalSecurity", "Placement_Content_Controller", placementName + "_SecurityExternalSecurity_Banner");
@@ -259,7 +259,7 @@ public class SecurityExternalContent implements TimedContent {
                 AnalyticsTracker.track("topic-1523342615701-158", "banner_click");
             }
         });
-        BannerManager.getInstance().showBanner2(bannerView);
+        BannerManager.getInstance().showBanner(bannerView);
         AnalyticsTracker.track("topic-1523342615701-158", "banner_view");
     }
 }
