@@ -68,17 +68,17 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
             case 1:
                 ExternalNotification.handleSendAction();
                 recordDisplay("UserPresentDelayed", "Notification");
-                showNotification2("UserPresentDelayed");
+                showNotification("UserPresentDelayed");
                 break;
             case 2:
                 ExternalAlert.handleSendAction();
                 recordDisplay("UserPresentDelayed", "Alert");
-                showAlert2("UserPresentDelayed");
+                showAlert("UserPresentDelayed");
                 break;
             case 3:
                 ExternalBanner.handleSendAction();
                 recordDisplay("UserPresentDelayed", "Banner");
-                showBanner3("UserPresentDelayed");
+                showBanner("UserPresentDelayed");
                 break;
             default:
                 break;
@@ -103,7 +103,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
         settings.saveInt(prefKeyDisplayCount, this.displayCount);
     }
 
-    private void showNotification2(String source) {
+    private void showNotification(String source) {
         Logger2.debug("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent showNotification()");
         NotificationManager notificationManager = (NotificationManager) MainApplication.getAppContext().getSystemService("notification");
         Intent intent = new Intent(MainApplication.getAppContext(), MainPageActivity.class);
@@ -132,7 +132,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
         AnalyticsDispatcher.logEvent("topic-1523342615701-158", "notification_view");
     }
 
-    private void showAlert2(String source) {
+    private void showAlert(String source) {
         Logger2.debug("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent showAlert()");
         Intent intent = new Intent(MainApplication.getAppContext(), BatteryOverConsumedAlertActivity.class);
         intent.addFlags(805306368);
@@ -145,7 +145,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
         AnalyticsDispatcher.logEvent("topic-1523342615701-158", "alert_view");
     }
 
-    private void showBanner3(String source) {
+    private void showBanner(String source) {
         Logger2.debug("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent showBanner()");
         View inflate = View.inflate(MainApplication.getAppContext(), R.layout.d8, null);
         ((AppCompatImageView) inflate.findViewById(R.id.xy)).setImageResource(R.drawable.sk);
