@@ -48,13 +48,13 @@ public class ExternalAppLockBackToLauncherContent implements ExitPopup {
         // display fields keep whatever a previous check left in them.
         switch (externalWay) {
             case 1:
-                ExternalAppLockUtils.displayNotification2(displayPackageName, displayLabel, displayDescription, "AppBackToLauncher");
+                ExternalAppLockUtils.displayNotification(displayPackageName, displayLabel, displayDescription, "AppBackToLauncher");
                 break;
             case 2:
-                ExternalAppLockUtils.displayAlert2(displayPackageName, displayLabel, displayDescription, "AppBackToLauncher");
+                ExternalAppLockUtils.displayAlert(displayPackageName, displayLabel, displayDescription, "AppBackToLauncher");
                 break;
             case 3:
-                ExternalAppLockUtils.displayBanner2(displayPackageName, displayLabel, displayDescription, "AppBackToLauncher");
+                ExternalAppLockUtils.displayBanner(displayPackageName, displayLabel, displayDescription, "AppBackToLauncher");
                 break;
         }
     }

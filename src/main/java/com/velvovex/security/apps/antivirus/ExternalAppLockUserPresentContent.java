@@ -43,13 +43,13 @@ public class ExternalAppLockUserPresentContent implements ContentRule {
         // display fields.
         switch (externalWay) {
             case 1:
-                ExternalAppLockUtils.displayNotification2(displayPackageName, displayLabel, displayDescription, "UserPresent");
+                ExternalAppLockUtils.displayNotification(displayPackageName, displayLabel, displayDescription, "UserPresent");
                 break;
             case 2:
-                ExternalAppLockUtils.displayAlert2(displayPackageName, displayLabel, displayDescription, "UserPresent");
+                ExternalAppLockUtils.displayAlert(displayPackageName, displayLabel, displayDescription, "UserPresent");
                 break;
             case 3:
-                ExternalAppLockUtils.displayBanner2(displayPackageName, displayLabel, displayDescription, "UserPresent");
+                ExternalAppLockUtils.displayBanner(displayPackageName, displayLabel, displayDescription, "UserPresent");
                 break;
         }
     }

@@ -185,7 +185,7 @@ class ExternalAppLockUtils {
         return result;
     }
 
-    static void displayNotification2(String packageName, String label, String description,
+    static void displayNotification(String packageName, String label, String description,
                                                      String placementName) {
         Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockUtils displayNotification() displayAppPackageName = " + packageName + " placementName = " + placementName);
         // The display is recorded before any UI is built, so it counts even if building or showing
@@ -221,7 +221,7 @@ class ExternalAppLockUtils {
         AnalyticsDispatcher.logTopicEvent("topic-1523342615701-158", "notification_view");
     }
 
-    static void displayAlert2(String packageName, String label, String description,
+    static void displayAlert(String packageName, String label, String description,
                                               String placementName) {
         Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockUtils displayAlert() displayAppPackageName = " + packageName + " placementName = " + placementName);
         recordDisplay(packageName);
@@ -231,7 +231,7 @@ class ExternalAppLockUtils {
         AnalyticsDispatcher.logTopicEvent("topic-1523342615701-158", "alert_view");
     }
 
-    static void displayBanner2(String packageName, String label, String description,
+    static void displayBanner(String packageName, String label, String description,
                                                String placementName) {
         Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockUtils displayBanner() displayAppPackageName = " + packageName + " placementName = " + placementName);
         recordDisplay(packageName);
