@@ -24,7 +24,7 @@ public class ExternalAppLockBackToLauncherContent implements ExitPopup {
         if (externalWay == -1) {
             Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockBackToLauncherContent checkValid() externalWay is none," + "Result is false!");
             callback.onResult(false);
-        } else if (!ExternalAppLockUtils.checkBaseConfigValid2(false)) {
+        } else if (!ExternalAppLockUtils.checkBaseConfigValid(false)) {
             callback.onResult(false);
             Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockBackToLauncherContent checkValid() BaseConfig is not valid,Result is false!");
         } else {

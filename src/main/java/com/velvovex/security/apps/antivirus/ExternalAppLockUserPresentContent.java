@@ -26,7 +26,7 @@ public class ExternalAppLockUserPresentContent implements ContentRule {
         if (externalWay == -1) {
             Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockUserPresentContent checkValid() " + "externalWay is none,Result is false!");
             callback.onValidityChecked(false);
-        } else if (!ExternalAppLockUtils.checkBaseConfigValid2(true)) {
+        } else if (!ExternalAppLockUtils.checkBaseConfigValid(true)) {
             callback.onValidityChecked(false);
             Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockUserPresentContent checkValid() BaseConfig is not valid,Result is false!");
         } else if (!checkDisplayDetailsValid3()) {

@@ -134,7 +134,7 @@ class ExternalAppLockUtils {
      * isCheckTime), daily count, and then the gap since the last display. Any failed check returns
      * false.
      */
-    static boolean checkBaseConfigValid2(boolean isCheckTime) {
+    static boolean checkBaseConfigValid(boolean isCheckTime) {
         boolean result = false;
         Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockUtils checkBaseConfigValid()");
         if (!ExternalAppLockUtils.isEnabled()) {
@@ -275,7 +275,7 @@ class ExternalAppLockUtils {
     /**
      * setLastDisplayTime runs first, so getDisplayCountOfToday() sees today and increments the
      * stored count instead of resetting it. In the shown callers, that reset has already happened
-     * during checkBaseConfigValid2().
+     * during checkBaseConfigValid().
      */
     private static void recordDisplay(String packageName) {
         setLastDisplayTime(System.currentTimeMillis());
