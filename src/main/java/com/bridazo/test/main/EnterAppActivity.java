@@ -73,7 +73,7 @@ public class EnterAppActivity extends BaseActivity {
         risks = 0;
         TextView textView = (TextView) findViewById(R.id.ut);
         // Only non-English text gets the bold sans-serif face.
-        if (!"en".equals(LanguageProvider.getLanguage2())) {
+        if (!"en".equals(LanguageProvider.getLanguage())) {
             textView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         }
         PreferenceStore preferenceStore = PreferenceStore.create(this, PREF_FILE_ENTER_ACTIVITY);

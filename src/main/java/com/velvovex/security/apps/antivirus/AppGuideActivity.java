@@ -624,7 +624,7 @@ public class AppGuideActivity extends PasswordCheckActivity {
         }
         // The alternate label is used only for English and only when the remote switch, which
         // defaults to off, is on.
-        if (TextUtils.equals(LanguageProvider.getLanguage2(), "en") && RemoteConfig.getBooleanValueOrDefault(false, "Application", "Modules", "AppLock", "GuideNewBtnName")) {
+        if (TextUtils.equals(LanguageProvider.getLanguage(), "en") && RemoteConfig.getBooleanValueOrDefault(false, "Application", "Modules", "AppLock", "GuideNewBtnName")) {
             // Locale.ENGLISH formats the count with ASCII digits whatever the device locale.
             lockButton.setText(String.format(Locale.ENGLISH, getResources().getString(R.string.a64), adapter.getSelectedCount()));
         } else {

@@ -393,7 +393,7 @@ public class ChargingScreenActivity extends BaseActivity {
         // Picks one of two branches with equal odds. In the first, a72 is used only for English
         // with Fahrenheit and fp otherwise. The second is always fq.
         int indexTip = new Random().nextInt(2) == 0
-                ? TextUtils.equals(LanguageUtils.getLanguage2(), "en") && !SettingsProvider.isCelsiusTemperatureUnit(this) ? R.string.a72 : R.string.fp : R.string.fq;
+                ? TextUtils.equals(LanguageUtils.getLanguage(), "en") && !SettingsProvider.isCelsiusTemperatureUnit(this) ? R.string.a72 : R.string.fp : R.string.fq;
         tipView.setText(getString(indexTip));
     }
 

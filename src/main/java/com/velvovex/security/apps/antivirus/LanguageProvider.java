@@ -59,7 +59,7 @@ public class LanguageProvider {
     /**
      * Returns the saved language code, or the device language when none is saved or it is empty.
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         Context appContext = AppContext.getAppContext();
         String language = SettingsManager.create(appContext, PREFS_NAME).readString(LOCALE_KEY, "");
         if (TextUtils.isEmpty(language)) {
@@ -142,7 +142,7 @@ public class LanguageProvider {
             // "CN" gives the simplified name; any other country, including empty, gives the
             // traditional one.
             case "zh": {
-                String country = getCountry2();
+                String country = getCountry();
                 if (TextUtils.equals("CN", country)) {
                     langname = NAME_ZH_CN;
                 } else {
@@ -183,7 +183,7 @@ public class LanguageProvider {
     /**
      * Returns the saved country, or the device country when none is saved or it is empty.
      */
-    public static String getCountry2() {
+    public static String getCountry() {
         Context appContext = AppContext.getAppContext();
         String country = SettingsManager.create(appContext, PREFS_NAME).readString(COUNTRY_KEY, "");
         if (TextUtils.isEmpty(country)) {

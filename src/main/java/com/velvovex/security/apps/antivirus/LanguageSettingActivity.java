@@ -212,7 +212,7 @@ public class LanguageSettingActivity extends BaseActivity {
      */
     private String getCurrentLanguageName() {
         String currentLanguage = "English";
-        String languageStr = LanguageUtils.getLanguage2();
+        String languageStr = LanguageUtils.getLanguage();
 
         switch (languageStr) {
             case "de":
@@ -253,7 +253,7 @@ public class LanguageSettingActivity extends BaseActivity {
                 break;
             case "zh":
                 // CN gives simplified; any other country, including HK, gives traditional.
-                currentLanguage = TextUtils.equals(LanguageUtils.getCountry2(), "CN") ? LANGUAGE_CHINESE_SIMPLIFIED : LANGUAGE_CHINESE_TRADITIONAL;
+                currentLanguage = TextUtils.equals(LanguageUtils.getCountry(), "CN") ? LANGUAGE_CHINESE_SIMPLIFIED : LANGUAGE_CHINESE_TRADITIONAL;
                 break;
             case "ja":
                 currentLanguage = LANGUAGE_JAPANESE;

@@ -6,10 +6,10 @@ package com.velvovex.security.apps.antivirus;
 public class LanguageUtils extends LanguageProvider {
 
     public static String getLanguageCode() {
-        return getLanguage2();
+        return getLanguage();
     }
 
     public static String getCountryCode() {
-        return getCountry2();
+        return getCountry();
     }
 }

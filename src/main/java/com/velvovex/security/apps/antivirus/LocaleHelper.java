@@ -27,8 +27,8 @@ public class LocaleHelper {
     }
 
     public Locale getLocale() {
-        String language = LanguageProvider.getLanguage2();
-        String country = LanguageProvider.getCountry2();
+        String language = LanguageProvider.getLanguage();
+        String country = LanguageProvider.getCountry();
         return TextUtils.isEmpty(country) ? new Locale(language) : new Locale(language, country);
     }
 }

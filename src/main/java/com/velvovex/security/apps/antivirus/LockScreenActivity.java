@@ -1325,7 +1325,7 @@ public class LockScreenActivity extends ThemedActivity {
         int random = new Random().nextInt(2);
         switch (random) {
             case 0:
-                if (TextUtils.equals(LanguageUtils.getLanguage2(), "en") && !AppSettings.isCelsiusTemperatureUnit(this)) {
+                if (TextUtils.equals(LanguageUtils.getLanguage(), "en") && !AppSettings.isCelsiusTemperatureUnit(this)) {
                     unLockHintId = R.string.a72;
                 } else {
                     unLockHintId = R.string.fp;

@@ -310,7 +310,7 @@ public class MainPageActivity extends BaseActivity {
         ListView itemList = (ListView) findViewById(R.id.ox);
         View headerView = LayoutInflater.from(this).inflate(R.layout.kk, itemList, false);
         // Non-English locales get the header in bold sans-serif.
-        if (!"en".equals(LanguageUtils.getLanguage2())) {
+        if (!"en".equals(LanguageUtils.getLanguage())) {
             ((TextView) headerView.findViewById(R.id.ut)).setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         }
         // The header is not selectable, but it still takes position 0.

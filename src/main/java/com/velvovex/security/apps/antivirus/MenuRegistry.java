@@ -92,7 +92,7 @@ public class MenuRegistry {
             if (holder instanceof MenuItemHolder) {
                 MenuItemHolder itemHolder = (MenuItemHolder) holder;
                 itemHolder.titleView.setText(context.getResources().getString(R.string.a1r));
-                itemHolder.subtitleView.setText(LanguageUtils.getLanguageName(LanguageUtils.getLanguage2()));
+                itemHolder.subtitleView.setText(LanguageUtils.getLanguageName(LanguageUtils.getLanguage()));
                 itemHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -323,7 +323,7 @@ public class NotificationOrganizerPromoteActivity extends DonePageBaseActivity{
 
         // English uses the same button text as the guide layout; every other language uses a
         // separate string.
-        final String language2 = LanguageUtils.getLanguage2();
+        final String language2 = LanguageUtils.getLanguage();
         if (TextUtils.equals(language2, "en")) {
             flashButton.setText(getString(R.string.a66));
         } else {

@@ -70,7 +70,7 @@ public class LanguageSettingActivityTest {
         View germanRow = rows.getChildAt(german);
         rows.performItemClick(germanRow, german, german);
 
-        assertEquals("de", LanguageUtils.getLanguage2());
+        assertEquals("de", LanguageUtils.getLanguage());
         assertTrue(languages.isFinishing());
 
         ItemListActivity before = settings.get();
