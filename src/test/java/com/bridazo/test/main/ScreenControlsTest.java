@@ -160,7 +160,7 @@ public class ScreenControlsTest {
         new NotificationToggleCloseAlertDynamicContent().onUserPresent();
         Robolectric.buildActivity(ToggleAlertActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.aeg), "Turn off");
-        assertFalse(AppSettings.isNotificationToggleOpened2(app));
+        assertFalse(AppSettings.isNotificationToggleOpened(app));
     }
 
     @Test

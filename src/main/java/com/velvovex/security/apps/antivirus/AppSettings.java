@@ -32,7 +32,7 @@ public class AppSettings extends ContentProvider {
         EventMessage.call(getBaseUri(context), SET_NOTIFICATION_TOGGLE_METHOD, null, extra);
     }
 
-    public static boolean isNotificationToggleOpened2(Context context) {
+    public static boolean isNotificationToggleOpened(Context context) {
         boolean isOpened = false;
         // When the module is disabled by config, this returns false without asking the provider,
         // whatever value is stored.
@@ -162,7 +162,7 @@ public class AppSettings extends ContentProvider {
         return wasOpened;
     }
 
-    public static boolean isSmartChargingOpened2(Context context) {
+    public static boolean isSmartChargingOpened(Context context) {
         boolean isOpened = false;
         Bundle bundle = EventMessage.call(getBaseUri(context), GET_SMART_CHARGING_METHOD, null, null);
         Logger2.debug(LOG_TAG, "isSmartChargingOpened(), bundle = " + bundle);
@@ -181,7 +181,7 @@ public class AppSettings extends ContentProvider {
     /**
      * A null result reads as off, although the provider's own default for this notice is on.
      */
-    public static boolean isChargingFullPowerNoticeOpened2(Context context) {
+    public static boolean isChargingFullPowerNoticeOpened(Context context) {
         boolean isOpened = false;
         Bundle bundle = EventMessage.call(getBaseUri(context), GET_CHARGING_FULL_POWER_NOTICE_METHOD, null, null);
         Logger2.debug(LOG_TAG, "isChargingFullPowerNoticeOpened(), bundle = " + bundle);
@@ -198,7 +198,7 @@ public class AppSettings extends ContentProvider {
         EventMessage.call(getBaseUri(context), SET_SMART_CHARGING_USER_CLOSED_METHOD, null, extra);
     }
 
-    public static boolean isSmartChargingUserClosedBefore2(Context context) {
+    public static boolean isSmartChargingUserClosedBefore(Context context) {
         boolean userClosed = false;
         Bundle bundle = EventMessage.call(getBaseUri(context), GET_SMART_CHARGING_USER_CLOSED_METHOD, null, null);
         Logger2.debug(LOG_TAG, "isSmartChargingUserClosedBefore(), bundle = " + bundle);
@@ -229,7 +229,7 @@ public class AppSettings extends ContentProvider {
     /**
      * A null result reads as off, while the provider defaults this notice to on.
      */
-    public static boolean isBatteryHighTemperatureNoticeOpened2(Context context) {
+    public static boolean isBatteryHighTemperatureNoticeOpened(Context context) {
         boolean isOpened = false;
         Bundle bundle = EventMessage.call(getBaseUri(context), GET_BATTERY_HIGH_TEMP_NOTICE_METHOD, null, null);
         Logger2.debug(LOG_TAG, "isBatteryHighTemperatureNoticeOpened(), bundle = " + bundle);
@@ -249,7 +249,7 @@ public class AppSettings extends ContentProvider {
         EventMessage.call(getBaseUri(context), SET_CHARGING_REPORT_METHOD, null, extra);
     }
 
-    public static boolean isChargingReportOpened2(Context context) {
+    public static boolean isChargingReportOpened(Context context) {
         boolean isOpened = false;
         Bundle bundle = EventMessage.call(getBaseUri(context), GET_CHARGING_REPORT_METHOD, null, null);
         Logger2.debug(LOG_TAG, "isChargingReportOpened(), bundle = " + bundle);

@@ -5,13 +5,13 @@ public class BatteryFeatureUtils {
      * Same setting that gates high-temperature notices in BatteryMonitorManager.
      */
     public static boolean isBatteryFeatureEnabled() {
-        return AppSettings.isBatteryHighTemperatureNoticeOpened2(AppContext.getAppContext());
+        return AppSettings.isBatteryHighTemperatureNoticeOpened(AppContext.getAppContext());
     }
 
     /**
      * Mirrors the charging full-power notice setting.
      */
     public static boolean isBatteryReminderEnabled() {
-        return AppSettings.isChargingFullPowerNoticeOpened2(AppContext.getAppContext());
+        return AppSettings.isChargingFullPowerNoticeOpened(AppContext.getAppContext());
     }
 }

@@ -63,7 +63,7 @@ public class BatteryMonitorManager {
                     return;
                 }
 
-                boolean batteryNotificationOpened = AppSettings.isBatteryHighTemperatureNoticeOpened2(AppContext.getAppContext());
+                boolean batteryNotificationOpened = AppSettings.isBatteryHighTemperatureNoticeOpened(AppContext.getAppContext());
                 // The notice setting is checked after the threshold, so cooler readings never
                 // touch settings or prefs.
                 if (!batteryNotificationOpened) {

@@ -42,7 +42,7 @@ public class ChargingReportCardProvider implements DangerItem {
 
     @Override
     public boolean isVisible(BaseActivity activity) {
-        return AppSettings.isChargingReportOpened2(activity);
+        return AppSettings.isChargingReportOpened(activity);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class ChargingReportCardProvider2 implements SafeCardProvider {
     public boolean isValid() {
         // The card is valid only when the feature switch is on and the user has already turned the
         // charging report on.
-        return ChargingReportConfig.isSwitchOn() && AppSettings.isChargingReportOpened2(AppContext.getAppContext());
+        return ChargingReportConfig.isSwitchOn() && AppSettings.isChargingReportOpened(AppContext.getAppContext());
     }
 
     @Override

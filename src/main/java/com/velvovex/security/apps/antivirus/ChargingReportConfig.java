@@ -7,7 +7,7 @@ public class ChargingReportConfig {
      * Allowed when either of the two settings is on.
      */
     public static boolean isChargingReportAllowed(Context context) {
-        return (AppSettings.isSmartChargingOpened2(context)
+        return (AppSettings.isSmartChargingOpened(context)
                 || AppSettings.isSmartLockerOpened(context));
     }
 

@@ -34,7 +34,7 @@ public class ChargingReportContentUtils {
         long timeInterval = (long) (RemoteConfig.getFloat(8.0f, "Application", "ContentRecommendRule", "Content", "ChargingReport", "TimeIntervalInHour") * 60 * 60 * 1000);
         // With no stored time, lastDisplayTime is 0 and the interval test passes on the first
         // check.
-        boolean result  = AppSettings.isChargingReportOpened2(AppContext.getAppContext()) == false
+        boolean result  = AppSettings.isChargingReportOpened(AppContext.getAppContext()) == false
                 && SmartLockUtils.hasPromoted() == false
                 && displayCount < maxDisplayCount
                 && System.currentTimeMillis() - lastDisplayTime >= timeInterval;

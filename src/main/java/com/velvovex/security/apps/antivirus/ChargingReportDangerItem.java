@@ -15,7 +15,7 @@ public class ChargingReportDangerItem implements IssueProvider {
         AnalyticsFacade.logEvent("ChargingReportSecurityDetailDangerItemShouldShow");
         if (!ChargingReportConfig.isSwitchOn()) {
             AnalyticsFacade.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "MasterSwitchFalse");
-        } else if (AppSettings.isChargingReportOpened2(AppContext.getAppContext())) {
+        } else if (AppSettings.isChargingReportOpened(AppContext.getAppContext())) {
             AnalyticsFacade.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "EnabledNow");
         } else if (!BrowsingHistoryUtils.shouldShowIssue("SECURITY_ISSUE_TYPE_CHARGING_REPORT")) {
             AnalyticsFacade.logEventWithParams("ChargingReportSecurityDetailDangerItemNotShow", "Type", "UserDisable");

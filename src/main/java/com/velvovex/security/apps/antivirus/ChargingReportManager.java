@@ -105,7 +105,7 @@ public class ChargingReportManager {
      * unshown report. Either way a success leaves unshownReport null so it is not shown twice.
      */
     public boolean tryPrepareReport() {
-        if (!AppSettings.isChargingReportOpened2(AppContext.getAppContext())) {
+        if (!AppSettings.isChargingReportOpened(AppContext.getAppContext())) {
             return false;
         }
 

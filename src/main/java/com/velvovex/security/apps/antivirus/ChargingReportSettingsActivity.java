@@ -54,7 +54,7 @@ public class ChargingReportSettingsActivity extends BaseActivity {
 
                 // Turning the master on also forces both sub-notices on and stores them. Turning
                 // it off keeps their stored values and only disables the rows.
-                if (SettingsProvider.isChargingReportOpened2(ChargingReportSettingsActivity.this)) {
+                if (SettingsProvider.isChargingReportOpened(ChargingReportSettingsActivity.this)) {
                     subItemOneView.setClickable(true);
                     subItemOneView.setAlpha(1);
                     subItemTwoView.setClickable(true);
@@ -107,11 +107,11 @@ public class ChargingReportSettingsActivity extends BaseActivity {
         super.onResume();
         // All three switches reload from storage on every resume, so changes made elsewhere
         // appear.
-        mainSwitch.setChecked(SettingsProvider.isChargingReportOpened2(this));
-        subSwitchOne.setChecked(SettingsProvider.isChargingFullPowerNoticeOpened2(this));
-        subSwitchTwo.setChecked(SettingsProvider.isBatteryHighTemperatureNoticeOpened2(this));
+        mainSwitch.setChecked(SettingsProvider.isChargingReportOpened(this));
+        subSwitchOne.setChecked(SettingsProvider.isChargingFullPowerNoticeOpened(this));
+        subSwitchTwo.setChecked(SettingsProvider.isBatteryHighTemperatureNoticeOpened(this));
 
-        if (SettingsProvider.isChargingReportOpened2(this)) {
+        if (SettingsProvider.isChargingReportOpened(this)) {
             subItemOneView.setClickable(true);
             subItemOneView.setAlpha(1);
             subItemTwoView.setClickable(true);

@@ -161,7 +161,7 @@ public class ChargingScreenActivity extends BaseActivity {
             // The charging color is used only when the device is plugged and smart charging is
             // enabled.
             int colorId = R.color.jy;
-            if (BatteryMonitor.getInstance().isPlugged() && SettingsProvider.isSmartChargingOpened2(ChargingScreenActivity.this)) {
+            if (BatteryMonitor.getInstance().isPlugged() && SettingsProvider.isSmartChargingOpened(ChargingScreenActivity.this)) {
                 colorId = R.color.jz;
             }
             // The float cast turns 0..100 into 0.0..1.0. Integer division would give 0 for every
@@ -175,7 +175,7 @@ public class ChargingScreenActivity extends BaseActivity {
             Logger2.debug(TAG, "onChargingStateChanged()");
             // Passes whether the charging color applies, not the raw plugged state. updateCharging
             // redraws only when the value it receives flips.
-            if (BatteryMonitor.getInstance().isPlugged() && SettingsProvider.isSmartChargingOpened2(ChargingScreenActivity.this)) {
+            if (BatteryMonitor.getInstance().isPlugged() && SettingsProvider.isSmartChargingOpened(ChargingScreenActivity.this)) {
                 ChargingScreenActivity.this.updateCharging(true);
             } else {
                 ChargingScreenActivity.this.updateCharging(false);
@@ -336,7 +336,7 @@ public class ChargingScreenActivity extends BaseActivity {
         // Redraws only on a change, so repeated broadcasts with the same state are skipped.
         if (this.charging != charging) {
             this.charging = charging;
-            boolean isCharging = charging && SettingsProvider.isSmartChargingOpened2(this);
+            boolean isCharging = charging && SettingsProvider.isSmartChargingOpened(this);
             int level = BatteryMonitor.getInstance().getLevel();
             int colorId = R.color.jy;
             if (isCharging) {
@@ -383,7 +383,7 @@ public class ChargingScreenActivity extends BaseActivity {
             level = batteryLevel;
         }
         int colorId = R.color.jy;
-        if (BatteryMonitor.getInstance().isPlugged() && SettingsProvider.isSmartChargingOpened2(this)) {
+        if (BatteryMonitor.getInstance().isPlugged() && SettingsProvider.isSmartChargingOpened(this)) {
             colorId = R.color.jz;
         }
         batteryWaveView.setProgress(level + "%", (float) level / 100, getResources().getColor(colorId));

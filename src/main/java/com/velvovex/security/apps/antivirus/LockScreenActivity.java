@@ -475,7 +475,7 @@ public class LockScreenActivity extends ThemedActivity {
             adView.onVisibilityChanged();
         }
 
-        if (BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened2(this)) {
+        if (BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened(this)) {
             chargingBubble.setVisibility(View.VISIBLE);
             chargingBubble.setPopupBubbleFlag(true);
         } else {
@@ -924,7 +924,7 @@ public class LockScreenActivity extends ThemedActivity {
         if (this.isCharging != isCharging) {
             this.isCharging = isCharging;
 
-            boolean showBubble = isCharging && AppSettings.isSmartChargingOpened2(this);
+            boolean showBubble = isCharging && AppSettings.isSmartChargingOpened(this);
             chargingBubble.setPopupBubbleFlag(showBubble);
             chargingBubble.setVisibility(showBubble ? View.VISIBLE : View.GONE);
             int batteryLevel = BatteryMonitor.getInstance().getLevel();
@@ -1067,7 +1067,7 @@ public class LockScreenActivity extends ThemedActivity {
             public void onClick(DialogInterface dialog, int button) {
                 // While plugged in with the charging screen on, both the locker and the charging
                 // screen are turned off. Otherwise only the locker is.
-                if (BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened2(context)) {
+                if (BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened(context)) {
                     AppSettings.setSmartLockerSwitch(context, false);
                     AppSettings.setSmartChargingSwitch(context, false, 2);
                     EventLogger.logEventWithParams("SmartLock_close", "Type", "Charging");
@@ -1169,7 +1169,7 @@ public class LockScreenActivity extends ThemedActivity {
             batteryLevel = getIntent().getIntExtra(EXTRA_BATTERY_LEVEL_PERCENT, 100);
         }
         int colorResId = R.color.jy;
-        if (BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened2(this)) {
+        if (BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened(this)) {
             colorResId = R.color.jz;
         }
         batteryWaveView.setText(String.valueOf(batteryLevel) + "%", batteryLevel / 100.0f, (getResources().getColor(colorResId)));
@@ -1359,7 +1359,7 @@ public class LockScreenActivity extends ThemedActivity {
             AppLog.d(LOG_TAG, "onBatteryLevelChanged() preBatteryLevel=" + preBatteryLevel
                 + " curBatteryLevel=" + curBatteryLevel);
             int colorResId = R.color.jy;
-            if (BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened2(context)) {
+            if (BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened(context)) {
                 colorResId = R.color.jz;
             }
             batteryWaveView.setText(curBatteryLevel + "%", curBatteryLevel / 100.0f, getResources().getColor(colorResId));
@@ -1369,7 +1369,7 @@ public class LockScreenActivity extends ThemedActivity {
         @Override
         public void onStateChanged(final BatteryMonitor.ChargingState oldState, final BatteryMonitor.ChargingState newState) {
             AppLog.d(LOG_TAG, "onChargingStateChanged()");
-            boolean showBubble = BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened2(context);
+            boolean showBubble = BatteryMonitor.getInstance().isPlugged() && AppSettings.isSmartChargingOpened(context);
             if (showBubble) {
                 onChargingChanged(true);
             } else {

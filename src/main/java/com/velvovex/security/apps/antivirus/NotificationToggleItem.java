@@ -30,7 +30,7 @@ public class NotificationToggleItem implements ListItem {
         if (viewHolder instanceof SwitchItemHolder2) {
             final SwitchItemHolder2 holder = (SwitchItemHolder2) viewHolder;
             holder.title.setText(context.getResources().getString(R.string.notification_toggle_title));
-            holder.toggle.setChecked(AppSettings.isNotificationToggleOpened2(context));
+            holder.toggle.setChecked(AppSettings.isNotificationToggleOpened(context));
             holder.container.setAlpha(1);
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -143,10 +143,10 @@ public class NotificationToggleManager {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
-                setNotificationToggleEnabled(AppSettings.isNotificationToggleOpened2(MainApplication.getAppContext()));
+                setNotificationToggleEnabled(AppSettings.isNotificationToggleOpened(MainApplication.getAppContext()));
             }
         });
-        setNotificationToggleEnabled(AppSettings.isNotificationToggleOpened2(MainApplication.getAppContext()));
+        setNotificationToggleEnabled(AppSettings.isNotificationToggleOpened(MainApplication.getAppContext()));
         // On a language change while enabled, the posted notification is cancelled and
         // ToggleRefresher is triggered, so its strings are rebuilt.
         SettingsManager.registerObserver(new ContentObserver(null) {
@@ -167,7 +167,7 @@ public class NotificationToggleManager {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent != null && TextUtils.equals(intent.getAction(), "net.vallara.autopilot.USER_INIT_COMPLETE")) {
-                        setNotificationToggleEnabled(AppSettings.isNotificationToggleOpened2(MainApplication.getAppContext()));
+                        setNotificationToggleEnabled(AppSettings.isNotificationToggleOpened(MainApplication.getAppContext()));
                         context.unregisterReceiver(this);
                     }
                 }

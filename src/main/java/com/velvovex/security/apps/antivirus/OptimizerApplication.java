@@ -86,7 +86,7 @@ public class OptimizerApplication extends MainApplication {
                     public Notification getNotification() {
                         // Returns null while the notification toggle setting is off. Otherwise it
                         // returns the toggle manager's current notification, whose id getNotificationId() reports.
-                        if (!AppSettings.isNotificationToggleOpened2(MainApplication.getAppContext())) {
+                        if (!AppSettings.isNotificationToggleOpened(MainApplication.getAppContext())) {
                             return null;
                         }
 
@@ -498,7 +498,7 @@ public class OptimizerApplication extends MainApplication {
             @Override
             public void onReceive(Context context, Intent intent) {
                 boolean screenOff = Intent.ACTION_SCREEN_OFF.equals(intent.getAction());
-                boolean charging = AppSettings.isSmartChargingOpened2(context) && (!screenOff || BatteryMonitor.getInstance().isPlugged());
+                boolean charging = AppSettings.isSmartChargingOpened(context) && (!screenOff || BatteryMonitor.getInstance().isPlugged());
                 if (charging || screenOff && AppSettings.isSmartLockerOpened(context)) {
                     startActivity(new Intent(context, LockScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .putExtra("EXTRA_START_TYPE", screenOff ? (charging ? 0 : 2) : 1));

@@ -305,7 +305,7 @@ public class SecurityUtils {
 
     /**************** clipboard protection **********************/
     public static boolean isClipboardProtectionOn() {
-        return SettingsProvider.isChargingReportOpened2(MainApplication.getAppContext());
+        return SettingsProvider.isChargingReportOpened(MainApplication.getAppContext());
     }
 
     public static void setClipboardProtection(boolean open) {

@@ -23,8 +23,8 @@ public class SmartChargingAlertTrigger implements BatteryStatusChangedListener {
     public boolean handleStatusChanged() {
         boolean isChargingAlerted = false;
         // show the smart charging alert a limited number of times, spaced by a configured interval
-        if (!SettingsProvider.isSmartChargingUserClosedBefore2(MainApplication.getAppContext())
-                && !SettingsProvider.isSmartChargingOpened2(MainApplication.getAppContext())) {
+        if (!SettingsProvider.isSmartChargingUserClosedBefore(MainApplication.getAppContext())
+                && !SettingsProvider.isSmartChargingOpened(MainApplication.getAppContext())) {
             SettingsManager manager = SettingsManager.create(MainApplication.getAppContext(), PREF_NAME);
             int alertTimes = manager.getInt(KEY_ALERT_COUNT, 0);
             final long currentTimeMillis = System.currentTimeMillis();

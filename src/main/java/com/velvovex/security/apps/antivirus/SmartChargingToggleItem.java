@@ -34,7 +34,7 @@ public class SmartChargingToggleItem implements ListItem {
         if (holder instanceof SwitchItemHolder2) {
             final SwitchItemHolder2 holder2 = (SwitchItemHolder2) holder;
             holder2.title.setText(context.getResources().getString(R.string.za));
-            holder2.toggle.setChecked(SettingsProvider.isSmartChargingOpened2(context));
+            holder2.toggle.setChecked(SettingsProvider.isSmartChargingOpened(context));
             holder2.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -34,7 +34,7 @@ public class SmartLockerAltToggleItem implements ListItem {
         if (holder instanceof SwitchItemHolder2) {
             final SwitchItemHolder2 holder2 = (SwitchItemHolder2) holder;
             holder2.title.setText(context.getResources().getString(R.string.z9));
-            holder2.toggle.setChecked(SettingsProvider.isBatteryHighTemperatureNoticeOpened2(context));
+            holder2.toggle.setChecked(SettingsProvider.isBatteryHighTemperatureNoticeOpened(context));
             holder2.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -47,7 +47,7 @@ public class SmartLockerAltToggleItem implements ListItem {
             // Must come after setOnClickListener, which makes the view clickable again. With smart
             // charging off, the row is dimmed to 38% opacity and ignores clicks, and the saved
             // setting is kept.
-            if (SettingsProvider.isSmartChargingOpened2(context)) {
+            if (SettingsProvider.isSmartChargingOpened(context)) {
                 holder2.container.setClickable(true);
                 holder2.container.setAlpha(1f);
             } else {

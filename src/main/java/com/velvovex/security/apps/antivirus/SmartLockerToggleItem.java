@@ -34,7 +34,7 @@ public class SmartLockerToggleItem implements ListItem {
         if (holder instanceof SwitchItemHolder2) {
             final SwitchItemHolder2 holder2 = (SwitchItemHolder2) holder;
             holder2.title.setText(context.getResources().getString(R.string.z8));
-            holder2.toggle.setChecked(SettingsProvider.isChargingFullPowerNoticeOpened2(context));
+            holder2.toggle.setChecked(SettingsProvider.isChargingFullPowerNoticeOpened(context));
             // The toggle is flipped first and its new state is then saved, so the stored value
             // matches what is shown.
             holder2.container.setOnClickListener(new View.OnClickListener() {
@@ -47,7 +47,7 @@ public class SmartLockerToggleItem implements ListItem {
             // Must come after setOnClickListener, which makes the view clickable again. With smart
             // charging off, the row is dimmed to 38% opacity and ignores clicks, and the stored
             // notice setting is left unchanged.
-            if (SettingsProvider.isSmartChargingOpened2(context)) {
+            if (SettingsProvider.isSmartChargingOpened(context)) {
                 holder2.container.setClickable(true);
                 holder2.container.setAlpha(1f);
             } else {

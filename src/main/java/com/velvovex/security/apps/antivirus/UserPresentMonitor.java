@@ -221,7 +221,7 @@ public class UserPresentMonitor {
      * enabled.
      */
     private static boolean isChargingAvailable(Context context) {
-        return (AppSettings.isSmartChargingOpened2(context) && BatteryMonitor.getInstance().isPlugged())
+        return (AppSettings.isSmartChargingOpened(context) && BatteryMonitor.getInstance().isPlugged())
                 || AppSettings.isSmartLockerOpened(context);
     }
 

@@ -56,7 +56,7 @@ public class NotificationToggleCloseAlertTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.aeg).performClick();
 
-        assertFalse(AppSettings.isNotificationToggleOpened2(app));
+        assertFalse(AppSettings.isNotificationToggleOpened(app));
         assertTrue(activity.isFinishing());
     }
 
@@ -66,7 +66,7 @@ public class NotificationToggleCloseAlertTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.aeh).performClick();
 
-        assertTrue(AppSettings.isNotificationToggleOpened2(app));
+        assertTrue(AppSettings.isNotificationToggleOpened(app));
         assertTrue(activity.isFinishing());
     }
 }

@@ -42,20 +42,20 @@ public class ChargingReportSettingsActivityTest {
 
         activity.findViewById(R.id.ib).performClick();
 
-        assertTrue(SettingsProvider.isChargingReportOpened2(app));
-        assertTrue(SettingsProvider.isChargingFullPowerNoticeOpened2(app));
-        assertTrue(SettingsProvider.isBatteryHighTemperatureNoticeOpened2(app));
+        assertTrue(SettingsProvider.isChargingReportOpened(app));
+        assertTrue(SettingsProvider.isChargingFullPowerNoticeOpened(app));
+        assertTrue(SettingsProvider.isBatteryHighTemperatureNoticeOpened(app));
         assertTrue(fullPowerRow.isClickable());
 
         fullPowerRow.performClick();
-        assertFalse(SettingsProvider.isChargingFullPowerNoticeOpened2(app));
-        assertTrue(SettingsProvider.isBatteryHighTemperatureNoticeOpened2(app));
+        assertFalse(SettingsProvider.isChargingFullPowerNoticeOpened(app));
+        assertTrue(SettingsProvider.isBatteryHighTemperatureNoticeOpened(app));
 
         activity.findViewById(R.id.ib).performClick();
-        assertFalse(SettingsProvider.isChargingReportOpened2(app));
+        assertFalse(SettingsProvider.isChargingReportOpened(app));
         assertFalse(fullPowerRow.isClickable());
         assertEquals(0.38f, fullPowerRow.getAlpha(), 0.001f);
         // Turning the report off keeps what the notices were set to.
-        assertTrue(SettingsProvider.isBatteryHighTemperatureNoticeOpened2(app));
+        assertTrue(SettingsProvider.isBatteryHighTemperatureNoticeOpened(app));
     }
 }

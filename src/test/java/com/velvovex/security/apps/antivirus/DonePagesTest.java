@@ -67,7 +67,7 @@ public class DonePagesTest {
             ViewGroup holder = page.findViewById(R.id.qm);
             assertEquals(1, holder.getChildCount());
             holder.findViewById(R.id.qy).performClick();
-            assertTrue(AppSettings.isChargingReportOpened2(page));
+            assertTrue(AppSettings.isChargingReportOpened(page));
             assertEquals(page.getString(R.string.hc), ShadowToast.getTextOfLatestToast());
             assertTrue(page.isFinishing());
         } finally {

@@ -65,12 +65,12 @@ public class PreferenceStoreTest {
         context.getContentResolver().registerContentObserver(
                 AppSettings.buildUri(context, AppSettings.NOTIFICATION_TOGGLE_PATH), false, recorder(seen, "toggle"));
 
-        assertTrue(AppSettings.isNotificationToggleOpened2(context));
+        assertTrue(AppSettings.isNotificationToggleOpened(context));
 
         AppSettings.setNotificationToggle(context, false);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(AppSettings.isNotificationToggleOpened2(context));
+        assertFalse(AppSettings.isNotificationToggleOpened(context));
         assertEquals(1, seen.size());
     }
 }

@@ -43,7 +43,7 @@ public class SmartChargingAlertTriggerTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.i9).performClick();
 
-        assertTrue(SettingsProvider.isSmartChargingOpened2(app));
+        assertTrue(SettingsProvider.isSmartChargingOpened(app));
         assertTrue(activity.isFinishing());
         // Once it is on, no alert is offered.
         assertFalse(new SmartChargingAlertTrigger().handleStatusChanged());

@@ -46,7 +46,7 @@ public class SmartLockActivityTest {
         assertEquals(new HashSet<>(Arrays.asList("i4", "i9")), ScreenControlsTest.shownButtons(activity.getWindow().getDecorView()));
         ScreenControlsTest.tap(activity.findViewById(R.id.i9), "OK");
 
-        assertTrue(SettingsProvider.isSmartChargingOpened2(app));
+        assertTrue(SettingsProvider.isSmartChargingOpened(app));
         assertEquals(app.getString(R.string.hx), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }

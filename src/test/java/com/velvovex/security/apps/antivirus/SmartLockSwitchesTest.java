@@ -55,7 +55,7 @@ public class SmartLockSwitchesTest {
         tapRow(list, app.getString(R.string.za));
 
         assertTrue(AppSettings.isSmartLockerOpened(app));
-        assertTrue(AppSettings.isSmartChargingOpened2(app));
+        assertTrue(AppSettings.isSmartChargingOpened(app));
     }
 
     @Test
@@ -68,7 +68,7 @@ public class SmartLockSwitchesTest {
         AppSettings.setChargingReportSwitch(app, true);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED).setPackage(app.getPackageName()));
         assertEquals(ChargingAlertActivity2.class.getName(), plugIn(app).getComponent().getClassName());
-        assertFalse(AppSettings.isSmartChargingOpened2(app));
+        assertFalse(AppSettings.isSmartChargingOpened(app));
     }
 
     private static Intent plugIn(Application app) {
