@@ -31,7 +31,7 @@ public final class InterstitialAdProxyProvider {
 
             @Override
             public void onClosed() {
-                observer.onAdClosed2();
+                observer.onAdClosed();
             }
 
             @Override
@@ -40,7 +40,7 @@ public final class InterstitialAdProxyProvider {
             }
         });
         placeholder.showAd();
-        observer.onAdDisplayed2();
+        observer.onAdDisplayed();
     }
 
     /** Nothing is loading, so there is nothing to cancel. */
@@ -49,11 +49,11 @@ public final class InterstitialAdProxyProvider {
 
     public abstract static class InterstitialAdObserver {
 
-        public abstract void onAdDisplayed2();
+        public abstract void onAdDisplayed();
 
-        public abstract void onAdClicked2();
+        public abstract void onAdClicked();
 
-        public abstract void onAdClosed2();
+        public abstract void onAdClosed();
 
         public abstract void onAdFailed();
 

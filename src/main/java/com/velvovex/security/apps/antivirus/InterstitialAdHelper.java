@@ -253,7 +253,7 @@ public class InterstitialAdHelper {
                                 if (showPending && InterstitialAdProxyProvider.isInterstitialProxyEnabled()) {
                                     displayListener = new InterstitialAdProxyProvider.InterstitialAdObserver() {
                                         @Override
-                                        public void onAdDisplayed2() {
+                                        public void onAdDisplayed() {
                                             adViewed = true;
                                             MainInterstitialAdUtil.logDonePageInterstitialAdViewed();
                                             closeCallback = new Runnable() {
@@ -284,7 +284,7 @@ public class InterstitialAdHelper {
                                         }
 
                                         @Override
-                                        public void onAdClicked2() {
+                                        public void onAdClicked() {
                                             EventLogger.logEventWithParams("InterstitialAdClicked_DonePage",
                                                     "Entrance", entrance,
                                                     "Content", content,
@@ -300,7 +300,7 @@ public class InterstitialAdHelper {
                                         }
 
                                         @Override
-                                        public void onAdClosed2() {
+                                        public void onAdClosed() {
                                             Logger2.logDebug(TAG, "displayInterstitialAd(), the end, work, onAdClosed()");
                                             if (interstitialAd != null) {
                                                 interstitialAd.destroy();
@@ -481,7 +481,7 @@ public class InterstitialAdHelper {
                     if (InterstitialAdProxyProvider.isInterstitialProxyEnabled() && showPending && !actionDone) {
                         displayListener = new InterstitialAdProxyProvider.InterstitialAdObserver() {
                             @Override
-                            public void onAdDisplayed2() {
+                            public void onAdDisplayed() {
                                 adViewed = true;
                                 MainInterstitialAdUtil.logDonePageInterstitialAdViewed();
                                 helperRegistered = false;
@@ -511,7 +511,7 @@ public class InterstitialAdHelper {
                             }
 
                             @Override
-                            public void onAdClicked2() {
+                            public void onAdClicked() {
                                 EventLogger.logEventWithParams("InterstitialAdClicked_DonePage",
                                         "Entrance", entrance, "Content", content,
                                         "Process", "work", "Placement", "Wire");
@@ -525,7 +525,7 @@ public class InterstitialAdHelper {
                             }
 
                             @Override
-                            public void onAdClosed2() {
+                            public void onAdClosed() {
                                 if (!actionDone) {
                                     onDone.run();
                                     actionDone = true;

@@ -33,16 +33,16 @@ public class MainInterstitialAdUtil {
     public static void showInterstitialAd(Activity activity) {
         InterstitialAdProxyProvider.loadAdToDisplay(new InterstitialAdProxyProvider.InterstitialAdObserver() {
             @Override
-            public void onAdDisplayed2() {
+            public void onAdDisplayed() {
                 lastShownTime = System.currentTimeMillis();
             }
 
             @Override
-            public void onAdClicked2() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void onAdClosed2() {
+            public void onAdClosed() {
                 BaseLog.log(TAG, "interstitial ad closed");
             }
 
