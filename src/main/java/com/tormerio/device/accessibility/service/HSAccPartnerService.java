@@ -64,7 +64,7 @@ public class HSAccPartnerService extends Service {
          * returns false instead of throwing.
          */
         @Override
-        public boolean performGlobalAction2(int globalAction) throws RemoteException {
+        public boolean performGlobalAction(int globalAction) throws RemoteException {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && HSAccessibilityService.getInstance() != null) {
                 return HSAccessibilityService.getInstance().performGlobalAction(globalAction);
             }

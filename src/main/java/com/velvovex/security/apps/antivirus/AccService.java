@@ -19,7 +19,7 @@ public interface AccService extends IInterface {
 
     void unregisterListener(int type) throws RemoteException;
 
-    boolean performGlobalAction2(int globalAction) throws RemoteException;
+    boolean performGlobalAction(int globalAction) throws RemoteException;
 
     abstract class Stub extends Binder implements AccService {
         private static final String DESCRIPTOR = "com.tormerio.device.accessibility.service.IAccService";
@@ -63,7 +63,7 @@ public interface AccService extends IInterface {
                     return true;
                 case 4:
                     data.enforceInterface(DESCRIPTOR);
-                    boolean done = performGlobalAction2(data.readInt());
+                    boolean done = performGlobalAction(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(done ? 1 : 0);
                     return true;
@@ -130,7 +130,7 @@ public interface AccService extends IInterface {
             }
 
             @Override
-            public boolean performGlobalAction2(int globalAction) throws RemoteException {
+            public boolean performGlobalAction(int globalAction) throws RemoteException {
                 return readInt(call(4, globalAction, null)) != 0;
             }
         }

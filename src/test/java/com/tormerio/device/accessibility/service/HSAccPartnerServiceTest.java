@@ -58,11 +58,11 @@ public class HSAccPartnerServiceTest {
     public void binderReportsTheAccessibilityServiceAndRunsGlobalActions() throws Exception {
         AccService binder = bindPartner();
         assertFalse(binder.isAvailable());
-        assertFalse(binder.performGlobalAction2(AccessibilityService.GLOBAL_ACTION_BACK));
+        assertFalse(binder.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK));
 
         HSAccessibilityService service = connectAccessibilityService();
         assertTrue(binder.isAvailable());
-        assertTrue(binder.performGlobalAction2(AccessibilityService.GLOBAL_ACTION_BACK));
+        assertTrue(binder.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK));
         assertEquals(AccessibilityService.GLOBAL_ACTION_BACK,
                 (int) shadowOf(service).getGlobalActionsPerformed().get(0));
 
