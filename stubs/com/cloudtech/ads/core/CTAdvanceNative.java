@@ -69,7 +69,7 @@ public class CTAdvanceNative extends CTNative {
         shown = true;
     }
 
-    public boolean isShown2() {
+    public boolean isAdShown() {
         return shown;
     }
 }
