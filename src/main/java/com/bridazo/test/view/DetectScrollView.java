@@ -10,7 +10,7 @@ import android.widget.ScrollView;
  */
 public class DetectScrollView extends ScrollView {
     public interface OnScrollChangedListener {
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
     private OnScrollChangedListener scrollListener;
@@ -37,7 +37,7 @@ public class DetectScrollView extends ScrollView {
         // offsets.
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.onScrollChanged2(l, t, oldl, oldt);
+            scrollListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 }

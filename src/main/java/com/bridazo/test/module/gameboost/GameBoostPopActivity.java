@@ -225,7 +225,7 @@ public class GameBoostPopActivity extends BaseActivity {
         DetectScrollView detectScrollView = findViewById(R.id.ll);
         detectScrollView.setOnScrollChangedListener(new DetectScrollView.OnScrollChangedListener(){
             @Override
-            public void onScrollChanged2(final int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(final int x, int y, int oldx, int oldy) {
                 // The shadow fades in over the first 50 px of scroll. At y = 25 its alpha is 0.5,
                 // and beyond 50 it stays opaque.
                 if (y <= 50) {

@@ -176,7 +176,7 @@ public class GameBoostActivity extends BaseActivity {
         DetectScrollView scrollView = (DetectScrollView) findViewById(R.id.kz);
         scrollView.setOnScrollChangedListener(new DetectScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged2(int l, int t, int oldL, int oldT) {
+            public void onScrollChanged(int l, int t, int oldL, int oldT) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) parallaxView.getLayoutParams();
                 // Parallax moves the header up at a third of the scroll speed, so t = 300 px gives
                 // topMargin -100. Integer division truncates toward zero, so t = 100 gives -33.
