@@ -579,7 +579,7 @@ public class AppLockActivity2  extends BaseActivity {
 		fullScreenView.setProtectedAppLabel(appLabel);
 		fullScreenView.setAnimatorPlayListener(new AppLockFullValueView.AnimationCallback() {
 			@Override
-			public void onAnimationStart2() {
+			public void onAnimationStart() {
 				// The content starts one full height below its place and slides up. With a height
 				// of 800 and progress 0.5, translation is 400 and alpha is 0.5.
 				contentOffset = contentView.getHeight();

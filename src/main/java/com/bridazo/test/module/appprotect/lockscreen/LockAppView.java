@@ -367,7 +367,7 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 
 		fullValueView.setAnimatorPlayListener(new AppLockFullValueView.AnimationCallback() {
 			@Override
-			public void onAnimationStart2() {
+			public void onAnimationStart() {
 				// Height is captured at start so progress slides content up from one full height
 				// below. With height 800 and value 0.25, translationY is 600 and alpha 0.25.
 				contentHeight = contentView.getHeight();

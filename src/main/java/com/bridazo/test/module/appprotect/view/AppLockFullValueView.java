@@ -57,7 +57,7 @@ public class AppLockFullValueView extends RelativeLayout {
 
     public interface AnimationCallback {
 
-        void onAnimationStart2();
+        void onAnimationStart();
 
         void onAnimationProgress(float progress);
 
@@ -177,7 +177,7 @@ public class AppLockFullValueView extends RelativeLayout {
             return;
         }
         if (animatorPlayListener != null) {
-            animatorPlayListener.onAnimationStart2();
+            animatorPlayListener.onAnimationStart();
         }
 
         revealed = true;
