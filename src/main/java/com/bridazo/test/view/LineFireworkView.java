@@ -53,7 +53,7 @@ public class LineFireworkView extends View {
   private static final int DEFAULT_STROKE_WIDTH = 2;
 
   public interface AnimationEndListener {
-    void onAnimationEnd2();
+    void onAnimationEnd();
   }
 
   public LineFireworkView(Context context) {
@@ -156,7 +156,7 @@ public class LineFireworkView extends View {
           // Cleared so startAnimation can run again.
           animating = false;
 
-          if (animationEndListener != null) animationEndListener.onAnimationEnd2();
+          if (animationEndListener != null) animationEndListener.onAnimationEnd();
         }
       });
 

@@ -28,7 +28,7 @@ public class LineFireworkView extends com.bridazo.test.view.LineFireworkView {
     public void playFirework(final FireworkListener listener, long delay) {
         startAnimation(new AnimationEndListener() {
             @Override
-            public void onAnimationEnd2() {
+            public void onAnimationEnd() {
                 if (listener != null) {
                     listener.onFireworkEnd();
                 }
