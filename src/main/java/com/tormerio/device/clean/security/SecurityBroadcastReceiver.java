@@ -31,7 +31,7 @@ public class SecurityBroadcastReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(action)) {
             return;
         }
-        Logger2.log("libDevice", "onReceive:" + action + " process:" + MainApplication.getProcessName2() + ":" + android.os.Process.myPid() + " - " + Thread.currentThread().getName());
+        Logger2.log("libDevice", "onReceive:" + action + " process:" + MainApplication.getCachedProcessName() + ":" + android.os.Process.myPid() + " - " + Thread.currentThread().getName());
         switch (action) {
             case "hs.app.session.SESSION_START":
                 DeviceUtils.startServiceSafely(context, new Intent(context, SecurityService.class));

@@ -106,7 +106,7 @@ public class HSCompetitorStatisticsManager {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Logger2.debug("libDevice", "onReceive:" + intent.getAction() + " process:" + MainApplication.getProcessName2() + ":" + android.os.Process.myPid() +" - " + Thread.currentThread().getName());
+            Logger2.debug("libDevice", "onReceive:" + intent.getAction() + " process:" + MainApplication.getCachedProcessName() + ":" + android.os.Process.myPid() +" - " + Thread.currentThread().getName());
             // Re-enable this receiver if it was disabled
             String className = PackageInstallStateReceiver.class.getName();
             PackageManager packageManager = MainApplication.getAppContext().getPackageManager();

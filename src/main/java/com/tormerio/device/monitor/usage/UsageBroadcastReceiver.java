@@ -22,7 +22,7 @@ public class UsageBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         String action = intent.getAction();
-        Logger2.debug("libDevice", "onReceive:" + action + " process:" + MainApplication.getProcessName2() + ":" + android.os.Process.myPid() +" - " + Thread.currentThread().getName());
+        Logger2.debug("libDevice", "onReceive:" + action + " process:" + MainApplication.getCachedProcessName() + ":" + android.os.Process.myPid() +" - " + Thread.currentThread().getName());
 
         // action must be non-null, because a switch on a null String throws NullPointerException.
         switch (action) {

@@ -116,7 +116,7 @@ public class GdprConsentManager {
      * overwrite the GDPR-user flag; other processes keep the stored value.
      */
     static void init2() {
-        Logger2.log("HSGDPR", "init() processName=" + MainApplication.getProcessName2());
+        Logger2.log("HSGDPR", "init() processName=" + MainApplication.getCachedProcessName());
         loadGdprUser();
         loadGranted();
 

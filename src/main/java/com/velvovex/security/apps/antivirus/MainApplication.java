@@ -61,7 +61,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        com.velvovex.security.apps.antivirus.Logger2.log("HSApplication", "Application onCreate start, process name = " + getProcessName2());
+        com.velvovex.security.apps.antivirus.Logger2.log("HSApplication", "Application onCreate start, process name = " + getCachedProcessName());
 
         // instance is assigned only after this call, so code reached from LaunchInfoManager.init
         // still sees the earlier value of instance.
@@ -153,7 +153,7 @@ public class MainApplication extends Application {
         GdprConsentManager.addStateListener(new GdprConsentManager.ConsentStateListener() {
             @Override
             public void onStateChanged(GdprConsentManager.ConsentState oldState, GdprConsentManager.ConsentState newState) {
-                Logger2.log("HSGDPR", "HSApplication onGDPRStateChanged oldState=" + oldState + " newState=" + newState + " process=" + getProcessName2());
+                Logger2.log("HSGDPR", "HSApplication onGDPRStateChanged oldState=" + oldState + " newState=" + newState + " process=" + getCachedProcessName());
                 // Ad SDK start and tracking stop happen only in the main process. The SDK consent
                 // flags are updated in all processes through updateGdprConsent.
                 if (isMainProcess()) {
@@ -302,7 +302,7 @@ public class MainApplication extends Application {
     /**
      * The cached name is re-read on each call for as long as it is null or empty.
      */
-    public static String getProcessName2() {
+    public static String getCachedProcessName() {
         if (TextUtils.isEmpty(processName)) {
             processName = readProcessName();
         }
@@ -315,8 +315,8 @@ public class MainApplication extends Application {
      */
     public static boolean isMainProcess() {
         if (mainProcess == null) {
-            mainProcess = TextUtils.isEmpty(getProcessName2())
-                    || TextUtils.equals(getProcessName2(), appContext.getPackageName());
+            mainProcess = TextUtils.isEmpty(getCachedProcessName())
+                    || TextUtils.equals(getCachedProcessName(), appContext.getPackageName());
         }
         return mainProcess;
     }

@@ -61,7 +61,7 @@ public class OptimizerApplication extends MainApplication {
         RemoteConfig.loadConfig(this, "autopilot.json", installationUuid);
 
         Logger2.logDebug(LOG_TAG, "onCreate(): Process.myPid() = " + android.os.Process.myPid() + ", " +
-                "getProcessName() = " + getProcessName2());
+                "getProcessName() = " + getCachedProcessName());
 
         // getInstance() returns null until this assignment, so nothing called above it in onCreate
         // can rely on it.
@@ -71,7 +71,7 @@ public class OptimizerApplication extends MainApplication {
 
         SdkBootstrap.init(this, new SdkListener());
 
-        Logger2.logInfo("OptimizerApplication", "Application.onCreate() getProcessName() = " + getProcessName2());
+        Logger2.logInfo("OptimizerApplication", "Application.onCreate() getProcessName() = " + getCachedProcessName());
 
         // Both config reads default to false when missing. The questionnaire URL is passed as ""
         // unless WhetherShow is true.
@@ -104,11 +104,11 @@ public class OptimizerApplication extends MainApplication {
                 });
 
         // Process-specific setup: the main process and the ":work" process
-        if (getProcessName2().equalsIgnoreCase(getPackageName())) {
+        if (getCachedProcessName().equalsIgnoreCase(getPackageName())) {
             // The main process is matched ignoring case, while the ":work" process must match
             // exactly.
             initInstallationUuid();
-        } else if (getProcessName2().equals(getPackageName() + ":work")) {
+        } else if (getCachedProcessName().equals(getPackageName() + ":work")) {
             readProcessName();
         }
 
