@@ -193,7 +193,7 @@ public class VitalNotificationListView extends RelativeLayout  {
                 if (item instanceof NotificationItem) {
                     Bundle data = new Bundle();
                     data.putParcelable("EXTRA_KEY_STATUS_BAR_NOTIFICATION",
-                            ((NotificationItem) item).getInfo().getNotification2());
+                            ((NotificationItem) item).getInfo().getNotification());
                     EventMessage.call(NotificationListeningProvider.getContentUri(), "METHOD_REMOVE_NOTIFICATIONS",
                             null, data);
 
@@ -323,12 +323,12 @@ public class VitalNotificationListView extends RelativeLayout  {
         @SuppressLint("NewApi")
         public void bindViewHolder(FlexibleAdapter adapter, NotificationViewHolder holder, int position, List payloads) {
             ImageLoader.createRequest(VitalNotificationListView.this.getContext())
-                    .load(info.getNotification2().getPackageName()).into(holder.icon);
+                    .load(info.getNotification().getPackageName()).into(holder.icon);
             holder.titleView.setText(info.getTitle());
             holder.textView.setText(info.getText());
             // Shows only the post time as 24-hour hour and minute, for example 14:07, in the
             // default time zone. No date is shown, even for older notifications.
-            holder.timeView.setText(new SimpleDateFormat("HH:mm").format(info.getNotification2().getPostTime()));
+            holder.timeView.setText(new SimpleDateFormat("HH:mm").format(info.getNotification().getPostTime()));
 
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("NewApi")
@@ -336,14 +336,14 @@ public class VitalNotificationListView extends RelativeLayout  {
                 public void onClick(View v) {
                     // The notification's own content intent is preferred. If it is absent or has
                     // been cancelled, the posting app's launcher activity is opened instead.
-                    if (info.getNotification2().getNotification().contentIntent != null) {
+                    if (info.getNotification().getNotification().contentIntent != null) {
                         try {
-                            info.getNotification2().getNotification().contentIntent.send();
+                            info.getNotification().getNotification().contentIntent.send();
                         } catch (PendingIntent.CanceledException e) {
-                            openApp(info.getNotification2().getPackageName());
+                            openApp(info.getNotification().getPackageName());
                         }
                     } else {
-                        openApp(info.getNotification2().getPackageName());
+                        openApp(info.getNotification().getPackageName());
                     }
 
                     // This runs whether or not anything was launched, so every tap cancels through
@@ -436,7 +436,7 @@ public class VitalNotificationListView extends RelativeLayout  {
 
         }
 
-        public StatusBarNotification getNotification2() {
+        public StatusBarNotification getNotification() {
             return notification;
         }
     }
