@@ -355,7 +355,7 @@ public class AppLockActivity2  extends BaseActivity {
 		// Read on every start rather than once in onCreate, so a reused instance shows the app the
 		// processor currently holds.
 		appLabel = AppLockProcessor.getInstance().getAppLabel();
-		packageName = AppLockProcessor.getInstance().getPackageName2();
+		packageName = AppLockProcessor.getInstance().getPackageName();
 		backgroundColor = AppLockProcessor.getInstance().getLockType();
 		boolean disguise = AppLockProcessor.getInstance().shouldDisguise();
 		Logger.log(TAG, "onStart() appLabel = " + appLabel);

@@ -97,7 +97,7 @@ public class AppLockPlacement {
      */
     public void handleShowOpportunity2() {
         Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity()");
-        if (excludedPackages.contains(AppLockProcessor.getInstance().getPackageName2())
+        if (excludedPackages.contains(AppLockProcessor.getInstance().getPackageName())
                 || ProStatusManager.getInstance().isRemoveAdsPurchased()) {
             Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() "
                     + "Because this app is sensitive app, Stop And Return! ");
@@ -108,7 +108,7 @@ public class AppLockPlacement {
         boolean shouldDisplayAd;
         // For the system Settings app both the ad decision and the content choice are made with
         // the "SmartLock" module name list passed in.
-        if (TextUtils.equals(AppLockProcessor.getInstance().getPackageName2(), "com.android.settings")) {
+        if (TextUtils.equals(AppLockProcessor.getInstance().getPackageName(), "com.android.settings")) {
             List<String> filterModuleNameList = new ArrayList<>();
             filterModuleNameList.add("SmartLock");
             shouldDisplayAd = contentProvider.shouldDisplayAdExcluding(adPlacement, filterModuleNameList);
@@ -250,7 +250,7 @@ public class AppLockPlacement {
         Logger.debug("RR_PLACEMENT", "AppLockPlacement createValidContent()");
 
         AppLockContentFactory factory;
-        if (TextUtils.equals(AppLockProcessor.getInstance().getPackageName2(), "com.android.settings")) {
+        if (TextUtils.equals(AppLockProcessor.getInstance().getPackageName(), "com.android.settings")) {
             List<String> filterModuleNameList = new ArrayList<>();
             filterModuleNameList.add("SmartLock");
             factory = contentProvider.getValidContentCreatorIn(filterModuleNameList);

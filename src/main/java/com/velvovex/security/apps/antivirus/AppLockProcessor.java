@@ -134,7 +134,7 @@ public class AppLockProcessor {
     return appLabel;
   }
 
-  public String getPackageName2() {
+  public String getPackageName() {
     return packageName;
   }
 
