@@ -158,10 +158,10 @@ public class DeviceUtils {
     }
 
     public static int getResourceId(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, getResourcePackageName2(context));
+        return context.getResources().getIdentifier(name, type, getResourcePackageName(context));
     }
 
-    public static String getResourcePackageName2(Context context) {
+    public static String getResourcePackageName(Context context) {
         int icon = context.getApplicationContext().getApplicationInfo().icon;
         // Resource ids are looked up in the package that owns the app icon, which can differ from
         // getPackageName(). An icon of 0 falls back to the application package.
