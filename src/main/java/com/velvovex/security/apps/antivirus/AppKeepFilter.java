@@ -17,7 +17,7 @@ public class AppKeepFilter {
         systemWhiteList = AppWhitelistManager.getWhiteList(MainApplication.getAppContext());
         blackList = AppWhitelistManager.getBlackList(MainApplication.getAppContext());
         protectedList = AppFilterLists.getProtectedList();
-        musicPlayerEnabled = DeviceUtils.isMusicActive2();
+        musicPlayerEnabled = DeviceUtils.isMusicActive();
     }
 
     /**

@@ -18,7 +18,7 @@ public class BatteryAppFilter {
         keepPackages = PackageListProvider.getIgnoreList();
         ignorePackages = PackageListProvider.getUnignoreList();
         protectedPackages = AppFilterLists.getDecodedIgnoreList();
-        musicPlayerAllowed = DeviceUtils.isMusicActive2();
+        musicPlayerAllowed = DeviceUtils.isMusicActive();
     }
 
     public boolean shouldList(HSAppInfo appInfo, boolean fromManual) {

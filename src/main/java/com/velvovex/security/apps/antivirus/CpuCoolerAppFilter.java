@@ -18,7 +18,7 @@ public class CpuCoolerAppFilter {
     public CpuCoolerAppFilter() {
         protectedPackages = AppWhitelistManager.getIgnoreList(MainApplication.getAppContext());
         recentPackages = AppFilterLists.getDecodedIgnoreList();
-        musicFilterEnabled = DeviceUtils.isMusicActive2();
+        musicFilterEnabled = DeviceUtils.isMusicActive();
     }
 
 

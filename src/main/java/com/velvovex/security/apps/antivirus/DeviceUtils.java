@@ -822,7 +822,7 @@ public class DeviceUtils {
         return result;
     }
 
-    public static boolean isMusicActive2() {
+    public static boolean isMusicActive() {
         boolean isMusicActive = false;
 
         try {
