@@ -105,11 +105,11 @@ public final class AVLEngine {
     }
 
     public static String GetEngineVersion() {
-        return module == null ? null : module.getEngineVersion2();
+        return module == null ? null : module.getEngineVersion();
     }
 
     public static String GetVirusDatabaseVersion() {
-        return module == null ? null : module.getSigLibVersion2();
+        return module == null ? null : module.getSigLibVersion();
     }
 
     /**

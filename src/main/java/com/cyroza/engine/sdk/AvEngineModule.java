@@ -276,11 +276,11 @@ public class AvEngineModule {
         return updateManager;
     }
 
-    public final String getEngineVersion2() {
+    public final String getEngineVersion() {
         return !isSdkReady(getDetector()) ? null : AVLA.getInstance().getEngineVersion();
     }
 
-    public final String getSigLibVersion2() {
+    public final String getSigLibVersion() {
         return !isSdkReady(getDetector()) ? null : AVLA.getInstance().getSigLibVersion();
     }
 
