@@ -18,7 +18,7 @@ public final class AssetsFileHandler implements AssetsProvider {
     }
 
     @Override
-    public final String getCpuPlatform2() {
+    public final String getCpuPlatform() {
         return AVLA.getInstance().getCpuPlatform();
     }
 
