@@ -100,7 +100,7 @@ public final class AvScanEngine extends EngineManager implements AvScanner {
         if (!TextUtils.isEmpty(target.getPath())) {
             request.setHash(AppTarget.computeHash(target.getPath()));
             request.setMd5(request.getHash());
-            request.setVerdict(scan2(target.getPath(), new AVLScanOption()));
+            request.setVerdict(scan(target.getPath(), new AVLScanOption()));
         } else {
             request.setVerdict(null);
         }

@@ -62,7 +62,7 @@ public class EngineManager extends BaseModule {
     public final AvAppInfo scanAppInfo(AvAppInfo info, AVLScanOption option) {
         // Mutates and returns the same info object. The result code is parsed from the raw result
         // string.
-        String scanResultBin = scan2(info.getPath(), option);
+        String scanResultBin = scan(info.getPath(), option);
         int virResult = ScanResultUtil.parseResultCode(scanResultBin);
         info.setScanResult(scanResultBin);
         info.setResultCode(virResult);
@@ -74,7 +74,7 @@ public class EngineManager extends BaseModule {
      *
      * @param targetPath 扫描目标文件完整路径
      */
-    public final String scan2(String targetPath, AVLScanOption scanOpt) {
+    public final String scan(String targetPath, AVLScanOption scanOpt) {
         // The read lock lets scans run concurrently with each other. It is held until the native
         // scan returns.
         ReentrantReadWriteLock.ReadLock rl = rwLock.readLock();
