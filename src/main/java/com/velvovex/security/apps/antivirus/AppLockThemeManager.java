@@ -237,7 +237,7 @@ public class AppLockThemeManager {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(resources, resources.getIdentifier("theme_background_port", "drawable", localPkg), options);
-        options.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(options, BitmapUtils.getScreenWidth(), BitmapUtils.getScreenHeight());
+        options.inSampleSize = AppLockThemeUtil.calculateInSampleSize(options, BitmapUtils.getScreenWidth(), BitmapUtils.getScreenHeight());
         // Must be reset, or the second decode would again return bounds only and no bitmap.
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeResource(resources, resources.getIdentifier("theme_background_port", "drawable", localPkg), options);

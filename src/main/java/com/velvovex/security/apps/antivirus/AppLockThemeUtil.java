@@ -144,7 +144,7 @@ public class AppLockThemeUtil {
 
 
     //计算图片的缩放比例
-    public static int calculateInSampleSize2(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Doubles the sample size while both half dimensions divided by it stay above the request.
         // Example: a 4320x7680 image for 1080x1920 has halves 2160 and 3840; 2 is taken, 4 is not
         // since 3840/2 = 1920 is not above 1920, so it decodes at 2160x3840.

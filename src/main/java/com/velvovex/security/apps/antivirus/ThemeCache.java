@@ -81,7 +81,7 @@ public class ThemeCache {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("theme_background_port", "drawable", packageName), options);
-            options.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(options, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+            options.inSampleSize = AppLockThemeUtil.calculateInSampleSize(options, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
             // Must be reset, or the second decode would also return only bounds and no bitmap.
             options.inJustDecodeBounds = false;
             backgroundPort = new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("theme_background_port", "drawable", packageName), options));
@@ -104,7 +104,7 @@ public class ThemeCache {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("theme_background_land", "drawable", packageName), options);
-            options.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(options, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+            options.inSampleSize = AppLockThemeUtil.calculateInSampleSize(options, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
             options.inJustDecodeBounds = false;
             Bitmap background = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("theme_background_land", "drawable", packageName), options);
             // When falling back, backgroundLand stays null, so every call decodes the landscape
