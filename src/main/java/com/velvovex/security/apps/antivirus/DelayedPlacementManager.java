@@ -27,7 +27,7 @@ public class DelayedPlacementManager {
             } else {
                 Logger.log("EXTERNAL_RR_PLACEMENT", "UserPresentDelayedPlacement DelayedRunnable run() start checkContentValid");
                 PlacementRegistry.SelectionResult selection = contents.selectContents(DynamicContentPriorities.boostPriorities());
-                checkContentValid2(selection.items.iterator(), new ContentCallback() {
+                checkContentValid(selection.items.iterator(), new ContentCallback() {
                     @Override
                     public void onContentValid(ContentRuleAsync content) {
                         if (content != null) {
@@ -93,7 +93,7 @@ public class DelayedPlacementManager {
      * Checks contents one at a time and moves on only after the previous one reports invalid. It
      * stops at the first valid one. If none are valid, the callback is never called.
      */
-    private void checkContentValid2(Iterator<ContentRuleAsync> iterator, ContentCallback callback) {
+    private void checkContentValid(Iterator<ContentRuleAsync> iterator, ContentCallback callback) {
         Logger.log("EXTERNAL_RR_PLACEMENT", "UserPresentDelayedPlacement checkContentValid()");
         if (iterator.hasNext()) {
             ContentRuleAsync rule = iterator.next();
@@ -109,7 +109,7 @@ public class DelayedPlacementManager {
                             if (isValid) {
                                 callback.onContentValid(rule);
                             } else {
-                                checkContentValid2(iterator, callback);
+                                checkContentValid(iterator, callback);
                             }
                         }
                     });
