@@ -29,9 +29,9 @@ public class ExternalAppLockBackToLauncherContent implements ExitPopup {
             Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockBackToLauncherContent checkValid() BaseConfig is not valid,Result is false!");
         } else {
             // The package is stored only after the base checks pass, because
-            // checkDisplayDetailsValid2() reads it from this field.
+            // checkDisplayDetailsValid() reads it from this field.
             this.topAppPackageName = topAppPackageName;
-            if (!checkDisplayDetailsValid2()) {
+            if (!checkDisplayDetailsValid()) {
                 Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockBackToLauncherContent checkValid() Because of All App Have Displayed,Result is false!");
                 callback.onResult(false);
             } else {
@@ -70,7 +70,7 @@ public class ExternalAppLockBackToLauncherContent implements ExitPopup {
      * locked, or has already been shown. Only the first config entry whose PackageName equals the
      * top app is used.
      */
-    private boolean checkDisplayDetailsValid2() {
+    private boolean checkDisplayDetailsValid() {
         Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockBackToLauncherContent checkDisplayDetailsValid() justTopAppPackageName = " + topAppPackageName);
         displayPackageName = "";
         displayLabel = "";

@@ -29,7 +29,7 @@ public class ExternalAppLockUserPresentContent implements ContentRule {
         } else if (!ExternalAppLockUtils.checkBaseConfigValid(true)) {
             callback.onValidityChecked(false);
             Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockUserPresentContent checkValid() BaseConfig is not valid,Result is false!");
-        } else if (!checkDisplayDetailsValid3()) {
+        } else if (!checkDisplayDetailsValid()) {
             Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockUserPresentContent checkValid() Because of All App " + "Have Displayed,Result is false!");
             callback.onValidityChecked(false);
         } else {
@@ -59,7 +59,7 @@ public class ExternalAppLockUserPresentContent implements ContentRule {
      * has a label, is not locked and is not in the displayed list. The fields are reset up front,
      * so when nothing qualifies they stay empty and the method returns false.
      */
-    private boolean checkDisplayDetailsValid3() {
+    private boolean checkDisplayDetailsValid() {
         Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockUserPresentContent checkDisplayDetailsValid()");
         displayPackageName = "";
         displayLabel = "";
