@@ -94,8 +94,8 @@ public class DonePageActivity3 extends DonePageBaseActivity {
             entranceCard.playExit();
           }else{
             // With an interstitial, the exit waits for the runnable given to
-            // displayInterstitialAd2.
-            interstitial.displayInterstitialAd2(new Runnable() {
+            // displayInterstitialAd.
+            interstitial.displayInterstitialAd(new Runnable() {
               @Override
               public void run() {
                 entranceCard.playExit();
@@ -148,7 +148,7 @@ public class DonePageActivity3 extends DonePageBaseActivity {
 
     if(interstitial!=null){
 
-      interstitial.loadInterstitialAd2(new Runnable() {
+      interstitial.loadInterstitialAd(new Runnable() {
         @Override
         public void run() {
           entranceCard.playExit();

@@ -89,7 +89,7 @@ public class InterstitialAdHelper {
      * (1000 ms by default) for the main loader, then falls back. onDone runs when the ad closes or
      * when no ad can be shown.
      */
-    public void displayInterstitialAd2(Runnable onDone) {
+    public void displayInterstitialAd(Runnable onDone) {
         Logger2.logDebug(TAG, "displayInterstitialAd(), start, interstitialAdLoadFail = " + loadFailed);
         // After a failed main load there is nothing to wait for, so only a cached WireFast ad can
         // still be shown.
@@ -350,7 +350,7 @@ public class InterstitialAdHelper {
      * Starts the main "Wire" load for one ad. onDone is run once, when a shown ad closes or when a
      * pending display cannot be served.
      */
-    public void loadInterstitialAd2(final Runnable onDone) {
+    public void loadInterstitialAd(final Runnable onDone) {
         // Only one load may be in flight. A running main loader or an outstanding proxy fetch both
         // make a repeat call a no-op.
         if (loader != null || helperRegistered) {
@@ -545,7 +545,7 @@ public class InterstitialAdHelper {
                         };
                         InterstitialAdProxyProvider.fetchAdToDisplay(displayListener);
                         // Marks the proxy fetch as outstanding. This also blocks a new
-                        // loadInterstitialAd2 call until the fetch shows or fails.
+                        // loadInterstitialAd call until the fetch shows or fails.
                         helperRegistered = true;
                     } else {
                         loadFailed = true;
@@ -573,7 +573,7 @@ public class InterstitialAdHelper {
      * remote config. onDone may be null. It runs after the ad closes, or at once when nothing is
      * shown.
      */
-    public void createEntranceViewDrawTick2(final boolean before, final Runnable onDone) {
+    public void createEntranceViewDrawTick(final boolean before, final Runnable onDone) {
         // Once adViewed is set, no second ad is shown here.
         if (adViewed) {
             if (onDone != null) {
@@ -665,7 +665,7 @@ public class InterstitialAdHelper {
         cancelled = true;
         closeCallback = null;
         // Passing null removes every pending runnable on this handler. That includes the display
-        // timeout and the delayed onDone from createEntranceViewDrawTick2.
+        // timeout and the delayed onDone from createEntranceViewDrawTick.
         handler.removeCallbacksAndMessages(null);
         if (interstitialAd != null) {
             interstitialAd.destroy();
