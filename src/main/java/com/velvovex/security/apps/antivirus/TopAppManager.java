@@ -74,7 +74,7 @@ public class TopAppManager {
 
     /**
      * The receiver and handler are built before the listeners and the config restore, because
-     * those can call resumeMonitor2 and pauseMonitor2, which use the handler.
+     * those can call resumeMonitor and pauseMonitor, which use the handler.
      */
     private TopAppManager() {
         // 监听屏幕点亮和熄灭，点亮的时候开始进行周期检测，熄灭的时候停止
@@ -85,10 +85,10 @@ public class TopAppManager {
                 switch (intent.getAction()) {
                     case Intent.ACTION_USER_PRESENT:
                     case Intent.ACTION_SCREEN_ON:
-                        resumeMonitor2();
+                        resumeMonitor();
                         break;
                     case Intent.ACTION_SCREEN_OFF:
-                        pauseMonitor2();
+                        pauseMonitor();
                         break;
                     default:
                         break;
@@ -110,7 +110,7 @@ public class TopAppManager {
                     // The next poll is queued before fetching, so the period runs from the start
                     // of this poll.
                     handler.sendEmptyMessageDelayed(0, monitorInterval);
-                    checkAndNotify(fetchTopApp2());
+                    checkAndNotify(fetchTopApp());
                 }
             }
         };
@@ -121,7 +121,7 @@ public class TopAppManager {
             public void onPermissionChanged(boolean isGranted) {
                 isUsageAccessGranted = isGranted;
                 if (isUsageAccessGranted && !isAccessibilityAvailable) {
-                    resumeMonitor2();
+                    resumeMonitor();
                 }
                 Logger2.log(LOG_TAG, "TopAppManager() onPermissionChanged() isUsageAccessGranted = " + isUsageAccessGranted);
             }
@@ -134,7 +134,7 @@ public class TopAppManager {
                 isAccessibilityAvailable = true;
                 Logger2.log(LOG_TAG, "TopAppManager() onAvailable() isAccessibilityAvailable = " + isAccessibilityAvailable);
                 //有了可靠来源的数据后，关闭周期性获取当前App
-                pauseMonitor2();
+                pauseMonitor();
             }
 
             @Override
@@ -155,7 +155,7 @@ public class TopAppManager {
             public void onError(int errorCode, String errorMessage) {
                 Logger2.log(LOG_TAG, "TopAppManager() onUnavailable()  code:" + errorCode + " msg:" + errorMessage);
                 isAccessibilityAvailable = false;
-                resumeMonitor2();
+                resumeMonitor();
             }
         });
 
@@ -200,7 +200,7 @@ public class TopAppManager {
      * Otherwise it fetches synchronously.
      */
     public String getTopAppPackage() {
-        return monitoring.get() ? lastTopPkgName : fetchTopApp2();
+        return monitoring.get() ? lastTopPkgName : fetchTopApp();
     }
 
     /**
@@ -225,7 +225,7 @@ public class TopAppManager {
         }
         // The last requester is gone: stop polling, drop the screen receiver, clear the cache and
         // reset the monitoring flag so a later register starts over.
-        pauseMonitor2();
+        pauseMonitor();
         try {
             // Unregistering a receiver that is not registered throws IllegalArgumentException,
             // e.g. when removing from an already empty map.
@@ -259,9 +259,9 @@ public class TopAppManager {
             MainApplication.getAppContext().registerReceiver(screenReceiver, filter);
 
             //开启App检测
-            resumeMonitor2();
+            resumeMonitor();
         } else if (oldInterval <= 0 && monitorInterval > 0) {
-            resumeMonitor2();
+            resumeMonitor();
         }
     }
 
@@ -288,7 +288,7 @@ public class TopAppManager {
         return min;
     }
 
-    private synchronized void resumeMonitor2() {
+    private synchronized void resumeMonitor() {
         // Polls only without accessibility. The immediate message starts a chain that reschedules
         // itself.
         if (!isAccessibilityAvailable && monitoring.get()) {
@@ -297,7 +297,7 @@ public class TopAppManager {
         }
     }
 
-    private synchronized void pauseMonitor2() {
+    private synchronized void pauseMonitor() {
         Logger2.log(LOG_TAG, "pauseMonitor()");
         // Removing all messages ends the polling chain. The monitoring flag stays set, so a resume
         // can restart it.
@@ -316,7 +316,7 @@ public class TopAppManager {
                 .putString(KEY_FREQUENCY_CONFIG, frequencyConfig);
     }
 
-    private String fetchTopApp2() {
+    private String fetchTopApp() {
         String topPkgName = "";
         if (isAccessibilityAvailable && !TextUtils.isEmpty(lastTopPkgName)) {
             topPkgName = lastTopPkgName;
@@ -352,7 +352,7 @@ public class TopAppManager {
         // permission listener resumes it. Empty with a permission falls through and may be
         // dispatched as "".
         if (TextUtils.isEmpty(topPkgName) && !isUsageAccessGranted && !isAccessibilityAvailable) {
-            pauseMonitor2();
+            pauseMonitor();
             dispatchUnavailable(2, "No Accessibility or UsageAccess permission or get failed");
             Logger2.log(LOG_TAG, "TopAppManager checkAndNotifyTopApp() pauseMonitor Return!");
             return;
