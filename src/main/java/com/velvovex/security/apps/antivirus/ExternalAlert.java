@@ -89,7 +89,7 @@ public class ExternalAlert {
             Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalAlert updateDaySendLimit() The Old DaySendLimit is " + oldDaySendLimit);
             // With no stored counters the rate is 1 / 4 = 0.25. That lies between both thresholds,
             // so the limit is unchanged.
-            float clickRate = ExternalControlUtils.getClickRate2(2, DEFAULT_DAY_LIMIT, DEFAULT_SEND_COUNT);
+            float clickRate = ExternalControlUtils.getClickRate(2, DEFAULT_DAY_LIMIT, DEFAULT_SEND_COUNT);
             // The remote double is truncated, e.g. 2.9 gives 2.
             int maxDayLimit = (int) RemoteConfig.getDouble("topic-1523342615701-158", "alert_limit", 2.0);
             int newDaySendLimit = oldDaySendLimit;

@@ -76,7 +76,7 @@ public class ExternalBanner {
             Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalBanner updateDaySendLimit() Start Update.");
             int oldDaySendLimit = ExternalControlUtils.getDaySendLimit(3, DEFAULT_DAY_LIMIT);
             Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalBanner updateDaySendLimit() The Old DaySendLimit is " + oldDaySendLimit);
-            float clickRate = ExternalControlUtils.getClickRate2(3, DEFAULT_DAY_LIMIT, DEFAULT_SEND_COUNT);
+            float clickRate = ExternalControlUtils.getClickRate(3, DEFAULT_DAY_LIMIT, DEFAULT_SEND_COUNT);
             // The default max is 1, equal to the default limit, so the limit stays 1 unless the
             // remote value is raised. For example, 3.0 lets it climb 1, 2, 3.
             int maxDayLimit = (int) RemoteConfig.getDouble("topic-1523342615701-158", "banner_limit", 1.0);

@@ -55,17 +55,17 @@ public class ExternalControlUtils {
         if ("all".equalsIgnoreCase("push")) {
             //常驻抽屉提醒、弹窗提醒、Banner三个之中进行RR轮循
             if (ExternalNotification.isValid()) {
-                externalWayCandidates.add(new ExternalWayCandidate(1, getClickRate2(1, 1, ExternalNotification.DEFAULT_SEND_COUNT), 3));
+                externalWayCandidates.add(new ExternalWayCandidate(1, getClickRate(1, 1, ExternalNotification.DEFAULT_SEND_COUNT), 3));
             }
             if (ExternalAlert.isValid()) {
-                externalWayCandidates.add(new ExternalWayCandidate(2, getClickRate2(2, 1, ExternalAlert.DEFAULT_SEND_COUNT), 2));
+                externalWayCandidates.add(new ExternalWayCandidate(2, getClickRate(2, 1, ExternalAlert.DEFAULT_SEND_COUNT), 2));
             }
             if (ExternalBanner.isValid()) {
-                externalWayCandidates.add(new ExternalWayCandidate(3, getClickRate2(3, 1, ExternalBanner.DEFAULT_SEND_COUNT), 1));
+                externalWayCandidates.add(new ExternalWayCandidate(3, getClickRate(3, 1, ExternalBanner.DEFAULT_SEND_COUNT), 1));
             }
         } else if ("push".equalsIgnoreCase("push")) {
             if (ExternalNotification.isValid()) {
-                externalWayCandidates.add(new ExternalWayCandidate(1, getClickRate2(1, 1, ExternalNotification.DEFAULT_SEND_COUNT), 3));
+                externalWayCandidates.add(new ExternalWayCandidate(1, getClickRate(1, 1, ExternalNotification.DEFAULT_SEND_COUNT), 3));
             }
         }
 
@@ -124,7 +124,7 @@ public class ExternalControlUtils {
      * Lifetime clicks divided by lifetime sends, using the given defaults for absent values.
      * Example: 3 clicks over 12 sends is 0.25.
      */
-    static float getClickRate2(int wayId, int minClickCount, int minSendCount) {
+    static float getClickRate(int wayId, int minClickCount, int minSendCount) {
         int clickCount = SettingsManager.create(MainApplication.getAppContext(), getPrefName(wayId)).readInt(KEY_ALERT_CLICK_TOTAL_COUNT, minClickCount);
         int sendCount = SettingsManager.create(MainApplication.getAppContext(), getPrefName(wayId)).readInt(KEY_ALERT_SEND_TOTAL_COUNT, minSendCount);
         // Multiplying by 1.0F forces float division. Integer 3 / 12 would give 0.

@@ -71,7 +71,7 @@ public class ExternalNotification {
             Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalNotification updateDaySendLimit() Start Update.");
             int oldDaySendLimit = ExternalControlUtils.getDaySendLimit(1, DEFAULT_DAY_LIMIT);
             Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalNotification updateDaySendLimit() The Old DaySendLimit is " + oldDaySendLimit);
-            float clickRate = ExternalControlUtils.getClickRate2(1, 1, DEFAULT_SEND_COUNT);
+            float clickRate = ExternalControlUtils.getClickRate(1, 1, DEFAULT_SEND_COUNT);
             int maxDayLimit = 10;
             int newDaySendLimit = oldDaySendLimit;
             if (clickRate > 0.3F && oldDaySendLimit < maxDayLimit) {
