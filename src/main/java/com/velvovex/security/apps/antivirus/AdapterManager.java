@@ -62,7 +62,7 @@ public abstract class AdapterManager {
      * Returns null once the key has left loaders, or if it was never there. The registered factory
      * must be an AdAdapter, or the cast throws.
      */
-    private AdConfig getVendorConfig2(String key) {
+    private AdConfig getVendorConfig(String key) {
         if (AdAdapterLog.isDebugBuild()) {
             assert Looper.getMainLooper() == Looper.myLooper() : getClass().getSimpleName() + ".getVendorConfig() should call in MainThread!";
         }
@@ -147,7 +147,7 @@ public abstract class AdapterManager {
                     AdAdapter loader = (AdAdapter) loaders.get(key);
                     // The vendor config is read here, while the key is still in loaders. After the
                     // remove below it would be null.
-                    AdapterListener adapter = loaders.get(key).createAdapter(getVendorConfig2(key));
+                    AdapterListener adapter = loaders.get(key).createAdapter(getVendorConfig(key));
                     List<BaseAd> ads = new ArrayList<>();
                     ads.add((BaseAd) adapter);
                     loader.notifySuccess(ads);
