@@ -115,7 +115,7 @@ public class GdprConsentManager {
      * Loads the persisted flags first. Only the main process then detects the country and may
      * overwrite the GDPR-user flag; other processes keep the stored value.
      */
-    static void init2() {
+    static void init() {
         Logger2.log("HSGDPR", "init() processName=" + MainApplication.getCachedProcessName());
         loadGdprUser();
         loadGranted();

@@ -71,7 +71,7 @@ public class MainApplication extends Application {
         // Relies on appContext, which attachBaseContext set before onCreate.
         initInstallationUuid();
         AppInitializer.init();
-        GdprConsentManager.init2();
+        GdprConsentManager.init();
         if (isMainProcess()) { // Only in main process
             HypoBoost2.onAppLaunch();
             AppsManager.init();
