@@ -203,7 +203,7 @@ public class OptimizerApplication extends MainApplication {
 
         BatteryStatusProvider.init();
 
-        PermissionDialogs.create2();
+        PermissionDialogs.create();
         PermissionManager.init();
 
         AppLabelProvider.init();

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.bridazo.test.view.FlashButton;
 
 /**
- * Holder that is null until create2 runs; getInstance returns null before that, and each create2
+ * Holder that is null until create runs; getInstance returns null before that, and each create
  * call replaces the previous instance.
  */
 public class PermissionDialogs {
     private static volatile PermissionDialogs instance = null;
 
-    public static void create2() {
+    public static void create() {
         instance = new PermissionDialogs();
     }
 
