@@ -81,7 +81,7 @@ public class AppBoostExternalContent implements TimedContent {
         }
 
         // -1 means no external way is available
-        externalWay = ExternalControlUtils.fetchValidExternalWay2();
+        externalWay = ExternalControlUtils.fetchValidExternalWay();
         if (externalWay == -1) {
             Logger2.log("EXTERNAL_RR_CONTENT", "AppBoostExternalContent isContentValid()  "
                     + "ExternalControlUtils.fetchValidExternalWay() = NONE, result is false, Return");

@@ -38,7 +38,7 @@ public class BatteryLevelChangedExternalContent implements BatteryLevelChangedLi
         // The first failure returns false.
         if (!AppSettings.isNotificationBatteryOpened(AppContext.getAppContext())) {
             Logger.log("EXTERNAL_RR_CONTENT", "BatteryTooLowExternalContent tryToProcess() Setting Switch is close, Result is false.");
-        } else if (ExternalControlUtils.fetchValidExternalWay2() == -1) {
+        } else if (ExternalControlUtils.fetchValidExternalWay() == -1) {
             Logger.log("EXTERNAL_RR_CONTENT", "BatteryTooLowExternalContent tryToProcess() externalWay is none , Result is false.");
         } else if (!RemoteConfig.getBooleanValueOrDefault(false, "Application", "ContentRecommendRule", "ExternalContent", "Battery", "PowerLow", "Enable")) {
             Logger.log("EXTERNAL_RR_CONTENT", "BatteryToolowExternalContent tryToProcess() is not enabled in config , Result is false.");
@@ -80,7 +80,7 @@ public class BatteryLevelChangedExternalContent implements BatteryLevelChangedLi
                     } else {
                         // Ways 1–3 map to notification, alert and banner. Each records the view
                         // before showing, so time and count are saved first.
-                        switch (ExternalControlUtils.fetchValidExternalWay2()) {
+                        switch (ExternalControlUtils.fetchValidExternalWay()) {
                             case 1:
                                 NotificationCounter.handleSendAction();
                                 recordViewed("BatteryLevelChanged", "Notification");

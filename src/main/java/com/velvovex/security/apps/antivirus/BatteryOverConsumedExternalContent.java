@@ -64,7 +64,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
     public void display() {
         // Way 1 is a notification, 2 an alert and 3 a banner. Any other value shows nothing,
         // records nothing, and still clears the list.
-        switch (ExternalControlUtils.fetchValidExternalWay2()) {
+        switch (ExternalControlUtils.fetchValidExternalWay()) {
             case 1:
                 ExternalNotification.handleSendAction();
                 recordDisplay("UserPresentDelayed", "Notification");
@@ -233,7 +233,7 @@ public class BatteryOverConsumedExternalContent implements TimedContent {
         if (!SettingsProvider.isNotificationBatteryOpened(MainApplication.getAppContext())) {
             Logger2.debug("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent isContentValid() Setting Switch is close.Return");
             callback.onResult(false);
-        } else if (ExternalControlUtils.fetchValidExternalWay2() == -1) {
+        } else if (ExternalControlUtils.fetchValidExternalWay() == -1) {
             Logger2.debug("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent isContentValid() externalWay is none , Result is false.");
             callback.onResult(false);
         } else if (!ScanServiceBase.getBoolean(false, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Battery", "ConsumingBattery", "Enable"})) {

@@ -7,6 +7,6 @@ package com.velvovex.security.apps.antivirus;
 public class ControlPanelUtils {
 
     public static int fetchValidExternalWay() {
-        return ExternalControlUtils.fetchValidExternalWay2();
+        return ExternalControlUtils.fetchValidExternalWay();
     }
 }

@@ -64,7 +64,7 @@ public class DataThievesExternalContent implements TimedContent {
             return;
         }
 
-        externalWay = ExternalControlUtils.fetchValidExternalWay2();
+        externalWay = ExternalControlUtils.fetchValidExternalWay();
 
         // Values -1 and 3 end the check; the log texts name them none and banner.
         if (externalWay == -1) {

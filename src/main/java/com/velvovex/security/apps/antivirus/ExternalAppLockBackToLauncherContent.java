@@ -20,7 +20,7 @@ public class ExternalAppLockBackToLauncherContent implements ExitPopup {
     public void checkShouldShow(String topAppPackageName, ExitPopup.Callback callback) {
         // The way is stored in a field because show5() switches on it. Any value other than 1, 2
         // or 3 makes show5() do nothing.
-        externalWay = ExternalControlUtils.fetchValidExternalWay2();
+        externalWay = ExternalControlUtils.fetchValidExternalWay();
         if (externalWay == -1) {
             Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockBackToLauncherContent checkValid() externalWay is none," + "Result is false!");
             callback.onResult(false);

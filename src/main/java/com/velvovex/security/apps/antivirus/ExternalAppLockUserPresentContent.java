@@ -22,7 +22,7 @@ public class ExternalAppLockUserPresentContent implements ContentRule {
     }
 
     @Override public void checkValid2(ContentRuleCallback callback) {
-        externalWay = ExternalControlUtils.fetchValidExternalWay2();
+        externalWay = ExternalControlUtils.fetchValidExternalWay();
         if (externalWay == -1) {
             Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockUserPresentContent checkValid() " + "externalWay is none,Result is false!");
             callback.onValidityChecked(false);

@@ -40,15 +40,11 @@ public class ExternalControlUtils {
         }
     }
 
-    public static int fetchValidExternalWay() {
-        return fetchValidExternalWay2();
-    }
-
     /**
      * Returns the way id to send next, or -1 when none qualifies. The isValid calls can also
      * update day limits as a side effect.
      */
-    public static int fetchValidExternalWay2() {
+    public static int fetchValidExternalWay() {
         Logger2.log("EXTERNAL_RR_CONTROLLER", "ExternalControlUtils fetchValidExternalWay()");
         List<ExternalWayCandidate> externalWayCandidates = new ArrayList<>();
         int externalWay;

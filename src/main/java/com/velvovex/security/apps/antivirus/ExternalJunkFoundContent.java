@@ -37,7 +37,7 @@ public class ExternalJunkFoundContent implements TimedContent {
             return;
         }
         // -1 means no delivery way is available. display() handles only 1, 2 and 3.
-        externalWay = ExternalControlUtils.fetchValidExternalWay2();
+        externalWay = ExternalControlUtils.fetchValidExternalWay();
         if (externalWay == -1) {
             callback.onValidityChecked(false);
             Logger2.log("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent checkValidDelayed() isValid: false, reason: externalWay = ExternalControlConstant.EXTERNAL_WAY_NONE");

@@ -83,7 +83,7 @@ public class ExternalLongTimeNoCleanContent implements ContentRuleAsync {
             Logger.debug("EXTERNAL_RR_CONTENT", "ExternalLongTimeNoCleanContent isContentValid() isValid: false, reason: Setting switch is closed");
         } else {
             //获取当前的externalWay
-            externalWay = ExternalControlUtils.fetchValidExternalWay2();
+            externalWay = ExternalControlUtils.fetchValidExternalWay();
             // Banner is rejected here, so a successful check never reaches the banner branch of
             // performAction.
             if (externalWay == -1 || externalWay == 3) {

@@ -128,7 +128,7 @@ public class ExternalSpecificJunkFoundContent implements ExitPopup, PlacementCon
         }
 
         // -1 means no display channel. The value is kept in the field for performAction.
-        externalWay = ExternalControlUtils.fetchValidExternalWay2();
+        externalWay = ExternalControlUtils.fetchValidExternalWay();
         if (externalWay == -1) {
             callback.onResult(false);
             Logger2.log("EXTERNAL_RR_CONTENT", "ExternalSpecificJunkFoundContent checkValid(final CallBackWrapper callback) "

@@ -232,7 +232,7 @@ public class MemoryBoostExternalContent implements TimedContent {
             return;
         }
 
-        validWay = ExternalControlUtils.fetchValidExternalWay2();
+        validWay = ExternalControlUtils.fetchValidExternalWay();
         if (validWay == -1) {
             Logger2.log("EXTERNAL_RR_CONTENT", "MemoryUsedBoostExternalContent isContentValid()  ExternalControlUtils.fetchValidExternalWay() = NONE, result is false, Return!");
             validityCallback.onResult(false);

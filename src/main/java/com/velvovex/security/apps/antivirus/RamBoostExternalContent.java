@@ -202,7 +202,7 @@ public class RamBoostExternalContent implements TimedContent {
             return false;
         }
 
-        validWay = ExternalControlUtils.fetchValidExternalWay2();
+        validWay = ExternalControlUtils.fetchValidExternalWay();
         if (validWay == -1) {
             Logger2.log("EXTERNAL_RR_CONTENT", "RAMBoostExternalContent isContentValid ExternalControlUtils.fetchValidExternalWay() = NONE, result is false!");
             return false;

@@ -46,7 +46,7 @@ public class SecurityExternalContent implements TimedContent {
         }
 
         // -1 means no external way is available; display() handles only 1, 2 and 3.
-        if (ExternalControlUtils.fetchValidExternalWay2() == -1) {
+        if (ExternalControlUtils.fetchValidExternalWay() == -1) {
             Logger2.log("EXTERNAL_RR_CONTENT", "SecurityExternalContent isContentValid() result = false. reason: ExternalControlUtils.fetchValidExternalWay() = NONE");
             return false;
         }
@@ -122,7 +122,7 @@ public class SecurityExternalContent implements TimedContent {
         Logger2.log("EXTERNAL_RR_CONTENT", "SecurityExternalContent actForUserPresentDelayed()");
         String placementName = "UserPresentDelayed";
 
-        switch (ExternalControlUtils.fetchValidExternalWay2()) {
+        switch (ExternalControlUtils.fetchValidExternalWay()) {
             case 2:
                 AlertCounter.handleSendAction();
                 recordDisplay(placementName, "Alert");
