@@ -37,7 +37,7 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
      * placementType, prunes the stored display times to today's, and saves the history count that
      * the notification and banner later display.
      */
-    private boolean isContentValid2(){
+    private boolean isContentValid(){
         if (!SettingsProvider.isNotificationBrowsingHistoryOpened(MainApplication.getAppContext())){
             Logger2.log("EXTERNAL_RR_CONTENT", "BrowsingHistoryExternalContent isContentValid() " +
                     "Setting switch is closed , result is false, Return");
@@ -143,7 +143,7 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
     }
 
     /**
-     * Appends the current time to the list that isContentValid2() reads for the daily limit and
+     * Appends the current time to the list that isContentValid() reads for the daily limit and
      * the interval.
      */
     private void recordDisplay(String placementName,String displayWay){
@@ -174,9 +174,9 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
                             " result = false. current time is not available. startTime:" +
                             startTimePoint + " endTime:" + endTimePoint);
                 }
-                // && short-circuits, so outside the window isContentValid2() and its side effects
+                // && short-circuits, so outside the window isContentValid() and its side effects
                 // do not run.
-                final boolean result = isCurrentTimeAvailable && isContentValid2();
+                final boolean result = isCurrentTimeAvailable && isContentValid();
 
                 // The result is always delivered on the main thread, not on the worker thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -209,7 +209,7 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean result = isContentValid2();
+                final boolean result = isContentValid();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -233,7 +233,7 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean result = isContentValid2();
+                final boolean result = isContentValid();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -279,7 +279,7 @@ public class ExternalBrowsingHistoryContent implements ExitPopup, PlacementConte
 
         RemoteViews remoteViews = new RemoteViews(MainApplication.getAppContext().getPackageName(), R.layout.ks);
         remoteViews.setImageViewBitmap(R.id.d4, BitmapUtils.vectorToBitmapSized(MainApplication.getAppContext(), R.drawable.te, BitmapUtils.dipToPx(40), BitmapUtils.dipToPx(40)));
-        // Reads the count saved by the last successful isContentValid2(); the history is not
+        // Reads the count saved by the last successful isContentValid(); the history is not
         // queried here.
         int displayBrowsingHistoryCount = SecurityProvider.getBrowsingHistoryCount(MainApplication.getAppContext());
 

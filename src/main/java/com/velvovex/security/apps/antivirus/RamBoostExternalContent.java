@@ -28,7 +28,7 @@ public class RamBoostExternalContent implements TimedContent {
     public static final String EXTERNAL_CONTENT_RAM_USED_PERCENT_KEY = "EXTERNAL_CONTENT_RAM_USED_PERCENT";
 
     /**
-     * Whole percentage computed in isContentValid5 and shown by display(); reset to 0 after each
+     * Whole percentage computed in isContentValid and shown by display(); reset to 0 after each
      * display.
      */
     private int ramUsedPercent;
@@ -187,14 +187,14 @@ public class RamBoostExternalContent implements TimedContent {
      */
     @Override
     public void checkValid2(final ValidityCallback validityCallback) {
-        validityCallback.onValidityChecked(isContentValid5());
+        validityCallback.onValidityChecked(isContentValid());
     }
 
     /**
      * Checks run in order and any failed check returns false. Sets validWay, displayCount and
      * ramUsedPercent for display().
      */
-    private boolean isContentValid5() {
+    private boolean isContentValid() {
         boolean result = true;
 
         if (!SettingsProvider.isNotificationBoostOpened(MainApplication.getAppContext())) {

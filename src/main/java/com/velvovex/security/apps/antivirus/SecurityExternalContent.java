@@ -27,14 +27,14 @@ public class SecurityExternalContent implements TimedContent {
 
     @Override
     public void checkValid2(final ValidityCallback callback) {
-        callback.onValidityChecked(isContentValid9());
+        callback.onValidityChecked(isContentValid());
     }
 
     /**
      * The checks run in order and stop at the first failing rule; each failure logs its reason
      * under EXTERNAL_RR_CONTENT.
      */
-    private boolean isContentValid9() {
+    private boolean isContentValid() {
         if (!SettingsProvider.isNotificationSecurityOpened(MainApplication.getAppContext())) {
             Logger2.log("EXTERNAL_RR_CONTENT", "SecurityExternalContent isContentValid() Setting switch is closed , result is false, Return");
             return false;
@@ -149,7 +149,7 @@ public class SecurityExternalContent implements TimedContent {
         SettingsManager settings = SettingsManager.create(MainApplication.getAppContext(), EXTERNAL_PREFS_NAME);
         String displayedTimePrev = settings.readString(KEY_DISPLAYED_TIME, "");
         // Each entry gets a trailing comma so the next append needs no separator, keeping the
-        // format isContentValid9 splits.
+        // format isContentValid splits.
         settings.saveString(KEY_DISPLAYED_TIME, displayedTimePrev + String.valueOf(System.currentTimeMillis() + ","));
     }
 
