@@ -69,7 +69,7 @@ public class MainBackLauncherPlacement {
             return true;
         }
 
-        if (!isPlacementAvailable4()) {
+        if (!isPlacementAvailable()) {
             Logger2.log("RR_PLACEMENT", "MainBackLauncherPlacement tryToShowContent() failed. placement unavailable");
             return false;
         }
@@ -88,7 +88,7 @@ public class MainBackLauncherPlacement {
         }
     }
 
-    private boolean isPlacementAvailable4() {
+    private boolean isPlacementAvailable() {
         PreferenceStore sharedPreferences = PreferenceStore.create(
                 MainApplication.getAppContext(), placementPrefsName);
         // Defaults to 0, so the first run ever passes the interval check.
