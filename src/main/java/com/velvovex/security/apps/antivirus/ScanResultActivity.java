@@ -481,7 +481,7 @@ public class ScanResultActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Logger2.d(LOG_TAG, "ScanResultActivity_onResume()");
-        issueAdapter.onResume2();
+        issueAdapter.onResume();
     }
 
     @Override

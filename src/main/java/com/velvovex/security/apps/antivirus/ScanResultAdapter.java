@@ -201,7 +201,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 // A user-started fix stops automatic resolution. It also records the issue, so
-                // onResume2 can remove it on return.
+                // onResume can remove it on return.
                 @Override
                 public void onBeforeIgnore() {
                     isScanning = false;
@@ -396,7 +396,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * When an issue reports itself visible after a user-started fix, it is slid out after
      * DEFAULT_DELAY_MS. Automatic resolution is rescheduled only while isScanning is set.
      */
-    public void onResume2() {
+    public void onResume() {
         Logger2.debug("xzx", "onResume()");
         isResumed = true;
         if (currentItem == null) {
