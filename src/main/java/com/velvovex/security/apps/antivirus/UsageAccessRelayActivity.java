@@ -46,7 +46,7 @@ public class UsageAccessRelayActivity extends ThemedActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        processIntent2(getIntent());
+        processIntent(getIntent());
     }
 
     /**
@@ -55,7 +55,7 @@ public class UsageAccessRelayActivity extends ThemedActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        processIntent2(intent);
+        processIntent(intent);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class UsageAccessRelayActivity extends ThemedActivity {
     /**
      * When the permission is no longer needed, nothing is started.
      */
-    private void processIntent2(Intent intent) {
+    private void processIntent(Intent intent) {
         boolean shouldGrant = PermissionUtils.needsUsageStatsPermission();
         Logger2.log("RR_CONTENT", "UsageAccessProcessActivity processIntent() shouldGrant = " + shouldGrant);
         // Called on every path, before any finish, so neither entry nor exit animates.
