@@ -128,7 +128,7 @@ class AppsFlyerTracker {
      * Does nothing without a configured FlyerKey. The sender id is optional and only enables
      * uninstall tracking.
      */
-    public static void startTracking2() {
+    public static void startTracking() {
         if (isAppsFlyerAvailable()) {
 
             String key = ConfigHelper.getStringValue("libCommons", "Analytics", "FlyerKey");
@@ -164,11 +164,11 @@ class AppsFlyerTracker {
     public static void initialize(Context context) {
         if (isAppsFlyerAvailable()) {
             AppsFlyerTracker resolver = AppsFlyerTracker.getInstance(context);
-            resolver.registerConversionListener2();
+            resolver.registerConversionListener();
         }
     }
 
-    private void registerConversionListener2() {
+    private void registerConversionListener() {
 
 
         // Guards against registering a second listener. Later initialize calls become no-ops.
