@@ -127,7 +127,7 @@ public class BatteryMonitor {
     /**
      * Start monitoring battery events.
      */
-    public synchronized void registerReceiver2() {
+    public synchronized void registerReceiver() {
         if (!registered) {
             IntentFilter batteryFilter = new IntentFilter();
             batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -139,7 +139,7 @@ public class BatteryMonitor {
     /**
      * Stop monitoring battery events.
      */
-    public synchronized void unregisterReceiver2() {
+    public synchronized void unregisterReceiver() {
         if (registered) {
             MainApplication.getAppContext().unregisterReceiver(batteryReceiver);
             // Clears trickle progress both in memory and in storage; level, scale and plug type

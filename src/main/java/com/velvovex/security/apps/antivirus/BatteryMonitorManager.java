@@ -91,7 +91,7 @@ public class BatteryMonitorManager {
 
             }
         });
-        BatteryMonitor.getInstance().registerReceiver2();
+        BatteryMonitor.getInstance().registerReceiver();
         chargeRecorder = new ChargeRecorder();
     }
 

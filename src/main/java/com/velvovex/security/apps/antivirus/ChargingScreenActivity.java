@@ -215,7 +215,7 @@ public class ChargingScreenActivity extends BaseActivity {
         registerReceiver(wifiReceiver, wifiFilter);
         registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         BatteryMonitor.getInstance().addListener(batteryListener);
-        BatteryMonitor.getInstance().registerReceiver2();
+        BatteryMonitor.getInstance().registerReceiver();
         // Seeds the last-known state so that a power broadcast matching it causes no redraw.
         charging = BatteryMonitor.getInstance().isPlugged();
     }
@@ -258,7 +258,7 @@ public class ChargingScreenActivity extends BaseActivity {
         Logger2.debug(TAG, "onDestroy()");
         // Undoes every registration made in onCreate, one for one.
         BatteryMonitor.getInstance().removeListener(batteryListener);
-        BatteryMonitor.getInstance().unregisterReceiver2();
+        BatteryMonitor.getInstance().unregisterReceiver();
         unregisterReceiver(timeTickReceiver);
         unregisterReceiver(powerReceiver);
         unregisterReceiver(homeKeyReceiver);

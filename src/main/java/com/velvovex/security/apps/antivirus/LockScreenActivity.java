@@ -374,8 +374,8 @@ public class LockScreenActivity extends ThemedActivity {
         }
 
         BatteryMonitor.getInstance().addListener(batteryListener);
-        // Paired with unregisterReceiver2() in onDestroy().
-        BatteryMonitor.getInstance().registerReceiver2();
+        // Paired with unregisterReceiver() in onDestroy().
+        BatteryMonitor.getInstance().registerReceiver();
 
         // The red point has three states. Never clicked: a plain dot. Listener access off: a plain
         // dot, throttled by shouldShowRedPointWithoutAuthority() and counted. Access on: the
@@ -607,7 +607,7 @@ public class LockScreenActivity extends ThemedActivity {
         sendBroadcast(new Intent("ACTION_CHARGING_SCREEN_ON_DESTROY").putExtra("EXTRA_CHARGING_SCREEN_ON_DESTROY_NORMAL", normalExit).setPackage(getPackageName()));
 
         BatteryMonitor.getInstance().removeListener(batteryListener);
-        BatteryMonitor.getInstance().unregisterReceiver2();
+        BatteryMonitor.getInstance().unregisterReceiver();
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (telephonyManager != null) {

@@ -70,7 +70,7 @@ public class BatteryMonitorTest {
             public void onTemperatureChanged(float oldTemperature, float newTemperature) {
             }
         });
-        monitor.registerReceiver2();
+        monitor.registerReceiver();
 
         sendBattery(50, 0, 310);
         assertEquals(50, monitor.getLevel());
@@ -92,7 +92,7 @@ public class BatteryMonitorTest {
         ShadowLooper.idleMainLooper();
         assertTrue(states.contains(BatteryMonitor.ChargingState.STATE_CHARGING_SPEED));
         assertTrue(states.contains(BatteryMonitor.ChargingState.STATE_CHARGING_TRICKLE));
-        monitor.unregisterReceiver2();
+        monitor.unregisterReceiver();
     }
 
     @Test
@@ -117,7 +117,7 @@ public class BatteryMonitorTest {
             public void onTemperatureChanged(float oldTemperature, float newTemperature) {
             }
         });
-        monitor.registerReceiver2();
+        monitor.registerReceiver();
 
         try {
             // A raw scale of 50: raw 25 is 50%, raw 50 is the top.
@@ -129,7 +129,7 @@ public class BatteryMonitorTest {
             ShadowLooper.idleMainLooper(11, TimeUnit.MINUTES);
             assertEquals(BatteryMonitor.ChargingState.STATE_CHARGING_FULL, monitor.getState());
         } finally {
-            monitor.unregisterReceiver2();
+            monitor.unregisterReceiver();
         }
     }
 }
