@@ -37,7 +37,7 @@ public class WeakList<T> implements Iterable<T> {
         }
     }
 
-    public synchronized void remove2(T item) {
+    public synchronized void remove(T item) {
         int N = items.size();
         for (int i = 0; i < N; i++) {
             WeakReference<T> ref = items.get(i);
@@ -91,7 +91,7 @@ public class WeakList<T> implements Iterable<T> {
 
         @Override
         public void remove() {
-            // Removal through the iterator is refused; use remove2.
+            // Removal through the iterator is refused; use remove.
             throw new RuntimeException("do not support remove() function");
         }
     }
