@@ -26,7 +26,7 @@ public class CallLogHeader extends FlexibleItem implements ExpandableItem, Expan
 
 	private List<CallLogItem> items = new ArrayList<>();
 	/**
-	 * Only read and written through isChecked/setChecked2. It is separate from checkState and is
+	 * Only read and written through isChecked/setChecked. It is separate from checkState and is
 	 * not changed by the selection methods below.
 	 */
 	private boolean checked = false;
@@ -69,7 +69,7 @@ public class CallLogHeader extends FlexibleItem implements ExpandableItem, Expan
 		return this.checked;
 	}
 
-	public void setChecked2(boolean checked) {
+	public void setChecked(boolean checked) {
 		this.checked = checked;
 	}
 	
