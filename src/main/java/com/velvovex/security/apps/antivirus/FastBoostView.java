@@ -182,7 +182,7 @@ public class FastBoostView extends RelativeLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    startAnimation2();
+                    startAnimation();
                 }
             });
         }
@@ -243,7 +243,7 @@ public class FastBoostView extends RelativeLayout {
      * Scales the boost circle in over 280 ms, then spins it; also arms the 3-second minimum and
      * the 12-second fallback.
      */
-    private void startAnimation2() {
+    private void startAnimation() {
         Logger2.debug(TAG, "startAnimation()");
 
         boostContainer.animate()
