@@ -294,7 +294,7 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startContentSizeAnimator2();
+                    startContentSizeAnimator();
                 }
             }, 500);
         }
@@ -304,7 +304,7 @@ public class WifiSpeedMonitorAlertActivity extends BaseActivity {
      * Grows the content from its current height by the sum of the k2 and k3 dimensions over 300
      * ms. E.g. 400 px plus 100 and 20 gives 520 px. The ad is attached only after the growth ends.
      */
-    private void startContentSizeAnimator2() {
+    private void startContentSizeAnimator() {
         Logger.d("WifiSpeedMonitorAlertActivity", "startContentSizeAnimator()");
         final View contentLayout = findViewById(R.id.ma);
         final int smallHeight = contentLayout.getHeight();
