@@ -80,13 +80,13 @@ public class AnalyticsController {
         BaseLog.info("Analytics", "stop() stop, thread id = " + Thread.currentThread().getId());
     }
 
-    public synchronized void startFlurry2(Context context) {
+    public synchronized void startFlurry(Context context) {
         BaseLog.info("Analytics", "startFlurry() start, thread id = " + Thread.currentThread().getId());
         flurryLogger.start(context);
         BaseLog.info("Analytics", "startFlurry() stop, thread id = " + Thread.currentThread().getId());
     }
 
-    public synchronized void stopFlurry2() {
+    public synchronized void stopFlurry() {
         BaseLog.info("Analytics", "stopFlurry() start, thread id = " + Thread.currentThread().getId());
         flurryLogger.stop();
         BaseLog.info("Analytics", "stopFlurry() stop, thread id = " + Thread.currentThread().getId());

@@ -42,9 +42,9 @@ public class AnalyticsEventsProvider extends ContentProvider {
         } else if ("METHOD_STOP".equals(method)) {
             getController().stop();
         } else if ("METHOD_START_FLURRY".equals(method)) {
-            getController().startFlurry2(getContext());
+            getController().startFlurry(getContext());
         } else if ("METHOD_STOP_FLURRY".equals(method)) {
-            getController().stopFlurry2();
+            getController().stopFlurry();
         } else if ("METHOD_LOG_EVENT".equals(method)) {
             getController().logEvent(in.getString("EXTRA_EVENT_ID"), (Map<String, String>) in.getSerializable("EXTRA_EVENT_VALUE"));
         } else if ("METHOD_LOG_FB_EVENT".equals(method)) {
