@@ -327,7 +327,7 @@ public abstract class NativeAdAdapter extends BaseAd {
      * A null container is reported as a failed show, unless shouldRefresh is set. A non-null
      * container is reported as a successful show before any view is bound.
      */
-    public void registerView2(NativeAdContainer container, List<View> clickableViews, boolean shouldRefresh) {
+    public void registerView(NativeAdContainer container, List<View> clickableViews, boolean shouldRefresh) {
         if (container == null) {
             AdAdapterLog.logInfo("registerView(), hsNativeAdContainerView is null, Return Null!");
             if (!shouldRefresh) {

@@ -189,7 +189,7 @@ public class NativeAdContainer extends FrameLayout {
                 addCornerView();
             }
         }
-        this.currentAd.registerView2(this, this.clickableViews, allViews);
+        this.currentAd.registerView(this, this.clickableViews, allViews);
         // The wrapper takes the content view's own width and height. Missing layout params mean -2
         // (WRAP_CONTENT).
         ViewGroup.LayoutParams contentParams = this.contentView.getLayoutParams();
