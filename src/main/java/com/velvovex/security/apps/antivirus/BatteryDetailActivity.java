@@ -75,7 +75,7 @@ public class BatteryDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.an);
 
-        PromoteUtil.preLoadAd2("BatterySaver");
+        PromoteUtil.preLoadAd("BatterySaver");
 
         getWindow().setBackgroundDrawable(null);
 

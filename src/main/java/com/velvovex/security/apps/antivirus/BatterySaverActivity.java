@@ -123,7 +123,7 @@ public class BatterySaverActivity extends BaseActivity {
 
     private void showCompletionDialog() {
     	// Opens the promote screen, then closes this one.
-    	PromoteUtil.startPromoteActivity2(this, "BatterySaver", getString(R.string.dz), getString(R.string.sp), getString(R.string.qy));
+    	PromoteUtil.startPromoteActivity(this, "BatterySaver", getString(R.string.dz), getString(R.string.sp), getString(R.string.qy));
         finish();
     }
 

@@ -25,7 +25,7 @@ public class BatteryScanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.al);
         getWindow().setBackgroundDrawable(null);
-        PromoteUtil.preLoadAd2("BatterySaver");
+        PromoteUtil.preLoadAd("BatterySaver");
         Toolbar toolbar = (Toolbar) findViewById(R.id.f8);
         toolbar.setTitleTextColor(ColorCompat.getColor(this, R.color.br));
 
@@ -99,7 +99,7 @@ public class BatteryScanActivity extends BaseActivity {
     }
 
     private void finishWithNotification() {
-        PromoteUtil.startPromoteActivity2(this, "BatterySaver",
+        PromoteUtil.startPromoteActivity(this, "BatterySaver",
                 getString(R.string.dz),
                 getString(R.string.sp),
                 getString(R.string.qy));

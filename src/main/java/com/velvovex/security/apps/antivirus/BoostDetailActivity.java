@@ -130,7 +130,7 @@ public class BoostDetailActivity extends BaseActivity {
     private void showResultAndFinish(final long totalSelectedSize) {
         FileSizeFormatter unit = new FileSizeFormatter(totalSelectedSize);
 
-        PromoteUtil.startPromoteActivity2(this, "MemoryBoost",
+        PromoteUtil.startPromoteActivity(this, "MemoryBoost",
                 getString(R.string.q3),
                 getString(R.string.sp),
                 unit.formatted + getString(R.string.q2));

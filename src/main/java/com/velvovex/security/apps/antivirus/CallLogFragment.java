@@ -213,7 +213,7 @@ public class CallLogFragment extends Fragment {
         }
         adapter.updateItems(itemList);
 
-        PromoteUtil.preLoadAd2("CallAssistant");
+        PromoteUtil.preLoadAd("CallAssistant");
     }
 
     /**
@@ -355,7 +355,7 @@ public class CallLogFragment extends Fragment {
     private void showDeletedToast(int size) {
         // Opens the promote screen with the deleted count formatted by a plural string, so a size
         // of 3 selects the form for 3, then closes the host activity.
-        PromoteUtil.startPromoteActivity2(activity, "CallAssistant", activity.getString(R.string.qk), activity.getString(R.string.sp), String.format(activity.getResources().getQuantityString(R.plurals.f, size), size));
+        PromoteUtil.startPromoteActivity(activity, "CallAssistant", activity.getString(R.string.qk), activity.getString(R.string.sp), String.format(activity.getResources().getQuantityString(R.plurals.f, size), size));
         activity.finish();
     }
 

@@ -69,7 +69,7 @@ public class CoolerDoneActivity extends BaseActivity {
 
         initToolbar();
         startScan();
-        PromoteUtil.preLoadAd2("CpuCooler");
+        PromoteUtil.preLoadAd("CpuCooler");
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CoolerDoneActivity extends BaseActivity {
     }
 
     private void showNoAppsDialog() {
-        PromoteUtil.startPromoteActivity2(this,
+        PromoteUtil.startPromoteActivity(this,
                 "CpuCooler",
                 getString(R.string.iq),
                 getString(R.string.sp),

@@ -52,7 +52,7 @@ public class CpuCoolerActivity extends BaseActivity {
         setupViews(selectedAppList);
         initTemperatureViews();
         cleanApps(selectedAppList);
-        PromoteUtil.preLoadAd2("CpuCooler");
+        PromoteUtil.preLoadAd("CpuCooler");
     }
 
     private void setupViews(List<String> selectedAppList) {
@@ -219,7 +219,7 @@ public class CpuCoolerActivity extends BaseActivity {
         String temperature = new StringBuilder()
                 .append(temperatureDrop).append(" ").append(getString(useCelsius ? R.string.a4i : R.string.a4j))
                 .append(" ").append(getString(R.string.ik)).toString();
-        PromoteUtil.startPromoteActivity2(this, "CpuCooler", getString(R.string.iq), getString(R.string.sp), temperature);
+        PromoteUtil.startPromoteActivity(this, "CpuCooler", getString(R.string.iq), getString(R.string.sp), temperature);
         CoolerManager.incrementCleanCount();
         finish();
     }

@@ -278,7 +278,7 @@ public class JunkCleanActivity extends BaseActivity {
         // A total of zero opens the promote screen and records a cleaned size of 0 as done and
         // finished. Any other total opens the detail screen.
         if (JunkSweeper.getInstance().getJunkResult().getResult().getTotalSize() == 0) {
-            PromoteUtil.startPromoteActivity2(this, "JunkClean", getString(R.string.ga),
+            PromoteUtil.startPromoteActivity(this, "JunkClean", getString(R.string.ga),
                     getString(R.string.sp), "");
             JunkCleanChecker.setCleanedSize(0);
             JunkCleanChecker.setDone(true);

@@ -139,7 +139,7 @@ public class JunkCleanDetailActivity extends AppCompatActivity {
     private void clean() {
         long cleanedSize = JunkCleanUtils.selectedSize(junkWrappers);
         JunkCleanUtils.cleanSelected(junkWrappers);
-        PromoteUtil.startPromoteActivity2(this, "JunkClean", getString(R.string.ga),
+        PromoteUtil.startPromoteActivity(this, "JunkClean", getString(R.string.ga),
                 new FileSizeFormatter(cleanedSize).formatted, "");
         finish();
     }

@@ -411,7 +411,7 @@ public class MainPageActivity extends BaseActivity {
                         break;
                     case "EXTRA_VALUE_DONE_PAGE":
                         // The fields are passed exactly as read. Any absent extra arrives as null.
-                        PromoteUtil.startPromoteActivity2(MainPageActivity.this,
+                        PromoteUtil.startPromoteActivity(MainPageActivity.this,
                                 intent.getStringExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_MODULE_NAME"),
                                 intent.getStringExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_TOOLBAR_TITLE"),
                                 intent.getCharSequenceExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_TITLE"),
@@ -448,7 +448,7 @@ public class MainPageActivity extends BaseActivity {
             String jumpTo = intent.getStringExtra(EXTRA_JUMP_TO_CLEAN_DONE_PAGE);
             if (!TextUtils.isEmpty(jumpTo)) {
                 intent.removeExtra(EXTRA_JUMP_TO_CLEAN_DONE_PAGE);
-                PromoteUtil.startPromoteActivity2(this, "JunkClean",
+                PromoteUtil.startPromoteActivity(this, "JunkClean",
                         getString(R.string.ga),
                         getString(R.string.sp),
                         jumpTo
@@ -462,7 +462,7 @@ public class MainPageActivity extends BaseActivity {
                     String boost = intent.getStringExtra(EXTRA_JUMP_TO_BATTERY_SAVER_DONE_PAGE);
                     if (!TextUtils.isEmpty(boost)) {
                         intent.removeExtra(EXTRA_JUMP_TO_BATTERY_SAVER_DONE_PAGE);
-                        PromoteUtil.startPromoteActivity2(this,
+                        PromoteUtil.startPromoteActivity(this,
                                 "BatterySaver",
                                 getString(R.string.qj),
                                 getString(R.string.sp),

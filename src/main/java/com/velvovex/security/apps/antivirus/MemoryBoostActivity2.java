@@ -60,7 +60,7 @@ public class MemoryBoostActivity2 extends BaseActivity {
 
         // With nothing cached, it goes straight to the result page with an empty size text.
         if (MemoryBoostConfig.getInstance().getApps().isEmpty()) {
-            PromoteUtil.startPromoteActivity2(this, "MemoryBoost",
+            PromoteUtil.startPromoteActivity(this, "MemoryBoost",
                     getString(R.string.q3),
                     getString(R.string.sp),
                     "");

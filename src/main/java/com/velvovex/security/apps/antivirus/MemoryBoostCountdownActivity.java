@@ -75,7 +75,7 @@ public class MemoryBoostCountdownActivity extends BaseActivity {
     private void showDoneAndFinish() {
         // Marking the clean lets the session-end broadcast record the session end time.
         PackageLists.setRealCleanInCurrentSession(true);
-        PromoteUtil.startPromoteActivity2(this, "MemoryBoost", getString(R.string.q3), getString(R.string.sp), "");
+        PromoteUtil.startPromoteActivity(this, "MemoryBoost", getString(R.string.q3), getString(R.string.sp), "");
         finish();
     }
 

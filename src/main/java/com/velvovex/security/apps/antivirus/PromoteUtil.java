@@ -11,7 +11,7 @@ public class PromoteUtil {
      * Opens the done page of the finished module: the content that the done-page placement picks
      * launches its own page; with none, the done page of cards opens.
      */
-    public static void startPromoteActivity2(Activity activity, String moduleName, String title,
+    public static void startPromoteActivity(Activity activity, String moduleName, String title,
                                              CharSequence contentTitle, CharSequence contentBody) {
         DonePageContent content = DonePagePlacement.getInstance().createValidContent();
         if (content != null) {
@@ -42,7 +42,7 @@ public class PromoteUtil {
     /**
      * Ads are a stand-in here (none are fetched), so there is nothing to load ahead.
      */
-    public static void preLoadAd2(String placement) {
+    public static void preLoadAd(String placement) {
         BaseLog.log("PromoteUtil", "no ad to preload for " + placement);
     }
 }

@@ -260,7 +260,7 @@ public class ScanGuideActivity extends BaseActivity {
             }, 1000);
 
         } else {
-            PromoteUtil.startPromoteActivity2(this, "ScanFile", getString(R.string.qm), getString(R.string.xq), getString(R.string.xn));
+            PromoteUtil.startPromoteActivity(this, "ScanFile", getString(R.string.qm), getString(R.string.xq), getString(R.string.xn));
             finish();
         }
     }

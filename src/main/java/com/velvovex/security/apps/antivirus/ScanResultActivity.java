@@ -166,7 +166,7 @@ public class ScanResultActivity extends BaseActivity {
         bottomOverlay.setAlpha(0.0f);
 
 
-        PromoteUtil.preLoadAd2("Security");
+        PromoteUtil.preLoadAd("Security");
 
         // true asks for antivirus issues and cards, and false is used for every other type.
         List<DangerItem> securityIssues = SecurityCardManager.getInstance().getSecurityIssues(virusType == TYPE_ANTIVIRUS);

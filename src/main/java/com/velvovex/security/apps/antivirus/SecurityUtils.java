@@ -442,7 +442,7 @@ public class SecurityUtils {
                 entranceType = "Security";
                 break;
         }
-        PromoteUtil.startPromoteActivity2(baseActivity, entranceType, baseActivity.getString(R.string.yx),
+        PromoteUtil.startPromoteActivity(baseActivity, entranceType, baseActivity.getString(R.string.yx),
                 baseActivity.getString(R.string.xq),
                 baseActivity.getString(R.string.xn));
     }

@@ -29,7 +29,7 @@ public class ShortcutLauncher {
             // A level of zero or below leads to the done page. Only a positive level opens the
             // result list.
             if(SecurityUtils.getSecurityLevel() <= 0) {
-                PromoteUtil.startPromoteActivity2(activity, "Security",
+                PromoteUtil.startPromoteActivity(activity, "Security",
                         activity.getString(R.string.yx),
                         activity.getString(R.string.xq),
                         activity.getString(R.string.xn));
@@ -55,7 +55,7 @@ public class ShortcutLauncher {
         // Logged on every call, before any branch is taken.
         Analytics.logEvent("Security_FileScan_Entered",
                 "Entrance", "Sidebar");
-        PromoteUtil.preLoadAd2("ScanFile");
+        PromoteUtil.preLoadAd("ScanFile");
         if (SecurityProvider.isFileScanDone(activity)) {
             // The done page needs both an empty ignored list and a virus-plus-risk total of zero
             // or less. For example, 0 ignored with 0 virus and 0 risk shows it, but 1 ignored with
@@ -63,7 +63,7 @@ public class ShortcutLauncher {
             if (SecurityInfoHolder.getInstance().getIgnored().size() == 0
                     && (SecurityProvider.getVirusFileCount(MainApplication.getAppContext())
                     + SecurityProvider.getRiskFileCount(MainApplication.getAppContext())) <= 0) {
-                PromoteUtil.startPromoteActivity2(activity, "ScanFile",
+                PromoteUtil.startPromoteActivity(activity, "ScanFile",
                         BitmapUtils.getString(R.string.qm),
                         activity.getString(R.string.xq),
                         activity.getString(R.string.xn));
@@ -88,12 +88,12 @@ public class ShortcutLauncher {
     public static void openCpuCooler(Activity activity) {
         ((NotificationManager) MainApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE))
                 .cancel(803011);
-        PromoteUtil.preLoadAd2("CpuCooler");
+        PromoteUtil.preLoadAd("CpuCooler");
         // Order matters here. Unless the temperature is high, the done page shows even if hot apps
         // are listed. Only when it is high do recent cooling or an empty hot-app list lead to the
         // cooler done screen.
         if (!BatteryEstimator.getInstance().isHighTemperature()) {
-            PromoteUtil.startPromoteActivity2(activity, "CpuCooler",
+            PromoteUtil.startPromoteActivity(activity, "CpuCooler",
                     activity.getString(R.string.iq),
                     activity.getString(R.string.sp),
                     activity.getString(R.string.il)
@@ -116,7 +116,7 @@ public class ShortcutLauncher {
      * 启动内存加速
      */
     public static void openMemoryBoost(Activity activity, boolean needBoostAnimation) {
-        PromoteUtil.preLoadAd2("MemoryBoost");
+        PromoteUtil.preLoadAd("MemoryBoost");
         ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
                 .cancel(803018);
         ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -126,13 +126,13 @@ public class ShortcutLauncher {
         // Cooldown is checked before memory. Both lead to the same done page, and neither raises
         // the boost count.
         if (AppWhitelistManager.isBoostCoolingDown()) {
-            PromoteUtil.startPromoteActivity2(activity, "MemoryBoost",
+            PromoteUtil.startPromoteActivity(activity, "MemoryBoost",
                     activity.getString(R.string.q3),
                     activity.getString(R.string.sp),
                     ""
             );
         } else if (AppWhitelistManager.isMemorySufficient()) {
-            PromoteUtil.startPromoteActivity2(activity, "MemoryBoost",
+            PromoteUtil.startPromoteActivity(activity, "MemoryBoost",
                     activity.getString(R.string.q3),
                     activity.getString(R.string.sp),
                     ""
@@ -165,7 +165,7 @@ public class ShortcutLauncher {
      * 启动垃圾清理
      */
     public static void openJunkClean(Activity activity) {
-        PromoteUtil.preLoadAd2("JunkClean");
+        PromoteUtil.preLoadAd("JunkClean");
         ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
                 .cancel(803009);
         ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -174,7 +174,7 @@ public class ShortcutLauncher {
                 .cancel(803007);
         // A recent clean shows the done page without looking at scanner state.
         if (JunkCleanChecker.isRecentlyCleaned()) {
-            PromoteUtil.startPromoteActivity2(activity, "JunkClean",
+            PromoteUtil.startPromoteActivity(activity, "JunkClean",
                     activity.getString(R.string.gg),
                     activity.getString(R.string.sp),
                     ""

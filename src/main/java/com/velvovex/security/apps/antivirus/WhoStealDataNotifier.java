@@ -8,7 +8,7 @@ import android.app.Activity;
 public class WhoStealDataNotifier {
 
     public static void showStealCountDialog(Activity activity, int stealCount) {
-        PromoteUtil.startPromoteActivity2(activity, "DataThieves",
+        PromoteUtil.startPromoteActivity(activity, "DataThieves",
                 activity.getString(R.string.a5t),
                 activity.getString(R.string.sp),
                 stealCount > 1 ? activity.getString(R.string.je, stealCount) : activity.getString(R.string.jd));

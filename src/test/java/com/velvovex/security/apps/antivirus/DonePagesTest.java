@@ -34,7 +34,7 @@ public class DonePagesTest {
         // no done-page promotion is due, so the card list opens
         ((JSONObject) RemoteConfig.find("Application", "ContentRecommendRule")).remove("PlacementsA");
         Activity feature = Robolectric.buildActivity(Activity.class).setup().get();
-        PromoteUtil.startPromoteActivity2(feature, "BatterySaver", "Battery", "Extended", "by 20 min");
+        PromoteUtil.startPromoteActivity(feature, "BatterySaver", "Battery", "Extended", "by 20 min");
         Intent opened = shadowOf(feature).getNextStartedActivity();
         assertEquals(DonePageActivity3.class.getName(), opened.getComponent().getClassName());
 
@@ -56,7 +56,7 @@ public class DonePagesTest {
         try {
             Activity feature = Robolectric.buildActivity(Activity.class).setup().get();
             AppSettings.setChargingReportSwitch(feature, false);
-            PromoteUtil.startPromoteActivity2(feature, "BatterySaver", "Battery", "Extended", "by 20 min");
+            PromoteUtil.startPromoteActivity(feature, "BatterySaver", "Battery", "Extended", "by 20 min");
             Intent opened = shadowOf(feature).getNextStartedActivity();
             assertEquals(ChargingDoneActivity.class.getName(), opened.getComponent().getClassName());
             // Shown once: the next finished feature gets the card list.

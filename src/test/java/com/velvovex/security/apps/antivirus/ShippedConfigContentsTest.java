@@ -75,7 +75,7 @@ public class ShippedConfigContentsTest {
     @Test
     public void aFinishedBoostShowsADonePagePromotionThenItsCards() {
         Activity feature = Robolectric.buildActivity(Activity.class).setup().get();
-        PromoteUtil.startPromoteActivity2(feature, "MemoryBoost", "Boost", "Freed", "120 MB");
+        PromoteUtil.startPromoteActivity(feature, "MemoryBoost", "Boost", "Freed", "120 MB");
         assertEquals(ChargingDoneActivity.class.getName(), shadowOf(feature).getNextStartedActivity().getComponent().getClassName());
 
         Intent cards = new Intent().putExtra("EXTRA_KEY_MODULE_NAME", "MemoryBoost");

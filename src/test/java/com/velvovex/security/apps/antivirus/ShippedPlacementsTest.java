@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ShippedPlacementsTest {
 
     private static String donePage(Activity feature) {
-        PromoteUtil.startPromoteActivity2(feature, "BatterySaver", "Battery", "Extended", "by 20 min");
+        PromoteUtil.startPromoteActivity(feature, "BatterySaver", "Battery", "Extended", "by 20 min");
         return shadowOf(feature).getNextStartedActivity().getComponent().getClassName();
     }
 

@@ -99,7 +99,7 @@ public class WifiSpeedMonitorAlertActivityTest {
         rule.getJSONObject("Content").getJSONObject("WiFiSpeedMonitor").put("Enable", true).put("DisplayCountLimit", 1);
         try {
             Activity feature = Robolectric.buildActivity(Activity.class).setup().get();
-            PromoteUtil.startPromoteActivity2(feature, "JunkClean", "Junk", "Cleaned", "12 MB");
+            PromoteUtil.startPromoteActivity(feature, "JunkClean", "Junk", "Cleaned", "12 MB");
             Intent opened = shadowOf(feature).getNextStartedActivity();
             assertEquals(WiFiSpeedMonitorDoneActivity.class.getName(), opened.getComponent().getClassName());
             WiFiSpeedMonitorDoneActivity page = Robolectric.buildActivity(WiFiSpeedMonitorDoneActivity.class, opened).setup().get();
