@@ -34,7 +34,7 @@ public class AsynchronousContentHolder<T extends AsyncContent> {
      *
      * @param content AsyncContent 的实现类的对象
      */
-    public void registerContent2(T content) {
+    public void registerContent(T content) {
         if (content != null) {
             String contentKey = content.getContentKey();
             Logger2.log(LogTags.TAG, "AsynchronousWithoutConfigContentHolder: registerContent(), class = " + content.getClass().getSimpleName() + ", content " + contentKey);
@@ -48,7 +48,7 @@ public class AsynchronousContentHolder<T extends AsyncContent> {
      *
      * @param content AsyncContent 的实现类的对象
      */
-    public void unregisterContent2(T content) {
+    public void unregisterContent(T content) {
         if (content != null) {
             String contentKey = content.getContentKey();
             Logger2.log(LogTags.TAG, "AsynchronousWithoutConfigContentHolder: unregisterContent(), class = " + content.getClass().getSimpleName() + ", content " + contentKey);

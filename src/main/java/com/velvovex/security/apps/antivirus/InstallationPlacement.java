@@ -30,11 +30,11 @@ public class InstallationPlacement {
      * Registered content is offered every newly installed package until removed.
      */
     public void addListener(AsyncContent listener) {
-        listeners.registerContent2(listener);
+        listeners.registerContent(listener);
     }
 
     public void removeListener(AsyncContent listener) {
-        listeners.unregisterContent2(listener);
+        listeners.unregisterContent(listener);
     }
 
     public void onInstallation(String packageName) {

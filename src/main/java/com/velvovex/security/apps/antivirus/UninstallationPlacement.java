@@ -26,11 +26,11 @@ public class UninstallationPlacement {
     }
 
     public void addListener(AsyncContent listener) {
-        listeners.registerContent2(listener);
+        listeners.registerContent(listener);
     }
 
     public void removeListener(AsyncContent listener) {
-        listeners.unregisterContent2(listener);
+        listeners.unregisterContent(listener);
     }
 
     /**
