@@ -23,7 +23,7 @@ public class ContentHolder2<T extends ContentItem> {
      *
      * @param contentItem ContentItem 的实现类的对象
      */
-    public void registerContent3(T contentItem) {
+    public void registerContentByKey(T contentItem) {
         if (contentItem != null) {
             String contentKey = contentItem.getContentKey();
             Logger2.log(LogTags.TAG, "ContentHolder: registerContent(), class = " + contentItem.getClass().getSimpleName() + ", content " + contentKey);
@@ -37,7 +37,7 @@ public class ContentHolder2<T extends ContentItem> {
      *
      * @param contentItem ContentItem 的实现类的对象
      */
-    public void unregisterContent3(T contentItem) {
+    public void unregisterContentByKey(T contentItem) {
         if (contentItem != null) {
             String contentKey = contentItem.getContentKey();
             Logger2.log(LogTags.TAG, "ContentHolder: unregisterContent(), class = " + contentItem.getClass().getSimpleName() + ", content " + contentKey);

@@ -85,7 +85,7 @@ public class DelayedPlacementManager {
 
     @Keep
     public void registerContent(ContentRuleAsync content) {
-        contents.registerContent3(content);
+        contents.registerContentByKey(content);
     }
 
 

@@ -28,12 +28,12 @@ public class PlacementRegistry<T extends ContentBase> extends ContentHolder2<T> 
     private final List<T> listeners = new ArrayList<>();
 
     public void registerContent(T content) {
-        registerContent3(content);
+        registerContentByKey(content);
         listeners.add(content);
     }
 
     public void unregisterContent(T content) {
-        unregisterContent3(content);
+        unregisterContentByKey(content);
         listeners.remove(content);
     }
 

@@ -104,7 +104,7 @@ public class UserPresentPlacement {
 
     @Keep
     public void registerContent(ContentRule content) {
-        contents.registerContent3(content);
+        contents.registerContentByKey(content);
     }
 
     /**

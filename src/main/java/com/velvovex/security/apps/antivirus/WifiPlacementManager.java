@@ -60,7 +60,7 @@ public class WifiPlacementManager {
     }
 
     public void register(AlertContentSource source) {
-        placements.registerContent3(source);
+        placements.registerContentByKey(source);
     }
 
     private void showValidContent(final boolean b) {
