@@ -19,11 +19,11 @@ public class AppLaunchPlacement {
     }
 
     public void register(AppLaunchContent content) {
-        contentPlacement.registerContentCreator3(content);
+        contentPlacement.registerContentCreator(content);
     }
 
     public void unregister(AppLaunchContent content) {
-        contentPlacement.unregisterContentCreator3(content);
+        contentPlacement.unregisterContentCreator(content);
     }
 
     /**

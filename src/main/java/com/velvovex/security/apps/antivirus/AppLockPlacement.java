@@ -83,11 +83,11 @@ public class AppLockPlacement {
     }
 
     public void addModule(AppLockContentFactory appLockContentFactory) {
-        contentProvider.registerContentCreator2(appLockContentFactory);
+        contentProvider.registerContentCreator(appLockContentFactory);
     }
 
     public void removeModule(AppLockContentFactory appLockContentFactory) {
-        contentProvider.unregisterContentCreator2(appLockContentFactory);
+        contentProvider.unregisterContentCreator(appLockContentFactory);
     }
 
     /**

@@ -42,7 +42,7 @@ public class ContentCreatorHolder2<T extends ContentCreator> {
      *
      * @param creator ContentCreator 的实现类的对象
      */
-    public void registerContentCreator2(T creator) {
+    public void registerContentCreator(T creator) {
         if (creator != null) {
             String contentKey = creator.getContentKey();
             creatorMap.put(contentKey, creator);
@@ -55,7 +55,7 @@ public class ContentCreatorHolder2<T extends ContentCreator> {
      *
      * @param creator ContentCreator 的实现类的对象
      */
-    public void unregisterContentCreator2(T creator) {
+    public void unregisterContentCreator(T creator) {
         if (creator != null) {
             String contentKey = creator.getContentKey();
             creatorMap.remove(contentKey);

@@ -25,11 +25,11 @@ public class FastBoostPlacement {
     }
 
     public void addModule(FastBoostModule module) {
-        modules.registerContentCreator2(module);
+        modules.registerContentCreator(module);
     }
 
     public void removeModule(FastBoostModule module) {
-        modules.unregisterContentCreator2(module);
+        modules.unregisterContentCreator(module);
     }
 
     /**

@@ -47,11 +47,11 @@ public class MainBackLauncherPlacement {
     }
 
     public void addContent(MainBackLauncherContent content) {
-        contents.registerContentCreator3(content);
+        contents.registerContentCreator(content);
     }
 
     public void removeContent(MainBackLauncherContent content){
-        contents.unregisterContentCreator3(content);
+        contents.unregisterContentCreator(content);
     }
 
     public boolean tryToShowContent(BaseActivity activity) {

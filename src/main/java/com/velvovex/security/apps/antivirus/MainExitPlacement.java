@@ -20,11 +20,11 @@ public class MainExitPlacement {
     }
 
     public void addContent(MainExitContent content) {
-        contents.registerContentCreator3(content);
+        contents.registerContentCreator(content);
     }
 
     public void removeContent(MainExitContent content){
-        contents.unregisterContentCreator3(content);
+        contents.unregisterContentCreator(content);
     }
 
     /**

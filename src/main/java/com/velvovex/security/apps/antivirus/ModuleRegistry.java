@@ -10,14 +10,6 @@ public class ModuleRegistry<T extends ContentCreator> extends ContentCreatorHold
         super(weightKeys);
     }
 
-    public void registerContentCreator(T creator) {
-        registerContentCreator2(creator);
-    }
-
-    public void unregisterContentCreator(T creator) {
-        unregisterContentCreator2(creator);
-    }
-
     public boolean shouldDisplayAd(String adKey) {
         return shouldDisplayAd8(adKey);
     }

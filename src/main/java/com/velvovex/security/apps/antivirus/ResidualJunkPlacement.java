@@ -27,11 +27,11 @@ public class ResidualJunkPlacement {
     }
 
     public void addContentFactory(ContentViewProvider contentViewProvider) {
-        moduleRegistry.registerContentCreator2(contentViewProvider);
+        moduleRegistry.registerContentCreator(contentViewProvider);
     }
 
     public void removeContentFactory(ContentViewProvider contentViewProvider) {
-        moduleRegistry.unregisterContentCreator2(contentViewProvider);
+        moduleRegistry.unregisterContentCreator(contentViewProvider);
     }
 
     public boolean shouldDisplayAd5() {

@@ -29,11 +29,11 @@ public class SecurityReportAdManager {
      * @param provider provider instance
      */
     public void registerProvider(SecurityReportContentProvider provider) {
-        providers.registerContentCreator2(provider);
+        providers.registerContentCreator(provider);
     }
 
     public void unregisterProvider(SecurityReportContentProvider provider) {
-        providers.unregisterContentCreator2(provider);
+        providers.unregisterContentCreator(provider);
     }
 
     /**

@@ -44,7 +44,7 @@ public class SupportUnconditionalContentHolder<T extends UnconditionalContent> {
      *
      * @param contentItem UnconditionalContent 的实现类的对象
      */
-    public void registerContentCreator3(T contentItem) {
+    public void registerContentCreator(T contentItem) {
         if (contentItem != null) {
             String contentKey = contentItem.getContentKey();
             // A second item with the same key replaces the first one.
@@ -58,7 +58,7 @@ public class SupportUnconditionalContentHolder<T extends UnconditionalContent> {
      *
      * @param contentItem UnconditionalContent 的实现类的对象
      */
-    public void unregisterContentCreator3(T contentItem) {
+    public void unregisterContentCreator(T contentItem) {
         if (contentItem != null) {
             String contentKey = contentItem.getContentKey();
             contentMap.remove(contentItem.getContentKey());
