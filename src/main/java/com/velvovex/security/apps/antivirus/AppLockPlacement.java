@@ -113,7 +113,7 @@ public class AppLockPlacement {
             filterModuleNameList.add("SmartLock");
             shouldDisplayAd = contentProvider.shouldDisplayAdExcluding(adPlacement, filterModuleNameList);
         } else {
-            shouldDisplayAd = contentProvider.shouldDisplayAd8(adPlacement);
+            shouldDisplayAd = contentProvider.shouldDisplayAd(adPlacement);
         }
         Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() shouldDisplayAd = " + shouldDisplayAd);
         if (!shouldDisplayAd || ProStatusManager.getInstance().isRemoveAdsPurchased()) {

@@ -69,7 +69,7 @@ public class ContentCreatorHolder2<T extends ContentCreator> {
      *
      * @return true : 应该显示    false：不应该显示
      */
-    public boolean shouldDisplayAd8(String adKey) {
+    public boolean shouldDisplayAd(String adKey) {
         // With no list, every registered creator takes part in the comparison.
         return shouldDisplayAdExcluding(adKey, null);
     }

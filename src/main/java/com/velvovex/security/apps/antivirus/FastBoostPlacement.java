@@ -35,10 +35,10 @@ public class FastBoostPlacement {
     /**
      * False without a network connection, whatever the module rules say.
      */
-    public boolean shouldDisplayAd4() {
+    public boolean shouldDisplayAd() {
         boolean shouldDisplay = false;
 
-        if (SystemUtils.isNetworkConnected() && this.modules.shouldDisplayAd8(AD_PLACEMENT)) {
+        if (SystemUtils.isNetworkConnected() && this.modules.shouldDisplayAd(AD_PLACEMENT)) {
             shouldDisplay = true;
         }
 

@@ -144,7 +144,7 @@ public class FastBoostView extends RelativeLayout {
 
             // When no ad is requested, noAd lets showContent bind recommended content without
             // waiting for an ad result.
-            if (FastBoostPlacement.getInstance().shouldDisplayAd4() && !ProStatusManager.getInstance().isRemoveAdsPurchased() && !ExternalAdsConfig.shouldShowExternalAds("FastBoostView")) {
+            if (FastBoostPlacement.getInstance().shouldDisplayAd() && !ProStatusManager.getInstance().isRemoveAdsPurchased() && !ExternalAdsConfig.shouldShowExternalAds("FastBoostView")) {
                 AdLoaderFactory.create("PromoteCard").load(1, new NativeAdRequest.NativeAdListener() {
                     @Override
                     public void onNativeAdsLoaded(NativeAdRequest nativeAdRequest, List<NativeAdAdapter> list) {

@@ -10,12 +10,8 @@ public class ModuleRegistry<T extends ContentCreator> extends ContentCreatorHold
         super(weightKeys);
     }
 
-    public boolean shouldDisplayAd(String adKey) {
-        return shouldDisplayAd8(adKey);
-    }
-
     public boolean shouldDisplay(String adKey) {
-        return shouldDisplayAd8(adKey);
+        return shouldDisplayAd(adKey);
     }
 
     public T getValidContentCreator() {

@@ -39,17 +39,17 @@ public class ResidualJunkAdView extends RelativeLayout {
         super(context);
         // Ad eligibility is read once at construction, so later network or registry changes do not
         // affect this view.
-        adEnabled = ResidualJunkPlacement.getInstance().shouldDisplayAd5();
+        adEnabled = ResidualJunkPlacement.getInstance().shouldDisplayAd();
     }
 
     public ResidualJunkAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        adEnabled = ResidualJunkPlacement.getInstance().shouldDisplayAd5();
+        adEnabled = ResidualJunkPlacement.getInstance().shouldDisplayAd();
     }
 
     public ResidualJunkAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        adEnabled = ResidualJunkPlacement.getInstance().shouldDisplayAd5();
+        adEnabled = ResidualJunkPlacement.getInstance().shouldDisplayAd();
     }
 
     public void loadAd() {

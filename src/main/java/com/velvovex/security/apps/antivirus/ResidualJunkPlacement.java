@@ -34,10 +34,10 @@ public class ResidualJunkPlacement {
         moduleRegistry.unregisterContentCreator(contentViewProvider);
     }
 
-    public boolean shouldDisplayAd5() {
+    public boolean shouldDisplayAd() {
         // Both conditions are needed: a connected network and the registry allowing the "Ad"
         // placement. The result is logged on every call.
-        boolean shouldDisplay = AdConfig.isNetworkConnected() && moduleRegistry.shouldDisplayAd8(AD_PLACEMENT_NAME);
+        boolean shouldDisplay = AdConfig.isNetworkConnected() && moduleRegistry.shouldDisplayAd(AD_PLACEMENT_NAME);
         Logger2.info("RR_PLACEMENT", "ResidualJunkPlacement shouldDisplayAd(), shouldDisplay = " + shouldDisplay);
         return shouldDisplay;
     }

@@ -40,7 +40,7 @@ public class SecurityReportAdManager {
      * Requires a network connection. Without one, views built now use fallback content.
      */
     public boolean isAdAvailable() {
-        return SystemUtils.isNetworkConnected() && providers.shouldDisplayAd8(AD_KEY);
+        return SystemUtils.isNetworkConnected() && providers.shouldDisplayAd(AD_KEY);
     }
 
     /**
