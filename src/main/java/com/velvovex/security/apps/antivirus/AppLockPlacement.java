@@ -255,7 +255,7 @@ public class AppLockPlacement {
             filterModuleNameList.add("SmartLock");
             factory = contentProvider.getValidContentCreatorIn(filterModuleNameList);
         } else {
-            factory = contentProvider.getValidContentCreator3();
+            factory = contentProvider.getValidContentCreator();
         }
 
         if (factory == null) {

@@ -153,7 +153,7 @@ public class ContentCreatorHolder2<T extends ContentCreator> {
      * @return 有效的ContentCreator
      */
     @Nullable
-    public T getValidContentCreator3() {
+    public T getValidContentCreator() {
         return getValidContentCreatorIn((List<String>) null);
     }
 

@@ -56,7 +56,7 @@ public class FastBoostPlacement {
 
         FastBoostContent content = null;
         // Null when no registered module is currently valid; callers must handle a null result.
-        FastBoostModule moduleCreator = this.modules.getValidContentCreator3();
+        FastBoostModule moduleCreator = this.modules.getValidContentCreator();
         if (moduleCreator == null) {
             Logger2.info("RR_PLACEMENT", "FastBoostPlacement createValidContent() The factory is null, Return!");
         } else {

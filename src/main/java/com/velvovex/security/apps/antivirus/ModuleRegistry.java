@@ -13,8 +13,4 @@ public class ModuleRegistry<T extends ContentCreator> extends ContentCreatorHold
     public boolean shouldDisplay(String adKey) {
         return shouldDisplayAd(adKey);
     }
-
-    public T getValidContentCreator() {
-        return getValidContentCreator3();
-    }
 }

@@ -46,7 +46,7 @@ public class ResidualJunkPlacement {
     public ContentView createContent() {
         Logger2.info("RR_PLACEMENT", "ResidualJunkPlacement createValidContent()");
 
-        ContentViewProvider contentViewProvider = moduleRegistry.getValidContentCreator3();
+        ContentViewProvider contentViewProvider = moduleRegistry.getValidContentCreator();
         if (contentViewProvider != null) {
             Logger2.info("RR_PLACEMENT", "ResidualJunkPlacement createValidContent() moduleName = " + contentViewProvider.getModuleName());
             return contentViewProvider.getContentView();

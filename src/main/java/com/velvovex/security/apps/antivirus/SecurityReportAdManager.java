@@ -48,7 +48,7 @@ public class SecurityReportAdManager {
      * destroys it.
      */
     public SecurityReportContent getContent() {
-        SecurityReportContentProvider provider = providers.getValidContentCreator3();
+        SecurityReportContentProvider provider = providers.getValidContentCreator();
         return provider == null ? null : provider.createContent();
     }
 }
