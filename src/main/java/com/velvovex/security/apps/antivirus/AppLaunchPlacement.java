@@ -49,7 +49,7 @@ public class AppLaunchPlacement {
             return false;
         }
 
-        AppLaunchContent AppLaunchContent = contentPlacement.getValidUnconditionalContent5();
+        AppLaunchContent AppLaunchContent = contentPlacement.getValidUnconditionalContent();
 
         if (AppLaunchContent != null) {
             Logger.debug("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() succeed. content is unconditional content:" + AppLaunchContent.getContentKey());
@@ -62,7 +62,7 @@ public class AppLaunchPlacement {
             }
         }
 
-        AppLaunchContent = contentPlacement.getValidNormalContent5();
+        AppLaunchContent = contentPlacement.getValidNormalContent();
 
         if (AppLaunchContent == null) {
             Logger.debug("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() failed. doesn't have valid normalContent");
@@ -82,7 +82,7 @@ public class AppLaunchPlacement {
             return false;
         }
 
-        AppLaunchContent AppLaunchContent = contentPlacement.getValidUnconditionalContent5();
+        AppLaunchContent AppLaunchContent = contentPlacement.getValidUnconditionalContent();
 
         // Unconditional content skips isPlacementAvailable and is never passed to recordShown.
         if (AppLaunchContent != null) {
@@ -98,7 +98,7 @@ public class AppLaunchPlacement {
             }
         }
 
-        AppLaunchContent = contentPlacement.getValidNormalContent5();
+        AppLaunchContent = contentPlacement.getValidNormalContent();
 
         if (AppLaunchContent == null) {
             Logger.debug("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() failed. doesn't have valid normalContent");

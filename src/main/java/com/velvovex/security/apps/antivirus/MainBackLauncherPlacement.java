@@ -60,7 +60,7 @@ public class MainBackLauncherPlacement {
 
         // Unconditional content skips every availability check below. It still sets the session
         // flag and the show time, so it blocks normal content afterwards.
-        MainBackLauncherContent content = contents.getValidUnconditionalContent5();
+        MainBackLauncherContent content = contents.getValidUnconditionalContent();
         if (content != null) {
             Logger2.log("RR_PLACEMENT", "MainBackLauncherPlacement tryToShowContent() succeed. content is unconditional content:" + content.getContentKey());
             content.show(activity);
@@ -75,7 +75,7 @@ public class MainBackLauncherPlacement {
         }
 
         // Reached only when the interval, session and shared-budget checks all pass.
-        content = contents.getValidNormalContent5();
+        content = contents.getValidNormalContent();
         if (content == null) {
             Logger2.log("RR_PLACEMENT", "MainBackLauncherPlacement tryToShowContent() failed. doesn't have valid normalContent");
             return false;

@@ -32,14 +32,14 @@ public class MainExitPlacement {
      * false only when neither exists.
      */
     public boolean tryToShowContent(BaseActivity activity) {
-        MainExitContent content = contents.getValidUnconditionalContent5();
+        MainExitContent content = contents.getValidUnconditionalContent();
         if (content != null) {
             Logger2.log("RR_PLACEMENT", "MainExitPlacement tryToShowContent() succeed. content is unconditional content:" + content.getContentKey());
             content.show(activity);
             return true;
         }
 
-        content = contents.getValidNormalContent5();
+        content = contents.getValidNormalContent();
         if (content == null) {
             Logger2.log("RR_PLACEMENT", "MainExitPlacement tryToShowContent() failed. doesn't have valid normalContent");
             return false;

@@ -73,7 +73,7 @@ public class SupportUnconditionalContentHolder<T extends UnconditionalContent> {
      * @return 有效的内容
      */
     @Nullable
-    public T getValidNormalContent5() {
+    public T getValidNormalContent() {
         // A null list makes every registered content a candidate.
         return getValidNormalContentIn(null);
     }
@@ -90,7 +90,7 @@ public class SupportUnconditionalContentHolder<T extends UnconditionalContent> {
     public T getValidNormalContentIn(List<String> insideTheseContentList) {
         Logger2.log(LogTags.TAG, "SupportUnconditionalContentHolder: getValidNormalContent() insideTheseContentList:" + insideTheseContentList);
         // The weight map is read again on every call.
-        return getValidContent3(insideTheseContentList, getNormalWeightMap());
+        return getValidContent(insideTheseContentList, getNormalWeightMap());
     }
 
 
@@ -100,7 +100,7 @@ public class SupportUnconditionalContentHolder<T extends UnconditionalContent> {
      * @return 有效的内容
      */
     @Nullable
-    public T getValidUnconditionalContent5() {
+    public T getValidUnconditionalContent() {
         return getValidUnconditionalContentIn((List<String>) null);
     }
 
@@ -115,12 +115,12 @@ public class SupportUnconditionalContentHolder<T extends UnconditionalContent> {
     @Nullable
     public T getValidUnconditionalContentIn(List<String> insideTheseContentList) {
         Logger2.log(LogTags.TAG, "SupportUnconditionalContentHolder: getValidUnconditionalContent() insideTheseContentList:" + insideTheseContentList);
-        return getValidContent3(insideTheseContentList, getUnconditionalWeightMap());
+        return getValidContent(insideTheseContentList, getUnconditionalWeightMap());
     }
 
 
     @Nullable
-    private T getValidContent3(List<String> insideTheseContentList, final Map<String, Integer> weightMap) {
+    private T getValidContent(List<String> insideTheseContentList, final Map<String, Integer> weightMap) {
         T validContent = null;
         // Returns the first content in descending weight order that passes both its draw and
         // isValid, or null.
