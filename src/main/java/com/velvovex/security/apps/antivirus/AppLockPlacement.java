@@ -24,7 +24,7 @@ public class AppLockPlacement {
     private static final String logTag = "LockLog.AppLockPlacement";
 
     /**
-     * Lock screens of these packages never get ads or recommended content; handleShowOpportunity2
+     * Lock screens of these packages never get ads or recommended content; handleShowOpportunity
      * cancels the show for them.
      */
     private static final String[] BROWSER_PACKAGES = {
@@ -95,7 +95,7 @@ public class AppLockPlacement {
      * recommended content; otherwise try a full-screen ad (cache, fetch, else start a load), then
      * a native ad the same way. A started full-screen load falls through to the native path.
      */
-    public void handleShowOpportunity2() {
+    public void handleShowOpportunity() {
         Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity()");
         if (excludedPackages.contains(AppLockProcessor.getInstance().getPackageName())
                 || ProStatusManager.getInstance().isRemoveAdsPurchased()) {
@@ -121,7 +121,7 @@ public class AppLockPlacement {
             return;
         }
 
-        if (shouldDisplayFullScreenAds2()){
+        if (shouldDisplayFullScreenAds()){
             Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() globalFullNativeAds.size() = " + globalFullNativeAds.size());
             if (globalFullNativeAds.size() > 0){
 
@@ -246,7 +246,7 @@ public class AppLockPlacement {
      * Returns null when the registry offers no valid module.
      */
     @Nullable
-    public AppLockContent createValidContent2() {
+    public AppLockContent createValidContent() {
         Logger.debug("RR_PLACEMENT", "AppLockPlacement createValidContent()");
 
         AppLockContentFactory factory;
@@ -291,7 +291,7 @@ public class AppLockPlacement {
             return;
         }
 
-        AppLockContent appLockContent = createValidContent2();
+        AppLockContent appLockContent = createValidContent();
         if (appLockContent == null) {
             Logger.debug("RR_PLACEMENT", "AppLockPlacement showRecommendContent() appLockContent is null, Return!");
             return;
@@ -319,7 +319,7 @@ public class AppLockPlacement {
             Logger.debug("RR_PLACEMENT", "AppLockPlacement IContentCallBack notifyProcessFinished() content = " + contentKey);
             if (AppLockProcessor.getInstance().isLockPageShowing2()) {
                 AppLockProcessor.getInstance().clearAdAndContent3();
-                handleShowOpportunity2();
+                handleShowOpportunity();
             }
         }
 
@@ -349,7 +349,7 @@ public class AppLockPlacement {
      * i.e. 86,400,000 ms) have passed since the stored last display time. With no stored time (0)
      * the check passes.
      */
-    public boolean shouldDisplayFullScreenAds2() {
+    public boolean shouldDisplayFullScreenAds() {
         boolean shouldDisplayFullScreenAds;
         if (RemoteConfig.getBoolean(false, new String[]{"Application", "Modules", "AppLock", "FullScreenAds", "Enable"})) {
             double intervalHour = RemoteConfig.getInt(24, new String[]{"Application", "Modules", "AppLock", "FullScreenAds", "IntervalHour"});

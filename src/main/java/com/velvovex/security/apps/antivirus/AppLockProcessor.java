@@ -72,7 +72,7 @@ public class AppLockProcessor {
         }
 
         @Override public void onHide() {
-          AppLockPlacement.getInstance().handleShowOpportunity2();
+          AppLockPlacement.getInstance().handleShowOpportunity();
           listener.onHide();
         }
 
@@ -122,7 +122,7 @@ public class AppLockProcessor {
   }
 
   void notifyHide() {
-    AppLockPlacement.getInstance().handleShowOpportunity2();
+    AppLockPlacement.getInstance().handleShowOpportunity();
     listener.onHide();
   }
 
@@ -208,7 +208,7 @@ public class AppLockProcessor {
 
     // Disguised apps skip this step here. They reach it through onHide after the slide unlock.
     if (!shouldDisguise) {
-      AppLockPlacement.getInstance().handleShowOpportunity2();
+      AppLockPlacement.getInstance().handleShowOpportunity();
     }
   }
 
