@@ -8,10 +8,10 @@ public class AutoBoosterCardProvider implements DangerItem {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(BaseActivity context) {
-        return createViewHolder2(context);
+        return createAutoBoosterViewHolder(context);
     }
 
-    public AutoBoosterViewHolder createViewHolder2(BaseActivity context) {
+    public AutoBoosterViewHolder createAutoBoosterViewHolder(BaseActivity context) {
         View view = LayoutInflater.from(context).inflate(getLayoutRes(), null);
         return new AutoBoosterViewHolder(view);
     }

@@ -14,10 +14,10 @@ public class CallAssistantCard implements DangerItem {
 
 	@Override
 	public RecyclerView.ViewHolder createViewHolder(BaseActivity context) {
-		return createViewHolder4(context);
+		return createRealTimeIssueViewHolder(context);
 	}
 
-	public RealTimeIssueViewHolder createViewHolder4(BaseActivity context) {
+	public RealTimeIssueViewHolder createRealTimeIssueViewHolder(BaseActivity context) {
 		return new RealTimeIssueViewHolder(LayoutInflater.from(context).inflate(getLayoutRes(), null));
 	}
 

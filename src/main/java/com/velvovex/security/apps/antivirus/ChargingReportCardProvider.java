@@ -10,9 +10,9 @@ import android.view.View;
 public class ChargingReportCardProvider implements DangerItem {
     @Override
     public RecyclerView.ViewHolder createViewHolder(BaseActivity activity){
-        return createViewHolder6(activity);
+        return createAutoBoosterViewHolder(activity);
     }
-    public AutoBoosterViewHolder createViewHolder6(BaseActivity activity) {
+    public AutoBoosterViewHolder createAutoBoosterViewHolder(BaseActivity activity) {
         View view = LayoutInflater.from(activity).inflate(getLayoutRes(), null);
         return new AutoBoosterViewHolder(view);
     }

@@ -12,10 +12,10 @@ public class MessageAssistantCard implements DangerItem {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(BaseActivity context) {
-        return createViewHolder5(context);
+        return createRealTimeIssueViewHolder(context);
     }
 
-    public RealTimeIssueViewHolder createViewHolder5(BaseActivity context) {
+    public RealTimeIssueViewHolder createRealTimeIssueViewHolder(BaseActivity context) {
         return new RealTimeIssueViewHolder(LayoutInflater.from(context).inflate(getLayoutRes(), null));
     }
 
