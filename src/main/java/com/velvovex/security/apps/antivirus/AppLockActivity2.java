@@ -542,7 +542,7 @@ public class AppLockActivity2  extends BaseActivity {
 		hintDialog.show();
 	}
 
-	public void showNormalAd3(NativeAdAdapter nativeAd) {
+	public void showNormalAd(NativeAdAdapter nativeAd) {
 		Logger.log(TAG, "LockAppActivity showNormalAd()");
 		adsPagerArea.addAd(nativeAd, false);
 	}

@@ -310,7 +310,7 @@ public class AppLockProcessor {
   public void showAdCard(NativeAdAdapter normalAd) {
     if (useLockActivity) {
       if (lockActivity != null) {
-        lockActivity.showNormalAd3(normalAd);
+        lockActivity.showNormalAd(normalAd);
       }
     } else {
       if (floatWindow != null) {

@@ -225,7 +225,7 @@ public class FloatWindowProcessor {
   }
 
   void showContentAd(NativeAdAdapter normalAd) {
-    lockView.showNormalAd2(normalAd);
+    lockView.showNormalAd(normalAd);
   }
 
   void showAdCard(NativeAdAdapter normalAd) {

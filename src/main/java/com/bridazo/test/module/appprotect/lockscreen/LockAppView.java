@@ -320,7 +320,7 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 		return shown.get();
 	}
 
-	public void showNormalAd2(final NativeAdAdapter ad)
+	public void showNormalAd(final NativeAdAdapter ad)
 	{
 		Logger2.log(TAG, "LockAppView showNormalAd()");
 		presentationPanel.addAd(ad, false);
