@@ -547,7 +547,7 @@ public class AppLockActivity2  extends BaseActivity {
 		adsPagerArea.addAd(nativeAd, false);
 	}
 
-	public void addNormalAd3(NativeAdAdapter nativeAd) {
+	public void addNormalAd(NativeAdAdapter nativeAd) {
 		Logger.log(TAG, "LockAppActivity addNormalAd()");
 		adsPagerArea.selectAd(nativeAd);
 	}

@@ -298,7 +298,7 @@ public class AppLockProcessor {
   public void showContentAd(NativeAdAdapter adAdapter) {
     if (useLockActivity) {
       if (lockActivity != null) {
-        lockActivity.addNormalAd3(adAdapter);
+        lockActivity.addNormalAd(adAdapter);
       }
     } else {
       if (floatWindow != null) {

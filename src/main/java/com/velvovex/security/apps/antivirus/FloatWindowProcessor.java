@@ -217,7 +217,7 @@ public class FloatWindowProcessor {
   }
 
   void showFullScreenAd(NativeAdAdapter normalAd) {
-    lockView.addNormalAd2(normalAd);
+    lockView.addNormalAd(normalAd);
   }
 
   boolean isLockViewShowing() {

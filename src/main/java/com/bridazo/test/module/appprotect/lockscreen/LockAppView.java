@@ -326,7 +326,7 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 		presentationPanel.addAd(ad, false);
 	}
 
-	public void addNormalAd2(NativeAdAdapter ad)
+	public void addNormalAd(NativeAdAdapter ad)
 	{
 		Logger2.log(TAG, "LockAppView addNormalAd()");
 		presentationPanel.selectAd(ad);
