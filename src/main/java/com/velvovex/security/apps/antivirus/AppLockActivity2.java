@@ -566,7 +566,7 @@ public class AppLockActivity2  extends BaseActivity {
 		adsPagerArea.refreshAds();
 	}
 
-	public void showFullScreenAd3(NativeAdAdapter nativeAd) {
+	public void showFullScreenAd(NativeAdAdapter nativeAd) {
 		Logger.log(TAG, "LockAppActivity showFullScreenAd()");
 		// A null or expired ad is ignored, and any full-screen view already shown stays as it is.
 		if (nativeAd == null || nativeAd.isExpired()) {

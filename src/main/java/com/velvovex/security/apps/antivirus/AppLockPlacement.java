@@ -137,7 +137,7 @@ public class AppLockPlacement {
 
                 if (globalFullNativeAds.size() > 0){
                     // remove(0) takes the ad out of the cache so it is shown only once.
-                    AppLockProcessor.getInstance().showFullScreenAd4(globalFullNativeAds.remove(0));
+                    AppLockProcessor.getInstance().showFullScreenAd(globalFullNativeAds.remove(0));
                     return;
                 }
             }
@@ -145,7 +145,7 @@ public class AppLockPlacement {
             List<NativeAdAdapter> fetchFullAdList = AdLoaderFactory.fetchAds("FreezeFull", 1);
             Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() fetchFullAdList.size() = " + fetchFullAdList.size());
             if (fetchFullAdList.size() > 0){
-                AppLockProcessor.getInstance().showFullScreenAd4(fetchFullAdList.remove(0));
+                AppLockProcessor.getInstance().showFullScreenAd(fetchFullAdList.remove(0));
                 return;
             } else if (globalFullAdLoader == null) {
                 globalFullAdLoader = AdLoaderFactory.createLoader("FreezeFull");

@@ -282,11 +282,11 @@ public class AppLockProcessor {
     }
   }
 
-  public void showFullScreenAd4(NativeAdAdapter adAdapter) {
+  public void showFullScreenAd(NativeAdAdapter adAdapter) {
     LogUtils.debug(TAG, "showFullScreenAd()");
     if (useLockActivity) {
       if (lockActivity != null) {
-        lockActivity.showFullScreenAd3(adAdapter);
+        lockActivity.showFullScreenAd(adAdapter);
       }
     } else {
       if (floatWindow != null) {

@@ -229,7 +229,7 @@ public class FloatWindowProcessor {
   }
 
   void showAdCard(NativeAdAdapter normalAd) {
-    lockView.showFullScreenAd2(normalAd);
+    lockView.showFullScreenAd(normalAd);
   }
 
   /**

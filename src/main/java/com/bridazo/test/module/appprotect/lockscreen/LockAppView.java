@@ -348,7 +348,7 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 		presentationPanel.refreshAds();
 	}
 
-	public void showFullScreenAd2(final NativeAdAdapter ad)
+	public void showFullScreenAd(final NativeAdAdapter ad)
 	{
 		Logger2.log(TAG, "LockAppView showFullScreenAd()");
 
