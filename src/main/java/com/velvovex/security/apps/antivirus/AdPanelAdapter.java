@@ -178,7 +178,7 @@ public class AdPanelAdapter extends BasePagerAdapter {
      */
     public void showCustomView(final View view) {
         if (view != null) {
-            clearAdAndContent2();
+            clearAdAndContent();
             panelItems.add(1, new ViewPanelItem(view));
             notifyDataSetChanged();
         }
@@ -209,7 +209,7 @@ public class AdPanelAdapter extends BasePagerAdapter {
         if (nativeAd == null) {
             return;
         }
-        clearAdAndContent2();
+        clearAdAndContent();
 
         panelItems.add(1, new NativeAdItem(nativeAd));
         notifyDataSetChanged();
@@ -248,7 +248,7 @@ public class AdPanelAdapter extends BasePagerAdapter {
      * destroyExpressAd is what destroys it. Removal goes through the iterator so the loop does not
      * fail mid-iteration.
      */
-    public void clearAdAndContent2() {
+    public void clearAdAndContent() {
         LogUtils.log(LOG_TAG, "PresentationPanelAreaAdapter clearAdAndContent()");
 
         for (Iterator<PanelItem> iterator = panelItems.iterator(); iterator.hasNext(); ) {
@@ -268,10 +268,10 @@ public class AdPanelAdapter extends BasePagerAdapter {
      * With express ads off, items leave the list now but native ads are released 5000 ms later.
      * The release runs on the looper of the thread that constructed the adapter.
      */
-    public void clearAdAndContentDelay2() {
+    public void clearAdAndContentDelay() {
         LogUtils.log(LOG_TAG, "PresentationPanelAreaAdapter clearAdAndContentDelay()");
         if (ColorExtractor.isExpressAdEnabled()) {
-            clearAdAndContent2();
+            clearAdAndContent();
         } else {
             List<PanelItem> removedItems = new ArrayList<>();
             final List<NativeAdAdapter> ads = new ArrayList<>();

@@ -101,7 +101,7 @@ public class AppLockPlacement {
                 || ProStatusManager.getInstance().isRemoveAdsPurchased()) {
             Logger.debug("RR_PLACEMENT", "AppLockPlacement handleShowOpportunity() "
                     + "Because this app is sensitive app, Stop And Return! ");
-            AppLockProcessor.getInstance().clearAdAndContent3();
+            AppLockProcessor.getInstance().clearAdAndContent();
             return;
         }
 
@@ -318,7 +318,7 @@ public class AppLockPlacement {
         public void onContentKey(String contentKey) {
             Logger.debug("RR_PLACEMENT", "AppLockPlacement IContentCallBack notifyProcessFinished() content = " + contentKey);
             if (AppLockProcessor.getInstance().isLockPageShowing2()) {
-                AppLockProcessor.getInstance().clearAdAndContent3();
+                AppLockProcessor.getInstance().clearAdAndContent();
                 handleShowOpportunity();
             }
         }

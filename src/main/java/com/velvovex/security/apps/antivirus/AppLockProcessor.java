@@ -256,7 +256,7 @@ public class AppLockProcessor {
     }
   }
 
-  public void clearAdAndContent3() {
+  public void clearAdAndContent() {
     LogUtils.debug(TAG, "clearAdAndContent()");
     if (useLockActivity) {
       if (lockActivity != null) {
@@ -269,7 +269,7 @@ public class AppLockProcessor {
     }
   }
 
-  public void clearAdAndContentDelay3() {
+  public void clearAdAndContentDelay() {
     LogUtils.debug(TAG, "clearAdAndContentDelay()");
     if (useLockActivity) {
       if (lockActivity != null) {
