@@ -152,7 +152,7 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 			@Override
 			public void onClick(View v)
 			{
-				overFlowMenu.show2();
+				overFlowMenu.show();
 				Logger2.log(TAG, "onFinishInflate() rightUponClick() show popupMenu");
 			}
 		});
@@ -787,7 +787,7 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 		/**
 		 * The path toggle row shows only for style 101. Other styles keep its previous visibility.
 		 */
-		public void show2()
+		public void show()
 		{
 			//The path toggle only applies to the pattern lock
 			switch (AppLockProvider.getLockStyle())
