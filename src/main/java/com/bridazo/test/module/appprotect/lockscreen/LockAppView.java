@@ -99,13 +99,13 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 
 					Logger2.log(TAG, "LockAppView() FirstInit initOrientationCode = " + initOrientation);
 					if (initOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-						handleInitFromLandscape2();
+						handleInitFromLandscape();
 					}
 				} else {//orientationCode >= 0, handle orientation change
-					// This runs on every layout change. handleOrientationChanged2 returns early
+					// This runs on every layout change. handleOrientationChanged returns early
 					// unless the orientation differs from orientationCode, so ordinary relayouts
 					// leave the params alone.
-					handleOrientationChanged2();
+					handleOrientationChanged();
 				}
 			}
 		});
@@ -840,7 +840,7 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 	 * First layout in landscape puts the panel on the left half and the content from 48% across.
 	 * The panel's margins center it vertically: 0.1113 + 0.7774 + 0.1113 ≈ 1.0.
 	 */
-	private void handleInitFromLandscape2() {
+	private void handleInitFromLandscape() {
 		Logger2.log(TAG, "handleInitFromLandscape()");
 
 		PercentRelativeLayout.LayoutParams presentationPanelLayoutParams =
@@ -867,7 +867,7 @@ public class LockAppView extends RelativeLayout implements SnapSurfaceView.Photo
 		contentView.setLayoutParams(contentViewLayoutParams);
 	}
 
-	private void handleOrientationChanged2() {
+	private void handleOrientationChanged() {
 		int newOrientation;
 		newOrientation = getResources().getConfiguration().orientation;
 
