@@ -140,7 +140,7 @@ public class AppLockController {
                 return;
             }
 
-            AppLockProcessor.getInstance().performToLockApp2(
+            AppLockProcessor.getInstance().performToLockApp(
                     AppLabelProvider.getInstance().getAppLabel(appInfo),
                     packageName,
                     getLockColor(packageName));
@@ -185,7 +185,7 @@ public class AppLockController {
                     if (appInfo == null) {
                         Logger2.debug(TAG, "screenOnAndOffReceiver.onReceive() ACTION_SCREEN_ON The applicationInfo from this packageName is null. Return");
                     } else {
-                        AppLockProcessor.getInstance().performToLockApp2(
+                        AppLockProcessor.getInstance().performToLockApp(
                                 AppLabelProvider.getInstance().getAppLabel(appInfo),
                                 topAppPackageName,
                                 getLockColor(topAppPackageName));
@@ -229,7 +229,7 @@ public class AppLockController {
     private ContentObserver settingsObserver = new ContentObserver(null) {
         @Override
         public void onChange(boolean selfChange) {
-            AppLockProcessor.getInstance().updateOnLanguageChanged2();
+            AppLockProcessor.getInstance().updateOnLanguageChanged();
         }
     };
     /**
@@ -429,7 +429,7 @@ public class AppLockController {
     }
 
     public synchronized void relock() {
-        AppLockProcessor.getInstance().initDisguisedFunction3();
+        AppLockProcessor.getInstance().initDisguisedFunction();
         relockPending.set(true);
     }
 

@@ -224,7 +224,7 @@ public class AppLockPlacement {
 
                     // Shown at once only if the lock screen is still up; otherwise the ad stays
                     // cached.
-                    if (AppLockProcessor.getInstance().isLockPageShowing2()) {
+                    if (AppLockProcessor.getInstance().isLockPageShowing()) {
                         AppLockProcessor.getInstance().showAdCard(globalNativeAds.remove(0));
                     }
                 }
@@ -287,7 +287,7 @@ public class AppLockPlacement {
 
     private void showRecommendContent() {
         // The lock screen may have closed while the post was queued.
-        if (!AppLockProcessor.getInstance().isLockPageShowing2()) {
+        if (!AppLockProcessor.getInstance().isLockPageShowing()) {
             return;
         }
 
@@ -317,7 +317,7 @@ public class AppLockPlacement {
         @Override
         public void onContentKey(String contentKey) {
             Logger.debug("RR_PLACEMENT", "AppLockPlacement IContentCallBack notifyProcessFinished() content = " + contentKey);
-            if (AppLockProcessor.getInstance().isLockPageShowing2()) {
+            if (AppLockProcessor.getInstance().isLockPageShowing()) {
                 AppLockProcessor.getInstance().clearAdAndContent();
                 handleShowOpportunity();
             }

@@ -176,11 +176,11 @@ public class AppLockProcessor {
     }
   }
 
-  public void performToLockApp2(String label, String pkg, int type) {
+  public void performToLockApp(String label, String pkg, int type) {
     appLabel = label;
     packageName = pkg;
     lockType = type;
-    // Disguise needs both initDisguisedFunction3 and the per-app disguise setting.
+    // Disguise needs both initDisguisedFunction and the per-app disguise setting.
     shouldDisguise = disguiseEnabled.get() && AppLockProvider.isAppDisguised(pkg);
     LogUtils.debug(TAG, "performToLockApp() appLabel = "
         + appLabel
@@ -212,14 +212,14 @@ public class AppLockProcessor {
     }
   }
 
-  public void updateOnLanguageChanged2() {
+  public void updateOnLanguageChanged() {
     LogUtils.debug(TAG, "updateOnLanguageChanged()");
     if (!useLockActivity && floatWindow != null) {
       floatWindow.updateOnLanguageChanged();
     }
   }
 
-  public synchronized void initDisguisedFunction3() {
+  public synchronized void initDisguisedFunction() {
     LogUtils.debug(TAG, "initDisguisedFunction()");
     disguiseEnabled.set(true);
     if (!useLockActivity && floatWindow != null) {
@@ -247,7 +247,7 @@ public class AppLockProcessor {
     }
   }
 
-  public boolean isLockPageShowing2() {
+  public boolean isLockPageShowing() {
     LogUtils.debug(TAG, "isLockPageShowing()");
     if (useLockActivity) {
       return lockActivity != null && lockActivity.isForeground();
