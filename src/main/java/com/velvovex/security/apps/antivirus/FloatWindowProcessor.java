@@ -102,7 +102,7 @@ public class FloatWindowProcessor {
 
       @Override public void runAfterConfirm(Runnable runnable) {
         LogUtils.debug(TAG, "FloatWindowProcessor onNeedIdentify()");
-        showIdentifyView2(runnable);
+        showIdentifyView(runnable);
       }
 
       @Override public void onLockRemoved(String pkg) {
@@ -473,7 +473,7 @@ public class FloatWindowProcessor {
             hideReLockTypeDialog();
             // Relock type 1 is stored only after identity is confirmed. Cancelling identification
             // or the dialog leaves the type unchanged.
-            showIdentifyView2(new Runnable() {
+            showIdentifyView(new Runnable() {
               @Override public void run() {
                 AppLockProvider.setRelockType(1);
                 listener.onDisguiseRequested(packageName);
@@ -564,7 +564,7 @@ public class FloatWindowProcessor {
   }
 
   //identify view
-  private void showIdentifyView2(final Runnable onSuccess) {
+  private void showIdentifyView(final Runnable onSuccess) {
     LogUtils.debug(TAG, "showIdentifyView()");
 
     if (identifyView != null && identifyView.isSuspended()) {
