@@ -223,7 +223,7 @@ public class AppLockProcessor {
     LogUtils.debug(TAG, "initDisguisedFunction()");
     disguiseEnabled.set(true);
     if (!useLockActivity && floatWindow != null) {
-      floatWindow.initDisguisedFunction2();
+      floatWindow.initDisguisedFunction();
     }
   }
 

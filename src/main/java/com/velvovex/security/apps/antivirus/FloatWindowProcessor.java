@@ -248,7 +248,7 @@ public class FloatWindowProcessor {
    * Each call inflates a fresh disguise view. Until the first call, disguiseView is null, and
    * showing or hiding the disguise does nothing.
    */
-  synchronized void initDisguisedFunction2() {
+  synchronized void initDisguisedFunction() {
     LogUtils.debug(TAG, "FloatWindowProcessor initDisguisedFunction()");
     disguiseView = (DisguiseAppView) View.inflate(MainApplication.getAppContext(), R.layout.hm, null);
     disguiseView.setSlideSuccessfullyListener(new SlideBarView.SlideListener() {
