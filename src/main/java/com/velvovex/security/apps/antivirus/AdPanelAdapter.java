@@ -93,7 +93,7 @@ public class AdPanelAdapter extends BasePagerAdapter {
                         EventLogger.logEvent("AppLock_ScreenOn_First_Lock_Ads_Viewed");
                     }
                     if (adShownListener != null) {
-                        adShownListener.onAdShown2();
+                        adShownListener.onAdShown();
                     }
                 }
 
@@ -156,7 +156,7 @@ public class AdPanelAdapter extends BasePagerAdapter {
     }
 
     public interface AdShownListener {
-        void onAdShown2();
+        void onAdShown();
     }
 
     public void setAdShownListener(AdShownListener listener) {
