@@ -377,7 +377,7 @@ public class OptimizerApplication extends MainApplication {
 
         ProcessBoostManager.init();
 
-        BatteryMonitor2.ensureInstance();
+        BatteryMonitorStarter.ensureInstance();
 
         ChargingReportManager.getInstance();
 

@@ -3,8 +3,8 @@ package com.velvovex.security.apps.antivirus;
 /**
  * Starts the battery monitoring of BatteryMonitorManager.
  */
-public final class BatteryMonitor2 {
-    private BatteryMonitor2() {
+public final class BatteryMonitorStarter {
+    private BatteryMonitorStarter() {
     }
 
     public static void ensureInstance() {
