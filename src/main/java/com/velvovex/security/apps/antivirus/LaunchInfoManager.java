@@ -165,9 +165,9 @@ public class LaunchInfoManager {
         }
 
         currentLaunch = new LaunchInfo();
-        currentLaunch.appVersionCode = DeviceInfo2.getAppVersionCode(app);
-        currentLaunch.appVersion = DeviceInfo2.getAppVersion(app);
-        currentLaunch.osVersion = DeviceInfo2.getOsVersion();
+        currentLaunch.appVersionCode = LaunchVersionInfo.getAppVersionCode(app);
+        currentLaunch.appVersion = LaunchVersionInfo.getAppVersion(app);
+        currentLaunch.osVersion = LaunchVersionInfo.getOsVersion();
 
         // First launch ever: id 1, and first, last and current are the same object. apply() writes
         // to disk asynchronously.

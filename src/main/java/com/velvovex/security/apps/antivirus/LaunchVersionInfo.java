@@ -6,7 +6,7 @@ import android.os.Build;
 /**
  * The app's version and the system's, for the launch records.
  */
-public class DeviceInfo2 {
+public class LaunchVersionInfo {
 
     public static int getAppVersionCode(Context context) {
         return AppVersionUtils2.getVersionCode(context);
