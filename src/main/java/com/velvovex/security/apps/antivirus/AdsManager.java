@@ -321,8 +321,8 @@ public class AdsManager {
     }
 
     public void setCacheSize(int size) {
-        Settings2.getInstance();
-        Settings2.setCacheSize(size);
+        AdCacheSettings.getInstance();
+        AdCacheSettings.setCacheSize(size);
 
     }
 

@@ -3,12 +3,12 @@ package com.velvovex.security.apps.antivirus;
 /**
  * Settings of the ad SDK: how many loaded ads each placement may keep (default 1).
  */
-public class Settings2 {
+public class AdCacheSettings {
 
-    private static final Settings2 INSTANCE = new Settings2();
+    private static final AdCacheSettings INSTANCE = new AdCacheSettings();
     private static int cacheSize = 1;
 
-    public static Settings2 getInstance() {
+    public static AdCacheSettings getInstance() {
         return INSTANCE;
     }
 
