@@ -64,7 +64,7 @@ class FlurryRecorder {
     }
 
     public static void logInstallLocation() {
-        AnalyticsDispatcher.logEvent("App_Install_Location", "Location", StorageUtils2.isInstalledOnSdCard() ? "SD Card" : "PhoneMemory");
+        AnalyticsDispatcher.logEvent("App_Install_Location", "Location", InstallLocationUtils.isInstalledOnSdCard() ? "SD Card" : "PhoneMemory");
     }
 
     public static void logRestrictedUserInfo() {

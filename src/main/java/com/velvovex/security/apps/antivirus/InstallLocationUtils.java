@@ -5,9 +5,9 @@ import android.content.pm.ApplicationInfo;
 /**
  * Where the app is stored.
  */
-public final class StorageUtils2 {
+public final class InstallLocationUtils {
 
-    private StorageUtils2() {
+    private InstallLocationUtils() {
     }
 
     /** True when the app is installed on external storage. */
