@@ -692,7 +692,7 @@ public class OptimizerApplication extends MainApplication {
         DonePageListManager.getInstance().registerProducer(new ResidualJunkCardFactory());
         DonePageListManager.getInstance().registerProducer(new SecurityCardFactoryProvider());
         DonePageListManager.getInstance().registerProducer(new SmartChargingCreatorFactory());
-        DonePageListManager.getInstance().registerProducer(new AutoBoosterCardFactory2());
+        DonePageListManager.getInstance().registerProducer(new AutoBoosterDoneCardFactory());
 
         MenuSection callSection = new MenuSection(R.string.zd);
         callSection.addItem(new CallReminderItem());

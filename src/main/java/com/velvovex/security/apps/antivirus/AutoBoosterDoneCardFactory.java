@@ -1,6 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
-public class AutoBoosterCardFactory2 implements DonePageListItemProducer {
+public class AutoBoosterDoneCardFactory implements DonePageListItemProducer {
     @Override
     public DonePageListItem createItem() {
         // Compact layout uses the multi-image card, otherwise the styled promo card. Both report
