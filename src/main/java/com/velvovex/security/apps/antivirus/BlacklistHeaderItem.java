@@ -175,7 +175,7 @@ public class BlacklistHeaderItem extends BaseAdapter2<BlacklistHeaderItem.Native
         @Override
         @SuppressWarnings("unchecked")
         public void addAnimators(@MainThread List<Animator> out, int direction, boolean animate) {
-            AnimationUtils2.animateIn(out, itemView, adapter.getRecyclerView(), 0.05f);
+            ItemEntranceAnimations.animateIn(out, itemView, adapter.getRecyclerView(), 0.05f);
         }
 
         @Override

@@ -11,9 +11,9 @@ import java.util.List;
 /**
  * Entrance animations of list items.
  */
-public final class AnimationUtils2 {
+public final class ItemEntranceAnimations {
 
-    private AnimationUtils2() {
+    private ItemEntranceAnimations() {
     }
 
     /**
