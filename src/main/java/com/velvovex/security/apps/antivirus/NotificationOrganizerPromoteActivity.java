@@ -274,7 +274,7 @@ public class NotificationOrganizerPromoteActivity extends DonePageBaseActivity{
                 ObjectAnimator cardAlphaAnimator = ObjectAnimator.ofFloat(card, "alpha", 0, 1);
 
                 AnimatorSet animatorSet = new AnimatorSet();
-                animatorSet.setInterpolator(new EaseOutInterpolator2());
+                animatorSet.setInterpolator(new QuadraticEaseOutInterpolator());
                 animatorSet.setDuration(ANIM_DURATION_MS);
                 animatorSet.playTogether(textSlideAnimator, textAlphaAnimator, iconScaleXAnimator, iconScaleYAnimator, iconAlphaAnimator, cardAlphaAnimator);
                 // The delay equals the 160 ms slide, so the fade and scale begin once the slide

@@ -121,7 +121,7 @@ public class ScanResultCard extends RelativeLayout implements PromoteView {
             ObjectAnimator badge3 = ObjectAnimator.ofFloat(badgeView, "alpha", 0, 1);
             ObjectAnimator footer = ObjectAnimator.ofFloat(footerView, "alpha", 0, 1);
             AnimatorSet set = new AnimatorSet();
-            set.setInterpolator(new EaseOutInterpolator2());
+            set.setInterpolator(new QuadraticEaseOutInterpolator());
             set.setDuration(ANIMATION_DURATION);
             set.playTogether(container1, container2, badge1, badge2, badge3, footer);
             // All six animators wait 280 ms and then run for 200 ms together.

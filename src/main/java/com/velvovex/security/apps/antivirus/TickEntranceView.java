@@ -124,7 +124,7 @@ public class TickEntranceView extends FrameLayout implements EntranceView {
             // The fade has its own 200 ms ease-out. It starts from the set's start callback, so it
             // begins with the 360 ms move.
             icon1.setDuration(200);
-            icon1.setInterpolator(new EaseOutInterpolator2());
+            icon1.setInterpolator(new QuadraticEaseOutInterpolator());
 
             ObjectAnimator icon2 = ObjectAnimator.ofFloat(tickView, "scaleX", 1, 0.3f);
             ObjectAnimator icon3 = ObjectAnimator.ofFloat(tickView, "scaleY", 1, 0.3f);

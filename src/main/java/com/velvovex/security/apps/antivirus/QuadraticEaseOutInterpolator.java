@@ -5,7 +5,7 @@ import android.view.animation.Interpolator;
 /**
  * Starts fast and slows down to the end: 1 - (1 - t)^2.
  */
-public class EaseOutInterpolator2 implements Interpolator {
+public class QuadraticEaseOutInterpolator implements Interpolator {
 
     @Override
     public float getInterpolation(float input) {
