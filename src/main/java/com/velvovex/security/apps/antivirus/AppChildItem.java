@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Selectable row for one app. Every change is reported to its parent group.
  */
-public class AppChildItem extends FlexibleItem<AppChildItem.AppChildViewHolder> implements ExpandableItem2, ChildCheckable {
+public class AppChildItem extends FlexibleItem<AppChildItem.AppChildViewHolder> implements FilterableItem, ChildCheckable {
     private AppGroupItem2 parent;
     private HSAppMemory appMemory;
     /**

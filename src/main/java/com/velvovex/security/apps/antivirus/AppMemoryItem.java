@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Row showing one app's icon, name and memory size.
  */
-public class AppMemoryItem extends FlexibleItem<AppMemoryItem.AppMemoryViewHolder> implements ExpandableItem2 {
+public class AppMemoryItem extends FlexibleItem<AppMemoryItem.AppMemoryViewHolder> implements FilterableItem {
     private HSAppMemory appMemory;
 
     public AppMemoryItem(HSAppMemory appMemory) {

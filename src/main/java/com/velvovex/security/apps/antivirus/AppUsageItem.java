@@ -20,7 +20,7 @@ import java.util.Locale;
  * Row for one app under an AppGroupItem. Checking it takes the app off the ignore handling and
  * unchecking puts it back, then the parent's box is recomputed.
  */
-public class AppUsageItem extends FlexibleItem implements ExpandableItem2, ChildCheckable {
+public class AppUsageItem extends FlexibleItem implements FilterableItem, ChildCheckable {
 
     private boolean checked = false;
     public HSAppUsageInfo usageInfo;

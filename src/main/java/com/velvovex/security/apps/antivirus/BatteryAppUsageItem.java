@@ -20,7 +20,7 @@ import java.util.Locale;
  * List row for one app's usage: icon, name, a progress bar and a percent label, all filled from
  * the HSAppUsageInfo given at construction.
  */
-public class BatteryAppUsageItem extends FlexibleItem implements ExpandableItem2 {
+public class BatteryAppUsageItem extends FlexibleItem implements FilterableItem {
     private BaseActivity host;
     private HSAppUsageInfo appUsageInfo;
 

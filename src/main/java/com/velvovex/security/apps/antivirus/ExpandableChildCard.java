@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 可折叠card
  */
-public class ExpandableChildCard extends FlexibleItem<ExpandableChildCard.ChildViewHolder> implements ExpandableItem2, ChildCheckable {
+public class ExpandableChildCard extends FlexibleItem<ExpandableChildCard.ChildViewHolder> implements FilterableItem, ChildCheckable {
 
     public String imageUrl;
     public String label;

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * A card showing an icon and a label.
  */
-public class ImageCard extends FlexibleItem<ImageCard.ItemViewHolder> implements ExpandableItem2 {
+public class ImageCard extends FlexibleItem<ImageCard.ItemViewHolder> implements FilterableItem {
 
     private String imageUrl;
     private String label;

@@ -3,6 +3,6 @@ package com.velvovex.security.apps.antivirus;
 /**
  * A list item that a search text can filter.
  */
-public interface ExpandableItem2 {
+public interface FilterableItem {
     boolean filter(String constraint);
 }
