@@ -7,7 +7,7 @@ import java.util.TimeZone;
 /**
  * UnixTimestamp in Standard Time.
  */
-public class TimeUtils2 {
+public class StandardTimeUtils {
     public static long getNowMillis() {
         long now = Calendar.getInstance().getTime().getTime();
         now = toStandardTime(now);
