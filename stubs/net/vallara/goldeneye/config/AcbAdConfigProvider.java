@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.velvovex.security.apps.antivirus.ConfigLoader;
-import com.velvovex.security.apps.antivirus.ConfigParser2;
+import com.velvovex.security.apps.antivirus.JsonConfigParser;
 import com.velvovex.security.apps.antivirus.Endpoints;
 
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class AcbAdConfigProvider extends ContentProvider {
         byte[] bytes = endpoint == null ? null
                 : ConfigLoader.readConfig(getContext(), Endpoints.EndpointKey.valueOf(endpoint), true);
         if (bytes != null) {
-            Map<String, ?> parsed = ConfigParser2.parseToMap(new String(bytes));
+            Map<String, ?> parsed = JsonConfigParser.parseToMap(new String(bytes));
             if (parsed != null) {
                 map.putAll(parsed);
             }

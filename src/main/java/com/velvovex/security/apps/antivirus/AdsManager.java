@@ -104,7 +104,7 @@ public class AdsManager {
             return false;
         }
         // config must be assigned before checkBundleId, which reads "bundle_id" from it.
-        this.config = ConfigParser2.parseToMap(new String(configBytes));
+        this.config = JsonConfigParser.parseToMap(new String(configBytes));
         try {
             JSONObject adConfigJson = new JSONObject(new String(configBytes));
             // A missing key, or goldeneye_id/capacity_id not parsed as Integer, throws and makes

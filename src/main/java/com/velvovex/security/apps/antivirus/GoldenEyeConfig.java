@@ -232,7 +232,7 @@ public class GoldenEyeConfig
         byte[] localSavedConfig = ConfigLoader.readFile(context, configFileName, true);
         Map<String, ?> loadedMap = null;
         if (localSavedConfig != null) {
-            loadedMap = ConfigParser2.parse(new String(localSavedConfig));
+            loadedMap = JsonConfigParser.parse(new String(localSavedConfig));
         }
         AdAdapterLog.logDebug("GoldenEyeConfig", "read SD卡ad配置数据 - result : " + ((localSavedConfig == null) ? "null" : new String(localSavedConfig)));
         return loadedMap;
@@ -243,7 +243,7 @@ public class GoldenEyeConfig
         byte[] rawConfig = ConfigLoader.readRawResource(context, rawResId, true);
         Map<String, ?> loadedMap = null;
         if (rawConfig != null) {
-            loadedMap = ConfigParser2.parse(new String(rawConfig));
+            loadedMap = JsonConfigParser.parse(new String(rawConfig));
         }
         AdAdapterLog.logDebug("GoldenEyeConfig", "read res/raw/" + configFileName + " - result : " + ((rawConfig == null) ? "null" : new String(rawConfig)));
         return loadedMap;
@@ -309,7 +309,7 @@ public class GoldenEyeConfig
             // server返回的是数据 empty string "" ，不是一个 empty Json object string: "{}"
             configMap = new HashMap<>();
         }else{
-            configMap = ConfigParser2.parse(configString);
+            configMap = JsonConfigParser.parse(configString);
         }
         this.configMap = configMap;
         if (this.listener != null) {

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Parses a config file's text (JSON) into nested maps and lists; null when it is no object.
  */
-public class ConfigParser2 {
+public class JsonConfigParser {
 
     public static Map<String, ?> parse(String text) {
         try {
