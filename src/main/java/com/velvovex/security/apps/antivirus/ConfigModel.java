@@ -1,7 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * A config object that a JsonConverter2 builds from JSON and writes back.
+ * A config object that a ConfigModelJsonConverter builds from JSON and writes back.
  */
 public interface ConfigModel {
 }

@@ -3,7 +3,7 @@ package com.velvovex.security.apps.antivirus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public interface JsonConverter2 {
+public interface ConfigModelJsonConverter {
 	/**
 	 * Builds a ConfigModel from a parsed JSON object and its source; malformed input surfaces as
 	 * JSONException.
