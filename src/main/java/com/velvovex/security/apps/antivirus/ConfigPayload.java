@@ -1,7 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * A config value that a JsonEncoder2 turns into JSON.
+ * A config value that a ConfigPayloadJsonEncoder turns into JSON.
  */
 public interface ConfigPayload {
 }

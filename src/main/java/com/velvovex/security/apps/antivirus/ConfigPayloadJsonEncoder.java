@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * json编码接口
  */
-public interface JsonEncoder2 {
+public interface ConfigPayloadJsonEncoder {
     /**
      * Turns one ConfigPayload into a JSONObject.
      */
