@@ -73,7 +73,7 @@ public class MainApplication extends Application {
         AppInitializer.init();
         GdprConsentManager.init();
         if (isMainProcess()) { // Only in main process
-            HypoBoost2.onAppLaunch();
+            LaunchPriorityBoost.onAppLaunch();
             AppsManager.init();
 
             com.velvovex.security.apps.antivirus.TestAlertManager.getInstance().register();

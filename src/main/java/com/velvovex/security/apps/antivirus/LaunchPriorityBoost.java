@@ -8,10 +8,10 @@ import android.os.Process;
  * Speeds up the app's own launch: the main thread runs at display priority for the first seconds
  * after the main process starts, then returns to its normal priority.
  */
-public final class HypoBoost2 {
+public final class LaunchPriorityBoost {
     static final long LAUNCH_BOOST_MS = 5000L;
 
-    private HypoBoost2() {
+    private LaunchPriorityBoost() {
     }
 
     /**
