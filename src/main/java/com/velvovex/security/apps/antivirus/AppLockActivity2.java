@@ -410,7 +410,7 @@ public class AppLockActivity2  extends BaseActivity {
 		if (ColorExtractor.shouldRefreshAds()) {
 			adsPagerArea.reset();
 		}
-		AnalyticsFacade.logEventWithParams("AppLock_PageUnlock_OnOtherApps_Viewed", "Format", "Activity", "WithAccessibility", PermissionUtils.isAccessibilityServiceEnabled() ? "Yes" : "No", "NetworkStatus", NetworkUtils2.isNetworkAvailable(AppContext.getAppContext()) ? "Yes" : "No", "LockedCount", String.valueOf(AppNotificationPolicy.getLockedAppCount()));
+		AnalyticsFacade.logEventWithParams("AppLock_PageUnlock_OnOtherApps_Viewed", "Format", "Activity", "WithAccessibility", PermissionUtils.isAccessibilityServiceEnabled() ? "Yes" : "No", "NetworkStatus", NetworkStatusUtils.isNetworkAvailable(AppContext.getAppContext()) ? "Yes" : "No", "LockedCount", String.valueOf(AppNotificationPolicy.getLockedAppCount()));
 		AdEventTracker.reportEvent("applock_lockpage_viewed");
 		if (AppLockController.getInstance().isScreenOn()) {
 			AnalyticsFacade.logEvent("AppLock_ScreenOn_First_Lock_Viewed");

@@ -158,7 +158,7 @@ public class FloatWindowProcessor {
     EventLogger.logEventWithParams("AppLock_PageUnlock_OnOtherApps_Viewed", "Format",
         "FloatWindow", "WithAccessibility",
         PermissionUtils.isAccessibilityServiceEnabled() ? "Yes" : "No", "NetworkStatus",
-        NetworkUtils2.isNetworkAvailable(MainApplication.getAppContext()) ? "Yes" : "No", "LockedCount",
+        NetworkStatusUtils.isNetworkAvailable(MainApplication.getAppContext()) ? "Yes" : "No", "LockedCount",
         String.valueOf(AppLockProvider.getAllLockedAppCount()));
     MainPageEvents.reportEvent("applock_lockpage_viewed");
 
