@@ -125,7 +125,7 @@ public class LaunchInfoManager {
 
     public static void loadLaunchInfo(Application app) {
         application = app;
-        SharedPreferences prefLaunch = app.getSharedPreferences(AppInfo2.getPackageName(app)+"_launch_info", Context.MODE_PRIVATE);
+        SharedPreferences prefLaunch = app.getSharedPreferences(AppPackageName.getPackageName(app)+"_launch_info", Context.MODE_PRIVATE);
 
         /*LauncherInfo update flag*/
         File file = new File(app.getFilesDir() + "launchinfoupdateflag");
@@ -134,13 +134,13 @@ public class LaunchInfoManager {
         // again on the next load.
         if (!file.exists()) {
             //old sp
-            SharedPreferences prefs = app.getSharedPreferences(AppInfo2.getPackageName(app)+"_preferences", Context.MODE_PRIVATE);
+            SharedPreferences prefs = app.getSharedPreferences(AppPackageName.getPackageName(app)+"_preferences", Context.MODE_PRIVATE);
              /*save old launchinfo in new SP*/
-            app.getSharedPreferences(AppInfo2.getPackageName(app)+"_launch_info", Context.MODE_PRIVATE)
+            app.getSharedPreferences(AppPackageName.getPackageName(app)+"_launch_info", Context.MODE_PRIVATE)
                     .edit()
                     .putString(FIRST_LAUNCH_INFO_KEY, prefs.getString(FIRST_LAUNCH_INFO_KEY, null))
                     .commit();
-            app.getSharedPreferences(AppInfo2.getPackageName(app)+"_launch_info", Context.MODE_PRIVATE)
+            app.getSharedPreferences(AppPackageName.getPackageName(app)+"_launch_info", Context.MODE_PRIVATE)
                     .edit()
                     .putString(LAST_LAUNCH_INFO_KEY, prefs.getString(LAST_LAUNCH_INFO_KEY, null))
                     .commit();

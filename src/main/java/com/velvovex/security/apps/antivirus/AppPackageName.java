@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The app's package name, which names its launch-record preference files.
  */
-public class AppInfo2 {
+public class AppPackageName {
 
     public static String getPackageName(Context context) {
         return context.getPackageName();
