@@ -711,7 +711,7 @@ public class OptimizerApplication extends MainApplication {
         settingsSection.addItem(new ActionDialogItem());
         settingsSection.addItem(new ToggleSwitchItem());
         settingsSection.addItem(new SwitchPrefItem());
-        settingsSection.addItem(new ActivityLinkItem2());
+        settingsSection.addItem(new SecuritySettingsLinkItem());
         settingsSection.addItem(new DialogSwitchItem());
         settingsSection.addItem(new WiFiSpeedMonitorSwitchProvider());
         MenuRegistry.getInstance().addSection(settingsSection);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * List row that opens SecuritySettingsActivity. It has no switch state.
  */
-public class ActivityLinkItem2 implements ListItem {
+public class SecuritySettingsLinkItem implements ListItem {
     @Override
     public RecyclerView.ViewHolder createViewHolder(Context context, AntivirusAdapter adapter, ViewGroup viewGroup) {
         return newViewHolder(context, adapter, viewGroup);
