@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Safe-card list entry for the charging report. The content name must stay "ChargingReport" to
- * match ChargingReportCardProvider2.
+ * match ChargingReportSafeCardProvider.
  */
 public class ChargingReportCardFactory implements SafeItem {
 

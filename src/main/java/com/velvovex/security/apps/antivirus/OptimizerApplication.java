@@ -677,7 +677,7 @@ public class OptimizerApplication extends MainApplication {
         SecurityCardManager.getInstance().registerSafeCardProvider(new BrowsingHistorySafeFactory());
         SecurityCardManager.getInstance().registerSafeCardProvider(new RealTimeProtectionSafeCardProvider());
         SecurityCardManager.getInstance().registerSafeCardProvider(new ClipboardSafeCardProvider());
-        SecurityCardManager.getInstance().registerSafeCardProvider(new ChargingReportCardProvider2());
+        SecurityCardManager.getInstance().registerSafeCardProvider(new ChargingReportSafeCardProvider());
 
         DonePageListManager.getInstance().registerProducer(new ScanCardFactory());
         DonePageListManager.getInstance().registerProducer(new BatteryCardFactory());

@@ -1,6 +1,6 @@
 package com.velvovex.security.apps.antivirus;
 
-public class ChargingReportCardProvider2 implements SafeCardProvider {
+public class ChargingReportSafeCardProvider implements SafeCardProvider {
 
     @Override
     public String getContentName() {
