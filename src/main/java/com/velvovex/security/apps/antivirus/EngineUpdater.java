@@ -62,7 +62,7 @@ public class EngineUpdater {
         // A one-element array lets the anonymous listeners set the flag, since a captured local
         // must be effectively final.
         final boolean[] aborted = {false};
-        final ConfirmDialog2 confirmDialog = new ConfirmDialog2(activity);
+        final UpdateCheckDialog confirmDialog = new UpdateCheckDialog(activity);
         confirmDialog.setCancelable(false);
         // The only button aborts. The request keeps running, but its answer is dropped when it
         // arrives.

@@ -38,7 +38,7 @@ public class VirusDatabaseUpdater {
         // be effectively final.
         final boolean[] updatedWithProgressDialog = {false};
 
-        final ConfirmDialog2 confirmDialog = new ConfirmDialog2(activity);
+        final UpdateCheckDialog confirmDialog = new UpdateCheckDialog(activity);
         confirmDialog.setCancelable(false);
         confirmDialog.setConfirmListener(new DialogInterface.OnClickListener() {
             @Override

@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
  * Single-button dialog over a fixed layout. The listener is read when the button is pressed, so it
  * may be set before or after show().
  */
-public class ConfirmDialog2 extends DialogController2 {
+public class UpdateCheckDialog extends DialogController2 {
 
     private DialogInterface.OnClickListener confirmListener;
 
-    public ConfirmDialog2(Activity activity) {
+    public UpdateCheckDialog(Activity activity) {
         super(activity);
     }
 
