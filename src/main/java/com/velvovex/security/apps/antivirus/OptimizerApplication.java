@@ -643,7 +643,7 @@ public class OptimizerApplication extends MainApplication {
         DoneBackMainPlacement.getInstance().register(new BatteryRateAlertRule());
         DoneBackMainPlacement.getInstance().register(new JunkRateAlertContent());
 
-        DonePageAlertPlacement.getInstance().addContent(new JunkRateAlertContentV2());
+        DonePageAlertPlacement.getInstance().addContent(new JunkRateDonePageAlertContent());
         DonePageAlertPlacement.getInstance().addContent(new SecurityRateAlertChecker());
         DonePageAlertPlacement.getInstance().addContent(new BatteryRateAlertDurationRule());
 

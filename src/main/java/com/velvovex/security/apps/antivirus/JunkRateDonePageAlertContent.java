@@ -3,7 +3,7 @@ package com.velvovex.security.apps.antivirus;
 /**
  * Same rate alert as JunkRateAlertContent, built for the ContentPlacement interface.
  */
-public class JunkRateAlertContentV2 implements ContentPlacement {
+public class JunkRateDonePageAlertContent implements ContentPlacement {
     private static final int MIN_JUNK_SIZE_BYTES = 20 * 1024 * 1024;
 
     @NeverNull
