@@ -155,11 +155,11 @@ public class AutopilotConfigManager {
             // A missing store or a stored config version that differs from the app version code
             // triggers the full merge with the assets. Otherwise only name, id and app_events are
             // refreshed. Failures are logged and start() continues.
-            if (!new File(lastConfigPath).exists() || AutopilotPrefs.getConfigVersion(context) != AppVersionUtils2.getVersionCode(context))
+            if (!new File(lastConfigPath).exists() || AutopilotPrefs.getConfigVersion(context) != PackageVersionUtils.getVersionCode(context))
             {
                 if (DebugLog.debugEnabled) {
                     DebugLog.logDebug("ConfigVersion:" + AutopilotPrefs.getConfigVersion(context) +
-                            " AppVersion:" + AppVersionUtils2.getVersionCode(context) +
+                            " AppVersion:" + PackageVersionUtils.getVersionCode(context) +
                             " " + lastConfigPath + " exists:" + new File(lastConfigPath).exists());
                 }
                 try {
@@ -653,7 +653,7 @@ public class AutopilotConfigManager {
         AutopilotJsonUtils.saveJsonToFile(lastConfig, lastConfigPath);
         // The version is stored only after the save, so a failure before this point makes the next
         // start() run the full merge again.
-        AutopilotPrefs.setConfigVersion(context, AppVersionUtils2.getVersionCode(context));
+        AutopilotPrefs.setConfigVersion(context, PackageVersionUtils.getVersionCode(context));
 
         DebugLog.logVerbose("upgrade succeed!");
         if (DebugLog.verboseEnabled) {

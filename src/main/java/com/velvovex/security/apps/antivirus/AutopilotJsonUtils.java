@@ -149,7 +149,7 @@ public class AutopilotJsonUtils {
         object.addProperty("autopilot_code", Integer.valueOf(autopilotCode));
 
         // SDK version
-        object.addProperty("sdk_version", AppVersionUtils2.getAutopilotVersion(appContext));
+        object.addProperty("sdk_version", PackageVersionUtils.getAutopilotVersion(appContext));
 
 
         JsonObject audience = new JsonObject();
@@ -157,7 +157,7 @@ public class AutopilotJsonUtils {
         audience.addProperty("new_initial_user", Boolean.valueOf(!AutopilotPrefs.isNewInitialUser(appContext)));
         audience.addProperty("bundle_id", appContext.getPackageName());
         audience.addProperty("os_version", normalizeValue(Build.VERSION.RELEASE));
-        audience.addProperty("app_version", AppVersionUtils2.getVersionName(appContext));
+        audience.addProperty("app_version", PackageVersionUtils.getVersionName(appContext));
         audience.addProperty("region", normalizeValue(CountryCodeManager2.getInstance().getCountryCode()));
 
         // The raw offset is in milliseconds and excludes daylight saving. For example, UTC+8 is

@@ -372,8 +372,8 @@ public class AutopilotPrefs {
 	 */
 	public static void saveVersionInfo(Context context) {
 		ProviderPreferences prefs = getPrefs(context);
-		prefs.putInt(KEY_APP_VERSION_CODE, AppVersionUtils2.getVersionCode(context));
-		prefs.putString(KEY_APP_VERSION_NAME, AppVersionUtils2.getVersionName(context));
+		prefs.putInt(KEY_APP_VERSION_CODE, PackageVersionUtils.getVersionCode(context));
+		prefs.putString(KEY_APP_VERSION_NAME, PackageVersionUtils.getVersionName(context));
 		prefs.putString(KEY_OS_VERSION_NAME, Build.VERSION.RELEASE);
 	}
 

@@ -9,11 +9,11 @@ import android.os.Build;
 public class LaunchVersionInfo {
 
     public static int getAppVersionCode(Context context) {
-        return AppVersionUtils2.getVersionCode(context);
+        return PackageVersionUtils.getVersionCode(context);
     }
 
     public static String getAppVersion(Context context) {
-        return AppVersionUtils2.getVersionName(context);
+        return PackageVersionUtils.getVersionName(context);
     }
 
     public static String getOsVersion() {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 /**
  * Version of the installed app, read from the package manager for the given context.
  */
-public class AppVersionUtils2 {
+public class PackageVersionUtils {
 
     private static final String AUTOPILOT_VERSION = "1.0";
 
