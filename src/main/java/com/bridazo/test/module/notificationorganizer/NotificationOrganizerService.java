@@ -30,7 +30,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import com.velvovex.security.apps.antivirus.NotificationOrganizerState;
 import com.velvovex.security.apps.antivirus.NotificationOrganizerUtils;
 import com.velvovex.security.apps.antivirus.NullableValue;
-import com.velvovex.security.apps.antivirus.AppFilter2;
+import com.velvovex.security.apps.antivirus.AppPackageFilter;
 import com.velvovex.security.apps.antivirus.ProviderCallUtils;
 import com.velvovex.security.apps.antivirus.RemoteConfig;
 import com.velvovex.security.apps.antivirus.TimeUtils;
@@ -160,7 +160,7 @@ public class NotificationOrganizerService extends NotificationListenerService {
         // when the switch is off. Non-launchable and non-clearable notifications never reach it.
         if (TextUtils.isEmpty(statusBarNotification.getPackageName())) {
             AppLog.d(TAG, "onNotificationPosted(), not block, packagename null");
-        } else if (!AppFilter2.isLaunchableApp(statusBarNotification.getPackageName())) {
+        } else if (!AppPackageFilter.isLaunchableApp(statusBarNotification.getPackageName())) {
             AppLog.d(TAG, "onNotificationPosted(), not block, not launch able app");
         } else if (!statusBarNotification.isClearable()) {
             AppLog.d(TAG, "onNotificationPosted(), not block, not clearable");

@@ -142,7 +142,7 @@ public class AppGuideActivity extends PasswordCheckActivity {
             @Override
             protected Bundle doInBackground(Void... voids) {
 
-                // Only installed apps that pass AppFilter2 can become config suggestions or normal
+                // Only installed apps that pass AppPackageFilter can become config suggestions or normal
                 // rows.
                 List<ApplicationInfo> appInfoList = queryInstalledApps();
                 Map<String, ApplicationInfo> packageMap = new HashMap<>();
@@ -665,8 +665,8 @@ public class AppGuideActivity extends PasswordCheckActivity {
         List<ApplicationInfo> appInfoList = new ArrayList<>();
         final List<ApplicationInfo> appList = getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         for (final ApplicationInfo appInfo : appList) {
-            // Null entries and packages rejected by AppFilter2 are skipped.
-            if (appInfo != null && AppFilter2.isAllowed(appInfo.packageName)) {
+            // Null entries and packages rejected by AppPackageFilter are skipped.
+            if (appInfo != null && AppPackageFilter.isAllowed(appInfo.packageName)) {
                 appInfoList.add(appInfo);
             }
         }

@@ -75,7 +75,7 @@ public class ExternalAppLockBackToLauncherContent implements ExitPopup {
         displayPackageName = "";
         displayLabel = "";
         displayDescription = "";
-        if (!AppFilter2.isLaunchableApp(topAppPackageName)) {
+        if (!AppPackageFilter.isLaunchableApp(topAppPackageName)) {
             Logger.log("EXTERNAL_RR_CONTENT", "ExternalAppLockBackToLauncherContent checkDisplayDetailsValid() justTop is not launch able app,Return" + " false!");
             return false;
         }

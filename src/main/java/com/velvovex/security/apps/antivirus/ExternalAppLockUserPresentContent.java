@@ -71,7 +71,7 @@ public class ExternalAppLockUserPresentContent implements ContentRule {
         List<String> displayedList = Arrays.asList(displayed.split("[^\\w.]+"));
         for (Map<String, String> map : ColorExtractor.getRecommendedAppConfigs()) {
             String pkg = HelperBase.getString(map, "", new String[]{"PackageName"});
-            if (!AppFilter2.isLaunchableApp(pkg)) {
+            if (!AppPackageFilter.isLaunchableApp(pkg)) {
                 continue;
             }
             String label = AppNameManager.getInstance().getAppLabel(pkg);

@@ -99,13 +99,13 @@ public class RunningProcessFetcher {
                 // 只有通过过滤的进程名才作为结果
                 String[] names = process.processName.split(":");
                 String candidate = names[0].trim();
-                // The first process passing either AppFilter2 check wins. If none passes, the
+                // The first process passing either AppPackageFilter check wins. If none passes, the
                 // result is "".
-                if (AppFilter2.isForegroundCandidate(candidate)) {
+                if (AppPackageFilter.isForegroundCandidate(candidate)) {
                     curPkg = candidate;
                     break;
                 }
-                if (AppFilter2.isAcceptedPackage(candidate)) {
+                if (AppPackageFilter.isAcceptedPackage(candidate)) {
                     curPkg = candidate;
                     break;
                 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 /**
  * Package checks shared by the app lock lists and the top-app lookup.
  */
-public class AppFilter2 {
+public class AppPackageFilter {
 
     /** An installed package that has a launcher entry. */
     public static boolean isLaunchableApp(String packageName) {
