@@ -9,7 +9,7 @@ import android.text.TextUtils;
  * Title, message and up to two buttons. Null or empty button text leaves that button out; for
  * example, passing null as negativeText gives a one-button dialog.
  */
-public class AlertDialogController extends DialogController2 {
+public class AlertDialogController extends AbstractDialogController {
 
     private String title;
     private String message;

@@ -18,7 +18,7 @@ public class EngineUpdater {
     private static final String TAG = "AvtEngineUpdater";
     Activity activity;
     StateListener stateListener;
-    private List<DialogController2> dialogs = new ArrayList<>();
+    private List<AbstractDialogController> dialogs = new ArrayList<>();
     public EngineUpdater(Activity activity, StateListener stateListener) {
         this.activity = activity;
         this.stateListener = stateListener;
@@ -325,9 +325,9 @@ public class EngineUpdater {
      * Called right after each show(). Adding a controller already in the list is ignored, so it
      * appears once.
      */
-    final void addDialog(DialogController2 dialog) {
-        List<DialogController2> dismissedDialogs = new ArrayList<>();
-        for (DialogController2 openDialog : dialogs) {
+    final void addDialog(AbstractDialogController dialog) {
+        List<AbstractDialogController> dismissedDialogs = new ArrayList<>();
+        for (AbstractDialogController openDialog : dialogs) {
             if (!openDialog.isShowing()) {
                     dismissedDialogs.add(openDialog);
             }
@@ -339,11 +339,11 @@ public class EngineUpdater {
     }
 
     /**
-     * DialogController2.dismiss() does nothing for a dialog already closed, so dismissing every
+     * AbstractDialogController.dismiss() does nothing for a dialog already closed, so dismissing every
      * entry is harmless. The list is emptied afterwards.
      */
     public void dismissAll() {
-        for (DialogController2 dialog : dialogs) {
+        for (AbstractDialogController dialog : dialogs) {
             dialog.dismiss();
         }
         dialogs.clear();

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
  * Spinner-only dialog with no title or buttons. Callers make it non-cancelable and dismiss it
  * themselves.
  */
-public class LoadingDialog extends DialogController2 {
+public class LoadingDialog extends AbstractDialogController {
 
     public LoadingDialog(Activity activity) {
         super(activity);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 /**
  * Title, message and a bar from 0 to MAX_PROGRESS, with one cancel-style button.
  */
-public class ProgressDialog extends DialogController2 {
+public class ProgressDialog extends AbstractDialogController {
 
     /**
      * Progress is on a 0–100 scale; ProgressBar clamps values outside 0..max.

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
  * Single-button dialog over a fixed layout. The listener is read when the button is pressed, so it
  * may be set before or after show().
  */
-public class UpdateCheckDialog extends DialogController2 {
+public class UpdateCheckDialog extends AbstractDialogController {
 
     private DialogInterface.OnClickListener confirmListener;
 

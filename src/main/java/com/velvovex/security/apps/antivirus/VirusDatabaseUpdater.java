@@ -25,7 +25,7 @@ public class VirusDatabaseUpdater {
      * Each trackDialog call first drops every entry whose isShowing() is false, then adds the new
      * dialog if it is not already listed.
      */
-    private List<DialogController2> dialogs = new ArrayList<>();
+    private List<AbstractDialogController> dialogs = new ArrayList<>();
     private Activity activity;
 
     public VirusDatabaseUpdater(Activity activity) {
@@ -215,9 +215,9 @@ public class VirusDatabaseUpdater {
      * A dialog already in the list is not added twice. dismissDialogs reaches only the dialogs
      * still listed.
      */
-    private void trackDialog(DialogController2 dialog) {
-        List<DialogController2> tmpDialogs = new ArrayList<>();
-        for (DialogController2 d : dialogs) {
+    private void trackDialog(AbstractDialogController dialog) {
+        List<AbstractDialogController> tmpDialogs = new ArrayList<>();
+        for (AbstractDialogController d : dialogs) {
             if (!d.isShowing()) {
                 tmpDialogs.add(d);
             }
@@ -233,7 +233,7 @@ public class VirusDatabaseUpdater {
      * Dismisses every listed dialog and leaves the list empty, so a second call does nothing.
      */
     public void dismissDialogs() {
-        for (DialogController2 dialog : dialogs) {
+        for (AbstractDialogController dialog : dialogs) {
             dialog.dismiss();
         }
         dialogs.clear();

@@ -7,12 +7,12 @@ import android.app.Dialog;
  * Each show() builds a fresh Dialog through createDialog(). The cancelable setting is kept here
  * and reapplied to every new instance.
  */
-public abstract class DialogController2 {
+public abstract class AbstractDialogController {
     private Activity activity;
     private Dialog dialog;
     private boolean cancelable;
 
-    public DialogController2(Activity activity) {
+    public AbstractDialogController(Activity activity) {
         this.activity = activity;
     }
 
