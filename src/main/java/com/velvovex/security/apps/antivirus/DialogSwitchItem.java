@@ -24,17 +24,17 @@ public class DialogSwitchItem implements ListItem {
 
     @Override
     public int getLayoutId() {
-        return SwitchItemHolder2.getLayoutId();
+        return TitleSwitchItemHolder.getLayoutId();
     }
 
-    public SwitchItemHolder2 newViewHolder(Context context, AntivirusAdapter adapter, ViewGroup viewGroup) {
-        return new SwitchItemHolder2(SwitchItemHolder2.inflate(context));
+    public TitleSwitchItemHolder newViewHolder(Context context, AntivirusAdapter adapter, ViewGroup viewGroup) {
+        return new TitleSwitchItemHolder(TitleSwitchItemHolder.inflate(context));
     }
 
     @Override
     public void bindViewHolder(final Context context, AntivirusAdapter adapter, RecyclerView.ViewHolder viewHolder, int position) {
-        if (viewHolder instanceof SwitchItemHolder2) {
-            final SwitchItemHolder2 switchItemHolder = (SwitchItemHolder2) viewHolder;
+        if (viewHolder instanceof TitleSwitchItemHolder) {
+            final TitleSwitchItemHolder switchItemHolder = (TitleSwitchItemHolder) viewHolder;
             // The title is formatted with "Max" as its argument.
             switchItemHolder.title.setText(context.getString(R.string.a0x, "Max"));
             switchItemHolder.toggle.setChecked(SecurityProvider.isMaxEnabled(context));

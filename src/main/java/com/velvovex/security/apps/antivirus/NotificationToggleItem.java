@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 public class NotificationToggleItem implements ListItem {
     @Override
     public RecyclerView.ViewHolder createViewHolder(Context context, AntivirusAdapter adapter, ViewGroup viewGroup) {
-        return new SwitchItemHolder2(SwitchItemHolder2.inflate(context));
+        return new TitleSwitchItemHolder(TitleSwitchItemHolder.inflate(context));
     }
 
     @Override
@@ -22,13 +22,13 @@ public class NotificationToggleItem implements ListItem {
 
     @Override
     public int getLayoutId() {
-        return SwitchItemHolder2.getLayoutId();
+        return TitleSwitchItemHolder.getLayoutId();
     }
 
     @Override
     public void bindViewHolder(final Context context, AntivirusAdapter adapter, RecyclerView.ViewHolder viewHolder, int position) {
-        if (viewHolder instanceof SwitchItemHolder2) {
-            final SwitchItemHolder2 holder = (SwitchItemHolder2) viewHolder;
+        if (viewHolder instanceof TitleSwitchItemHolder) {
+            final TitleSwitchItemHolder holder = (TitleSwitchItemHolder) viewHolder;
             holder.title.setText(context.getResources().getString(R.string.notification_toggle_title));
             holder.toggle.setChecked(AppSettings.isNotificationToggleOpened(context));
             holder.container.setAlpha(1);

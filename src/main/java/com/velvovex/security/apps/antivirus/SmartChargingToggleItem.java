@@ -22,17 +22,17 @@ public class SmartChargingToggleItem implements ListItem {
 
     @Override
     public int getLayoutId() {
-        return SwitchItemHolder2.getLayoutId();
+        return TitleSwitchItemHolder.getLayoutId();
     }
 
-    public SwitchItemHolder2 createHolder(Context context, AntivirusAdapter adapter, ViewGroup parent) {
-        return new SwitchItemHolder2(SwitchItemHolder2.inflate(context));
+    public TitleSwitchItemHolder createHolder(Context context, AntivirusAdapter adapter, ViewGroup parent) {
+        return new TitleSwitchItemHolder(TitleSwitchItemHolder.inflate(context));
     }
 
     @Override
     public void bindViewHolder(final Context context, final AntivirusAdapter adapter, RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof SwitchItemHolder2) {
-            final SwitchItemHolder2 holder2 = (SwitchItemHolder2) holder;
+        if (holder instanceof TitleSwitchItemHolder) {
+            final TitleSwitchItemHolder holder2 = (TitleSwitchItemHolder) holder;
             holder2.title.setText(context.getResources().getString(R.string.za));
             holder2.toggle.setChecked(SettingsProvider.isSmartChargingOpened(context));
             holder2.container.setOnClickListener(new View.OnClickListener() {

@@ -12,8 +12,8 @@ import android.widget.TextView;
  * Holds the views of one switch row. The three lookups assume the view was inflated from
  * getLayoutId(); any other layout leaves fields null or fails the casts.
  */
-public class SwitchItemHolder2 extends RecyclerView.ViewHolder {
-    public SwitchItemHolder2(View view) {
+public class TitleSwitchItemHolder extends RecyclerView.ViewHolder {
+    public TitleSwitchItemHolder(View view) {
         super(view);
         this.container = (RelativeLayout) view.findViewById(R.id.agc);
         this.title = (TextView) view.findViewById(R.id.age);
