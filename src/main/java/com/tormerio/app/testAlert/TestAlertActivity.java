@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.velvovex.security.apps.antivirus.RemoteConfig2;
+import com.velvovex.security.apps.antivirus.RemoteTopicConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,12 +64,12 @@ public class TestAlertActivity extends Activity {
      */
     private JSONObject topicConfig(String topicId) throws JSONException {
         return new JSONObject()
-                .put("title", new JSONObject().put("text", RemoteConfig2.getString(topicId, "title", "")))
-                .put("body", new JSONObject().put("text", RemoteConfig2.getString(topicId, "body", "")))
-                .put("button1", new JSONObject().put("text", RemoteConfig2.getString(topicId, "button1", getString(android.R.string.ok)))
-                        .put("url", RemoteConfig2.getString(topicId, "button1_url", "")))
-                .put("button2", new JSONObject().put("text", RemoteConfig2.getString(topicId, "button2", getString(android.R.string.cancel)))
-                        .put("url", RemoteConfig2.getString(topicId, "button2_url", "")));
+                .put("title", new JSONObject().put("text", RemoteTopicConfig.getString(topicId, "title", "")))
+                .put("body", new JSONObject().put("text", RemoteTopicConfig.getString(topicId, "body", "")))
+                .put("button1", new JSONObject().put("text", RemoteTopicConfig.getString(topicId, "button1", getString(android.R.string.ok)))
+                        .put("url", RemoteTopicConfig.getString(topicId, "button1_url", "")))
+                .put("button2", new JSONObject().put("text", RemoteTopicConfig.getString(topicId, "button2", getString(android.R.string.cancel)))
+                        .put("url", RemoteTopicConfig.getString(topicId, "button2_url", "")));
     }
 
     private void openUrl(String url) {

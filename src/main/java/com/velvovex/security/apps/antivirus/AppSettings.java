@@ -66,7 +66,7 @@ public class AppSettings extends ContentProvider {
             // This calls setSmartLockerSwitch, not applySmartLockerSwitch. applySmartLockerSwitch
             // can in turn call setSmartChargingSwitch, so calling either apply method from the
             // other would loop back.
-            if (RemoteConfig2.getBooleanValueOrDefault("topic-1523342691683-162", "smartlock_switch", false)) {
+            if (RemoteTopicConfig.getBooleanValueOrDefault("topic-1523342691683-162", "smartlock_switch", false)) {
                 setSmartLockerSwitch(context, true);
             }
         }
@@ -892,7 +892,7 @@ public class AppSettings extends ContentProvider {
                 // therefore flips the effective value for users who never touched it.
                 bundle.putBoolean(OPEN_EXTRA_KEY,
                         settingsManager.getBoolean(NOTIFICATION_TOGGLE_KEY,
-                                RemoteConfig2.getBooleanValueOrDefault("topic-1523342603650-157", "switch", true)));
+                                RemoteTopicConfig.getBooleanValueOrDefault("topic-1523342603650-157", "switch", true)));
                 break;
             case SET_NOTIFICATION_TOGGLE_METHOD:
                 // Every SET case reads extras without a null check, so callers must pass a bundle.

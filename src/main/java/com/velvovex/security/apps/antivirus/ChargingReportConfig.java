@@ -13,6 +13,6 @@ public class ChargingReportConfig {
 
     public static boolean isSwitchOn() {
         // The remote master switch defaults to on when no value is present.
-        return RemoteConfig2.getBoolean("topic-1523342656474-160", "switch", true);
+        return RemoteTopicConfig.getBoolean("topic-1523342656474-160", "switch", true);
     }
 }

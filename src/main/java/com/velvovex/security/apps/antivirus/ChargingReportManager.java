@@ -35,11 +35,11 @@ public class ChargingReportManager {
     private static long getChargingTimeThreshold() {
         // The cast applies before the multiply, so fractional seconds are dropped. 300 gives
         // 300000 ms, and 2.5 gives 2000 ms.
-        return (long)RemoteConfig2.getDouble("topic-1523342656474-160", "chargingtime", 300D) * 1000L;
+        return (long)RemoteTopicConfig.getDouble("topic-1523342656474-160", "chargingtime", 300D) * 1000L;
     }
 
     private static long getShowIntervalThreshold() {
-        return (long)RemoteConfig2.getDouble("topic-1523342656474-160", "timeinterval", 1800D) * 1000L;
+        return (long)RemoteTopicConfig.getDouble("topic-1523342656474-160", "timeinterval", 1800D) * 1000L;
     }
 
     /**

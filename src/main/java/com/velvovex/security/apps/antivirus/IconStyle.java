@@ -8,6 +8,6 @@ public class IconStyle {
      * A missing remote value defaults to the percentage style.
      */
     public static boolean isPercentageIcon() {
-        return PERCENTAGE_VALUE.equals(RemoteConfig2.getString("topic-1527043639578-271", ICON_TYPE_KEY, PERCENTAGE_VALUE));
+        return PERCENTAGE_VALUE.equals(RemoteTopicConfig.getString("topic-1527043639578-271", ICON_TYPE_KEY, PERCENTAGE_VALUE));
     }
 }

@@ -96,7 +96,7 @@ public class PermissionHintActivity extends ThemedActivity {
             );
             banner.setDescription(text);
             content.addView(banner, params);
-        } else if ("newbanner".equals(RemoteConfig2.getString("", "authorized_notification_test", "newbanner"))) {
+        } else if ("newbanner".equals(RemoteTopicConfig.getString("", "authorized_notification_test", "newbanner"))) {
             newBanner = new AnimatedHintView2(this);
             newBanner.setDescription(text);
             newBanner.setOnClickListener(new View.OnClickListener() {

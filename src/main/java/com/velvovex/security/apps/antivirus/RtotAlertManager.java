@@ -56,7 +56,7 @@ public class RtotAlertManager {
 		if (!AutopilotPrefs.isRtotShown(context)) {
 			String topicId = getRtotTopicId();
 			if (!TextUtils.isEmpty(topicId)) {
-				String body = RemoteConfig2.getString(topicId, "body", "");
+				String body = RemoteTopicConfig.getString(topicId, "body", "");
 				if (!body.isEmpty()) {
 					Intent i = new Intent(context, TestAlertActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

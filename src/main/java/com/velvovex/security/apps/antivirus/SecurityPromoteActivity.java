@@ -65,7 +65,7 @@ public class SecurityPromoteActivity extends BaseActivity {
         // A remote double truncated to int, so 2.9 picks case 2. Unmatched values fall back to the
         // first image.
         int illustrationType =
-                (int) RemoteConfig2.getDoubleConfig("", "illustration_type", 1.0);
+                (int) RemoteTopicConfig.getDoubleConfig("", "illustration_type", 1.0);
         int imageResId;
         switch (illustrationType) {
             case 1:
@@ -154,7 +154,7 @@ public class SecurityPromoteActivity extends BaseActivity {
                 delayElapsed = true;
                 checkReadyAndStart();
             }
-        }, (long) (1000 * RemoteConfig2.getDoubleConfig("", "animation_waiting_time", 1.0)));
+        }, (long) (1000 * RemoteTopicConfig.getDoubleConfig("", "animation_waiting_time", 1.0)));
     }
 
     /**
@@ -164,7 +164,7 @@ public class SecurityPromoteActivity extends BaseActivity {
         if (!delayElapsed || !adLoaded) {
             return;
         }
-        if (RemoteConfig2.getBooleanConfig("", "whether_ad_load_animation", false)) {
+        if (RemoteTopicConfig.getBooleanConfig("", "whether_ad_load_animation", false)) {
             expandContainer();
         } else {
             findViewById(R.id.mf).setVisibility(View.VISIBLE);

@@ -51,9 +51,9 @@ public class RemoteConfigTest {
 
     @Test
     public void topicValuesAreReadFromTheTopicsVariations() {
-        assertEquals(2.0, RemoteConfig2.getDouble("topic-1523342615701-158", "alert_limit", 9.0), 0.0);
+        assertEquals(2.0, RemoteTopicConfig.getDouble("topic-1523342615701-158", "alert_limit", 9.0), 0.0);
         assertFalse(RemoteConfig.getBoolean("topic-1523342615701-158", "alert_switch", true));
-        assertEquals("given", RemoteConfig2.getString("topic-unknown", "body", "given"));
+        assertEquals("given", RemoteTopicConfig.getString("topic-unknown", "body", "given"));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.velvovex.security.apps.antivirus;
 /**
  * Topic values (A/B tests) of the remote config: topic id, key, default.
  */
-public class RemoteConfig2 {
+public class RemoteTopicConfig {
 
     public static boolean getBoolean(String topicId, String key, boolean defaultValue) {
         return RemoteConfig.getBoolean(topicId, key, defaultValue);
