@@ -3,7 +3,7 @@ package com.velvovex.security.apps.antivirus;
 public class CpuCoolerCardFactory implements DonePageListItemProducer {
     @Override
     public DonePageListItem createItem() {
-        return new CpuCoolerCard2();
+        return new CpuCoolerDoneCard();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * the cpucooler card
  */
-public class CpuCoolerCard2 implements DonePageListItem {
+public class CpuCoolerDoneCard implements DonePageListItem {
 
     /**
      * Set on the first bind of this instance, so "DonePage_Card_Viewed" is logged once per card,
@@ -22,7 +22,7 @@ public class CpuCoolerCard2 implements DonePageListItem {
     /**
      * The three strings are read once here from the application context and reused on every bind.
      */
-    public CpuCoolerCard2() {
+    public CpuCoolerDoneCard() {
         title = MainApplication.getAppContext().getString(R.string.u2);
         summary = MainApplication.getAppContext().getString(R.string.u1);
         actionText = MainApplication.getAppContext().getString(R.string.u0);
