@@ -358,7 +358,7 @@ public class NotificationToggleManager {
     private void refreshFlashlightState() {
         refreshBoostPercent();
         refreshTemperature();
-        flashlightOn = MainApplication.getAppContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) && FlashlightController2.getInstance().isLighting();
+        flashlightOn = MainApplication.getAppContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) && FlashlightManager.getInstance().isLighting();
     }
 
     private void setNotificationToggleEnabled(boolean isEnable) {
@@ -425,11 +425,11 @@ public class NotificationToggleManager {
      * On M and above, CameraManager torch mode on camera id "0" is used instead.
      */
     private void toggleFlashlight() {
-        if (FlashlightController2.getInstance().isLighting()) {
+        if (FlashlightManager.getInstance().isLighting()) {
             Logger2.debug(TAG, "stopLighting");
-            FlashlightController2.getInstance().stopLighting();
+            FlashlightManager.getInstance().stopLighting();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                FlashlightController2.getInstance().releaseCamera();
+                FlashlightManager.getInstance().releaseCamera();
                 if (flashlightView != null) {
                     WindowManager windowManager = (WindowManager) MainApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
                     if (windowManager != null) {
@@ -478,11 +478,11 @@ public class NotificationToggleManager {
                 SurfaceView sfView = new SurfaceView(MainApplication.getAppContext());
                 RelativeLayout.LayoutParams vpl = new RelativeLayout.LayoutParams(1, 1);
                 rel.addView(sfView, vpl);
-                FlashlightController2.getInstance().setSurfaceView(sfView);
+                FlashlightManager.getInstance().setSurfaceView(sfView);
                 flashlightView.invalidate();
-                if (FlashlightController2.getInstance().openCamera()) {
+                if (FlashlightManager.getInstance().openCamera()) {
                     Logger2.debug(TAG, "openCamera success");
-                    FlashlightController2.getInstance().startLighting();
+                    FlashlightManager.getInstance().startLighting();
                 } else if (windowManager != null) {
                     try {
                         windowManager.removeView(flashlightView);
@@ -504,7 +504,7 @@ public class NotificationToggleManager {
                     CameraManager cameraManager = (CameraManager) MainApplication.getAppContext().getSystemService(Context.CAMERA_SERVICE);
                     try {
                         cameraManager.setTorchMode("0", true);
-                        FlashlightController2.getInstance().startLighting();
+                        FlashlightManager.getInstance().startLighting();
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
                     }
@@ -593,12 +593,12 @@ public class NotificationToggleManager {
                     flashlightOn = !flashlightOn;
                     updateNotification();
                     Logger2.debug(TAG, "ACTION_CLICK_FLASHLIGHT, change flashlight icon state, isFlashlightOpenInRemoteView = " + flashlightOn);
-                    if (flashlightOn != FlashlightController2.getInstance().isLighting()) {
+                    if (flashlightOn != FlashlightManager.getInstance().isLighting()) {
                         Logger2.debug(TAG, "ACTION_CLICK_FLASHLIGHT, flashlight icon show error, toggleFlashLight");
                         toggleFlashlight();
                     }
                     // should after toggleFlashlight()
-                    if (flashlightOn != FlashlightController2.getInstance().isLighting()) {
+                    if (flashlightOn != FlashlightManager.getInstance().isLighting()) {
                         flashlightOn = !flashlightOn;
                         updateNotification();
                         Logger2.debug(TAG, "ACTION_CLICK_FLASHLIGHT, flashlight icon show error, toggleFlashLight fail, change flashlight icon, isFlashlightOpenInRemoteView = " + flashlightOn);

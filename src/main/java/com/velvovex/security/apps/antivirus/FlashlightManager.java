@@ -7,17 +7,17 @@ import android.view.SurfaceView;
  * flash-mode controller when the camera has no torch mode and to the hardware service when no
  * camera opens, and remembers whether the light is on.
  */
-public class FlashlightController2 {
+public class FlashlightManager {
 
-    private static FlashlightController2 instance;
+    private static FlashlightManager instance;
 
     private FlashlightController controller;
     private SurfaceView surfaceView;
     private boolean lighting;
 
-    public static synchronized FlashlightController2 getInstance() {
+    public static synchronized FlashlightManager getInstance() {
         if (instance == null) {
-            instance = new FlashlightController2();
+            instance = new FlashlightManager();
         }
         return instance;
     }

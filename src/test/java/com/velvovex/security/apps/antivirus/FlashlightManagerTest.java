@@ -22,9 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
  * The flashlight through Robolectric's camera, which stands for the device's camera and LED.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FlashlightController2Test {
+public class FlashlightManagerTest {
 
-    private final FlashlightController2 flashlight = FlashlightController2.getInstance();
+    private final FlashlightManager flashlight = FlashlightManager.getInstance();
 
     @Before
     public void setUp() {
