@@ -99,7 +99,7 @@ public class BannerFragment extends Fragment {
         viewPager.setAdapter(bannerAdapter);
 
         ViewPager tabViewPager = (ViewPager) rootView.findViewById(R.id.a5p);
-        WallpaperPagerAdapter2 adapter2 = new WallpaperPagerAdapter2(getContext(), getFragmentManager());
+        WallpaperCategoryPagerAdapter adapter2 = new WallpaperCategoryPagerAdapter(getContext(), getFragmentManager());
         tabViewPager.setAdapter(adapter2);
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.a5o);
         tabLayout.setupWithViewPager(tabViewPager);

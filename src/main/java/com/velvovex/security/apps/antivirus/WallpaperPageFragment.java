@@ -37,7 +37,7 @@ public class WallpaperPageFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Needs the arguments bundle that WallpaperPagerAdapter2.getFragment sets; without it
+        // Needs the arguments bundle that WallpaperCategoryPagerAdapter.getFragment sets; without it
         // getArguments() is null and this line throws.
         themeInfo = getArguments().getParcelable(THEME_INFO_EXTRA);
     }

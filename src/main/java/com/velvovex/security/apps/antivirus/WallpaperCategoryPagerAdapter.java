@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * One tab per entry of R.array.e. Each tab's ThemeInfo carries only its name.
  */
-public class WallpaperPagerAdapter2 extends FragmentPagerAdapter {
+public class WallpaperCategoryPagerAdapter extends FragmentPagerAdapter {
     private List<ThemeInfo> themes = new ArrayList<>();
     private SparseArray<WallpaperPageFragment> fragments = new SparseArray<>();
 
@@ -27,7 +27,7 @@ public class WallpaperPagerAdapter2 extends FragmentPagerAdapter {
         return getFragment(position);
     }
 
-    public WallpaperPagerAdapter2(Context context, FragmentManager supportFragmentManager) {
+    public WallpaperCategoryPagerAdapter(Context context, FragmentManager supportFragmentManager) {
         super(supportFragmentManager);
 
         String[] categories = context.getResources().getStringArray(R.array.e);
