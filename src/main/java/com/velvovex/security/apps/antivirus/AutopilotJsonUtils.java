@@ -158,7 +158,7 @@ public class AutopilotJsonUtils {
         audience.addProperty("bundle_id", appContext.getPackageName());
         audience.addProperty("os_version", normalizeValue(Build.VERSION.RELEASE));
         audience.addProperty("app_version", PackageVersionUtils.getVersionName(appContext));
-        audience.addProperty("region", normalizeValue(CountryCodeManager2.getInstance().getCountryCode()));
+        audience.addProperty("region", normalizeValue(AutopilotCountryCodeManager.getInstance().getCountryCode()));
 
         // The raw offset is in milliseconds and excludes daylight saving. For example, UTC+8 is
         // 28800000 ms, which becomes 28800 seconds.

@@ -73,7 +73,7 @@ public class EventTracker {
         if (AndroidUtils.isDebuggable(context)) {
             if (AutopilotPrefs.getGdprConsentGranted(context) != null) {
                 AutopilotLog.logDebug("Autopilot-GDPR", "result - " + AutopilotPrefs.getGdprConsentGranted(context));
-                AutopilotLog.logDebug("Autopilot-GDPR", "country - " + CountryCodeManager2.getInstance().getCountryCode());
+                AutopilotLog.logDebug("Autopilot-GDPR", "country - " + AutopilotCountryCodeManager.getInstance().getCountryCode());
             }
         }
         // This runs on the config handler thread after the app-open task posted just above, so
@@ -102,7 +102,7 @@ public class EventTracker {
         if (AndroidUtils.isDebuggable(context)) {
             if (AutopilotPrefs.getGdprConsentGranted(context) != null) {
                 AutopilotLog.logDebug("Autopilot-GDPR", "result - " + AutopilotPrefs.getGdprConsentGranted(context));
-                AutopilotLog.logDebug("Autopilot-GDPR", "country - " + CountryCodeManager2.getInstance().getCountryCode());
+                AutopilotLog.logDebug("Autopilot-GDPR", "country - " + AutopilotCountryCodeManager.getInstance().getCountryCode());
             }
         }
     }

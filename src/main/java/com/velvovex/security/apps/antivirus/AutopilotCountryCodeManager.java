@@ -12,18 +12,18 @@ import java.util.Locale;
 /**
  * countryCode is volatile because background threads write it while callers read it.
  */
-public class CountryCodeManager2 {
-    private static CountryCodeManager2 instance = new CountryCodeManager2();
+public class AutopilotCountryCodeManager {
+    private static AutopilotCountryCodeManager instance = new AutopilotCountryCodeManager();
     private Context context;
     private volatile String countryCode;
     private TelephonyManager telephonyManager;
     private CountryLocator simCountryDetector;
 
-    public static synchronized CountryCodeManager2 getInstance() {
+    public static synchronized AutopilotCountryCodeManager getInstance() {
         return instance;
     }
 
-    private CountryCodeManager2() {
+    private AutopilotCountryCodeManager() {
     }
 
     /**
