@@ -18,7 +18,7 @@ import java.util.List;
  * Selectable row for one app. Every change is reported to its parent group.
  */
 public class AppChildItem extends FlexibleItem<AppChildItem.AppChildViewHolder> implements FilterableItem, ChildCheckable {
-    private AppGroupItem2 parent;
+    private MemoryBoostAppGroupItem parent;
     private HSAppMemory appMemory;
     /**
      * Starts selected, matching the group's initial state of 2.
@@ -115,8 +115,8 @@ public class AppChildItem extends FlexibleItem<AppChildItem.AppChildViewHolder> 
 
     @Override
     public void setParent(ExpandableParent parent) {
-        // The parent must be an AppGroupItem2, or the cast throws.
-        this.parent = (AppGroupItem2) parent;
+        // The parent must be an MemoryBoostAppGroupItem, or the cast throws.
+        this.parent = (MemoryBoostAppGroupItem) parent;
     }
 
     public class AppChildViewHolder extends BaseViewHolder {

@@ -35,7 +35,7 @@ public class MemoryBoostActivity2 extends BaseActivity {
     private List<HSAppMemory> selectedApps = new ArrayList<>();
     private FileSizeFormatter memoryInfo;
     private RecyclerView appListView;
-    private AppGroupItem2 appAdapter;
+    private MemoryBoostAppGroupItem appAdapter;
     private TextView sizeText;
     private TextView unitText;
     private Button cleanButton;
@@ -210,7 +210,7 @@ public class MemoryBoostActivity2 extends BaseActivity {
     }
 
     private void setupAppList() {
-        appAdapter = new AppGroupItem2(new AppGroupItem2.OnGroupCheckListener() {
+        appAdapter = new MemoryBoostAppGroupItem(new MemoryBoostAppGroupItem.OnGroupCheckListener() {
             @Override
             public void onChildrenChecked(boolean allChecked) {
                 // A true report disables the button; false enables it. The total is recomputed

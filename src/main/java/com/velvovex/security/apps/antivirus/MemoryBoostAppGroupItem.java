@@ -15,7 +15,7 @@ import java.util.List;
  * Group header over child app rows. Its three-state checkbox reflects how many children are
  * selected.
  */
-public class AppGroupItem2 extends FlexibleItem<AppGroupItem2.AppGroupViewHolder> implements ExpandableItem, ExpandableParent {
+public class MemoryBoostAppGroupItem extends FlexibleItem<MemoryBoostAppGroupItem.AppGroupViewHolder> implements ExpandableItem, ExpandableParent {
     private List<AppChildItem> children = new ArrayList<>();
     /**
      * Starts expanded and fully checked, matching children that start selected.
@@ -34,7 +34,7 @@ public class AppGroupItem2 extends FlexibleItem<AppGroupItem2.AppGroupViewHolder
         void onChildrenChecked(boolean isAllUnChecked);
     }
 
-    public AppGroupItem2(OnGroupCheckListener listener, String title, String subtitle) {
+    public MemoryBoostAppGroupItem(OnGroupCheckListener listener, String title, String subtitle) {
         setHidden(false);
         setSelectable(false);
         this.title = title;
@@ -68,7 +68,7 @@ public class AppGroupItem2 extends FlexibleItem<AppGroupItem2.AppGroupViewHolder
         holder.checkBox.setOnCheckBoxClickListener(new ThreeStatesCheckBox.OnCheckBoxClickListener() {
             @Override
             public void onCheckedStateChanged(ThreeStatesCheckBox checkBox, int state) {
-                AppGroupItem2 group = (AppGroupItem2) checkBox.getTag();
+                MemoryBoostAppGroupItem group = (MemoryBoostAppGroupItem) checkBox.getTag();
                 group.checkState = state;
                 // Any state other than 2 clears every child.
                 group.setAllChildrenChecked(state == 2);
