@@ -5,18 +5,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The contents a placement chooses among, by their keys; ContentHolder2 keeps and orders them.
+ * The contents a placement chooses among, by their keys; WeightedContentHolder keeps and orders them.
  * Listeners registered through registerContent may share a key (the battery placements ask each
  * in turn until one takes the event): all of them are chosen with their key, in registration order.
  *
  * @param <T> the contents
  */
-public class PlacementRegistry<T extends ContentBase> extends ContentHolder2<T> {
+public class PlacementRegistry<T extends ContentBase> extends WeightedContentHolder<T> {
 
     /**
      * The chosen contents, highest priority first.
      */
-    public static class SelectionResult<T extends ContentItem> extends ContentHolder2.SelectionResult<T> {
+    public static class SelectionResult<T extends ContentItem> extends WeightedContentHolder.SelectionResult<T> {
         public final List<T> contents;
 
         public SelectionResult(List<T> list, int adPosition) {
@@ -42,7 +42,7 @@ public class PlacementRegistry<T extends ContentBase> extends ContentHolder2<T> 
      */
     @Override
     public SelectionResult<T> selectContents(Map<String, Integer> priorities) {
-        ContentHolder2.SelectionResult<T> selection = super.selectContents(priorities);
+        WeightedContentHolder.SelectionResult<T> selection = super.selectContents(priorities);
         List<T> contents = new ArrayList<>();
         for (T chosen : selection.items) {
             for (T listener : listeners) {

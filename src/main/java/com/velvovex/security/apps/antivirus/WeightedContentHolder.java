@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * 常规的ContentHolder，根据权重和概率选择Content
  */
-public class ContentHolder2<T extends ContentItem> {
+public class WeightedContentHolder<T extends ContentItem> {
 
 
     private HashMap<String, T> contentMap = new HashMap<>();
