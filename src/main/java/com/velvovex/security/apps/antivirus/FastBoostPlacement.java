@@ -8,7 +8,7 @@ public class FastBoostPlacement {
     public static final String AD_PLACEMENT = "Ad";
     private static FastBoostPlacement instance;
 
-    private ContentCreatorHolder2<FastBoostModule> modules;
+    private SynchronousContentCreatorHolder<FastBoostModule> modules;
 
     /**
      * Created lazily; synchronized so that concurrent first calls share one instance.
@@ -21,7 +21,7 @@ public class FastBoostPlacement {
     }
 
     public FastBoostPlacement() {
-        modules = new ContentCreatorHolder2<>(new String[]{"Application", "ContentRecommendRule", "PlacementsA", "FastBoost", "Priority"});
+        modules = new SynchronousContentCreatorHolder<>(new String[]{"Application", "ContentRecommendRule", "PlacementsA", "FastBoost", "Priority"});
     }
 
     public void addModule(FastBoostModule module) {

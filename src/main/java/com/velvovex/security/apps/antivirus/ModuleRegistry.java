@@ -1,10 +1,10 @@
 package com.velvovex.security.apps.antivirus;
 
 /**
- * ContentCreatorHolder2's weighted choice of content creators, under the method names the
+ * SynchronousContentCreatorHolder's weighted choice of content creators, under the method names the
  * done-page and intruder placements call.
  */
-public class ModuleRegistry<T extends ContentCreator> extends ContentCreatorHolder2<T> {
+public class ModuleRegistry<T extends ContentCreator> extends SynchronousContentCreatorHolder<T> {
 
     public ModuleRegistry(String[] weightKeys) {
         super(weightKeys);

@@ -8,7 +8,7 @@ public class ResidualJunkPlacement {
     public static final String AD_PLACEMENT_NAME = "Ad";
 
     private static ResidualJunkPlacement instance;
-    private ContentCreatorHolder2<ContentViewProvider> moduleRegistry = new ContentCreatorHolder2<>(new String[] {
+    private SynchronousContentCreatorHolder<ContentViewProvider> moduleRegistry = new SynchronousContentCreatorHolder<>(new String[] {
             "Application",
             "ContentRecommendRule",
             "PlacementsA",

@@ -7,8 +7,8 @@ public class SecurityReportAdManager {
     public static final String AD_KEY = "Ad";
     private static final String TAG = SecurityReportAdManager.class.getName();
     private static SecurityReportAdManager instance;
-    private ContentCreatorHolder2<SecurityReportContentProvider> providers =
-        new ContentCreatorHolder2<>(new String[]{
+    private SynchronousContentCreatorHolder<SecurityReportContentProvider> providers =
+        new SynchronousContentCreatorHolder<>(new String[]{
             "Application",
             "ContentRecommendRule",
             "PlacementsA",

@@ -128,7 +128,7 @@ public class SupportUnconditionalContentHolder<T extends UnconditionalContent> {
 
         // Remove all contents that doesn't exist in weightMap
         Iterator<String> iterator = keyList.iterator();
-        // An empty list counts the same as null and applies no restriction. ContentCreatorHolder2
+        // An empty list counts the same as null and applies no restriction. SynchronousContentCreatorHolder
         // differs here: an empty list there excludes every creator.
         if (insideTheseContentList != null && !insideTheseContentList.isEmpty()) {
             while (iterator.hasNext()) {
@@ -171,7 +171,7 @@ public class SupportUnconditionalContentHolder<T extends UnconditionalContent> {
 
             Integer probability = null;
 
-            // Read errors are dropped silently here, while ContentCreatorHolder2 rethrows them
+            // Read errors are dropped silently here, while SynchronousContentCreatorHolder rethrows them
             // when logging is enabled.
             try {
                 probability = probabilityMap.get(contentKey);

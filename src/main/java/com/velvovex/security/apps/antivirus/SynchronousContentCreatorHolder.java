@@ -11,7 +11,7 @@ import java.util.Map;
  * Keeps ContentCreator objects by key and chooses among them using weights and probabilities read
  * from config under the given key paths.
  */
-public class ContentCreatorHolder2<T extends ContentCreator> {
+public class SynchronousContentCreatorHolder<T extends ContentCreator> {
 
     private HashMap<String, T> creatorMap = new HashMap<>();
 
@@ -24,7 +24,7 @@ public class ContentCreatorHolder2<T extends ContentCreator> {
     /**
      * @param weightKeys 权重字段
      */
-    public ContentCreatorHolder2(String[] weightKeys) {
+    public SynchronousContentCreatorHolder(String[] weightKeys) {
         this.weightKeys = weightKeys;
     }
 
@@ -32,7 +32,7 @@ public class ContentCreatorHolder2<T extends ContentCreator> {
      * @param weightKeys      权重字段
      * @param probabilityKeys 概率字段
      */
-    public ContentCreatorHolder2(String[] weightKeys, String[] probabilityKeys) {
+    public SynchronousContentCreatorHolder(String[] weightKeys, String[] probabilityKeys) {
         this.weightKeys = weightKeys;
         this.probabilityKeys = probabilityKeys;
     }
