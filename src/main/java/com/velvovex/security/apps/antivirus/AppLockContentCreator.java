@@ -14,7 +14,7 @@ package com.velvovex.security.apps.antivirus;
  * @see AppLockContentView  for the view implementation.
  * @see AppLockContentHelper for shared icon-loading and click handling.
  */
-public class AppLockContentCreator implements ContentValidator, FastBoostModule, ContentFactory, ContentCreator2 {
+public class AppLockContentCreator implements ContentValidator, FastBoostModule, ContentFactory, SmartLockContentCreator {
 
     @Override
     public String getContentKey() {
