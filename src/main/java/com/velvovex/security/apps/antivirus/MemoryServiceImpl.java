@@ -13,7 +13,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Service-side implementation with one instance per process. It holds the current scan job and
  * clean job.
  */
-public class MemoryServiceImpl extends MemoryService2.Stub {
+public class MemoryServiceImpl extends IMemoryService.Stub {
     private MemoryScanner scanJob;
     private MemoryCleanManager cleanJob;
     /**

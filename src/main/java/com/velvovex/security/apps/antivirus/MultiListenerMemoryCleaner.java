@@ -45,7 +45,7 @@ public class MultiListenerMemoryCleaner {
             connector.bind(new Intent(AppContext.getAppContext(), MemoryService.class), new ConnectionCallback() {
                 @Override
                 public void onConnected(IBinder binder) {
-                    final MemoryService2 service = MemoryService2.Stub.asInterface(binder);
+                    final IMemoryService service = IMemoryService.Stub.asInterface(binder);
                     // A cancel or error before the bind finished leaves running false, so the scan
                     // is never started.
                     if (!running.get()) {
@@ -116,7 +116,7 @@ public class MultiListenerMemoryCleaner {
             @Override
             public void onConnected(IBinder binder) {
                 try {
-                    MemoryService2.Stub.asInterface(binder).cancelScan();
+                    IMemoryService.Stub.asInterface(binder).cancelScan();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

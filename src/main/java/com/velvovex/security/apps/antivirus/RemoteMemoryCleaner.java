@@ -73,7 +73,7 @@ public class RemoteMemoryCleaner {
                         };
                         // Each terminal callback from the service unbinds this connection. Started
                         // and progress callbacks keep it open.
-                        MemoryService2.Stub.asInterface(binder).startClean(memories,callback);
+                        IMemoryService.Stub.asInterface(binder).startClean(memories,callback);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Code 4 marks a failure to reach or start the remote clean. Below, 5
@@ -102,7 +102,7 @@ public class RemoteMemoryCleaner {
             @Override
             public void onConnected(IBinder binder) {
                 try {
-                    MemoryService2.Stub.asInterface(binder).cancelClean();
+                    IMemoryService.Stub.asInterface(binder).cancelClean();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Binder interface of the memory service. Stub runs in the service process and Proxy2 runs in
  * callers.
  */
-public interface MemoryService2 extends IInterface {
+public interface IMemoryService extends IInterface {
     void startScan(boolean fastScan, boolean restart, HSAppFilter filter, AppMemoryProcessListener listener) throws RemoteException;
 
     void cancelScan() throws RemoteException;
@@ -26,7 +26,7 @@ public interface MemoryService2 extends IInterface {
 
     void registerDeathRecipient(IBinder binder) throws RemoteException;
 
-    public static abstract class Stub extends Binder implements MemoryService2 {
+    public static abstract class Stub extends Binder implements IMemoryService {
         /**
          * The descriptor must equal the peer's. On a mismatch every call fails enforceInterface.
          */
@@ -45,12 +45,12 @@ public interface MemoryService2 extends IInterface {
             this.attachInterface(this, "com.tormerio.device.clean.memory.IMemoryService");
         }
 
-        public static MemoryService2 asInterface(IBinder obj) {
+        public static IMemoryService asInterface(IBinder obj) {
             if(obj == null) {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.tormerio.device.clean.memory.IMemoryService");
-                return iin != null && iin instanceof MemoryService2?(MemoryService2)iin:new Proxy2(obj);
+                return iin != null && iin instanceof IMemoryService?(IMemoryService)iin:new Proxy2(obj);
             }
         }
 
@@ -114,7 +114,7 @@ public interface MemoryService2 extends IInterface {
             }
         }
 
-        static class Proxy2 implements MemoryService2 {
+        static class Proxy2 implements IMemoryService {
             private IBinder remote;
 
             Proxy2(IBinder remote) {
