@@ -17,7 +17,7 @@ public class PermissionHintActivity extends ThemedActivity {
 
     private PermissionHintView card;
     private FinishableBannerView banner;
-    private AnimatedHintView2 newBanner;
+    private NewHintBannerView newBanner;
     private HintBannerView defaultBanner;
     private Handler handler = new Handler();
 
@@ -97,7 +97,7 @@ public class PermissionHintActivity extends ThemedActivity {
             banner.setDescription(text);
             content.addView(banner, params);
         } else if ("newbanner".equals(RemoteTopicConfig.getString("", "authorized_notification_test", "newbanner"))) {
-            newBanner = new AnimatedHintView2(this);
+            newBanner = new NewHintBannerView(this);
             newBanner.setDescription(text);
             newBanner.setOnClickListener(new View.OnClickListener() {
                 @Override

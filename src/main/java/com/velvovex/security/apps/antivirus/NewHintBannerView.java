@@ -27,7 +27,7 @@ import android.widget.TextView;
  * shield and corner colours shift. The lock then fades out and the loop restarts from
  * fadeAnimator. stopAnimation ends the loop at the next stage boundary.
  */
-public class AnimatedHintView2 extends RelativeLayout {
+public class NewHintBannerView extends RelativeLayout {
 
     private AppCompatImageView lockIcon;
     private AppCompatImageView shieldIcon;
@@ -40,17 +40,17 @@ public class AnimatedHintView2 extends RelativeLayout {
 
     private boolean dismissed = false;
 
-    public AnimatedHintView2(Context context) {
+    public NewHintBannerView(Context context) {
         super(context);
         initViews(context);
     }
 
-    public AnimatedHintView2(Context context, AttributeSet attrs) {
+    public NewHintBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
     }
 
-    public AnimatedHintView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public NewHintBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
     }
@@ -213,7 +213,7 @@ public class AnimatedHintView2 extends RelativeLayout {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             if (!dismissed) {
-                                AnimatedHintView2.this.fadeAnimator.start();
+                                NewHintBannerView.this.fadeAnimator.start();
                             }
                         }
                     });
