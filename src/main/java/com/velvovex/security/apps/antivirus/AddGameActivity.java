@@ -127,7 +127,7 @@ public class AddGameActivity extends BaseActivity {
     /**
      * One list row for an installed app. Equality is by package name only.
      */
-    class AppItem extends BaseAdapter2 {
+    class AppItem extends BaseFlexibleItem {
         String title;
         String packageName;
         boolean selected;

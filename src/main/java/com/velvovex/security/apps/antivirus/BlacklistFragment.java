@@ -38,7 +38,7 @@ import java.util.List;
 public class BlacklistFragment extends Fragment {
 
     private CallAssistantActivity hostActivity;
-    private RecyclerAdapter<BaseAdapter2> itemAdapter;
+    private RecyclerAdapter<BaseFlexibleItem> itemAdapter;
     private BlacklistHeaderItem headerItem;
     private ContentObserver blackListObserver;
 
@@ -168,7 +168,7 @@ public class BlacklistFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<BaseAdapter2> items = buildItems(firstTime);
+                final List<BaseFlexibleItem> items = buildItems(firstTime);
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -180,8 +180,8 @@ public class BlacklistFragment extends Fragment {
 
     }
 
-    private List<BaseAdapter2> buildItems(boolean firstTime) {
-        List<BaseAdapter2> flexibleItems = new ArrayList<>();
+    private List<BaseFlexibleItem> buildItems(boolean firstTime) {
+        List<BaseFlexibleItem> flexibleItems = new ArrayList<>();
 
         // On the initial build the settings category starts expanded only the first time it is
         // ever shown, and that fact is then recorded. Later sessions start it collapsed.

@@ -17,7 +17,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
  * Header row whose container shows one native ad. Every ad it receives stays in adList until
  * destroy().
  */
-public class BlacklistHeaderItem extends BaseAdapter2<BlacklistHeaderItem.NativeAdViewHolder> {
+public class BlacklistHeaderItem extends BaseFlexibleItem<BlacklistHeaderItem.NativeAdViewHolder> {
     private List<NativeAdAdapter> adList = new ArrayList<>();
     private AdLoader adLoader;
     // Only the first bind triggers an ad load.

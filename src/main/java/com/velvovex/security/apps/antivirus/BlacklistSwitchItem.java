@@ -17,7 +17,7 @@ import java.util.List;
  * One settings row. Its type fixes the layout and decides which views and listeners bindViewHolder
  * uses.
  */
-public class BlacklistSwitchItem extends BaseAdapter2<BlacklistSwitchItem.SettingViewHolder> {
+public class BlacklistSwitchItem extends BaseFlexibleItem<BlacklistSwitchItem.SettingViewHolder> {
     public static final int TYPE_ARROW = 0;
     public static final int TYPE_TOGGLE = 1;
     public static final int TYPE_TOGGLE_ALT = 2;

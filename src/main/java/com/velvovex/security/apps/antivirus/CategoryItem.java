@@ -15,7 +15,7 @@ import java.util.List;
  * Expandable section header that owns a list of SettingItem children. Its key picks the title and
  * whether the header can be collapsed.
  */
-public class CategoryItem extends BaseAdapter2<CategoryItem.CategoryViewHolder> implements ExpandableItem, ExpandableParent {
+public class CategoryItem extends BaseFlexibleItem<CategoryItem.CategoryViewHolder> implements ExpandableItem, ExpandableParent {
 
     private List<SettingItem> subItems = new ArrayList<>();
     private boolean expanded = true;

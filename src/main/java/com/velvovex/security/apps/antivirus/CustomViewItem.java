@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * List item that hosts one prebuilt view inside its holder's container.
  */
-public class CustomViewItem extends BaseAdapter2 {
+public class CustomViewItem extends BaseFlexibleItem {
     private View content;
 
     @Override

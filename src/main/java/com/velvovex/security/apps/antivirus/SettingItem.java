@@ -16,7 +16,7 @@ import java.util.List;
  * One row under a CategoryItem: a title, a subtitle and either a switch (rows with an id above
  * 0) or a contact picture (id 0). The listener hears row clicks and switch changes.
  */
-public class SettingItem extends BaseAdapter2<SettingItem.SettingViewHolder> {
+public class SettingItem extends BaseFlexibleItem<SettingItem.SettingViewHolder> {
 
     public interface SwitchListener {
         void onItemClicked(SettingItem item);

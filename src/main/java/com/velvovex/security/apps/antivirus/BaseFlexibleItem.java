@@ -7,5 +7,5 @@ import android.support.v7.widget.RecyclerView;
  *
  * @param <VH> the view holder the item makes
  */
-public abstract class BaseAdapter2<VH extends RecyclerView.ViewHolder> extends FlexibleItem<VH> {
+public abstract class BaseFlexibleItem<VH extends RecyclerView.ViewHolder> extends FlexibleItem<VH> {
 }
