@@ -14,7 +14,7 @@ public class SessionManager {
     private static SessionManager instance = null;
     private int activityCount;
     private Context context;
-    private HomeKeyMonitor2 homeKeyMonitor;
+    private SessionHomeKeyMonitor homeKeyMonitor;
     private DelayedTask timer;
     /**
      * The broadcast blocks in startSession and endSession both hold this monitor.
@@ -25,7 +25,7 @@ public class SessionManager {
 
     private SessionManager(Context context) {
         this.context = context;
-        this.homeKeyMonitor = new HomeKeyMonitor2(context);
+        this.homeKeyMonitor = new SessionHomeKeyMonitor(context);
         this.timer = new DelayedTask();
     }
 

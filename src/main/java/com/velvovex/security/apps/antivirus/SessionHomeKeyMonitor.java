@@ -9,13 +9,13 @@ import android.content.IntentFilter;
  * Registers on CLOSE_SYSTEM_DIALOGS and records whether the broadcast's "reason" extra was
  * "homekey".
  */
-public class HomeKeyMonitor2 {
+public class SessionHomeKeyMonitor {
     private Context context;
     private IntentFilter filter;
     private boolean homeKeyPressed;
     private BroadcastReceiver receiver;
 
-    public HomeKeyMonitor2(Context context) {
+    public SessionHomeKeyMonitor(Context context) {
         this.context = context;
         this.filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
     }
@@ -30,7 +30,7 @@ public class HomeKeyMonitor2 {
                 public void onReceive(Context context, Intent intent) {
                     String reason;
                     if (intent.getAction().equals("android.intent.action.CLOSE_SYSTEM_DIALOGS") && (reason = intent.getStringExtra("reason")) != null && reason.equals("homekey")) {
-                        HomeKeyMonitor2.this.homeKeyPressed = true;
+                        SessionHomeKeyMonitor.this.homeKeyPressed = true;
                     }
                 }
             };
