@@ -53,7 +53,7 @@ public class EngineUpdater {
     }
 
     /**
-     * Two phases. First, a non-cancelable ConfirmDialog stays up while engine info is fetched.
+     * Two phases. First, a non-cancelable UpdateCheckDialog stays up while engine info is fetched.
      * Then, unless aborted, a second request with argument 2 runs under its own progress dialog.
      * Calling this again, as the retry in onError does, starts over from the first phase.
      */
