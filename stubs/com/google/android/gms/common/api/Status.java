@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 public final class Status implements Parcelable {
     /** The success status. */
-    public static final Status a = new Status(0);
+    public static final Status RESULT_SUCCESS = new Status(0);
 
     public static final Creator<Status> CREATOR = new Creator<Status>() {
         @Override
@@ -38,17 +38,17 @@ public final class Status implements Parcelable {
     }
 
     /** The message, or null. */
-    public String b() {
+    public String getStatusMessage() {
         return statusMessage;
     }
 
     /** Whether a resolution is attached. */
-    public boolean c() {
+    public boolean hasResolution() {
         return resolution != null;
     }
 
     /** The status code. */
-    public int g() {
+    public int getStatusCode() {
         return statusCode;
     }
 

@@ -16,10 +16,10 @@ public class ApiException extends Exception
     // Builds "<status code>: <status message>", with an empty message when none is set.
     private static String formatMessage(Status status)
     {
-        int statusCode = status.g();
+        int statusCode = status.getStatusCode();
         String message;
-        if(status.b() != null)
-            message = status.b();
+        if(status.getStatusMessage() != null)
+            message = status.getStatusMessage();
         else
             message = "";
         // The extra 13 chars cover ": " plus an int code of up to 11 characters, such as
@@ -29,7 +29,7 @@ public class ApiException extends Exception
 
     public int getStatusCode()
     {
-        return status.g();
+        return status.getStatusCode();
     }
 
     @Deprecated
@@ -37,6 +37,6 @@ public class ApiException extends Exception
     public String getStatusMessage()
     {
         // Can return null when the status carries no message.
-        return status.b();
+        return status.getStatusMessage();
     }
 }

@@ -50,10 +50,10 @@ public final class BatchPendingResult extends BasePendingResult
         remaining = pendingResults.size();
         // The array has one slot per call, so every token from the Builder fits inside it.
         results = new PendingCall<?>[remaining];
-        // No listener would ever fire for an empty batch, so it completes at once with Status.a.
+        // No listener would ever fire for an empty batch, so it completes at once with Status.RESULT_SUCCESS.
         if(pendingResults.isEmpty())
         {
-            b(new BatchResult(Status.a, results));
+            b(new BatchResult(Status.RESULT_SUCCESS, results));
             return;
         }
         for (int i = 0; i < pendingResults.size(); i++) {

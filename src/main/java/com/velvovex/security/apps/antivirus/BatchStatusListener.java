@@ -24,9 +24,9 @@ final class BatchStatusListener implements PendingCall.StatusListener {
             if (batch.isCanceled()) {
                 return;
             }
-            if (status.g() == STATUS_CANCELED) {
+            if (status.getStatusCode() == STATUS_CANCELED) {
                 BatchPendingResult.markCanceled(batch, true);
-            } else if (status.g() > 0) {
+            } else if (status.getStatusCode() > 0) {
                 BatchPendingResult.markFinished(batch, true);
             }
             batch.remaining--;
@@ -34,7 +34,7 @@ final class BatchStatusListener implements PendingCall.StatusListener {
                 if (batch.canceled) {
                     BatchPendingResult.cancelBatchOnly(batch);
                 } else {
-                    Status result = batch.finished ? new Status(STATUS_ERROR) : Status.a;
+                    Status result = batch.finished ? new Status(STATUS_ERROR) : Status.RESULT_SUCCESS;
                     batch.b(new BatchResult(result, batch.results));
                 }
             }

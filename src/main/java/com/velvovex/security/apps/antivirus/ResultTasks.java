@@ -16,9 +16,9 @@ public class ResultTasks
   @MainThread
   public static ApiException fromStatus(@MainThread Status status)
   {
-    // Statuses for which c() holds get the resolvable subtype; all others become a plain
+    // Statuses for which hasResolution() holds get the resolvable subtype; all others become a plain
     // ApiException.
-    if (status.c())
+    if (status.hasResolution())
     {
         return new ResolvableStatusException(status);
     }

@@ -137,12 +137,12 @@ public class SignInServiceTest {
         SignInCallbacksAdapter callbacks = new SignInCallbacksAdapter() {
             @Override
             public void onStatusResult(Status status) {
-                heard.add("status " + status.g() + " " + status.b());
+                heard.add("status " + status.getStatusCode() + " " + status.getStatusMessage());
             }
 
             @Override
             public void onRevokeAccessComplete(Status status) {
-                heard.add("revoke " + status.g());
+                heard.add("revoke " + status.getStatusCode());
             }
         };
         SignInCallbacks proxy = SignInCallbacks.Stub.asInterface(remote(callbacks));
