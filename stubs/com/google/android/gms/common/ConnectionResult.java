@@ -61,11 +61,6 @@ public final class ConnectionResult implements Parcelable {
         return errorCode == SUCCESS;
     }
 
-    /** Same as isSuccess(), under the short name the copied code calls. */
-    public boolean b() {
-        return isSuccess();
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -46,8 +46,8 @@ public class AvailabilityException extends Exception
         for(ApiIdentifier<?> key : availabilityMap.keySet())
         {
             ConnectionResult result = availabilityMap.get(key);
-            // Any single result with b() true switches the prefix to the "Some" wording.
-            if(result.b())
+            // Any single result with isSuccess() true switches the prefix to the "Some" wording.
+            if(result.isSuccess())
                 noneAvailable = false;
             String apiName = key.getName();
             String resultText = String.valueOf(result);

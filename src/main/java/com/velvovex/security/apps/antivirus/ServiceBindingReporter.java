@@ -40,7 +40,7 @@ final class ServiceBindingReporter implements ServiceConnector.BindingCallbacks 
       }
 
       // A failed result is recorded before the completion check, so that check already counts it.
-      if (!paramConnectionResult.b()) {
+      if (!paramConnectionResult.isSuccess()) {
     	  client.handleFailure(paramConnectionResult, this.api, this.autoManaged);
       }
       if(client.isStepComplete()){
