@@ -53,7 +53,7 @@ public final class BatchPendingResult extends BasePendingResult
         // No listener would ever fire for an empty batch, so it completes at once with Status.RESULT_SUCCESS.
         if(pendingResults.isEmpty())
         {
-            b(new BatchResult(Status.RESULT_SUCCESS, results));
+            setResult(new BatchResult(Status.RESULT_SUCCESS, results));
             return;
         }
         for (int i = 0; i < pendingResults.size(); i++) {
@@ -90,10 +90,10 @@ public final class BatchPendingResult extends BasePendingResult
     }
 
     @Override
-    public final void a()
+    public final void cancel()
     {
         // Cancels this result first, then every call in the batch.
-        super.a();
+        super.cancel();
         PendingCall<?> calls[] = results;
         int count = calls.length;
         for(int j = 0; j < count; j++)
@@ -113,6 +113,6 @@ public final class BatchPendingResult extends BasePendingResult
 
     private void superCancel()
     {
-        super.a();
+        super.cancel();
     }
 }

@@ -35,7 +35,7 @@ final class BatchStatusListener implements PendingCall.StatusListener {
                     BatchPendingResult.cancelBatchOnly(batch);
                 } else {
                     Status result = batch.finished ? new Status(STATUS_ERROR) : Status.RESULT_SUCCESS;
-                    batch.b(new BatchResult(result, batch.results));
+                    batch.setResult(new BatchResult(result, batch.results));
                 }
             }
         }

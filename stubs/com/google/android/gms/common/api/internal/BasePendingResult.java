@@ -1,4 +1,4 @@
-// Stand-in for Play services' BasePendingResult: holds a result once set (b(R)), or a failed one after cancel (a()).
+// Stand-in for Play services' BasePendingResult: holds a result once set (setResult), or a failed one after cancel().
 package com.google.android.gms.common.api.internal;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -15,7 +15,7 @@ public abstract class BasePendingResult<R extends Result> {
     }
 
     /** Cancels: unless a result is already set, the result becomes the failed result for status 16. */
-    public void a() {
+    public void cancel() {
         synchronized (this) {
             if (canceled || result != null) {
                 return;
@@ -26,7 +26,7 @@ public abstract class BasePendingResult<R extends Result> {
     }
 
     /** Sets the result; once canceled or set, later results are dropped. */
-    public final void b(R value) {
+    public final void setResult(R value) {
         synchronized (this) {
             if (canceled || result != null) {
                 return;
