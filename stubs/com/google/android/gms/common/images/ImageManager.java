@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' ImageManager: only the listener that image requests report to.
+// Stand-in for Google Play services' ImageManager: only its OnImageLoadedListener, which image requests report to.
 package com.google.android.gms.common.images;
 
 import android.graphics.drawable.Drawable;
@@ -10,7 +10,7 @@ public final class ImageManager {
     }
 
     /** Hears that an image was loaded: its uri, the drawable, and whether it came from the uri. */
-    public interface a {
-        void a(Uri uri, Drawable drawable, boolean fromUri);
+    public interface OnImageLoadedListener {
+        void onImageLoaded(Uri uri, Drawable drawable, boolean fromUri);
     }
 }

@@ -26,7 +26,7 @@ public abstract class ImageRequest {
     private boolean forceFade = false;
     protected int options;
     private boolean autoApply = true;
-    protected ImageManager.a listener;
+    protected ImageManager.OnImageLoadedListener listener;
 
     public ImageRequest(Uri uri, int fallbackResId) {
         this.key = new UriKey(uri);
@@ -93,7 +93,7 @@ public abstract class ImageRequest {
         bitmap = (options & 1) != 0 ? BitmapUtils.grayscale(bitmap) : bitmap;
         Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
         if(this.listener != null) {
-            this.listener.a(this.key.uri, drawable, true);
+            this.listener.onImageLoaded(this.key.uri, drawable, true);
         }
 
         // Marked as a URI result and not a placeholder, so it may fade.
@@ -122,7 +122,7 @@ public abstract class ImageRequest {
         }
 
         if(listener != null) {
-            listener.a(key.uri, result, false);
+            listener.onImageLoaded(key.uri, result, false);
         }
 
         setDrawable(result, isSecondLoad, false, false);
@@ -130,7 +130,7 @@ public abstract class ImageRequest {
 
     protected abstract void setDrawable(Drawable drawable, boolean wasSecondLoad, boolean isPlaceholder, boolean fromUri);
 
-    public void setListener(ImageManager.a listener) {
+    public void setListener(ImageManager.OnImageLoadedListener listener) {
         this.listener = listener;
     }
 
@@ -362,9 +362,9 @@ public abstract class ImageRequest {
     }
 
     public final static class ManagerTarget extends ImageRequest {
-        private WeakReference<ImageManager.a> managerRef;
+        private WeakReference<ImageManager.OnImageLoadedListener> managerRef;
 
-        public ManagerTarget(ImageManager.a interactor, Uri uri) {
+        public ManagerTarget(ImageManager.OnImageLoadedListener interactor, Uri uri) {
             super(uri, 0);
             ArgumentChecks.checkNotNull(interactor);
             this.managerRef = new WeakReference(interactor);
@@ -374,9 +374,9 @@ public abstract class ImageRequest {
         protected final void setDrawable(Drawable drawable, boolean wasSecondLoad, boolean isPlaceholder, boolean fromUri) {
             // Placeholders are never forwarded to the listener.
             if (!isPlaceholder) {
-                ImageManager.a interactor = this.managerRef.get();
+                ImageManager.OnImageLoadedListener interactor = this.managerRef.get();
                 if (interactor != null) {
-                    interactor.a(this.key.uri, drawable, fromUri);
+                    interactor.onImageLoaded(this.key.uri, drawable, fromUri);
                 }
             }
         }
@@ -389,8 +389,8 @@ public abstract class ImageRequest {
                 return true;
             } else {
                 ImageRequest.ManagerTarget that = (ImageRequest.ManagerTarget)obj;
-                ImageManager.a thatListener = that.managerRef.get();
-                ImageManager.a thisListener = this.managerRef.get();
+                ImageManager.OnImageLoadedListener thatListener = that.managerRef.get();
+                ImageManager.OnImageLoadedListener thisListener = this.managerRef.get();
                 // Equal only when the same live listener waits for the same key.
                 return thatListener != null && thisListener != null && ObjectUtils.equal(thatListener, thisListener) && ObjectUtils.equal(that.key, this.key);
             }
