@@ -1,4 +1,4 @@
-// Stand-in for Play services' DataHolder: a table of rows in memory, with its builder (DataHolder.a).
+// Stand-in for Play services' DataHolder: a table of rows in memory, with its builder (DataHolder.Builder).
 package com.google.android.gms.common.data;
 
 import android.content.ContentValues;
@@ -25,13 +25,13 @@ public final class DataHolder implements Closeable {
     }
 
     /** A builder for the given columns. */
-    public static a a(String[] columns) {
-        return new a(columns, null, null);
+    public static Builder builder(String[] columns) {
+        return new Builder(columns, null, null);
     }
 
     /** A builder whose rows are unique by the value of keyColumn. */
-    public static a a(String[] columns, String keyColumn) {
-        return new a(columns, keyColumn, null);
+    public static Builder a(String[] columns, String keyColumn) {
+        return new Builder(columns, keyColumn, null);
     }
 
     public int getCount() {
@@ -51,7 +51,7 @@ public final class DataHolder implements Closeable {
     }
 
     /** The window that holds the row; every row sits in window 0 here. */
-    public int a(int row) {
+    public int getWindowIndex(int row) {
         if (row < 0 || row >= rows.size()) {
             throw new IllegalArgumentException("Row " + row + " is out of bounds");
         }
@@ -59,7 +59,7 @@ public final class DataHolder implements Closeable {
     }
 
     /** The value of column in row as a string, or null. */
-    public String c(String column, int row, int window) {
+    public String getString(String column, int row, int window) {
         Object value = rows.get(row).get(column);
         return value == null ? null : value.toString();
     }
@@ -74,17 +74,17 @@ public final class DataHolder implements Closeable {
     }
 
     /** Collects rows and builds a DataHolder from them. */
-    public static class a {
+    public static class Builder {
         private final String[] columns;
         private final ArrayList<HashMap<String, Object>> rows = new ArrayList<>();
         private String keyColumn;
 
-        protected a(String[] columns, String keyColumn, Object unused) {
+        protected Builder(String[] columns, String keyColumn, Object unused) {
             this.columns = columns;
             this.keyColumn = keyColumn;
         }
 
-        public a a(ContentValues values) {
+        public Builder withRow(ContentValues values) {
             HashMap<String, Object> row = new HashMap<>();
             for (Map.Entry<String, Object> entry : values.valueSet()) {
                 row.put(entry.getKey(), entry.getValue());
@@ -93,7 +93,7 @@ public final class DataHolder implements Closeable {
         }
 
         /** Adds the row, replacing the row with the same key when a key column is set. */
-        public a a(HashMap<String, Object> row) {
+        public Builder a(HashMap<String, Object> row) {
             int index = indexOf(keyColumn == null ? null : row.get(keyColumn));
             if (index >= 0) {
                 rows.set(index, row);

@@ -9,18 +9,18 @@ import java.util.HashMap;
 /**
  * A builder that rejects every row. keyColumn is ignored, and nulls go to the superclass.
  */
-public final class EmptyDataHolderBuilder extends DataHolder.a {
+public final class EmptyDataHolderBuilder extends DataHolder.Builder {
     public EmptyDataHolderBuilder(String[] schema, String keyColumn) {
         super(schema, null, null);
     }
 
     @Override
-    public final DataHolder.a a(ContentValues row) {
+    public final DataHolder.Builder withRow(ContentValues row) {
         throw new UnsupportedOperationException("Cannot add data to empty builder");
     }
 
     @Override
-    public final DataHolder.a a(HashMap<String, Object> id) {
+    public final DataHolder.Builder a(HashMap<String, Object> id) {
         throw new UnsupportedOperationException("Cannot add data to empty builder");
     }
 }

@@ -76,8 +76,8 @@ public final class FilteredBuffer<T> extends AbstractDataBuffer<T> implements Fi
                     dataIndex = i;
                 }
 
-                int windowIndex = holder.a(dataIndex);
-                String fieldValue = holder.c(filteredField, dataIndex, windowIndex);
+                int windowIndex = holder.getWindowIndex(dataIndex);
+                String fieldValue = holder.getString(filteredField, dataIndex, windowIndex);
                 // Empty field values never match, whatever the matcher.
                 if (!TextUtils.isEmpty(fieldValue) && this.matcher.matches(this.normalize(fieldValue), this.normalizedQuery)) {
                     // Stores the position in the wrapped buffer, not the data row, so getIndex

@@ -11,7 +11,7 @@ import com.google.android.gms.common.data.DataHolder;
  */
 public final class PagedDataHolderBuilder {
     private String nextPageToken;
-    private DataHolder.a builder;
+    private DataHolder.Builder builder;
     private String prevPageToken;
 
     public PagedDataHolderBuilder(String[] schema) {
@@ -25,7 +25,7 @@ public final class PagedDataHolderBuilder {
         if (keyColumn != null) {
             this.builder = DataHolder.a(schema, keyColumn);
         } else {
-            this.builder = DataHolder.a(schema);
+            this.builder = DataHolder.builder(schema);
         }
     }
 
@@ -51,7 +51,7 @@ public final class PagedDataHolderBuilder {
     }
 
     public final void putValues(ContentValues row) {
-        this.builder.a(row);
+        this.builder.withRow(row);
     }
 
     public final void putObject(Object id, String column, Object value) {
