@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.velvovex.security.apps.antivirus.LottieComposition;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.velvovex.security.apps.antivirus.Logger2;
-import com.velvovex.security.apps.antivirus.OnCompositionLoadedListener;
 import com.velvovex.security.apps.antivirus.R;
 
 /**
@@ -49,7 +49,7 @@ public class LottieView extends FrameLayout {
    */
   public void setLottiePath(String lottiePath) {
     try {
-      LottieComposition.LottieCompositionFactory.fromAssetFileName(getContext(), lottiePath,
+      LottieComposition.Factory.fromAssetFileName(getContext(), lottiePath,
           new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
@@ -68,7 +68,7 @@ public class LottieView extends FrameLayout {
    */
   public void loadLottie(final Context context, final String path) {
     try {
-      LottieComposition.LottieCompositionFactory.fromAssetFileName(context, path,
+      LottieComposition.Factory.fromAssetFileName(context, path,
           new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
@@ -96,9 +96,9 @@ public class LottieView extends FrameLayout {
 
     try {
       animationView.setVisibility(VISIBLE);
-      animationView.c(repeat);
+      animationView.loop(repeat);
       animationView.setProgress(0f);
-      animationView.g();
+      animationView.playAnimation();
     } catch (Exception e) {
       setVisibility(GONE);
       e.printStackTrace();
@@ -106,6 +106,6 @@ public class LottieView extends FrameLayout {
   }
 
   public void stopAnimation () {
-    animationView.k();
+    animationView.cancelAnimation();
   }
 }
