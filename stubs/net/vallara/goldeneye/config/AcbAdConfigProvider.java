@@ -20,7 +20,7 @@ public class AcbAdConfigProvider extends ContentProvider {
 
     private final Map<String, HashMap<String, ?>> configs = new HashMap<>();
 
-    public static Uri a(Context context) {
+    public static Uri getContentUri(Context context) {
         return Uri.parse("content://" + context.getPackageName() + "." + AcbAdConfigProvider.class.getName());
     }
 
@@ -92,7 +92,7 @@ public class AcbAdConfigProvider extends ContentProvider {
             }
         }
         configs.put(fileName, map);
-        getContext().getContentResolver().notifyChange(a(getContext()), null);
+        getContext().getContentResolver().notifyChange(getContentUri(getContext()), null);
     }
 
     @Override

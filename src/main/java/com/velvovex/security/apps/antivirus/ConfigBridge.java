@@ -39,7 +39,7 @@ class ConfigBridge
 	}
 
 	static Map<String, ?> getConfigMap(Context context, String fileName) {
-		Bundle result = callProvider(context, AcbAdConfigProvider.a(context),
+		Bundle result = callProvider(context, AcbAdConfigProvider.getContentUri(context),
 				"METHOD_GET_CONFIG_MAP", null, buildArgs(fileName));
 		// No provider result yields an empty map, but a result without EXTRA_VALUE_RESULT yields
 		// null.
@@ -52,7 +52,7 @@ class ConfigBridge
 	static void setExpiredMinutes(Context context, String fileName, int minutes) {
 		Bundle args = buildArgs(fileName);
 		args.putInt("EXTRA_EXPIRED_MINUTES", minutes);
-		callProvider(context, AcbAdConfigProvider.a(context),
+		callProvider(context, AcbAdConfigProvider.getContentUri(context),
 				"METHOD_SET_EXPIRED_MINUTES", null, args);
 	}
 
@@ -71,14 +71,14 @@ class ConfigBridge
 		args.putString("EXTRA_SIG_KEY", sigKey);
 		args.putString("EXTRA_SIG_VER", sigVer);
 
-		callProvider(context, AcbAdConfigProvider.a(context),
+		callProvider(context, AcbAdConfigProvider.getContentUri(context),
 				"METHOD_INIT", null, args);
 	}
 
 	static void updatePlacement(Context context, String fileName, String placements) {
 		Bundle args = buildArgs(fileName);
 		args.putString("EXTRA_PLACEMENT", placements);
-		callProvider(context, AcbAdConfigProvider.a(context),
+		callProvider(context, AcbAdConfigProvider.getContentUri(context),
 				"METHOD_UPDATE_PLACEMENT", null, args);
 	}
 
@@ -107,14 +107,14 @@ class ConfigBridge
 		args.putString("EXTRA_AF_STATUS", ua_af_status);
 		args.putString("EXTRA_MEDIA_SOURCE", ua_media_source);
 		args.putString("EXTRA_UA_AGENCY", ua_agency);
-		callProvider(context, AcbAdConfigProvider.a(context),
+		callProvider(context, AcbAdConfigProvider.getContentUri(context),
 				"METHOD_SET_CHANNEL", null, args);
 	}
 
 	static void fetchRemote(Context context, String fileName, boolean forceRequest) {
 		Bundle args = buildArgs(fileName);
 		args.putBoolean("EXTRA_FORCE_REQUEST", forceRequest);
-		callProvider(context, AcbAdConfigProvider.a(context),
+		callProvider(context, AcbAdConfigProvider.getContentUri(context),
 				"METHOD_FETCH_REMOTE", null, args);
 	}
 
@@ -138,26 +138,26 @@ class ConfigBridge
 	}
 
 	static void reloadLocalConfig(Context context, String fileName) {
-		callProvider(context, AcbAdConfigProvider.a(context),
+		callProvider(context, AcbAdConfigProvider.getContentUri(context),
 				"METHOD_RELOAD_LOCAL_CONFIG", null, buildArgs(fileName));
 	}
 
 	static void setTestPercentage(Context context, String fileName, int p) {
 		Bundle args = buildArgs(fileName);
 		args.putInt("EXTRA_TEST_PERCENTAGE", p);
-		callProvider(context, AcbAdConfigProvider.a(context),
+		callProvider(context, AcbAdConfigProvider.getContentUri(context),
 				"METHOD_SET_TEST_PERCENTAGE", null, args);
 	}
 
 	static void setRegion(Context context, String prefName, String region) {
 		Bundle args = buildArgs(prefName);
 		args.putString("EXTRA_REGION", region);
-		callProvider(context, AcbAdConfigProvider.a(context),
+		callProvider(context, AcbAdConfigProvider.getContentUri(context),
 				"METHOD_SET_REGION", null, args);
 	}
 
 	static int getExpiredMinutes(Context context, String prefName) {
-		Bundle result = callProvider(context, AcbAdConfigProvider.a(context),
+		Bundle result = callProvider(context, AcbAdConfigProvider.getContentUri(context),
 				"METHOD_GET_EXPIRED_MINUTES", null, buildArgs(prefName));
 		// 0 when the provider returns nothing.
 		return result != null ? result.getInt("EXTRA_EXPIRED_MINUTES", 0) : 0;
@@ -166,12 +166,12 @@ class ConfigBridge
 	public static void setUserLevel(Context context, String prefName, String userLevel) {
 		Bundle args = buildArgs(prefName);
 		args.putString("EXTRA_USER_LEVEL", userLevel);
-		callProvider(context, AcbAdConfigProvider.a(context),
+		callProvider(context, AcbAdConfigProvider.getContentUri(context),
 				"METHOD_SET_USER_LEVEL", null, args);
 	}
 
 	static int getTestPercentage(Context context, String prefName) {
-		Bundle result =  callProvider(context, AcbAdConfigProvider.a(context),
+		Bundle result =  callProvider(context, AcbAdConfigProvider.getContentUri(context),
 				"METHOD_GET_TEST_PERCENTAGE", null, buildArgs(prefName));
 		// -1 when the provider returns nothing, the same value GoldenEyeConfig treats as not set.
 		return result != null ? result.getInt("EXTRA_TEST_PERCENTAGE", -1) : -1;
@@ -180,7 +180,7 @@ class ConfigBridge
 	public static void setDownloadChannel(Context context, String prefName, String channel) {
 		Bundle args = buildArgs(prefName);
 		args.putString("EXTRA_DOWNLOAD_CHANNEL", channel);
-		callProvider(context, AcbAdConfigProvider.a(context),
+		callProvider(context, AcbAdConfigProvider.getContentUri(context),
 				"METHOD_SET_DOWNLOAD_CHANNEL", null, args);
 	}
 

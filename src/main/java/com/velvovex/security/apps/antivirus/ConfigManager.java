@@ -34,7 +34,7 @@ public class ConfigManager implements ConfigReader {
         this.observer = new ConfigObserver(ThreadHandlers.getInstance().getBackgroundHandler());
         // The observer is registered before the initial load is posted, so a change that arrives
         // in between still triggers a reload. Passing true also reports changes under child URIs.
-        context.getContentResolver().registerContentObserver(AcbAdConfigProvider.a(context),
+        context.getContentResolver().registerContentObserver(AcbAdConfigProvider.getContentUri(context),
                 true, observer);
         // Initial load runs on the background thread; listeners are notified once the map is ready.
         ThreadHandlers.getInstance().getBackgroundHandler().post(new Runnable() {
