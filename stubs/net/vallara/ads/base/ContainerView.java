@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 public class ContainerView {
 
-    /** A frame with one image view for an ad's image; a(context, url) names the image to show. */
+    /** A frame with one image view for an ad's image; setImageUrl(context, url) names the image to show. */
     public static class AdImageView extends FrameLayout {
         private final ImageView imageView;
         private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
@@ -25,7 +25,7 @@ public class ContainerView {
             addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
 
-        public void a(Context context, String url) {
+        public void setImageUrl(Context context, String url) {
             imageUrl = url;
         }
 

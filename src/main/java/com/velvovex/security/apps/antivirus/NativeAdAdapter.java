@@ -293,17 +293,17 @@ public abstract class NativeAdAdapter extends BaseAd {
     protected void bindIcon(Context context, AcbNativeAdIconView adChoices) {
 
         if (AdAdapterLog.isDebugBuild() && !TextUtils.isEmpty(iconOverride)) {
-            adChoices.a(context, iconOverride);
+            adChoices.setImageUrl(context, iconOverride);
         } else {
-            adChoices.a(context, onExpired());
+            adChoices.setImageUrl(context, onExpired());
         }
     }
 
     protected void bindPrimaryView(Context context, AcbNativeAdPrimaryView mainImage) {
         if (AdAdapterLog.isDebugBuild() && !TextUtils.isEmpty(imageOverride)) {
-            mainImage.a(context, imageOverride);
+            mainImage.setImageUrl(context, imageOverride);
         } else {
-            mainImage.a(context, getImageUrl());
+            mainImage.setImageUrl(context, getImageUrl());
         }
     }
 
