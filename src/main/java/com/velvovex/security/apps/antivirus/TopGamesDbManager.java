@@ -35,7 +35,7 @@ public class TopGamesDbManager {
 
   private static final String TAG = "GAME_DB_HELPER";
 
-  private static final String CONFIG_URL = "http://cdn.config-host.example/oneapp/apps/max/resources/Data.info";
+  private static final String CONFIG_URL = "https://cdn.config-host.example/oneapp/apps/max/resources/Data.info";
   private static final String DB_NAME = "TopGames.db";
   private static final String TABLE_NAME = "TopGamesInfo";
   private static final String COLUMN_PACKAGE_NAME = "package_name";
