@@ -122,6 +122,14 @@ public class PushSettingsActivity extends BaseActivity {
                 }
             }
         });
+        findViewById(R.id.t1).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean isOpen = abnormalDataUsageSwitch.isChecked();
+                abnormalDataUsageSwitch.setChecked(!isOpen);
+                SettingsProvider.setNotificationAbnormalDataUsageSwitch(PushSettingsActivity.this, !isOpen);
+            }
+        });
         findViewById(R.id.t6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,5 +45,20 @@ public class PushSettingsActivityTest {
         activity.findViewById(R.id.ss).performClick();
         assertEquals(boostBefore, SettingsProvider.isNotificationBoostOpened(app));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theDataUsageRowFlipsItsSwitchAndKeepsTheSetting() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean before = SettingsProvider.isNotificationAbnormalDataUsageOpened(app);
+
+        PushSettingsActivity activity = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
+        SwitchCompat dataUsageSwitch = activity.findViewById(R.id.t2);
+        assertEquals(before, dataUsageSwitch.isChecked());
+
+        ((View) dataUsageSwitch.getParent()).performClick();
+
+        assertEquals(!before, dataUsageSwitch.isChecked());
+        assertEquals(!before, SettingsProvider.isNotificationAbnormalDataUsageOpened(app));
     }
 }
