@@ -9,9 +9,7 @@ import java.security.MessageDigest;
 
 public class EngineUtils {
     /**
-     * Returns lowercase hex MD5, or null if file is not a regular file or reading fails.
-     * BigInteger drops leading zeros, so a digest whose first byte is 0x0f gives 31 digits, not
-     * 32.
+     * Returns lowercase hex MD5, 32 digits, or null if file is not a regular file or reading fails.
      */
     public static String computeMd5(File file) {
         String hashValue = null;
@@ -31,7 +29,7 @@ public class EngineUtils {
                     messageDigest.update(buffer, 0, length);
                 }
                 stream.close();
-                hashValue = new BigInteger(1, messageDigest.digest()).toString(16);
+                hashValue = String.format("%032x", new BigInteger(1, messageDigest.digest()));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

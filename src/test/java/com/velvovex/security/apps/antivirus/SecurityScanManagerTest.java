@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,5 +81,14 @@ public class SecurityScanManagerTest {
         // The engine's licence check refuses the installed app's scan: the engine reports a crash,
         // which ends the scan as error 4.
         assertEquals("[error 4]", events.toString());
+    }
+
+    @Test
+    public void aFileHashKeepsTheLeadingZeroOfItsDigest() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("file 5\n".getBytes("UTF-8"));
+        }
+        assertEquals("0998a09014c94a7bdb6bb894495ed335", EngineUtils.computeMd5(file));
     }
 }
