@@ -130,6 +130,14 @@ public class PushSettingsActivity extends BaseActivity {
                 SettingsProvider.setNotificationAbnormalDataUsageSwitch(PushSettingsActivity.this, !isOpen);
             }
         });
+        findViewById(R.id.t4).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean isOpen = fullScanSwitch.isChecked();
+                fullScanSwitch.setChecked(!isOpen);
+                SettingsProvider.setNotificationFullScanSwitch(PushSettingsActivity.this, !isOpen);
+            }
+        });
         findViewById(R.id.t6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

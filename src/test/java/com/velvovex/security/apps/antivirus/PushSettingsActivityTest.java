@@ -48,17 +48,23 @@ public class PushSettingsActivityTest {
     }
 
     @Test
-    public void theDataUsageRowFlipsItsSwitchAndKeepsTheSetting() {
+    public void theDataUsageAndFullScanRowsFlipTheirSwitchesAndKeepTheSettings() {
         Application app = RuntimeEnvironment.getApplication();
         boolean before = SettingsProvider.isNotificationAbnormalDataUsageOpened(app);
+        boolean fullScanBefore = SettingsProvider.isNotificationFullScanOpened(app);
 
         PushSettingsActivity activity = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
         SwitchCompat dataUsageSwitch = activity.findViewById(R.id.t2);
+        SwitchCompat fullScanSwitch = activity.findViewById(R.id.t5);
         assertEquals(before, dataUsageSwitch.isChecked());
+        assertEquals(fullScanBefore, fullScanSwitch.isChecked());
 
         ((View) dataUsageSwitch.getParent()).performClick();
+        ((View) fullScanSwitch.getParent()).performClick();
 
         assertEquals(!before, dataUsageSwitch.isChecked());
         assertEquals(!before, SettingsProvider.isNotificationAbnormalDataUsageOpened(app));
+        assertEquals(!fullScanBefore, fullScanSwitch.isChecked());
+        assertEquals(!fullScanBefore, SettingsProvider.isNotificationFullScanOpened(app));
     }
 }
