@@ -175,13 +175,13 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void clearInterProcess() {
+    public void clear() {
         synchronized (memoryCache) {
 
-            // For the default file this delegates to clear2, which asks the provider. For other
-            // files the clear is local.
+            // For the default file this delegates to clearInterProcess, which asks the provider.
+            // For other files the clear is local.
             if(fileName.equals(packageName + "_preferences")){
-                clear();
+                clearInterProcess();
                 return;
             }
             AnalyticsDispatcher.logEvent("ACB_SP_EVENT_OPERATE", "ACB_SP_EVENT_KEY_START", "1");
@@ -212,7 +212,7 @@ public class SharedPrefsWrapper extends ModeCheckedPreferences {
     }
 
     @Override
-    public void clear() {
+    public void clearInterProcess() {
         enforceConsistentUsage(fileName, true, "should use clear() instead");
 
         Bundle request = new Bundle();

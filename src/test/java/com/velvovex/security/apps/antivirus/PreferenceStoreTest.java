@@ -60,6 +60,19 @@ public class PreferenceStoreTest {
     }
 
     @Test
+    public void clearingANamedSingleProcessFileDropsTheValuesPutIntoIt() {
+        Preferences prefs = SharedPrefsWrapper.getInstanceForName(context, "optimizer_test_cleared");
+        prefs.putString("PREF_KEY_LEVEL", "8");
+        prefs.putInt("PREF_KEY_COUNT", 3);
+
+        prefs.clear();
+
+        assertEquals("", prefs.getString("PREF_KEY_LEVEL", ""));
+        assertEquals(0, prefs.getInt("PREF_KEY_COUNT", 0));
+        assertFalse(prefs.contains("PREF_KEY_LEVEL"));
+    }
+
+    @Test
     public void theToggleSettingFollowsTheRemoteDefaultUntilSetAndTellsItsObservers() {
         List<String> seen = new ArrayList<>();
         context.getContentResolver().registerContentObserver(
