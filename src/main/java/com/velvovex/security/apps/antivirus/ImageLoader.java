@@ -36,14 +36,14 @@ public class ImageLoader {
         try {
             imageRequestManager = GlideRegistry.with(fragment).load(AppIconLoader.getInstance(), String.class).asType(String.class).transcodeTo(Drawable.class).diskCacheStrategy(DiskCacheMode.NONE).decoder(AppIconDecoder.getInstance()).transition(new FadeInTransition()).placeholder(R.mipmap.n);
         } catch (Exception e) {
-            // Debug builds rethrow. Otherwise it falls back to the application context of the
-            // fragment's activity.
+            // Debug builds rethrow. Otherwise it falls back to the application context, which a
+            // detached fragment no longer reaches through getActivity().
             if (Logger2.isDebug()) {
                 throw e;
             } else {
                 e.printStackTrace();
             }
-            imageRequestManager = GlideRegistry.with(fragment.getActivity().getApplicationContext()).load(AppIconLoader.getInstance(), String.class).asType(String.class).transcodeTo(Drawable.class).diskCacheStrategy(DiskCacheMode.NONE).decoder(AppIconDecoder.getInstance()).transition(new FadeInTransition()).placeholder(R.mipmap.n);
+            imageRequestManager = GlideRegistry.with(MainApplication.getAppContext()).load(AppIconLoader.getInstance(), String.class).asType(String.class).transcodeTo(Drawable.class).diskCacheStrategy(DiskCacheMode.NONE).decoder(AppIconDecoder.getInstance()).transition(new FadeInTransition()).placeholder(R.mipmap.n);
         }
         return imageRequestManager;
     }
