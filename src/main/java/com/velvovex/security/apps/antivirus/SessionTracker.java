@@ -44,7 +44,7 @@ public class SessionTracker {
     }
 
     public static long getLastSessionTime() {
-        return SessionUtils.getFirstSessionStartTime();
+        return SessionUtils.getLastSessionEndTime();
     }
 
     public static boolean isSessionActive() {
