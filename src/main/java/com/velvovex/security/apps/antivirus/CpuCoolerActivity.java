@@ -82,7 +82,8 @@ public class CpuCoolerActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         // At 1 s the number and color start falling and rows slide out. At 2 s the result screen
-        // opens and this activity finishes. The 1 s animators end by then.
+        // opens and this activity finishes, unless the user has left it already. The 1 s
+        // animators end by then.
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -94,6 +95,9 @@ public class CpuCoolerActivity extends BaseActivity {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 showResultAndFinish();
             }
         }, 2 * UPDATE_DELAY_MS);

@@ -1,6 +1,7 @@
 package com.velvovex.security.apps.antivirus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.tormerio.device.clean.memory.MemoryService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +110,21 @@ public class CpuCoolerTest {
         ScreenControlsTest.tap(back(cooling.findViewById(R.id.f8)), null);
         assertTrue(cooling.isFinishing());
         assertTrue(cooling.findViewById(R.id.ik).getHeight() > 0);
+    }
+
+    @Test
+    public void leavingTheCoolerBeforeItsResultOpensNoResultAndCountsNoClean() {
+        int cleans = CoolerManager.getCleanCount();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CpuCoolerActivity.class)
+                .putStringArrayListExtra(CpuCoolerActivity.SELECTED_APP_LIST_EXTRA, new ArrayList<String>());
+        CpuCoolerActivity cooling = Robolectric.buildActivity(CpuCoolerActivity.class, intent).setup().get();
+
+        back(cooling.findViewById(R.id.f8)).performClick();
+        assertTrue(cooling.isFinishing());
+        // past the two seconds after which the result would have opened
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+
+        assertNull(shadowOf(cooling).getNextStartedActivity());
+        assertEquals(cleans, CoolerManager.getCleanCount());
     }
 }
