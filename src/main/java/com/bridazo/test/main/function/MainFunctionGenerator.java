@@ -68,6 +68,11 @@ public class MainFunctionGenerator extends FrameLayout {
      * read it.
      */
     private long junkSize;
+    /**
+     * The junk scan listener of the latest updateState pass, or null before the first one. It is
+     * dropped when a later pass adds its own and when the page is destroyed.
+     */
+    private JunkSweeper.ScanListener junkListener;
     public interface ViewHelper {
         void onReady();
 
@@ -368,7 +373,8 @@ public class MainFunctionGenerator extends FrameLayout {
                             long startTime = System.currentTimeMillis();
                             @Override
                             public void run() {
-                                JunkSweeper.getInstance().addListener(new JunkSweeper.ScanListener() {
+                                JunkSweeper.ScanListener previous = junkListener;
+                                JunkSweeper.getInstance().addListener(junkListener = new JunkSweeper.ScanListener() {
                                     @Override
                                     public void onProgressChanged(JunkSweeper.JunkScanResult progress) {
 
@@ -392,6 +398,11 @@ public class MainFunctionGenerator extends FrameLayout {
                                         }
                                     }
                                 });
+                                // Added first, so a scan the page alone waits for is not
+                                // cancelled; the earlier pass's listener then stops waiting.
+                                if (previous != null) {
+                                    JunkSweeper.getInstance().removeListener(previous);
+                                }
                             }
                         }
                 );
@@ -461,11 +472,14 @@ public class MainFunctionGenerator extends FrameLayout {
 
     /**
      * Hands the current key to FunctionStateHelper, then empties it so the next updateState starts
-     * again from the security step.
+     * again from the security step. A junk scan listener still waiting is dropped.
      */
     public void clearPendingState() {
         FunctionStateHelper.consumeState(stateKey);
         stateKey = "";
+        if (junkListener != null) {
+            JunkSweeper.getInstance().removeListener(junkListener);
+        }
     }
 
     /**

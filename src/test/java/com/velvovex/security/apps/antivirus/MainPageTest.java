@@ -14,11 +14,14 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,6 +73,28 @@ public class MainPageTest {
                     || DonePageBaseActivity.class.isAssignableFrom(Class.forName(screen))
                     && tools[i].equals(opened.getStringExtra(DonePageBaseActivity.EXTRA_MODULE_NAME)));
         }
+    }
+
+    @Test
+    public void theHomeWaitsForItsJunkScanOnceAcrossResumesAndNoLongerOnceClosed() {
+        ActivityController<MainPageActivity> home = Robolectric.buildActivity(MainPageActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Security was just looked at and no junk result is held, so each return to the home
+        // waits for a junk scan to pick its red dot.
+        FunctionStateHelper.consumeState("PREF_KEY_SECURITY");
+        JunkSweeper.getInstance().getJunkResult().clear();
+        List<?> waiting = ReflectionHelpers.getField(JunkSweeper.getInstance(), "listeners");
+        int before = waiting.size();
+
+        home.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, waiting.size());
+        home.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, waiting.size());
+
+        home.pause().stop().destroy();
+        assertEquals(before, waiting.size());
     }
 
     @Test
