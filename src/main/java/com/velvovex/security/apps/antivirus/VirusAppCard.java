@@ -136,8 +136,11 @@ public class VirusAppCard implements DangerItem {
         if (TextUtils.isEmpty(des1) && TextUtils.isEmpty(des2) && TextUtils.isEmpty(des3)) {
             holder.detailContainer.setVisibility(View.GONE);
         } else {
+            holder.detailContainer.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(des1)) {
                 holder.detailOne.setText(des1);
+                holder.detailOne.setVisibility(View.VISIBLE);
+                holder.labelOne.setVisibility(View.VISIBLE);
 
             } else {
                 holder.detailOne.setVisibility(View.GONE);
@@ -145,12 +148,16 @@ public class VirusAppCard implements DangerItem {
             }
             if (!TextUtils.isEmpty(des2)) {
                 holder.detailTwo.setText(des2);
+                holder.detailTwo.setVisibility(View.VISIBLE);
+                holder.labelTwo.setVisibility(View.VISIBLE);
             } else {
                 holder.detailTwo.setVisibility(View.GONE);
                 holder.labelTwo.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(des3)) {
                 holder.detailThree.setText(des3);
+                holder.detailThree.setVisibility(View.VISIBLE);
+                holder.labelThree.setVisibility(View.VISIBLE);
             } else {
                 holder.detailThree.setVisibility(View.GONE);
                 holder.labelThree.setVisibility(View.GONE);

@@ -70,6 +70,31 @@ public class ScanResultActivityTest {
         assertFalse(SecurityInfoHolder.getInstance().getThreats().contains(threat));
     }
 
+    @Test
+    public void aThreatCardReusedFromOneWithoutDetailsShowsTheDetailsOfTheNext() {
+        Application app = RuntimeEnvironment.getApplication();
+        ScanResultActivity activity = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent(app, ScanResultActivity.class).putExtra(ScanResultActivity.EXTRA_VIRUS_TYPE_KEY,
+                        ScanResultActivity.TYPE_ANTIVIRUS)).setup().get();
+        HSSecurityInfo plain = new HSSecurityInfo("com.example.plain");
+        HSSecurityInfo described = new HSSecurityInfo("com.example.trojan");
+        described.setVirusDescriptions(new String[]{"pay:sends paid texts"});
+
+        AppVirusViewHolder appCard = new VirusAppCard(plain).inflateViewHolder(activity);
+        new VirusAppCard(plain).bindViewHolder(activity, appCard, 0, null);
+        new VirusAppCard(described).bindViewHolder(activity, appCard, 0, null);
+        assertEquals(View.VISIBLE, appCard.detailContainer.getVisibility());
+        assertEquals(View.VISIBLE, appCard.labelOne.getVisibility());
+        assertEquals(View.VISIBLE, appCard.detailOne.getVisibility());
+
+        ApkVirusViewHolder apkCard = new VirusApkCard(plain).inflateViewHolder(activity);
+        new VirusApkCard(plain).bindViewHolder(activity, apkCard, 0, null);
+        new VirusApkCard(described).bindViewHolder(activity, apkCard, 0, null);
+        assertEquals(View.VISIBLE, apkCard.detailContainer.getVisibility());
+        assertEquals(View.VISIBLE, apkCard.labelOne.getVisibility());
+        assertEquals(View.VISIBLE, apkCard.detailOne.getVisibility());
+    }
+
     /** The card the test looks for, row by row, wherever the other cards put it. */
     private static RecyclerView.ViewHolder findCard(ScanResultActivity activity, Predicate<RecyclerView.ViewHolder> wanted) {
         RecyclerView list = activity.findViewById(R.id.sl);
