@@ -160,6 +160,8 @@ public class AppUsageResultActivity extends ThemedActivity {
     protected void onDestroy() {
         super.onDestroy();
         this.contentView.stop();
+        // Stops the monitoring that loadAppUsage may have started.
+        BatteryAppUsageLoader.getInstance().stopMonitoring();
     }
 
     @Override
