@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,6 +66,8 @@ public class CallIdleAlertSpamReportTest {
         assertEquals("Spam", reports.get(0).getJSONArray("tags").getString(0));
 
         ((EditText) alert.findViewById(R.id.h1)).setText("Telemarketer");
+        // A keyboard's Next key sends its action with no key event.
+        ((EditText) alert.findViewById(R.id.h1)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
         alert.findViewById(R.id.h0).performClick();
         reports = awaitReports(2);
         assertEquals(2, reports.size());
