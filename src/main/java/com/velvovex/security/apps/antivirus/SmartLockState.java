@@ -146,7 +146,7 @@ public class SmartLockState {
 
     // 累加当天挂件出现的次数
     public static void incrementPendantTodayShownCount() {
-        // Nothing in this class resets this count; it only grows.
+        // Starts again from 1 when the last recorded showing was on an earlier day.
         int count = getPendantTodayShownCount();
         count += 1;
 
@@ -156,6 +156,10 @@ public class SmartLockState {
 
     // 获取当天挂件出现的次数
     public static int getPendantTodayShownCount() {
+        // Counts only the showings on the day of the last one, so a new day reads 0.
+        if (getLastPendantShownTime() / (60 * 24) != System.currentTimeMillis() / (1000 * 60 * 60 * 24)) {
+            return 0;
+        }
         return SettingsManager.create(MainApplication.getAppContext(), UPGRADE_PREFS_FILE)
                 .getInt(KEY_PENDANT_TODAY_SHOWN_COUNT, 0);
     }

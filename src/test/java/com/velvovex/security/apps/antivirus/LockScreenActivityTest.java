@@ -61,6 +61,22 @@ public class LockScreenActivityTest {
         ReflectionHelpers.setStaticField(BatteryMonitor.class, "instance", null);
     }
 
+    @Test
+    public void thePendantsShowingsOfTheDayCountFromNoneAgainOnTheNextDay() {
+        SmartLockPrefs.recordPendantShownTime();
+        int shownToday = SmartLockPrefs.getPendantTodayShownCount();
+        SmartLockPrefs.incrementPendantTodayShownCount();
+        assertEquals(shownToday + 1, SmartLockPrefs.getPendantTodayShownCount());
+
+        // The last showing was a day ago.
+        SettingsManager.create(RuntimeEnvironment.getApplication(), "optimizer_smart_locker_upgrade").putLong(
+                "PREF_KEY_LAST_PENDANT_SHOWN_TIME_IN_MINUTES", SmartLockPrefs.getLastPendantShownTime() - 24 * 60);
+        assertEquals(0, SmartLockPrefs.getPendantTodayShownCount());
+        SmartLockPrefs.incrementPendantTodayShownCount();
+        SmartLockPrefs.recordPendantShownTime();
+        assertEquals(1, SmartLockPrefs.getPendantTodayShownCount());
+    }
+
     /** A chosen wallpaper, so the screen shows it rather than the system's. */
     static void chooseWallpaper() throws Exception {
         try (FileOutputStream out = new FileOutputStream(WallpaperHelper.getWallpaperFile(WallpaperHelper.CURRENT_WALLPAPER_KEY))) {
