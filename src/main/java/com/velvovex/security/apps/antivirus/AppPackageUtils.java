@@ -78,6 +78,7 @@ public class AppPackageUtils {
         }
 
         appInfo.setSystemApp(isSystemApp(context, appInfo.getPackageName()));
+        appInfo.setLauncherApp(isLauncherApp(context, appInfo.getPackageName()));
         if (appFilter != null) {
             if (containsItem(appInfo.getPackageName(), appFilter.getBlockedApps())) {
                 return false;     //如果列入blocked列表则一律过滤次应用不管放在哪个列表里都不管用
@@ -99,7 +100,6 @@ public class AppPackageUtils {
         if (ignoreSystemApps && appInfo.isSystemApp()) {
             return false;
         }
-        appInfo.setLauncherApp(isLauncherApp(context, appInfo.getPackageName()));
         if (ignoreInputMethodApps && appInfo.isInputMethodApp()) {
             return false;
         }
